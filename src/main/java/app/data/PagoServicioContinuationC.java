@@ -1,0 +1,31 @@
+package app.data;
+
+import coroutines.ContinuationImpl;
+import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio;
+
+/**
+ * Resume frame for SamfOperationsGateway.payServiceMovement. It keeps servicio and the last result
+ * while suspended, and label records where to resume.
+ */
+public final class PagoServicioContinuationC extends ContinuationImpl {
+    public Object result;
+
+    public int label;
+
+    public final SamfOperationsGateway owner;
+
+    public PagoServicio servicio;
+
+    public PagoServicioContinuationC(SamfOperationsGateway gateway, ContinuationImpl completion) {
+        super(completion);
+        owner = gateway;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // high bit tells the suspending method to reuse this frame
+        label |= 0x80000000;
+        return owner.payServiceMovement(null, null, this);
+    }
+}

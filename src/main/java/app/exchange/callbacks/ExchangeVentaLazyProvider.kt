@@ -1,0 +1,19 @@
+package app.exchange.callbacks
+
+import net.gardaro.samfpagomovil.main.exchange.view.ExchangeVentaFragment
+
+/**
+ * Supplies a value on demand. Kinds 0 to 2 read from fragment.V(), and any other kind returns the
+ * fragment itself.
+ */
+class ExchangeVentaLazyProvider(private val fragment: ExchangeVentaFragment, private val kind: Int) : () -> Any? {
+
+    override fun invoke() : Any? {
+        return when(kind) {
+            0-> fragment.V().i()
+            1-> fragment.V().f()
+            2-> fragment.V().e()
+            else-> fragment
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package app.transferencias.callbacks
+
+import M0.a_2
+import android.util.Log
+import com.google.android.gms.internal.measurement.q1_2
+import app.dialog.DialogHelper
+import net.gardaro.samfpagomovil.comun.model.Cargando
+import net.gardaro.samfpagomovil.error.model.SAMFException
+import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
+import net.gardaro.samfpagomovil.main.qr.model.QRUnificado
+import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
+import net.gardaro.samfpagomovil.main.transferencias.view.TransferenciaTercerosMismoFragment
+import net.gardaro.samfpagomovil.main.transferencias.viewmodel.TransferenciasViewModel
+import app.resources2.ResourceIds
+import app.resources2.StringResources
+import u0.A_2
+import u0.P_2
+import v2.e_2
+
+/**
+ * One instance per callback kind: t picks the branch, and any t outside 0..9 falls to the last
+ * branch, which expects a non-null Beneficiario.
+ */
+class TransferenciaFragmentCallback(
+    private val f: TransferenciaTercerosMismoFragment,
+    private val t: Int
+) : Function1<Any?, Unit> {
+    // t selects which of the fragment's callbacks this instance runs
+    override fun invoke(p1: Any?) {
+        when (t) {
+            // A null beneficiary is ignored. For a foreign-currency transfer the first field gets
+            // the beneficiary's currency code instead of the account number.
+            0 -> (p1 as Beneficiario?)?.let {
+                f.prefillForm(
+                    if (f.moneda.isExtranjera) it.moneda.codigoMoneda else it.numeroCuenta,
+                    it.nombre,
+                    it.identificacion
+                )
+            }
+
+            1 -> p1.let {
+                val qr = it as QRUnificado
+                f.resetFields()
+                // The selected beneficiary is cleared before the QR is stored, so the form is not
+                // left showing both.
+                f.transferenciasViewModel.apply {
+                    mutableBeneficiario.value = null
+                    mutableCargandoBeneficiario.value = qr
+                }
+            }
+
+            // Unlike branch 0, the currency code comes from the selected source account, not from
+            // the QR.
+            2 -> (p1 as QRUnificado?)?.let {
+                f.prefillForm(
+                    if (f.moneda.isExtranjera) f.activityViewModel.cuentaBancariaSeleccionada.codigoMoneda else it.numeroCuenta,
+                    it.nombre,
+                    it.identificacion
+                )
+            }
+
+            3 -> p1.let {
+                f.navigateToConfirmacion(it as Transferencia)
+            }
+
+            4 -> p1.let {
+                // Errors pass through handleError, with branch 5 as the follow-up that logs them
+                // and shows the dialog.
+                f.hostActivity.handleError(it as SAMFException, TransferenciaFragmentCallback(f, 5))
+            }
+
+            5 -> p1.let {
+                val e = it as SAMFException
+                Log.e(TransferenciaTercerosMismoFragment.TAG, e.toString(), e)
+                a_2.w(TransferenciaTercerosMismoFragment.TAG, ":error_verificar_cuenta_cedula", f.hostActivity as A_2, e)
+            }
+
+            6 -> p1.let {
+                val e = it as SAMFException
+                Log.e(TransferenciaTercerosMismoFragment.TAG, e.toString(), e)
+                DialogHelper.showError(
+                    f.hostActivity as A_2,
+                    TransferenciaTercerosMismoFragment.TAG + ":error_beneficiarios_" + f.tipo.metodo,
+                    e
+                )
+            }
+
+            // Only two request types show a progress message. Any state that is not loading hides
+            // progress, whatever its type.
+            7 -> (p1 as Cargando?)?.let {
+                f.hostActivity.let { activity ->
+                    if (it.cargando) {
+                        when (it.tipoSolicitud as TransferenciasViewModel.TipoSolicitud) {
+                            TransferenciasViewModel.TipoSolicitud.CARGAR_DIRECTORIO -> {
+                                activity.showProgress(f.getString(StringResources.main_progress_cargando_directorio))
+                            }
+
+                            TransferenciasViewModel.TipoSolicitud.NOMBRE_BENEFICIARIO -> {
+                                activity.showProgress(f.getString(StringResources.main_progress_consultando_datos))
+                            }
+
+                            else -> {}
+                        }
+                    } else activity.hideProgress()
+                }
+            }
+
+            8 -> p1.let {
+                @Suppress("UNCHECKED_CAST")
+                val data = it as List<Beneficiario>
+                // An empty list shows an info dialog and does not open the directory.
+                if (data.isNotEmpty()) {
+                    val beneficiarios = data.toTypedArray()
+                    val navController = e_2.n(f)
+                    val bundle = q1_2.h(navController)
+                    bundle.putParcelableArray("beneficiarios", beneficiarios)
+                    bundle.putBoolean("ingresoDesdeBottomNav", false)
+                    navController.b(ResourceIds.action_irDirectorioBeneficiarios, bundle, null)
+                } else DialogHelper.showInfo(
+                    f.hostActivity as A_2,
+                    P_2.c(TransferenciaTercerosMismoFragment.TAG, ":error_sin_beneficiarios"),
+                    f.getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_titulo),
+                    f.getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_texto)
+                )
+            }
+
+            9 -> p1.let {
+                // Same as branch 4, but the follow-up is branch 6, which shows the beneficiaries
+                // error.
+                f.hostActivity.handleError(it as SAMFException, TransferenciaFragmentCallback(f, 6))
+            }
+
+            else -> p1.let {
+                val data = it as Beneficiario
+                f.resetFields()
+                f.transferenciasViewModel.setBeneficiario(data)
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package net.gardaro.samfpagomovil.comun.clipboardparser;
+
+/**
+ * Final class with no members, so it holds no state or behaviour.
+ */
+public final class ClipboardParserUtils {
+}

@@ -1,0 +1,24 @@
+package net.gardaro.samfpagomovil.comun.db;
+
+import androidx.annotation.Keep;
+
+import enums.EnumEntries;
+
+/**
+ * Constantes para las acciones de inserción, actualización y eliminación.
+ */
+@Keep
+enum SAMFRepository$OperacionBD {
+    INSERTAR,
+    ACTUALIZAR,
+    ELIMINAR;
+
+    /**
+     * Built once from values(), so getEntries returns the same object every time.
+     */
+    private static final EnumEntries $ENTRIES = j7.a_2.v(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,34 @@
+package net.gardaro.samfpagomovil.comun.db;
+
+import androidx.annotation.Keep;
+
+import enums.EnumEntries;
+
+/**
+ * Constantes para la consulta de preferencias del usuario.
+ */
+@Keep
+public enum SAMFRepository$TipoBancos {
+    /**
+     * Each constant carries its own preferences name, which getNombrePrefs returns unchanged;
+     * editing a string changes which preferences are consulted.
+     */
+    PAGO_MOVIL( "pref_bancos_p2p" ),
+    BANCA_MOVIL( "pref_bancos" );
+
+    private static final EnumEntries $ENTRIES = j7.a_2.v(values());
+
+    private final String nombrePrefs;
+
+    SAMFRepository$TipoBancos( String nombrePrefs ) {
+        this.nombrePrefs = nombrePrefs;
+    }
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+
+    public final String getNombrePrefs() {
+        return nombrePrefs;
+    }
+}

@@ -1,0 +1,44 @@
+package net.gardaro.samfpagomovil.comun.model
+
+import android.util.Xml
+import extensions.readText
+import extensions.wrapInTag
+import kotlinx.serialization.KSerializer
+import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion.Status
+import org.xmlpull.v1.XmlPullParser
+import java.io.ByteArrayInputStream
+import java.io.IOException
+
+object EstadoOperacionMapper {
+
+	/**
+	 * Wraps the input in an xml root so a fragment with several top-level tags still parses as one
+	 * document.
+	 */
+	fun parseEstatus(xml: String): Status = ByteArrayInputStream(wrapInTag(xml, "xml").toByteArray()).use { stream ->
+		var estatus: Status? = null
+		with(Xml.newPullParser()) {
+			setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false)
+			setInput(stream, null)
+
+			while (next() != XmlPullParser.END_DOCUMENT) {
+				// Every Estatus tag is read, so when there are several the last one decides the
+				// result.
+				if (eventType != XmlPullParser.START_TAG || name != "Estatus") continue
+
+				with(readText(this)) {
+					estatus = when (this) {
+						"E" -> Status.EXITOSA
+						"P" -> Status.EN_PROCESO
+						"R" -> Status.FALLIDA
+						else -> throw IOException("Estatus desconocido: $this")
+					}
+				}
+			}
+		}
+		// A missing tag fails with IOException, the same as an unknown code.
+		estatus ?: throw IOException("Tag 'Estatus' no encontrado")
+	}
+
+	fun serializer(): KSerializer<*> = InstrumentoPago.serializer()
+}

@@ -1,0 +1,27 @@
+package net.gardaro.samfpagomovil.comun.model
+
+class IdentificacionCompanion {
+    /**
+     * Procesa una [Identificacion] desde un String que contiene el literal del tipo y su valor.
+     *
+     * @throws IllegalArgumentException Si el literal no es válido o si el valor numérico está vacío.
+     * @param identificacion El String a ser parseado.
+     * @return La identificacion parseada.
+     */
+    fun parse(identificacion: String): Identificacion {
+        // The type is matched case-insensitively against the literal taken from the input. No
+        // match throws.
+        val tipo = Identificacion.Tipo.entries.firstOrNull { it.literal.equals(x5.n_2.U(identificacion), ignoreCase = true) }
+            ?: throw IllegalArgumentException("El literal ${x5.n_2.U(identificacion)} no es válido.")
+        // A blank value is rejected before any Identificacion is built.
+        val valor = x5.n_2.S(1, identificacion).takeUnless { x5.n_2.b0(it) }
+            ?: throw IllegalArgumentException("El valor numérico no puede estar vacío.")
+        if (x5.n_2.q0(valor, '0').length == 0) {
+            return Identificacion.NULL
+        }
+
+        return Identificacion(tipo, valor)
+    }
+
+    fun serializer(): J5.a_2<Identificacion> = IdentificacionSerializer
+}

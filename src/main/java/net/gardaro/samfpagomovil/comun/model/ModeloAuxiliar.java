@@ -1,0 +1,7 @@
+package net.gardaro.samfpagomovil.comun.model;
+
+/**
+ * Final class with no fields or methods, so it carries no state.
+ */
+public final class ModeloAuxiliar {
+}

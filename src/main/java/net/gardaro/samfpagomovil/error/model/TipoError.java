@@ -1,0 +1,22 @@
+package net.gardaro.samfpagomovil.error.model;
+
+import Z6.l_2;
+
+import androidx.annotation.Keep;
+
+import j5.EnumEntries;
+
+@Keep
+public enum TipoError {
+    /**
+     * Ordinals follow declaration order, from ERROR_GENERAL 0 to FORZAR_CIERRE 6, so reordering
+     * changes them.
+     */
+    ERROR_GENERAL, MANTENIMIENTO, SESION_DUPLICADA, CIERRE_SESION, ACTUALIZACION, RESET, FORZAR_CIERRE;
+
+    private static final EnumEntries $ENTRIES = l_2.m(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,325 @@
+package net.gardaro.samfpagomovil.login.viewmodel
+
+import android.app.Application
+import android.net.ConnectivityManager
+import android.util.Log
+import androidx.annotation.Keep
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import crypto.DatosCifrados
+import app.data.AnalyticsProvider
+import app.data.SamfAuthGateway
+import extensions.launchLoadingByType
+import extensions.parseSamfResponse
+import extensions.procesarRespuestaSamf
+import net.welsarel.samfmobile.SAMFToken
+import net.gardaro.samfpagomovil.comun.SAMFApplication
+import net.gardaro.samfpagomovil.comun.model.CallbackCountDownTimer
+import net.gardaro.samfpagomovil.comun.model.Cargando
+import net.gardaro.samfpagomovil.comun.model.LiveDataObserver
+import net.gardaro.samfpagomovil.comun.model.OneShotEvent
+import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
+import net.gardaro.samfpagomovil.error.model.SAMFException
+import net.gardaro.samfpagomovil.error.model.TipoError
+import net.gardaro.samfpagomovil.login.model.AuthData
+import network.LoginNetworkCallback
+import app.resources2.StringResources
+import app.login.support.DeferredLoginData
+import app.login.support.LoginTimerLambda
+import app.login.support.ProcessLoginCoroutine
+import utils.guardarBiometriaHabilitada
+import utils.leerDatosWallet
+import javax.crypto.Cipher
+
+/**
+ * Drives login for the screen. It watches connectivity from construction until onCleared, and
+ * reports request progress and deferred retry data through LiveData.
+ */
+class LoginActivityViewModel(
+    application: Application,
+) : AndroidViewModel(application) {
+
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
+
+    class DatosDiferidos {
+
+        @Keep
+        enum class Tipo {
+            REACTIVAR,
+            FORZAR_CIERRE
+        }
+    }
+
+    @Keep
+    enum class TipoSolicitud {
+        INICIAR_SESION,
+        CONSULTAR_SALDO,
+        PAGO_RAPIDO,
+        CERRAR_SESION,
+        RESET
+    }
+
+    /**
+     * The Application must be a SAMFApplication, otherwise construction throws ClassCastException.
+     */
+    private val samfApplication: SAMFApplication = (application as SAMFApplication)
+
+    /**
+     * A null ConnectivityManager fails construction here rather than at the first network call.
+     */
+    private val connectivityManager =
+        samfApplication.applicationContext.getSystemService(ConnectivityManager::class.java)!!
+
+    val solicitudResult: MutableLiveData<Cargando> = MutableLiveData()
+    val solicitudResultLiveData: LiveData<Cargando> = solicitudResult
+
+    val activo: MutableLiveData<Boolean> = MutableLiveData(true)
+    val activoLiveData: LiveData<Boolean> = activo
+
+    val estadoVisual: MutableLiveData<Int> = MutableLiveData()
+    val estadoVisualLiveData: LiveData<Int> = estadoVisual
+
+    val datosDiferidos = MutableLiveData<OneShotEvent<DeferredLoginData>>()
+    val datosDiferidosLiveData: LiveData<OneShotEvent<DeferredLoginData>> = datosDiferidos
+
+    val estadoPantalla = MutableLiveData<Int>()
+    val estadoPantallaLiveData: LiveData<Int> = estadoPantalla
+
+    val estadoConexion = MutableLiveData<Boolean>()
+    val ultimoEstado = MutableLiveData<Boolean>()
+
+    private val temporizadorDatos = MutableLiveData<Long>()
+
+    val alertaLogin = MutableLiveData<Int>()
+    val alertaLoginLiveData: LiveData<Int> = alertaLogin
+    val alertaSalida = MutableLiveData<Int>()
+    val alertaSalidaLiveData: LiveData<Int> = alertaSalida
+
+    var reintentar = false
+
+    /**
+     * Ten seconds counted down in one-second ticks, so the callback sees ten ticks.
+     */
+    private var tiempoEspera = 10 * 1000L
+    private val callbackTemporizador = LoginTimerLambda(this, 0)
+    private var temporizador =
+        CallbackCountDownTimer(tiempoEspera, 1000, callbackTemporizador)
+
+    private val observadorConexion = LiveDataObserver(0, LoginTimerLambda(this, 1))
+    private val networkCallback = LoginNetworkCallback(1, this)
+
+    /**
+     * Both registrations stay active for the ViewModel's lifetime and are undone in onCleared.
+     */
+    init {
+        estadoConexion.observeForever(observadorConexion)
+        connectivityManager.registerDefaultNetworkCallback(networkCallback)
+    }
+
+    override fun onCleared() {
+        estadoConexion.removeObserver(observadorConexion)
+
+        samfApplication.apply {
+            AnalyticsProvider.instance(applicationContext)
+                .clearTags(
+                    "ACTIVACION_TAG",
+                    "LOGIN_TAG"
+                )
+        }
+
+        temporizador.cancel()
+
+        // unregisterNetworkCallback throws IllegalArgumentException for a callback that is not
+        // registered, so a failure is only logged and clearing continues.
+        try {
+            connectivityManager.unregisterNetworkCallback(networkCallback)
+        } catch (ex: Exception) {
+            Log.w("LoginActivityViewModel", "Error unregisterNetworkCallback")
+        }
+
+        samfApplication.apply {
+            AnalyticsProvider.instance(applicationContext)
+                .clearTags("LOGIN_TAG")
+        }
+    }
+
+    fun login(
+        authData: AuthData,
+        isBiometrics: Boolean,
+        forceSessionReset: Boolean,
+    ) {
+        val context = samfApplication.applicationContext
+        // On the biometric path, passByteArray holds an encrypted string. It is decrypted and its
+        // first eight characters are dropped; a decrypted value shorter than eight throws.
+        val passwordByteArray = if (isBiometrics) {
+            val passwordEncrypted = String(authData.passByteArray)
+            val passwordPlain = SAMFToken.getSAMFToken().desencriptarString(
+                context,
+                passwordEncrypted
+            )
+            passwordPlain.substring(8).toByteArray()
+        } else {
+            authData.passByteArray
+        }
+        val authDataCompat = authData.copy(passByteArray = passwordByteArray)
+        // A non-null wallet id is what iniciarSesion treats as a biometric login, so it is only
+        // read here for biometrics. A null walletId makes the cast throw.
+        val walletIdNoEncriptado = when (isBiometrics) {
+            true -> leerDatosWallet(context).walletId as String
+            else -> null
+        }
+        iniciarSesion(
+            authData = authDataCompat,
+            cifrador = null,
+            walletIdNoEncriptado = walletIdNoEncriptado,
+            forceSessionReset = forceSessionReset,
+        )
+    }
+
+    fun iniciarSesion(
+        authData: AuthData, cifrador: Cipher?, walletIdNoEncriptado: String?,
+        forceSessionReset: Boolean,
+    ) =
+        launchLoadingByType(
+            tipoSolicitud = TipoSolicitud.INICIAR_SESION,
+            tipoSolicitudMutableLiveData = solicitudResult,
+            estadoPestannaMutableLiveData = estadoVisual
+        ) {
+            samfApplication.estado = SAMFApplication.EstadoSesion.INICIANDO
+            val samfToken = SAMFToken.getSAMFToken()
+            // Biometric mode is inferred only from the wallet id, not from the cipher.
+            val biometrics = walletIdNoEncriptado != null
+            // The password is encrypted only for password logins with a cipher. An encryption
+            // failure leaves datosCifrados null instead of aborting the login.
+            val datosCifrados: DatosCifrados? = if (!biometrics && cifrador != null) {
+                try {
+                    DatosCifrados(
+                        cifrador.doFinal(authData.passByteArray)!!,
+                        cifrador.iv,
+                        "",
+                        23
+                    )
+                } catch (ex: Exception) {
+                    Log.e("l", "No se pudo encriptar.")
+                    null
+                }
+            } else {
+                null
+            }
+            // forceSessionReset is sent as the gateway's "continuar" flag.
+            val continuar = forceSessionReset
+            val enviarTarea = true
+            val samfAuthGateway = SamfAuthGateway(samfApplication.applicationContext)
+            val (respuesta, detalle) = when {
+                !biometrics -> {
+                    samfAuthGateway.sendPasswordAuth(authData, continuar)
+                }
+
+                else -> samfAuthGateway.authenticateBiometric(
+                    authData,
+                    walletIdNoEncriptado!!,
+                    continuar
+                )
+            }.enviar()
+            when (respuesta.estatus) {
+                RespuestaSAMF.Estatus.EXITO -> {
+                    procesarRespuestaSamf(
+                        respuesta,
+                        detalle,
+                        enviarTarea,
+                        ProcessLoginCoroutine(
+                            esSesionRestaurada = biometrics,
+                            authData = authData,
+                            samfToken = samfToken,
+                            viewModelReference = this@LoginActivityViewModel,
+                            respuestaSamf = respuesta,
+                            datosCifrados = datosCifrados,
+                            continuation = null
+                        )
+                    )
+                }
+
+                // Counters are stopped and loading is switched off before the error message is
+                // parsed, so this happens even if parsing throws.
+                RespuestaSAMF.Estatus.ERROR -> {
+
+                    samfApplication.destruirContadores()
+                    solicitudResult.setValue(Cargando(false, TipoSolicitud.INICIAR_SESION))
+
+                    val mensaje = parseSamfResponse(
+                        samfToken!!,
+                        samfApplication.applicationContext,
+                        respuesta.detalle,
+                        enviarTarea
+                    )
+                    val msgError = mensaje.value as String
+                    val samfException = SAMFException.fromRespuesta(respuesta, msgError)
+
+                    // A forced close is not reported as an error. A one-shot event is emitted
+                    // instead, so the screen can retry once. Biometric sessions keep the password
+                    // encrypted with a freshly generated OTP; password sessions keep no
+                    // credentials.
+                    if (samfException.tipoError == TipoError.FORZAR_CIERRE) {
+                        datosDiferidos.setValue(
+                            OneShotEvent(
+                                DeferredLoginData(
+                                    authData = when {
+                                        biometrics -> {
+                                            authData.copy(
+                                                passByteArray = samfToken.encriptarString(
+                                                    samfApplication.applicationContext,
+                                                    String(authData.passByteArray),
+                                                    samfToken.generarOTP(samfApplication.applicationContext)
+                                                ).toByteArray()
+                                            )
+                                        }
+
+                                        else -> AuthData.NULL
+                                    },
+                                    datosCifrados = null,
+                                    tipo = DatosDiferidos.Tipo.FORZAR_CIERRE
+                                )
+                            )
+                        )
+                        // Returning normally keeps launchLoadingByType from receiving an exception
+                        // for this case.
+                        return@launchLoadingByType null
+                    }
+
+                    // For biometric logins, USUA-H and USUA-X turn biometrics off before
+                    // rethrowing, so the next attempt must use the password.
+                    if (biometrics && (msgError.contains("USUA-H") || msgError.contains(
+                            "USUA-X"
+                        ))
+                    ) {
+                        Log.e("LoginActivityViewModel", "Reiniciar autenticación biométrica: $samfException")
+
+                        guardarBiometriaHabilitada(
+                            samfApplication.applicationContext,
+                            false
+                        )
+
+                        throw samfException.copy(
+                            mensaje = when {
+                                // USUA-H gets the localized expired-credentials text. USUA-X keeps
+                                // the server message, and a null server message throws
+                                // NullPointerException.
+                                msgError.contains("USUA-H") -> samfApplication.applicationContext.resources.getString(
+                                    StringResources.bio_auth_error_credenciales_vencidas
+                                )
+
+                                else -> respuesta.mensaje
+                            }!!
+                        )
+                    }
+
+                    // Every other error goes to launchLoadingByType as an exception.
+                    throw samfException
+                }
+            }
+        }
+
+}

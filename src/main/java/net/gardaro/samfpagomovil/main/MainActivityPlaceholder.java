@@ -1,0 +1,7 @@
+package net.gardaro.samfpagomovil.main;
+
+/**
+ * Empty class with no fields, methods or behaviour of its own.
+ */
+public final class MainActivityPlaceholder {
+}

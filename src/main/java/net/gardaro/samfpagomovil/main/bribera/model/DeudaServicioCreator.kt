@@ -1,0 +1,20 @@
+package net.gardaro.samfpagomovil.main.bribera.model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/** Implementacion de `Parcelable.Creator` para [DeudaServicio]. */
+class DeudaServicioCreator : Parcelable.Creator<DeudaServicio> {
+    override fun createFromParcel(parcel: Parcel): DeudaServicio {
+        // The reads go vencida, vigente, cubierta, then the bundle, and must match the write
+        // order. DeudaServicio's class loader unmarshals the bundle values.
+        return DeudaServicio(
+            montoDeudaVencida = DeudaServicio.MontoDeuda.CREATOR.createFromParcel(parcel),
+            montoDeudaVigente = DeudaServicio.MontoDeuda.CREATOR.createFromParcel(parcel),
+            montoDeudaCubierta = DeudaServicio.MontoDeuda.CREATOR.createFromParcel(parcel),
+            data = parcel.readBundle(DeudaServicio::class.java.classLoader)
+        )
+    }
+
+    override fun newArray(size: Int): Array<DeudaServicio?> = arrayOfNulls(size)
+}

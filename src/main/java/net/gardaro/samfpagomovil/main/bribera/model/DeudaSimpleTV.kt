@@ -1,0 +1,52 @@
+package net.gardaro.samfpagomovil.main.bribera.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import androidx.annotation.Keep
+import net.gardaro.samfpagomovil.comun.model.ModelParcelableCreator
+import net.gardaro.samfpagomovil.comun.model.Monto
+
+@Keep
+data class DeudaSimpleTV(
+	val numeroTarjeta: String,
+	val saldo: Monto,
+	val diasDisponibles: Int,
+	val rentaMensual: Monto
+) : Parcelable {
+	override fun describeContents(): Int = 0
+
+	/**
+	 * Fields are written in the order createFromParcel reads them; changing one requires changing
+	 * both.
+	 */
+	override fun writeToParcel(dest: Parcel, flags: Int) {
+		dest.writeString(numeroTarjeta)
+		saldo.writeToParcel(dest, flags)
+		dest.writeInt(diasDisponibles)
+		rentaMensual.writeToParcel(dest, flags)
+	}
+
+	companion object {
+		@JvmField
+		val CREATOR = object : ModelParcelableCreator<DeudaSimpleTV>("DeudaSimpleTV") {
+			override fun createFromParcel(source: Parcel): DeudaSimpleTV {
+				// The base call runs before any field is read from source.
+				super.createFromParcel(source)
+
+				val numeroTarjeta = source.readString()
+				// A null read throws here instead of yielding an object with null fields.
+				val saldo = source.readParcelable<Monto>(Monto::class.java.classLoader)!!
+				val diasDisponibles = source.readInt()
+				val rentaMensual = source.readParcelable<Monto>(Monto::class.java.classLoader)!!
+
+
+				return DeudaSimpleTV(numeroTarjeta!!,
+				                     saldo,
+				                     diasDisponibles,
+				                     rentaMensual)
+			} // createFromParcel()
+
+			override fun newArray(size: Int): Array<DeudaSimpleTV?> = arrayOfNulls(size)
+		} // object
+	} // companion object
+}

@@ -1,0 +1,54 @@
+package net.gardaro.samfpagomovil.main.cobros.viewmodel
+
+import net.gardaro.samfpagomovil.comun.model.Cargando
+import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
+import net.gardaro.samfpagomovil.error.model.SAMFException
+import net.gardaro.samfpagomovil.main.cobros.model.Cobro
+import net.gardaro.samfpagomovil.main.operaciones.model.Operacion
+import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
+import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacionParser
+
+/**
+ * Turns a SAMF response into an Operacion. Counters are reset on every response, before the status
+ * is checked.
+ */
+fun CobrosViewModel.RealizarCobroLambda(
+    samf: RespuestaSAMF,
+    cobro: Cobro,
+    xml: String
+): Operacion {
+    app.reiniciarContadores()
+    // The when has no else, so a new Estatus value will not compile until it is handled.
+    return when (samf.estatus) {
+        // Only the operation is parsed here, and solicitud keeps its loading state.
+        RespuestaSAMF.Estatus.EN_PROCESO ->
+            ResultadoOperacionParser.parse(
+                operacion = xml,
+                cobro = cobro,
+                mensaje = samf.mensaje,
+                status = ResultadoOperacion.Status.EN_PROCESO
+            )
+
+        RespuestaSAMF.Estatus.COMPLETADO -> {
+            // Loading is marked finished before the prefix check, so it is cleared even when the
+            // exception is thrown.
+            solicitudMutable.value =
+                Cargando(
+                    estaCargando = false,
+                    tipoOperacion = CobrosViewModel.TipoSolicitud.REALIZAR_COBRO
+                )
+            // Los códigos con prefijo "USUA-" se lanzan como excepción
+            if (xml.startsWith("USUA-")) {
+                throw SAMFException.fromRespuesta(samf, xml)
+            } else {
+                // COMPLETADO bodies without the prefix are parsed as FALLIDA.
+                return ResultadoOperacionParser.parse(
+                    operacion = xml,
+                    cobro = cobro,
+                    mensaje = samf.mensaje,
+                    status = ResultadoOperacion.Status.FALLIDA
+                )
+            }
+        }
+    }
+}

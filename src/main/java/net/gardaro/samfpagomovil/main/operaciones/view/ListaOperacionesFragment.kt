@@ -1,0 +1,158 @@
+package net.gardaro.samfpagomovil.main.operaciones.view
+
+import android.content.Context
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Filterable
+import androidx.appcompat.widget.SearchView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.navArgs
+import androidx.recyclerview.widget.DividerItemDecoration
+import app.ui.view.viewBinding
+import delegates.ActivityDelegate
+import net.gardaro.samfpagomovil.R
+import net.gardaro.samfpagomovil.databinding.FragmentListaOperacionesBinding
+import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
+import net.gardaro.samfpagomovil.main.exchange.model.Exchange
+import net.gardaro.samfpagomovil.main.operaciones.model.ConsultaOperaciones
+import net.gardaro.samfpagomovil.main.operaciones.model.Movimiento
+import net.gardaro.samfpagomovil.main.operaciones.model.MovimientosAdapter
+import net.gardaro.samfpagomovil.main.operaciones.model.ReciboBanescoPagos
+import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
+import net.gardaro.samfpagomovil.main.operaciones.model.Transaccion
+import net.gardaro.samfpagomovil.main.talnetor.model.ResultadoTalneTor
+
+class ListaOperacionesFragment : Fragment() {
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_lista_operaciones, container, false)
+    }
+
+    private val viewModel by navArgs<ListaOperacionesFragmentArgs>()
+    private val binding by viewBinding<FragmentListaOperacionesBinding>()
+    private val mainActivity by ActivityDelegate(OnFragmentInteractionListenerMain::class.java)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // When the root layout takes focus, the search field gives it up.
+        binding.rootLayout.setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) binding.searchView.clearFocus()
+        }
+
+        val context = mainActivity as Context
+
+        binding.operationsList.apply {
+            addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
+                setDrawable(ColorDrawable((mainActivity as Context).getColor(R.color.banescoGrisInput)))
+            })
+            // Each query type is mapped to the common Transaccion shape. The casts assume every
+            // element of listaOperaciones matches tipoConsulta. A mismatched element throws
+            // ClassCastException.
+            adapter = MovimientosAdapter(
+                viewModel.consultaOperaciones.let { consultaOperaciones ->
+                    when (consultaOperaciones.tipoConsulta) {
+                        ConsultaOperaciones.Tipo.PAGO_MOVIL ->
+                            consultaOperaciones.listaOperaciones.map { registro ->
+                                registro as ResultadoTalneTor
+                                // The concepto holds the beneficiary name, then the cédula or RIF,
+                                // joined by "¶". With no separator the destructuring throws
+                                // IndexOutOfBoundsException. Parts after the second are ignored.
+                                val (nombreBeneficiario, cedulaORif) = registro.talneTor.concepto.split(
+                                    "¶"
+                                )
+                                Transaccion(
+                                    registro.status,
+                                    registro.numeroReferencia,
+                                    Transaccion.Signo.SALIENTE,
+                                    registro.talneTor.monto,
+                                    cedulaORif,
+                                    nombreBeneficiario,
+                                    registro.fechaHora
+                                )
+                            }
+
+                        ConsultaOperaciones.Tipo.BANESCO_PAGOS ->
+                            consultaOperaciones.listaOperaciones.map { registro ->
+                                registro as ReciboBanescoPagos
+                                // Banesco Pagos receipts are always shown as successful and
+                                // outgoing.
+                                Transaccion(
+                                    ResultadoOperacion.Status.EXITOSA,
+                                    registro.referencia,
+                                    Transaccion.Signo.SALIENTE,
+                                    registro.monto,
+                                    registro.descripcion,
+                                    registro.tituloOperacion,
+                                    registro.fechaHoraFormateada
+                                )
+                            }
+
+                        ConsultaOperaciones.Tipo.BANCA_MOVIL_NACIONAL, ConsultaOperaciones.Tipo.BANCA_MOVIL_EXTRANJERA ->
+                            consultaOperaciones.listaOperaciones.map { registro ->
+                                registro as ResultadoOperacion
+                                // Only exchange buys and buy orders count as incoming money. Every
+                                // other operation, exchange or not, is outgoing.
+                                val signo =
+                                    when (registro.operacion) {
+                                        is Exchange ->
+                                            if ((registro.operacion).tipoExchange in arrayOf(
+                                                    Exchange.Tipo.COMPRA,
+                                                    Exchange.Tipo.ORDEN_DE_COMPRA
+                                                )
+                                            )
+                                                Transaccion.Signo.ENTRANTE
+                                            else
+                                                Transaccion.Signo.SALIENTE
+
+                                        else -> Transaccion.Signo.SALIENTE
+                                    }
+                                // The description uses the same "name¶ID" layout and fails the
+                                // same way without the separator.
+                                var (nombreBeneficiario, cedulaORif) =
+                                    registro.operacion.descripcion.split(
+                                        "¶"
+                                    )
+                                Transaccion(
+                                    registro.status,
+                                    registro.numeroReferencia,
+                                    signo,
+                                    registro.operacion.monto,
+                                    cedulaORif,
+                                    nombreBeneficiario,
+                                    registro.fechaHora
+                                )
+                            }
+                    }
+                },
+                ::callbackOperacionSeleccionada,
+                tipo = MovimientosAdapter.Tipo.CONSULTA_OPERACIONES
+            ).apply {
+                setHasStableIds(true)
+            }
+
+            // The list's size does not depend on its contents, so item changes skip a full
+            // relayout.
+            setHasFixedSize(true)
+        }
+
+        binding.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String?): Boolean = false
+
+            // The list is filtered on every keystroke. An adapter that is not Filterable leaves
+            // the list unfiltered.
+            override fun onQueryTextChange(newText: String?): Boolean {
+                (binding.operationsList.adapter as? Filterable)?.filter?.filter(newText)
+                return true
+            }
+        })
+    }
+
+    private fun callbackOperacionSeleccionada(movimiento: Movimiento) {
+        mainActivity.mostrarDetalleOperacion(movimiento)
+    }
+}

@@ -1,0 +1,25 @@
+package net.gardaro.samfpagomovil.main.productos.model;
+
+import Z6.l_2;
+
+import androidx.annotation.Keep;
+
+import kotlin.enums.EnumEntries;
+
+@Keep
+public enum ProductosAdapter$Accion {
+    VER_DETALLES,
+    PAGAR_TARJETA,
+    COMPARTIR_CUENTA,
+    MODIFICAR_ESTATUS_TPP,
+    CONSULTAR_TARJETAS_PREPAGADAS;
+
+    /**
+     * Built once from values(), so entries follow declaration order.
+     */
+    private static final EnumEntries $ENTRIES = l_2.m(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}
