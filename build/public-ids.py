@@ -2,13 +2,16 @@
 """Writes res/values/public.xml for the app's resources, so that aapt gives each resource that
 res/ defines the number the code's tables hold (app/resources2/*.java and
 net/welsarel/samfmobile/R.java): the generated R then equals the tables (R.id.x == ResourceIds.x).
+Not pinned: AnimRes (type 0x01) and AttrRes (0x04). aapt v1 demands that attr be the first
+type ("First type is not attr!"), so neither table's numbers can be kept; code reads those two
+kinds through the generated R.
 Usage: public-ids.py <java source root> <merged app res folder>"""
 import os, re, sys, glob
 src, res = sys.argv[1], sys.argv[2]
 TABLES = {  # table class -> resource type
     'ResourceIds': 'id', 'StringResources': 'string', 'LayoutIds': 'layout', 'DrawableIds': 'drawable',
-    'ColorRes': 'color', 'DimenRes': 'dimen', 'DimenIds': 'integer', 'AnimRes': 'anim',
-    'AnimatorRes': 'animator', 'ArrayRes': 'array', 'AttrRes': 'attr', 'BoolRes': 'bool',
+    'ColorRes': 'color', 'DimenRes': 'dimen', 'DimenIds': 'integer',
+    'AnimatorRes': 'animator', 'ArrayRes': 'array', 'BoolRes': 'bool',
     'MenuIds': 'menu', 'NavGraphIds': 'navigation', 'StringIds': 'plurals'}
 FIELD = re.compile(r'public static int (\w+)\s*=\s*(?:\(int\)\s*)?(0x[0-9a-fA-F]+|\d+)\s*;')
 ids = {}

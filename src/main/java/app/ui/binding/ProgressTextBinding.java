@@ -12,7 +12,19 @@ import app.resources2.ResourceIds;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-public final class ProgressTextBinding implements b1.a_2 {
+public final class ProgressTextBinding implements androidx.viewbinding.ViewBinding {
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  /** The overlay's text. */
+  @NonNull
+  public TextView getText() {
+    return (TextView) textoProgressView;
+  }
+
   @NonNull
   public final View rootView;
 
@@ -46,7 +58,7 @@ public final class ProgressTextBinding implements b1.a_2 {
     int id;
     missingId: {
       id = ResourceIds.textoProgressView;
-      TextView textoProgressView = (TextView) Z6.d_2.X(rootView, id);
+      TextView textoProgressView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textoProgressView == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import resources.StyleableRes
+import net.gardaro.samfpagomovil.R
 import ui.LayoutChangeListener
 import com.google.android.material.appbar.MaterialToolbar
 import java.lang.reflect.Field
@@ -21,9 +21,9 @@ class FixedToolbar(
     
     init {
         // When textoFijo is true, setTitle skips the marquee setup entirely.
-        context.obtainStyledAttributes(attrs, StyleableRes.FixedToolbar).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.FixedToolbar).apply {
             fixedText = getBoolean(
-                StyleableRes.FixedToolbar_textoFijo, 
+                R.styleable.FixedToolbar_textoFijo, 
                 false
             )
             recycle()
@@ -64,8 +64,8 @@ class FixedToolbar(
     companion object {
         // Campos privados de Toolbar: botón de navegación y vista del título
         private val navButtonField: Field =
-            Toolbar::class.java.getDeclaredField("s").apply { isAccessible = true }
+            Toolbar::class.java.getDeclaredField("mNavButtonView").apply { isAccessible = true }
         private val titleField: Field =
-            Toolbar::class.java.getDeclaredField("q").apply { isAccessible = true }
+            Toolbar::class.java.getDeclaredField("mTitleTextView").apply { isAccessible = true }
     }
 }

@@ -1,0 +1,6 @@
+package sesion
+
+/** Receives the session's inactivity warning from SAMFApplication. */
+interface TimeoutListener {
+    fun onTimeoutWarning()
+}
