@@ -7,12 +7,20 @@
 package net.welsarel.samfmobile
 
 import android.content.Context
+import android.os.Build
 import net.welsarel.samfmobile.SAMFCodigosRespuestas.SAMFCodigosRespuestasEnum
 
 class SAMFToken private constructor() {
 
     /** Status code of the last operation, layered as SAMFCodigosRespuestasEnum describes. */
-    private var status: Int = SAMFCodigosRespuestasEnum.EXITO.id
+    var status: Int = SAMFCodigosRespuestasEnum.EXITO.id
+        private set
+
+    val statusString: String get() = SAMFCodigosRespuestasEnum.getStringFromCode(status)
+
+    /** Activation in progress: the QR of step one and the seed that step two opened. */
+    private var qrActivacion: String? = null
+    private var semillaActivacion: String? = null
 
     private fun prefs(context: Context) =
         context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
@@ -28,6 +36,92 @@ class SAMFToken private constructor() {
         verificarSAMFActivacion(context)
     }
 
+    fun statusUltimaOperacionIgualExito(): Boolean = status == SAMFCodigosRespuestasEnum.EXITO.id
+
+    private fun resultado(codigo: SAMFCodigosRespuestasEnum) {
+        status = codigo.id
+    }
+
+    private fun semilla(context: Context): String? = prefs(context).getString(KEY_SEMILLA, null)
+
+    /** Encrypts [clave] (the request's 8-character code) followed by [texto]. */
+    fun encriptarString(context: Context, texto: String, clave: String): String =
+        SAMFCripto.cifrar(clave + texto).also { resultado(SAMFCodigosRespuestasEnum.EXITO) }
+
+    /** The code and text that [encriptarString] (or the bank) encrypted, or null. */
+    fun desencriptarString(context: Context, texto: String): String? =
+        SAMFCripto.descifrar(texto).also {
+            resultado(if (it == null) SAMFCodigosRespuestasEnum.ERROR_DESENCRIPTAR else SAMFCodigosRespuestasEnum.EXITO)
+        }
+
+    /** The licence of an activated token (its device code), empty before activation. */
+    fun mostrarLicencia(context: Context): String =
+        if (semilla(context) != null) generarCodigoDispositivo(context) else ""
+
+    fun informacionDelDispotivo(): String = "${Build.MANUFACTURER} ${Build.MODEL} Android ${Build.VERSION.RELEASE}"
+
+    /** Code that names this installation to the bank, made once and kept until the token is erased. */
+    fun generarCodigoDispositivo(context: Context): String {
+        val prefs = prefs(context)
+        return prefs.getString(KEY_DISPOSITIVO, null)
+            ?: SAMFCripto.digitosAleatorios(16).also { prefs.edit().putString(KEY_DISPOSITIVO, it).apply() }
+    }
+
+    fun borrarSAMFToken(context: Context) {
+        prefs(context).edit().clear().apply()
+        qrActivacion = null
+        semillaActivacion = null
+        resultado(SAMFCodigosRespuestasEnum.EXITO)
+    }
+
+    /** One-time code of the activated token (HOTP at the current time step), or null. */
+    fun generarOTP(context: Context): String? {
+        val semilla = semilla(context)
+            ?: return null.also { resultado(SAMFCodigosRespuestasEnum.DISPOSITIVO_NO_ACTIVADO) }
+        resultado(SAMFCodigosRespuestasEnum.EXITO)
+        return SAMFCripto.hotp(semilla, SAMFCripto.pasoActual())
+    }
+
+    /** Signs [valores] (challenge/response) with the activated token, or null. */
+    fun firmaElectronicaDesafioRespuesta(context: Context, valores: List<String>): String? {
+        val semilla = semilla(context)
+            ?: return null.also { resultado(SAMFCodigosRespuestasEnum.DISPOSITIVO_NO_ACTIVADO) }
+        if (valores.isEmpty()) return null.also { resultado(SAMFCodigosRespuestasEnum.ERROR_PARAMETRO_VACIO_FIRMA_ELECTRONICA_DESAFIO_RESPUESTA) }
+        resultado(SAMFCodigosRespuestasEnum.EXITO)
+        return SAMFCripto.firma(semilla, SAMFCripto.pasoActual(), valores)
+    }
+
+    /** Step one: keeps the activation QR that the bank sent. */
+    fun activacionUnoSAMFToken(context: Context, qr: String?) {
+        qrActivacion = qr?.takeIf { it.isNotBlank() }
+        semillaActivacion = null
+        resultado(if (qrActivacion == null) SAMFCodigosRespuestasEnum.ERROR_QR_VACIO else SAMFCodigosRespuestasEnum.EXITO)
+    }
+
+    /** Step two: opens the QR with the activation code. */
+    fun activacionDosSAMFToken(context: Context, codigoActivacion: String, codigoCliente: String) {
+        val qr = qrActivacion ?: return resultado(SAMFCodigosRespuestasEnum.ERROR_QR_ACTIVACION_NO_ENCONTRADO)
+        semillaActivacion = SAMFCripto.descifrar(qr, SAMFCripto.claveActivacion(codigoActivacion))
+        resultado(if (semillaActivacion == null) SAMFCodigosRespuestasEnum.ERROR_CODIGO_ACTIVACION_INVALIDO else SAMFCodigosRespuestasEnum.EXITO)
+    }
+
+    /** Step three: the token is created from the opened seed (no PIN in this token). */
+    fun activacionTresSAMFToken(context: Context, pin: String?) {
+        val semilla = semillaActivacion ?: return resultado(SAMFCodigosRespuestasEnum.ERROR_CODIGO_ACTIVACION_NO_ENCONTRADO)
+        prefs(context).edit().putString(KEY_SEMILLA, semilla).apply()
+        qrActivacion = null
+        semillaActivacion = null
+        resultado(SAMFCodigosRespuestasEnum.EXITO)
+    }
+
+    /** Step four: the final code that proves the new token to the bank (HOTP at counter 0). */
+    fun activacionCuatroSAMFToken(context: Context): String? {
+        val semilla = semilla(context)
+            ?: return null.also { resultado(SAMFCodigosRespuestasEnum.ERROR_OTP_DERIVADO_ACTIVACION_NO_ENCONTRADO) }
+        resultado(SAMFCodigosRespuestasEnum.EXITO)
+        return SAMFCripto.hotp(semilla, 0)
+    }
+
     /** Whether the last operation's status holds [id] (each id is compared within its layer). */
     fun SAMFStatusContain(id: Int): Boolean = when {
         id == 0 -> status == 0
@@ -40,6 +134,7 @@ class SAMFToken private constructor() {
     companion object {
         private const val PREFS = "samftoken"
         private const val KEY_SEMILLA = "semilla"
+        private const val KEY_DISPOSITIVO = "dispositivo"
         private val instancia = SAMFToken()
 
         @JvmStatic
