@@ -27,13 +27,17 @@ data class Usuario(
 	 * capitalizes its first letter.
 	 */
 	val primerNombre: String
-		get() = nombreCompleto.lowercase().takeWhile { !it.isSeparator }.replaceFirstChar { it.uppercaseChar() }
+		get() = nombreCompleto.lowercase().takeWhile { !it.isWhitespace() }.replaceFirstChar { it.uppercaseChar() }
 
 	val isPagoElectronico: Boolean
 		get() = codigoPE.isNotBlank()
 
 	val isPersonaJuridica
-		get() = identificacion.tipo.tipoPersona == Identificacion.TipoPersona.JURIDICO
+		get() = identificacion.obtenerTipoPersona() == TipoPersona.JURIDICO
+
+	/** Key of this save: a fresh 8-digit code, which loadUsuario drops after decrypting. */
+	private val randomCode: String
+		get() = UsuarioPrefs.generateRandomCode(UsuarioPrefs())
 
 	fun guardarDatosUsuario(context: Context) {
 		val samfToken = SAMFToken.getSAMFToken()
@@ -81,10 +85,13 @@ data class Usuario(
 		private const val KEY_CELULAR = "cel"
 		private const val KEY_CODIGO_PE = "pe"
 
+		@JvmStatic
+		fun loadUsuario(context: Context) = UsuarioPrefs.loadUsuario(context)
+
 		@JvmField
-		val CREATOR = ModelParcelableCreator {
+		val CREATOR = object : Parcelable.Creator<Usuario> {
 			// Lee los campos en el mismo orden en que los escribe writeToParcel
-			Usuario(
+			override fun createFromParcel(it: Parcel) = Usuario(
 				it.readString()!!,
 				it.readString()!!,
 				it.readParcelable<Identificacion>(Identificacion::class.java.classLoader)!!,
@@ -94,6 +101,8 @@ data class Usuario(
 				it.readString()!!,
 				it.readString()!!
 			)
+
+			override fun newArray(size: Int) = arrayOfNulls<Usuario>(size)
 		}
 	}
 }

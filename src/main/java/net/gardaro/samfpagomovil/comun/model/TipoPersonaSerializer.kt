@@ -6,7 +6,6 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import net.gardaro.samfpagomovil.comun.model.Identificacion.TipoPersona
 
 /**
  * Both directions use tagParser rather than the enum name, so renaming a constant does not change

@@ -25,35 +25,33 @@ class UsuarioPrefs {
                 // before desencriptarString.
                 val fpPrefs = aCtx.getSharedPreferences("userPref", Context.MODE_PRIVATE)
 
-                // Only "pe" is checked first: when it is absent, pass is "" without calling
+                // Only "pe" is checked first: when it is absent, codigoPE is "" without calling
                 // desencriptarString at all.
                 val idadContratoFp =
                     if(fpPrefs.contains("pe"))
-                        x5.n_2.S(8, desencriptarString(aCtx, fpPrefs.getString("pe", "")))
+                        desencriptarString(aCtx, fpPrefs.getString("pe", ""))!!.drop(8)
                     else ""
 
                 val aCelularOrigen =
-                    x5.n_2.S(8, desencriptarString(aCtx, fpPrefs.getString("user", "")))
+                    desencriptarString(aCtx, fpPrefs.getString("user", ""))!!.drop(8)
 
-                val aNombreUsuario = x5.n_2.S(8, desencriptarString(aCtx, fpPrefs.getString("nombre", "")))
+                val aNombreUsuario = desencriptarString(aCtx, fpPrefs.getString("nombre", ""))!!.drop(8)
 
                 val aIdentidadUsuario = Identificacion.desdeTexto(
-                    x5.n_2.S(8, desencriptarString(aCtx, fpPrefs.getString("ced", "")))
+                    desencriptarString(aCtx, fpPrefs.getString("ced", ""))!!.drop(8)
                 )
 
-                val aCelularPago = x5.n_2.S(8, desencriptarString(aCtx, fpPrefs.getString("cel", "")))
+                val aCelularPago = desencriptarString(aCtx, fpPrefs.getString("cel", ""))!!.drop(8)
 
                 return Usuario(
-                    pass = idadContratoFp,
-                    celularOrigen = aCelularOrigen,
-                    nombreUsuario = aNombreUsuario,
-                    identificacionUsuario = aIdentidadUsuario,
-                    celularFavorito = aCelularPago
+                    codigoPE = idadContratoFp,
+                    username = aCelularOrigen,
+                    nombreCompleto = aNombreUsuario,
+                    identificacion = aIdentidadUsuario,
+                    telefonoCelular = aCelularPago
                 )
             }
 
         }
     }
-
-    fun serializer() = UsuarioSerializer
 }

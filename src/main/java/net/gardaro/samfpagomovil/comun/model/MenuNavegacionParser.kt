@@ -15,7 +15,7 @@ class MenuNavegacionParser {
          */
         @JvmStatic
         @Throws(IOException::class, XmlPullParserException::class)
-        fun parseMenu(parser: XmlPullParser): TreeNode {
+        fun parseMenu(parser: XmlPullParser): TreeNode<MenuNavegacion.Item> {
             val nombre = parser.name
             // Only "true", in any letter case, makes the item visible. A missing or different
             // estatus gives false.

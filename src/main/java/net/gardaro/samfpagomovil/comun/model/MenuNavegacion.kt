@@ -9,7 +9,7 @@ import androidx.annotation.Keep
  */
 @Keep
 data class MenuNavegacion(
-    private val nodo: MenuNode<Item>,
+    private val nodo: TreeNode<Item>,
 ) : Parcelable {
     val estatus: Boolean get() = nodo.value.estatus
     val nombre: String get() = nodo.value.nombre
@@ -69,7 +69,7 @@ data class MenuNavegacion(
         private const val TAG_MENU = "appMenu"
 
         @JvmField
-        val VACIO = MenuNavegacion(MenuNode(Item("root", false)))
+        val VACIO = MenuNavegacion(TreeNode(Item("root", false)))
 
         @JvmField
         val CREATOR: Parcelable.Creator<MenuNavegacion> = object : Parcelable.Creator<MenuNavegacion> {

@@ -37,10 +37,14 @@ data class Identificacion(
         @JvmField
         val CREATOR: Parcelable.Creator<Identificacion> = IdentificacionCreator()
 
-    }
+        @JvmStatic
+        fun parse(identificacion: String) = IdentificacionCompanion().parse(identificacion)
 
-    /** Helper para serializar la clase con GSON */
-    object GsonSerializer : com.google.gson.q_2
+        /** Like [parse], but a blank text (no stored user) gives [NULL]. */
+        @JvmStatic
+        fun desdeTexto(texto: String) = if (texto.isBlank()) NULL else parse(texto)
+
+    }
 
     @Keep
     enum class Tipo(val literal: Char) {

@@ -2,10 +2,11 @@ package net.gardaro.samfpagomovil.comun.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.core.os.ParcelCompat
 
-class TreeNode(val value: Parcelable) : Parcelable {
-    var parent: TreeNode? = null
-    var children = ArrayList<TreeNode>()
+class TreeNode<T : Parcelable>(val value: T) : Parcelable {
+    var parent: TreeNode<T>? = null
+    var children: MutableList<TreeNode<T>> = ArrayList()
 
     /**
      * Busca recursivamente en este nodo y en sus ramas.
@@ -13,10 +14,10 @@ class TreeNode(val value: Parcelable) : Parcelable {
      * @param kriterio Filtro del elemento TreeNode que se quiere encontrar.
      * @return El primer elemento TreeNode que haga match contra el filtro en el árbol.
      */
-    fun find(kriterio : H0.h_2 ) : TreeNode? {
+    fun find(kriterio : (T) -> Boolean ) : TreeNode<T>? {
         // Pre-order search: this node is tested before its children, and children are tested in
-        // list order. The result must be a Boolean, or the cast throws ClassCastException.
-        if(kriterio.invoke(value) as Boolean) { return this }
+        // list order.
+        if(kriterio.invoke(value)) { return this }
         for(child in children) {  val element = child.find(kriterio); if(element != null ) return element}
         // No match anywhere in this subtree.
         return null
@@ -49,7 +50,7 @@ class TreeNode(val value: Parcelable) : Parcelable {
                 parent = parent.parent
                 }
             // Indentación según el nivel del nodo
-            val space  = x5.u_2.J( level, " ")
+            val space  = " ".repeat(level)
             // Une los hijos, cada uno en una línea con la indentación del nivel
             val zones  = treeSubList.joinToString(separator = "\n $space")
             stringTree =  "$stringTree {\n $space$zones\n$space}"
@@ -59,6 +60,19 @@ class TreeNode(val value: Parcelable) : Parcelable {
         }
 
     companion object {
-    @Suppress("UNCHECKED_CAST")
-    @JvmField val CREATOR = ModelParcelableCreator(14) as Parcelable.Creator<TreeNode>
+    @JvmField val CREATOR = object : Parcelable.Creator<TreeNode<Parcelable>> {
+        // The node's value is read as any Parcelable found through TreeNode's class loader.
+        override fun createFromParcel(parcel: Parcel) = TreeNode(
+            parcel.readParcelable<Parcelable>(TreeNode::class.java.classLoader)!!,
+        ).apply {
+            // Children arrive as a typed array after the value. A null array fails at !!.
+            @Suppress("UNCHECKED_CAST")
+            children = ParcelCompat.readParcelableArrayTyped(parcel, TreeNode::class.java.classLoader, TreeNode::class.java)!!
+                .map { it as TreeNode<Parcelable> }.toMutableList()
+            // Each child's parent is set to the node just built, so parent links hold after reading.
+            children.forEach { it.parent = this }
+        }
+
+        override fun newArray(size: Int) = arrayOfNulls<TreeNode<Parcelable>>(size)
+    }
     } }

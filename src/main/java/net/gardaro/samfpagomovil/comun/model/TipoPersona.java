@@ -2,7 +2,10 @@ package net.gardaro.samfpagomovil.comun.model;
 
 import androidx.annotation.Keep;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+import java.util.Arrays;
 
 import java.util.List;
 
@@ -14,26 +17,23 @@ public enum TipoPersona {
     /**
      * Each kind pairs its tag with the identification types it accepts.
      */
-    NATURAL( "PN" , com.google.gson.internal.a_2.H(new Identificacion.Tipo[]{Identificacion.Tipo.VENEZOLANO, Identificacion.Tipo.EXTRANJERO, Identificacion.Tipo.PASAPORTE} ) ),
-    JURIDICO( "PJ" , com.google.gson.internal.a_2.H(new Identificacion.Tipo[]{Identificacion.Tipo.JURIDICO, Identificacion.Tipo.GOBIERNO} ) ),
+    NATURAL( "PN" , Arrays.asList(new Identificacion.Tipo[]{Identificacion.Tipo.VENEZOLANO, Identificacion.Tipo.EXTRANJERO, Identificacion.Tipo.PASAPORTE} ) ),
+    JURIDICO( "PJ" , Arrays.asList(new Identificacion.Tipo[]{Identificacion.Tipo.JURIDICO, Identificacion.Tipo.GOBIERNO} ) ),
     /**
      * Takes every Identificacion.Tipo, so a newly added type is accepted here without editing this
      * line.
      */
     CUALQUIERA( "*" , Identificacion.Tipo.getEntries() );
 
-    public static final TipoPersonaCompanion Companion;
-
     private final String tagParser;
     private final java.util.List<Identificacion.Tipo> tiposIdentificacion;
 
-    private final static EnumEntries $ENTRIES;
+    private final static EnumEntries<TipoPersona> $ENTRIES;
 
     static
     {
-        // Both statics are set once, when the enum class is initialized.
-        $ENTRIES = j7.a_2.v( values() );
-        Companion = new TipoPersonaCompanion();
+        // The entries are set once, when the enum class is initialized.
+        $ENTRIES = EnumEntriesKt.enumEntries( values() );
     }
 
     TipoPersona( String tagParser , List<? extends Identificacion.Tipo> tiposIdentificacion ) {
@@ -42,7 +42,7 @@ public enum TipoPersona {
         this.tiposIdentificacion = (List<Identificacion.Tipo>) tiposIdentificacion;
     }
 
-    public static EnumEntries getEntries() {
+    public static EnumEntries<TipoPersona> getEntries() {
         return $ENTRIES;
     }
 

@@ -11,17 +11,15 @@ class IdentificacionCompanion {
     fun parse(identificacion: String): Identificacion {
         // The type is matched case-insensitively against the literal taken from the input. No
         // match throws.
-        val tipo = Identificacion.Tipo.entries.firstOrNull { it.literal.equals(x5.n_2.U(identificacion), ignoreCase = true) }
-            ?: throw IllegalArgumentException("El literal ${x5.n_2.U(identificacion)} no es válido.")
+        val tipo = Identificacion.Tipo.entries.firstOrNull { it.literal.equals(identificacion.first(), ignoreCase = true) }
+            ?: throw IllegalArgumentException("El literal ${identificacion.first()} no es válido.")
         // A blank value is rejected before any Identificacion is built.
-        val valor = x5.n_2.S(1, identificacion).takeUnless { x5.n_2.b0(it) }
+        val valor = identificacion.drop(1).takeUnless { it.isBlank() }
             ?: throw IllegalArgumentException("El valor numérico no puede estar vacío.")
-        if (x5.n_2.q0(valor, '0').length == 0) {
+        if (valor.trimStart('0').length == 0) {
             return Identificacion.NULL
         }
 
         return Identificacion(tipo, valor)
     }
-
-    fun serializer(): J5.a_2<Identificacion> = IdentificacionSerializer
 }
