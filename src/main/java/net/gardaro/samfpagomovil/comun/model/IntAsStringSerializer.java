@@ -1,22 +1,20 @@
 package net.gardaro.samfpagomovil.comun.model;
 
-import J5.KSerializer;
+import kotlinx.serialization.KSerializer;
 
-import M5.Decoder;
-import M5.Encoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
 
-import com.google.android.gms.internal.measurement.K1_2;
-
-import L5.SerialDescriptor;
-
-import N5.W_2;
+import kotlinx.serialization.descriptors.PrimitiveKind;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptorsKt;
 
 /**
  * Serializa un entero como cadena de texto.
  */
-public final class IntAsStringSerializer implements KSerializer {
+public final class IntAsStringSerializer implements KSerializer<Object> {
     public static final IntAsStringSerializer INSTANCE = new IntAsStringSerializer();
-    public static final W_2 descriptor = K1_2.a("IntAsStringSerializer", L5.e_2.m);
+    public static final SerialDescriptor descriptor = SerialDescriptorsKt.PrimitiveSerialDescriptor("IntAsStringSerializer", PrimitiveKind.STRING.INSTANCE);
 
     @Override
     public final Object deserialize(Decoder input) {

@@ -76,23 +76,23 @@ class LimiteServicioXmlParser {
                         service.add(
                             LimiteServicio(
                                 // Código del servicio
-                                codigoServicio = parser.getAttributeValue(null, "codigo"),
+                                servicio = parser.getAttributeValue(null, "codigo"),
                                 // Código de la moneda
                                 moneda = Moneda(parser.getAttributeValue(null, "moneda") ?: "VES"),
                                 // Monto mínimo de una persona natural
-                                montoMinimoNatural = parser.getAttributeValue(null, "minimo_natural")
+                                minNatural = parser.getAttributeValue(null, "minimo_natural")
                                     .toBigDecimalOrNull() ?: BigDecimal.ZERO,
                                 // Monto máximo de una persona natural
-                                montoMaximoNatural = parser.getAttributeValue(null, "maximo_natural")
+                                maxNatural = parser.getAttributeValue(null, "maximo_natural")
                                     .toBigDecimalOrNull() ?: BigDecimal.ZERO,
                                 // Monto mínimo de una persona jurídica
-                                montoMinimoJuridico = parser.getAttributeValue(
+                                minJuridico = parser.getAttributeValue(
                                     null,
                                     "minimo_juridico"
                                 )
                                     .toBigDecimalOrNull() ?: BigDecimal.ZERO,
                                 // Monto máximo de una persona jurídica
-                                montoMaximoJuridico = parser.getAttributeValue(
+                                maxJuridico = parser.getAttributeValue(
                                     null,
                                     "maximo_juridico"
                                 )
