@@ -6,17 +6,12 @@ import android.content.SharedPreferences
 import android.content.res.Configuration
 import android.graphics.Typeface
 import android.os.Build
-import android.util.Log
+
 import androidx.core.content.edit
-import collection.WeakReferenceIterator
-import host.DialogHost
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.fragment.app.FragmentActivity
+
 import net.gardaro.samfpagomovil.comun.helper.ThemeHelper.Tema
-import nightmode.NightModeHolder
-import nightmode.NightModeOwner
-import preference.PreferenceNames
-import util.ListHelper
-import app.window.InsetsHelper
-import java.lang.ref.WeakReference
 
 /**
  * Utilidades para manejar los temas de la aplicación.
@@ -27,7 +22,7 @@ import java.lang.ref.WeakReference
  * Recomendaciones usadas:
  * - En Android 12+ se actualiza [UiModeManager] si está disponible.
  * - Se actualiza el modo nocturno por defecto para compatibilidad con versiones anteriores.
- * - Las preferencias se guardan usando [PreferenceNames].
+ * - Las preferencias se guardan en el archivo de preferencias por defecto.
  */
 object ThemeUtils {
 
@@ -40,7 +35,7 @@ object ThemeUtils {
      * @param tema Enum con el tema deseado (claro, oscuro, defecto).
      * @param activity Actividad activa donde se aplicará el tema (opcional, solo se usa en Android 12+).
      */
-    fun applyTheme(tema: Tema, activity: DialogHost?) {
+    fun applyTheme(tema: Tema, activity: FragmentActivity?) {
         // En Android 12+ usar UiModeManager directamente si tenemos Activity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && activity != null) {
             // Requires Android 12 or later; the check above already guarantees this.
@@ -64,31 +59,9 @@ object ThemeUtils {
             else 3
         }
 
-        // Only -1 through 3 are accepted. The values assigned above always pass this check, so the
-        // early return never happens for a Tema.
-        if (nightMode != -1 && nightMode != 0 && nightMode != 1 && nightMode != 2 && nightMode != 3) {
-            Log.d("AppCompatDelegate", "setDefaultNightMode() called with an unknown mode")
-            return
-        }
-        // Delegates are only notified when the stored mode actually changes, so repeating the same
-        // theme does nothing.
-        if (NightModeHolder.defaultNightMode != nightMode) {
-            NightModeHolder.defaultNightMode = nightMode
-            // Avisar a cada delegado activo para que vuelva a aplicar el modo
-            synchronized(NightModeHolder.activeDelegatesLock) {
-                // The list is walked under activeDelegatesLock so it cannot change while the
-                // delegates are being notified.
-                val iterator = WeakReferenceIterator(NightModeHolder.activeDelegates)
-                while (iterator.hasNext()) {
-                    // The references are weak, so a delegate that has been collected yields null
-                    // and is skipped.
-                    val delegate = (iterator.next() as WeakReference<*>).get() as NightModeHolder?
-                    if (delegate != null) {
-                        (delegate as NightModeOwner).applyNightMode(true, true)
-                    }
-                }
-            }
-        }
+        // Only -1 through 3 are accepted, and delegates are only notified when the stored mode
+        // actually changes, so repeating the same theme does nothing.
+        AppCompatDelegate.setDefaultNightMode(nightMode)
     }
 
     /**
@@ -112,7 +85,7 @@ object ThemeUtils {
      */
     fun getSavedTheme(context: Context): Tema {
         val prefs: SharedPreferences = context.getSharedPreferences(
-            PreferenceNames.getPreferencesName(context),
+            context.packageName + "_preferences",
             PREFS_MODE
         )
         // The key must match the one written in saveTheme.
@@ -131,17 +104,13 @@ object ThemeUtils {
      */
     fun adjustTypeface(config: Configuration, baseTypeface: Typeface?): Typeface? {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            val offset = InsetsHelper.getFontWeightAdjustment(config)
+            val offset = config.fontWeightAdjustment
             // Int.MAX_VALUE and 0 mean there is nothing to apply, and returning here also keeps
             // MAX_VALUE out of the addition.
             if (offset != Int.MAX_VALUE && offset != 0 && baseTypeface != null) {
                 // Bounded to 1–1000, the range Typeface.create accepts. For example, 900 + 300
                 // gives 1000.
-                val newWeight = ListHelper.clamp(
-                    baseTypeface.weight + InsetsHelper.getFontWeightAdjustment(config),
-                    1,
-                    1000
-                )
+                val newWeight = (baseTypeface.weight + config.fontWeightAdjustment).coerceIn(1, 1000)
                 // Keeps the base italic style.
                 return Typeface.create(baseTypeface, newWeight, baseTypeface.isItalic)
             }
@@ -159,7 +128,7 @@ object ThemeUtils {
     fun saveTheme(tema: Tema, context: Context) {
         // Uses the same file and key as getSavedTheme. The edit is applied asynchronously.
         val prefs: SharedPreferences = context.getSharedPreferences(
-            PreferenceNames.getPreferencesName(context),
+            context.packageName + "_preferences",
             Context.MODE_PRIVATE
         )
         prefs.edit {

@@ -1,24 +1,25 @@
 package net.gardaro.samfpagomovil.comun.helper;
 
-import Z6.l_2;
-
 import androidx.annotation.Keep;
 
-import j5.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
+/** Holds the app's theme choices; the enum was compiled as the top-level ThemeHelper$Tema. */
+public final class ThemeHelper {
 @Keep
-public enum ThemeHelper$Tema {
+public enum Tema {
     MODO_CLARO("light"),
     MODO_OSCURO("dark"),
     MODO_DEFECTO("default");
 
-    private static final EnumEntries $ENTRIES = l_2.m(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     /**
      * Fixed per constant: "light", "dark" or "default"; getLiteral returns it unchanged.
      */
     private final String literal;
 
-    ThemeHelper$Tema(String literal) {
+    Tema(String literal) {
         this.literal = literal;
     }
 
@@ -29,4 +30,5 @@ public enum ThemeHelper$Tema {
     public final String getLiteral() {
         return literal;
     }
+}
 }
