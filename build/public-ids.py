@@ -8,8 +8,10 @@ src, res = sys.argv[1], sys.argv[2]
 TABLES = {  # table class -> resource type
     'ResourceIds': 'id', 'StringResources': 'string', 'LayoutIds': 'layout', 'DrawableIds': 'drawable',
     'ColorRes': 'color', 'DimenRes': 'dimen', 'DimenIds': 'integer', 'AnimRes': 'anim',
-    'AnimatorRes': 'animator', 'ArrayRes': 'array', 'AttrRes': 'attr', 'BoolRes': 'bool',
+    'AnimatorRes': 'animator', 'ArrayRes': 'array', 'BoolRes': 'bool',
     'MenuIds': 'menu', 'NavGraphIds': 'navigation', 'StringIds': 'plurals'}
+# AttrRes is left out: aapt v1 aborts ("First type is not attr!") unless attr is type 0x01, and the
+# tables give it 0x04; the code reads attributes through R.styleable, which aapt builds itself.
 FIELD = re.compile(r'public static int (\w+)\s*=\s*(?:\(int\)\s*)?(0x[0-9a-fA-F]+|\d+)\s*;')
 ids = {}
 def load(path, rtype):

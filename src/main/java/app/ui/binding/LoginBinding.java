@@ -13,7 +13,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 
 import app.resources2.ResourceIds;
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
 
 /**
@@ -82,7 +82,7 @@ public final class LoginBinding implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIds.loginIniciarSesionBotonIniciarSesion;
-      MaterialButton loginIniciarSesionBotonIniciarSesion = ViewLookup.findChildViewById(rootView, id);
+      MaterialButton loginIniciarSesionBotonIniciarSesion = ViewBindings.findChildViewById(rootView, id);
       if (loginIniciarSesionBotonIniciarSesion == null) {
         break missingId;
       }
@@ -90,50 +90,50 @@ public final class LoginBinding implements ViewBinding {
       // Checked for presence only, and no field holds it, yet removing it from the layout makes
       // bind() throw.
       id = ResourceIds.loginIniciarSesionCardView;
-      MaterialCardView loginIniciarSesionCardView = ViewLookup.findChildViewById(rootView, id);
+      MaterialCardView loginIniciarSesionCardView = ViewBindings.findChildViewById(rootView, id);
       if (loginIniciarSesionCardView == null) {
         break missingId;
       }
 
       // Looked up as a plain View, so any view type with this id satisfies the check.
       id = ResourceIds.loginIniciarSesionFadeTop;
-      View loginIniciarSesionFadeTop = ViewLookup.findChildViewById(rootView, id);
+      View loginIniciarSesionFadeTop = ViewBindings.findChildViewById(rootView, id);
       if (loginIniciarSesionFadeTop == null) {
         break missingId;
       }
 
       id = ResourceIds.loginIniciarSesionImageViewBackground;
-      ImageView loginIniciarSesionImageViewBackground = ViewLookup.findChildViewById(rootView, id);
+      ImageView loginIniciarSesionImageViewBackground = ViewBindings.findChildViewById(rootView, id);
       if (loginIniciarSesionImageViewBackground == null) {
         break missingId;
       }
 
       id = ResourceIds.loginIniciarSesionLayout;
-      ConstraintLayout loginIniciarSesionLayout = ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout loginIniciarSesionLayout = ViewBindings.findChildViewById(rootView, id);
       if (loginIniciarSesionLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.loginIniciarSesionTextFieldPassword;
-      TextInputEditText loginIniciarSesionTextFieldPassword = ViewLookup.findChildViewById(rootView, id);
+      TextInputEditText loginIniciarSesionTextFieldPassword = ViewBindings.findChildViewById(rootView, id);
       if (loginIniciarSesionTextFieldPassword == null) {
         break missingId;
       }
 
       id = ResourceIds.loginIniciarSesionTextFieldUsuario;
-      TextInputEditText loginIniciarSesionTextFieldUsuario = ViewLookup.findChildViewById(rootView, id);
+      TextInputEditText loginIniciarSesionTextFieldUsuario = ViewBindings.findChildViewById(rootView, id);
       if (loginIniciarSesionTextFieldUsuario == null) {
         break missingId;
       }
 
       id = ResourceIds.loginIniciarSesionTextLayoutPassword;
-      CustomTextInputLayout loginIniciarSesionTextLayoutPassword = ViewLookup.findChildViewById(rootView, id);
+      CustomTextInputLayout loginIniciarSesionTextLayoutPassword = ViewBindings.findChildViewById(rootView, id);
       if (loginIniciarSesionTextLayoutPassword == null) {
         break missingId;
       }
 
       id = ResourceIds.loginIniciarSesionTextLayoutUsuario;
-      CustomTextInputLayout loginIniciarSesionTextLayoutUsuario = ViewLookup.findChildViewById(rootView, id);
+      CustomTextInputLayout loginIniciarSesionTextLayoutUsuario = ViewBindings.findChildViewById(rootView, id);
       if (loginIniciarSesionTextLayoutUsuario == null) {
         break missingId;
       }

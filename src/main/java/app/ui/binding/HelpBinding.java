@@ -7,14 +7,15 @@ import android.widget.TextView;
 import androidx.constraintlayout.helper.widget.Flow;
 
 import app.resources2.ResourceIds;
-import app.ui.view.ViewBindings;
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the help screen's value texts under a ScrollView root. The phone Flow, subtitles, footer
  * and section titles must be present for bind to succeed but are not kept.
  */
 public final class HelpBinding implements ViewBinding {
+    private final ScrollView rootView;
     public final TextView emailText;
     public final TextView licenseText;
     public final TextView nameText;
@@ -24,17 +25,23 @@ public final class HelpBinding implements ViewBinding {
 
     /**
      * Six TextView parameters in a row, so the compiler cannot catch a swapped pair. Keep this
-     * order matched to the call in bind. rootView is accepted but not stored.
+     * order matched to the call in bind.
      */
     public HelpBinding(ScrollView rootView, TextView emailText, TextView licenseText,
             TextView nameText, TextView phone1Text, TextView phone2Text,
             TextView versionText) {
+        this.rootView = rootView;
         this.emailText = emailText;
         this.licenseText = licenseText;
         this.nameText = nameText;
         this.phone1Text = phone1Text;
         this.phone2Text = phone2Text;
         this.versionText = versionText;
+    }
+
+    @Override
+    public ScrollView getRoot() {
+        return rootView;
     }
 
     // Looks up every required child view; throws with the missing view's resource name if one is absent.

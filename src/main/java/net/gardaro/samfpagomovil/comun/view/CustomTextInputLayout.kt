@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import app.resources2.ColorRes
-import resources.StyleableRes
+import net.gardaro.samfpagomovil.R
 import ui.EditorActionListener
 import com.google.android.material.textfield.TextInputLayout
 
@@ -19,14 +19,14 @@ class CustomTextInputLayout(
     init {
         // isEnabled is applied before isErrorEnabled and error. Each setter reads the other flag,
         // so the final background reflects all three.
-        context.obtainStyledAttributes(attrs, StyleableRes.CustomTextInputLayout).also {
+        context.obtainStyledAttributes(attrs, R.styleable.CustomTextInputLayout).also {
             isEnabled = it.getBoolean(
-                StyleableRes.CustomTextInputLayout_habilitado, isEnabled
+                R.styleable.CustomTextInputLayout_habilitado, isEnabled
             )
             isErrorEnabled = it.getBoolean(
-                StyleableRes.CustomTextInputLayout_errorHabilitado, isErrorEnabled
+                R.styleable.CustomTextInputLayout_errorHabilitado, isErrorEnabled
             )
-            it.getText(StyleableRes.CustomTextInputLayout_textoError)?.let { text ->
+            it.getText(R.styleable.CustomTextInputLayout_textoError)?.let { text ->
                 error = text
             }
             it.recycle()

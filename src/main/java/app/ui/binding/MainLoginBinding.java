@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
 import app.resources2.ResourceIds;
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of this layout, whose root is a NestedScrollView. Seven
@@ -123,110 +123,110 @@ public final class MainLoginBinding implements ViewBinding {
       // The Barriers are looked up first. A layout missing one of them reports a Barrier id even
       // if later views are also absent.
       id = ResourceIds.loginMainBarrierBotonesPrincipales;
-      Barrier loginMainBarrierBotonesPrincipales = ViewLookup.findChildViewById(rootView, id);
+      Barrier loginMainBarrierBotonesPrincipales = ViewBindings.findChildViewById(rootView, id);
       if (loginMainBarrierBotonesPrincipales == null) {
         break missingId;
       }
 
       id = ResourceIds.loginMainBarrierBotonesSecundarios;
-      Barrier loginMainBarrierBotonesSecundarios = ViewLookup.findChildViewById(rootView, id);
+      Barrier loginMainBarrierBotonesSecundarios = ViewBindings.findChildViewById(rootView, id);
       if (loginMainBarrierBotonesSecundarios == null) {
         break missingId;
       }
 
       id = ResourceIds.loginMainBotonAsistenteVirtual;
-      MaterialButton loginMainBotonAsistenteVirtual = ViewLookup.findChildViewById(rootView, id);
+      MaterialButton loginMainBotonAsistenteVirtual = ViewBindings.findChildViewById(rootView, id);
       if (loginMainBotonAsistenteVirtual == null) {
         break missingId;
       }
 
       id = ResourceIds.loginMainBotonAyuda;
-      MaterialButton loginMainBotonAyuda = ViewLookup.findChildViewById(rootView, id);
+      MaterialButton loginMainBotonAyuda = ViewBindings.findChildViewById(rootView, id);
       if (loginMainBotonAyuda == null) {
         break missingId;
       }
 
       id = ResourceIds.loginMainBotonClaveDinamica;
-      MaterialButton loginMainBotonClaveDinamica = ViewLookup.findChildViewById(rootView, id);
+      MaterialButton loginMainBotonClaveDinamica = ViewBindings.findChildViewById(rootView, id);
       if (loginMainBotonClaveDinamica == null) {
         break missingId;
       }
 
       id = ResourceIds.loginMainBotonConsultarSaldo;
-      MaterialButton loginMainBotonConsultarSaldo = ViewLookup.findChildViewById(rootView, id);
+      MaterialButton loginMainBotonConsultarSaldo = ViewBindings.findChildViewById(rootView, id);
       if (loginMainBotonConsultarSaldo == null) {
         break missingId;
       }
 
       id = ResourceIds.loginMainBotonIniciarSesion;
-      MaterialButton loginMainBotonIniciarSesion = ViewLookup.findChildViewById(rootView, id);
+      MaterialButton loginMainBotonIniciarSesion = ViewBindings.findChildViewById(rootView, id);
       if (loginMainBotonIniciarSesion == null) {
         break missingId;
       }
 
       id = ResourceIds.loginMainBotonTalneTor;
-      MaterialButton loginMainBotonTalneTor = ViewLookup.findChildViewById(rootView, id);
+      MaterialButton loginMainBotonTalneTor = ViewBindings.findChildViewById(rootView, id);
       if (loginMainBotonTalneTor == null) {
         break missingId;
       }
 
       id = ResourceIds.loginMainBotonSuiteDePagos;
-      MaterialButton loginMainBotonSuiteDePagos = ViewLookup.findChildViewById(rootView, id);
+      MaterialButton loginMainBotonSuiteDePagos = ViewBindings.findChildViewById(rootView, id);
       if (loginMainBotonSuiteDePagos == null) {
         break missingId;
       }
 
       // Both card views are checked for presence only, and neither is kept.
       id = ResourceIds.loginMainCardViewBanner;
-      MaterialCardView loginMainCardViewBanner = ViewLookup.findChildViewById(rootView, id);
+      MaterialCardView loginMainCardViewBanner = ViewBindings.findChildViewById(rootView, id);
       if (loginMainCardViewBanner == null) {
         break missingId;
       }
 
       id = ResourceIds.loginMainCardViewMedia;
-      MaterialCardView loginMainCardViewMedia = ViewLookup.findChildViewById(rootView, id);
+      MaterialCardView loginMainCardViewMedia = ViewBindings.findChildViewById(rootView, id);
       if (loginMainCardViewMedia == null) {
         break missingId;
       }
 
       id = ResourceIds.loginMainImageViewBanner;
-      ImageView loginMainImageViewBanner = ViewLookup.findChildViewById(rootView, id);
+      ImageView loginMainImageViewBanner = ViewBindings.findChildViewById(rootView, id);
       if (loginMainImageViewBanner == null) {
         break missingId;
       }
 
       id = ResourceIds.loginMainLabelBotonAsistenteVirtual;
-      TextView loginMainLabelBotonAsistenteVirtual = ViewLookup.findChildViewById(rootView, id);
+      TextView loginMainLabelBotonAsistenteVirtual = ViewBindings.findChildViewById(rootView, id);
       if (loginMainLabelBotonAsistenteVirtual == null) {
         break missingId;
       }
 
       id = ResourceIds.loginMainLabelBotonConsultarSaldo;
-      TextView loginMainLabelBotonConsultarSaldo = ViewLookup.findChildViewById(rootView, id);
+      TextView loginMainLabelBotonConsultarSaldo = ViewBindings.findChildViewById(rootView, id);
       if (loginMainLabelBotonConsultarSaldo == null) {
         break missingId;
       }
 
       id = ResourceIds.loginMainLabelBotonTalneTor;
-      TextView loginMainLabelBotonTalneTor = ViewLookup.findChildViewById(rootView, id);
+      TextView loginMainLabelBotonTalneTor = ViewBindings.findChildViewById(rootView, id);
       if (loginMainLabelBotonTalneTor == null) {
         break missingId;
       }
 
       id = ResourceIds.loginMainLabelBotonSuiteDePagos;
-      TextView loginMainLabelBotonSuiteDePagos = ViewLookup.findChildViewById(rootView, id);
+      TextView loginMainLabelBotonSuiteDePagos = ViewBindings.findChildViewById(rootView, id);
       if (loginMainLabelBotonSuiteDePagos == null) {
         break missingId;
       }
 
       id = ResourceIds.loginMainLayout;
-      ConstraintLayout loginMainLayout = ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout loginMainLayout = ViewBindings.findChildViewById(rootView, id);
       if (loginMainLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.loginMainLayoutCardViewInferior;
-      ConstraintLayout loginMainLayoutCardViewInferior = ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout loginMainLayoutCardViewInferior = ViewBindings.findChildViewById(rootView, id);
       if (loginMainLayoutCardViewInferior == null) {
         break missingId;
       }

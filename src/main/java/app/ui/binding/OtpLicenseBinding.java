@@ -6,9 +6,10 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.base.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import app.resources2.ResourceIds;
-import app.ui.view.ViewLookup;
+
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -18,7 +19,8 @@ import com.rilixtech.numberprogressbar.NumberProgressBar;
  * Holds the views callers use. The title, separator and instruction texts are only checked for
  * presence and are not kept.
  */
-public final class OtpLicenseBinding implements LayoutBinding {
+public final class OtpLicenseBinding implements ViewBinding {
+    private final ConstraintLayout rootView;
     public final MaterialButton copyButton;
     public final TextView licenseText;
     public final NumberProgressBar progressBar;
@@ -26,10 +28,16 @@ public final class OtpLicenseBinding implements LayoutBinding {
 
     public OtpLicenseBinding(ConstraintLayout layout, MaterialButton copyButton, TextView licenseText,
             NumberProgressBar progressBar, TextSwitcher textSwitcher) {
+        this.rootView = layout;
         this.copyButton = copyButton;
         this.licenseText = licenseText;
         this.progressBar = progressBar;
         this.textSwitcher = textSwitcher;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 
     /**
@@ -41,28 +49,28 @@ public final class OtpLicenseBinding implements LayoutBinding {
         // copyButton holds the ID currently being looked up, not a button. It must be set before
         // each lookup so that, when the chain stops, it holds the ID of the view that was missing.
         int copyButton = ResourceIds.botonCopiarOTP;
-        MaterialButton copyBtn = (MaterialButton) ViewLookup.findChildView(view, copyButton);
+        MaterialButton copyBtn = (MaterialButton) ViewBindings.findChildViewById(view, copyButton);
         if (copyBtn != null) {
             copyButton = ResourceIds.card_view_otp;
-            if ((MaterialCardView) ViewLookup.findChildView(view, copyButton) != null) {
+            if ((MaterialCardView) ViewBindings.findChildViewById(view, copyButton) != null) {
                 copyButton = ResourceIds.otp_licencia_titulo;
-                if ((TextView) ViewLookup.findChildView(view, copyButton) != null) {
+                if ((TextView) ViewBindings.findChildViewById(view, copyButton) != null) {
                     copyButton = ResourceIds.otp_separador;
-                    if (ViewLookup.findChildView(view, copyButton) != null) {
+                    if (ViewBindings.findChildViewById(view, copyButton) != null) {
                         copyButton = ResourceIds.otp_texto_instruccion_1;
-                        if ((TextView) ViewLookup.findChildView(view, copyButton) != null) {
+                        if ((TextView) ViewBindings.findChildViewById(view, copyButton) != null) {
                             copyButton = ResourceIds.otp_texto_instruccion_2;
-                            if ((TextView) ViewLookup.findChildView(view, copyButton) != null) {
+                            if ((TextView) ViewBindings.findChildViewById(view, copyButton) != null) {
                                 copyButton = ResourceIds.otpTextoLicencia;
-                                TextView licenseText = (TextView) ViewLookup.findChildView(view, copyButton);
+                                TextView licenseText = (TextView) ViewBindings.findChildViewById(view, copyButton);
                                 if (licenseText != null) {
                                     copyButton = ResourceIds.otp_texto_tiempo_restante;
-                                    if ((TextView) ViewLookup.findChildView(view, copyButton) != null) {
+                                    if ((TextView) ViewBindings.findChildViewById(view, copyButton) != null) {
                                         copyButton = ResourceIds.progressBarOTP;
-                                        NumberProgressBar progressBar = (NumberProgressBar) ViewLookup.findChildView(view, copyButton);
+                                        NumberProgressBar progressBar = (NumberProgressBar) ViewBindings.findChildViewById(view, copyButton);
                                         if (progressBar != null) {
                                             copyButton = ResourceIds.textSwitcherOTP;
-                                            TextSwitcher textSwitcher = (TextSwitcher) ViewLookup.findChildView(view, copyButton);
+                                            TextSwitcher textSwitcher = (TextSwitcher) ViewBindings.findChildViewById(view, copyButton);
                                             if (textSwitcher != null) {
                                                 // The root itself must be a ConstraintLayout, or
                                                 // this cast throws ClassCastException. The cast runs
