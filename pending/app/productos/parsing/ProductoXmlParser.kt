@@ -138,7 +138,7 @@ object ProductoXmlParser {
                                                 parser, Transaccion.Tipo.TDC, Moneda.BOLIVARES))
                                         }
                                         "SaldoActual" -> {
-                                            tdc.set_saldo(parser.readDecimal(false))
+                                            tdc._saldo = parser.readDecimal(false)
                                         }
                                         "CreditoDisponible" -> {
                                             tdc._creditoDisponible = parser.readDecimal(false)
@@ -280,14 +280,12 @@ object ProductoXmlParser {
 
                                             cuentasBancarias.add(
                                                 CuentaBancaria(
-                                                    description = descripcion,
+                                                    descripcion = descripcion,
                                                     numeroCompleto = nroCompleto,
-                                                    numeroCuenta = codigoProducto,
-                                                    idCuenta = idCuenta,
+                                                    codigoProducto = codigoProducto,
+                                                    tipoProducto = idCuenta,
                                                     moneda = Moneda(moneda),
-                                                    _disponibilidad = disponibilidad,
-                                                    porcentajeDisponibilidad = BigDecimal.ZERO,
-                                                    posicionConsolidada = BigDecimal.ZERO,
+                                                    _saldoDisponible = disponibilidad,
                                                     numero = nroCuenta,
                                                 )
                                             )
@@ -451,7 +449,7 @@ object ProductoXmlParser {
                                         status,
                                         nroCuentaTarjeta,
                                         codigoTarjeta,
-                                        isVirtual = isTarjetaVirtual
+                                        isTarjetaVirtual = isTarjetaVirtual
                                     )
                                 )
                             }

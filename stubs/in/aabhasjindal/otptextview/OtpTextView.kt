@@ -33,6 +33,7 @@ class OtpTextView(context: Context, attrs: AttributeSet? = null) : FrameLayout(c
     }
 
     var otpListener: OTPListener? = null
+        private set
 
     init {
         addView(field, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
@@ -50,7 +51,7 @@ class OtpTextView(context: Context, attrs: AttributeSet? = null) : FrameLayout(c
         otpListener = listener
     }
 
-    val otp: String? get() = field.text?.toString()
+    val otp: String? get() = this.field.text?.toString()
 
     fun setOTP(otp: CharSequence) {
         field.setText(otp)

@@ -1,8 +1,7 @@
 package net.gardaro.samfpagomovil.comun.model
 
 import android.util.Xml
-import extensions.readText
-import kotlinx.serialization.KSerializer
+import app.extensions.readText
 import org.xmlpull.v1.XmlPullParser
 import java.io.ByteArrayInputStream
 import java.io.IOException
@@ -32,10 +31,10 @@ object BancoXmlParser {
                         // Los atributos se leen antes del texto, que avanza el parser
                         listaBancos.add(
                             Banco(
-                                idBanco = pullParser.getAttributeValue(null, "codigo"),
-                                isActivo = pullParser.getAttributeValue(null, "statuscodigo") == "A",
-                                isJuridicoActivo = pullParser.getAttributeValue(null, "statusjuridico") == "A",
-                                isRActivo = pullParser.getAttributeValue(null, "statusr") != "I",
+                                codigo = pullParser.getAttributeValue(null, "codigo"),
+                                isActivoPersonal = pullParser.getAttributeValue(null, "statuscodigo") == "A",
+                                isActivoJuridico = pullParser.getAttributeValue(null, "statusjuridico") == "A",
+                                isActivoRespuesta = pullParser.getAttributeValue(null, "statusr") != "I",
                                 nombre = pullParser.readText(),
                             )
                         )
@@ -46,9 +45,4 @@ object BancoXmlParser {
             return listaBancos
         }
     }
-
-    /**
-     * Devuelve el serializador de [Banco]
-     */
-    fun serializer(): KSerializer<Banco> = BancoSerializer
 }

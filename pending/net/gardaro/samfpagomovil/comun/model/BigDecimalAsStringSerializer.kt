@@ -1,24 +1,27 @@
 package net.gardaro.samfpagomovil.comun.model
 
-import com.google.android.gms.internal.measurement.K1_2
-import extensions.formatAmountPlain
-import N5.W_2
+import app.extensions.formatAmountPlain
 import java.math.BigDecimal
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 
 /**
  * Serializador de BigDecimal en formato texto.
  */
-object BigDecimalAsStringSerializer : J5.a_2<BigDecimal> {
+object BigDecimalAsStringSerializer : KSerializer<BigDecimal> {
 
     /**
      * The name given here differs from the object's own name.
      */
-    @JvmField val descriptor: W_2 = K1_2.a("StringAsBigDecimalSerializer", L5.e_2.m)
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("StringAsBigDecimalSerializer", PrimitiveKind.STRING)
     /**
      * Text that is not a valid decimal number throws NumberFormatException.
      */
-    override fun a(decoder: M5.c_2 ) = decoder.x().toBigDecimal()
-    override fun c(encoder: M5.d_2, value: BigDecimal) { encoder.E( value.formatAmountPlain( true ) ) }
-    override fun d(): L5.g_2 = descriptor
+    override fun deserialize(decoder: Decoder) = decoder.decodeString().toBigDecimal()
+    override fun serialize(encoder: Encoder, value: BigDecimal) { encoder.encodeString( value.formatAmountPlain( true ) ) }
 
     }

@@ -9,7 +9,6 @@ import androidx.annotation.StringRes
 import kotlinx.serialization.Serializable
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
-import app.productos.parsing.CuentaBancariaSerializer
 import app.resources2.StringResources
 
 /**
@@ -56,7 +55,7 @@ class InstrumentoInmediato {
 	@Keep
 	@Serializable
 	data class Cuenta(
-			@Serializable(with = CuentaBancariaSerializer::class)
+
 			override val valor: CuentaBancaria,
 			val isInmediata: Boolean
 	) : InstrumentoPago() {

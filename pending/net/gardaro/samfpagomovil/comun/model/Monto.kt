@@ -3,8 +3,8 @@ package net.gardaro.samfpagomovil.comun.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import extensions.formatAmount
-import extensions.formatAmountPlain
+import app.extensions.formatAmount
+import app.extensions.formatAmountPlain
 import java.math.BigDecimal
 import kotlinx.serialization.Serializable
 
@@ -64,6 +64,9 @@ data class Monto(
     fun montoCompleto() = valor.formatAmountPlain(false)
 
     companion object {
+        @JvmStatic
+        fun ofBolivares(valor: BigDecimal) = MontoFactory.ofBolivares(valor)
+
         @JvmField
         val CREATOR: Parcelable.Creator<Monto> = object : Parcelable.Creator<Monto> {
             override fun createFromParcel(parcel: Parcel) = Monto(

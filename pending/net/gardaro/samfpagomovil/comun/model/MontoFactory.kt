@@ -1,7 +1,6 @@
 package net.gardaro.samfpagomovil.comun.model
 
 import java.math.BigDecimal
-import kotlinx.serialization.KSerializer
 
 /**
  * Factoría de instancias de [Monto] en bolívares con el valor que se reciba como parámetro
@@ -12,9 +11,4 @@ object MontoFactory {
      */
     @JvmStatic
     fun ofBolivares(valor: BigDecimal) = Monto(valor, Moneda.BOLIVARES)
-
-    /**
-     * Returns the hand-written MontoSerializer.
-     */
-    fun serializer(): KSerializer<Monto> = MontoSerializer
 }

@@ -4,12 +4,12 @@ import android.content.Context
 import android.util.Base64
 import android.util.Log
 import android.util.Xml
-import extensions.readText
-import extensions.skipElement
-import extensions.wrapInTag
+import app.extensions.readText
+import app.extensions.skipElement
+import app.extensions.wrapInTag
 import kotlinx.serialization.builtins.ListSerializer
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
-import net.gardaro.samfpagomovil.main.productos.model.Producto
+import app.productos.parsing.ProductoXmlParser
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParser.END_DOCUMENT
 import org.xmlpull.v1.XmlPullParser.END_TAG
@@ -116,8 +116,8 @@ object SessionXmlParser {
             )
             `is`.close()
         }
-        val listaProductos = Producto.parseConsolidados(detallePlano)
-        val hashMapLimites = LimiteServicio.parseLimites(detallePlano)
+        val listaProductos = ProductoXmlParser.parseConsolidados(detallePlano)
+        val hashMapLimites = LimiteServicioXmlParser.parseLimites(detallePlano)
         // Only the BOLIVARES limit is kept, and without it the whole session fails.
         val limiteServicio = hashMapLimites[Moneda.BOLIVARES]
             ?: throw IOException("No se encontraron los límites de los servicios para moneda nacional.")
@@ -138,7 +138,7 @@ object SessionXmlParser {
                 if (nextRaw == START_TAG && parser.name == "appMenu")
                     break
             }
-            menuNavegacion = MenuNavegacion(MenuNavegacion.parseMenu(parser))
+            menuNavegacion = MenuNavegacion(MenuNavegacionParser.parseMenu(parser))
             `is`.close()
         }
         val jsonHorarios = String(Base64.decode(jsonHorariosBase64.toByteArray(Charsets.UTF_8), Base64.NO_WRAP), Charsets.UTF_8)
@@ -194,7 +194,7 @@ object SessionXmlParser {
                                 showPasskeyOnboarding = parser.readText().toBoolean()
                             "showPasskeyOnboardingSkipButton" ->
                                 showPasskeyOnboardingSkipButton = parser.readText().toBoolean()
-                            else -> skipElement(parser)
+                            else -> parser.skipElement()
                         }
                     }
                 }

@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 import app.resources2.StringResources
 import net.gardaro.samfpagomovil.comun.model.Banco
 import net.gardaro.samfpagomovil.comun.model.Identificacion
-import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato
+import net.gardaro.samfpagomovil.comun.model.InstrumentoPago
 import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato.Cuenta
 import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato.Telefono
 import net.gardaro.samfpagomovil.comun.model.Monto
@@ -35,7 +35,7 @@ import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 @Keep
 data class Cobro(
 
-    val origen: InstrumentoInmediato,
+    val origen: InstrumentoPago,
     val cuentaDestino: CuentaBancaria,
     val banco  : Banco.BancoOperacionInmediata,
     val nombreDeudor: String,
@@ -46,7 +46,7 @@ data class Cobro(
     val metodoAprobacion: MetodoAprobacion,
     var codigoAutorizacion: String = "",
     var referenciaAutorizacion: String = "",
-    private val isBeneficiarioAfiliado: Boolean
+    override val isBeneficiarioAfiliado: Boolean
 
 ) : Operacion() {
 
@@ -78,10 +78,6 @@ data class Cobro(
             else
                 return origen.valor
         }
-
-    override fun isBeneficiarioAfiliado(): Boolean {
-        return this.isBeneficiarioAfiliado
-    }
 
     val origenString: String get()  {
 

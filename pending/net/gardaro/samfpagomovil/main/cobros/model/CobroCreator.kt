@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import net.gardaro.samfpagomovil.comun.model.Banco
 import net.gardaro.samfpagomovil.comun.model.Identificacion
-import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato
+import net.gardaro.samfpagomovil.comun.model.InstrumentoPago
 import net.gardaro.samfpagomovil.comun.model.Monto
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 
@@ -15,7 +15,7 @@ class CobroCreator : Parcelable.Creator<Cobro> {
      * producing a partial Cobro.
      */
     override fun createFromParcel(parcel: Parcel): Cobro = Cobro(
-        parcel.readParcelable<InstrumentoInmediato>(Cobro::class.java.classLoader)!!,
+        parcel.readParcelable<InstrumentoPago>(Cobro::class.java.classLoader)!!,
         CuentaBancaria.CREATOR.createFromParcel(parcel),
         Banco.BancoOperacionInmediata.CREATOR.createFromParcel(parcel),
         parcel.readString()!!,

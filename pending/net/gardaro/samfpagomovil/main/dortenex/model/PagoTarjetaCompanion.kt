@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParserException
 @Throws(IOException::class, XmlPullParserException::class)
 fun PagoTarjeta.Companion.parseResultado(
     xml: String,
-    tarjeta: PagoTarjeta?,
+    tarjeta: PagoTarjeta,
     mensaje: String,
     status: ResultadoOperacion.Status
 ): ResultadoOperacion {

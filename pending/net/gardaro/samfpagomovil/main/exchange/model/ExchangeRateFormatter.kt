@@ -1,6 +1,6 @@
 package net.gardaro.samfpagomovil.main.exchange.model
 
-import extensions.formatAmount
+import app.extensions.formatAmount
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.comun.model.Moneda
 
@@ -20,7 +20,7 @@ internal class ExchangeRateFormatter {
         val tasaDesde = BigDecimal.ONE
         val tasaHacia = tasaCambio.multiply(tasaDesde)
 
-        return "${desde.formateada} ${formatAmount(tasaDesde, false)} = ${hacia.formateada} ${formatAmount(tasaHacia, true)}"
+        return "${desde.formateada} ${tasaDesde.formatAmount(false)} = ${hacia.formateada} ${tasaHacia.formatAmount(true)}"
     }
 
 }

@@ -10,7 +10,7 @@ import net.gardaro.samfpagomovil.comun.model.Monto
 @Serializable
 abstract class Operacion : Parcelable {
 
-    companion object
+    companion object {}
 
     abstract val descripcion: String
     abstract val monto: Monto

@@ -1,7 +1,7 @@
 package net.gardaro.samfpagomovil.main.operaciones.model
 
 import android.util.Xml
-import extensions.readText
+import app.extensions.readText
 import java.io.IOException
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
@@ -40,7 +40,7 @@ object ResultadoOperacionParser {
                     numeroReferencia = referencia,
                     fechaHora = fechaHora,
                     mensaje = mensaje,
-                    nota = !operacion.isBeneficiarioAfiliado()
+                    requiereAfiliarBeneficiario = !operacion.isBeneficiarioAfiliado
             )
         }
 
@@ -54,7 +54,7 @@ object ResultadoOperacionParser {
                 numeroReferencia = referencia,
                 fechaHora = fechaHora,
                 mensaje = mensaje,
-                nota = !operacion.isBeneficiarioAfiliado()
+                requiereAfiliarBeneficiario = !operacion.isBeneficiarioAfiliado
         )
     }
 

@@ -1,11 +1,11 @@
 package net.gardaro.samfpagomovil.main.operaciones.model
 
 import android.util.Xml
-import extensions.readDecimal
-import extensions.readText
-import extensions.readTextNoSpaces
-import extensions.skipElement
-import extensions.wrapInTag
+import app.extensions.readDecimal
+import app.extensions.readText
+import app.extensions.readTextNoSpaces
+import app.extensions.skipElement
+import app.extensions.wrapInTag
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.math.BigDecimal
@@ -107,7 +107,7 @@ object TransaccionXmlParser {
                         if (encontrada != null) signo = encontrada
                     }
                     "monto" -> {
-                        monto = parser.readDecimal(cantidadDecimales = false)
+                        monto = parser.readDecimal(false)
                     }
                     "fecha" -> fecha = parser.readTextNoSpaces()
                     "hora" -> hora = parser.readTextNoSpaces()
@@ -130,11 +130,11 @@ object TransaccionXmlParser {
             }
             list += Transaccion(
                 status = if (exitosa) ResultadoOperacion.Status.EXITOSA else ResultadoOperacion.Status.FALLIDA,
-                referenciaOperacion = numero,
+                numero = numero,
                 signo = signo,
                 monto = Monto(monto, moneda = moneda),
-                motivo = motivo,
-                detallesOperacion = "",
+                conceptoUsuario = motivo,
+                descripcionBanco = "",
                 fechaHora = fecha + if (!hora.isBlank()) " $hora" else ""
             )
         }

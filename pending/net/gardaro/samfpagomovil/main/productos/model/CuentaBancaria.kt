@@ -5,8 +5,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.util.Xml
 import androidx.annotation.Keep
-import extensions.formatAccount20
-import extensions.readDecimal
+import app.extensions.formatAccount20
+import app.extensions.readDecimal
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonNames
 import net.gardaro.samfpagomovil.R

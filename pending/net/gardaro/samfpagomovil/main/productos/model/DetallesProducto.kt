@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import net.gardaro.samfpagomovil.main.operaciones.model.Transaccion
+import net.gardaro.samfpagomovil.main.operaciones.model.TransaccionXmlParser
 
 @Keep
 data class DetallesProducto(
@@ -44,7 +45,7 @@ data class DetallesProducto(
         val esTDC = producto is TarjetaDeCredito
         val monedaProducto = producto.moneda
 
-        movimientos = Transaccion.parseTransacciones(xml, esTDC, monedaProducto)
+        movimientos = TransaccionXmlParser.parseTransacciones(xml, esTDC, monedaProducto)
 
         if (producto is TarjetaDeCredito) {
             producto.hasDetallesTDC1 = true
@@ -61,7 +62,7 @@ data class DetallesProducto(
         // class loader.
         dest.writeParcelable(producto, flags)
         dest.writeInt(movimientos.size)
-        movimientos.forEach { it.writeToParcel(dest, flags) }
+        movimientos.forEach { dest.writeParcelable(it, flags) }
         // Stored as 1 or 0 and read back as != 0. Cards write it too, although their getter
         // ignores it.
         dest.writeInt(if (_requiereActualizar) 1 else 0)
@@ -73,7 +74,7 @@ data class DetallesProducto(
         val CREATOR: Parcelable.Creator<DetallesProducto> = object : Parcelable.Creator<DetallesProducto> {
             override fun createFromParcel(parcel: Parcel) = DetallesProducto(
                 parcel.readParcelable<Producto>(Producto::class.java.classLoader) as Producto,
-                List(parcel.readInt()) { Transaccion.CREATOR.createFromParcel(parcel) },
+                List(parcel.readInt()) { parcel.readParcelable<Transaccion>(Transaccion::class.java.classLoader)!! },
                 parcel.readInt() != 0
             )
 

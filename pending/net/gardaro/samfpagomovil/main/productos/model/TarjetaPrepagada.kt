@@ -4,8 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.util.Xml
 import androidx.annotation.Keep
-import extensions.readDecimal
-import extensions.wrapInTag
+import app.extensions.readDecimal
+import app.extensions.wrapInTag
 import java.io.ByteArrayInputStream
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.comun.model.Moneda
@@ -46,7 +46,7 @@ data class TarjetaPrepagada(
 
         // Wrapping in a single "xml" root lets the fragment parse even when it holds several
         // sibling tags, such as CtaDisp and CtaDiferido together.
-        val xmlPP = wrapInTag(xml, "xml")
+        val xmlPP = xml.wrapInTag("xml")
 
         xmlPP.byteInputStream().use {
             Xml.newPullParser().apply {
@@ -59,11 +59,11 @@ data class TarjetaPrepagada(
                     if (this.eventType == XmlPullParser.START_TAG) {
                         when (this.name) {
                             "CtaDisp" -> {
-                                _saldo = readDecimal(this, false)
+                                _saldo = readDecimal(false)
                             }
 
                             "CtaDiferido" -> {
-                                _saldoDiferido = readDecimal(this, false)
+                                _saldoDiferido = readDecimal(false)
                             }
                         }
                     }

@@ -32,7 +32,7 @@ data class Notificacion(
     override fun describeContents(): Int = 0
 
     /**
-     * The fields go in this order, and NotificacionCreator must read them in the same order.
+     * The fields go in this order, and CREATOR must read them in the same order.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(id)
@@ -86,7 +86,19 @@ data class Notificacion(
             .ofPattern("dd/MM/uuuu - HH:mm:ss")
 
         @JvmField
-        val CREATOR: Parcelable.Creator<Notificacion> = NotificacionCreator()
+        val CREATOR: Parcelable.Creator<Notificacion> = object : Parcelable.Creator<Notificacion> {
+            // Reads the fields in the order writeToParcel writes them.
+            override fun createFromParcel(parcel: Parcel) = Notificacion(
+                parcel.readString()!!,
+                Tipo.valueOf(parcel.readString()!!),
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readSerializable() as ZonedDateTime,
+                parcel.readInt() != 0
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<Notificacion>(size)
+        }
 
     }
 }

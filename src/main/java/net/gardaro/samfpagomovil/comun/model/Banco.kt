@@ -11,9 +11,9 @@ import kotlinx.serialization.json.JsonNames
 data class Banco(
         val codigo: String,
         @JsonNames("content") val nombre: String,
-        @JsonNames("statuscodigo") @Serializable(with = StatusSamfSerializer::class) val isActivoPersonal: Boolean,
-        @JsonNames("statusjuridico") @Serializable(with = StatusSamfSerializer::class) val isActivoJuridico: Boolean,
-        @JsonNames("statusr") @Serializable(with = StatusSamfSerializer::class) val isActivoRespuesta: Boolean,
+        @JsonNames("statuscodigo") @Serializable(with = StatusSAMFSerializer::class) val isActivoPersonal: Boolean,
+        @JsonNames("statusjuridico") @Serializable(with = StatusSAMFSerializer::class) val isActivoJuridico: Boolean,
+        @JsonNames("statusr") @Serializable(with = StatusSAMFSerializer::class) val isActivoRespuesta: Boolean,
 ) : Parcelable {
 
     companion object {
@@ -27,7 +27,18 @@ data class Banco(
         private const val ATTR_STATUS_RESPUESTA = "statusr"
 
         @JvmField
-        val CREATOR: Parcelable.Creator<Banco> = ModelParcelableCreator(4)
+        val CREATOR: Parcelable.Creator<Banco> = object : Parcelable.Creator<Banco> {
+            // Booleans travel as ints, and any nonzero value reads as true.
+            override fun createFromParcel(parcel: Parcel) = Banco(
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readInt() != 0,
+                parcel.readInt() != 0,
+                parcel.readInt() != 0,
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<Banco>(size)
+        }
 
     }
 
@@ -44,7 +55,16 @@ data class Banco(
         companion object {
             @JvmField
             val CREATOR: Parcelable.Creator<BancoOperacionInmediata> =
-                    BancoOperacionInmediataCreator()
+                    object : Parcelable.Creator<BancoOperacionInmediata> {
+                        override fun createFromParcel(parcel: Parcel) = BancoOperacionInmediata(
+                            parcel.readString()!!,
+                            parcel.readString()!!,
+                            parcel.readInt() != 0,
+                            parcel.readInt() != 0,
+                        )
+
+                        override fun newArray(size: Int) = arrayOfNulls<BancoOperacionInmediata>(size)
+                    }
         }
 
         override fun describeContents() = 0

@@ -1,7 +1,5 @@
 package app.productos.parsing
 
-import kotlinx.serialization.KSerializer
-import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 
 object ProductoKeyFormatter {
     @JvmStatic
@@ -14,6 +12,4 @@ object ProductoKeyFormatter {
             append(codigoMoneda)
         }
     }
-
-    fun serializer(): KSerializer<CuentaBancaria> = CuentaBancariaSerializer
 }
