@@ -32,7 +32,7 @@ class OtpTextView(context: Context, attrs: AttributeSet? = null) : FrameLayout(c
         filters = arrayOf(InputFilter.LengthFilter(length))
     }
 
-    var otpListener: OTPListener? = null
+    private var otpListener: OTPListener? = null
 
     init {
         addView(field, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
@@ -50,7 +50,7 @@ class OtpTextView(context: Context, attrs: AttributeSet? = null) : FrameLayout(c
         otpListener = listener
     }
 
-    val otp: String? get() = field.text?.toString()
+    val otp: String? get() = this.field.text?.toString()
 
     fun setOTP(otp: CharSequence) {
         field.setText(otp)
