@@ -1,10 +1,9 @@
 package net.gardaro.samfpagomovil.error.model;
 
-import Z6.l_2;
-
 import androidx.annotation.Keep;
 
-import j5.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 @Keep
 public enum TipoError {
@@ -14,7 +13,7 @@ public enum TipoError {
      */
     ERROR_GENERAL, MANTENIMIENTO, SESION_DUPLICADA, CIERRE_SESION, ACTUALIZACION, RESET, FORZAR_CIERRE;
 
-    private static final EnumEntries $ENTRIES = l_2.m(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

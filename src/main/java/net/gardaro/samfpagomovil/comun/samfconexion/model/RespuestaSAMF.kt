@@ -2,7 +2,7 @@ package net.gardaro.samfpagomovil.comun.samfconexion.model
 
 import android.content.Context
 import androidx.annotation.Keep
-import extensions.parseSamfResponse
+import app.extensions.parseSamfResponse
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import net.welsarel.samfmobile.SAMFToken

@@ -12,13 +12,20 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import android.widget.Toast
-import androidx.lifecycle.v_2
-import callbacks.LayoutChangeCallback
-import com.google.android.gms.internal.measurement.A1_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
+import com.skydoves.balloon.ArrowOrientation
+import com.skydoves.balloon.ArrowPositionRules
+import com.skydoves.balloon.Balloon
+import com.skydoves.balloon.BalloonAnimation
+import com.skydoves.balloon.TextForm
 import delegados.Delegados
-import fragment.ViewLifecycleOwner
-import app.transferencias.callbacks.FunctionDispatcher
+import kotlinx.serialization.json.Json
 import java.io.File
 import java.io.IOException
 import java.time.LocalTime
@@ -29,19 +36,11 @@ import app.ui2.DebouncedClickListener
 import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.comun.helper.SAMFUtils
 import net.gardaro.samfpagomovil.comun.helper.ThemeHelper
-import observers.ObserverDispatcher
 import app.resources2.ArrayRes
 import app.resources2.ColorRes
-import app.resources2.DimenIds
+import app.resources2.DimenRes
 import app.resources2.DrawableIds
-import res.IntegerRes
-import servicios.PlayServicesChecker
-import servicios.PlayServicesUtil
-import servicios.PlayServicesVersion
-import snackbar.MessageBar
-import tooltip.Dialog2
-import tooltip.Dialog2Builder
-import tooltip.Dialog2Tip
+import app.resources2.DimenIds as IntegerRes
 import PagoServiceLauncher
 
 /**
@@ -76,8 +75,8 @@ object AppUtils {
         "contingencia6"
     )
 
-    // Valor diferido creado por [FunctionDispatcher].
-    val lazyInstance = lazy(LazyThreadSafetyMode.NONE, FunctionDispatcher(6))
+    // Valor diferido: la configuración JSON de la app.
+    val lazyInstance = lazy(LazyThreadSafetyMode.NONE) { Json { ignoreUnknownKeys = true; isLenient = true; encodeDefaults = true } }
 
     /**
      * Ejecuta [SwitchAction] sobre las vistas de texto cuando el [ViewGroup] ya tiene
@@ -110,9 +109,14 @@ object AppUtils {
 
             val instantLayout = vistaPadre.isLaidOut && !vistaPadre.isLayoutRequested
             if (instantLayout) { accion.invoke(); return }
-            vistaPadre.addOnLayoutChangeListener(LayoutChangeCallback(1, accion))
+            vistaPadre.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {
+                    v.removeOnLayoutChangeListener(this)
+                    accion.invoke()
+                }
+            })
         } else {
-            vistaPadre.addOnLayoutChangeListener(LayoutChangeListener(nombreVistaPadre, vistas, accion, vistaPadre))
+            vistaPadre.addOnLayoutChangeListener(TextSizeLayoutListener(nombreVistaPadre, vistas, accion, vistaPadre))
         }
     }
 
@@ -134,7 +138,7 @@ object AppUtils {
         Delegados.limpiarDelegados()
 
         // SharedPreferences a excepción del tema
-        if (claro) { tema = ThemeUtils.getTema(context) } // tema
+        if (claro) { tema = ThemeUtils.getSavedTheme(context) } // tema
         try {
             // shared_prefs sits next to the cache directory. A null from !! or list() throws, and
             // the catch below only logs it.
@@ -158,7 +162,7 @@ object AppUtils {
         } catch (e: Exception) { Log.e("q", "Error borrarSharedPreferences", e) }
 
         // The theme is written back after every file was cleared, so the loop cannot wipe it.
-        if (tema != null) { ThemeUtils.setTemaFirst(tema, context) } // tema
+        if (tema != null) { ThemeUtils.saveTheme(tema, context) } // tema
     }
 
     /**
@@ -202,17 +206,17 @@ object AppUtils {
      * @param vista vista anclada.
      * @param texto mensaje a mostrar.
      */
-    fun showTooltipError(contexto: Context, lifecycle: v_2, vista: View, texto: String): Dialog2 {
-        val builder = Dialog2Builder(contexto)
+    fun showTooltipError(contexto: Context, lifecycle: LifecycleOwner, vista: View, texto: String): Balloon {
+        val builder = Balloon.Builder(contexto)
         // mutate() gives this tooltip its own drawable state, so later changes do not reach other
         // users of the resource. A null drawable leaves no background.
-        builder.backgroundDrawable = A1_2.l(contexto, DrawableIds.layout_borde_error)?.mutate()
-        builder.arrowOrientation = 3
-        builder.cornerRadius = contexto.resources.getDimension(DimenIds.card_corner_radius)
+        builder.backgroundDrawable = AppCompatResources.getDrawable(contexto, DrawableIds.layout_borde_error)?.mutate()
+        builder.arrowOrientation = ArrowOrientation.BOTTOM
+        builder.cornerRadius = contexto.resources.getDimension(DimenRes.card_corner_radius)
 
         // 2. MARGENES
         // Popup + Tip
-        val pCorto = contexto.resources.getDimensionPixelSize(DimenIds.layout_padding_corto)
+        val pCorto = contexto.resources.getDimensionPixelSize(DimenRes.layout_padding_corto)
         builder.paddingLeft = pCorto
         builder.paddingTop = pCorto
         builder.paddingRight = pCorto
@@ -220,21 +224,21 @@ object AppUtils {
 
         // 3. DIBUJADO
         // Popup
-        builder.elevation = contexto.resources.getDimension(DimenIds.card_elevation_doble)
+        builder.elevation = contexto.resources.getDimension(DimenRes.card_elevation_doble)
         builder.backgroundColor = contexto.getColor(ColorRes.editTextBordeTextoError)
-        builder.animationType = 1
-        builder.arrowPositionRule = 2
+        builder.balloonAnimation = BalloonAnimation.FADE
+        builder.arrowPositionRules = ArrowPositionRules.ALIGN_ANCHOR
 
         // Tip
-        val tip2 = Dialog2Tip(contexto)
+        val tip2 = TextForm.Builder(contexto)
         tip2.textColor = contexto.getColor(ColorRes.editTextBordeTextoError)
-        val dimension = contexto.resources.getDimension(DimenIds.text_size_textview_default)
+        val dimension = contexto.resources.getDimension(DimenRes.text_size_textview_default)
         val resources = contexto.resources
         // Converts the pixel dimension to sp. For example, 42 px at scaledDensity 3.0 gives 14.
         tip2.textSize = dimension / resources.displayMetrics.scaledDensity
         tip2.text = texto
         tip2.textGravity = Gravity.CENTER
-        builder.textForm = Dialog2Tip(tip2)
+        builder.textForm = tip2.build()
 
         // 4. COMPORTAMIENTO
         // Popup
@@ -242,10 +246,10 @@ object AppUtils {
         builder.dismissWhenClicked = true
         builder.dismissWhenTouchOutside = false
         builder.dismissWhenShowAgain = false
-        builder.autoDismissDuration = contexto.resources.getInteger(IntegerRes.duracion_tooltip_error)
+        builder.autoDismissDuration = contexto.resources.getInteger(IntegerRes.duracion_tooltip_error).toLong()
 
         // The tooltip is shown immediately and also returned, so the caller keeps a handle to it.
-        return Dialog2(contexto, builder).also { Dialog2.show(it, vista) }
+        return builder.build().also { it.showAlignTop(vista) }
     }
 
     /**
@@ -310,25 +314,26 @@ object AppUtils {
         view: View,
         msg: String?,
         btnMessage: String?,
-        scopeAR: ViewLifecycleOwner,
+        scopeAR: LifecycleOwner,
         onClick: () -> Unit) {
 
         val duracion = view.resources.getInteger(IntegerRes.duracion_snackbar)
-        val sb = MessageBar.make(view, msg, duracion)
+        val sb = Snackbar.make(view, msg.orEmpty(), duracion)
         val color = view.context.getColor(ColorRes.snackbarActionColor)
         // This assumes the bar's first child is a SnackbarContentLayout. The cast throws
         // otherwise.
-        sb.view.getChildAt(0).let {
+        (sb.view as ViewGroup).getChildAt(0).let {
             (it as SnackbarContentLayout).actionView.setTextColor(color)
         }
 
         // A debounced listener keeps rapid repeated taps on the action button from all going
         // through.
-        sb.setAction(btnMessage, DebouncedClickListener(onClick))
+        sb.setAction(btnMessage, DebouncedClickListener { onClick() })
 
-        // scopeAR is initialized before its lifecycleRegistry gets the observer.
-        scopeAR.initialize()
-        scopeAR.lifecycleRegistry.addObserver(ObserverDispatcher(2, sb))
+        // The bar is dismissed when the owner's lifecycle is destroyed.
+        scopeAR.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) sb.dismiss()
+        })
 
         sb.show()
     }
@@ -349,23 +354,18 @@ object AppUtils {
         var token: String?
 
         // 0. Google Play Services
-        val disponibilidad: PlayServicesChecker = PlayServicesChecker.INSTANCE
-        val resultado: Int = disponibilidad.checkAvailability(context, PlayServicesVersion.MIN_VERSION)
+        val disponibilidad: GoogleApiAvailability = GoogleApiAvailability.getInstance()
+        val resultado: Int = disponibilidad.isGooglePlayServicesAvailable(context, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE)
         // 0 means available. Codes 1, 2, 3 and 9 get a resolution notification; any other code
         // returns "" without one.
         if (resultado != 0 /*SUCCESS*/) {
-            val codigoVersion = PlayServicesUtil.VERSION_CODE
 
             val intent: Intent? =
                 when (resultado) {
                     // SERVICE_MISSING, SERVICE_VERSION_UPDATE_REQUIRED, SERVICE_DISABLED, SERVICE_INVALID
                     1, 2, 3, 9 -> {
                         Log.w("q", "----- Google Play Services no está instalado, actualizado o habilitado -----")
-                        disponibilidad.resolutionIntent(
-                            context,
-                            "n",
-                            resultado
-                        )
+                        disponibilidad.getErrorResolutionIntent(context, resultado, "n")
                     }
                     else -> {
                         Log.e("q", "----- Google Play Services no disponible -----")
@@ -379,7 +379,7 @@ object AppUtils {
                 // code 0 with UPDATE_CURRENT reuses one intent and refreshes its extras.
                 PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or
                         PendingIntent.FLAG_IMMUTABLE) else null
-            disponibilidad.showErrorNotification(context, resultado, pendingIntent)
+            if (pendingIntent != null) disponibilidad.showErrorNotification(context, resultado)
 
             // Callers get "" for any Play Services problem, with or without the notification.
             return ""

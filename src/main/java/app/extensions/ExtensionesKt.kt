@@ -16,13 +16,13 @@ import androidx.core.splashscreen.SplashScreen
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.D_2
-import androidx.lifecycle.a_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
 import app.ui2.DebouncedClickListener
-import h.i
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -89,7 +89,7 @@ fun String.encodeBase64(url: Boolean): String {
  * @param block Bloque que recibe la respuesta.
  * @return Resultado del bloque.
  */
-suspend fun <T> a_2.collectSamfResponse(
+suspend fun <T> ViewModel.collectSamfResponse(
     samfResponse: RespuestaSAMF,
     mensaje: String,
     desencriptar: Boolean = false,
@@ -396,9 +396,9 @@ fun formatHtmlResource(resources: Resources, @StringRes id: Int, vararg formatAr
 /**
  * Ejecuta el bloque en el hilo principal, indicando la carga y publicando su resultado.
  */
-fun <T> a_2.launchLoading(
-    cargandoLiveData: D_2<Boolean>,
-    resultLiveData: D_2<T>,
+fun <T> ViewModel.launchLoading(
+    cargandoLiveData: MutableLiveData<Boolean>,
+    resultLiveData: MutableLiveData<T>,
     pending: Boolean = true,
     block: suspend CoroutineScope.() -> T,
 ): Job {
@@ -418,10 +418,10 @@ fun <T> a_2.launchLoading(
 /**
  * Igual que [launchLoading], publicando el resultado junto con el tipo de solicitud.
  */
-fun <T> a_2.launchLoadingByType(
-    cargandoLiveData: D_2<Boolean>,
+fun <T> ViewModel.launchLoadingByType(
+    cargandoLiveData: MutableLiveData<Boolean>,
     tipoSolicitud: Enum<*>,
-    resultLiveData: D_2<Pair<Enum<*>, T>>,
+    resultLiveData: MutableLiveData<Pair<Enum<*>, T>>,
     pending: Boolean = true,
     block: suspend CoroutineScope.() -> T,
 ): Job {
@@ -440,7 +440,7 @@ fun <T> a_2.launchLoadingByType(
 /**
  * Instala la pantalla de bienvenida, manteniendola visible mientras la condicion lo indique.
  */
-fun createPresenter(activity: i, s: () -> Boolean): SplashScreen {
+fun createPresenter(activity: AppCompatActivity, s: () -> Boolean): SplashScreen {
 
     val presenter = activity.installSplashScreen()
     // The condition is evaluated repeatedly while the splash screen is shown, so s should be
@@ -454,7 +454,7 @@ fun createPresenter(activity: i, s: () -> Boolean): SplashScreen {
 /**
  * Verifica el estatus de activacion del dispositivo.
  *
- * @return true si el token no indica que el dispositivo no esta activado.
+ * @return true si el token indica que el dispositivo no esta activado.
  */
 inline fun SAMFToken.isNotActivated(context: Context): Boolean {
 
@@ -462,7 +462,7 @@ inline fun SAMFToken.isNotActivated(context: Context): Boolean {
     verificarSAMFActivacion(context)
 
     // The status must be refreshed before it is read.
-    return !SAMFStatusContain(SAMFCodigosRespuestas.SAMFCodigosRespuestasEnum.DISPOSITIVO_NO_ACTIVADO.id)
+    return SAMFStatusContain(SAMFCodigosRespuestas.SAMFCodigosRespuestasEnum.DISPOSITIVO_NO_ACTIVADO.id)
 }
 
 fun EditText.clearText() {
@@ -472,7 +472,7 @@ fun EditText.clearText() {
 /**
  * Aplica [cb] al valor actual y lo vuelve a asignar en el hilo principal.
  */
-suspend fun <T : Any> D_2<T>.awaitValue(cb: (T) -> Unit): T {
+suspend fun <T : Any> MutableLiveData<T>.awaitValue(cb: (T) -> Unit): T {
 
     // A null value throws before cb runs.
     val valueOwner = value ?: throw IllegalArgumentException("El valor del objeto no puede ser null")

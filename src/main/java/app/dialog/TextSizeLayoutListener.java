@@ -8,7 +8,6 @@ import android.widget.TextView;
 import java.util.Iterator;
 import java.util.List;
 
-import listeners.CallbackLayoutListener;
 
 public final class TextSizeLayoutListener implements View.OnLayoutChangeListener {
     public final List views;
@@ -26,7 +25,7 @@ public final class TextSizeLayoutListener implements View.OnLayoutChangeListener
         // Removed first so this listener fires once; any later wait is handled by the listener
         // added below.
         view.removeOnLayoutChangeListener(this);
-        float textSize = ((TextView) d5.h_2.H(this.views)).getTextSize();
+        float textSize = ((TextView) this.views.get(0)).getTextSize();
         // Differing text sizes or an already laid out view trigger the callback right away
         if (!this.views.isEmpty()) {
             Iterator it = this.views.iterator();
@@ -45,7 +44,14 @@ public final class TextSizeLayoutListener implements View.OnLayoutChangeListener
         } else {
             // This waits for the next layout of the stored view, not of the view that fired this
             // listener.
-            view2.addOnLayoutChangeListener(new CallbackLayoutListener(1, this.callback));
+            SwitchAction callback = this.callback;
+            view2.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                    v.removeOnLayoutChangeListener(this);
+                    callback.invoke();
+                }
+            });
         }
     }
 }

@@ -5,12 +5,12 @@ import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import i1.a_2
-import i1.h_2
-import i1.i
-import i1.j_2
-import i1.n_2
-import i1.o_2
+import com.android.volley.AuthFailureError
+import com.android.volley.NetworkError
+import com.android.volley.NoConnectionError
+import com.android.volley.ParseError
+import com.android.volley.ServerError
+import com.android.volley.TimeoutError
 import java.io.IOException
 import java.io.PrintWriter
 import java.io.Serializable
@@ -191,9 +191,9 @@ data class SAMFException(
                     status =
                         if (tipo == TipoError.ERROR_GENERAL || tipo == TipoError.FORZAR_CIERRE) Status.RECUPERABLE
                         else Status.IRRECUPERABLE,
-                    mensaje = respuestaSAMF.getMensaje(),
+                    mensaje = respuestaSAMF.mensaje,
                     detalle = detallePlano,
-                    codeline = respuestaSAMF.getCodeline(),
+                    codeline = respuestaSAMF.codeline,
                     tipoError = tipo,
                     causa = null,
             )
@@ -252,31 +252,31 @@ data class SAMFException(
          */
         fun fromException(context: Context, exception: Exception): SAMFException =
             when(exception) {
-                is i ->
+                is NoConnectionError ->
                     createRecuperable(
                             mensaje = context.getString(R.string.error_conexion),
                             detalle = "",
                             causa = exception
                     )
-                is o_2 ->
+                is TimeoutError ->
                     createRecuperable(
                             mensaje = context.getString(R.string.error_timeout),
                             detalle = "",
                             causa = exception
                     )
-                is h_2 ->
+                is NetworkError ->
                     createRecuperable(
                             mensaje = context.getString(R.string.error_red),
                             detalle = "",
                             causa = exception
                     )
-                is a_2 ->
+                is AuthFailureError ->
                     createGeneral(
                             mensaje = context.getString(R.string.error_red),
                             causa = exception,
                     )
-                is n_2,
-                is j_2 ->
+                is ServerError,
+                is ParseError ->
                     createGeneral(
                             mensaje = context.getString(R.string.error_respuesta),
                             causa = exception
