@@ -54,13 +54,13 @@ object DatosGeneralesFactory {
         val licencia = token.mostrarLicencia(context)
         val infoDispositivo = "${token.informacionDelDispotivo()}"
 
-        val versionApp = AnalyticsProvider.versionApp
+        val versionApp = AnalyticsProvider.getInstance(context).versionApp
         val versionOS = AnalyticsProvider.versionOS
         val marca = AnalyticsProvider.marca
         val modelo = AnalyticsProvider.modelo
 
-        // Arguments are positional, so their order must match the DatosGenerales constructor. A
-        // null codigoPE from block becomes an empty list.
+        // Arguments are positional, in the order of the DatosGenerales constructor. A null
+        // codigoPE from block becomes an empty list.
         return PayloadSAMF.DatosGenerales(
             metodo,
             servicio,
@@ -72,8 +72,8 @@ object DatosGeneralesFactory {
             canal,
             licencia,
             infoDispositivo,
-            versionApp,
             versionOS,
+            versionApp,
             marca,
             modelo,
             ip,

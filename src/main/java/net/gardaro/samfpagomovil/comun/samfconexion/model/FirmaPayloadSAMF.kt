@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.annotation.Keep
 import kotlinx.serialization.Serializable
 import net.welsarel.samfmobile.SAMFToken
-import serializacion.dispatcher
+import serialization.dispatcher
 
 @Keep
 @Serializable

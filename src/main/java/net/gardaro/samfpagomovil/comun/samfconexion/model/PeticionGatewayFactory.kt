@@ -11,10 +11,10 @@ fun GatewayV1Provider.createV1Peticion(
     datosGenerales: PayloadSAMF.DatosGenerales,
 ) = MetodoSAMF(
     gateway = this,
-    accion = this::enviarPeticionGatewayV1Suspend,
-    payload = PayloadSAMF(
-        general = datosGenerales,
-        operacion = buildJsonObject {
+    metodoEnviar = this::enviarPeticionGatewayV1Suspend,
+    payloadSAMF = PayloadSAMF(
+        datosGenerales = datosGenerales,
+        mapaValoresOperacion = buildJsonObject {
             // A null mensaje is written as a JSON null, not omitted.
             put("mensaje_gateway_v1", mensaje)
         }
@@ -30,9 +30,9 @@ fun GatewayV2Provider.createV2Peticion(
     block: JsonObjectBuilder.() -> Unit,
 ) = MetodoSAMF(
     gateway = this,
-    accion = this::enviarPeticionGatewayV2Suspend,
-    payload = PayloadSAMF(
-        general = datosGenerales,
-        operacion = buildJsonObject(block),
+    metodoEnviar = this::enviarPeticionGatewayV2Suspend,
+    payloadSAMF = PayloadSAMF(
+        datosGenerales = datosGenerales,
+        mapaValoresOperacion = buildJsonObject(block),
     )
 )

@@ -9,7 +9,7 @@ import app.network.SecureClient;
 public final class AcceptAllHostnameVerifier implements HostnameVerifier {
     @Override
     public final boolean verify(String hostname, SSLSession session) {
-        SecureClient secureClient = SecureClientHolder.client;
+        SecureClient secureClient = AnalyticsProvider.Companion.getSecureClient();
         // Returns exactly what the platform default HostnameVerifier decides for this hostname and
         // session.
         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);

@@ -3,7 +3,7 @@ package net.gardaro.samfpagomovil.comun.samfconexion.model
 import androidx.annotation.Keep
 import kotlinx.serialization.Serializable
 import org.json.JSONObject
-import app.dialog.AppUtils
+import serialization.dispatcher
 
 @Keep
 @Serializable
@@ -17,6 +17,6 @@ data class SolicitudSAMF(
      * Serializes with kotlinx, then re-parses the text into an org.json object.
      */
     fun aJSONObject(): JSONObject = JSONObject(
-        AppUtils.dispatcher.encodeToString(serializer(), this)
+        dispatcher.encodeToString(serializer(), this)
     )
 }

@@ -1,7 +1,7 @@
 package net.gardaro.samfpagomovil.comun.samfconexion.model
 
 import androidx.annotation.Keep
-import app.dialog.appDispatcher
+import serialization.dispatcher
 import org.json.JSONObject
 
 @Keep
@@ -11,7 +11,7 @@ data class RespuestaMetodoSAMF(val respuestaSAMF: RespuestaSAMF, val otpOriginal
      * The org.json object is turned to text, then decoded as RespuestaSAMF.
      */
     constructor(jsonObject: JSONObject, otpOriginal: String): this(
-        appDispatcher.decodeFromString(RespuestaSAMF.serializer(), jsonObject.toString()),
+        dispatcher.decodeFromString(RespuestaSAMF.serializer(), jsonObject.toString()),
         otpOriginal
     )
 

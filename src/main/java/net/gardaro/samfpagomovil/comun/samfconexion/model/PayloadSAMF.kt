@@ -3,13 +3,15 @@ package net.gardaro.samfpagomovil.comun.samfconexion.model
 import android.content.Context
 import android.os.Parcelable
 import androidx.annotation.Keep
-import app.dialog.appDispatcher
+import serialization.dispatcher
 import app.extensions.encodeBase64
 import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.JsonObject
 import net.welsarel.samfmobile.SAMFToken
+import app.callback.SamfRequest
+import net.gardaro.samfpagomovil.comun.model.Usuario
 
 @Keep
 @Serializable
@@ -41,7 +43,20 @@ data class PayloadSAMF(
         val marca: String,
         val modelo: String,
         val ip: String,
-    ): Parcelable
+    ): Parcelable {
+        companion object {
+            /** DatosGenerales whose one-time code signs the values that [valores] lists. */
+            fun crear(
+                context: Context, token: SAMFToken, usuario: Usuario?, metodo: String, servicio: String,
+                valores: (SAMFToken) -> List<String?>,
+            ) = createDatosGenerales(context, token, usuario, metodo, servicio) { SamfRequest.firmar(context, it, valores(it)) }
+
+            fun createDatosGenerales(
+                context: Context, token: SAMFToken, usuario: Usuario?, metodo: String, servicio: String,
+                firma: (SAMFToken) -> Pair<String, List<String>?>,
+            ) = DatosGeneralesFactory.createDatosGenerales(context, token, usuario, metodo, servicio, firma)
+        }
+    }
 
     /**
      * Serializes the whole payload, both datosGenerales and mapaValoresOperacion, and
@@ -49,10 +64,10 @@ data class PayloadSAMF(
      * returned unchanged.
      */
     fun generarDatosJSON(soloBase64: Boolean): String =
-        appDispatcher.encodeToString(serializer(), this)
+        dispatcher.encodeToString(serializer(), this)
             .let {
                 if (soloBase64) {
-                    encodeBase64(it, true)
+                    it.encodeBase64(true)
                 } else {
                     it
                 }

@@ -1,0 +1,7 @@
+package app.errors
+
+import android.content.Context
+import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
+
+/** The SAMFException of an ERROR answer (thrown by [RespuestaSAMF.error]), for `throw ErrorSAMF(...)`. */
+fun ErrorSAMF(appContext: Context, respuesta: RespuestaSAMF): Throwable = respuesta.error(appContext)

@@ -1,0 +1,131 @@
+package app.data
+
+import android.app.Application
+import android.content.Context
+import android.util.Base64
+import app.extensions.parseSamfResponse
+import kotlinx.coroutines.runBlocking
+import net.gardaro.samfpagomovil.comun.model.Identificacion
+import net.gardaro.samfpagomovil.comun.model.Usuario
+import net.gardaro.samfpagomovil.comun.samfconexion.model.MetodoSAMF
+import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
+import net.gardaro.samfpagomovil.error.model.SAMFException
+import net.welsarel.samfmobile.SAMFCodigosRespuestas.SAMFCodigosRespuestasEnum
+import net.welsarel.samfmobile.SAMFToken
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import samfserver.Cliente
+import samfserver.SamfServidor
+
+/** The activation steps of SamfAuthGateway against the SAMF server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SamfAuthGatewayTest {
+    private lateinit var servidor: SamfServidor
+    private lateinit var cliente: Cliente
+    private lateinit var usuario: Usuario
+    private val contexto: Context get() = SamfServidorPrueba.contexto
+    private val token get() = SAMFToken.getSAMFToken()
+    private val gateway get() = SamfAuthGateway(contexto)
+
+    @Before
+    fun iniciar() {
+        servidor = SamfServidorPrueba.iniciar()
+        cliente = SamfServidorPrueba.nuevoCliente(servidor)
+        usuario = Usuario(cliente.username, cliente.nombreCompleto, Identificacion(cliente.identificacion), cliente.telefonoCelular)
+        exito(gateway.sendAuthActivation(cliente.username, ""), true)
+    }
+
+    /** The text of a successful answer (fails the test on an error answer). */
+    private fun exito(metodo: MetodoSAMF, cifrada: Boolean = false): String = runBlocking {
+        val (respuesta) = metodo.enviar("ACTIVACION_TAG")
+        if (respuesta.estatus == RespuestaSAMF.Estatus.ERROR) respuesta.error(contexto)
+        parseSamfResponse(token, contexto, respuesta.detalle, cifrada).second
+    }
+
+    private fun error(metodo: MetodoSAMF): SAMFException = runBlocking {
+        val (respuesta) = metodo.enviar("ACTIVACION_TAG")
+        assertEquals(RespuestaSAMF.Estatus.ERROR, respuesta.estatus)
+        try {
+            respuesta.error(contexto)
+        } catch (e: SAMFException) {
+            e
+        }
+    }
+
+    private fun respuestas(vararg r: String) =
+        Base64.encodeToString("<Respuesta>${r.joinToString("") { "<r>$it</r>" }}</Respuesta>".toByteArray(), Base64.NO_WRAP)
+
+    /** Answers the questions and asks for the SMS code: (timestampCoe, code the SMS carries). */
+    private fun claveSms(): Pair<String, String> {
+        val preguntas = exito(gateway.sendGeneralDataRequest(usuario))
+        exito(gateway.sendResponseRequest(usuario, preguntas, respuestas("azul", "Bolivar")))
+        val timestamp = Regex("\"timestampCoe\":\"(\\d+)\"").find(exito(gateway.sendGenerateCodeRequest(usuario)))!!.groupValues[1]
+        val (telefono, sms) = servidor.estado.mensajesSms.last()
+        assertEquals(cliente.telefonoCelular, telefono)
+        return timestamp to Regex("\\d{6}").find(sms)!!.value
+    }
+
+    @Test
+    fun theDeviceIsActivatedAndItsTokenSignsForTheBank() {
+        val preguntas = exito(gateway.sendGeneralDataRequest(usuario))
+        assertTrue(String(Base64.decode(Regex("\"genpds\":\"(.*)\"").find(preguntas)!!.groupValues[1], 0)).contains("<v>¿Color favorito?</v>"))
+        val (timestamp, clave) = claveSms()
+        exito(gateway.sendValidateCodeRequest(usuario, timestamp, clave))
+
+        val activacion = exito(gateway.sendActivationRequest(usuario), true)
+        token.activacionUnoSAMFToken(contexto, Regex("\"qr\":\"([^\"]*)\"").find(activacion)!!.groupValues[1])
+        token.activacionDosSAMFToken(contexto, Regex("\"otp\":\"(\\d+)\"").find(activacion)!!.groupValues[1], "")
+        token.activacionTresSAMFToken(contexto, null)
+        val codigoFinal = token.activacionCuatroSAMFToken(contexto)!!
+        exito(gateway.sendCodeActivation(usuario, codigoFinal))
+
+        val dispositivo = servidor.estado.dispositivos.getValue(token.generarCodigoDispositivo(contexto))
+        assertEquals(cliente.username, dispositivo.username)
+        assertNotNull(token.generarOTP(contexto))
+    }
+
+    @Test
+    fun aWrongActivationCodeDoesNotOpenTheToken() {
+        val (timestamp, clave) = claveSms()
+        exito(gateway.sendValidateCodeRequest(usuario, timestamp, clave))
+        val activacion = exito(gateway.sendActivationRequest(usuario), true)
+        token.borrarSAMFToken(contexto)
+        token.activacionUnoSAMFToken(contexto, Regex("\"qr\":\"([^\"]*)\"").find(activacion)!!.groupValues[1])
+        token.activacionDosSAMFToken(contexto, "00000000", "")
+        assertTrue(token.SAMFStatusContain(SAMFCodigosRespuestasEnum.ERROR_CODIGO_ACTIVACION_INVALIDO.id))
+        assertEquals("E05", error(gateway.sendCodeActivation(usuario, "12345678")).detalle.substringAfter("USUA-").take(3))
+    }
+
+    @Test
+    fun wrongAnswersAreRefusedAndNoCodeIsSent() {
+        val preguntas = exito(gateway.sendGeneralDataRequest(usuario))
+        val e = error(gateway.sendResponseRequest(usuario, preguntas, respuestas("Rojo", "Bolivar")))
+        assertEquals("Las respuestas de seguridad no son correctas.", e.mensaje)
+        assertEquals(SAMFException.Status.RECUPERABLE, e.status)
+        val enviados = servidor.estado.mensajesSms.size
+        error(gateway.sendGenerateCodeRequest(usuario))
+        assertEquals(enviados, servidor.estado.mensajesSms.size)
+    }
+
+    @Test
+    fun aWrongOrExpiredCodeIsRefused() {
+        val (timestamp, clave) = claveSms()
+        val otra = ((clave.toInt() + 1) % 1_000_000).toString().padStart(6, '0')
+        assertEquals("La clave no es correcta.", error(gateway.sendValidateCodeRequest(usuario, timestamp, otra)).mensaje)
+
+        val ahora = System.currentTimeMillis() + servidor.estado.vigenciaClaveMs + 1
+        servidor.estado.reloj = { ahora }
+        try {
+            assertEquals("E04", error(gateway.sendValidateCodeRequest(usuario, timestamp, clave)).generarStringError().substringAfter("-"))
+        } finally {
+            servidor.estado.reloj = System::currentTimeMillis
+        }
+    }
+}

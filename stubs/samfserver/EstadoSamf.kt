@@ -1,0 +1,71 @@
+/*
+ * Part of the SAMF server stand-in (see SamfServidor): the bank's state that the handlers read and
+ * change. Customers are the bank's data (a first one is there at start; tests add their own).
+ */
+package samfserver
+
+import net.welsarel.samfmobile.SAMFCripto
+
+class Cliente(
+    val username: String,
+    val nombreCompleto: String,
+    /** Identification as the app writes it plain: type letter and number, e.g. "V12345678". */
+    val identificacion: String,
+    val telefonoCelular: String,
+    /** Security questions and their answers, in order. */
+    val preguntas: List<Pair<String, String>>,
+    val codigoPE: String = "",
+)
+
+/** An activation in progress for a customer, step by step. */
+class Activacion(val cliente: Cliente) {
+    var preguntasRespondidas = false
+    var clave: String? = null
+    var timestampCoe: String? = null
+    var claveValidada = false
+    var semilla: String? = null
+}
+
+/** An activated device: its token's seed. */
+class Dispositivo(val codigoDispositivo: String, val username: String, val semilla: String)
+
+class EstadoSamf {
+    val clientes = mutableMapOf<String, Cliente>()
+    val activaciones = mutableMapOf<String, Activacion>()
+    val dispositivos = mutableMapOf<String, Dispositivo>()
+
+    /** Text messages the bank sent: (phone, text). */
+    val mensajesSms = mutableListOf<Pair<String, String>>()
+
+    /** The bank's clock (a test may move it on). */
+    var reloj: () -> Long = System::currentTimeMillis
+
+    /** How long a code sent by SMS stays valid. */
+    var vigenciaClaveMs = 5 * 60 * 1000L
+
+    init {
+        agregar(
+            Cliente(
+                "pedro.ramirez", "PEDRO M RAMIREZ", "E100200300", "04141234567",
+                listOf("¿Nombre de su primera mascota?" to "Toby", "¿Ciudad donde nació?" to "Caracas"),
+            )
+        )
+    }
+
+    fun agregar(cliente: Cliente) {
+        clientes[cliente.username] = cliente
+    }
+
+    /**
+     * Whether the request comes from an activated device of its user with a valid signature: the
+     * one-time code over the signed values at this time step or the one before.
+     */
+    fun firmaValida(peticion: PeticionSamf): Boolean {
+        val dispositivo = dispositivos[peticion.firma["licencia"]] ?: return false
+        if (dispositivo.username != peticion.firma["username"]) return false
+        val valores = peticion.firma["parametrosOtp"].orEmpty().split(":")
+        val paso = SAMFCripto.pasoActual(reloj())
+        return peticion.otp == peticion.firma["otp"] &&
+            (paso - 1..paso).any { SAMFCripto.firma(dispositivo.semilla, it, valores) == peticion.otp }
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Part of the SAMF server stand-in (see SamfServidor): the one table that routes each method
+ * code to its handler. Each part of the app adds its codes here, its handlers in its own file.
+ */
+package samfserver
+
+val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
+    // activation (ManejadorActivacion.kt)
+    "AUTA" to ManejadorActivacion::identificarCliente,
+    "CPDS" to ManejadorActivacion::preguntasDeSeguridad,
+    "RPDS" to ManejadorActivacion::responderPreguntas,
+    "GCOE" to ManejadorActivacion::generarClave,
+    "VCOE" to ManejadorActivacion::validarClave,
+    "SACT" to ManejadorActivacion::solicitarActivacion,
+    "CFAC" to ManejadorActivacion::confirmarCodigoFinal,
+)
