@@ -4,6 +4,7 @@
  */
 package samfserver
 
+import java.math.BigDecimal
 import net.welsarel.samfmobile.SAMFCripto
 
 class Cliente(
@@ -12,10 +13,21 @@ class Cliente(
     /** Identification as the app writes it plain: type letter and number, e.g. "V12345678". */
     val identificacion: String,
     val telefonoCelular: String,
+    /** The customer's password for the app. */
+    val clave: String,
     /** Security questions and their answers, in order. */
     val preguntas: List<Pair<String, String>>,
     val codigoPE: String = "",
-)
+) {
+    /** When the customer last logged in, as the app shows it. */
+    var ultimaConexion = ""
+}
+
+/** A bank account of a customer. */
+class Cuenta(val numero: String, val descripcion: String, var disponible: BigDecimal, val moneda: String = "VES")
+
+/** The bank's limits for an operation (natural and juridical persons), in bolívares. */
+class Limite(val codigo: String, val minimo: BigDecimal, val maximoNatural: BigDecimal, val maximoJuridico: BigDecimal)
 
 /** An activation in progress for a customer, step by step. */
 class Activacion(val cliente: Cliente) {
@@ -26,13 +38,26 @@ class Activacion(val cliente: Cliente) {
     var semilla: String? = null
 }
 
-/** An activated device: its token's seed. */
+/** An activated device: its token's seed (any customer may log in on it). */
 class Dispositivo(val codigoDispositivo: String, val username: String, val semilla: String)
 
 class EstadoSamf {
     val clientes = mutableMapOf<String, Cliente>()
     val activaciones = mutableMapOf<String, Activacion>()
     val dispositivos = mutableMapOf<String, Dispositivo>()
+
+    /** Accounts of each customer (by username). */
+    val cuentas = mutableMapOf<String, MutableList<Cuenta>>()
+
+    /** Open sessions: username to the code of the device it is open on. */
+    val sesiones = mutableMapOf<String, String>()
+
+    /** Operations the app may offer, with their limits. */
+    val limites = mutableListOf(
+        Limite("TMTB", BigDecimal.ONE, BigDecimal("50000"), BigDecimal("200000")),
+        Limite("TTBA", BigDecimal.ONE, BigDecimal("20000"), BigDecimal("100000")),
+        Limite("PMVT", BigDecimal.ONE, BigDecimal("10000"), BigDecimal("50000")),
+    )
 
     /** Text messages the bank sent: (phone, text). */
     val mensajesSms = mutableListOf<Pair<String, String>>()
@@ -46,10 +71,11 @@ class EstadoSamf {
     init {
         agregar(
             Cliente(
-                "pedro.ramirez", "PEDRO M RAMIREZ", "E100200300", "04141234567",
+                "pedro.ramirez", "PEDRO M RAMIREZ", "E100200300", "04141234567", "Clave.2024",
                 listOf("¿Nombre de su primera mascota?" to "Toby", "¿Ciudad donde nació?" to "Caracas"),
             )
         )
+        cuentas["pedro.ramirez"] = mutableListOf(Cuenta("01340251061810000001", "Cuenta Corriente", BigDecimal("43037.38")))
     }
 
     fun agregar(cliente: Cliente) {
@@ -57,12 +83,11 @@ class EstadoSamf {
     }
 
     /**
-     * Whether the request comes from an activated device of its user with a valid signature: the
-     * one-time code over the signed values at this time step or the one before.
+     * Whether the request comes from an activated device with a valid signature: the one-time
+     * code over the signed values at this time step or the one before.
      */
     fun firmaValida(peticion: PeticionSamf): Boolean {
         val dispositivo = dispositivos[peticion.firma["licencia"]] ?: return false
-        if (dispositivo.username != peticion.firma["username"]) return false
         val valores = peticion.firma["parametrosOtp"].orEmpty().split(":")
         val paso = SAMFCripto.pasoActual(reloj())
         return peticion.otp == peticion.firma["otp"] &&

@@ -13,4 +13,6 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "VCOE" to ManejadorActivacion::validarClave,
     "SACT" to ManejadorActivacion::solicitarActivacion,
     "CFAC" to ManejadorActivacion::confirmarCodigoFinal,
+    // login and session (ManejadorSesion.kt)
+    "LOGN" to ManejadorSesion::iniciarSesion,
 )

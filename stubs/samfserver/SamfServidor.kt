@@ -46,7 +46,7 @@ class RespuestaServidor(val exito: Boolean, val mensaje: String, val detalle: St
             RespuestaServidor(true, "", CODIGO_EXITO + Base64.getEncoder().encodeToString(texto.toByteArray()))
 
         /** Encrypted answer: code and text encrypted with the transport key. */
-        fun exitoCifrado(texto: String) = RespuestaServidor(true, "", SAMFCripto.cifrar(CODIGO_EXITO + texto))
+        fun exitoCifrado(texto: String, mensaje: String = "") = RespuestaServidor(true, mensaje, SAMFCripto.cifrar(CODIGO_EXITO + texto))
 
         /** Error answer: "USUA-" + [codigo] (its first letter is the kind of error), and a text for the user. */
         fun error(codigo: String, mensaje: String) = RespuestaServidor(false, mensaje, "<error>USUA-$codigo</error>")

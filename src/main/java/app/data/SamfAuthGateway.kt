@@ -2,7 +2,9 @@ package app.data
 
 import android.content.Context
 import app.callback.SamfRequest
+import app.extensions.encodeBase64
 import kotlin.random.Random
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.Usuario
@@ -11,13 +13,32 @@ import net.gardaro.samfpagomovil.comun.samfconexion.model.FirmaPayloadSAMF
 import net.gardaro.samfpagomovil.comun.samfconexion.model.MetodoSAMF
 import net.gardaro.samfpagomovil.comun.samfconexion.model.PayloadSAMF
 import net.gardaro.samfpagomovil.comun.samfconexion.model.SolicitudSAMF
+import net.gardaro.samfpagomovil.login.model.AuthData
 import net.welsarel.samfmobile.SAMFToken
 
 /**
- * Requests of the device's activation with the bank (V2, route ruta_auth_v2). Before the device
- * holds a token nothing can sign, so each request carries a fresh 8-digit value as its code.
+ * Requests of the device's activation with the bank (V2, route ruta_auth_v2) and of the login
+ * (V1, route ruta_auth). Before the device holds a token nothing can sign, so each activation
+ * request carries a fresh 8-digit value as its code; a login is signed by the token.
  */
-class SamfAuthGateway(context: Context) : SamfRequest(context, 1), GatewayV2Provider {
+class SamfAuthGateway(context: Context) : SamfRequest(context, 1), GatewayV1Provider, GatewayV2Provider {
+
+    override fun buildV1Request(samf: PayloadSAMF, tag: String, reintentos: Int): Gateway.GatewayV1.DatosPeticion {
+        val token = SAMFToken.getSAMFToken()
+        val general = samf.datosGenerales
+        val mensaje = samf.mapaValoresOperacion.getValue("mensaje_gateway_v1").jsonPrimitive.content
+        val payload = ("SGMU;" + token.encriptarString(context, mensaje, general.otp)).encodeBase64(false)
+        val firma = StringBuilder(general.username)
+        firma.appendField(general.identificacion)
+        firma.appendField("")
+        firma.appendField(general.licenciaComp)
+        firma.appendField(general.otp)
+        firma.appendField(general.parametrosOtp.joinToString(":"))
+        firma.appendField(general.codigoPE)
+        firma.appendField(general.metodo)
+        val firmaUsuario = token.encriptarString(context, firma.toString(), general.otp).encodeBase64(false)
+        return Gateway.GatewayV1.DatosPeticion(context.getString(R.string.ruta_auth), payload, general.otp, firmaUsuario, tag, reintentos)
+    }
 
     override fun datosPeticionV2(samf: PayloadSAMF, tag: String, reintentos: Int): Gateway.GatewayV2.DatosPeticion {
         val token = SAMFToken.getSAMFToken()
@@ -73,6 +94,34 @@ class SamfAuthGateway(context: Context) : SamfRequest(context, 1), GatewayV2Prov
             put("codigoDispositivo", SAMFToken.getSAMFToken().generarCodigoDispositivo(context))
             put("codigoFinal", codigoFinal)
         }
+
+    /** Logs in with the password; [continuar] closes a session the customer has open elsewhere. */
+    fun sendPasswordAuth(authData: AuthData, continuar: Boolean): MetodoSAMF = login(authData, "", continuar)
+
+    /** Logs in with the password kept for biometrics, naming the biometric wallet it came from. */
+    fun authenticateBiometric(authData: AuthData, walletId: String, continuar: Boolean): MetodoSAMF =
+        login(authData, walletId, continuar)
+
+    private fun login(authData: AuthData, walletId: String, continuar: Boolean): MetodoSAMF {
+        val general = PayloadSAMF.DatosGenerales.crear(context, SAMFToken.getSAMFToken(), null, "LOGN", SERVICIO) {
+            listOf(authData.username)
+        }
+        val mensaje = StringBuilder(general.metodo)
+        mensaje.appendField(authData.username)
+        mensaje.appendField(general.ip)
+        mensaje.appendField(String(authData.passByteArray))
+        mensaje.appendField(if (continuar) "S" else "N")
+        mensaje.appendField(walletId)
+        mensaje.appendField(general.otp)
+        mensaje.appendField(general.tipoToken)
+        mensaje.appendField(general.licenciaComp)
+        mensaje.appendField(general.infoDispositivo)
+        mensaje.appendField(general.versionOS)
+        mensaje.appendField(general.versionApp)
+        mensaje.appendField(general.marca)
+        mensaje.appendField(general.modelo)
+        return MetodoSAMF.createV1Peticion(this, mensaje.toString(), general)
+    }
 
     companion object {
         private const val SERVICIO = "BMN"

@@ -10,10 +10,13 @@ import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.MetodoSAMF
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.error.model.SAMFException
+import net.gardaro.samfpagomovil.error.model.TipoError
+import net.gardaro.samfpagomovil.login.model.AuthData
 import net.welsarel.samfmobile.SAMFCodigosRespuestas.SAMFCodigosRespuestasEnum
 import net.welsarel.samfmobile.SAMFToken
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -72,10 +75,8 @@ class SamfAuthGatewayTest {
         return timestamp to Regex("\\d{6}").find(sms)!!.value
     }
 
-    @Test
-    fun theDeviceIsActivatedAndItsTokenSignsForTheBank() {
-        val preguntas = exito(gateway.sendGeneralDataRequest(usuario))
-        assertTrue(String(Base64.decode(Regex("\"genpds\":\"(.*)\"").find(preguntas)!!.groupValues[1], 0)).contains("<v>¿Color favorito?</v>"))
+    /** Runs every activation step, as the activation screens do, up to the bank's confirmation. */
+    private fun activar() {
         val (timestamp, clave) = claveSms()
         exito(gateway.sendValidateCodeRequest(usuario, timestamp, clave))
 
@@ -85,10 +86,43 @@ class SamfAuthGatewayTest {
         token.activacionTresSAMFToken(contexto, null)
         val codigoFinal = token.activacionCuatroSAMFToken(contexto)!!
         exito(gateway.sendCodeActivation(usuario, codigoFinal))
+    }
+
+    private fun login(clave: String, continuar: Boolean = false) =
+        gateway.sendPasswordAuth(AuthData(cliente.username, clave.toByteArray()), continuar)
+
+    @Test
+    fun theDeviceIsActivatedAndItsTokenSignsForTheBank() {
+        val preguntas = exito(gateway.sendGeneralDataRequest(usuario))
+        assertTrue(String(Base64.decode(Regex("\"genpds\":\"(.*)\"").find(preguntas)!!.groupValues[1], 0)).contains("<v>¿Color favorito?</v>"))
+        activar()
 
         val dispositivo = servidor.estado.dispositivos.getValue(token.generarCodigoDispositivo(contexto))
         assertEquals(cliente.username, dispositivo.username)
         assertNotNull(token.generarOTP(contexto))
+    }
+
+    @Test
+    fun anActivatedDeviceLogsInAndGetsTheCustomersSession() {
+        activar()
+        val sesion = exito(login("Clave.123"), true)
+        assertTrue(sesion.contains("<cedula>V5555</cedula>"))
+        assertTrue(sesion.contains("<NroProducto>01340000000000000042</NroProducto><DispProducto>1500.25</DispProducto>"))
+    }
+
+    @Test
+    fun aLoginIsRefusedWithAWrongPasswordOrASessionOpenElsewhere() {
+        activar()
+        assertEquals("Usuario o clave incorrectos.", error(login("Clave.124")).mensaje)
+        servidor.estado.sesiones[cliente.username] = "otro dispositivo"
+        assertEquals(TipoError.FORZAR_CIERRE, error(login("Clave.123")).tipoError)
+        exito(login("Clave.123", continuar = true), true)
+    }
+
+    @Test
+    fun aDeviceWithoutTokenCannotSignALogin() {
+        token.borrarSAMFToken(contexto)
+        assertThrows(SAMFException::class.java) { login("Clave.123") }
     }
 
     @Test

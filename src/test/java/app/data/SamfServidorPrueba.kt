@@ -8,7 +8,9 @@ import java.net.URI
 import net.gardaro.samfpagomovil.R
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.math.BigDecimal
 import samfserver.Cliente
+import samfserver.Cuenta
 import samfserver.SamfServidor
 
 /** Starts the SAMF server stand-in on the port of the app's routes, and gives the device a network. */
@@ -25,7 +27,10 @@ object SamfServidorPrueba {
 
     /** A customer of the bank, new to each test. */
     fun nuevoCliente(servidor: SamfServidor): Cliente = Cliente(
-        "cliente${System.nanoTime()}", "ANA RIVAS", "V5555", "04141112233",
+        "cliente${System.nanoTime()}", "ANA RIVAS", "V5555", "04141112233", "Clave.123",
         listOf("¿Color favorito?" to "Azul", "¿Nombre de su escuela?" to "Bolivar"),
-    ).also(servidor.estado::agregar)
+    ).also {
+        servidor.estado.agregar(it)
+        servidor.estado.cuentas[it.username] = mutableListOf(Cuenta("01340000000000000042", "Cuenta Corriente", BigDecimal("1500.25")))
+    }
 }

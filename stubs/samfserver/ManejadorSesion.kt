@@ -1,0 +1,54 @@
+/*
+ * Part of the SAMF server stand-in (see SamfServidor): the customer's login. The device must be
+ * activated and sign the request; the password must be the customer's; a session open on another
+ * device is closed only when the app asks to continue. The answer is the session the app reads
+ * (customer, products, limits, menu), encrypted, with the service schedules in "mensaje".
+ */
+package samfserver
+
+import java.text.SimpleDateFormat
+import java.util.Base64
+import java.util.Date
+import java.util.Locale
+
+object ManejadorSesion {
+
+    /** LOGN: fields username, ip, password, continue (S/N), biometric wallet, then the device's data. */
+    fun iniciarSesion(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val (username, _, clave, continuar) = peticion.campos.drop(1)
+        if (!estado.firmaValida(peticion) || peticion.firma["parametrosOtp"] != username)
+            return RespuestaServidor.error("E20", "Este dispositivo no está activado.")
+        val cliente = estado.clientes[username.trim().lowercase()]
+        if (cliente == null || cliente.clave != clave)
+            return RespuestaServidor.error("E21", "Usuario o clave incorrectos.")
+        val dispositivo = peticion.firma.getValue("licencia")
+        val abierta = estado.sesiones[cliente.username]
+        if (abierta != null && abierta != dispositivo && continuar != "S")
+            return RespuestaServidor.error("F01", "Tiene una sesión abierta en otro dispositivo.")
+        estado.sesiones[cliente.username] = dispositivo
+        val sesion = sesion(estado, cliente)
+        cliente.ultimaConexion = SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US).format(Date(estado.reloj()))
+        return RespuestaServidor.exitoCifrado(sesion, Base64.getEncoder().encodeToString("[]".toByteArray()))
+    }
+
+    private fun sesion(estado: EstadoSamf, cliente: Cliente): String = buildString {
+        append("<ldbp><aucp>")
+        append("<nombre>${cliente.nombreCompleto}</nombre><apellido></apellido>")
+        append("<cedula>${cliente.identificacion}</cedula><telCel>${cliente.telefonoCelular}</telCel>")
+        append("<fecUltCon>${cliente.ultimaConexion}</fecUltCon><CodigoUsuario>${cliente.codigoPE}</CodigoUsuario>")
+        append("</aucp><BMU><lpcl><Productos><ACCT>")
+        for (cuenta in estado.cuentas[cliente.username].orEmpty()) {
+            append("<Datosproducto><DescProducto>${cuenta.descripcion}</DescProducto><IDproducto>DDA</IDproducto>")
+            append("<currency>${cuenta.moneda}</currency><NroProducto>${cuenta.numero}</NroProducto>")
+            append("<DispProducto>${cuenta.disponible.toPlainString()}</DispProducto></Datosproducto>")
+        }
+        append("</ACCT><TDC></TDC></Productos></lpcl></BMU><Limites>")
+        for (l in estado.limites) {
+            append("<evento codigo='${l.codigo}' moneda='VES' minimo_natural='${l.minimo}' maximo_natural='${l.maximoNatural}'")
+            append(" minimo_juridico='${l.minimo}' maximo_juridico='${l.maximoJuridico}'/>")
+        }
+        append("</Limites><appMenu estatus='true'>")
+        for (l in estado.limites) append("<${l.codigo} estatus='true'/>")
+        append("</appMenu></ldbp>")
+    }
+}
