@@ -1,7 +1,7 @@
 package net.gardaro.samfpagomovil.comun.model
 
 import android.util.Base64
-import extensions.encodeBase64
+import app.extensions.encodeBase64
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
@@ -24,6 +24,6 @@ object Base64UrlStringSerializer : KSerializer<String> {
 
     override fun serialize(encoder: Encoder, value: String) {
         // Encodes with the URL-safe alphabet, mirroring deserialize.
-        encoder.encodeString(value = value.encodeBase64(isUrlSafe = true))
+        encoder.encodeString(value = value.encodeBase64(url = true))
     }
 }

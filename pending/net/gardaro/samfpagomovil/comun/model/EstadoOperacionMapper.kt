@@ -1,8 +1,8 @@
 package net.gardaro.samfpagomovil.comun.model
 
 import android.util.Xml
-import extensions.readText
-import extensions.wrapInTag
+import app.extensions.readText
+import app.extensions.wrapInTag
 import kotlinx.serialization.KSerializer
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion.Status
 import org.xmlpull.v1.XmlPullParser
@@ -15,7 +15,7 @@ object EstadoOperacionMapper {
 	 * Wraps the input in an xml root so a fragment with several top-level tags still parses as one
 	 * document.
 	 */
-	fun parseEstatus(xml: String): Status = ByteArrayInputStream(wrapInTag(xml, "xml").toByteArray()).use { stream ->
+	fun parseEstatus(xml: String): Status = ByteArrayInputStream(xml.wrapInTag("xml").toByteArray()).use { stream ->
 		var estatus: Status? = null
 		with(Xml.newPullParser()) {
 			setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false)
@@ -26,7 +26,7 @@ object EstadoOperacionMapper {
 				// result.
 				if (eventType != XmlPullParser.START_TAG || name != "Estatus") continue
 
-				with(readText(this)) {
+				with(readText()) {
 					estatus = when (this) {
 						"E" -> Status.EXITOSA
 						"P" -> Status.EN_PROCESO

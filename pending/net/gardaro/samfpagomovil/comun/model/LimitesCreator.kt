@@ -7,21 +7,21 @@ import java.math.BigDecimal
 /** Límites de monto y tasas de cambio */
 class LimitesCreator : Parcelable.Creator<ParametrosMonedaExtranjera.MetodoCambio.Limites> {
     /**
-     * Order must match the writing side: buy min/max amounts, buy min/max/suggested rates, then
-     * the same for sale. A non-BigDecimal value fails at the cast.
+     * Order must match the writing side: sale min/max amounts, sale min/max/suggested rates, then
+     * the same for buying. A non-BigDecimal value fails at the cast.
      */
     override fun createFromParcel(parcel: Parcel): ParametrosMonedaExtranjera.MetodoCambio.Limites {
         return ParametrosMonedaExtranjera.MetodoCambio.Limites(
-            montoMinimoCompra = Monto.CREATOR.createFromParcel(parcel),
-            montoMaximoCompra = Monto.CREATOR.createFromParcel(parcel),
-            tasaMinimaCompra = parcel.readSerializable() as BigDecimal,
-            tasaMaximaCompra = parcel.readSerializable() as BigDecimal,
-            tasaSugeridaCompra = parcel.readSerializable() as BigDecimal,
-            montoMinimoVenta = Monto.CREATOR.createFromParcel(parcel),
-            montoMaximoVenta = Monto.CREATOR.createFromParcel(parcel),
+            minimoVenta = Monto.CREATOR.createFromParcel(parcel),
+            maximoVenta = Monto.CREATOR.createFromParcel(parcel),
             tasaMinimaVenta = parcel.readSerializable() as BigDecimal,
             tasaMaximaVenta = parcel.readSerializable() as BigDecimal,
             tasaSugeridaVenta = parcel.readSerializable() as BigDecimal,
+            minimoCompra = Monto.CREATOR.createFromParcel(parcel),
+            maximoCompra = Monto.CREATOR.createFromParcel(parcel),
+            tasaMinimaCompra = parcel.readSerializable() as BigDecimal,
+            tasaMaximaCompra = parcel.readSerializable() as BigDecimal,
+            tasaSugeridaCompra = parcel.readSerializable() as BigDecimal,
         )
     }
 

@@ -12,7 +12,7 @@ class MetodoCambioCreator : Parcelable.Creator<ParametrosMonedaExtranjera.Metodo
      */
     override fun createFromParcel(parcel: Parcel) = ParametrosMonedaExtranjera.MetodoCambio(
         servicioCambio = Exchange.ServicioCambio.valueOf(parcel.readString()!!),
-        tipoPersona = Identificacion.TipoPersona.valueOf(parcel.readString()!!),
+        tipoPersona = TipoPersona.valueOf(parcel.readString()!!),
         limites = ParametrosMonedaExtranjera.MetodoCambio.Limites.CREATOR.createFromParcel(parcel),
         isActivo = parcel.readInt() != 0
     )

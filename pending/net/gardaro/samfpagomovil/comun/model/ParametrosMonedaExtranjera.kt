@@ -20,7 +20,7 @@ data class ParametrosMonedaExtranjera(
     @Keep
     data class MetodoCambio(
         val servicioCambio: Exchange.ServicioCambio,
-        val tipoPersona: Identificacion.TipoPersona,
+        val tipoPersona: TipoPersona,
         val limites: Limites,
         val isActivo: Boolean
     ) : Parcelable {

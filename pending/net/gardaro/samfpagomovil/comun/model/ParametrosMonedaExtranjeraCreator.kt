@@ -24,15 +24,15 @@ class ParametrosMonedaExtranjeraCreator : Parcelable.Creator<ParametrosMonedaExt
         }
 
         return ParametrosMonedaExtranjera(
-            descripciones = mutableMapOf<Exchange.Tipo, DescripcionesFondos>().readObject(
+            descripcionesExchange = mutableMapOf<Exchange.Tipo, DescripcionesFondos>().readObject(
                 readObject = { Exchange.Tipo.valueOf(parcel.readString()!!) },
                 readMap = { DescripcionesFondos.CREATOR.createFromParcel(parcel) }
             ),
-            productos = mutableMapOf<Exchange.Tipo, List<String>>().readObject(
+            productosExchangeNoPermitidos = mutableMapOf<Exchange.Tipo, List<String>>().readObject(
                 readObject = { Exchange.Tipo.valueOf(parcel.readString()!!) },
                 readMap = { parcel.createStringArrayList()!! }
             ),
-            metodosCambio = mutableMapOf<Moneda, MutableList<ParametrosMonedaExtranjera.MetodoCambio>>().readObject(
+            limitesMetodoCambio = mutableMapOf<Moneda, MutableList<ParametrosMonedaExtranjera.MetodoCambio>>().readObject(
                 readObject = { Moneda.CREATOR.createFromParcel(parcel) },
                 readMap = {
                     ArrayList<ParametrosMonedaExtranjera.MetodoCambio>().apply {
@@ -43,7 +43,7 @@ class ParametrosMonedaExtranjeraCreator : Parcelable.Creator<ParametrosMonedaExt
                     }
                 }
             ),
-            limites = mutableMapOf<Moneda, MutableList<LimiteServicio>>().readObject(
+            limitesServicio = mutableMapOf<Moneda, MutableList<LimiteServicio>>().readObject(
                 readObject = { Moneda.CREATOR.createFromParcel(parcel) },
                 readMap = {
                     ArrayList<LimiteServicio>().apply {

@@ -1,6 +1,6 @@
 package net.gardaro.samfpagomovil.comun.model
 
-import extensions.formatAmountPlain
+import app.extensions.formatAmountPlain
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor

@@ -9,10 +9,10 @@ class DeudaServicioCreator : Parcelable.Creator<DeudaServicio> {
         // The reads go vencida, vigente, cubierta, then the bundle, and must match the write
         // order. DeudaServicio's class loader unmarshals the bundle values.
         return DeudaServicio(
-            montoDeudaVencida = DeudaServicio.MontoDeuda.CREATOR.createFromParcel(parcel),
-            montoDeudaVigente = DeudaServicio.MontoDeuda.CREATOR.createFromParcel(parcel),
-            montoDeudaCubierta = DeudaServicio.MontoDeuda.CREATOR.createFromParcel(parcel),
-            data = parcel.readBundle(DeudaServicio::class.java.classLoader)
+            deudaVencida = DeudaServicio.MontoDeuda.CREATOR.createFromParcel(parcel),
+            deudaVigente = DeudaServicio.MontoDeuda.CREATOR.createFromParcel(parcel),
+            deudaTotal = DeudaServicio.MontoDeuda.CREATOR.createFromParcel(parcel),
+            dataAdicional = parcel.readBundle(DeudaServicio::class.java.classLoader)
         )
     }
 

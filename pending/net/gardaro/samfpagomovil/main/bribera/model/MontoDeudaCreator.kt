@@ -11,9 +11,9 @@ class MontoDeudaCreator : Parcelable.Creator<DeudaServicio.MontoDeuda> {
      * field fails on !!.
      */
     override fun createFromParcel(parcel: Parcel) = DeudaServicio.MontoDeuda(
-        montoDeuda = parcel.readParcelable<Monto>(DeudaServicio.MontoDeuda::class.java.classLoader)!!,
-        codigoMoneda = parcel.readString()!!,
-        fechaLimiteInter = parcel.readString()!!
+        monto = parcel.readParcelable<Monto>(DeudaServicio.MontoDeuda::class.java.classLoader)!!,
+        codigo = parcel.readString()!!,
+        fecha = parcel.readString()!!
     )
 
     override fun newArray(size: Int) = arrayOfNulls<DeudaServicio.MontoDeuda>(size)

@@ -4,9 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.util.Xml
 import androidx.annotation.Keep
-import extensions.readDecimal
-import extensions.readText
-import extensions.wrapInTag
+import app.extensions.readDecimal
+import app.extensions.readText
+import app.extensions.wrapInTag
 import java.io.ByteArrayInputStream
 import java.math.BigDecimal
 import java.time.LocalDate
@@ -96,7 +96,7 @@ data class PlanillaSaren(
                 PlanillaSaren(
                     numeroPlanilla = numeroPlanilla,
                     nombreBeneficiario = nombreBeneficiario,
-                    identificacion = Identificacion.fromString(strIdentificacion),
+                    identificacion = Identificacion.parse(strIdentificacion),
                     _fechaEmision = fechaEmision,
                     monto = Monto.ofBolivares(monto)
                 )

@@ -10,7 +10,7 @@ class FiltroPersonaCreator : Parcelable.Creator<FiltroPersona> {
      */
     override fun createFromParcel(parcel: Parcel) =
         FiltroPersona(
-            Identificacion.TipoPersona.valueOf(parcel.readString()!!),
+            TipoPersona.valueOf(parcel.readString()!!),
             parcel.readInt() != 0,
             parcel.readInt() != 0,
             Moneda.CREATOR.createFromParcel(parcel),

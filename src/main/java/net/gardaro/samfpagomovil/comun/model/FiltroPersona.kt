@@ -10,7 +10,8 @@ import kotlinx.serialization.json.JsonNames
 @Serializable
 data class FiltroPersona(
     @JsonNames("persona")
-    val tipoPersona: Identificacion.TipoPersona,
+    @Serializable(with = TipoPersonaSerializer::class)
+    val tipoPersona: TipoPersona,
     @JsonNames("emite")
     val puedeEmitir: Boolean,
     @JsonNames("recibe")

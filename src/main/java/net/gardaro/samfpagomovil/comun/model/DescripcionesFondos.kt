@@ -15,7 +15,7 @@ data class DescripcionesFondos(
 
     @Keep
     data class Descripcion(
-        val tipoPersona: Identificacion.TipoPersona,
+        val tipoPersona: TipoPersona,
         val valor: String
     ) : Parcelable {
 
@@ -25,7 +25,7 @@ data class DescripcionesFondos(
             val CREATOR = object : Parcelable.Creator<Descripcion> {
                 override fun createFromParcel(parcel: Parcel): Descripcion {
                     return Descripcion(
-                        Identificacion.TipoPersona.valueOf(parcel.readString()!!),
+                        TipoPersona.valueOf(parcel.readString()!!),
                         parcel.readString()!!
                     )
                 }
