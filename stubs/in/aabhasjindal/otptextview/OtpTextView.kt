@@ -32,8 +32,7 @@ class OtpTextView(context: Context, attrs: AttributeSet? = null) : FrameLayout(c
         filters = arrayOf(InputFilter.LengthFilter(length))
     }
 
-    var otpListener: OTPListener? = null
-        private set
+    private var otpListener: OTPListener? = null
 
     init {
         addView(field, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
