@@ -5,8 +5,10 @@ import android.os.Parcelable
 import android.text.TextUtils
 
 import androidx.annotation.Keep
+import kotlinx.serialization.Serializable
 
 @Keep
+@Serializable
 data class Identificacion(
     val tipo: Tipo,
     val valor: String

@@ -13,7 +13,7 @@ import kotlinx.serialization.encoding.Encoder
  */
 object TipoPersonaSerializer : KSerializer<TipoPersona> {
 	override val descriptor: SerialDescriptor =
-		PrimitiveSerialDescriptor("TipoPersonaSerializer", PrimitiveKind.STRING)
+		PrimitiveSerialDescriptor("Identificacion.TipoPersonaSerializer", PrimitiveKind.STRING)
 
 	override fun deserialize(decoder: Decoder) = decoder.decodeString().let {
 		// An unknown tag throws NoSuchElementException; there is no default TipoPersona.

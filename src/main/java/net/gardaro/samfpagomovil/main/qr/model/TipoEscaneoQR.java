@@ -1,6 +1,6 @@
 package net.gardaro.samfpagomovil.main.qr.model;
 
-import Z6.l_2;
+import kotlin.enums.EnumEntriesKt;
 
 import androidx.annotation.Keep;
 
@@ -12,7 +12,7 @@ public enum TipoEscaneoQR {
     CREAR_PAGO_FRECUENTE,
     TRANSFERENCIA_MONEDA_EXTRANJERA;
 
-    private static final EnumEntries $ENTRIES = l_2.m(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

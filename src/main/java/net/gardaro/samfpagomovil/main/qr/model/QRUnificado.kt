@@ -7,11 +7,9 @@ import androidx.annotation.Keep
 
 import kotlinx.serialization.Serializable
 
-import util.jsonFormat
+import serialization.dispatcher as jsonFormat
 
 import net.gardaro.samfpagomovil.comun.model.Identificacion
-import net.gardaro.samfpagomovil.comun.model.IdentificacionSerializer
-import net.gardaro.samfpagomovil.comun.model.ModelParcelableCreator
 
 @Keep
 @Serializable
@@ -19,7 +17,6 @@ data class QRUnificado(
     val uuidString: String = "",
     val nombre: String = "",
     val email: String = "",
-    @Serializable(with = IdentificacionSerializer::class)
     val identificacion: Identificacion = Identificacion.NULL,
     val datosConciliacion: String = "",
     val telefono: String = "",
@@ -56,10 +53,22 @@ data class QRUnificado(
     }
 
     companion object {
-        // Shared model creator; 28 selects this class
+        // Reads the fields in the order writeToParcel writes them.
         @JvmField
-        val CREATOR = ModelParcelableCreator<QRUnificado>(28)
+        val CREATOR = object : Parcelable.Creator<QRUnificado> {
+            override fun createFromParcel(parcel: Parcel) = QRUnificado(
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                Identificacion.CREATOR.createFromParcel(parcel),
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+            )
 
-        private const val TAG = "QRUnificado"
+            override fun newArray(size: Int) = arrayOfNulls<QRUnificado>(size)
+        }
+
+        const val TAG = "QRUnificado"
     }
 }

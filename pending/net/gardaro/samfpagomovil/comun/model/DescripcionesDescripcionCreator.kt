@@ -9,8 +9,8 @@ class DescripcionesDescripcionCreator :
      * If either string is null, `!!` throws. An unknown tipoPersona name makes valueOf throw.
      */
     override fun createFromParcel(parcel: Parcel) = DescripcionesFondos.Descripcion(
-        tipoPersona = TipoPersona.valueOf(parcel.readString()!!),
-        valor = parcel.readString()!!,
+        tipoPersona = Identificacion.TipoPersona.valueOf(parcel.readString()!!),
+        value = parcel.readString()!!,
     )
 
     override fun newArray(size: Int): Array<DescripcionesFondos.Descripcion?> = arrayOfNulls(size)

@@ -1,21 +1,16 @@
 package net.gardaro.samfpagomovil.main.qr.model
 
 import android.util.Log
-import app.dialog.AppUtils
-import kotlinx.serialization.KSerializer
+import serialization.dispatcher
 
 object QRUnificadoCompanion {
-    fun serializer(): KSerializer<QRUnificado> {
-        return QRUnificadoSerializer;
-    }
-
     /**
      * Expects the object wrapped as {"qr": {...}}. Any decoding failure is logged and yields null
      * rather than throwing.
      */
     fun decodeQRUnificado(json: String): QRUnificado? {
         return try {
-            AppUtils.dispatcher.decodeFromString(QRUnificado.Intermedio.serializer(), json)
+            dispatcher.decodeFromString(QRUnificado.Intermedio.serializer(), json)
                 .qrUnificado;
         } catch (ex: Exception) {
             Log.e(QRUnificado.TAG, "Error JSON.decodeFromString()", ex);
