@@ -2,10 +2,9 @@ package net.gardaro.samfpagomovil.comun.clipboardparser
 
 import androidx.annotation.IdRes
 import androidx.annotation.Keep
-import extensions.formatAccount20
-import extensions.formatCardNumber
-import extensions.formatPhone
-import net.gardaro.samfpagomovil.comun.model.EntriesFactory
+import app.extensions.formatAccount20
+import app.extensions.formatCardNumber
+import app.extensions.formatPhone
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.model.Moneda
 import net.gardaro.samfpagomovil.comun.model.Monto
@@ -96,7 +95,7 @@ data class ClipboardParser(
       /* Atributos auxiliares */
 
       private val literalesIDs: () -> String = {
-        EntriesFactory.entries(Identificacion.Tipo)
+        Identificacion.Tipo.entries
           .map { it.literal }
           .joinToString("")
       }
