@@ -1,0 +1,73 @@
+package net.gardaro.samfpagomovil.main.bribera.model
+
+import android.os.Bundle
+import android.os.Parcelable
+import androidx.annotation.Keep
+import androidx.core.os.BundleCompat
+import kotlinx.parcelize.Parcelize
+import net.gardaro.samfpagomovil.comun.model.Identificacion
+import net.gardaro.samfpagomovil.comun.model.Monto
+import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
+
+/**
+ * A service payment (phone, TV, electricity, internet, SAREN form) from one of the user's
+ * accounts. What only some services carry (debt, SAREN form, Digitel debt JSON, Netuno account)
+ * travels in [extra] under the DATA_ADICIONAL_* keys. The parcel order is the one
+ * PagoServicioCreator reads.
+ */
+@Keep
+@Parcelize
+data class PagoServicio(
+    val cuentaOrigen: CuentaBancaria,
+    /** Phone, contract, card or form number of the service. */
+    val numeroTelefonoContrato: String?,
+    val identificacion: Identificacion,
+    val monto: Monto,
+    val extra: Bundle? = null,
+    val descripcion: String?,
+    val tipoPagoServicio: Tipo,
+    val esSaldoCero: Boolean = false,
+) : Parcelable {
+
+    val montoDeuda: DeudaServicio.MontoDeuda?
+        get() = extra?.let { BundleCompat.getParcelable(it, DATA_ADICIONAL_MONTO_DEUDA, DeudaServicio.MontoDeuda::class.java) }
+
+    val planillaSaren: PlanillaSaren?
+        get() = extra?.let { BundleCompat.getParcelable(it, DATA_ADICIONAL_PLANILLA_SAREN, PlanillaSaren::class.java) }
+
+    val jsonDigitel: String?
+        get() = extra?.getString(DATA_ADICIONAL_JSON_DIGITEL)
+
+    /**
+     * The service, with [metodo] the SAMF code of its payment. The order is the one the payment
+     * dispatch (EnviarPagoServicioCoroutine) switches on.
+     */
+    @Keep
+    enum class Tipo(val metodo: String) {
+        MOVILNET("PSMN"),
+        SIMPLE_TV("PSTV"),
+        MOVISTAR_FIJO_PREPAGO("PSFR"),
+        CANTV("PMVT"),
+        MOVILNET_LEGACY("PSML"),
+        ELECTRICIDAD("PSEL"),
+        MOVISTAR_FIJO_POSTPAGO("PSFP"),
+        MOVISTAR_MOVIL_POSTPAGO("PSMP"),
+        MOVISTAR_MOVIL_PREPAGO("PSMR"),
+        MOVISTAR_TV_POSTPAGO("PSTP"),
+        DIGITEL_PREPAGO("DGPR"),
+        DIGITEL_POSTPAGO("DGPP"),
+        MOVISTAR_TV_PREPAGO("PSVM"),
+        NETUNO("PNTU"),
+        INTER_PREPAGO("PINR"),
+        INTER_POSTPAGO("PINP"),
+        SAREN("PSAR"),
+    }
+
+    companion object {
+        private const val TAG = "PagoServicio"
+        const val DATA_ADICIONAL_CUENTA_NETUNO = "$TAG:data_adicional_cuenta_netuno"
+        const val DATA_ADICIONAL_JSON_DIGITEL = "$TAG:data_adicional_json_digitel"
+        const val DATA_ADICIONAL_MONTO_DEUDA = "$TAG:data_adicional_monto_deuda"
+        const val DATA_ADICIONAL_PLANILLA_SAREN = "$TAG:data_adicional_planilla_saren"
+    }
+}
