@@ -1,14 +1,14 @@
 package net.gardaro.samfpagomovil.main.exchange.model
 
 import android.util.Log
-import app.dialog.AppUtils
+import serialization.dispatcher
 import java.io.IOException
 
 object ReglaProductoCompanion {
     @JvmStatic
     fun parse(json: String): ReglaProducto {
         try {
-            val objetoParser = AppUtils.jsonDecoder.decodeFromString(ReglaProducto.ObjetoParser.serializer(), json)
+            val objetoParser = dispatcher.decodeFromString(ReglaProducto.ObjetoParser.serializer(), json)
             return ReglaProducto(
                 objetoParser.codigoRegla,
                 objetoParser.reglas.groupBy { it.codigoProducto }) }

@@ -10,8 +10,7 @@ import androidx.annotation.Keep
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonNames
-import net.gardaro.samfpagomovil.comun.model.ModelParcelableCreator
-import serializacion.JsonConfig
+import serialization.dispatcher
 import java.io.IOException
 
 /**
@@ -58,13 +57,25 @@ data class Servicio(
         private const val TAG = "Servicio"
 
         @JvmField
-        val CREATOR: Parcelable.Creator<Servicio> = ModelParcelableCreator(29)
+        val CREATOR: Parcelable.Creator<Servicio> = object : Parcelable.Creator<Servicio> {
+            // The last field is a CharSequence read through TextUtils.CHAR_SEQUENCE_CREATOR,
+            // which restores spans that were written with it.
+            override fun createFromParcel(parcel: Parcel) = Servicio(
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readInt() != 0,
+                parcel.readString()!!,
+                TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel),
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<Servicio>(size)
+        }
 
         @Throws(IOException::class)
         fun decodeServicios(json: String): List<Servicio> {
             // Any decoding failure is rethrown as IOException, keeping the original cause.
             val servicios = try {
-                JsonConfig.json.decodeFromString(Intermedio.serializer(), json).servicios
+                dispatcher.decodeFromString(Intermedio.serializer(), json).servicios
             } catch (e: Exception) {
                 Log.e(TAG, "Error JSON.decodeFromString()")
                 throw IOException("Error parseando lista de servicios", e)
