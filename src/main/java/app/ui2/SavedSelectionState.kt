@@ -5,8 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.util.SparseArray
 import androidx.recyclerview.widget.RecyclerView
-import app.dispatch.StateCreator
-import savedstate.ParentSavedState
+import androidx.customview.view.AbsSavedState as ParentSavedState
 
 internal class SavedSelectionState : ParentSavedState {
 
@@ -44,7 +43,11 @@ internal class SavedSelectionState : ParentSavedState {
     companion object {
 
         @JvmField
-        val CREATOR = StateCreator(6)
+        val CREATOR: Parcelable.ClassLoaderCreator<SavedSelectionState> = object : Parcelable.ClassLoaderCreator<SavedSelectionState> {
+            override fun createFromParcel(parcel: Parcel, loader: ClassLoader?) = SavedSelectionState(parcel, loader)
+            override fun createFromParcel(parcel: Parcel) = SavedSelectionState(parcel, null)
+            override fun newArray(size: Int): Array<SavedSelectionState?> = arrayOfNulls(size)
+        }
     }
     //endregion Parcelable Overrides
 }

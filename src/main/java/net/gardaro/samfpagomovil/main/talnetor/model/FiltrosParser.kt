@@ -1,9 +1,12 @@
 package net.gardaro.samfpagomovil.main.talnetor.model
 
 import net.gardaro.samfpagomovil.comun.model.FiltroPersona
-import net.gardaro.samfpagomovil.comun.model.Identificacion
+import net.gardaro.samfpagomovil.comun.model.TipoPersona
 import net.gardaro.samfpagomovil.comun.model.Moneda
 import org.xmlpull.v1.XmlPullParser
+
+/** A product's code (codigoProducto) as the filters key it. */
+typealias CodigoProducto = String
 
 object FiltrosParser {
 
@@ -21,7 +24,7 @@ object FiltrosParser {
             if (!(parser.eventType == XmlPullParser.START_TAG && parser.name == "filtro")) { continue }
 
             // first throws if the persona attribute matches no TipoPersona.
-            val tipoPersona = Identificacion.TipoPersona.entries.first { it.tagParser == parser.getAttributeValue(null, "persona") }
+            val tipoPersona = TipoPersona.entries.first { it.tagParser == parser.getAttributeValue(null, "persona") }
             val codigoProducto = parser.getAttributeValue(null, "producto")
             val emite = parser.getAttributeValue(null, "emite").toBoolean()
             val recibe = parser.getAttributeValue(null, "recibe").toBoolean()

@@ -19,7 +19,7 @@ import app.ui2.SpinnerLabelAdapter
 class CustomSpinnerTextView(
     context: Context, attrs: AttributeSet?
 ) : MaterialAutoCompleteTextView(context, attrs) {
-    abstract class Item {
+    sealed class Item {
         abstract val datos: Any
         var isSeleccionado: Boolean = false
 
@@ -114,6 +114,8 @@ class CustomSpinnerTextView(
             adapter.selectedPosition
         } ?: -1
     }
+    fun indexOfItem(item: Item): Int = customAdapter?.items?.indexOf(item) ?: -1
+
     fun selectPosition(position: Int): Item? {
         val adapter = customAdapter ?: return null
         // The position is not range-checked. Out of range, this returns null and the label and
@@ -130,29 +132,29 @@ class CustomSpinnerTextView(
             }
         }
     }
-    fun setItems(items: List<Item>?, labelFactory: ((Item) -> CharSequence)) {
+    fun setItems(items: List<Item>?, labelFactory: ((Any?) -> CharSequence)) {
         setAdapter(
             SpinnerLabelAdapter(
                 context = context,
-                simpleItemLayout = itemLayout,
-                selectedTextColor = simpleItemSelectedColor,
-                selectedRippleColor = simpleItemSelectedRippleColor,
-                data = items,
-                labelFor = labelFactory
+                layoutResId = itemLayout,
+                backgroundColor = simpleItemSelectedColor,
+                rippleColor = simpleItemSelectedRippleColor,
+                items = items.orEmpty(),
+                labelFactory = labelFactory
             )
         )
         // A non-empty list shows its first label and notifies the listener at once. A null or
         // empty list selects nothing.
         selectPosition(0)
     }
-    internal fun getItemSeleccionado(): Item? {
+    internal val itemSeleccionado: Item? get() {
         val adapter = customAdapter ?: return null
         val data = adapter.items
         return data.getOrNull(
             adapter.selectedPosition
         )
     }
-    internal fun getPosicionItemSeleccionado(): Int {
+    internal val posicionItemSeleccionado: Int get() {
         return customAdapter?.selectedPosition ?: -1
     }
     override fun onFocusChanged(focused: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
@@ -170,6 +172,6 @@ class CustomSpinnerTextView(
 
     override fun setSimpleItems(stringArray: Array<String>) {
         // Each string becomes its own data value and its own label.
-        setItems(stringArray.map { Item.Objeto(it) }, { "${it.datos}" })
+        setItems(stringArray.map { Item.Objeto(it) }, { "$it" })
     }
 }

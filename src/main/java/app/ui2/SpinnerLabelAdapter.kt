@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 import app.resources2.ColorRes
+import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView.Item as SpinnerItem
 import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView.Item.Header
 import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView.Item.Objeto
 
@@ -20,15 +21,31 @@ class SpinnerLabelAdapter(
     private val layoutResId: Int,
     private val backgroundColor: Int,
     private val rippleColor: ColorStateList?,
-    private val items: List<SpinnerItem>,
+    internal val items: List<SpinnerItem>,
     private val labelFactory: (Any?) -> CharSequence
 ) : ArrayAdapter<SpinnerItem>(context, layoutResId, items) {
 
     /**
      * Stays NO_POSITION until setSelectedPosition receives a position inside the list.
      */
-    @JvmField
     internal var selectedPosition = RecyclerView.NO_POSITION
+        set(position) {
+            // Selecting the current position again changes nothing and does not refresh the list.
+            if (field != position) {
+                // An out-of-range position, or any position on an empty list, only resets
+                // selectedPosition; item flags stay as they were and no refresh happens.
+                if (items.isEmpty() || position < 0 || position >= items.size) {
+                    field = RecyclerView.NO_POSITION
+                    return
+                }
+                field = position
+                // Leaves exactly one item flagged, which createItemView reads to draw the background.
+                items.forEachIndexed { index: Int, entry: SpinnerItem ->
+                    entry.isSeleccionado = index == position
+                }
+                this.notifyDataSetChanged()
+            }
+        }
 
     fun createItemView(
         inflater: LayoutInflater,
@@ -60,30 +77,12 @@ class SpinnerLabelAdapter(
      * empty text.
      */
     fun labelFor(item: SpinnerItem?): CharSequence = when (item) {
-        is Objeto -> {
+        is Objeto<*> -> {
             val datos = item.datos
             labelFactory(datos as Any)
         }
         is Header -> item.datos
         null -> ""
-    }
-
-    fun setSelectedPosition(position: Int) {
-        // Selecting the current position again changes nothing and does not refresh the list.
-        if (selectedPosition != position) {
-            // An out-of-range position, or any position on an empty list, only resets
-            // selectedPosition; item flags stay as they were and no refresh happens.
-            if (items.isEmpty() || position < 0 || position >= items.size) {
-                selectedPosition = RecyclerView.NO_POSITION
-                return
-            }
-            selectedPosition = position
-            // Leaves exactly one item flagged, which createItemView reads to draw the background.
-            items.forEachIndexed { index: Int, entry: SpinnerItem ->
-                entry.isSeleccionado = index == position
-            }
-            this.notifyDataSetChanged()
-        }
     }
 
     /**

@@ -7,7 +7,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import net.gardaro.samfpagomovil.comun.model.DescripcionesFondos
 import net.gardaro.samfpagomovil.comun.model.FiltroPersona
-import net.gardaro.samfpagomovil.comun.model.Identificacion
+import net.gardaro.samfpagomovil.comun.model.TipoPersona
 import java.io.IOException
 
 // ===
@@ -45,7 +45,7 @@ internal object ParametrosMonedaExtranjeraSerializer : KSerializer<ParametrosTal
         // more than one TipoPersona.
         val descripcionesPorTipo = objetoParser.descripciones.groupBy { it.tipo }.mapValues { (_, descrs) ->
             descrs.map { descr ->
-                val tipoPersona = Identificacion.TipoPersona.entries.singleOrNull { it.tagParser == descr.persona }
+                val tipoPersona = TipoPersona.entries.singleOrNull { it.tagParser == descr.persona }
                     ?: throw IOException("Tipo de Persona no válido: ${descr.persona}")
                 DescripcionesFondos.Descripcion(tipoPersona, descr.content)
             }

@@ -7,10 +7,10 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonNames
 import net.gardaro.samfpagomovil.comun.model.DescripcionesFondos
 import net.gardaro.samfpagomovil.comun.model.FiltroPersona
-import net.gardaro.samfpagomovil.comun.model.ModelParcelableCreator
 
 @Keep
-internal data class ParametrosTalneTorMonedaExtranjera(
+@Serializable(with = ParametrosMonedaExtranjeraSerializer::class)
+data class ParametrosTalneTorMonedaExtranjera(
     // Key: código de producto. Value: lista de filtros.
     val filtrosPorCodigoProducto: Map<String, List<FiltroPersona>>,
     // Descripciones de los fondos disponibles.
@@ -33,7 +33,10 @@ internal data class ParametrosTalneTorMonedaExtranjera(
 
         @JvmField
         val CREATOR: Parcelable.Creator<ParametrosTalneTorMonedaExtranjera> =
-            ModelParcelableCreator { parcel ->
+            object : Parcelable.Creator<ParametrosTalneTorMonedaExtranjera> {
+            override fun newArray(size: Int): Array<ParametrosTalneTorMonedaExtranjera?> = arrayOfNulls(size)
+
+            override fun createFromParcel(parcel: Parcel): ParametrosTalneTorMonedaExtranjera {
                 val filtrosPorCodigoProducto: MutableMap<String, List<FiltroPersona>> = mutableMapOf()
                 // Read order must mirror writeToParcel: entry count, then per entry the key, the
                 // filter count and that many filters, and only then the fund descriptions. For
@@ -49,10 +52,11 @@ internal data class ParametrosTalneTorMonedaExtranjera(
                     }
                     filtrosPorCodigoProducto[codigoProducto] = filtrosPersonas
                 }
-                ParametrosTalneTorMonedaExtranjera(
+                return ParametrosTalneTorMonedaExtranjera(
                     filtrosPorCodigoProducto,
                     DescripcionesFondos.CREATOR.createFromParcel(parcel),
                 )
+            }
             }
 
         /**
