@@ -9,13 +9,14 @@ import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.AdapterView
 import android.widget.EditText
 import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import app.dialog.AppUtils
-import app.resources2.R
-import app.ui.binding.LayoutBinding
+import net.gardaro.samfpagomovil.R
+import app.ui.binding.CustomMaterialSpinnerDropdownBinding
 import app.ui2.OnSpinnerItemSelectedListener
 import app.ui2.SavedSelectionState
 import com.google.android.material.textfield.TextInputLayout
@@ -24,7 +25,7 @@ class CustomMaterialSpinnerDropdown(
     context: Context,
     attrs: AttributeSet?
 ) : TextInputLayout(context, attrs, R.attr.customSpinnerDropdownStyle) {
-    private val binding: LayoutBinding = LayoutBinding.inflate(LayoutInflater.from(this.context), this)
+    private val binding: CustomMaterialSpinnerDropdownBinding = CustomMaterialSpinnerDropdownBinding.inflate(LayoutInflater.from(this.context), this)
     private val spinnerTextView = binding.customSpinnerTextView
 
     var onItemSelectedListener: OnSpinnerItemSelectedListener? = null
@@ -34,14 +35,14 @@ class CustomMaterialSpinnerDropdown(
     // Stays false while the superclass constructor runs, so the overrides below skip styling then
     private val styled = true
 
-    private val itemSeleccionadoONull: CustomSpinnerTextView.Item<*>?
+    private val itemSeleccionadoONull: CustomSpinnerTextView.Item?
         get() = spinnerTextView.itemSeleccionado
 
     /**
      * Throws when nothing is selected. The click listener relies on an item having just been
      * picked.
      */
-    private val itemSeleccionado: CustomSpinnerTextView.Item<*>
+    private val itemSeleccionado: CustomSpinnerTextView.Item
         get() = itemSeleccionadoONull ?: throw NullPointerException("No hay un item seleccionado.")
 
     fun hasNoSelection(): Boolean {
@@ -104,7 +105,7 @@ class CustomMaterialSpinnerDropdown(
          * focus, this view clears focus and hides the keyboard. With a null parent nothing
          * happens.
          */
-        spinnerTextView.setCustomOnItemClickListener { parent, _, _, _ ->
+        spinnerTextView.customOnItemClickListener = AdapterView.OnItemClickListener { parent, _, _, _ ->
             onItemSelectedListener?.let { it.onItemSelected(this, itemSeleccionado.datos) }
             if (focusNext) {
                 parent?.let {
@@ -163,7 +164,7 @@ class CustomMaterialSpinnerDropdown(
     }
 
     override fun onSaveInstanceState(): Parcelable {
-        return SavedSelectionState(super.onSaveInstanceState()).apply {
+        return SavedSelectionState(super.onSaveInstanceState()!!).apply {
             selectedPosition = spinnerTextView.posicionItemSeleccionado
             childStates = SparseArray<Parcelable>().also { states ->
                 children.forEach { child ->
@@ -173,7 +174,7 @@ class CustomMaterialSpinnerDropdown(
         }
     }
 
-    fun <T> setDatosSpinner(datosSpinner: DatosSpinner<T>) {
+    fun <T : Any> setDatosSpinner(datosSpinner: DatosSpinner<T>) {
         val items = datosSpinner.listaObjetos.let { objetos ->
             objetos.ifEmpty {
                 // An empty list only logs a warning. The result is then just the header, or no
@@ -194,7 +195,8 @@ class CustomMaterialSpinnerDropdown(
         spinnerTextView
             .setItems(
                 items,
-                datosSpinner.labelFactory
+                @Suppress("UNCHECKED_CAST")
+                (datosSpinner.labelFactory as (Any?) -> CharSequence)
             )
     }
 

@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import java.math.BigDecimal
-import net.gardaro.samfpagomovil.comun.model.ModelParcelableCreator
 import net.gardaro.samfpagomovil.comun.model.Monto
 
 @Keep
@@ -60,6 +59,22 @@ data class CuentaTalneTor(
     private const val TAG_DATOSCUENTA= "Datoscuenta"
 
     @JvmField
-    val CREATOR: Parcelable.Creator<CuentaTalneTor> = ModelParcelableCreator<CuentaTalneTor>(18)
+    val CREATOR: Parcelable.Creator<CuentaTalneTor> = object : Parcelable.Creator<CuentaTalneTor> {
+      // A string followed by seven BigDecimals, in the constructor's parameter order.
+      override fun createFromParcel(parcel: Parcel): CuentaTalneTor = with(parcel) {
+        CuentaTalneTor(
+          readString()!!,
+          readSerializable() as BigDecimal,
+          readSerializable() as BigDecimal,
+          readSerializable() as BigDecimal,
+          readSerializable() as BigDecimal,
+          readSerializable() as BigDecimal,
+          readSerializable() as BigDecimal,
+          readSerializable() as BigDecimal,
+        )
+      }
+
+      override fun newArray(size: Int): Array<CuentaTalneTor?> = arrayOfNulls(size)
+    }
   }
 }

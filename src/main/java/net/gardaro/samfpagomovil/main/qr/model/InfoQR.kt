@@ -3,15 +3,13 @@ package net.gardaro.samfpagomovil.main.qr.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import extensions.wrapInTag
+import app.extensions.wrapInTag
 import kotlinx.serialization.EncodeDefault
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.Serializable
 import net.gardaro.samfpagomovil.comun.model.Identificacion
-import net.gardaro.samfpagomovil.comun.model.ModelParcelableCreator
 import net.gardaro.samfpagomovil.comun.model.TextoSerializer
-import serializacion.json
-import x5.o_2
+import serialization.dispatcher
 import java.math.BigDecimal
 
 @Keep
@@ -49,7 +47,20 @@ data class InfoQR(
 
         @Suppress("unused")
         @JvmField
-        val CREATOR: Parcelable.Creator<InfoQR> = ModelParcelableCreator(27)
+        val CREATOR: Parcelable.Creator<InfoQR> = object : Parcelable.Creator<InfoQR> {
+            override fun createFromParcel(parcel: Parcel): InfoQR = with(parcel) {
+                InfoQR(
+                    readString()!!,
+                    readParcelable<Identificacion>(InfoQR::class.java.classLoader)!!,
+                    readString()!!,
+                    readString()!!,
+                    readSerializable() as BigDecimal?,
+                    readString(),
+                )
+            }
+
+            override fun newArray(size: Int): Array<InfoQR?> = arrayOfNulls(size)
+        }
     }
 
     fun crearJsonS7B(): String {
@@ -86,7 +97,7 @@ data class InfoQR(
 
         // Amount and description are never set here, so with EncodeDefault NEVER they are left out
         // of the JSON.
-        return json.encodeToString(QRSuiche7B.serializer(), QRSuiche7B(ciudadano, telefono, banca, nombreUsuario))
+        return dispatcher.encodeToString(QRSuiche7B.serializer(), QRSuiche7B(ciudadano, telefono, banca, nombreUsuario))
     }
 
     @Keep
@@ -121,16 +132,16 @@ data class InfoQR(
 
         /**
          * The required tags always come first, in the order name, phone, bank, id. The root tag
-         * wraps the result of o_2.B, not the raw fields.
+         * wraps the trimmed fields.
          */
-        return o_2.B(StringBuilder().run {
+        return (StringBuilder().run {
             append(nombre.wrapInTag(TAG_QR_CORTO_NOMBRE))
             append(telefono.wrapInTag(TAG_QR_CORTO_TELEFONO))
             append(codBanco.wrapInTag(TAG_QR_CORTO_BANCO))
             append(identificacion.plano.wrapInTag(TAG_QR_CORTO_IDENTIFICACION))
             append(camposOpcionales)
             toString()
-        }).wrapInTag(TAG_QR_CORTO_ROOT)
+        }).trim().wrapInTag(TAG_QR_CORTO_ROOT)
     }
 
     @Keep

@@ -93,14 +93,14 @@ object CuentaTalneTorXmlParser {
         }
 
         return CuentaTalneTor(
-            telefonoComercioAfiliado = telefonoComercioAfiliado,
-            saldoDisponible = saldoDisponible,
-            montoMinimoTalneTor = montoMinimoTalneTor,
-            montoMinimoTalneTorJuridico = montoMinimoTalneTorJuridico,
-            montoMaximoTalneTor = montoMaximoTalneTor,
-            montoMaximoTalneTorJuridico = montoMaximoTalneTorJuridico,
-            porcentajePagoRapido = porcentajePagoRapido,
-            limitePagoRapidoMismoBanco = limitePagoRapidoMismoBanco,
+            numero = telefonoComercioAfiliado,
+            _saldo = saldoDisponible,
+            _montoMinimoTransaccion = montoMinimoTalneTor,
+            _montoMinimoTransaccionJur = montoMinimoTalneTorJuridico,
+            _montoMaximoTransaccion = montoMaximoTalneTor,
+            _montoMaximoTransaccionJur = montoMaximoTalneTorJuridico,
+            porcentajePagoRapidoOtrosBancos = porcentajePagoRapido,
+            porcentajePagoRapidoMismoBanco = limitePagoRapidoMismoBanco,
         )
     }
 }
