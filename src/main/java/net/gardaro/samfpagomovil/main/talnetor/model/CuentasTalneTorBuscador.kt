@@ -10,7 +10,7 @@ object CuentasTalneTorBuscador {
      * Returns the ParametrosTalneTor serializer, typed only as KSerializer<*>.
      */
     fun serializer(): KSerializer<*> {
-        return ParametrosTalneTorSerializer
+        return ParametrosTalneTor.serializer()
     }
 
     /**
@@ -20,7 +20,7 @@ object CuentasTalneTorBuscador {
      */
     fun findCuentasTalneTor(
         numeroCuentaTalneTor: String,
-        listaConsolidados: MutableList<ConsolidadoMoneda>
+        listaConsolidados: List<ConsolidadoMoneda>
     ): ArrayList<CuentaBancaria> {
         // single throws NoSuchElementException when no consolidado is local currency (an empty
         // list included) and IllegalArgumentException when more than one is.

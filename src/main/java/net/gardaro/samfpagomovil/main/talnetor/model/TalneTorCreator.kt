@@ -7,11 +7,11 @@ import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.model.Monto
 import net.gardaro.samfpagomovil.main.qr.model.InfoQR
 
-internal class TalneTorCreator : Parcelable.Creator<TalneTor> {
+class TalneTorCreator : Parcelable.Creator<TalneTor> {
     override fun createFromParcel(parcel: Parcel) : TalneTor {
         // Reads must follow the write order exactly. The three strings must be non-null, since !!
         // throws NullPointerException on null. The boolean is an int where non-zero means true.
-        // Venta and datosEscaneo are each preceded by an int presence flag.
+        // Venta and qrSuiche7B are each preceded by an int presence flag.
         return TalneTor(
             parcel.readString()!!,
             parcel.readString()!!,
@@ -21,7 +21,7 @@ internal class TalneTorCreator : Parcelable.Creator<TalneTor> {
             parcel.readString()!!,
             parcel.readInt() != 0,
             venta = if (parcel.readInt() != 0) TalneTor.Venta.CREATOR.createFromParcel(parcel) else null,
-            datosEscaneo = if (parcel.readInt() != 0) InfoQR.Escaneo.CREATOR.createFromParcel(parcel) else null,
+            qrSuiche7B = if (parcel.readInt() != 0) InfoQR.Escaneo.CREATOR.createFromParcel(parcel) else null,
         )
     }
 

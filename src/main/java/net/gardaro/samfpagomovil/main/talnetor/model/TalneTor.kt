@@ -5,8 +5,8 @@ import android.os.Parcelable
 import android.util.Log
 import android.util.Xml
 import androidx.annotation.Keep
-import extensions.encodeBase64
-import extensions.readDecimal
+import app.extensions.encodeBase64
+import app.extensions.readDecimal
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonNames
@@ -24,7 +24,7 @@ import net.gardaro.samfpagomovil.main.operaciones.model.Operacion
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.qr.model.InfoQR
 import org.xmlpull.v1.XmlPullParser
-import serialization.JsonConfig
+import serialization.dispatcher
 
 @Keep
 @Serializable
@@ -36,13 +36,11 @@ data class TalneTor(
     val bancoReceptor: Banco,
     override val monto: Monto,
     val concepto: String,
-    private val isBeneficiarioAfiliado: Boolean,
+    override val isBeneficiarioAfiliado: Boolean,
     val venta: Venta? = null,
     val qrSuiche7B: InfoQR.Escaneo? = null
 ) : Operacion() {
     override val descripcion: String get() = concepto
-
-    override fun isBeneficiarioAfiliado(): Boolean = isBeneficiarioAfiliado
 
     override fun describeContents(): Int {
         return 0
@@ -80,7 +78,7 @@ data class TalneTor(
     }
 
     /**
-     * Encodes with JSON_P2P rather than JsonConfig.json, so the identification key is written as
+     * Encodes with JSON_P2P rather than dispatcher, so the identification key is written as
      * "identidad" before Base64.
      */
     fun jsonPMCVBase64(): String {
@@ -170,7 +168,7 @@ data class TalneTor(
         try {
             // Decoding happens before any assignment, so a malformed payload leaves venta
             // unchanged.
-            val x = JsonConfig.json.decodeFromString<ObjetoVenta>(json)
+            val x = dispatcher.decodeFromString<ObjetoVenta>(json)
 
             venta.montoTotal = Monto(x.montoTotal, venta.cuentaOrigen.moneda)
             venta.tasaVenta = x.tasaVenta
@@ -245,12 +243,12 @@ data class TalneTor(
         }
     }
 
-    fun toJsonObject(): JsonObject = JsonConfig.json.encodeToJsonElement(serializer(), this).jsonObject
+    fun toJsonObject(): JsonObject = dispatcher.encodeToJsonElement(serializer(), this).jsonObject
 
     companion object {
         private const val TAG = "TalneTor"
 
-        private val JSON_P2P = Json(JsonConfig.json) {
+        private val JSON_P2P = Json(dispatcher) {
             namingStrategy = JsonNamingStrategy { descriptor, index, name ->
                 when (name) {
                     "identificacion" -> "identidad"

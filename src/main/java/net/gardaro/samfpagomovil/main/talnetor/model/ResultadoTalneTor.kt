@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonNames
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
 
 @Keep
-internal data class ResultadoTalneTor(
+data class ResultadoTalneTor(
     val talneTor: TalneTor,
     val status: ResultadoOperacion.Status,
     val numeroReferencia: String,
@@ -23,7 +23,7 @@ internal data class ResultadoTalneTor(
         internal const val TAG = "ResultadoTalneTor"
 
         @JvmField
-        val CREATOR: Parcelable.Creator<ResultadoTalneTor> = ResultadoTalneTorCreator()
+        val CREATOR: Parcelable.Creator<ResultadoTalneTor> = ResultadoTalneTorCreator
 
     }
 

@@ -4,17 +4,19 @@ import android.util.Log
 import android.util.Xml
 import app.extensions.wrapInTag
 import net.gardaro.samfpagomovil.comun.model.Moneda
-import net.gardaro.samfpagomovil.main.operaciones.model.Operacion
+import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacionParser
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
 import net.gardaro.samfpagomovil.main.operaciones.model.Transaccion
+import net.gardaro.samfpagomovil.main.operaciones.model.TransaccionXmlParser
 import org.xmlpull.v1.XmlPullParser
 import java.io.ByteArrayInputStream
 import java.io.IOException
+import serialization.dispatcher
 
 object ResultadoTalneTorParser {
     fun parseJsonResult(json: String, talneTor: TalneTor, mensaje: String, exitosa: Boolean): ResultadoTalneTor {
         return try {
-            val result = JSON.decodeFromString<ResultadoTalneTor.ObjetoJson>(json)
+            val result = dispatcher.decodeFromString<ResultadoTalneTor.ObjetoJson>(json)
             // A failed payment is FALLIDA. A successful CCE payment is EN_PROCESO, and any other
             // success is EXITOSA.
             val status =
@@ -34,7 +36,7 @@ object ResultadoTalneTorParser {
         // The response is wrapped in a single xml root so it parses as one document even with
         // several top-level elements.
         var transaccion: Transaccion? =
-        ByteArrayInputStream(wrapInTag(xml, "xml").toByteArray()).use { input ->
+        ByteArrayInputStream(xml.wrapInTag("xml").toByteArray()).use { input ->
             val parser: XmlPullParser = Xml.newPullParser()
             // Namespace processing is off, so tag names are compared exactly as they appear in the
             // text.
@@ -45,9 +47,9 @@ object ResultadoTalneTorParser {
                 // Only the list that matches exitosa is read. If it appears more than once, the
                 // first transaction of the last list wins. An empty list throws on [0].
                 if (exitosa && parser.eventType == XmlPullParser.START_TAG && parser.name == "transacciones_pasadas")
-                    trnx = Transaccion.parseTransaccionList(parser, Transaccion.Tipo.EXITOSAS, Moneda.BOLIVARES)[0]
+                    trnx = TransaccionXmlParser.parseTransaccionList(parser, Transaccion.Tipo.EXITOSAS, Moneda.BOLIVARES)[0]
                 else if (!exitosa && parser.eventType == XmlPullParser.START_TAG && parser.name == "transacciones_fallidas")
-                    trnx = Transaccion.parseTransaccionList(parser, Transaccion.Tipo.FALLIDAS, Moneda.BOLIVARES)[0]
+                    trnx = TransaccionXmlParser.parseTransaccionList(parser, Transaccion.Tipo.FALLIDAS, Moneda.BOLIVARES)[0]
             }
             trnx
         }
@@ -56,7 +58,7 @@ object ResultadoTalneTorParser {
        if (transaccion != null) {
             val status = transaccion.status
             return ResultadoTalneTor(talneTor, status, transaccion.numero,
-                transaccion.fechaHora, mensaje, post = false, cobrarCosoTransaccional = !talneTor.isBeneficiarioAfiliado)
+                transaccion.fechaHora, mensaje, isTalneTorCCE = false, requiereAfiliarTortaLix = !talneTor.isBeneficiarioAfiliado)
         }
        else {
            // With no transaction, the result comes from an Operacion. The default status is
@@ -64,14 +66,14 @@ object ResultadoTalneTorParser {
            try {
                val status =
                    if (exitosa) ResultadoOperacion.Status.EN_PROCESO else ResultadoOperacion.Status.FALLIDA
-               val resultado = Operacion.parse(
+               val resultado = ResultadoOperacionParser.parse(
                    xml,
                    talneTor, "", status
                )
                return ResultadoTalneTor(
                    talneTor, resultado.status, resultado.numeroReferencia,
-                   resultado.fechaHora, mensaje, post = true,
-                   cobrarCosoTransaccional = !talneTor.isBeneficiarioAfiliado
+                   resultado.fechaHora, mensaje, isTalneTorCCE = true,
+                   requiereAfiliarTortaLix = !talneTor.isBeneficiarioAfiliado
                )
            }
            catch (e: Exception) {
