@@ -5,7 +5,10 @@ import android.content.Context
 import android.util.Base64
 import app.extensions.parseSamfResponse
 import kotlinx.coroutines.runBlocking
+import java.math.BigDecimal
 import net.gardaro.samfpagomovil.comun.model.Identificacion
+import net.gardaro.samfpagomovil.comun.model.SessionXmlParser
+import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.MetodoSAMF
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
@@ -86,6 +89,7 @@ class SamfAuthGatewayTest {
         token.activacionTresSAMFToken(contexto, null)
         val codigoFinal = token.activacionCuatroSAMFToken(contexto)!!
         exito(gateway.sendCodeActivation(usuario, codigoFinal))
+        usuario.guardarDatosUsuario(contexto)
     }
 
     private fun login(clave: String, continuar: Boolean = false) =
@@ -103,11 +107,17 @@ class SamfAuthGatewayTest {
     }
 
     @Test
-    fun anActivatedDeviceLogsInAndGetsTheCustomersSession() {
+    fun anActivatedDeviceLogsInAndGetsTheCustomersSession() = runBlocking {
         activar()
-        val sesion = exito(login("Clave.123"), true)
-        assertTrue(sesion.contains("<cedula>V5555</cedula>"))
-        assertTrue(sesion.contains("<NroProducto>01340000000000000042</NroProducto><DispProducto>1500.25</DispProducto>"))
+        val (respuesta) = login("Clave.123").enviar("LOGIN_TAG")
+        assertEquals(RespuestaSAMF.Estatus.EXITO, respuesta.estatus)
+
+        val detalle = parseSamfResponse(token, contexto, respuesta.detalle, true).second
+        val sesion = SessionXmlParser.parseSession(contexto, detalle, respuesta.mensaje, cliente.username)
+        assertEquals(usuario.identificacion, sesion.usuario.identificacion)
+        val cuenta = sesion.consolidadosMonedas.single().detallesProductos.single().producto as CuentaBancaria
+        assertEquals("01340000000000000042", cuenta.numero)
+        assertEquals(BigDecimal("1500.25"), cuenta.getSaldoDisponible().valor)
     }
 
     @Test
