@@ -1,5 +1,5 @@
 /*
- * Part of the SAMF server stand-in (see SamfServidor): the customer's login. The device must be
+ * Part of the SAMF server stand-in (see SamfServidor): the customer's login and session. The device must be
  * activated and sign the request; the password must be the customer's; a session open on another
  * device is closed only when the app asks to continue. The answer is the session the app reads
  * (customer, products, limits, menu), encrypted, with the service schedules in "mensaje".
@@ -31,18 +31,45 @@ object ManejadorSesion {
         return RespuestaServidor.exitoCifrado(sesion, Base64.getEncoder().encodeToString("[]".toByteArray()))
     }
 
-    private fun sesion(estado: EstadoSamf, cliente: Cliente): String = buildString {
-        append("<ldbp><aucp>")
-        append("<nombre>${cliente.nombreCompleto}</nombre><apellido></apellido>")
-        append("<cedula>${cliente.identificacion}</cedula><telCel>${cliente.telefonoCelular}</telCel>")
-        append("<fecUltCon>${cliente.ultimaConexion}</fecUltCon><CodigoUsuario>${cliente.codigoPE}</CodigoUsuario>")
-        append("</aucp><BMU><lpcl><Productos><ACCT>")
+    /** SESI: the session open on this device, again (fields username, identification, ip, ...). */
+    fun restaurarSesion(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = clienteEnSesion(estado, peticion) ?: return sesionCerrada
+        return RespuestaServidor.exitoCifrado(sesion(estado, cliente), Base64.getEncoder().encodeToString("[]".toByteArray()))
+    }
+
+    /** CSAL: the products of the customer in session, with their balances now. */
+    fun consultarSaldos(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = clienteEnSesion(estado, peticion) ?: return sesionCerrada
+        return RespuestaServidor.exitoCifrado(productos(estado, cliente))
+    }
+
+    private val sesionCerrada get() = RespuestaServidor.error("C01", "Su sesión fue cerrada.")
+
+    /** The customer of a signed request whose session is open on the requesting device. */
+    fun clienteEnSesion(estado: EstadoSamf, peticion: PeticionSamf): Cliente? {
+        val username = peticion.campos.getOrNull(1) ?: return null
+        if (!estado.firmaValida(peticion) || peticion.firma["parametrosOtp"] != username) return null
+        return estado.clientes[username]?.takeIf { estado.sesiones[username] == peticion.firma["licencia"] }
+    }
+
+    private fun productos(estado: EstadoSamf, cliente: Cliente): String = buildString {
+        append("<BMU><lpcl><Productos><ACCT>")
         for (cuenta in estado.cuentas[cliente.username].orEmpty()) {
             append("<Datosproducto><DescProducto>${cuenta.descripcion}</DescProducto><IDproducto>DDA</IDproducto>")
             append("<currency>${cuenta.moneda}</currency><NroProducto>${cuenta.numero}</NroProducto>")
             append("<DispProducto>${cuenta.disponible.toPlainString()}</DispProducto></Datosproducto>")
         }
-        append("</ACCT><TDC></TDC></Productos></lpcl></BMU><Limites>")
+        append("</ACCT><TDC></TDC></Productos></lpcl></BMU>")
+    }
+
+    private fun sesion(estado: EstadoSamf, cliente: Cliente): String = buildString {
+        append("<ldbp><aucp>")
+        append("<nombre>${cliente.nombreCompleto}</nombre><apellido></apellido>")
+        append("<cedula>${cliente.identificacion}</cedula><telCel>${cliente.telefonoCelular}</telCel>")
+        append("<fecUltCon>${cliente.ultimaConexion}</fecUltCon><CodigoUsuario>${cliente.codigoPE}</CodigoUsuario>")
+        append("</aucp>")
+        append(productos(estado, cliente))
+        append("<Limites>")
         for (l in estado.limites) {
             append("<evento codigo='${l.codigo}' moneda='VES' minimo_natural='${l.minimo}' maximo_natural='${l.maximoNatural}'")
             append(" minimo_juridico='${l.minimo}' maximo_juridico='${l.maximoJuridico}'/>")

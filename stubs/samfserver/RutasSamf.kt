@@ -15,4 +15,6 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CFAC" to ManejadorActivacion::confirmarCodigoFinal,
     // login and session (ManejadorSesion.kt)
     "LOGN" to ManejadorSesion::iniciarSesion,
+    "SESI" to ManejadorSesion::restaurarSesion,
+    "CSAL" to ManejadorSesion::consultarSaldos,
 )

@@ -123,6 +123,26 @@ class SamfAuthGateway(context: Context) : SamfRequest(context, 1), GatewayV1Prov
         return MetodoSAMF.createV1Peticion(this, mensaje.toString(), general)
     }
 
+    /** Restores the open session of the stored user. */
+    fun crearMetodo(usuario: Usuario): MetodoSAMF = deSesion(usuario, "SESI")
+
+    /** The customer's products with their balances, as they are after an operation. */
+    fun sendSecureRequest(usuario: Usuario): MetodoSAMF = deSesion(usuario, "CSAL")
+
+    private fun deSesion(usuario: Usuario, metodo: String): MetodoSAMF {
+        val general = PayloadSAMF.DatosGenerales.crear(context, SAMFToken.getSAMFToken(), usuario, metodo, SERVICIO) {
+            listOf(usuario.username)
+        }
+        val mensaje = StringBuilder(general.metodo)
+        mensaje.appendField(general.username)
+        mensaje.appendField(general.identificacion)
+        mensaje.appendField(general.ip)
+        mensaje.appendField(general.otp)
+        mensaje.appendField(general.tipoToken)
+        mensaje.appendField(general.licenciaComp)
+        return MetodoSAMF.createV1Peticion(this, mensaje.toString(), general)
+    }
+
     companion object {
         private const val SERVICIO = "BMN"
 

@@ -121,6 +121,18 @@ class SamfAuthGatewayTest {
     }
 
     @Test
+    fun theOpenSessionIsRestoredWithItsBalancesUntilAnotherDeviceTakesIt() {
+        activar()
+        exito(login("Clave.123"), true)
+        servidor.estado.cuentas.getValue(cliente.username).single().disponible = BigDecimal("99.50")
+        assertTrue(exito(gateway.sendSecureRequest(usuario), true).contains("<DispProducto>99.50</DispProducto>"))
+        assertTrue(exito(gateway.crearMetodo(usuario), true).contains("<cedula>V5555</cedula>"))
+
+        servidor.estado.sesiones[cliente.username] = "otro dispositivo"
+        assertEquals(TipoError.CIERRE_SESION, error(gateway.crearMetodo(usuario)).tipoError)
+    }
+
+    @Test
     fun aLoginIsRefusedWithAWrongPasswordOrASessionOpenElsewhere() {
         activar()
         assertEquals("Usuario o clave incorrectos.", error(login("Clave.124")).mensaje)
