@@ -116,6 +116,10 @@ data class TarjetaDeCredito(
       override fun newArray(size: Int): Array<TarjetaDeCredito?> = arrayOfNulls(size)
     }
 
+    @JvmStatic
+    fun crearTarjetaCredito(numero: String, tipo: Tarjeta.Tipo) =
+      net.gardaro.samfpagomovil.main.productos.model.crearTarjetaCredito(numero, tipo)
+
     const val TAG_TDC_DETALLES_1 = "CreditCardTransactions"
     const val TAG_TDC_DETALLES_2 = "CreditCardBalance"
     private const val TAG_ITEM_DETALLE_TDC = "Account"

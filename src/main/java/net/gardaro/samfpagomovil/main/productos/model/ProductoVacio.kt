@@ -2,7 +2,6 @@ package net.gardaro.samfpagomovil.main.productos.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import creators.ProductoVacioCreator
 import net.gardaro.samfpagomovil.comun.model.Moneda
 
 /*
@@ -15,7 +14,12 @@ object ProductoVacio : Producto()
 
     //region Parcelable.Creator
     @JvmField
-    val CREATOR: Parcelable.Creator<ProductoVacio> = ProductoVacioCreator(14)
+    val CREATOR: Parcelable.Creator<ProductoVacio> = object : Parcelable.Creator<ProductoVacio> {
+        // Reads back the int that writeToParcel writes.
+        override fun createFromParcel(parcel: Parcel) = ProductoVacio.also { parcel.readInt() }
+
+        override fun newArray(size: Int) = arrayOfNulls<ProductoVacio>(size)
+    }
     //endregion
 
     override val numero: String = "0"

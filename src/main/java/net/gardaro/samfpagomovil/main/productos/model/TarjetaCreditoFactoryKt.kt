@@ -5,7 +5,7 @@ import net.gardaro.samfpagomovil.comun.model.Moneda
 
 fun crearTarjetaCredito(numero: String, tipo: Tarjeta.Tipo): TarjetaDeCredito
 {
-    // Balances start at zero, and codigoProducto and fechaVencimiento start empty. The currency is
+    // Balances start at zero, and codigoProducto and the payment due date start empty. The currency is
     // always BOLIVARES whatever the tipo.
     return TarjetaDeCredito(
         numero = numero,
@@ -14,10 +14,10 @@ fun crearTarjetaCredito(numero: String, tipo: Tarjeta.Tipo): TarjetaDeCredito
         codigoProducto = "",
         moneda = Moneda.BOLIVARES,
         _saldo = BigDecimal.ZERO,
-        _saldoActual = BigDecimal.ZERO,
-        _saldoGenerado = BigDecimal.ZERO,
-        _saldoNominal = BigDecimal.ZERO,
-        _saldoDiferido = BigDecimal.ZERO,
-        fechaVencimiento = ""
+        _limiteCredito = BigDecimal.ZERO,
+        _creditoDisponible = BigDecimal.ZERO,
+        _pagoMinimo = BigDecimal.ZERO,
+        _montoUltimaFacturacion = BigDecimal.ZERO,
+        _fechaLimitePago = ""
     )
 }
