@@ -60,7 +60,8 @@ data class Transaccion(
 
 
     // El id se forma solo con los dígitos del número de la transacción
-    override fun getId() = numero.filter(Char::isDigit)
+    override val id: Long
+        get() = numero.filter(Char::isDigit)
             .toLong()
 
 }

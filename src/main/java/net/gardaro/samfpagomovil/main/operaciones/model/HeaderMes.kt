@@ -17,7 +17,7 @@ data class HeaderMes(
 ) : Parcelable,
         Identificable {
 
-    companion object
+    companion object {}
 
     override fun describeContents() = 0
 }
