@@ -6,6 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import androidx.annotation.StringRes
+import java.math.BigDecimal
 import kotlinx.serialization.Serializable
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
@@ -109,6 +110,13 @@ class InstrumentoInmediato {
 		}
 
 		companion object {
+
+			/** An account known only by its number, such as the other side of a listed operation. */
+			@JvmStatic
+			fun create(numero: String, isInmediata: Boolean) = Cuenta(
+					CuentaBancaria(numero, "", "", "", Moneda.BOLIVARES, _saldoDisponible = BigDecimal.ZERO),
+					isInmediata
+			)
 
 			@JvmField
 			val CREATOR: Parcelable.Creator<Cuenta> = object : Parcelable.Creator<Cuenta> {

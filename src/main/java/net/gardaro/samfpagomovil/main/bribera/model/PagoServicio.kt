@@ -1,12 +1,12 @@
 package net.gardaro.samfpagomovil.main.bribera.model
 
 import android.os.Bundle
-import android.os.Parcelable
 import androidx.annotation.Keep
 import androidx.core.os.BundleCompat
 import kotlinx.parcelize.Parcelize
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.model.Monto
+import net.gardaro.samfpagomovil.main.operaciones.model.Operacion
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 
 /**
@@ -22,12 +22,12 @@ data class PagoServicio(
     /** Phone, contract, card or form number of the service. */
     val numeroTelefonoContrato: String?,
     val identificacion: Identificacion,
-    val monto: Monto,
+    override val monto: Monto,
     val extra: Bundle? = null,
-    val descripcion: String?,
+    override val descripcion: String,
     val tipoPagoServicio: Tipo,
-    val esSaldoCero: Boolean = false,
-) : Parcelable {
+    override val isBeneficiarioAfiliado: Boolean = false,
+) : Operacion() {
 
     val montoDeuda: DeudaServicio.MontoDeuda?
         get() = extra?.let { BundleCompat.getParcelable(it, DATA_ADICIONAL_MONTO_DEUDA, DeudaServicio.MontoDeuda::class.java) }

@@ -12,6 +12,8 @@ import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato
 import net.gardaro.samfpagomovil.comun.model.Moneda
 import net.gardaro.samfpagomovil.main.cobros.model.Cobro
 import net.gardaro.samfpagomovil.main.exchange.model.Exchange
+import net.gardaro.samfpagomovil.main.productos.model.ConsolidadoMoneda
+import org.xmlpull.v1.XmlPullParser
 
 @Keep
 data class ConsultaOperaciones(
@@ -26,6 +28,7 @@ data class ConsultaOperaciones(
     @Keep
     data class Datos(
         var tipoOperacion: String = "",
+        var telefonoOrigen: String = "",
         var fechaHora: String = "",
         var numeroReferencia: String = "",
         var cuentaOrigen: String = "",
@@ -74,8 +77,28 @@ data class ConsultaOperaciones(
         out.writeString(tipoServicio.name)
     }
 
+    /** Which operations list is asked for. */
+    @Keep
+    enum class Tipo {
+        PAGO_MOVIL,
+        BANESCO_PAGOS,
+        BANCA_MOVIL_NACIONAL,
+        BANCA_MOVIL_EXTRANJERA
+    }
+
     companion object {
         internal val TAG = "ConsultaOperaciones"
+
+        @JvmStatic
+        fun parseOperaciones(
+            parser: XmlPullParser,
+            tipo: Tipo,
+            infoCuentas: List<ConsolidadoMoneda>,
+            identificacion: Identificacion,
+        ) = OperacionesXmlParser.parseOperaciones(parser, tipo, infoCuentas, identificacion)
+
+        @JvmStatic
+        fun parsePagosMovil(parser: XmlPullParser) = OperacionesXmlParser.parsePagosMovil(parser)
         private const val ATTR_TIPO_OPERACION = "tipo"
         private const val TAG_OPERACION = "Operacion"
         private const val TAG_EXCHANGE = "Exchange"

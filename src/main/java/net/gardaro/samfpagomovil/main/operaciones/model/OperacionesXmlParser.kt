@@ -2,10 +2,9 @@ package net.gardaro.samfpagomovil.main.operaciones.model
 
 import android.util.Log
 import androidx.core.os.bundleOf
-import extensions.readDecimal
-import extensions.readMonto
-import extensions.readText
-import extensions.skipElement
+import app.extensions.readDecimal
+import app.extensions.readText
+import app.extensions.skipElement
 import java.io.IOException
 import java.math.BigDecimal
 import java.time.LocalDate
@@ -28,6 +27,8 @@ import net.gardaro.samfpagomovil.main.productos.model.Tarjeta
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
 import org.xmlpull.v1.XmlPullParser
+import app.productos.parsing.ProductoKeyFormatter
+import net.gardaro.samfpagomovil.main.productos.model.detectarTipo
 
 object OperacionesXmlParser {
 
@@ -51,24 +52,24 @@ object OperacionesXmlParser {
                 if (parser.eventType != XmlPullParser.START_TAG) continue
                 when (parser.name) {
                     "TipoTransInmediata" -> {
-                        val codigo = readText(parser)
+                        val codigo = parser.readText()
                         // An unrecognised code stores null instead of failing here. It only
                         // becomes an error in the branches that require it.
                         d.metodoInmediato = InstrumentoInmediato.Metodo.entries.firstOrNull { it.codigo == codigo }
                     }
 
                     "MetodoCambio" -> {
-                        val id = readText(parser)
+                        val id = parser.readText()
                         d.metodoCambio = Exchange.ServicioCambio.entries.firstOrNull { it.id == id }
                     }
 
-                    "Monto" -> d.valorMonto = readMonto(parser)
-                    "Moneda" -> d.codigoMoneda = readText(parser)
-                    "FechaHora" -> d.fechaHora = readText(parser)
+                    "Monto" -> d.valorMonto = parser.readDecimal(false)
+                    "Moneda" -> d.codigoMoneda = parser.readText()
+                    "FechaHora" -> d.fechaHora = parser.readText()
                     "StatusOperacion" -> {
                         // Unknown status codes are logged and treated as EXITOSA, so the operation
                         // is still listed.
-                        d.statusOperacion = when (val codigo = readText(parser)) {
+                        d.statusOperacion = when (val codigo = parser.readText()) {
                             "E" -> ResultadoOperacion.Status.EXITOSA
                             "P" -> ResultadoOperacion.Status.EN_PROCESO
                             "R" -> ResultadoOperacion.Status.FALLIDA
@@ -79,41 +80,41 @@ object OperacionesXmlParser {
                         }
                     }
 
-                    "Tipo" -> d.tipoOperacion = readText(parser)
-                    "Concepto" -> d.concepto = readText(parser)
-                    "DetalleOperacion" -> d.descripcionBanco = readText(parser)
-                    "NumReferencia" -> d.numeroReferencia = readText(parser)
+                    "Tipo" -> d.tipoOperacion = parser.readText()
+                    "Concepto" -> d.concepto = parser.readText()
+                    "DetalleOperacion" -> d.descripcionBanco = parser.readText()
+                    "NumReferencia" -> d.numeroReferencia = parser.readText()
 
-                    "ProductoDestino" -> d.productoDestino = readText(parser)
-                    "DocIdentidad" -> d.textoIdentificacionDestino = readText(parser)
-                    "NombreBeneficiario" -> d.nombreBeneficiario = readText(parser)
+                    "ProductoDestino" -> d.productoDestino = parser.readText()
+                    "DocIdentidad" -> d.textoIdentificacionDestino = parser.readText()
+                    "NombreBeneficiario" -> d.nombreBeneficiario = parser.readText()
 
                     "BancoOrigen" -> {
                         // Attributes can only be read while the parser is on the START_TAG, so the
                         // id is read before readText advances. A missing id becomes an empty code.
                         d.codBancoOrigen = parser.getAttributeValue(null, "id").orEmpty()
-                        d.nombreBancoOrigen = readText(parser)
+                        d.nombreBancoOrigen = parser.readText()
                     }
 
                     "BancoDestino" -> {
                         d.codBancoDestino = parser.getAttributeValue(null, "id").orEmpty()
-                        d.nombreBancoDestino = readText(parser)
+                        d.nombreBancoDestino = parser.readText()
                     }
 
                     "Exchange" -> d.ofertaExchange = parseOferta(parser)
 
-                    "CodigoProducto" -> d.codigoProducto = readText(parser)
-                    "CuentaOrigen" -> d.cuentaOrigen = readText(parser)
-                    "OrigenFondos" -> d.origenFondos = readText(parser)
-                    "DestinoFondos" -> d.destinoFondos = readText(parser)
-                    "NombreOrigen" -> d.nombrePagador = readText(parser)
-                    "DocIdentidadOrigen" -> d.textoIdentificacionOrigen = readText(parser)
+                    "CodigoProducto" -> d.codigoProducto = parser.readText()
+                    "CuentaOrigen" -> d.cuentaOrigen = parser.readText()
+                    "OrigenFondos" -> d.origenFondos = parser.readText()
+                    "DestinoFondos" -> d.destinoFondos = parser.readText()
+                    "NombreOrigen" -> d.nombrePagador = parser.readText()
+                    "DocIdentidadOrigen" -> d.textoIdentificacionOrigen = parser.readText()
                     "MetodoAprobacion" -> {
-                        val codigo = readText(parser)
+                        val codigo = parser.readText()
                         d.metodoAprobacion = Cobro.MetodoAprobacion.entries.firstOrNull { it.codigo == codigo }
                     }
 
-                    "FechaEmision" -> d.fechaEmisionSaren = readText(parser)
+                    "FechaEmision" -> d.fechaEmisionSaren = parser.readText()
 
                     else -> parser.skipElement()
                 }
@@ -129,10 +130,10 @@ object OperacionesXmlParser {
                 // A blank document leaves the identification untouched. Otherwise asIdentificacion
                 // must accept the text, or the operation is dropped.
                 d.textoIdentificacionOrigen.ifBlank { null }?.let {
-                    d.identificacionOrigen = Identificacion.asIdentificacion(it)
+                    d.identificacionOrigen = Identificacion.parse(it)
                 }
                 d.textoIdentificacionDestino.ifBlank { null }?.let {
-                    d.identificacionDestino = Identificacion.asIdentificacion(it)
+                    d.identificacionDestino = Identificacion.parse(it)
                 }
                 // The branches are tested in order. If a Tipo code appears in more than one
                 // family, the first family listed wins.
@@ -142,7 +143,7 @@ object OperacionesXmlParser {
                         // found the code.
                         val tipoTransf = Transferencia.Tipo.entries.first { it.metodo == d.tipoOperacion }
                         val origen = when (tipo) {
-                            ConsultaOperaciones.Tipo.TITULAR_TERCEROS -> findCuentaBancaria(
+                            ConsultaOperaciones.Tipo.BANCA_MOVIL_NACIONAL -> findCuentaBancaria(
                                 identificacion,
                                 d.codigoProducto,
                                 d.codigoMoneda,
@@ -150,7 +151,7 @@ object OperacionesXmlParser {
                                 d.cuentaOrigen
                             )
 
-                            ConsultaOperaciones.Tipo.MONEDA_EXTRANJERA -> findCuentaExtranjera(
+                            ConsultaOperaciones.Tipo.BANCA_MOVIL_EXTRANJERA -> findCuentaExtranjera(
                                 d.cuentaOrigen,
                                 infoCuentas
                             )
@@ -158,12 +159,12 @@ object OperacionesXmlParser {
                             else -> throw IOException("(Transferencia.cuentaOrigen) Tipo de consulta no permitido: $tipo")
                         }
                         val destino: InstrumentoPago = when (tipo) {
-                            ConsultaOperaciones.Tipo.TITULAR_TERCEROS -> InstrumentoInmediato.Cuenta.create(
-                                d.codigoMoneda,
+                            ConsultaOperaciones.Tipo.BANCA_MOVIL_NACIONAL -> InstrumentoInmediato.Cuenta.create(
+                                d.productoDestino,
                                 false
                             )
 
-                            ConsultaOperaciones.Tipo.MONEDA_EXTRANJERA -> when (tipoTransf) {
+                            ConsultaOperaciones.Tipo.BANCA_MOVIL_EXTRANJERA -> when (tipoTransf) {
                                 Transferencia.Tipo.TITULAR_BANESCO -> InstrumentoInmediato.Cuenta(
                                     findCuentaExtranjera(
                                         d.productoDestino,
@@ -193,21 +194,21 @@ object OperacionesXmlParser {
                             else -> throw IOException("(Transferencia.destino) Tipo de consulta no permitido: $tipo")
                         }
                         val bancoDestino = Banco.BancoOperacionInmediata(
-                            codigoSwift = d.codBancoDestino,
+                            codigo = d.codBancoDestino,
                             nombre = d.nombreBancoDestino,
-                            tipo = true,
-                            inmediatas = true
+                            isActivoCuenta = true,
+                            isActivoTelefono = true
                         )
                         Transferencia(
-                            origen = origen,
+                            cuentaOrigen = origen,
                             destino = destino,
-                            bancoDestino = bancoDestino,
-                            beneficiario = d.nombreBeneficiario,
-                            identificacionBeneficiario = d.identificacionDestino,
+                            banco = bancoDestino,
+                            nombreBeneficiario = d.nombreBeneficiario,
+                            identificacion = d.identificacionDestino,
                             monto = Monto(d.valorMonto, Moneda(d.codigoMoneda)),
-                            concepto = notas,
-                            tipo = tipoTransf,
-                            true,
+                            descripcion = notas,
+                            tipoTransferencia = tipoTransf,
+                            isBeneficiarioAfiliado = true,
                         )
                     }
 
@@ -235,26 +236,26 @@ object OperacionesXmlParser {
                                 findTarjeta(d.productoDestino, infoCuentas)
 
                             else -> TarjetaDeCredito.crearTarjetaCredito(
-                                numero = d.productoDestino,
-                                tipoProducto = Tarjeta.detectarTipo(d.productoDestino),
+                                d.productoDestino,
+                                detectarTipo(d.productoDestino),
                             )
                         }
                         val bancoDestino = Banco.BancoOperacionInmediata(
-                            codigoSwift = d.codBancoDestino,
+                            codigo = d.codBancoDestino,
                             nombre = d.nombreBancoDestino,
-                            tipo = true,
-                            inmediatas = true
+                            isActivoCuenta = true,
+                            isActivoTelefono = true
                         )
                         PagoTarjeta(
-                            origen = cuenta,
-                            destino = destino,
-                            bancoDestino = bancoDestino,
-                            beneficiario = d.nombreBeneficiario,
-                            identificacionBeneficiario = d.identificacionDestino,
+                            cuentaOrigen = cuenta,
+                            tarjetaPagar = destino,
+                            banco = bancoDestino,
+                            nombreBeneficiario = d.nombreBeneficiario,
+                            identificacion = d.identificacionDestino,
                             monto = Monto(d.valorMonto, Moneda(d.codigoMoneda)),
-                            concepto = notas,
-                            tipo = tipoPagoTDC,
-                            true,
+                            descripcion = notas,
+                            tipoPagoTarjeta = tipoPagoTDC,
+                            isBeneficiarioAfiliado = true,
                         )
                     }
 
@@ -268,26 +269,26 @@ object OperacionesXmlParser {
                         val adicional = if (tipoPagoServ == PagoServicio.Tipo.SAREN) {
                             bundleOf(
                                 PagoServicio.DATA_ADICIONAL_PLANILLA_SAREN to PlanillaSaren(
-                                    contribuyente = d.productoDestino,
-                                    beneficiario = d.nombreBeneficiario,
-                                    identificacionBeneficiario = d.identificacionDestino,
-                                    emision = LocalDate.parse(
+                                    numeroPlanilla = d.productoDestino,
+                                    nombreBeneficiario = d.nombreBeneficiario,
+                                    identificacion = d.identificacionDestino,
+                                    _fechaEmision = LocalDate.parse(
                                         d.fechaEmisionSaren,
-                                        PlanillaSaren.formatter()
+                                        PlanillaSaren.formatoFechaSaren
                                     ),
                                     monto = monto,
                                 )
                             )
                         } else null
                         PagoServicio(
-                            origen = findCuentaExtranjera(d.cuentaOrigen, infoCuentas),
-                            destino = d.productoDestino,
-                            identificacionBeneficiario = d.identificacionDestino,
+                            cuentaOrigen = findCuentaExtranjera(d.cuentaOrigen, infoCuentas),
+                            numeroTelefonoContrato = d.productoDestino,
+                            identificacion = d.identificacionDestino,
                             monto = monto,
-                            adicional = adicional,
-                            concepto = notas,
-                            tipo = tipoPagoServ,
-                            true
+                            extra = adicional,
+                            descripcion = notas,
+                            tipoPagoServicio = tipoPagoServ,
+                            isBeneficiarioAfiliado = true
                         )
                     }
 
@@ -307,6 +308,8 @@ object OperacionesXmlParser {
                         // origen and destino below follow the same split.
                         val numeroCuenta = when (tipoExchange) {
                             Exchange.Tipo.COMPRA,
+                            Exchange.Tipo.ORDEN_DE_COMPRA,
+                            Exchange.Tipo.COMPRA_CV_MESA_CAMBIO,
                             Exchange.Tipo.COMPRA_VENTA_AUTO -> d.cuentaOrigen
 
                             Exchange.Tipo.VENTA,
@@ -318,6 +321,8 @@ object OperacionesXmlParser {
                         )
                         val cuentaExtranjera = when (tipoExchange) {
                             Exchange.Tipo.COMPRA,
+                            Exchange.Tipo.ORDEN_DE_COMPRA,
+                            Exchange.Tipo.COMPRA_CV_MESA_CAMBIO,
                             Exchange.Tipo.COMPRA_VENTA_AUTO -> findCuentaExtranjera(
                                 d.productoDestino,
                                 infoCuentas
@@ -328,6 +333,8 @@ object OperacionesXmlParser {
                         }
                         val cuentaOrigen = when (tipoExchange) {
                             Exchange.Tipo.COMPRA,
+                            Exchange.Tipo.ORDEN_DE_COMPRA,
+                            Exchange.Tipo.COMPRA_CV_MESA_CAMBIO,
                             Exchange.Tipo.COMPRA_VENTA_AUTO -> cuentaLocal
 
                             Exchange.Tipo.VENTA,
@@ -335,6 +342,8 @@ object OperacionesXmlParser {
                         }
                         val cuentaDestino = when (tipoExchange) {
                             Exchange.Tipo.COMPRA,
+                            Exchange.Tipo.ORDEN_DE_COMPRA,
+                            Exchange.Tipo.COMPRA_CV_MESA_CAMBIO,
                             Exchange.Tipo.COMPRA_VENTA_AUTO -> cuentaExtranjera
 
                             Exchange.Tipo.VENTA,
@@ -344,22 +353,21 @@ object OperacionesXmlParser {
                         // the Tipo maps this operation code to. Both the service and the Exchange
                         // offer are required, otherwise the operation is dropped.
                         Exchange(
-                            origen = cuentaOrigen,
-                            destino = cuentaDestino,
+                            cuentaOrigen = cuentaOrigen,
+                            cuentaDestino = cuentaDestino,
                             tipo = tipoExchange,
                             monto = Monto(d.valorMonto, Moneda(d.codigoMoneda)),
-                            origenFondos = d.origenFondos,
-                            agendar = false,
-                            destinoFondos = d.destinoFondos,
-                            esMonto = false,
-                            motivo = notas,
+                            descripcionOrigen = d.origenFondos,
+                            unicaDescripcionOrigen = false,
+                            descripcionDestino = d.destinoFondos,
+                            unicaDescripcionDestino = false,
+                            descripcion = notas,
                             servicioCambio = d.metodoCambio ?: tipoExchange.metodos[d.tipoOperacion]
                             ?: throw IOException("tipoCambio es null para exchange, y no se pudo determinar"),
                             oferta = d.ofertaExchange ?: throw IOException("Oferta es null para exchange"),
-                            datosCva = Exchange.DatosCVA(
-                                identificacion = d.identificacionDestino,
-                                nombre = d.nombreBeneficiario,
-                                telefono = "",
+                            datosCVA = Exchange.DatosCVA(
+                                identificacionBeneficiario = d.identificacionDestino,
+                                nombreBeneficiario = d.nombreBeneficiario,
                             ),
                         )
                     }
@@ -379,25 +387,25 @@ object OperacionesXmlParser {
                         }
                         val cuenta = findCuentaExtranjera(d.productoDestino, infoCuentas)
                         val bancoOrigen = Banco.BancoOperacionInmediata(
-                            codigoSwift = d.codBancoOrigen,
+                            codigo = d.codBancoOrigen,
                             nombre = d.nombreBancoOrigen,
-                            tipo = true,
-                            inmediatas = true
+                            isActivoCuenta = true,
+                            isActivoTelefono = true
                         )
                         // MetodoAprobacion is mandatory for a Cobro. Without it the operation is
                         // dropped.
                         Cobro(
                             origen = instrumento,
-                            destino = cuenta,
-                            bancoOrigen = bancoOrigen,
-                            nombrePagador = d.nombrePagador,
-                            docIdentidadPagador = d.identificacionOrigen,
+                            cuentaDestino = cuenta,
+                            banco = bancoOrigen,
+                            nombreDeudor = d.nombrePagador,
+                            identificacion = d.identificacionOrigen,
                             monto = Monto(d.valorMonto, Moneda(d.codigoMoneda)),
-                            concepto = notas,
-                            tipo = tipoOperacion,
+                            descripcion = notas,
+                            tipoCobro = tipoOperacion,
                             metodoAprobacion = d.metodoAprobacion
                                 ?: throw IOException("metodoAprobacion es null para Cobro"),
-                            historico = true,
+                            isBeneficiarioAfiliado = true,
                         )
                     }
 
@@ -407,7 +415,7 @@ object OperacionesXmlParser {
                     ResultadoOperacion(
                         operacion = operacion,
                         status = d.statusOperacion,
-                        referencia = d.numeroReferencia,
+                        numeroReferencia = d.numeroReferencia,
                         fechaHora = d.fechaHora,
                     )
                 )
@@ -440,7 +448,7 @@ object OperacionesXmlParser {
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.eventType != XmlPullParser.START_TAG) continue
             when (parser.name) {
-                "TasaCambio" -> tasa = readDecimal(parser, false)
+                "TasaCambio" -> tasa = parser.readDecimal(false)
                 "Comision" -> {
                     // The porcentaje attribute must be read before readDecimal moves past the
                     // start tag. A missing attribute becomes "", and BigDecimal("") throws
@@ -448,22 +456,22 @@ object OperacionesXmlParser {
                     // outside the per-operation try, so that exception ends the whole
                     // parseOperaciones call.
                     comisionPorcentaje = BigDecimal(parser.getAttributeValue(null, "porcentaje").orEmpty())
-                    comision = readDecimal(parser, false)
+                    comision = parser.readDecimal(false)
                 }
 
-                "IGTF" -> ic = readDecimal(parser, false)
-                "MontoTotal" -> total = readDecimal(parser, false)
-                "MontoDerivado" -> cambio = readDecimal(parser, false)
+                "IGTF" -> ic = parser.readDecimal(false)
+                "MontoTotal" -> total = parser.readDecimal(false)
+                "MontoDerivado" -> cambio = parser.readDecimal(false)
             }
         }
         // Every amount except the rate and the percentage is expressed in bolivares.
         return Exchange.Oferta(
-            cambio = Monto.ofBolivares(cambio),
-            tasa = tasa,
-            comisionPorcentaje = comisionPorcentaje,
-            comision = Monto.ofBolivares(comision),
-            ic = Monto.ofBolivares(ic),
-            total = Monto.ofBolivares(total),
+            montoDerivado = Monto.ofBolivares(cambio),
+            tasaCambio = tasa,
+            porcentajeComision = comisionPorcentaje,
+            montoComision = Monto.ofBolivares(comision),
+            montoComisionBanco = Monto.ofBolivares(ic),
+            montoTotal = Monto.ofBolivares(total),
         )
     }
 
@@ -478,12 +486,12 @@ object OperacionesXmlParser {
             while (parser.next() != XmlPullParser.END_TAG) {
                 if (parser.eventType != XmlPullParser.START_TAG) continue
                 when (parser.name) {
-                    "CelularOrigen" -> d.telefonoOrigen = readText(parser)
+                    "CelularOrigen" -> d.telefonoOrigen = parser.readText()
 
-                    "Monto" -> d.valorMonto = readDecimal(parser, false)
-                    "FechaHora" -> d.fechaHora = readText(parser)
+                    "Monto" -> d.valorMonto = parser.readDecimal(false)
+                    "FechaHora" -> d.fechaHora = parser.readText()
                     "StatusOperacion" -> {
-                        d.statusOperacion = when (val codigo = readText(parser)) {
+                        d.statusOperacion = when (val codigo = parser.readText()) {
                             "E" -> ResultadoOperacion.Status.EXITOSA
                             "P" -> ResultadoOperacion.Status.EN_PROCESO
                             "R" -> ResultadoOperacion.Status.FALLIDA
@@ -494,16 +502,16 @@ object OperacionesXmlParser {
                         }
                     }
 
-                    "Concepto" -> d.concepto = readText(parser)
-                    "DetalleOperacion" -> d.descripcionBanco = readText(parser)
-                    "NumReferencia" -> d.numeroReferencia = readText(parser)
+                    "Concepto" -> d.concepto = parser.readText()
+                    "DetalleOperacion" -> d.descripcionBanco = parser.readText()
+                    "NumReferencia" -> d.numeroReferencia = parser.readText()
 
-                    "CelularDestino" -> d.productoDestino = readText(parser)
-                    "DocIdentidad" -> d.textoIdentificacionDestino = readText(parser)
+                    "CelularDestino" -> d.productoDestino = parser.readText()
+                    "DocIdentidad" -> d.textoIdentificacionDestino = parser.readText()
 
                     "BancoDestino" -> {
                         d.codBancoDestino = parser.getAttributeValue(null, "id").orEmpty()
-                        d.nombreBancoDestino = readText(parser)
+                        d.nombreBancoDestino = parser.readText()
                     }
 
                     else -> parser.skipElement()
@@ -515,31 +523,29 @@ object OperacionesXmlParser {
             // A failure here drops only this payment and logs it under the PAGO_MOVIL type.
             try {
                 d.textoIdentificacionDestino.ifBlank { null }?.let {
-                    d.identificacionDestino = Identificacion.asIdentificacion(it)
+                    d.identificacionDestino = Identificacion.parse(it)
                 }
                 val pago = TalneTor(
                     telefonoOrigen = d.telefonoOrigen,
                     telefonoDestino = d.productoDestino,
-                    identificacionTelefono = d.identificacionDestino,
-                    bancoDestino = Banco(
-                        codigoSwift = d.codBancoDestino,
+                    identificacion = d.identificacionDestino,
+                    bancoReceptor = Banco(
+                        codigo = d.codBancoDestino,
                         nombre = d.nombreBancoDestino,
-                        tipo = true,
-                        transexpress = true,
-                        talnetor = true,
+                        isActivoPersonal = true,
+                        isActivoJuridico = true,
+                        isActivoRespuesta = true,
                     ),
                     monto = Monto.ofBolivares(d.valorMonto),
                     concepto = notas,
-                    false,
+                    isBeneficiarioAfiliado = false,
                 )
                 resultados.add(
                     ResultadoTalneTor(
-                        operacion = pago,
+                        talneTor = pago,
                         status = d.statusOperacion,
-                        referencia = d.numeroReferencia,
+                        numeroReferencia = d.numeroReferencia,
                         fechaHora = d.fechaHora,
-                        favorito = false,
-                        compartido = false,
                     )
                 )
             } catch (ex: Exception) {
@@ -575,7 +581,7 @@ object OperacionesXmlParser {
         // identification therefore only throws when the exact match fails.
         return cuentas.firstOrNull { it.numeroCompleto == numeroCuenta }
             ?: cuentas.firstOrNull {
-                CuentaBancaria.buildKey(
+                ProductoKeyFormatter.buildKey(
                     identificacion!!.plano,
                     codigoProducto,
                     codigoMoneda
@@ -584,11 +590,11 @@ object OperacionesXmlParser {
             // Not among the user's accounts: build a placeholder account
             ?: CuentaBancaria(
                 numero = numeroCuenta,
-                conceptoId = codigoProducto,
-                concepto = "Cuenta *****$codigoMoneda",
-                descripcion = codigoProducto,
+                tipoProducto = codigoProducto,
+                descripcion = "Cuenta *****$codigoMoneda",
+                codigoProducto = codigoProducto,
                 moneda = Moneda(codigoMoneda),
-                saldoConsolidado = BigDecimal.ZERO,
+                _saldoDisponible = BigDecimal.ZERO,
             )
     }
 
