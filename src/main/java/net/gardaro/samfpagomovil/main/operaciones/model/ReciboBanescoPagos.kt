@@ -16,13 +16,13 @@ import java.time.format.DateTimeFormatter.ofPattern
 @Serializable
 data class ReciboBanescoPagos(
     val referencia: String,
-    @Serializable(with = FechaHoraReciboSerializer::class)
+    @Serializable(with = LocalDateTimeSerializer::class)
     val fechaHora: LocalDateTime,
-    @Serializable(with = CuentaOrigenReciboSerializer::class)
+    @Serializable(with = CuentaBancariaSerializer::class)
     val cuentaOrigen: CuentaBancaria,
     val nombreBeneficiario: String,
     val detalleTransaccion: String,
-    @Serializable(with = MontoReciboSerializer::class)
+    @Serializable(with = MontoSerializer::class)
     val monto: Monto,
     val descripcion: String,
     val tituloOperacion: String,
