@@ -74,6 +74,11 @@ class SAMFToken private constructor() {
         resultado(SAMFCodigosRespuestasEnum.EXITO)
     }
 
+    /** Clears the values kept for one-time codes; this token derives each code from its seed and the time step, so none are kept. */
+    fun limpiarValoresOTP(context: Context) {
+        resultado(SAMFCodigosRespuestasEnum.EXITO)
+    }
+
     /** One-time code of the activated token (HOTP at the current time step), or null. */
     fun generarOTP(context: Context): String? {
         val semilla = semilla(context)

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.navigation.NavArgs;
 
-import app.util.CoreHelpers;
 
 public final class LoginActivityArgs implements NavArgs {
     public final boolean cierrePorTimeout;
@@ -24,7 +23,7 @@ public final class LoginActivityArgs implements NavArgs {
 
         // The two keys are checked differently: this one through CoreHelpers.bundleContainsKey,
         // the other directly on the bundle.
-        if (CoreHelpers.bundleContainsKey(bundle, "bundle", LoginActivityArgs.class, "cierrePorTimeout")) {
+        if (bundle.containsKey("cierrePorTimeout")) {
             cierrePorTimeout = bundle.getBoolean("cierrePorTimeout");
         } else {
             cierrePorTimeout = false;

@@ -3,7 +3,6 @@ package net.gardaro.samfpagomovil.login.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import com.google.android.material.datepicker.k_2
 
 @Keep
 data class AuthData(val username: String, val passByteArray: ByteArray) : Parcelable {
@@ -48,6 +47,9 @@ data class AuthData(val username: String, val passByteArray: ByteArray) : Parcel
         val NULL = AuthData("", byteArrayOf())
 
         @JvmField
-        val CREATOR = k_2(19)
+        val CREATOR = object : Parcelable.Creator<AuthData> {
+            override fun createFromParcel(parcel: Parcel) = AuthData(parcel.readString()!!, parcel.createByteArray()!!)
+            override fun newArray(size: Int) = arrayOfNulls<AuthData>(size)
+        }
     }
 }
