@@ -5,15 +5,21 @@ import android.content.Context
 import android.util.Base64
 import app.extensions.parseSamfResponse
 import kotlinx.coroutines.runBlocking
+import java.math.BigDecimal
 import net.gardaro.samfpagomovil.comun.model.Identificacion
+import net.gardaro.samfpagomovil.comun.model.SessionXmlParser
+import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.MetodoSAMF
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.error.model.SAMFException
+import net.gardaro.samfpagomovil.error.model.TipoError
+import net.gardaro.samfpagomovil.login.model.AuthData
 import net.welsarel.samfmobile.SAMFCodigosRespuestas.SAMFCodigosRespuestasEnum
 import net.welsarel.samfmobile.SAMFToken
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -72,10 +78,8 @@ class SamfAuthGatewayTest {
         return timestamp to Regex("\\d{6}").find(sms)!!.value
     }
 
-    @Test
-    fun theDeviceIsActivatedAndItsTokenSignsForTheBank() {
-        val preguntas = exito(gateway.sendGeneralDataRequest(usuario))
-        assertTrue(String(Base64.decode(Regex("\"genpds\":\"(.*)\"").find(preguntas)!!.groupValues[1], 0)).contains("<v>¿Color favorito?</v>"))
+    /** Runs every activation step, as the activation screens do, up to the bank's confirmation. */
+    private fun activar() {
         val (timestamp, clave) = claveSms()
         exito(gateway.sendValidateCodeRequest(usuario, timestamp, clave))
 
@@ -85,10 +89,62 @@ class SamfAuthGatewayTest {
         token.activacionTresSAMFToken(contexto, null)
         val codigoFinal = token.activacionCuatroSAMFToken(contexto)!!
         exito(gateway.sendCodeActivation(usuario, codigoFinal))
+        usuario.guardarDatosUsuario(contexto)
+    }
+
+    private fun login(clave: String, continuar: Boolean = false) =
+        gateway.sendPasswordAuth(AuthData(cliente.username, clave.toByteArray()), continuar)
+
+    @Test
+    fun theDeviceIsActivatedAndItsTokenSignsForTheBank() {
+        val preguntas = exito(gateway.sendGeneralDataRequest(usuario))
+        assertTrue(String(Base64.decode(Regex("\"genpds\":\"(.*)\"").find(preguntas)!!.groupValues[1], 0)).contains("<v>¿Color favorito?</v>"))
+        activar()
 
         val dispositivo = servidor.estado.dispositivos.getValue(token.generarCodigoDispositivo(contexto))
         assertEquals(cliente.username, dispositivo.username)
         assertNotNull(token.generarOTP(contexto))
+    }
+
+    @Test
+    fun anActivatedDeviceLogsInAndGetsTheCustomersSession() = runBlocking {
+        activar()
+        val (respuesta) = login("Clave.123").enviar("LOGIN_TAG")
+        assertEquals(RespuestaSAMF.Estatus.EXITO, respuesta.estatus)
+
+        val detalle = parseSamfResponse(token, contexto, respuesta.detalle, true).second
+        val sesion = SessionXmlParser.parseSession(contexto, detalle, respuesta.mensaje, cliente.username)
+        assertEquals(usuario.identificacion, sesion.usuario.identificacion)
+        val cuenta = sesion.consolidadosMonedas.single().detallesProductos.single().producto as CuentaBancaria
+        assertEquals("01340000000000000042", cuenta.numero)
+        assertEquals(BigDecimal("1500.25"), cuenta.getSaldoDisponible().valor)
+    }
+
+    @Test
+    fun theOpenSessionIsRestoredWithItsBalancesUntilAnotherDeviceTakesIt() {
+        activar()
+        exito(login("Clave.123"), true)
+        servidor.estado.cuentas.getValue(cliente.username).single().disponible = BigDecimal("99.50")
+        assertTrue(exito(gateway.sendSecureRequest(usuario), true).contains("<DispProducto>99.50</DispProducto>"))
+        assertTrue(exito(gateway.crearMetodo(usuario), true).contains("<cedula>V5555</cedula>"))
+
+        servidor.estado.sesiones[cliente.username] = "otro dispositivo"
+        assertEquals(TipoError.CIERRE_SESION, error(gateway.crearMetodo(usuario)).tipoError)
+    }
+
+    @Test
+    fun aLoginIsRefusedWithAWrongPasswordOrASessionOpenElsewhere() {
+        activar()
+        assertEquals("Usuario o clave incorrectos.", error(login("Clave.124")).mensaje)
+        servidor.estado.sesiones[cliente.username] = "otro dispositivo"
+        assertEquals(TipoError.FORZAR_CIERRE, error(login("Clave.123")).tipoError)
+        exito(login("Clave.123", continuar = true), true)
+    }
+
+    @Test
+    fun aDeviceWithoutTokenCannotSignALogin() {
+        token.borrarSAMFToken(contexto)
+        assertThrows(SAMFException::class.java) { login("Clave.123") }
     }
 
     @Test
