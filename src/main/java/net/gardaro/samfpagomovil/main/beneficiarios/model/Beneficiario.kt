@@ -7,7 +7,6 @@ import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.model.Moneda
 import net.gardaro.samfpagomovil.main.talnetor.model.TortaLix
 import net.gardaro.samfpagomovil.main.productos.model.Tarjeta
-import u0.KeyBuilder
 
 /**
  * tipoBeneficiario is the only constructor parameter without a default, so every caller must
@@ -40,8 +39,8 @@ data class Beneficiario(
         // Any other code, including a blank one, passes through unchanged.
         if (codigoBancoReal == "0175") codigoBancoReal = null
         return TortaLix(
-            nombre = nombre,
-            telefono = KeyBuilder.concat(codigoTelefono, telefonoContrato),
+            alias = nombre,
+            telefono = codigoTelefono + telefonoContrato,
             identificacion = identificacion,
             codigoBanco = codigoBancoReal ?: "0007"
         )

@@ -11,11 +11,10 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 
 import app.resources2.DimenIds
-import util.JsonConfig
+import serialization.dispatcher
 import net.gardaro.samfpagomovil.comun.model.Banco
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.model.IdentificacionSerializer2
-import net.gardaro.samfpagomovil.comun.model.ModelParcelableCreator
 import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 
 @Keep
@@ -88,7 +87,7 @@ data class TortaLix(
 
     // Bank code "0007" is replaced by "0175" for both the code and the name lookup. When no bank
     // in bancos matches, the code itself becomes the name. The first codigo_area_len characters go
-    // to telefonoPK and the rest to telefono: with a length of 4, "04141234567" gives "0414" and
+    // to codigoTelefono and the rest to telefonoContrato: with a length of 4, "04141234567" gives "0414" and
     // "1234567". A shorter number leaves telefono empty.
     fun aBeneficiario(resources: Resources, bancos: List<Banco.BancoOperacionInmediata>, debin: Boolean = false): Beneficiario =
         Beneficiario(
@@ -97,14 +96,14 @@ data class TortaLix(
             codigoBanco = codigoBanco.takeUnless { it == "0007" } ?: "0175",
             nombreBanco = bancos.find { it.codigo == (codigoBanco.takeUnless { it == "0007" } ?: "0175") }?.nombre
                 ?: codigoBanco.takeUnless { it == "0007" } ?: "0175",
-            telefonoPK = telefono.take(resources.getInteger(DimenIds.codigo_area_len)),
-            telefono = telefono.drop(resources.getInteger(DimenIds.codigo_area_len)),
-            tipoOp = if (debin) Beneficiario.Tipo.COBRO else Beneficiario.Tipo.TRANSFERENCIA
+            codigoTelefono = telefono.take(resources.getInteger(DimenIds.codigo_area_len)),
+            telefonoContrato = telefono.drop(resources.getInteger(DimenIds.codigo_area_len)),
+            tipoBeneficiario = if (debin) Beneficiario.Tipo.COBRO else Beneficiario.Tipo.TRANSFERENCIA
         )
 
     // The generated class serializer encodes to an object, so jsonObject does not throw.
     fun aJsonObject(): JsonObject =
-        JsonConfig.json.encodeToJsonElement(serializer(), this).jsonObject
+        dispatcher.encodeToJsonElement(serializer(), this).jsonObject
 
     companion object
     {
@@ -127,6 +126,17 @@ data class TortaLix(
         val TAG: String = TortaLix::class.java.simpleName
 
         @JvmField
-        val CREATOR: Parcelable.Creator<TortaLix> = ModelParcelableCreator(22)
+        val CREATOR: Parcelable.Creator<TortaLix> = object : Parcelable.Creator<TortaLix> {
+            override fun createFromParcel(parcel: Parcel): TortaLix = with(parcel) {
+                TortaLix(
+                    readString()!!,
+                    readString()!!,
+                    readParcelable<Identificacion>(TortaLix::class.java.classLoader)!!,
+                    readString()!!,
+                )
+            }
+
+            override fun newArray(size: Int): Array<TortaLix?> = arrayOfNulls(size)
+        }
     }
 }

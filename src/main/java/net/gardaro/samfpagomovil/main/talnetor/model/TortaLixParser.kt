@@ -2,13 +2,13 @@ package net.gardaro.samfpagomovil.main.talnetor.model
 
 import android.util.Log
 import android.util.Xml
-import app.dialog.AppUtils
 import app.extensions.readText
 import java.io.ByteArrayInputStream
 import java.io.IOException
-import net.gardaro.samfpagomovil.comun.model.IdentificacionCompanion
+import net.gardaro.samfpagomovil.comun.model.Identificacion
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
+import serialization.dispatcher
 
 /**
  * Parsea pagos frecuentes.
@@ -21,13 +21,11 @@ internal object TortaLixParser {
      */
     fun parseJsonPagosFrecuentes(json: String): List<TortaLix> {
         return try {
-            // A result of another type fails this cast and is reported like any other decode
-            // error.
             val intermedio: TortaLix.Intermedio =
-                AppUtils.dispatcher.a(
+                dispatcher.decodeFromString(
                     TortaLix.Intermedio.serializer(),
                     json
-                ) as TortaLix.Intermedio
+                )
             intermedio.PAGFRE
         } catch (e: Exception) {
             // Any failure is logged and rethrown as IOException with the original cause, so
@@ -109,7 +107,7 @@ internal object TortaLixParser {
             TortaLix(
                 alias = alias,
                 telefono = telefono,
-                identificacion = IdentificacionCompanion.parse(cedula),
+                identificacion = Identificacion.parse(cedula),
                 codigoBanco = banco,
             )
         } catch (_: Exception) {
