@@ -15,4 +15,7 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CFAC" to ManejadorActivacion::confirmarCodigoFinal,
     // login and session (ManejadorSesion.kt)
     "LOGN" to ManejadorSesion::iniciarSesion,
+    // mobile payment (ManejadorPagoMovil.kt)
+    "CPPM" to ManejadorPagoMovil::consultarParametros,
+    "PARPMV" to ManejadorPagoMovil::consultarParametrosExterno,
 )

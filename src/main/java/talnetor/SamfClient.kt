@@ -2,13 +2,13 @@ package talnetor
 
 import android.content.Context
 import app.callback.SamfRequest
-import com.google.android.gms.internal.measurement.q1_2
-import app.coroutines2.SamfRequestLambda
-import app.dispatch2.DispatchLambda
-import encoding.ValorOperacion
-import encoding.comoPrimitivo
-import extensions.encodeBase64
-import extensions.formatAmountPlain
+import app.data.GatewayV1Provider
+import app.data.GatewayV2Provider
+import app.extensions.encodeBase64
+import app.extensions.formatAmountPlain
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonObject
 import java.security.MessageDigest
 import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.R
@@ -23,7 +23,6 @@ import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import net.gardaro.samfpagomovil.main.talnetor.model.TortaLix
 import net.gardaro.samfpagomovil.main.talnetor.model.TalneTor
 import net.gardaro.samfpagomovil.main.talnetor.model.ResultadoTalneTor
-import parametros.MensajeSimpleLambda
 
 /**
  * Builds the SAMF requests for Pago Móvil in modalidad "P2P". Each method creates DatosGenerales
@@ -37,23 +36,21 @@ class SamfClient(
     GatewayV2Provider,
     GatewayV1Provider {
 
-    override val tag = SamfClient::class.java.simpleName
-    override val modalidad = "P2P"
-    override val self get() = this
+    override val tag: String = SamfClient::class.java.simpleName
+    val modalidad = "P2P"
 
     /**
      * Lists the user's Pago Móvil operations with method "LIST". The message is assembled here
      * field by field and ends with the app version.
      */
     suspend fun listarTalneTor(usuario: Usuario): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
+        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "LIST",
             TipoServicio.PAGO_MOVIL.codigo,
-            UsuarioSamfCall(usuario, this, 0)
-        )
+        ) { listOf(usuario.username, usuario.identificacion.plano) }
         // Fields are appended one after another, so their order is the message layout. Inserting,
         // dropping or reordering a field shifts every field after it.
         val builder = StringBuilder(datosGenerales.metodo)
@@ -80,10 +77,10 @@ class SamfClient(
                 hash += "%02x".format(b)
             }
         }
-        SamfRequest.agregarCampo(builder, q1_2.m(builder, hash, datosGenerales, builder, builder))
+        SamfRequest.agregarCampo(builder, hash)
         SamfRequest.agregarCampo(builder, datosGenerales.versionApp)
 
-        return MetodoSAMF.desdeMensaje(this, builder.toString(), datosGenerales)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
     }
 
     /**
@@ -92,18 +89,17 @@ class SamfClient(
      * @param usuario el usuario propietario de los Pagos Frecuentes.
      */
     suspend fun listarTortaLix(usuario: Usuario): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
+        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "PAGFRE",
             TipoServicio.PAGO_MOVIL.codigo,
-            UsuarioSamfCall(usuario, this, 1)
-        )
+        ) { listOf(usuario.username, usuario.identificacion.plano) }
 
         // The "PAGFRE" body comes from the lambda passed to desdeDatos, not from a field list in
         // this method.
-        return MetodoSAMF.desdeDatos(this, datosGenerales, MensajeSimpleLambda(14))
+        return MetodoSAMF.desdeDatos(this, datosGenerales) {}
     }
 
     suspend fun crearTalneTorExterno(
@@ -119,27 +115,20 @@ class SamfClient(
             "'autorizacion' no puede ser 'Ninguna' para Pago Móvil ME."
         }
 
-        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
+        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "PAGMOE",
-            TipoServicio.PAGO_MOVIL.codigo,
-            TalneTorTokenLambda(
-                usuario,
-                datosPago,
-                this,
-                1
-            )
-        )
+            TipoServicio.PAGO_MOVIL.codigo
+        ) { listOf(usuario.username, datosPago.venta!!.cuentaOrigen.numero, datosPago.venta!!.montoTotal.montoCompleto().replace(".", ""), datosPago.venta!!.cuentaDestino.numero) }
 
         // Uses the same authorization lambda as ejecutarTalneTor, with selector 0 here and 1
         // there.
-        return MetodoSAMF.desdeDatos(
-            this,
-            datosGenerales,
-            TalneTorAutorizacionLambda(datosPago, autorizacion, 0)
-        )
+        return MetodoSAMF.desdeDatos(this, datosGenerales) {
+            put("talneTor", datosPago.toJsonObject())
+            put("autorizacion", autorizacion.aJsonObject())
+        }
     }
 
     /**
@@ -151,20 +140,18 @@ class SamfClient(
         datosPago: TalneTor,
         autorizacion: Autorizacion,
     ): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
+        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "PAGMOV",
-            TipoServicio.PAGO_MOVIL.codigo,
-            TalneTorSamfCall(datosPago, this, 1)
-        )
+            TipoServicio.PAGO_MOVIL.codigo
+        ) { listOf(datosPago.telefonoDestino, datosPago.identificacion.plano, datosPago.bancoReceptor.codigo, datosPago.monto.montoCompleto()) }
 
-        return MetodoSAMF.desdeDatos(
-            this,
-            datosGenerales,
-            TalneTorAutorizacionLambda(datosPago, autorizacion, 1)
-        )
+        return MetodoSAMF.desdeDatos(this, datosGenerales) {
+            put("talneTor", datosPago.toJsonObject())
+            put("autorizacion", autorizacion.aJsonObject())
+        }
     }
 
     /**
@@ -173,16 +160,15 @@ class SamfClient(
     suspend fun consultarParametrosTalneTor(
         usuario: Usuario
     ): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
+        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "PARPMV",
             TipoServicio.PAGO_MOVIL.codigo,
-            UsuarioSamfCall(usuario, this, 4)
-        )
+        ) { listOf(usuario.username, usuario.identificacion.plano) }
 
-        return MetodoSAMF.desdeDatos(this, datosGenerales, MensajeSimpleLambda(13))
+        return MetodoSAMF.desdeDatos(this, datosGenerales) {}
     }
 
     suspend fun ejecutarTalneTorVenta(
@@ -194,22 +180,17 @@ class SamfClient(
         // below.
         val venta = requireNotNull(datosPago.venta) { "datosPago.venta no puede ser null" }
 
-        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
+        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "PMCV",
-            TipoServicio.PAGO_MOVIL.codigo,
-            TalneTorTokenLambda(
-                usuario,
-                datosPago,
-                this,
-                3
-            )
-        )
+            TipoServicio.PAGO_MOVIL.codigo
+        ) { listOf(usuario.username, datosPago.venta!!.cuentaOrigen.numero, datosPago.venta!!.montoTotal.montoCompleto().replace(".", ""), datosPago.venta!!.cuentaDestino.numero) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        SamfRequest.agregarCampo(builder, q1_2.p(datosGenerales, builder, builder, builder, ""))
+        agregarCabecera(builder, datosGenerales)
+        SamfRequest.agregarCampo(builder, "")
         SamfRequest.agregarCampo(builder, datosGenerales.parametrosOtp.joinToString(":"))
         SamfRequest.agregarCampo(builder, datosGenerales.tipoToken)
         SamfRequest.agregarCampo(builder, datosGenerales.licenciaComp)
@@ -246,11 +227,10 @@ class SamfClient(
         // dropping it.
         SamfRequest.agregarCampo(builder, datosPago.qrSuiche7B?.original?.encodeBase64(true) ?: "")
         val qrPlano = datosPago.qrSuiche7B?.plano?.encodeBase64(true) ?: ""
-        // The plain QR text is the last field. The message sent is whatever q1_2.k returns for the
-        // builder and that text.
-        val mensaje = q1_2.k(builder, qrPlano, "toString(...)")
+        // The plain QR text is the last field.
+        val mensaje = builder.apply { SamfRequest.agregarCampo(this, qrPlano) }.toString()
 
-        return MetodoSAMF.desdeMensaje(this, mensaje, datosGenerales)
+        return MetodoSAMF.createV1Peticion(this, mensaje, datosGenerales)
     }
 
     /**
@@ -261,14 +241,13 @@ class SamfClient(
         usuario: Usuario,
         talneTor: TalneTor
     ): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
+        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "SFPM",
-            TipoServicio.PAGO_MOVIL.codigo,
-            TalneTorSamfCall(talneTor, this, 0)
-        )
+            TipoServicio.PAGO_MOVIL.codigo
+        ) { listOf(talneTor.telefonoDestino, talneTor.identificacion.plano, talneTor.bancoReceptor.codigo, talneTor.monto.montoCompleto()) }
 
         val builder = StringBuilder(datosGenerales.metodo)
         SamfRequest.agregarCampo(builder, datosGenerales.identificacion)
@@ -286,19 +265,19 @@ class SamfClient(
         SamfRequest.agregarCampo(builder, talneTor.concepto)
         SamfRequest.agregarCampo(
             builder,
-            q1_2.x(builder, datosGenerales.licenciaComp, datosGenerales, builder, builder)
+            datosGenerales.licenciaComp
         )
         SamfRequest.agregarCampo(builder, datosGenerales.username)
         SamfRequest.agregarCampo(builder, talneTor.qrSuiche7B?.original?.encodeBase64(true) ?: "")
         val qrPlano = talneTor.qrSuiche7B?.plano?.encodeBase64(true) ?: ""
-        val peticion = q1_2.k(builder, qrPlano, "toString(...)")
+        val peticion = builder.apply { SamfRequest.agregarCampo(this, qrPlano) }.toString()
 
-        return MetodoSAMF.desdeMensaje(this, peticion, datosGenerales)
+        return MetodoSAMF.createV1Peticion(this, peticion, datosGenerales)
     }
 
     /**
-     * Transfers a Pago Móvil ME with method "TCPMME". A sale is required, and the whole datosPago
-     * goes to DispatchLambda.
+     * Transfers a Pago Móvil ME with method "TCPMME". A sale is required; the body holds the
+     * accounts, the payee and the amount.
      */
     suspend fun transferirTalneTorME(
         usuario: Usuario,
@@ -307,21 +286,28 @@ class SamfClient(
 
         require(datosPago.venta != null) { "datosPago.venta no puede ser null" }
 
-        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
+        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "TCPMME",
-            TipoServicio.PAGO_MOVIL.codigo,
-            TalneTorTokenLambda(
-                usuario,
-                datosPago,
-                this,
-                0
-            )
-        )
+            TipoServicio.PAGO_MOVIL.codigo
+        ) { listOf(usuario.username, datosPago.venta!!.cuentaOrigen.numero, datosPago.monto.montoCompleto().replace(".", ""), datosPago.venta!!.cuentaDestino.numero) }
 
-        return MetodoSAMF.desdeDatos(this, datosGenerales, DispatchLambda(28, datosPago))
+        return MetodoSAMF.desdeDatos(this, datosGenerales) {
+            val venta = datosPago.venta!!
+            // The origin account goes as an object {"numero", "codigoProducto"}, the destination
+            // as its number.
+            putJsonObject("cuentaOrigen") {
+                put("numero", venta.cuentaOrigen.numero)
+                put("codigoProducto", venta.cuentaOrigen.codigoProducto)
+            }
+            put("cuentaDestino", venta.cuentaDestino.numero)
+            put("identificacion", datosPago.identificacion.plano)
+            put("monto", datosPago.monto.montoCompleto())
+            put("codigoBanco", datosPago.bancoReceptor.codigo)
+            put("concepto", datosPago.concepto)
+        }
     }
 
     /**
@@ -330,11 +316,11 @@ class SamfClient(
      */
     override fun datosPeticionV2(samf: PayloadSAMF, descripcion: String, nivel: Int): Gateway.GatewayV2.DatosPeticion {
         val samfToken = SAMFToken.getSAMFToken()
-        val usuario = Usuario.obtener(context)
+        val usuario = Usuario.loadUsuario(context)
         // The !! throws NullPointerException when no SAMF token is available, before anything is
         // encrypted. The same token then encrypts the signature, so payload and signature always
         // come from one token.
-        val payload = samf.jsonEncriptado(samfToken!!, context)
+        val payload = samf.jsonEncriptado(samfToken, context)
         // The signature takes the user from Usuario.obtener, not from any call argument. It adds
         // the license, OTP data and method code of this payload.
         val firma = FirmaPayloadSAMF(
@@ -357,7 +343,7 @@ class SamfClient(
      * Builds the V1 gateway request. The prepared V1 message is encrypted with the OTP, prefixed
      * and Base64-encoded.
      */
-    override fun datosPeticionV1(samf: PayloadSAMF, descripcion: String, nivel: Int): Gateway.GatewayV1.DatosPeticion {
+    override fun buildV1Request(samf: PayloadSAMF, descripcion: String, nivel: Int): Gateway.GatewayV1.DatosPeticion {
         // A fixed path suffix is appended to the configured base route.
         val url = context.getString(R.string.ruta_pago_movil) + "/SGTW"
         // The "GTPU;" prefix is added before Base64 encoding, so it travels inside the encoded
@@ -365,7 +351,7 @@ class SamfClient(
         val mensaje = (
             "GTPU;" + SAMFToken.getSAMFToken().encriptarString(
                 context,
-                comoPrimitivo(samf.mapaValoresOperacion.getValue("mensaje_gateway_v1") as ValorOperacion).contenido(),
+                samf.mapaValoresOperacion.getValue("mensaje_gateway_v1").jsonPrimitive.content,
                 samf.datosGenerales.otp
             )
         ).encodeBase64(false)
@@ -380,20 +366,20 @@ class SamfClient(
         usuario: Usuario,
         resultado: ResultadoTalneTor
     ): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
+        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "CEOD",
-            TipoServicio.PAGO_MOVIL.codigo,
-            ResultadoTalneTorSamfCall(usuario, resultado, this, 0)
-        )
+            TipoServicio.PAGO_MOVIL.codigo
+        ) { listOf(usuario.username, usuario.identificacion.plano, resultado.numeroReferencia) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        SamfRequest.agregarCampo(builder, q1_2.p(datosGenerales, builder, builder, builder, ""))
+        agregarCabecera(builder, datosGenerales)
+        SamfRequest.agregarCampo(builder, "")
         SamfRequest.agregarCampo(
             builder,
-            q1_2.m(builder, datosGenerales.parametrosOtp.joinToString(":"), datosGenerales, builder, builder)
+            datosGenerales.parametrosOtp.joinToString(":")
         )
         SamfRequest.agregarCampo(builder, datosGenerales.versionApp)
         // Three empty placeholders keep numeroReferencia and ip in their positions.
@@ -403,7 +389,7 @@ class SamfClient(
         SamfRequest.agregarCampo(builder, resultado.numeroReferencia)
         SamfRequest.agregarCampo(builder, datosGenerales.ip)
 
-        return MetodoSAMF.desdeMensaje(this, builder.toString(), datosGenerales)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
     }
 
     suspend fun confirmarTalneTorVenta(
@@ -413,22 +399,17 @@ class SamfClient(
 
         val venta = requireNotNull(datosPago.venta) { "datosPago.venta no puede ser null" }
 
-        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
+        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "CMCV",
-            TipoServicio.PAGO_MOVIL.codigo,
-            TalneTorTokenLambda(
-                usuario,
-                datosPago,
-                this,
-                2
-            )
-        )
+            TipoServicio.PAGO_MOVIL.codigo
+        ) { listOf(usuario.username, datosPago.venta!!.cuentaOrigen.numero, datosPago.monto.montoCompleto().replace(".", ""), datosPago.venta!!.cuentaDestino.numero) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        SamfRequest.agregarCampo(builder, q1_2.p(datosGenerales, builder, builder, builder, ""))
+        agregarCabecera(builder, datosGenerales)
+        SamfRequest.agregarCampo(builder, "")
         SamfRequest.agregarCampo(builder, datosGenerales.parametrosOtp.joinToString(":"))
         SamfRequest.agregarCampo(builder, datosGenerales.tipoToken)
         SamfRequest.agregarCampo(builder, datosGenerales.licenciaComp)
@@ -443,29 +424,28 @@ class SamfClient(
         SamfRequest.agregarCampo(builder, datosPago.concepto)
         SamfRequest.agregarCampo(builder, datosPago.bancoReceptor.codigo)
         SamfRequest.agregarCampo(builder, datosGenerales.ip)
-        val mensaje = q1_2.k(builder, if (usuario.isPagoElectronico) "PE" else "", "toString(...)")
+        val mensaje = builder.apply { SamfRequest.agregarCampo(this, if (usuario.isPagoElectronico) "PE" else "") }.toString()
 
-        return MetodoSAMF.desdeMensaje(this, mensaje, datosGenerales)
+        return MetodoSAMF.createV1Peticion(this, mensaje, datosGenerales)
     }
 
     /**
-     * Queries an order status with method "COESOD". The body comes from DispatchLambda built on
-     * resultado.
+     * Queries an order status with method "COESOD". The body holds the result's reference
+     * number.
      */
     suspend fun consultarEstadoOrden(
         usuario: Usuario,
         resultado: ResultadoTalneTor
     ): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
+        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "COESOD",
-            TipoServicio.PAGO_MOVIL.codigo,
-            ResultadoTalneTorSamfCall(usuario, resultado, this, 1)
-        )
+            TipoServicio.PAGO_MOVIL.codigo
+        ) { listOf(usuario.username, usuario.identificacion.plano, resultado.numeroReferencia) }
 
-        return MetodoSAMF.desdeDatos(this, datosGenerales, DispatchLambda(29, resultado))
+        return MetodoSAMF.desdeDatos(this, datosGenerales) { put("numeroReferencia", resultado.numeroReferencia) }
     }
 
     /**
@@ -475,25 +455,20 @@ class SamfClient(
         val tipoServicio = TipoServicio.PAGO_MOVIL
         val codigoServicio = tipoServicio.codigo
 
-        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
+        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "COPS",
-            tipoServicio.codigo,
-            SamfRequestLambda(
-                usuario,
-                codigoServicio,
-                this,
-                14
-            )
-        )
+            tipoServicio.codigo
+        ) { listOf(usuario.username, usuario.identificacion.plano, codigoServicio) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        SamfRequest.agregarCampo(builder, q1_2.p(datosGenerales, builder, builder, builder, ""))
+        agregarCabecera(builder, datosGenerales)
+        SamfRequest.agregarCampo(builder, "")
         SamfRequest.agregarCampo(
             builder,
-            q1_2.m(builder, datosGenerales.parametrosOtp.joinToString(":"), datosGenerales, builder, builder)
+            datosGenerales.parametrosOtp.joinToString(":")
         )
         SamfRequest.agregarCampo(builder, datosGenerales.versionApp)
         // The service code goes both into DatosGenerales and as its own field here.
@@ -501,9 +476,9 @@ class SamfClient(
         SamfRequest.agregarCampo(builder, "")
         SamfRequest.agregarCampo(builder, tipoListado)
         SamfRequest.agregarCampo(builder, "pwd")
-        val peticion = q1_2.k(builder, datosGenerales.ip, "toString(...)")
+        val peticion = builder.apply { SamfRequest.agregarCampo(this, datosGenerales.ip) }.toString()
 
-        return MetodoSAMF.desdeMensaje(this, peticion, datosGenerales)
+        return MetodoSAMF.createV1Peticion(this, peticion, datosGenerales)
     }
 
     /**
@@ -514,17 +489,17 @@ class SamfClient(
         usuario: Usuario,
         prefrec: TortaLix
     ): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
+        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "CPFP",
             TipoServicio.PAGO_MOVIL.codigo,
-            UsuarioSamfCall(usuario, this, 5)
-        )
+        ) { listOf(usuario.username, usuario.identificacion.plano) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        SamfRequest.agregarCampo(builder, q1_2.p(datosGenerales, builder, builder, builder, ""))
+        agregarCabecera(builder, datosGenerales)
+        SamfRequest.agregarCampo(builder, "")
         SamfRequest.agregarCampo(builder, datosGenerales.parametrosOtp.joinToString(":"))
         SamfRequest.agregarCampo(builder, datosGenerales.ip)
         SamfRequest.agregarCampo(builder, prefrec.alias)
@@ -532,11 +507,11 @@ class SamfClient(
         SamfRequest.agregarCampo(builder, prefrec.identificacion.plano)
         SamfRequest.agregarCampo(
             builder,
-            q1_2.m(builder, prefrec.codigoBanco, datosGenerales, builder, builder)
+            prefrec.codigoBanco
         )
         SamfRequest.agregarCampo(builder, datosGenerales.versionApp)
 
-        return MetodoSAMF.desdeMensaje(this, builder.toString(), datosGenerales)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
     }
 
     /**
@@ -547,28 +522,27 @@ class SamfClient(
         usuario: Usuario,
         generaQR: Boolean
     ): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
+        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "CPPM",
             TipoServicio.PAGO_MOVIL.codigo,
-            UsuarioSamfCall(usuario, this, 3)
-        )
+        ) { listOf(usuario.username, usuario.identificacion.plano) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        q1_2.w(datosGenerales, builder, builder, builder)
+        agregarCabecera(builder, datosGenerales)
         SamfRequest.agregarCampo(builder, "")
         SamfRequest.agregarCampo(builder, datosGenerales.otp)
         SamfRequest.agregarCampo(builder, datosGenerales.tipoToken)
         SamfRequest.agregarCampo(
             builder,
-            q1_2.m(builder, datosGenerales.parametrosOtp.joinToString(":"), datosGenerales, builder, builder)
+            datosGenerales.parametrosOtp.joinToString(":")
         )
         SamfRequest.agregarCampo(builder, datosGenerales.versionApp)
-        val peticion = q1_2.k(builder, if (generaQR) "S" else "", "toString(...)")
+        val peticion = builder.apply { SamfRequest.agregarCampo(this, if (generaQR) "S" else "") }.toString()
 
-        return MetodoSAMF.desdeMensaje(this, peticion, datosGenerales)
+        return MetodoSAMF.createV1Peticion(this, peticion, datosGenerales)
     }
 
     /**
@@ -589,27 +563,20 @@ class SamfClient(
             "'autorizacion' no puede ser 'Ninguna' al crear un Pago Frecuente en modo externo."
         }
 
-        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
+        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "CRPFRE",
-            TipoServicio.PAGO_MOVIL.codigo,
-            TortaLixSamfCall(
-                usuario,
-                tortaLix,
-                this,
-                1
-            )
-        )
+            TipoServicio.PAGO_MOVIL.codigo
+        ) { listOf(usuario.username, usuario.identificacion.plano, tortaLix.alias) }
 
         // Selector 1 is used here in both the call and the lambda. eliminarTortaLixExterno
         // uses 0 in both.
-        return MetodoSAMF.desdeDatos(
-            this,
-            datosGenerales,
-            TortaLixAutorizacionLambda(tortaLix, autorizacion, 1)
-        )
+        return MetodoSAMF.desdeDatos(this, datosGenerales) {
+            put("tortaLix", tortaLix.aJsonObject())
+            put("autorizacion", autorizacion.aJsonObject())
+        }
     }
 
     /**
@@ -630,25 +597,18 @@ class SamfClient(
             "'autorizacion' no puede ser 'Ninguna' al eliminar un Pago Frecuente en modo externo."
         }
 
-        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
+        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "ELPFRE",
-            TipoServicio.PAGO_MOVIL.codigo,
-            TortaLixSamfCall(
-                usuario,
-                prefrec,
-                this,
-                0
-            )
-        )
+            TipoServicio.PAGO_MOVIL.codigo
+        ) { listOf(usuario.username, usuario.identificacion.plano, prefrec.alias) }
 
-        return MetodoSAMF.desdeDatos(
-            this,
-            datosGenerales,
-            TortaLixAutorizacionLambda(prefrec, autorizacion, 0)
-        )
+        return MetodoSAMF.desdeDatos(this, datosGenerales) {
+            put("tortaLix", prefrec.aJsonObject())
+            put("autorizacion", autorizacion.aJsonObject())
+        }
     }
 
     /**
@@ -661,17 +621,17 @@ class SamfClient(
         usuario: Usuario,
         tortaLix: TortaLix
     ): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
+        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "EPFP",
             TipoServicio.PAGO_MOVIL.codigo,
-            UsuarioSamfCall(usuario, this, 2)
-        )
+        ) { listOf(usuario.username, usuario.identificacion.plano) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        SamfRequest.agregarCampo(builder, q1_2.p(datosGenerales, builder, builder, builder, ""))
+        agregarCabecera(builder, datosGenerales)
+        SamfRequest.agregarCampo(builder, "")
         SamfRequest.agregarCampo(builder, datosGenerales.parametrosOtp.joinToString(":"))
         SamfRequest.agregarCampo(builder, datosGenerales.ip)
         SamfRequest.agregarCampo(builder, tortaLix.alias)
@@ -679,10 +639,17 @@ class SamfClient(
         SamfRequest.agregarCampo(builder, tortaLix.identificacion.plano)
         SamfRequest.agregarCampo(
             builder,
-            q1_2.m(builder, tortaLix.codigoBanco, datosGenerales, builder, builder)
+            tortaLix.codigoBanco
         )
         SamfRequest.agregarCampo(builder, datosGenerales.versionApp)
 
-        return MetodoSAMF.desdeMensaje(this, builder.toString(), datosGenerales)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
+    }
+
+    /** The fields that open a V1 message: user, identification and the device's IP. */
+    private fun agregarCabecera(builder: StringBuilder, datosGenerales: PayloadSAMF.DatosGenerales) {
+        SamfRequest.agregarCampo(builder, datosGenerales.username)
+        SamfRequest.agregarCampo(builder, datosGenerales.identificacion)
+        SamfRequest.agregarCampo(builder, datosGenerales.ip)
     }
 }

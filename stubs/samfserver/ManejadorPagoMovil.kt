@@ -1,0 +1,163 @@
+/*
+ * Part of the SAMF server stand-in (see SamfServidor): mobile payment (P2P). Each customer has one
+ * bolívar account that mobile payments use, the payment limits and the banks that take part; the
+ * parameters are answered from that state, CPPM (V1, XML) logged in and PARPMV (V2, JSON) before.
+ */
+package samfserver
+
+import java.math.BigDecimal
+import java.util.Base64
+import java.util.WeakHashMap
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import kotlinx.serialization.json.putJsonObject
+import net.welsarel.samfmobile.SAMFCripto
+
+/** A bank that takes part in mobile payment, and for whom it is open. */
+class BancoP2P(val codigo: String, val nombre: String, val personal: Boolean = true, val juridico: Boolean = true, val responde: Boolean = true)
+
+/** A saved payee of a customer. */
+class AfiliadoP2P(val alias: String, val telefono: String, val identificacion: String, val banco: String)
+
+class EstadoPagoMovil {
+    /** Account number and balance of each customer's mobile-payment account, by username. */
+    val cuentas = mutableMapOf<String, Pair<String, BigDecimal>>()
+    val afiliados = mutableMapOf<String, MutableList<AfiliadoP2P>>()
+    var minimoNatural = BigDecimal("1.00")
+    var maximoNatural = BigDecimal("10000.00")
+    var minimoJuridico = BigDecimal("1.00")
+    var maximoJuridico = BigDecimal("50000.00")
+    /** Share of the maximum that may go out without a challenge before login, in percent. */
+    var porcentajeOtrosBancos = BigDecimal("25")
+    var porcentajeMismoBanco = BigDecimal("50")
+    val bancos = mutableListOf(
+        BancoP2P("0175", "Banco SAMF"),
+        BancoP2P("0102", "Banco de Venezuela"),
+        BancoP2P("0105", "Banco Mercantil"),
+        BancoP2P("0108", "Banco Provincial", juridico = false),
+    )
+
+    /** The customer's account, opened with [saldoInicial] the first time it is asked for. */
+    fun cuenta(cliente: Cliente, saldoInicial: BigDecimal = BigDecimal("5000.00")): Pair<String, BigDecimal> =
+        cuentas.getOrPut(cliente.username) {
+            "0175" + cliente.identificacion.filter(Char::isDigit).padStart(16, '0') to saldoInicial
+        }
+}
+
+private val estadosPagoMovil = WeakHashMap<EstadoSamf, EstadoPagoMovil>()
+
+/** The mobile-payment part of the bank's state. */
+val EstadoSamf.pagoMovil: EstadoPagoMovil get() = estadosPagoMovil.getOrPut(this) { EstadoPagoMovil() }
+
+object ManejadorPagoMovil {
+    private val DESCRIPCIONES_FONDOS = listOf("origen" to "Ahorros propios", "destino" to "Pago a terceros")
+
+    /**
+     * Whether a V1 message is signed by an activated device of [username]: the one-time code over
+     * the values it lists (joined by ":") at this time step or the one before.
+     */
+    private fun otpValido(estado: EstadoSamf, username: String, otp: String, valores: String): Boolean {
+        val paso = SAMFCripto.pasoActual(estado.reloj())
+        return estado.dispositivos.values.any { dispositivo ->
+            dispositivo.username == username &&
+                (paso - 1..paso).any { SAMFCripto.firma(dispositivo.semilla, it, valores.split(":")) == otp }
+        }
+    }
+
+    private fun cliente(estado: EstadoSamf, username: String, identificacion: String): Cliente? =
+        estado.clientes[username]?.takeIf { it.identificacion == identificacion }
+
+    /** CPPM: username | identification | ip | "" | otp | token type | signed values | version | "S"? */
+    fun consultarParametros(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val campos = peticion.campos
+        val cliente = cliente(estado, campos[1], campos[2])
+            ?: return RespuestaServidor.error("E01", "Cliente no encontrado")
+        if (!otpValido(estado, cliente.username, campos[5], campos[7])) {
+            return RespuestaServidor.error("E02", "Token inválido")
+        }
+        val p2p = estado.pagoMovil
+        val (numero, saldo) = p2p.cuenta(cliente)
+        val xml = buildString {
+            append("<Datoscuenta><CtaNro>$numero</CtaNro><CtaDisp>${saldo.toPlainString()}</CtaDisp>")
+            append("<MontoMinimoTransaccion>${p2p.minimoNatural}</MontoMinimoTransaccion>")
+            append("<MontoMinimoTransaccionJuridico>${p2p.minimoJuridico}</MontoMinimoTransaccionJuridico>")
+            append("<MontoMaximoTransaccion>${p2p.maximoNatural}</MontoMaximoTransaccion>")
+            append("<MontoMaximoTransaccionJuridico>${p2p.maximoJuridico}</MontoMaximoTransaccionJuridico>")
+            append("<p2p_porcentaje_pago_rapido>${p2p.porcentajeOtrosBancos}</p2p_porcentaje_pago_rapido>")
+            append("<p2p_limite_pago_rapido_mismo_banco>${p2p.porcentajeMismoBanco}</p2p_limite_pago_rapido_mismo_banco>")
+            append("</Datoscuenta><PhoneNumP2P>${cliente.telefonoCelular}</PhoneNumP2P><bancos>")
+            p2p.bancos.forEach {
+                val estatus = { activo: Boolean -> if (activo) "A" else "I" }
+                append("<banco codigo=\"${it.codigo}\" statuscodigo=\"${estatus(it.personal)}\" ")
+                append("statusjuridico=\"${estatus(it.juridico)}\" statusr=\"${estatus(it.responde)}\">${it.nombre}</banco>")
+            }
+            append("</bancos>")
+        }
+        val afiliados = p2p.afiliados[cliente.username].orEmpty().joinToString("") {
+            "<afiliado><alias>${it.alias}</alias><tlf>${it.telefono}</tlf><cedula>${it.identificacion}</cedula><banco>${it.banco}</banco></afiliado>"
+        }
+        val respuesta = RespuestaServidor.exito(xml)
+        return RespuestaServidor(true, Base64.getEncoder().encodeToString(afiliados.toByteArray()), respuesta.detalle)
+    }
+
+    /** PARPMV (before login): the same parameters as JSON, for a signed V2 request. */
+    fun consultarParametrosExterno(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = cliente(estado, peticion.general("username"), peticion.general("identificacion"))
+            ?: return RespuestaServidor.error("E01", "Cliente no encontrado")
+        if (!estado.firmaValida(peticion)) return RespuestaServidor.error("E02", "Token inválido")
+        val p2p = estado.pagoMovil
+        val (numero, saldo) = p2p.cuenta(cliente)
+        val json = buildJsonObject {
+            put("numeroTelefonoP2P", cliente.telefonoCelular)
+            putJsonObject("porcentajeLimitePagoExterno") {
+                put("mismoBanco", p2p.porcentajeMismoBanco.toPlainString())
+                put("otrosBancos", p2p.porcentajeOtrosBancos.toPlainString())
+            }
+            putJsonObject("limitesNatural") {
+                put("montoMinimoTrans", p2p.minimoNatural.toPlainString())
+                put("montoMaximoTrans", p2p.maximoNatural.toPlainString())
+            }
+            putJsonObject("limitesJuridico") {
+                put("montoMinimoTrans", p2p.minimoJuridico.toPlainString())
+                put("montoMaximoTrans", p2p.maximoJuridico.toPlainString())
+            }
+            putJsonArray("cuentas") {
+                addJsonObject {
+                    put("numero", numero)
+                    put("tipoProducto", "CTE")
+                    put("descripcion", "Cuenta Corriente")
+                    put("codigoProducto", "CC")
+                    put("moneda", "VES")
+                    put("_saldoDisponible", saldo.toPlainString())
+                }
+            }
+            putJsonArray("bancos") {
+                p2p.bancos.forEach {
+                    addJsonObject {
+                        put("codigo", it.codigo)
+                        put("nombre", it.nombre)
+                        put("isActivoPersonal", if (it.personal) "A" else "I")
+                        put("isActivoJuridico", if (it.juridico) "A" else "I")
+                        put("isActivoRespuesta", if (it.responde) "A" else "I")
+                    }
+                }
+            }
+            // No foreign-currency account takes part; the fund descriptions are the bank's.
+            putJsonObject("parametrosMonedaExtranjera") {
+                putJsonArray("filtrosPersona") {}
+                putJsonArray("descripciones") {
+                    DESCRIPCIONES_FONDOS.forEach { (tipo, texto) ->
+                        addJsonObject {
+                            put("tipo", tipo)
+                            put("persona", "*")
+                            put("content", texto)
+                        }
+                    }
+                }
+            }
+        }
+        return RespuestaServidor.exito(json.toString())
+    }
+}
