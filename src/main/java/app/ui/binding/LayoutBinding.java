@@ -12,9 +12,15 @@ import com.google.android.material.button.MaterialButton;
  * Which view the single field holds depends on the constructor used, so code that reads it must
  * know which form built the object.
  */
-public final class LayoutBinding implements b1.a_2 {
+public final class LayoutBinding implements androidx.viewbinding.ViewBinding {
     // Only this view is kept: the given child view, or the radio group
     public final View view;
+
+    /** The kept view, which callers read as the binding's root. */
+    @Override
+    public View getRoot() {
+        return view;
+    }
 
     public LayoutBinding(LinearLayout rootLayout, View view) {
         this.view = view;
