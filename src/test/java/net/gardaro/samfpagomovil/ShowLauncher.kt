@@ -10,9 +10,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import samfserver.SamfServidor
+import java.net.URI
 
 /**
- * The start command (README): does the host's part and no more. It starts the manifest's LAUNCHER
+ * The start command (README): does the host's part and no more. It starts the SAMF server
+ * stand-in on this machine (the port of the ruta_* strings), starts the manifest's LAUNCHER
  * activity with the real Application, follows the activity it hands on to, and prints the
  * screen's visible texts and controls.
  */
@@ -21,6 +24,7 @@ class ShowLauncher {
     @Test
     fun show() {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val servidor = SamfServidor.iniciar(URI(app.getString(R.string.ruta_auth)).port)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val launcher = Class.forName(launch.component!!.className)
         var activity = Robolectric.buildActivity(launcher.asSubclass(android.app.Activity::class.java), launch)
@@ -36,6 +40,7 @@ class ShowLauncher {
         }
         println("== ${activity.javaClass.name}: ${activity.title}")
         dump(activity.window.decorView, 0)
+        servidor.detener()
     }
 
     private fun dump(v: View, depth: Int) {
