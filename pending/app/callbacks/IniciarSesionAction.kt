@@ -2,9 +2,11 @@ package app.callbacks
 
 import android.content.Context
 import android.util.Log
-import base.R
-import bioauth.ViewHelpers
-import app.dialog.AppUtils
+import androidx.biometric.BiometricPrompt
+import androidx.fragment.app.FragmentActivity
+import app.dialog.DialogHelper
+import net.gardaro.samfpagomovil.R
+import net.gardaro.samfpagomovil.comun.helper.BioAuthHelper
 import app.dialog.BioAuthCallback
 import net.gardaro.samfpagomovil.comun.helper.BioAuthHelper.Accion
 import net.gardaro.samfpagomovil.login.view.IniciarSesionFragment
@@ -21,34 +23,34 @@ class IniciarSesionAction(private val _source: IniciarSesionFragment, private va
                 try {
                     // Any exception while creating the cipher or building the prompt is caught
                     // below. An error dialog is shown instead of the prompt.
-                    val cipher = ViewHelpers.createCipher(__this__.listener as Context, Accion.ACTIVAR_BIO_AUTH)
+                    val cipher = BioAuthHelper.createCipher(__this__.loginActivity as Context, Accion.ACTIVAR_BIO_AUTH)
 
-                    val promptInfoBuilder = m2.f(12, 0.toByte())
-                    promptInfoBuilder.c = __this__.u(R.string.dialog_prompt_info_bio_auth_activar_titulo)
-                    promptInfoBuilder.d = __this__.u(R.string.dialog_prompt_info_bio_auth_activar_descripcion)
-                    promptInfoBuilder.b = __this__.u(R.string.dialog_prompt_info_bio_auth_activar_boton_cancelar)
-                    val promptInfo = promptInfoBuilder.e()
+                    val promptInfoBuilder = BiometricPrompt.PromptInfo.Builder()
+                    promptInfoBuilder.setTitle(__this__.getString(R.string.dialog_prompt_info_bio_auth_activar_titulo))
+                    promptInfoBuilder.setDescription(__this__.getString(R.string.dialog_prompt_info_bio_auth_activar_descripcion))
+                    promptInfoBuilder.setNegativeButtonText(__this__.getString(R.string.dialog_prompt_info_bio_auth_activar_boton_cancelar))
+                    val promptInfo = promptInfoBuilder.build()
 
                     // The prompt is bound to the cipher created for ACTIVAR_BIO_AUTH. The result
                     // goes to BioAuthCallback with id 1.
-                    q.s_2(__this__, BioAuthCallback(1, __this__)).b(
+                    BiometricPrompt(__this__, BioAuthCallback(1, __this__)).authenticate(
                         promptInfo,
-                        g4.r_2(cipher),
+                        BiometricPrompt.CryptoObject(cipher),
                     )
                 } catch (e: Exception) {
-                    val message = __this__.u(R.string.bio_auth_error_inicializacion)
+                    val message = __this__.getString(R.string.bio_auth_error_inicializacion)
 
                     Log.e(IniciarSesionFragment.TAG, message, e)
 
-                    AppUtils.showError(
-                        __this__.listener as u0.A_2,
+                    DialogHelper.showError(
+                        __this__.loginActivity as FragmentActivity,
                         IniciarSesionFragment.TAG + ":dialog_error_parametros_bioauth_activar",
                         message
                     )
                 }
             }
             else -> {
-                __this__.iniciarSesionBioAuth()
+                __this__.startBioAuth()
             }
         }
     }

@@ -5,18 +5,25 @@ import android.content.Context
 import android.util.Base64
 import android.util.Log
 import android.view.View
+import android.widget.Toast
 import androidx.core.content.edit
-import base.ErrorDirections
-import base.R
-import bioauth.ViewHelpers
-import com.google.android.material.textfield.TextInputEditText
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.findNavController
 import app.dialog.AppUtils
-import dialog.ViewUtils
-import errors.ErrorDialogs
+import app.dialog.BioAuthActivationDialog
+import app.dialog.DialogHelper
+import app.login.support.DeferredLoginData
+import app.resources2.ActionIrErrorActivityAlt
+import com.google.android.material.textfield.TextInputEditText
+import net.gardaro.samfpagomovil.R
+import net.gardaro.samfpagomovil.activacion.viewmodel.SolicitarActivacion
+import net.gardaro.samfpagomovil.activacion.viewmodel.verifyPin
 import net.gardaro.samfpagomovil.activacion.viewmodel.ActivacionActivityViewModel
 import net.gardaro.samfpagomovil.comun.SAMFApplication
+import net.gardaro.samfpagomovil.comun.helper.BioAuthHelper
 import net.gardaro.samfpagomovil.comun.helper.BioAuthHelper.Estado
-import net.gardaro.samfpagomovil.comun.model.ProgressState
+import net.gardaro.samfpagomovil.comun.model.Cargando
+import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.login.LoginActivity
 import net.gardaro.samfpagomovil.login.model.AuthData
@@ -38,11 +45,11 @@ class IniciarSesionCallback(private val _source: IniciarSesionFragment, private 
             0 -> {
                 // A null state is ignored. This branch only hides the progress; branch 7 also
                 // shows it.
-                param as ProgressState<LoginActivityViewModel.TipoSolicitud>?
+                param as Cargando?
                 if (param == null) return
 
-                val listener = __this__.listener
-                if (!param.loading) {
+                val listener = __this__.loginActivity
+                if (!param.isCargando) {
                     (listener as LoginActivity).hideProgress()
                 }
             }
@@ -50,14 +57,14 @@ class IniciarSesionCallback(private val _source: IniciarSesionFragment, private 
                 (param as String)
                 .run {
                     // The code is kept on the fragment until branch 3 clears it.
-                    __this__.codigoFinal = param
+                    __this__.codigoFinalReactivacion = param
 
                     with(__this__.activacionViewModel) {
-                        launchLoadingByType(
-                            _progress,
+                        launchLoading(
+                            solicitudMutable,
                             ActivacionActivityViewModel.TipoSolicitud.CODIGO_FINAL,
-                            codigoFinalState
-                        ) { pinVerificationCoroutine(param) }
+                            solicitudActivacionMutable
+                        ) { verifyPin(param) }
                     }
                 }
             }
@@ -74,20 +81,20 @@ class IniciarSesionCallback(private val _source: IniciarSesionFragment, private 
                 param as Unit
 
                 // Activation state and the stored code are reset before logging in again.
-                __this__.activacionViewModel.clearState()
-                __this__.codigoFinal = null
+                __this__.activacionViewModel.limpiarEstado()
+                __this__.codigoFinalReactivacion = null
 
                 with(__this__) {
                     // A deferred login takes priority over the form. Resetting to AuthData.NULL
                     // consumes it, so the next call reads the form.
-                    if (pendingAuthData != AuthData.NULL) {
-                        loginViewModel.iniciarSesionDiferido(pendingAuthData, true, false)
-                        pendingAuthData = AuthData.NULL
+                    if (authData != AuthData.NULL) {
+                        loginViewModel.login(authData, true, false)
+                        authData = AuthData.NULL
                     } else {
                         loginViewModel.iniciarSesion(
                             AuthData(
-                                binding.usuarioEditText.text.toString(),
-                                binding.passwordEditText.text.toString().toByteArray(),
+                                binding.loginIniciarSesionTextFieldUsuario.text.toString(),
+                                binding.loginIniciarSesionTextFieldPassword.text.toString().toByteArray(),
                             ),
                             null,
                             null,
@@ -107,30 +114,30 @@ class IniciarSesionCallback(private val _source: IniciarSesionFragment, private 
             5 -> {
                 param as View
 
-                __this__.binding.focusHolder.requestFocus()
-                when (__this__.bioAuthEstado) {
+                __this__.binding.loginIniciarSesionLayout.requestFocus()
+                when (__this__.getBioAuthState()) {
                     // Nothing happens when biometrics are not allowed.
                     Estado.NO_PERMITIDA -> {
                     }
                     Estado.SIN_ENROLAMIENTO -> {
-                        AppUtils.showError(
-                            __this__.listener as u0.A_2,
+                        DialogHelper.showError(
+                            __this__.loginActivity as FragmentActivity,
                             IniciarSesionFragment.TAG + ":dialog_sin_biometria_enrolada",
-                            __this__.u(R.string.bio_auth_error_no_enrolada)
+                            __this__.getString(R.string.bio_auth_error_no_enrolada)
                         )
                     }
                     // Both states lead to the activation dialog. Only ACTIVA_CON_CREDENCIALES goes
                     // straight to biometric login.
                     Estado.INACTIVA,
                     Estado.ACTIVA_SIN_CREDENCIALES -> {
-                        ViewHelpers.showActivarBioAuthDialog(
-                            __this__.listener as u0.A_2,
+                        BioAuthActivationDialog().show(
+                            (__this__.loginActivity as FragmentActivity).supportFragmentManager,
                             IniciarSesionFragment.TAG + ":dialog_activar_bio_auth",
                         )
                     }
                     Estado.ACTIVA_CON_CREDENCIALES -> {
                         // Action id 1 runs iniciarSesionBioAuth.
-                        __this__.runWithBioAuth(IniciarSesionAction(__this__, 1))
+                        __this__.runWhenVisible(IniciarSesionAction(__this__, 1))
                     }
                 }
             }
@@ -140,83 +147,83 @@ class IniciarSesionCallback(private val _source: IniciarSesionFragment, private 
                 with(__this__) {
                     // Validar usuario.
 
-                    val usuario = binding.usuarioEditText.text.toString()
+                    val usuario = binding.loginIniciarSesionTextFieldUsuario.text.toString()
                     val hayErrorUsuario: Boolean
                     val mensajeErrorUsuario: String
 
                     if (usuario.isBlank()) {
                         mensajeErrorUsuario =
-                            u(R.string.login_iniciar_sesion_edittext_usuario_error_vacio)
+                            getString(R.string.login_iniciar_sesion_edittext_usuario_error_vacio)
                         hayErrorUsuario = true
                     } else if (Pattern.compile("[&#%;:\"'()]").matcher(usuario).find()) {
                         mensajeErrorUsuario =
-                            u(R.string.login_iniciar_sesion_edittext_usuario_error_caracteres_invalidos)
+                            getString(R.string.login_iniciar_sesion_edittext_usuario_error_caracteres_invalidos)
                         hayErrorUsuario = true
-                    } else if (usuario.length <= t().getInteger(R.integer.usuario_len)) {
+                    } else if (usuario.length <= resources.getInteger(R.integer.usuario_len)) {
                         mensajeErrorUsuario = ""
                         hayErrorUsuario = false
                     } else {
                         mensajeErrorUsuario =
-                            v(
+                            getString(
                                 R.string.login_iniciar_sesion_edittext_usuario_error_longitud,
-                                t().getInteger(R.integer.usuario_len)
+                                resources.getInteger(R.integer.usuario_len)
                             )
                         hayErrorUsuario = true
                     }
 
                     // Validar contraseña.
 
-                    val password = binding.passwordEditText.text.toString()
+                    val password = binding.loginIniciarSesionTextFieldPassword.text.toString()
                     // Starts as failing; only the last else clears it.
                     var hayErrorPassword = true
                     var mensajeErrorPassword = ""
 
                     if (password.isBlank()) {
                         mensajeErrorPassword =
-                            u(R.string.login_iniciar_sesion_edittext_password_error_vacio)
+                            getString(R.string.login_iniciar_sesion_edittext_password_error_vacio)
                     } else if (!Pattern.compile("[a-zA-ZñÑ\\d¡!#$%?¿*_\\-.]+").matcher(password).matches()) {
                         mensajeErrorPassword =
-                            u(R.string.login_iniciar_sesion_edittext_password_error_caracteres_invalidos)
+                            getString(R.string.login_iniciar_sesion_edittext_password_error_caracteres_invalidos)
                     } else {
                         hayErrorPassword = false
                     }
 
                     // Both fields are toggled on every pass, so a field corrected since the last
                     // attempt loses its error.
-                    binding.usuarioLayout.isErrorEnabled = hayErrorUsuario
-                    binding.passwordLayout.isErrorEnabled = hayErrorPassword
+                    binding.loginIniciarSesionTextLayoutUsuario.isErrorEnabled = hayErrorUsuario
+                    binding.loginIniciarSesionTextLayoutPassword.isErrorEnabled = hayErrorPassword
 
                     // El foco va al primer campo con error.
                     var campoConError: TextInputEditText? =
                         if (hayErrorPassword) {
-                            binding.passwordLayout.error = mensajeErrorPassword
-                            binding.passwordEditText
+                            binding.loginIniciarSesionTextLayoutPassword.error = mensajeErrorPassword
+                            binding.loginIniciarSesionTextFieldPassword
                         } else null
 
                     // This runs after the password check, so when both fields fail the user field
                     // gets focus.
                     if (hayErrorUsuario) {
-                        binding.usuarioLayout.error = mensajeErrorUsuario
-                        campoConError = binding.usuarioEditText
+                        binding.loginIniciarSesionTextLayoutUsuario.error = mensajeErrorUsuario
+                        campoConError = binding.loginIniciarSesionTextFieldUsuario
                     }
 
                     if (campoConError != null) {
-                        ViewUtils.focus(campoConError)
+                        AppUtils.focusAndShowKeyboard(campoConError)
                     }
 
                     // Login proceeds only when both fields pass.
                     if (!hayErrorUsuario && !hayErrorPassword) {
-                        binding.focusHolder.requestFocus()
+                        binding.loginIniciarSesionLayout.requestFocus()
 
                         // With biometrics active but no stored credentials, the login goes through
                         // action 0, which shows the activation prompt.
-                        if (bioAuthEstado == Estado.ACTIVA_SIN_CREDENCIALES) {
-                            runWithBioAuth(IniciarSesionAction(__this__, 0))
+                        if (getBioAuthState() == Estado.ACTIVA_SIN_CREDENCIALES) {
+                            runWhenVisible(IniciarSesionAction(__this__, 0))
                         } else {
                             loginViewModel.iniciarSesion(
                                 AuthData(
-                                    binding.usuarioEditText.text.toString(),
-                                    binding.passwordEditText.text.toString().toByteArray()
+                                    binding.loginIniciarSesionTextFieldUsuario.text.toString(),
+                                    binding.loginIniciarSesionTextFieldPassword.text.toString().toByteArray()
                                 ),
                                 null,
                                 null,
@@ -229,19 +236,19 @@ class IniciarSesionCallback(private val _source: IniciarSesionFragment, private 
             7 -> {
                 // A null state is ignored. While loading, a message is chosen per request type;
                 // otherwise progress is hidden.
-                param as ProgressState<LoginActivityViewModel.TipoSolicitud>?
+                param as Cargando?
                 if (param == null) return
 
-                val listener = __this__.listener
-                if (param.loading) {
+                val listener = __this__.loginActivity
+                if (param.isCargando) {
                     // The when is exhaustive over TipoSolicitud, so a new type must get a message
                     // here.
-                    val mensaje = when (param.data) {
-                        LoginActivityViewModel.TipoSolicitud.INICIAR_SESION -> __this__.u(R.string.login_progress_iniciando_sesion)
-                        LoginActivityViewModel.TipoSolicitud.CONSULTAR_SALDO -> __this__.u(R.string.login_progress_consultando_saldo)
-                        LoginActivityViewModel.TipoSolicitud.PAGO_RAPIDO -> __this__.u(R.string.login_progress_pago_rapido)
-                        LoginActivityViewModel.TipoSolicitud.CERRAR_SESION -> __this__.u(R.string.login_progress_cerrando_sesion)
-                        LoginActivityViewModel.TipoSolicitud.RESET -> __this__.u(R.string.login_progress_reset)
+                    val mensaje = when (param.tipoSolicitud as LoginActivityViewModel.TipoSolicitud) {
+                        LoginActivityViewModel.TipoSolicitud.INICIAR_SESION -> __this__.getString(R.string.login_progress_iniciando_sesion)
+                        LoginActivityViewModel.TipoSolicitud.CONSULTAR_SALDO -> __this__.getString(R.string.login_progress_consultando_saldo)
+                        LoginActivityViewModel.TipoSolicitud.PAGO_RAPIDO -> __this__.getString(R.string.login_progress_pago_rapido)
+                        LoginActivityViewModel.TipoSolicitud.CERRAR_SESION -> __this__.getString(R.string.login_progress_cerrando_sesion)
+                        LoginActivityViewModel.TipoSolicitud.RESET -> __this__.getString(R.string.login_progress_reset)
                     }
                     (listener as LoginActivity).showProgress(mensaje)
                 } else {
@@ -262,21 +269,23 @@ class IniciarSesionCallback(private val _source: IniciarSesionFragment, private 
                          * En caso de que así sea, desactivamos la autenticación biométrica.
                          */
                         if (datosSesion.usuario.isInvitado) {
-                            ViewUtils.showToast(
-                                __this__.listener as Context,
-                                __this__.u(R.string.bio_auth_mensaje_usuario_invitado)
-                            )
+                            Toast.makeText(
+                                __this__.loginActivity as Context,
+                                __this__.getString(R.string.bio_auth_mensaje_usuario_invitado),
+                                Toast.LENGTH_SHORT
+                            ).show()
 
-                            (__this__.listener as Context)
+                            (__this__.loginActivity as Context)
                             .getSharedPreferences("bioAuth", Context.MODE_PRIVATE)
                             .edit { putBoolean("enabled", false) }
                         } else {
-                            ViewUtils.showToast(
-                                __this__.listener as Context,
-                                __this__.u(R.string.bio_auth_mensaje_activada)
-                            )
+                            Toast.makeText(
+                                __this__.loginActivity as Context,
+                                __this__.getString(R.string.bio_auth_mensaje_activada),
+                                Toast.LENGTH_SHORT
+                            ).show()
 
-                            val context = __this__.listener as Context
+                            val context = __this__.loginActivity as Context
 
                             val encodeToString: (ByteArray) -> String = {
                                 Base64.encodeToString(
@@ -301,7 +310,7 @@ class IniciarSesionCallback(private val _source: IniciarSesionFragment, private 
                     }
 
                     // Los consolidados se guardan en la aplicación y no viajan en la navegación.
-                    ((__this__.listener as Activity).application as SAMFApplication).consolidadosMonedas =
+                    ((__this__.loginActivity as Activity).application as SAMFApplication).datos =
                         datosSesion.consolidadosMonedas
 
                     // Navigation receives a copy with an empty list; the full list stays in the
@@ -309,8 +318,8 @@ class IniciarSesionCallback(private val _source: IniciarSesionFragment, private 
                     val sesion = datosSesion.copy(consolidadosMonedas = emptyList())
 
                     // Finishing the activity after navigating means back does not return to login.
-                    v2.e_2.n(__this__).c(ToMainDirections(sesion))
-                    (__this__.listener as Activity).finish()
+                    __this__.findNavController().navigate(IniciarMainActivityAction(sesion))
+                    (__this__.loginActivity as Activity).finish()
                 }
             }
             9 -> {
@@ -322,16 +331,15 @@ class IniciarSesionCallback(private val _source: IniciarSesionFragment, private 
                         SAMFException.Status.RECUPERABLE -> {
                             Log.e(IniciarSesionFragment.TAG, this.toString(), this)
 
-                            ErrorDialogs.show(
-                                IniciarSesionFragment.TAG,
-                                ":error_login",
-                                __this__.listener as u0.A_2,
+                            DialogHelper.showSamfError(
+                                __this__.loginActivity as FragmentActivity,
+                                IniciarSesionFragment.TAG + ":error_login",
                                 this,
                             )
                         }
                         SAMFException.Status.IRRECUPERABLE -> {
-                            v2.e_2.n(__this__).c(ErrorDirections(this))
-                            (__this__.listener as Activity).finish()
+                            __this__.findNavController().navigate(ActionIrErrorActivityAlt(this))
+                            (__this__.loginActivity as Activity).finish()
                         }
                     }
                 }
@@ -339,33 +347,35 @@ class IniciarSesionCallback(private val _source: IniciarSesionFragment, private 
                 return
             }
             10 -> {
-                (param as LoginActivityViewModel.DatosDiferidos)
+                (param as DeferredLoginData)
                 .run {
-                    ((__this__.listener as Activity).application as SAMFApplication).clearSession()
+                    ((__this__.loginActivity as Activity).application as SAMFApplication).destruirContadores()
                     // The current session is cleared first. The auth data is kept for branch 3.
-                    __this__.pendingAuthData = this.authData
+                    __this__.authData = this.authData
 
                     when (this.tipo) {
                         Tipo.REACTIVAR -> {
                             // REACTIVAR needs a code; a null codigo throws NullPointerException.
-                            val autenticacionExitosa = this.codigo!!
+                            val autenticacionExitosa = this.text!!
 
                             with(__this__.activacionViewModel) {
-                                launchLoadingByType(
-                                    _progress,
+                                // The activation is asked for the user kept on this device.
+                                _usuario = Usuario.loadUsuario(__this__.loginActivity as Context)
+                                launchLoading(
+                                    solicitudMutable,
                                     ActivacionActivityViewModel.TipoSolicitud.SOLICITAR_ACTIVACION,
-                                    solicitarActivacionState
-                                ) { solicitarActivacionCoroutine(autenticacionExitosa) }
+                                    consultaClienteMutable
+                                ) { SolicitarActivacion() }
                             }
                         }
                         Tipo.FORZAR_CIERRE -> {
                             val forzarCierreDialog = IniciarSesionFragment.TAG + ":forzar_cierre_dialog"
-                            val transaction = u0.a_2(__this__.o())
+                            val transaction = __this__.childFragmentManager.beginTransaction()
 
                             // The tag check keeps a second copy of the dialog from being shown.
-                            if (__this__.o().H(forzarCierreDialog) == null) {
-                                transaction.c(null)
-                                IniciarSesionFragment.ForzarCierreDialog().i0(transaction, forzarCierreDialog)
+                            if (__this__.childFragmentManager.findFragmentByTag(forzarCierreDialog) == null) {
+                                transaction.addToBackStack(null)
+                                IniciarSesionFragment.ForceCloseDialogFragment().show(transaction, forzarCierreDialog)
                             }
                         }
                     }
@@ -375,21 +385,21 @@ class IniciarSesionCallback(private val _source: IniciarSesionFragment, private 
                 (param as Exception)
                 .run {
                     // The login request is marked as not loading before the error is reported.
-                    __this__.loginViewModel.estadoSolicitud.m(
-                        ProgressState(false, LoginActivityViewModel.TipoSolicitud.INICIAR_SESION)
+                    __this__.loginViewModel.solicitudResult.setValue(
+                        Cargando(false, LoginActivityViewModel.TipoSolicitud.INICIAR_SESION)
                     )
 
-                    val message = __this__.u(R.string.bio_auth_error_inicializacion)
+                    val message = __this__.getString(R.string.bio_auth_error_inicializacion)
 
                     Log.e(IniciarSesionFragment.TAG, message, this)
 
-                    AppUtils.showError(
-                        __this__.listener as u0.A_2,
+                    DialogHelper.showError(
+                        __this__.loginActivity as FragmentActivity,
                         IniciarSesionFragment.TAG + ":dialog_error_parametros_bioauth_login_2",
                         message
                     )
                     // Biometric login is switched off after this failure.
-                    ViewHelpers.setBioAuthEnabled(__this__.listener as Context, false)
+                    BioAuthHelper.setEnabled(__this__.loginActivity as Context, false)
                 }
 
                 return

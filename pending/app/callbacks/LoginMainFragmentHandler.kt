@@ -5,9 +5,12 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.fragment.findNavController
 import app.dialog.DialogHelper
 import app.dispatch2.SwitchAction
-import app.extensions.safeNavigate
+import app.extensions.safeNavigate2
 import java.io.Serializable
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.SAMFApplication
@@ -30,38 +33,30 @@ class LoginMainFragmentHandler(val fragment: LoginMainFragment, val caseId: Int)
 		Function1<Any?, Unit> {
 	override fun invoke(param: Any?) {
 		when (caseId) {
-			0 -> {
-				fragment.binding.btnBancamovilLinksAcercaDe.performClick()
-			}
-			
-			1 -> {
-				fragment.binding.btnBancamovilLinksSeguridad.performClick()
-			}
-			
 			2 -> {
-				v2.e_2.n(fragment).safeNavigate(F0.a_2(R.id.action_irAsistenteVirtual))
+				fragment.findNavController().safeNavigate2(ActionOnlyNavDirections(R.id.action_irAsistenteVirtual))
 			}
 			
 			3 -> {
 				// A null Cargando is ignored. Request types other than the two below show no
 				// progress, but any finished request still hides it.
-				val cargando = param as Cargando<*>?
+				val cargando = param as Cargando?
 				if (cargando != null) {
 					val loginActivity = fragment.loginActivity
-					if (cargando.cargando) {
+					if (cargando.isCargando) {
 						when (cargando.tipoSolicitud as LoginActivityViewModel.TipoSolicitud) {
 							LoginActivityViewModel.TipoSolicitud.CONSULTAR_SALDO -> {
-								(loginActivity as LoginActivity).mostrarProgreso(fragment.u(R.string.login_progress_consultando_saldo))
+								(loginActivity as LoginActivity).showProgress(fragment.getString(R.string.login_progress_consultando_saldo))
 							}
 							
 							LoginActivityViewModel.TipoSolicitud.PAGO_RAPIDO -> {
-								(loginActivity as LoginActivity).mostrarProgreso(fragment.u(R.string.login_progress_pago_rapido))
+								(loginActivity as LoginActivity).showProgress(fragment.getString(R.string.login_progress_pago_rapido))
 							}
 							
 							else -> {}
 						}
 					} else {
-						(loginActivity as LoginActivity).ocultarProgreso()
+						(loginActivity as LoginActivity).hideProgress()
 					}
 				}
 			}
@@ -70,12 +65,12 @@ class LoginMainFragmentHandler(val fragment: LoginMainFragment, val caseId: Int)
 				@Suppress("UNCHECKED_CAST")
 				val cuentas = param as List<Parcelable>
 				val tag = "${LoginMainFragment.TAG}:consultar_saldo_dialog"
-				val fragmentManager = fragment.o()
-				val transaction = u0.a_2(fragmentManager)
+				val fragmentManager = fragment.childFragmentManager
+				val transaction = fragmentManager.beginTransaction()
 				// The dialog is built only when no fragment with this tag exists, so repeated
 				// callbacks never stack a second saldo dialog.
-				if (fragment.o().H(tag) == null) {
-					transaction.c(null)
+				if (fragment.childFragmentManager.findFragmentByTag(tag) == null) {
+					transaction.addToBackStack(null)
 					val dialog = LoginMainFragment.ConsultarSaldoDialogFragment()
 					val arguments = Bundle()
 					// The unchecked cast does not verify element types; copying into an ArrayList
@@ -84,8 +79,8 @@ class LoginMainFragmentHandler(val fragment: LoginMainFragment, val caseId: Int)
 						LoginMainFragment.ConsultarSaldoDialogFragment.DIALOG_TAG,
 						ArrayList(cuentas)
 					)
-					dialog.a0(arguments)
-					dialog.i0(transaction, tag)
+					dialog.arguments = arguments
+					dialog.show(transaction, tag)
 				}
 			}
 			
@@ -93,23 +88,23 @@ class LoginMainFragmentHandler(val fragment: LoginMainFragment, val caseId: Int)
 				val error = param as SAMFException
 				Log.e(LoginMainFragment.TAG, error.toString(), error)
 				DialogHelper.showError(
-					fragment.loginActivity as u0.A_2,
+					fragment.loginActivity as FragmentActivity,
 					"${LoginMainFragment.TAG}:error_login_consultar_saldo",
 					error
 				)
 			}
 			
 			6 -> {
-				v2.e_2.n(fragment).safeNavigate(F0.a_2(R.id.action_irIniciarSesion))
+				fragment.findNavController().safeNavigate2(ActionOnlyNavDirections(R.id.action_irIniciarSesion))
 			}
 			
 			7 -> {
 				val datosSesion = param as DatosSesion
 				val application = (fragment.loginActivity as Activity).application
-				(application as SAMFApplication).items = datosSesion.consolidadosMonedas
+				(application as SAMFApplication).datos = datosSesion.consolidadosMonedas
 				fragment.bancaMovilViewModel.guardarSesion(MainActivityArgs(datosSesion, false))
 				fragment.loginViewModel
-				val navController = v2.e_2.n(fragment)
+				val navController = fragment.findNavController()
 				// first() throws NoSuchElementException when consolidadosMonedas is empty.
 				val moneda = datosSesion.consolidadosMonedas.first().moneda
 				val actionId = R.id.action_realizarPagoRapidoME
@@ -121,14 +116,14 @@ class LoginMainFragmentHandler(val fragment: LoginMainFragment, val caseId: Int)
 				} else if (Serializable::class.java.isAssignableFrom(Moneda::class.java)) {
 					arguments.putSerializable("moneda", moneda as Serializable)
 				}
-				navController.b(actionId, arguments, null)
+				navController.navigate(actionId, arguments, null)
 			}
 			
 			8 -> {
 				val error = param as SAMFException
 				Log.e(LoginMainFragment.TAG, error.toString(), error)
 				DialogHelper.showError(
-					fragment.loginActivity as u0.A_2,
+					fragment.loginActivity as FragmentActivity,
 					"${LoginMainFragment.TAG}:error_login_parametros_transferencia_me",
 					error
 				)
@@ -139,43 +134,35 @@ class LoginMainFragmentHandler(val fragment: LoginMainFragment, val caseId: Int)
 				if (mostrar != null) {
 					val loginActivity = fragment.loginActivity
 					if (mostrar) {
-						(loginActivity as LoginActivity).mostrarProgreso(fragment.u(R.string.login_progress_pago_rapido))
+						(loginActivity as LoginActivity).showProgress(fragment.getString(R.string.login_progress_pago_rapido))
 					} else {
-						(loginActivity as LoginActivity).ocultarProgreso()
+						(loginActivity as LoginActivity).hideProgress()
 					}
 				}
 			}
 			
-			10 -> {
-				fragment.binding.btnBancamovilPoliticaPrivacidad.performClick()
-			}
-			
 			11 -> {
-				v2.e_2.n(fragment).safeNavigate(F0.a_2(R.id.action_irSuiteDePagos))
-			}
-			
-			12 -> {
-				fragment.binding.btnBancamovilPoliticaUso.performClick()
+				fragment.findNavController().safeNavigate2(ActionOnlyNavDirections(R.id.action_irSuiteDePagos))
 			}
 			
 			13 -> {
-				v2.e_2.n(fragment).safeNavigate(F0.a_2(R.id.action_irAyuda))
+				fragment.findNavController().safeNavigate2(ActionOnlyNavDirections(R.id.action_irAyuda))
 			}
 			
 			14 -> {
-				v2.e_2.n(fragment).safeNavigate(F0.a_2(R.id.action_irClaveDinamica))
+				fragment.findNavController().safeNavigate2(ActionOnlyNavDirections(R.id.action_irClaveDinamica))
 			}
 			
 			else -> {
 				// Every caseId not listed above lands here and queries parameters with
 				// consultarSaldo off; results go to SwitchAction(22, fragment).
 				val viewModel = fragment.productViewModel
-				val owner = fragment.x()
+				val owner = fragment.viewLifecycleOwner
 				val context = fragment.loginActivity as Context
 				viewModel.consultarParametros(
 					owner,
 					Usuario.obtener(context),
-					fragment.loginActivity as u0.A_2,
+					fragment.loginActivity as FragmentActivity,
 					LoginMainFragment.TAG,
 					TalneTorActivityViewModel.ConsultaParametrosP2P.Externo,
 					consultarSaldo = false,

@@ -14,7 +14,7 @@ class OTPFragmentHandler(val fragment: OTPFragment, val caseId: Int) : Function1
 		when (caseId) {
 			0 -> {
 				val currentView = fragment.binding
-					.vsLoginClaveDinamicaOtpCodigo
+					.textSwitcher
 					.currentView
 				// The current view must be a TextView. Only digits are copied, so "123 456"
 				// becomes "123456".
@@ -29,7 +29,7 @@ class OTPFragmentHandler(val fragment: OTPFragment, val caseId: Int) : Function1
 				
 				AppUtils.showToast(
 					fragment.loginActivity as Context,
-					fragment.v(R.string.login_clave_dinamica_texto_copiar, otp)
+					fragment.getString(R.string.login_clave_dinamica_texto_copiar, otp)
 				)
 			}
 			
@@ -37,17 +37,17 @@ class OTPFragmentHandler(val fragment: OTPFragment, val caseId: Int) : Function1
 				val codigoOTP = param as String?
 				if (codigoOTP != null) {
 					fragment.binding
-						.vsLoginClaveDinamicaOtpCodigo
+						.textSwitcher
 						.setText(codigoOTP)
 					
 					// Max is in milliseconds and scale in whole seconds: 30000 gives max 30000,
 					// scale 30; integer division drops remainders, so 1500 gives 1.
-					val duracion = fragment.t().getInteger(R.integer.duracion_otp_ms)
+					val duracion = fragment.resources.getInteger(R.integer.duracion_otp_ms)
 					fragment.binding
-						.cpbLoginClaveDinamicaOtpProgreso
+						.progressBar
 						.setMax(duracion)
 					fragment.binding
-						.cpbLoginClaveDinamicaOtpProgreso
+						.progressBar
 						.setScale(duracion / 1000)
 				}
 			}
@@ -57,7 +57,7 @@ class OTPFragmentHandler(val fragment: OTPFragment, val caseId: Int) : Function1
 				val tiempoPasadoMs = param as Long?
 				if (tiempoPasadoMs != null) {
 					fragment.binding
-						.cpbLoginClaveDinamicaOtpProgreso
+						.progressBar
 						.setProgress(tiempoPasadoMs.toInt())
 				}
 			}

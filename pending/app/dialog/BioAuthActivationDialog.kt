@@ -14,8 +14,7 @@ import app.resources2.LayoutIds
 import app.resources2.ResourceIds
 import app.resources2.StringResources
 import app.ui.binding.ProgressTextBinding
-import app.ui.view.BundleCompat
-import app.ui.view.ViewLookup
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.materialswitch.MaterialSwitch
@@ -33,7 +32,7 @@ class BioAuthActivationDialog : DialogFragment() {
     var binding: ProgressTextBinding? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        if (BundleCompat.bioAuthState(requireActivity()) == BioAuthHelper.Estado.ACTIVA_CON_CREDENCIALES) {
+        if (BioAuthHelper.getEstado(requireActivity()) == BioAuthHelper.Estado.ACTIVA_CON_CREDENCIALES) {
             // Attaches the callback that handles deactivating biometric authentication
             BiometricPrompt(this, BioAuthCallback(0, owner = this))
         }
@@ -43,37 +42,37 @@ class BioAuthActivationDialog : DialogFragment() {
         // The lookups that are not assigned only check that the layout has each view. A missing
         // view throws NullPointerException naming its resource, so a broken layout fails here
         // rather than later.
-        ViewLookup.findChildViewById(dialogLayout, ResourceIds.barrier_huella_1) as Barrier?
+        ViewBindings.findChildViewById<android.view.View>(dialogLayout, ResourceIds.barrier_huella_1) as Barrier?
             ?: throw NullPointerException("Missing required view with ID: ${dialogLayout.resources.getResourceName(ResourceIds.barrier_huella_1)}")
-        ViewLookup.findChildViewById(dialogLayout, ResourceIds.barrier_huella_2) as Barrier?
+        ViewBindings.findChildViewById<android.view.View>(dialogLayout, ResourceIds.barrier_huella_2) as Barrier?
             ?: throw NullPointerException("Missing required view with ID: ${dialogLayout.resources.getResourceName(ResourceIds.barrier_huella_2)}")
-        ViewLookup.findChildViewById(dialogLayout, ResourceIds.barrier_huella_3) as Barrier?
+        ViewBindings.findChildViewById<android.view.View>(dialogLayout, ResourceIds.barrier_huella_3) as Barrier?
             ?: throw NullPointerException("Missing required view with ID: ${dialogLayout.resources.getResourceName(ResourceIds.barrier_huella_3)}")
-        val okButton = ViewLookup.findChildViewById(dialogLayout, ResourceIds.botonAceptarDialogActivarBioAuth) as MaterialButton?
+        val okButton = ViewBindings.findChildViewById<android.view.View>(dialogLayout, ResourceIds.botonAceptarDialogActivarBioAuth) as MaterialButton?
             ?: throw NullPointerException("Missing required view with ID: ${dialogLayout.resources.getResourceName(ResourceIds.botonAceptarDialogActivarBioAuth)}")
-        ViewLookup.findChildViewById(dialogLayout, ResourceIds.dialog_activar_bio_auth_imagen_1) as ImageView?
+        ViewBindings.findChildViewById<android.view.View>(dialogLayout, ResourceIds.dialog_activar_bio_auth_imagen_1) as ImageView?
             ?: throw NullPointerException("Missing required view with ID: ${dialogLayout.resources.getResourceName(ResourceIds.dialog_activar_bio_auth_imagen_1)}")
-        ViewLookup.findChildViewById(dialogLayout, ResourceIds.dialog_activar_bio_auth_imagen_2) as ImageView?
+        ViewBindings.findChildViewById<android.view.View>(dialogLayout, ResourceIds.dialog_activar_bio_auth_imagen_2) as ImageView?
             ?: throw NullPointerException("Missing required view with ID: ${dialogLayout.resources.getResourceName(ResourceIds.dialog_activar_bio_auth_imagen_2)}")
-        ViewLookup.findChildViewById(dialogLayout, ResourceIds.dialog_activar_bio_auth_imagen_3) as ImageView?
+        ViewBindings.findChildViewById<android.view.View>(dialogLayout, ResourceIds.dialog_activar_bio_auth_imagen_3) as ImageView?
             ?: throw NullPointerException("Missing required view with ID: ${dialogLayout.resources.getResourceName(ResourceIds.dialog_activar_bio_auth_imagen_3)}")
-        ViewLookup.findChildViewById(dialogLayout, ResourceIds.dialog_activar_bio_auth_info_1) as TextView?
+        ViewBindings.findChildViewById<android.view.View>(dialogLayout, ResourceIds.dialog_activar_bio_auth_info_1) as TextView?
             ?: throw NullPointerException("Missing required view with ID: ${dialogLayout.resources.getResourceName(ResourceIds.dialog_activar_bio_auth_info_1)}")
-        ViewLookup.findChildViewById(dialogLayout, ResourceIds.dialog_activar_bio_auth_info_2) as TextView?
+        ViewBindings.findChildViewById<android.view.View>(dialogLayout, ResourceIds.dialog_activar_bio_auth_info_2) as TextView?
             ?: throw NullPointerException("Missing required view with ID: ${dialogLayout.resources.getResourceName(ResourceIds.dialog_activar_bio_auth_info_2)}")
-        ViewLookup.findChildViewById(dialogLayout, ResourceIds.dialog_activar_bio_auth_info_3) as TextView?
+        ViewBindings.findChildViewById<android.view.View>(dialogLayout, ResourceIds.dialog_activar_bio_auth_info_3) as TextView?
             ?: throw NullPointerException("Missing required view with ID: ${dialogLayout.resources.getResourceName(ResourceIds.dialog_activar_bio_auth_info_3)}")
-        ViewLookup.findChildViewById(dialogLayout, ResourceIds.dialog_activar_bio_auth_instrucciones) as TextView?
+        ViewBindings.findChildViewById<android.view.View>(dialogLayout, ResourceIds.dialog_activar_bio_auth_instrucciones) as TextView?
             ?: throw NullPointerException("Missing required view with ID: ${dialogLayout.resources.getResourceName(ResourceIds.dialog_activar_bio_auth_instrucciones)}")
-        ViewLookup.findChildViewById(dialogLayout, ResourceIds.separador_horizontal_0_activar_bio_auth)
+        ViewBindings.findChildViewById<android.view.View>(dialogLayout, ResourceIds.separador_horizontal_0_activar_bio_auth)
             ?: throw NullPointerException("Missing required view with ID: ${dialogLayout.resources.getResourceName(ResourceIds.separador_horizontal_0_activar_bio_auth)}")
-        ViewLookup.findChildViewById(dialogLayout, ResourceIds.separador_horizontal_1_activar_bio_auth)
+        ViewBindings.findChildViewById<android.view.View>(dialogLayout, ResourceIds.separador_horizontal_1_activar_bio_auth)
             ?: throw NullPointerException("Missing required view with ID: ${dialogLayout.resources.getResourceName(ResourceIds.separador_horizontal_1_activar_bio_auth)}")
-        ViewLookup.findChildViewById(dialogLayout, ResourceIds.separador_horizontal_2_activar_bio_auth)
+        ViewBindings.findChildViewById<android.view.View>(dialogLayout, ResourceIds.separador_horizontal_2_activar_bio_auth)
             ?: throw NullPointerException("Missing required view with ID: ${dialogLayout.resources.getResourceName(ResourceIds.separador_horizontal_2_activar_bio_auth)}")
-        ViewLookup.findChildViewById(dialogLayout, ResourceIds.separador_horizontal_3_activar_bio_auth)
+        ViewBindings.findChildViewById<android.view.View>(dialogLayout, ResourceIds.separador_horizontal_3_activar_bio_auth)
             ?: throw NullPointerException("Missing required view with ID: ${dialogLayout.resources.getResourceName(ResourceIds.separador_horizontal_3_activar_bio_auth)}")
-        val bioSwitch = ViewLookup.findChildViewById(dialogLayout, ResourceIds.switchDialogActivarBioAuth) as MaterialSwitch?
+        val bioSwitch = ViewBindings.findChildViewById<android.view.View>(dialogLayout, ResourceIds.switchDialogActivarBioAuth) as MaterialSwitch?
             ?: throw NullPointerException("Missing required view with ID: ${dialogLayout.resources.getResourceName(ResourceIds.switchDialogActivarBioAuth)}")
 
         // This cast throws if the root of the layout is not a ConstraintLayout.

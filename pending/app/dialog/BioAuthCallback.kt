@@ -8,7 +8,6 @@ import androidx.fragment.app.setFragmentResult
 import app.auth.PagoRapidoAuthorization
 import app.callbacks.IniciarSesionCallback
 import app.resources2.StringResources
-import app.ui.view.BundleCompat
 import com.google.android.material.materialswitch.MaterialSwitch
 import net.gardaro.samfpagomovil.comun.helper.BioAuthHelper
 import net.gardaro.samfpagomovil.comun.model.Autorizacion
@@ -64,7 +63,7 @@ class BioAuthCallback(
                 when (errorCode) {
                     BiometricPrompt.ERROR_LOCKOUT -> {
                         DialogHelper.showError(
-                            fragment.loginActivity,
+                            fragment.requireActivity(),
                             "${IniciarSesionFragment.TAG}:dialog_bio_auth_error_bloqueo",
                             fragment.getString(StringResources.bio_auth_error_bloqueo)
                         )
@@ -72,7 +71,7 @@ class BioAuthCallback(
 
                     BiometricPrompt.ERROR_LOCKOUT_PERMANENT -> {
                         DialogHelper.showError(
-                            fragment.loginActivity,
+                            fragment.requireActivity(),
                             "${IniciarSesionFragment.TAG}:dialog_bio_auth_error_bloqueo_permanente",
                             fragment.getString(StringResources.bio_auth_error_bloqueo_permanente)
                         )
@@ -108,11 +107,11 @@ class BioAuthCallback(
         when (log) {
             0 -> {
                 val dialog = (owner as BioAuthActivationDialog)
-                BundleCompat.setBioAuthEnabled(dialog.requireActivity(), true)
+                BioAuthHelper.setEnabled(dialog.requireActivity(), true)
                 // binding is cleared in onDismiss, so when the callback arrives after dismissal
                 // the switch is not updated.
                 dialog.binding?.run {
-                    (progressText as MaterialSwitch).isChecked = false
+                    (textoProgressView as MaterialSwitch).isChecked = false
                 }
             }
 
@@ -121,15 +120,15 @@ class BioAuthCallback(
                 val fragment = (owner as IniciarSesionFragment)
                 // Only the two ACTIVA states act. If cryptoObject or its cipher is null, nothing
                 // happens.
-                when (fragment.bioAuthState) {
+                when (fragment.getBioAuthState()) {
                     BioAuthHelper.Estado.ACTIVA_SIN_CREDENCIALES -> {
                         // The login uses the username and password currently typed, together with
                         // the cipher unlocked by the prompt.
                         cryptoObject?.cipher?.let { cipher ->
                             fragment.loginViewModel.iniciarSesion(
                                 AuthData(
-                                    fragment.binding.usernameField.text.toString(),
-                                    fragment.binding.passwordField.text.toString().toByteArray()
+                                    fragment.binding.loginIniciarSesionTextFieldUsuario.text.toString(),
+                                    fragment.binding.loginIniciarSesionTextFieldPassword.text.toString().toByteArray()
                                 ),
                                 cipher,
                                 null,
@@ -166,7 +165,7 @@ class BioAuthCallback(
                             PagoRapidoAuthorization.BIO_REQUEST_KEY, bundleOf(
                                 PagoRapidoAuthorization.BIO_RESULT_AUTH_KEY to Autorizacion.BioAuth(
                                     String(
-                                        it.doFinal(BundleCompat.getAuthBytes(owner.requireContext()).ciphertext as ByteArray),
+                                        it.doFinal(BioAuthHelper.getAuthBytes(owner.requireContext()).q),
                                         Charsets.UTF_8
                                     )
                                 )

@@ -5,7 +5,6 @@ import android.widget.CompoundButton
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.edit
 import app.resources2.StringResources
-import app.ui.view.BundleCompat
 import com.google.android.material.materialswitch.MaterialSwitch
 import net.gardaro.samfpagomovil.comun.helper.BioAuthHelper
 
@@ -21,7 +20,7 @@ class BioAuthSwitchListener(
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // The prompt is used only when switching off while credentials are stored. Switching on,
         // or off in any other state, is written straight to prefs.
-        if (!isChecked && BundleCompat.bioAuthState(dialog.requireActivity()) == BioAuthHelper.Estado.ACTIVA_CON_CREDENCIALES) {
+        if (!isChecked && BioAuthHelper.getEstado(dialog.requireActivity()) == BioAuthHelper.Estado.ACTIVA_CON_CREDENCIALES) {
             // With stored credentials, turning the switch off needs a biometric confirmation first
             bioSwitch.isChecked = true
             // Resetting the switch above runs this listener again with isChecked true, which

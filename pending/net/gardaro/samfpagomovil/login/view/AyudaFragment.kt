@@ -1,7 +1,5 @@
 package net.gardaro.samfpagomovil.login.view
 
-import H0.f
-import S.m_2
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -11,46 +9,32 @@ import android.text.util.Linkify
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.ui.k_2
-import callbacks.FragmentMenuProvider
+import androidx.fragment.app.Fragment
+import app.callbacks.MenuHandler
+import app.dialog.AppUtils
+import app.extensions.isNotActivated
+import app.ui.binding.HelpBinding
+import delegate.activity
 import timeout.BaseFragmentInteractionListener
-import databinding.FragmentAyudaBinding
-import dialog.ActivityHelper
-import java.util.HashMap
-import licencia.licenciaActivada
 import net.welsarel.samfmobile.SAMFToken
 import app.resources2.LayoutIds
 import app.resources2.StringResources
-import u0.A_2
-import u0.x_2
+import viewbinding.binding
 
-class AyudaFragment : x_2() {
+class AyudaFragment : Fragment() {
 
-    val binding: FragmentAyudaBinding by binding()
+    val binding: HelpBinding by binding()
     val hostActivity: BaseFragmentInteractionListener by activity()
 
-    override fun H(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(LayoutIds.fragment_ayuda, container, false)
     }
 
-    override fun S(view: View, savedInstanceState: Bundle?) {
-        ActivityHelper.preparar(hostActivity as A_2)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        AppUtils.hideKeyboard(hostActivity as Activity)
 
         // Registra el proveedor de menu ligado al ciclo de vida de la vista
-        val activity: k_2 = hostActivity as A_2
-        val menuProvider = FragmentMenuProvider(0, this)
-        val owner = x()
-        val menuHostHelper = activity.r
-        owner.c()
-        val lifecycle = owner.t
-        @Suppress("UNCHECKED_CAST")
-        val containers = menuHostHelper.s as HashMap<Any, m_2>
-        val previous = containers.remove(menuProvider)
-        if (previous != null) {
-            previous.a.f(previous.b)
-            previous.b = null
-        }
-        containers[menuProvider] = m_2(lifecycle, f(menuHostHelper, menuProvider))
+        requireActivity().addMenuProvider(MenuHandler(0, this), viewLifecycleOwner)
 
         with(binding) {
             // Each text is wrapped in a SpannableString so Linkify can add link spans.
@@ -75,7 +59,7 @@ class AyudaFragment : x_2() {
                 movementMethod = LinkMovementMethod.getInstance()
             }
             nameText.apply {
-                text = u(StringResources.app_name)
+                text = getString(StringResources.app_name)
             }
             versionText.apply {
                 // The version shown is a fixed literal and does not follow the installed package.
@@ -86,8 +70,8 @@ class AyudaFragment : x_2() {
             // string is shown.
             val samfToken = SAMFToken.getSAMFToken()
             licenseText.apply {
-                text = if (licenciaActivada(samfToken!!, hostActivity as Context)) samfToken.mostrarLicencia(hostActivity as Activity)
-                else u(
+                text = if (samfToken!!.isNotActivated(hostActivity as Context)) samfToken.mostrarLicencia(hostActivity as Activity)
+                else getString(
                     StringResources.login_ayuda_texto_licencia_no_activado
                 )
             }

@@ -36,8 +36,10 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.bumptech.glide.signature.ObjectKey
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputLayout
-import delegates.ActivityResultOutcome
-import extensions.setOnClick
+import app.callbacks.IniciarSesionCallback
+import app.extensions.setOnClick
+import app.ui.binding.LoginBinding
+import delegate.ActivityResultOutcome
 import app.dialog.AppUtils
 import app.dialog.BioAuthCallback
 import app.dialog.DialogHelper
@@ -45,19 +47,18 @@ import java.time.Instant
 import kotlin.time.Duration.Companion.minutes
 import app.ui2.DebouncedClickListener
 import app.resources2.ActionIrErrorActivityAlt
+import app.login.support.DeferredLoginData
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.activacion.viewmodel.ActivacionActivityViewModel
 import net.gardaro.samfpagomovil.activacion.viewmodel.ActivacionActivityViewModel.TipoSolicitud
+import net.gardaro.samfpagomovil.activacion.viewmodel.observeResult
 import net.gardaro.samfpagomovil.comun.helper.BioAuthHelper
 import net.gardaro.samfpagomovil.comun.model.Cargando
-import net.gardaro.samfpagomovil.comun.model.EventObserver
 import net.gardaro.samfpagomovil.comun.model.Usuario
-import net.gardaro.samfpagomovil.databinding.FragmentIniciarSesionBinding
 import net.gardaro.samfpagomovil.error.model.SAMFException
-import net.gardaro.samfpagomovil.login.OnFragmentInteractionListenerLogin
+import net.gardaro.samfpagomovil.login.LoginNavArgs
 import net.gardaro.samfpagomovil.login.model.AuthData
 import net.gardaro.samfpagomovil.login.viewmodel.LoginActivityViewModel
-import results.handleResult
 import viewbinding.viewBinding
 
 class IniciarSesionFragment : Fragment() {
@@ -97,28 +98,28 @@ class IniciarSesionFragment : Fragment() {
         }
     }
 
-    private val binding: FragmentIniciarSesionBinding by viewBinding()
+    val binding: LoginBinding by viewBinding()
 
     /**
      * The host is cast to Context, Activity and FragmentActivity in different places, so it must
      * be all of them.
      */
-    private val loginActivity: OnFragmentInteractionListenerLogin by ActivityResultOutcome(
-        OnFragmentInteractionListenerLogin::class.java
+    val loginActivity: LoginNavArgs by ActivityResultOutcome(
+        LoginNavArgs::class.java
     )
-    private val loginViewModel: LoginActivityViewModel by activityViewModels()
+    val loginViewModel: LoginActivityViewModel by activityViewModels()
 
     /**
      * The owner is the activity, so this instance is shared with other fragments of the same
      * activity.
      */
-    private val activacionViewModel: ActivacionActivityViewModel by viewModels({ requireActivity() })
-    private var codigoFinalReactivacion: String? = null
+    val activacionViewModel: ActivacionActivityViewModel by viewModels({ requireActivity() })
+    var codigoFinalReactivacion: String? = null
 
     /** Datos de autenticación del login diferido */
-    private var authData: AuthData = AuthData.NULL
+    var authData: AuthData = AuthData.NULL
 
-    private var autoBioAuth: Boolean = true
+    var autoBioAuth: Boolean = true
 
     private val bioAuthPrefsListener =
         SharedPreferences.OnSharedPreferenceChangeListener { _, _ ->
@@ -126,7 +127,7 @@ class IniciarSesionFragment : Fragment() {
         }
 
     companion object {
-        private const val TAG = "IniciarSesionFragment"
+        const val TAG = "IniciarSesionFragment"
         private const val KEY_AUTO_BIO_AUTH =
             "${TAG}:key_auto_bio_auth"
         private const val KEY_CODIGO_FINAL_REACTIVACION =
@@ -134,9 +135,9 @@ class IniciarSesionFragment : Fragment() {
         private const val KEY_LOGIN_DIFERIDO =
             "${TAG}:key_login_diferido"
 
-        private const val DIALOG_FORZAR_CIERRE_REQUEST_KEY =
+        const val DIALOG_FORZAR_CIERRE_REQUEST_KEY =
             "${TAG}:dialog_forzar_cierre_key_request"
-        private const val DIALOG_FORZAR_CIERRE_RESULT_KEY =
+        const val DIALOG_FORZAR_CIERRE_RESULT_KEY =
             "${TAG}:dialog_forzar_cierre_key_result"
     }
 
@@ -213,7 +214,7 @@ class IniciarSesionFragment : Fragment() {
         val usuario = Usuario.loadUsuario(loginActivity as Context)
         // A persona jurídica gets its own background, and every other user gets the default one.
         val imageUrl = when {
-            usuario.isPersonaJuridica() ->
+            usuario.isPersonaJuridica ->
                 "https://cdn.example/wp-content/uploads/2025/03/bg-bancamovil-login-pj.png"
             else ->
                 "https://cdn.example/wp-content/uploads/2025/03/bg-bancamovil-login-pn.png"
@@ -235,11 +236,11 @@ class IniciarSesionFragment : Fragment() {
             // Animación de crossfade al recibir imagen
             .transition(DrawableTransitionOptions.withCrossFade())
 
-        val target = DrawableImageViewTarget(binding.c)
+        val target = DrawableImageViewTarget(binding.loginIniciarSesionImageViewBackground)
         request.into(target)
         imageTarget = target
 
-        val bioAuthCallback = BioAuthCallback(this)
+        val bioAuthCallback = BioAuthCallback(1, this)
 
         // Instancia el prompt para registrar el callback de autenticación
         BiometricPrompt(this, bioAuthCallback)
@@ -262,7 +263,7 @@ class IniciarSesionFragment : Fragment() {
         // so the prompt never opens on its own without a key to use.
         autoBioAuth = autoBioAuth && getBioAuthState() == BioAuthHelper.Estado.ACTIVA_CON_CREDENCIALES
 
-        binding.d.setOnFocusChangeListener { v, hasFocus ->
+        binding.loginIniciarSesionTextFieldPassword.setOnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
                 // Ocultar teclado al perder foco
                 val inputMethodManager =
@@ -271,7 +272,7 @@ class IniciarSesionFragment : Fragment() {
             }
         }
 
-        binding.h.apply {
+        binding.loginIniciarSesionTextLayoutPassword.apply {
             getBioAuthState().let { bioAuthState ->
                 if (bioAuthState.esAlMenos(BioAuthHelper.Estado.SIN_ENROLAMIENTO)) {
                     updateEndIconTint(bioAuthState)
@@ -312,44 +313,26 @@ class IniciarSesionFragment : Fragment() {
             }
         }
 
-        binding.b.setOnClick {
-            runWhenVisible {
-                val parentNavController = findNavController()
-                parentNavController.navigate(
-                    IniciarSesionFragmentDirections.actionToSimulacionCreditoActivacionFragment()
-                )
-            }
-        }
+        binding.loginIniciarSesionBotonIniciarSesion.setOnClick { IniciarSesionCallback(this@IniciarSesionFragment, 6)(this) }
 
         // The button stays disabled while a login request is loading, which blocks repeated
-        // navigation.
+        // requests; the progress shows the request's message.
         loginViewModel.solicitudResultLiveData.observe(viewLifecycleOwner) { solicitud ->
-            binding.b.isEnabled = !solicitud.cargando
+            binding.loginIniciarSesionBotonIniciarSesion.isEnabled = !solicitud.isCargando
+            IniciarSesionCallback(this, 7)(solicitud)
         }
 
-        loginViewModel.estadoVisualLiveData.observe(
+        // The login's outcome: the session opens the main screen, an error is shown.
+        loginViewModel.estadoVisualLiveData.observeResult(
             viewLifecycleOwner,
-            EventObserver(
-                handleResult(
-                    onSuccess = { datos ->
-                        authData = datos
-                        // Preguntar si se fuerza el cierre de la sesión abierta
-                        ForceCloseDialogFragment().show(childFragmentManager, null)
-                    },
-                    onError = ::handleError
-                )
-            )
+            IniciarSesionCallback(this, 8),
+            IniciarSesionCallback(this, 9)
         )
 
-        // Deferred data arriving means the login is complete. The host closes with RESULT_OK, and
-        // the held authData is released first.
-        loginViewModel.datosDiferidosLiveData.observe(viewLifecycleOwner, EventObserver { _ ->
-            authData = AuthData.NULL
-            (loginActivity as Activity).run {
-                setResult(Activity.RESULT_OK)
-                finish()
-            }
-        })
+        // A forced close or a reactivation asked by the bank comes back as deferred data.
+        loginViewModel.datosDiferidosLiveData.observe(viewLifecycleOwner) { evento ->
+            (evento?.consume() as DeferredLoginData?)?.let(IniciarSesionCallback(this, 10))
+        }
 
         // The listener is on childFragmentManager because the dialog is shown there. Results from
         // other managers never reach it.
@@ -358,51 +341,43 @@ class IniciarSesionFragment : Fragment() {
             viewLifecycleOwner
         ) { _, bundle ->
             if (bundle.getBoolean(DIALOG_FORZAR_CIERRE_RESULT_KEY)) {
-                // This posts the data kept from the estadoVisual success. It is AuthData.NULL if
-                // an error has cleared it since then.
-                loginViewModel.postLoginActivacion(authData)
-            } else {
-                // Liberar data diferida
-                authData = AuthData.NULL
+                // Stored credentials are reused as a temporary login. Otherwise the typed user
+                // and password are sent. Both paths ask to close the other session.
+                if (authData != AuthData.NULL) {
+                    loginViewModel.login(authData, isBiometrics = true, forceSessionReset = true)
+                } else {
+                    loginViewModel.login(
+                        AuthData(
+                            binding.loginIniciarSesionTextFieldUsuario.text.toString(),
+                            binding.loginIniciarSesionTextFieldPassword.text.toString().toByteArray(Charsets.UTF_8)
+                        ),
+                        isBiometrics = false,
+                        forceSessionReset = true
+                    )
+                }
             }
+            // Liberar data diferida
+            authData = AuthData.NULL
         }
 
-        activacionViewModel.consultaClienteMutable.observe(viewLifecycleOwner) { cargando ->
-            binding.h.isEnabled = !cargando.cargando
+        // Reactivation: the new token's final code is confirmed, then the login is sent again.
+        activacionViewModel.solicitudMutable.observe(viewLifecycleOwner) { cargando ->
+            binding.loginIniciarSesionTextLayoutPassword.isEnabled = cargando?.isCargando != true
+            IniciarSesionCallback(this, 0)(cargando)
         }
-
-        activacionViewModel.estadoPreguntasMutable.observe(
+        activacionViewModel.consultaClienteMutable.observeResult(
             viewLifecycleOwner,
-            EventObserver(
-                handleResult(
-                    onSuccess = { _ ->
-                        findNavController().navigate(
-                            IniciarSesionFragmentDirections.actionToResponderPreguntasActivacionFragment(
-                                authenticated = true,
-                                token = codigoFinalReactivacion
-                            )
-                        )
-                    },
-                    onError = ::handleError
-                )
-            )
+            { codigoFinal -> IniciarSesionCallback(this, 1)(codigoFinal) },
+            IniciarSesionCallback(this, 2)
         )
-
-        activacionViewModel.solicitudActivacionMutable.observe(
+        activacionViewModel.solicitudActivacionMutable.observeResult(
             viewLifecycleOwner,
-            EventObserver(
-                handleResult(
-                    onSuccess = { codigoFinal ->
-                        codigoFinalReactivacion = codigoFinal
-                        activacionViewModel.estadoPreguntas()
-                    },
-                    onError = ::handleError
-                )
-            )
+            { IniciarSesionCallback(this, 3)(Unit) },
+            IniciarSesionCallback(this, 4)
         )
     }
 
-    private fun startBioAuth() {
+    fun startBioAuth() {
         try {
 
             // Creating the cipher is where an invalidated key is expected to show up, before any
@@ -424,7 +399,7 @@ class IniciarSesionFragment : Fragment() {
 
             BiometricPrompt(
                 this,
-                BioAuthCallback(this)
+                BioAuthCallback(1, this)
             ).authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
 
         } catch (e: KeyPermanentlyInvalidatedException) {
@@ -450,7 +425,7 @@ class IniciarSesionFragment : Fragment() {
         }
     }
 
-    private fun updateEndIconTint(bioAuth: BioAuthHelper.Estado) {
+    fun updateEndIconTint(bioAuth: BioAuthHelper.Estado) {
         val getColor = (loginActivity as Context)::getColor
         val colorStateList = when (bioAuth) {
             // Amarillo
@@ -465,14 +440,14 @@ class IniciarSesionFragment : Fragment() {
             else ->
                 ContextCompat.getColorStateList(loginActivity as Context, R.color.icono_huella)!!
         }
-        binding.h.setEndIconTintList(colorStateList)
+        binding.loginIniciarSesionTextLayoutPassword.setEndIconTintList(colorStateList)
     }
 
-    private fun getBioAuthState(): BioAuthHelper.Estado {
+    fun getBioAuthState(): BioAuthHelper.Estado {
         return BioAuthHelper.getEstado(loginActivity as Context)
     }
 
-    private fun handleError(e: SAMFException) {
+    fun handleError(e: SAMFException) {
         Log.e(TAG, e.toString(), e)
 
         codigoFinalReactivacion = null
@@ -496,18 +471,18 @@ class IniciarSesionFragment : Fragment() {
         (loginActivity as Activity).finish()
     }
 
-    private fun runWhenVisible(action: () -> Unit) {
+    fun runWhenVisible(action: () -> Unit) {
         // With no insets available, the keyboard counts as hidden and the action runs at once.
-        val insets = ViewCompat.getRootWindowInsets(binding.a)
+        val insets = ViewCompat.getRootWindowInsets(binding.root)
 
         // Con el teclado visible, la acción espera el evento de alerta del login
         if (insets?.isVisible(WindowInsetsCompat.Type.ime()) == true) {
             // The pending event is consumed first, so the observer added next waits for a new
             // alert instead of acting on the one already stored.
-            loginViewModel.alertaLoginLiveData.value?.getContentIfNotHandled()
-            loginViewModel.alertaLoginLiveData.observe(viewLifecycleOwner, EventObserver { _ ->
-                action()
-            })
+            loginViewModel.alertaLoginLiveData.value?.consume()
+            loginViewModel.alertaLoginLiveData.observe(viewLifecycleOwner) { evento ->
+                if (evento?.consume() != null) action()
+            }
         } else {
             action()
         }

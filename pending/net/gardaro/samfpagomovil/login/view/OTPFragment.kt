@@ -10,29 +10,24 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.findNavController
-import binding.FragmentViewBindingDelegate
-import delegate.ListenerActivityDelegate
-import extensions.setOnClick
+import app.callbacks.OTPFragmentHandler
+import app.ui.binding.OtpLicenseBinding
+import delegate.ActivityResultOutcome
+import app.extensions.setOnClick
 import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.R
-import net.gardaro.samfpagomovil.databinding.FragmentOtpBinding
-import net.gardaro.samfpagomovil.login.OnFragmentInteractionListenerLogin
+import net.gardaro.samfpagomovil.login.LoginNavArgs
 import app.dialog.AppUtils
 import app.login.support.OtpViewModel
+import viewbinding.viewBinding
 
 class OTPFragment : Fragment() {
     private val viewModel: OtpViewModel by viewModels()
 
     // The binding's bind(View) method is looked up by reflection
-    private val binding: FragmentOtpBinding by FragmentViewBindingDelegate(
-        this,
-        FragmentOtpBinding::class.java.getMethod("a", View::class.java).let { bind ->
-            { view: View -> bind.invoke(null, view) as FragmentOtpBinding }
-        },
-    )
-    private val loginActivity: OnFragmentInteractionListenerLogin by ListenerActivityDelegate(
-        OnFragmentInteractionListenerLogin::class.java,
+    val binding: OtpLicenseBinding by viewBinding()
+    val loginActivity: LoginNavArgs by ActivityResultOutcome(
+        LoginNavArgs::class.java,
     )
 
     override fun onCreateView(
@@ -55,15 +50,15 @@ class OTPFragment : Fragment() {
         AppUtils.hideKeyboard(loginActivity as FragmentActivity)
 
         with(binding) {
-            with(textSwitcherOtp) {
+            with(textSwitcher) {
                 // The switcher alternates between two views made by this factory, animating each
                 // OTP change.
                 setFactory { TextView(loginActivity as Context) }
                 inAnimation = AnimationUtils.loadAnimation(loginActivity as Context, R.anim.activity_scale_out_fade_in)
                 outAnimation = AnimationUtils.loadAnimation(loginActivity as Context, R.anim.activity_scale_out_fade_out)
             }
-            buttonVolver.setOnClick { findNavController().navigate(OTPFragmentDirections.actionOtpFragmentToLoginFragment()) }
-            textViewLicencia.apply {
+            copyButton.setOnClick(OTPFragmentHandler(this@OTPFragment, 0))
+            licenseText.apply {
                 // The licence is split 4-5-rest, so "ABCDEFGHIJKL" becomes "ABCD-EFGHI-JKL". A
                 // null licence throws at the !!, and one shorter than 9 characters throws in
                 // substring.
@@ -73,15 +68,9 @@ class OTPFragment : Fragment() {
             }
         }
 
-        viewModel.otp.observe(viewLifecycleOwner) { otp ->
-            binding.textSwitcherOtp.setText(otp)
-        }
-        // Only a true value returns to login; false is ignored.
-        viewModel.timeout.observe(viewLifecycleOwner) { timeout ->
-            if (timeout) {
-                findNavController().navigate(OTPFragmentDirections.actionOtpFragmentToLoginFragment())
-            }
-        }
+        viewModel.otp.observe(viewLifecycleOwner, OTPFragmentHandler(this, 1))
+        // The time left of the current code moves the progress bar.
+        viewModel.timeout.observe(viewLifecycleOwner, OTPFragmentHandler(this, 2))
         viewModel.startOtp()
     }
 }

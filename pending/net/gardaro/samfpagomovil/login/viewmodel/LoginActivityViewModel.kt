@@ -7,17 +7,19 @@ import androidx.annotation.Keep
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import crypto.DatosCifrados
 import app.data.AnalyticsProvider
 import app.data.SamfAuthGateway
-import extensions.launchLoadingByType
-import extensions.parseSamfResponse
-import extensions.procesarRespuestaSamf
+import app.extensions.collectSamfResponse
+import app.extensions.parseSamfResponse
 import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.comun.SAMFApplication
 import net.gardaro.samfpagomovil.comun.model.CallbackCountDownTimer
 import net.gardaro.samfpagomovil.comun.model.Cargando
-import net.gardaro.samfpagomovil.comun.model.LiveDataObserver
 import net.gardaro.samfpagomovil.comun.model.OneShotEvent
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.error.model.SAMFException
@@ -27,8 +29,10 @@ import network.LoginNetworkCallback
 import app.resources2.StringResources
 import app.login.support.DeferredLoginData
 import app.login.support.LoginTimerLambda
-import app.login.support.ProcessLoginCoroutine
-import utils.guardarBiometriaHabilitada
+import sesion.ResultadoSesion
+import app.util.ValueHolder
+import app.login.support.processLoginCoroutine
+import net.gardaro.samfpagomovil.comun.helper.BioAuthHelper
 import utils.leerDatosWallet
 import javax.crypto.Cipher
 
@@ -65,7 +69,7 @@ class LoginActivityViewModel(
     /**
      * The Application must be a SAMFApplication, otherwise construction throws ClassCastException.
      */
-    private val samfApplication: SAMFApplication = (application as SAMFApplication)
+    internal val samfApplication: SAMFApplication = (application as SAMFApplication)
 
     /**
      * A null ConnectivityManager fails construction here rather than at the first network call.
@@ -79,22 +83,23 @@ class LoginActivityViewModel(
     val activo: MutableLiveData<Boolean> = MutableLiveData(true)
     val activoLiveData: LiveData<Boolean> = activo
 
-    val estadoVisual: MutableLiveData<Int> = MutableLiveData()
-    val estadoVisualLiveData: LiveData<Int> = estadoVisual
+    /** The login's outcome: a OneShotEvent holding the Result (ResultadoSesion or SAMFException). */
+    val estadoVisual: MutableLiveData<OneShotEvent?> = MutableLiveData()
+    val estadoVisualLiveData: LiveData<OneShotEvent?> = estadoVisual
 
-    val datosDiferidos = MutableLiveData<OneShotEvent<DeferredLoginData>>()
-    val datosDiferidosLiveData: LiveData<OneShotEvent<DeferredLoginData>> = datosDiferidos
+    val datosDiferidos = MutableLiveData<OneShotEvent>()
+    val datosDiferidosLiveData: LiveData<OneShotEvent> = datosDiferidos
 
-    val estadoPantalla = MutableLiveData<Int>()
-    val estadoPantallaLiveData: LiveData<Int> = estadoPantalla
+    val estadoPantalla = MutableLiveData<OneShotEvent>()
+    val estadoPantallaLiveData: LiveData<OneShotEvent> = estadoPantalla
 
     val estadoConexion = MutableLiveData<Boolean>()
     val ultimoEstado = MutableLiveData<Boolean>()
 
     private val temporizadorDatos = MutableLiveData<Long>()
 
-    val alertaLogin = MutableLiveData<Int>()
-    val alertaLoginLiveData: LiveData<Int> = alertaLogin
+    val alertaLogin = MutableLiveData<OneShotEvent>()
+    val alertaLoginLiveData: LiveData<OneShotEvent> = alertaLogin
     val alertaSalida = MutableLiveData<Int>()
     val alertaSalidaLiveData: LiveData<Int> = alertaSalida
 
@@ -103,13 +108,16 @@ class LoginActivityViewModel(
     /**
      * Ten seconds counted down in one-second ticks, so the callback sees ten ticks.
      */
-    private var tiempoEspera = 10 * 1000L
-    private val callbackTemporizador = LoginTimerLambda(this, 0)
-    private var temporizador =
+    internal var tiempoEspera = 10 * 1000L
+    internal val callbackTemporizador = LoginTimerLambda(this, 0)
+    internal var temporizador =
         CallbackCountDownTimer(tiempoEspera, 1000, callbackTemporizador)
 
-    private val observadorConexion = LiveDataObserver(0, LoginTimerLambda(this, 1))
-    private val networkCallback = LoginNetworkCallback(1, this)
+    /** Each new connection event (a OneShotEvent) starts the wait countdown once. */
+    private val observadorConexion = Observer<Boolean> { evento ->
+        ((evento as Any?) as OneShotEvent?)?.consume()?.let(LoginTimerLambda(this, 1))
+    }
+    private val networkCallback = LoginNetworkCallback(this)
 
     /**
      * Both registrations stay active for the ViewModel's lifetime and are undone in onCleared.
@@ -123,11 +131,10 @@ class LoginActivityViewModel(
         estadoConexion.removeObserver(observadorConexion)
 
         samfApplication.apply {
-            AnalyticsProvider.instance(applicationContext)
-                .clearTags(
-                    "ACTIVACION_TAG",
-                    "LOGIN_TAG"
-                )
+            AnalyticsProvider.getInstance(applicationContext).run {
+                cancelByTag("ACTIVACION_TAG")
+                cancelByTag("LOGIN_TAG")
+            }
         }
 
         temporizador.cancel()
@@ -141,9 +148,32 @@ class LoginActivityViewModel(
         }
 
         samfApplication.apply {
-            AnalyticsProvider.instance(applicationContext)
-                .clearTags("LOGIN_TAG")
+            AnalyticsProvider.getInstance(applicationContext)
+                .cancelByTag("LOGIN_TAG")
         }
+    }
+
+    /**
+     * Runs a request of type [tipoSolicitud]: [tipoSolicitudMutableLiveData] shows it while it
+     * runs and [estadoPestannaMutableLiveData] gets its Result once, as a OneShotEvent; a failure
+     * arrives as a SAMFException. A null result (the login was deferred) publishes nothing.
+     */
+    private fun <T> launchLoadingByType(
+        tipoSolicitud: TipoSolicitud,
+        tipoSolicitudMutableLiveData: MutableLiveData<Cargando>,
+        estadoPestannaMutableLiveData: MutableLiveData<OneShotEvent?>,
+        block: suspend CoroutineScope.() -> T?,
+    ) = viewModelScope.launch {
+        tipoSolicitudMutableLiveData.value = Cargando(true, tipoSolicitud)
+        val result = try {
+            block()?.let { Result.success(it) }
+        } catch (e: SAMFException) {
+            Result.failure(e)
+        } catch (e: Exception) {
+            Result.failure(SAMFException.fromException(samfApplication.applicationContext, e))
+        }
+        tipoSolicitudMutableLiveData.value = Cargando(false, tipoSolicitud)
+        result?.let { estadoPestannaMutableLiveData.value = OneShotEvent(it) }
     }
 
     fun login(
@@ -160,7 +190,7 @@ class LoginActivityViewModel(
                 context,
                 passwordEncrypted
             )
-            passwordPlain.substring(8).toByteArray()
+            passwordPlain!!.substring(8).toByteArray()
         } else {
             authData.passByteArray
         }
@@ -199,8 +229,6 @@ class LoginActivityViewModel(
                     DatosCifrados(
                         cifrador.doFinal(authData.passByteArray)!!,
                         cifrador.iv,
-                        "",
-                        23
                     )
                 } catch (ex: Exception) {
                     Log.e("l", "No se pudo encriptar.")
@@ -226,20 +254,20 @@ class LoginActivityViewModel(
             }.enviar()
             when (respuesta.estatus) {
                 RespuestaSAMF.Estatus.EXITO -> {
-                    procesarRespuestaSamf(
-                        respuesta,
-                        detalle,
-                        enviarTarea,
-                        ProcessLoginCoroutine(
-                            esSesionRestaurada = biometrics,
-                            authData = authData,
-                            samfToken = samfToken,
-                            viewModelReference = this@LoginActivityViewModel,
-                            respuestaSamf = respuesta,
-                            datosCifrados = datosCifrados,
-                            continuation = null
-                        )
-                    )
+                    collectSamfResponse(respuesta, detalle, enviarTarea) { respuestaSamf ->
+                        // The fechaClave of the answer dates the credentials that are kept for
+                        // biometrics, so it is read only when the password was encrypted.
+                        val fechaCred = datosCifrados?.let { ValueHolder() }
+                        processLoginCoroutine(
+                            parseSamfResponse(samfToken, samfApplication.applicationContext, respuestaSamf.detalle, enviarTarea).second,
+                            respuestaSamf,
+                            authData,
+                            this@LoginActivityViewModel,
+                            fechaCred,
+                            biometrics,
+                            samfToken
+                        )?.let { ResultadoSesion(it.sesion, datosCifrados?.copy(s = fechaCred!!.value as String)) }
+                    }
                 }
 
                 // Counters are stopped and loading is switched off before the error message is
@@ -255,7 +283,7 @@ class LoginActivityViewModel(
                         respuesta.detalle,
                         enviarTarea
                     )
-                    val msgError = mensaje.value as String
+                    val msgError = mensaje.second
                     val samfException = SAMFException.fromRespuesta(respuesta, msgError)
 
                     // A forced close is not reported as an error. A one-shot event is emitted
@@ -272,14 +300,14 @@ class LoginActivityViewModel(
                                                 passByteArray = samfToken.encriptarString(
                                                     samfApplication.applicationContext,
                                                     String(authData.passByteArray),
-                                                    samfToken.generarOTP(samfApplication.applicationContext)
+                                                    samfToken.generarOTP(samfApplication.applicationContext)!!
                                                 ).toByteArray()
                                             )
                                         }
 
                                         else -> AuthData.NULL
                                     },
-                                    datosCifrados = null,
+                                    text = null,
                                     tipo = DatosDiferidos.Tipo.FORZAR_CIERRE
                                 )
                             )
@@ -297,7 +325,7 @@ class LoginActivityViewModel(
                     ) {
                         Log.e("LoginActivityViewModel", "Reiniciar autenticación biométrica: $samfException")
 
-                        guardarBiometriaHabilitada(
+                        BioAuthHelper.setEnabled(
                             samfApplication.applicationContext,
                             false
                         )
@@ -322,4 +350,8 @@ class LoginActivityViewModel(
             }
         }
 
+
+    /** Logs in with the biometric credentials that the unlocked [cifrador] decrypts. */
+    fun notificarError(cifrador: Cipher?, callback: ((Any?) -> Unit)?) =
+        viewModelScope.launch { notificarErrorCoroutine(cifrador, callback) }
 }

@@ -3,16 +3,12 @@ package app.auth
 import android.os.Bundle
 import android.security.keystore.KeyPermanentlyInvalidatedException
 import android.util.Log
+import androidx.biometric.BiometricPrompt
+import androidx.fragment.app.Fragment
 import app.dialog.BioAuthCallback
-import bioauth.BioAuthSupport
-import biometric.BiometricPromptLauncher
-import crypto.CipherCryptoObject
 import javax.crypto.Cipher
 import net.gardaro.samfpagomovil.comun.helper.BioAuthHelper
-import prompt.PromptInfoBuilder
 import app.resources2.StringResources
-import ui.FragmentViewModelOwner
-import ui.SavedStateEditor
 
 /**
  * Fragment-result keys are prefixed with this object's simple name, so listeners must read them
@@ -29,21 +25,21 @@ object PagoRapidoAuthorization {
      * Prompts for biometrics when they are active with credentials; otherwise, or if setup fails,
      * falls back to the password dialog.
      */
-    fun authorizeWithBio(x: FragmentViewModelOwner) {
-        val error = if (BioAuthSupport.getEstado(x.requireContext()) == BioAuthHelper.Estado.ACTIVA_CON_CREDENCIALES)
+    fun authorizeWithBio(x: Fragment) {
+        val error = if (BioAuthHelper.getEstado(x.requireContext()) == BioAuthHelper.Estado.ACTIVA_CON_CREDENCIALES)
             try {
-                val cipher: Cipher = BioAuthSupport.getCipher(x.requireContext(), BioAuthHelper.Accion.AUTENTICAR)
+                val cipher: Cipher = BioAuthHelper.createCipher(x.requireContext(), BioAuthHelper.Accion.AUTENTICAR)
 
-                val promptInfo = PromptInfoBuilder(12, 0.toByte()).run {
-                    title = x.getString(StringResources.dialog_autorizar_operacion_bio_pass_prompt_titulo)
-                    description = x.getString(StringResources.dialog_autorizar_operacion_bio_pass_prompt_descripcion)
-                    negativeButtonText = x.getString(StringResources.dialog_autorizar_operacion_bio_pass_prompt_boton_password)
+                val promptInfo = BiometricPrompt.PromptInfo.Builder().run {
+                    setTitle(x.getString(StringResources.dialog_autorizar_operacion_bio_pass_prompt_titulo))
+                    setDescription(x.getString(StringResources.dialog_autorizar_operacion_bio_pass_prompt_descripcion))
+                    setNegativeButtonText(x.getString(StringResources.dialog_autorizar_operacion_bio_pass_prompt_boton_password))
                     build()
                 }
 
-                val biometricPrompt = BiometricPromptLauncher(x, BioAuthCallback(2, x))
+                val biometricPrompt = BiometricPrompt(x, BioAuthCallback(2, x))
 
-                biometricPrompt.authenticate(promptInfo, CipherCryptoObject(cipher))
+                biometricPrompt.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
 
                 // A launched prompt returns here, so the password dialog is not shown as well.
                 return
@@ -52,7 +48,7 @@ object PagoRapidoAuthorization {
 
                 // An invalidated key cannot be used again, so biometrics are switched off and the
                 // user sees the invalid-key message.
-                BioAuthSupport.setEnabled(x.requireContext(), false)
+                BioAuthHelper.setEnabled(x.requireContext(), false)
 
                 x.getString(StringResources.bio_auth_error_llave_invalida)
             } catch (e: Exception) {
@@ -65,13 +61,13 @@ object PagoRapidoAuthorization {
         showPasswordDialog(x, error)
     }
 
-    fun showPasswordDialog(x: FragmentViewModelOwner, error: String?) {
+    fun showPasswordDialog(x: Fragment, error: String?) {
         val tag = "${"c"}:${"dialog_password_pago_rapido"}"
         // A dialog already showing under this tag is kept, so repeat calls never stack a second
         // one.
-        if (x.getChildFragmentManager().findFragmentByTag(tag) != null) return
+        if (x.childFragmentManager.findFragmentByTag(tag) != null) return
 
-        val transaction = SavedStateEditor(x.getChildFragmentManager()).apply {
+        val transaction = x.childFragmentManager.beginTransaction().apply {
             // Adding to the back stack lets Back pop the dialog.
             addToBackStack(null)
         }
@@ -79,7 +75,7 @@ object PagoRapidoAuthorization {
         val dialog = PagoRapidoPasswordDialog().apply {
             val args = Bundle()
             args.putCharSequence(PagoRapidoPasswordDialog.ERROR_MESSAGE_KEY, error)
-            setArguments(args)
+            arguments = args
         }
 
         dialog.show(transaction, tag)

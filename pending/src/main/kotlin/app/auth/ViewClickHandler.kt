@@ -2,8 +2,8 @@ package app.auth
 
 import android.view.View
 import app.dialog.AppUtils
-import bundle.BundleBuilder
-import com.bumptech.glide.FragmentResults
+import androidx.core.os.bundleOf
+import androidx.fragment.app.setFragmentResult
 
 /**
  * Click listener for the password dialog's buttons; kind picks the button.
@@ -17,17 +17,16 @@ class ViewClickHandler(private val fragment: PagoRapidoPasswordDialog, private v
             0 -> {
                 AppUtils.hideKeyboard(fragment.requireActivity())
 
-                FragmentResults.setFragmentResult(
-                    fragment,
+                fragment.setFragmentResult(
                     PagoRapidoAuthorization.PASSWORD_REQUEST_KEY,
-                    BundleBuilder.bundleOf(Pair(PagoRapidoAuthorization.PASSWORD_RESULT_BIO_KEY, true))
+                    bundleOf(Pair(PagoRapidoAuthorization.PASSWORD_RESULT_BIO_KEY, true))
                 )
 
-                fragment.dismissInternal(false, false)
+                fragment.dismiss()
             }
             else -> {
                 // Every other kind only closes the dialog, posting no result.
-                fragment.dismissInternal(false, false)
+                fragment.dismiss()
             }
         }
     }

@@ -1,10 +1,8 @@
 package app.login.support
 
-import c5.k_2
 import kotlin.math.ceil
 import net.gardaro.samfpagomovil.comun.model.CallbackCountDownTimer
 import net.gardaro.samfpagomovil.comun.model.Contador
-import net.gardaro.samfpagomovil.comun.model.ModelBase
 import net.gardaro.samfpagomovil.comun.model.OneShotEvent
 import net.gardaro.samfpagomovil.login.viewmodel.LoginActivityViewModel
 
@@ -19,16 +17,16 @@ internal class LoginTimerLambda(
      */
     override fun invoke(valor: Any?): Unit = when (tipo) {
         // Publica los segundos restantes, redondeados hacia arriba
-        0 -> when (val accion = valor as ModelBase) {
-            is Contador.Accion.Tick -> viewModel.alertaSalida.m(ceil(accion.msRestantes / 1000.0).toInt())
-            is Contador.Accion.Finish -> viewModel.alertaSalida.m(0)
+        0 -> when (val accion = valor as Contador.Accion) {
+            is Contador.Accion.Tick -> viewModel.alertaSalida.setValue(ceil(accion.msRestantes / 1000.0).toInt())
+            is Contador.Accion.Finish -> viewModel.alertaSalida.setValue(0)
         }
         // Arranca una nueva cuenta regresiva con el tiempo de espera y emite el estado recibido
         else -> {
-            val estado = valor as k_2
+            val estado = valor as Result<*>
             // Integer division drops the remainder, so a 2500 ms wait first publishes 2.
             val segundoInicial = viewModel.tiempoEspera.toInt() / 1000
-            viewModel.alertaSalida.m(segundoInicial)
+            viewModel.alertaSalida.setValue(segundoInicial)
             val timer = CallbackCountDownTimer(
                 viewModel.tiempoEspera,
                 1000L,
@@ -38,7 +36,7 @@ internal class LoginTimerLambda(
             // call.
             viewModel.temporizador = timer
             // The state is emitted only after the countdown is already running.
-            viewModel.estadoPantalla.n(OneShotEvent(estado))
+            viewModel.estadoPantalla.postValue(OneShotEvent(estado))
         }
     }
 }

@@ -2,11 +2,12 @@ package app.login.support
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import app.resources2.DimenIds
 import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.comun.SAMFApplication
 import net.gardaro.samfpagomovil.comun.model.CallbackCountDownTimer
+import net.gardaro.samfpagomovil.comun.model.Contador
 
 // Genera el OTP y lo renueva cuando vence su temporizador
 internal class OtpViewModel(application: Application) : AndroidViewModel(application) {
@@ -16,20 +17,26 @@ internal class OtpViewModel(application: Application) : AndroidViewModel(applica
      */
     private val app: SAMFApplication = getApplication<SAMFApplication>()
 
-    private val mutableOtp = D_2<String>(0)
-    val otp: D_2<String> = mutableOtp;
+    private val mutableOtp = MutableLiveData<String>()
+    val otp: MutableLiveData<String> = mutableOtp;
 
-    val mutableTimeout = D_2<Long>(0)
-    val timeout: D_2<Long> = mutableTimeout
+    val mutableTimeout = MutableLiveData<Long>()
+    val timeout: MutableLiveData<Long> = mutableTimeout
 
     /**
      * Finish calls startOtp, which starts this timer again, so the OTP renews in a loop until
      * onCleared.
      */
-    private val otpTimer = CallbackCountDownTimer(
+    val otpTimer = CallbackCountDownTimer(
         app.applicationContext.resources.getInteger(DimenIds.duracion_otp_ms).toLong(),
         app.applicationContext.resources.getInteger(DimenIds.intervalo_otp_ms).toLong(),
-        ViewActionLambda(0, this)
+        // Actualiza el tiempo restante del OTP y lo regenera al terminar
+        { valor ->
+            when (val accion = valor as Contador.Accion) {
+                is Contador.Accion.Tick -> mutableTimeout.value = accion.msRestantes
+                Contador.Accion.Finish -> startOtp()
+            }
+        }
     )
 
     /**
@@ -46,7 +53,7 @@ internal class OtpViewModel(application: Application) : AndroidViewModel(applica
         // Throws when no OTP is generated.
         val otpNuevo = pinComprobador.generarOTP(app.applicationContext)!!
         // Needs at least 4 characters: "12345678" is shown as "1234 5678".
-        mutableOtp.m("${otpNuevo.substring(0, 4)} ${otpNuevo.substring(4)}")
+        mutableOtp.value = "${otpNuevo.substring(0, 4)} ${otpNuevo.substring(4)}"
         otpTimer.start()
     }
 }

@@ -5,7 +5,7 @@ import app.extensions.readText
 import app.extensions.wrapInTag
 import app.util.ValueHolder
 import net.welsarel.samfmobile.SAMFToken
-import net.gardaro.samfpagomovil.comun.model.DatosSesion
+import net.gardaro.samfpagomovil.comun.model.SessionXmlParser
 import net.gardaro.samfpagomovil.comun.model.OneShotEvent
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.login.model.AuthData
@@ -38,16 +38,16 @@ internal fun processLoginCoroutine(
             val encrypted = token.encriptarString(
                 samfApp.applicationContext,
                 String(authData.passByteArray),
-                token.generarOTP(samfApp.applicationContext)
+                token.generarOTP(samfApp.applicationContext)!!
             ).toByteArray()
             authData.copy(passByteArray = encrypted)
         }
         val diferidos = DeferredLoginData(datosAuth, text, LoginActivityViewModel.DatosDiferidos.Tipo.REACTIVAR)
-        viewModel.datosDiferidos.j(OneShotEvent(diferidos))
+        viewModel.datosDiferidos.value = OneShotEvent(diferidos)
         return null
     }
     // Only reached when the response asks for no reactivation.
-    val sesion = DatosSesion.parseSession(
+    val sesion = SessionXmlParser.parseSession(
         samfApp.applicationContext,
         text,
         respuesta.mensaje,
@@ -60,7 +60,7 @@ internal fun processLoginCoroutine(
     if (ttlHolder != null) {
         // Extrae fechaClave del xml de la respuesta
         val stream = ByteArrayInputStream(
-            wrapInTag(text, "xml").toByteArray()
+            text.wrapInTag("xml").toByteArray()
         )
         stream.use { input ->
             val parser = Xml.newPullParser().apply {
