@@ -62,7 +62,7 @@ object ManejadorActivacion {
         activacion.clave = clave
         activacion.timestampCoe = timestamp
         activacion.claveValidada = false
-        estado.mensajesSms += activacion.cliente.telefonoCelular to "Su clave de operaciones especiales es $clave"
+        estado.mensajesSms += activacion.cliente.telefonoCelular to "Su clave de operaciones especiales es $clave. No la comparta con nadie."
         return RespuestaServidor.exito(buildJsonObject { put("timestampCoe", JsonPrimitive(timestamp)) }.toString())
     }
 

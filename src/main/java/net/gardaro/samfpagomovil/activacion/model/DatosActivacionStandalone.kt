@@ -3,9 +3,8 @@ package net.gardaro.samfpagomovil.activacion.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import extensions.encodeBase64
-import extensions.wrapInTag
-import parcel.ModelParcelCreator
+import app.extensions.encodeBase64
+import app.extensions.wrapInTag
 
 @Keep
 data class DatosActivacionStandalone(
@@ -17,7 +16,13 @@ data class DatosActivacionStandalone(
         private const val TAG = "DatosActivacionStandalone"
 
         @JvmField
-        val CREATOR: Parcelable.Creator<DatosActivacionStandalone> = ModelParcelCreator(11)
+        val CREATOR = object : Parcelable.Creator<DatosActivacionStandalone> {
+            override fun createFromParcel(p: Parcel) = DatosActivacionStandalone(
+                List(p.readInt()) { p.readParcelable<PreguntaDeSeguridad>(PreguntaDeSeguridad::class.java.classLoader)!! },
+                p.readString()!!
+            )
+            override fun newArray(size: Int) = arrayOfNulls<DatosActivacionStandalone>(size)
+        }
     }
 
     /**

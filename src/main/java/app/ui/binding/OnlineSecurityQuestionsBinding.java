@@ -5,14 +5,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
 import app.resources2.ResourceIds;
-import app.ui.view.ViewBindings;
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views that bind found in an inflated layout. The fields are final, so they keep
@@ -30,6 +31,7 @@ public final class OnlineSecurityQuestionsBinding implements ViewBinding {
             ConstraintLayout layout,
             NestedScrollView scrollView,
             RecyclerView recyclerView) {
+        this.root = rootView;
         this.button = button;
         this.layout = layout;
         this.scrollView = scrollView;
@@ -84,5 +86,12 @@ public final class OnlineSecurityQuestionsBinding implements ViewBinding {
         // getResourceName gives the full "package:type/entry" name. An id these resources do not
         // know makes it throw Resources.NotFoundException instead.
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+    public final NestedScrollView root;
+
+    @NonNull
+    @Override
+    public NestedScrollView getRoot() {
+        return root;
     }
 }

@@ -4,10 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import java.util.UUID
-import parcel.ModelParcelCreator
 
 @Keep
-data class `PreguntasDeSeguridadAdapter$Estado`(
+data class Estado(
     val preguntaDeSeguridad: PreguntaDeSeguridad,
     var error: String = "",
     val id: String = UUID.randomUUID().toString(),
@@ -16,7 +15,12 @@ data class `PreguntasDeSeguridadAdapter$Estado`(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<`PreguntasDeSeguridadAdapter$Estado`> = ModelParcelCreator(13)
+        val CREATOR = object : Parcelable.Creator<Estado> {
+            override fun createFromParcel(p: Parcel) = Estado(
+                PreguntaDeSeguridad.CREATOR.createFromParcel(p), p.readString()!!, p.readString()!!, p.readInt() == 1
+            )
+            override fun newArray(size: Int) = arrayOfNulls<Estado>(size)
+        }
     }
 
     /**

@@ -15,21 +15,22 @@ import com.google.android.material.textfield.TextInputEditText;
 import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
 
 import app.resources2.ResourceIds;
-import app.ui.view.ViewBindings;
-import layoutbinding.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding para el Layout de Login en la activación online.
  */
-public final class OnlineLoginBinding implements LayoutBinding {
+public final class OnlineLoginBinding implements ViewBinding {
 
 	/**
-	 * Keeps six of the eight views that bind checks. The root is not stored.
+	 * Keeps the root and six of the eight views that bind checks.
 	 */
 	public OnlineLoginBinding( final NestedScrollView aRootView, final MaterialButton aRegisterButton, final View aFadeTopView,
 			final ImageView aBackgroundImage, final ConstraintLayout aLayout, final TextInputEditText aUsernameField,
 			final CustomTextInputLayout aUsernameLayout) {
 		super();
+		this.root = aRootView;
 		this.registerButton = aRegisterButton;
 		this.fadeTopView = aFadeTopView;
 		this.backgroundImage = aBackgroundImage;
@@ -118,4 +119,11 @@ public final class OnlineLoginBinding implements LayoutBinding {
 
 	public final CustomTextInputLayout usernameLayout;
 
+	public final NestedScrollView root;
+
+	@NonNull
+	@Override
+	public NestedScrollView getRoot() {
+		return root;
+	}
 }

@@ -7,13 +7,16 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.viewbinding.ViewBindings;
 
-import app.extensions.ExtensionesKt;
+import app.extensions.ExtensionesKtKt;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-public final class BanescoDialogFragment extends u0.q_2 {
+public final class BanescoDialogFragment extends DialogFragment {
     public static final String CENTER_TEXT_KEY;
     public static final String TEXT_KEY;
     public static final String TITLE_KEY;
@@ -28,31 +31,31 @@ public final class BanescoDialogFragment extends u0.q_2 {
     }
 
     @Override
-    public final Dialog f0(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         CharSequence charSequence;
-        View inflate = V().getLayoutInflater().inflate(LayoutIds.dialog_banesco, null, false);
+        View inflate = requireActivity().getLayoutInflater().inflate(LayoutIds.dialog_banesco, null, false);
         // i always holds the id currently being looked up, so the exception at the end names the
         // first view that came back null.
         int i = ResourceIds.botonAceptarDialogBanesco;
-        MaterialButton materialButton = (MaterialButton) Z6.d_2.X(inflate, i);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inflate, i);
         if (materialButton != null) {
             i = ResourceIds.dialogBanescoBotonCerrar;
-            ImageButton imageButton = (ImageButton) Z6.d_2.X(inflate, i);
+            ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(inflate, i);
             if (imageButton != null) {
                 i = ResourceIds.dialogBanescoTexto;
-                TextView textView = (TextView) Z6.d_2.X(inflate, i);
+                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, i);
                 if (textView != null) {
                     i = ResourceIds.dialogBanescoTitulo;
-                    TextView textView2 = (TextView) Z6.d_2.X(inflate, i);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, i);
                     if (textView2 != null) {
                         ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
-                        Bundle bundle = this.u;
+                        Bundle bundle = getArguments();
                         // No arguments, or no title in them, falls back to an empty string; the
                         // text below does the same.
                         if (bundle == null || (charSequence = bundle.getCharSequence(TITLE_KEY)) == null) {
                             charSequence = "";
                         }
-                        Bundle bundle2 = this.u;
+                        Bundle bundle2 = getArguments();
                         CharSequence charSequence2 = "";
                         if (bundle2 != null) {
                             CharSequence charSequence3 = bundle2.getCharSequence(TEXT_KEY);
@@ -62,13 +65,13 @@ public final class BanescoDialogFragment extends u0.q_2 {
                         }
                         // When this check on the title passes, the title view is set to 8
                         // (View.GONE) and its text is never set.
-                        if (x5.n_2.b0(charSequence)) {
+                        if (kotlin.text.StringsKt.isBlank(charSequence)) {
                             textView2.setVisibility(8);
                         } else {
                             textView2.setText(charSequence);
                         }
                         textView.setText(charSequence2);
-                        Bundle bundle3 = this.u;
+                        Bundle bundle3 = getArguments();
                         // Centering happens only when the flag is present and true; 1 is
                         // Gravity.CENTER_HORIZONTAL.
                         if (bundle3 != null && bundle3.getBoolean(CENTER_TEXT_KEY)) {
@@ -76,11 +79,9 @@ public final class BanescoDialogFragment extends u0.q_2 {
                         }
                         // Both buttons get a DismissDialogAction on this fragment, told apart only
                         // by the index 0 or 1.
-                        ExtensionesKt.setOnClick(materialButton, new DismissDialogAction(this, 0));
-                        ExtensionesKt.setOnClick(imageButton, new DismissDialogAction(this, 1));
-                        j3.b_2 b_2 = new j3.b_2(V());
-                        ((h.d_2) b_2.r).q = constraintLayout;
-                        return b_2.b();
+                        ExtensionesKtKt.setOnClick(materialButton, new DismissDialogAction(this, 0));
+                        ExtensionesKtKt.setOnClick(imageButton, new DismissDialogAction(this, 1));
+                        return new MaterialAlertDialogBuilder(requireActivity()).setView(constraintLayout).create();
                     }
                 }
             }

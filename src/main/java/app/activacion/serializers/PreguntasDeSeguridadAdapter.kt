@@ -7,11 +7,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.dispatch2.MultiTextWatcher
+import android.text.TextWatcher
+import androidx.core.widget.doAfterTextChanged
 import app.ui.binding.MultiLayoutBinding
 import com.google.android.material.textfield.TextInputEditText
 import net.gardaro.samfpagomovil.R
-import net.gardaro.samfpagomovil.activacion.model.PreguntasDeSeguridadAdapter.Estado
+import net.gardaro.samfpagomovil.activacion.model.Estado
 import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout
 
 class PreguntasDeSeguridadAdapter(
@@ -71,9 +72,12 @@ class PreguntasDeSeguridadAdapter(
 
         // The watcher is added only after the text is set, so the initial fill does not reach
         // estado. It is stored on the holder so the next bind can remove it.
-        val newWatcher = MultiTextWatcher(3, estado)
-
-        respuesta.addTextChangedListener(newWatcher)
+        val newWatcher = respuesta.doAfterTextChanged { estado.preguntaDeSeguridad.respuesta = it.toString() }
         watcher = newWatcher
     }
+}
+
+/** Holds one question's views and the answer watcher bound to its current state. */
+class PreguntaDeSeguridadViewHolder(val binding: MultiLayoutBinding) : RecyclerView.ViewHolder(binding.container) {
+    var watcher: TextWatcher? = null
 }

@@ -3,7 +3,7 @@ package app.dialog
 import android.view.View
 
 class DismissDialogAction(
-    private val dialog: InfoDialog,
+    private val dialog: BanescoDialogFragment,
     private val kind: Int,
 ) : (View) -> Unit {
     /**

@@ -7,12 +7,16 @@ import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.widget.TextView;
 
-public final class LinkifyDialogFragment extends u0.q_2 {
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+public final class LinkifyDialogFragment extends DialogFragment {
     @Override
-    public final void Q() {
+    public final void onStart() {
         TextView textView;
-        super.Q();
-        Dialog dialog = this.z0_3;
+        super.onStart();
+        Dialog dialog = getDialog();
         // Link spans render but do not respond to taps without LinkMovementMethod. Nothing happens
         // if there is no dialog or no android.R.id.message view.
         if (dialog != null && (textView = (TextView) dialog.findViewById(android.R.id.message)) != null) {
@@ -21,17 +25,16 @@ public final class LinkifyDialogFragment extends u0.q_2 {
     }
 
     @Override
-    public final Dialog f0(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         CharSequence spannableString;
-        Bundle requireArguments = W();
+        Bundle requireArguments = requireArguments();
         String string = requireArguments.getString("titulo_tag");
         CharSequence charSequence = requireArguments.getCharSequence("mensaje_tag");
         String string2 = requireArguments.getString("boton_tag");
         boolean z = requireArguments.getBoolean("crear_vinculos_tag");
-        j3.b_2 b_2 = new j3.b_2(V());
-        h.d_2 d_2Var = (h.d_2) b_2.r;
-        d_2Var.d = string;
-        d_2Var.k = string2;
+        MaterialAlertDialogBuilder b_2 = new MaterialAlertDialogBuilder(requireContext());
+        b_2.setTitle(string);
+        b_2.setPositiveButton(string2, null);
         // A null message leaves the message unset. Links are added only when crear_vinculos_tag is
         // true.
         if (charSequence != null) {
@@ -43,8 +46,8 @@ public final class LinkifyDialogFragment extends u0.q_2 {
             } else {
                 spannableString = charSequence;
             }
-            d_2Var.f = spannableString;
+            b_2.setMessage(spannableString);
         }
-        return b_2.b();
+        return b_2.create();
     }
 }

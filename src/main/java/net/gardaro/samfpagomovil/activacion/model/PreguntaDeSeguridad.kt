@@ -3,7 +3,6 @@ package net.gardaro.samfpagomovil.activacion.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import parcel.ModelParcelCreator
 
 @Keep
 data class PreguntaDeSeguridad(
@@ -18,7 +17,10 @@ data class PreguntaDeSeguridad(
         private const val TAG_PREGUNTA = "p"
 
         @JvmField
-        val CREATOR: Parcelable.Creator<PreguntaDeSeguridad> = ModelParcelCreator(12)
+        val CREATOR = object : Parcelable.Creator<PreguntaDeSeguridad> {
+            override fun createFromParcel(p: Parcel) = PreguntaDeSeguridad(p.readString()!!, p.readString()!!)
+            override fun newArray(size: Int) = arrayOfNulls<PreguntaDeSeguridad>(size)
+        }
 
     }
 

@@ -8,6 +8,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -20,7 +21,7 @@ import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
  * Maps three different view sets onto the same four generic fields and does no lookups itself.
  * What each field actually holds depends on which constructor was called.
  */
-public final class MultiLayoutBinding implements b1.a_2 {
+public final class MultiLayoutBinding implements ViewBinding {
     public final ViewGroup container;
     public final View firstView;
     public final View secondView;
@@ -56,5 +57,11 @@ public final class MultiLayoutBinding implements b1.a_2 {
         this.firstView = editText;
         this.secondView = customTextInputLayout;
         this.title = texView3;
+    }
+
+    /** The root as the first form gives it (the view holder's layout); the other forms keep no root. */
+    @Override
+    public View getRoot() {
+        return container;
     }
 }

@@ -11,22 +11,22 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 import com.lottiefiles.dotlottie.core.widget.DotLottieAnimation;
 
 import app.resources2.ResourceIds;
-import app.ui.view.ViewBindings;
-import layoutbinding.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding para el Layout de activación con EULA
  */
-public final class EulaActivationBinding implements LayoutBinding {
+public final class EulaActivationBinding implements ViewBinding {
 
 	/**
-	 * Keeps the two reading buttons, the terms switch and the accept button. The root is not
-	 * stored.
+	 * Keeps the two reading buttons, the terms switch and the accept button, and the root.
 	 */
 	public EulaActivationBinding( final NestedScrollView aRootView, final MaterialButton aMobileBankingButton,
 			final MaterialButton aMobilePaymentButton, final MaterialSwitch aTermsSwitch,
 			final MaterialButton aAcceptButton) {
 		super();
+		this.root = aRootView;
 		this.mobileBankingButton = aMobileBankingButton;
 		this.mobilePaymentButton = aMobilePaymentButton;
 		this.termsSwitch = aTermsSwitch;
@@ -86,9 +86,7 @@ public final class EulaActivationBinding implements LayoutBinding {
 	        break missingId;
 	    }
 
-		// The accept button is found under an id from the security-questions naming, so the layout
-		// must declare that exact id.
-		_id = ResourceIds.activacionOnlinePreguntasDeSeguridadBotonAceptar;
+		_id = net.gardaro.samfpagomovil.R.id.activacionEULABotonAceptar;
 		MaterialButton _acceptButton = ViewBindings.findChildViewById( aRootView, _id);
 	    if (_acceptButton == null) {
 	        break missingId;
@@ -110,4 +108,11 @@ public final class EulaActivationBinding implements LayoutBinding {
 
 	public final MaterialButton acceptButton;
 
+	public final NestedScrollView root;
+
+	@NonNull
+	@Override
+	public NestedScrollView getRoot() {
+		return root;
+	}
 }

@@ -13,21 +13,22 @@ import com.google.android.material.button.MaterialButton;
 import in.aabhasjindal.otptextview.OtpTextView;
 
 import app.resources2.ResourceIds;
-import app.ui.view.ViewBindings;
-import layoutbinding.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding para el Layout de validación OTP en la activación online.
  */
-public final class OnlineOtpBinding implements LayoutBinding {
+public final class OnlineOtpBinding implements ViewBinding {
 
 	/**
-	 * When built by bind, aRootView and aScrollView are the same view. Only aScrollView is stored.
+	 * When built by bind, aRootView and aScrollView are the same view. Both are stored.
 	 */
 	public OnlineOtpBinding( final NestedScrollView aRootView, final MaterialButton aAcceptButton,
 			final TextView aErrorText, final ConstraintLayout aLayout, final NestedScrollView aScrollView,
 			final OtpTextView aOtpView) {
 		super();
+		this.root = aRootView;
 		this.acceptButton = aAcceptButton;
 		this.errorText = aErrorText;
 		this.layout = aLayout;
@@ -100,4 +101,11 @@ public final class OnlineOtpBinding implements LayoutBinding {
 
 	public final OtpTextView otpView;
 
+	public final NestedScrollView root;
+
+	@NonNull
+	@Override
+	public NestedScrollView getRoot() {
+		return root;
+	}
 }

@@ -11,20 +11,21 @@ import com.google.android.material.button.MaterialButton;
 import com.lottiefiles.dotlottie.core.widget.DotLottieAnimation;
 
 import app.resources2.ResourceIds;
-import app.ui.view.ViewBindings;
-import layoutbinding.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding para el Layout de éxito en la activación online.
  */
-public final class OnlineSuccessBinding implements LayoutBinding {
+public final class OnlineSuccessBinding implements ViewBinding {
 
 	/**
-	 * Keeps the continue button and the title. The root is not stored.
+	 * Keeps the root, the continue button and the title.
 	 */
 	public OnlineSuccessBinding( final NestedScrollView aRootView, final MaterialButton aContinueButton,
 			final TextView aTitleText) {
 		super();
+		this.root = aRootView;
 		this.continueButton = aContinueButton;
 		this.titleText = aTitleText;
 	}
@@ -80,4 +81,11 @@ public final class OnlineSuccessBinding implements LayoutBinding {
 
 	public final TextView titleText;
 
+	public final NestedScrollView root;
+
+	@NonNull
+	@Override
+	public NestedScrollView getRoot() {
+		return root;
+	}
 }
