@@ -1,11 +1,10 @@
 package app.callbacks;
 
-import F0.z_2;
-
 import android.os.Bundle;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
+import androidx.navigation.NavDirections;
 
 import app.resources2.ResourceIds;
 
@@ -16,7 +15,7 @@ import net.gardaro.samfpagomovil.comun.model.DatosSesion;
 /**
  * Parametros necesarios para iniciar la actividad principal de la aplicación.
  */
-public final class IniciarMainActivityAction implements z_2 {
+public final class IniciarMainActivityAction implements NavDirections {
 
     /**
      * Datos de la sesión del usuario necesarios.
@@ -50,7 +49,7 @@ public final class IniciarMainActivityAction implements z_2 {
      */
     @NonNull
     @Override
-    public final Bundle a() {
+    public final Bundle getArguments() {
         final Bundle result = new Bundle();
         // The checks run on the class, not the instance, so every call takes the same branch. If
         // DatosSesion is neither Parcelable nor Serializable, every call throws
@@ -71,7 +70,7 @@ public final class IniciarMainActivityAction implements z_2 {
      * @return Identificador de la acción entre el fragmento y la actividad para pasar parametros.
      */
     @Override
-    public final int b() {
+    public final int getActionId() {
         return destinationId;
     }
 
