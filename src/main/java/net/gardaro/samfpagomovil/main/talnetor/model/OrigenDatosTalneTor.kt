@@ -5,7 +5,6 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import net.gardaro.samfpagomovil.comun.model.ModelParcelableCreator
 import net.gardaro.samfpagomovil.main.qr.model.InfoQR
 import net.gardaro.samfpagomovil.main.qr.model.QRUnificado
 
@@ -13,7 +12,7 @@ import net.gardaro.samfpagomovil.main.qr.model.QRUnificado
 object OrigenDatosTalneTor
 {
     @Keep
-    data class PF(override val datos: TortaLix) : ParcelableWrapper(datos)
+    data class PF(val datos: TortaLix) : ParcelableWrapper(datos)
     {
         override fun describeContents(): Int { return 0 }
 
@@ -29,13 +28,16 @@ object OrigenDatosTalneTor
         companion object
         {
             @JvmField
-            val CREATOR: Parcelable.Creator<PF> = ModelParcelableCreator(19)
+            val CREATOR: Parcelable.Creator<PF> = object : Parcelable.Creator<PF> {
+                override fun createFromParcel(parcel: Parcel) = PF(TortaLix.CREATOR.createFromParcel(parcel))
+                override fun newArray(size: Int): Array<PF?> = arrayOfNulls(size)
+            }
 
         }
     }
 
     @Keep
-    data class QR(override val datos: InfoQR, val qrInterbancario: InfoQR.Escaneo? = null) : ParcelableWrapper(datos)
+    data class QR(val datos: InfoQR, val qrInterbancario: InfoQR.Escaneo? = null) : ParcelableWrapper(datos)
     {
         override fun describeContents(): Int { return 0 }
 
@@ -66,7 +68,7 @@ object OrigenDatosTalneTor
     }
 
     @Keep
-    data class QRUn(override val datos: QRUnificado) : ParcelableWrapper(datos)
+    data class QRUn(val datos: QRUnificado) : ParcelableWrapper(datos)
     {
         override fun describeContents(): Int { return 0 }
 
@@ -78,13 +80,16 @@ object OrigenDatosTalneTor
         companion object
         {
             @JvmField
-            val CREATOR: Parcelable.Creator<QRUn> = ModelParcelableCreator(20)
+            val CREATOR: Parcelable.Creator<QRUn> = object : Parcelable.Creator<QRUn> {
+                override fun createFromParcel(parcel: Parcel) = QRUn(QRUnificado.CREATOR.createFromParcel(parcel))
+                override fun newArray(size: Int): Array<QRUn?> = arrayOfNulls(size)
+            }
 
         }
     }
 
     @Keep
-    data class Tel(override val datos: String) : ParcelableWrapper(datos)
+    data class Tel(val datos: String) : ParcelableWrapper(datos)
     {
         override fun describeContents(): Int { return 0 }
 
@@ -99,7 +104,10 @@ object OrigenDatosTalneTor
         companion object
         {
             @JvmField
-            val CREATOR: Parcelable.Creator<Tel> = ModelParcelableCreator(21)
+            val CREATOR: Parcelable.Creator<Tel> = object : Parcelable.Creator<Tel> {
+                override fun createFromParcel(parcel: Parcel) = Tel(parcel.readString()!!)
+                override fun newArray(size: Int): Array<Tel?> = arrayOfNulls(size)
+            }
 
         }
     }

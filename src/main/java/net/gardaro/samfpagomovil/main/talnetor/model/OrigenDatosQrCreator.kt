@@ -7,12 +7,12 @@ import net.gardaro.samfpagomovil.main.qr.model.InfoQR
 internal class OrigenDatosQrCreator : Parcelable.Creator<OrigenDatosTalneTor.QR> {
     /**
      * Reads in the order the values were written: InfoQR, then an int flag, then Escaneo only when
-     * the flag is non-zero. Otherwise datosEscaneo is null.
+     * the flag is non-zero. Otherwise qrInterbancario is null.
      */
     override fun createFromParcel(parcel: Parcel): OrigenDatosTalneTor.QR {
         return OrigenDatosTalneTor.QR(
-            infoQR = InfoQR.CREATOR.createFromParcel(parcel),
-            datosEscaneo = if (parcel.readInt() != 0) InfoQR.Escaneo.CREATOR.createFromParcel(parcel) else null
+            datos = InfoQR.CREATOR.createFromParcel(parcel),
+            qrInterbancario = if (parcel.readInt() != 0) InfoQR.Escaneo.CREATOR.createFromParcel(parcel) else null
         )
     }
 
