@@ -6,6 +6,8 @@
 package samfserver
 
 import java.math.BigDecimal
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import java.util.Base64
 import java.util.WeakHashMap
 import kotlinx.serialization.json.addJsonObject
@@ -21,9 +23,13 @@ class BancoP2P(val codigo: String, val nombre: String, val personal: Boolean = t
 /** A saved payee of a customer. */
 class AfiliadoP2P(val alias: String, val telefono: String, val identificacion: String, val banco: String)
 
+/** A mobile payment the bank made: who paid whom, how much, and its reference. */
+class PagoP2P(val referencia: String, val username: String, val telefonoDestino: String, val banco: String, val monto: BigDecimal, val concepto: String, val fechaHora: LocalDateTime)
+
 class EstadoPagoMovil {
     /** Account number and balance of each customer's mobile-payment account, by username. */
     val cuentas = mutableMapOf<String, Pair<String, BigDecimal>>()
+    val pagos = mutableListOf<PagoP2P>()
     val afiliados = mutableMapOf<String, MutableList<AfiliadoP2P>>()
     var minimoNatural = BigDecimal("1.00")
     var maximoNatural = BigDecimal("10000.00")
@@ -53,6 +59,9 @@ val EstadoSamf.pagoMovil: EstadoPagoMovil get() = estadosPagoMovil.getOrPut(this
 
 object ManejadorPagoMovil {
     private val DESCRIPCIONES_FONDOS = listOf("origen" to "Ahorros propios", "destino" to "Pago a terceros")
+    private const val BANCO_PROPIO = "0175"
+    private val FECHA = DateTimeFormatter.ofPattern("dd/MM/yyyy")
+    private val HORA = DateTimeFormatter.ofPattern("HH:mm")
 
     /**
      * Whether a V1 message is signed by an activated device of [username]: the one-time code over
@@ -100,6 +109,44 @@ object ManejadorPagoMovil {
         }
         val respuesta = RespuestaServidor.exito(xml)
         return RespuestaServidor(true, Base64.getEncoder().encodeToString(afiliados.toByteArray()), respuesta.detalle)
+    }
+
+    /**
+     * SFPM (logged in): identification | "" | otp | token type | signed values | ip | payee's phone |
+     * payee's identification | payee's bank | amount | concept | licence | username | QR (2 fields).
+     * Money leaves the payer's account; a payee of this bank, found by phone and identification,
+     * receives it. The answer is the transaction done.
+     */
+    fun pagar(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val campos = peticion.campos
+        val cliente = cliente(estado, campos[13], campos[1])
+            ?: return RespuestaServidor.error("E01", "Cliente no encontrado")
+        if (!otpValido(estado, cliente.username, campos[3], campos[5])) {
+            return RespuestaServidor.error("E02", "Token inválido")
+        }
+        val p2p = estado.pagoMovil
+        val (telefono, identificacion, banco) = Triple(campos[7], campos[8], campos[9])
+        val monto = campos[10].toBigDecimalOrNull()?.takeIf { it.signum() > 0 }
+            ?: return RespuestaServidor.error("E03", "Monto inválido")
+        val limite = if (cliente.identificacion.first() in "JG") p2p.maximoJuridico else p2p.maximoNatural
+        if (monto > limite) return RespuestaServidor.error("E04", "El monto supera el límite de Pago Móvil")
+        val (numero, saldo) = p2p.cuenta(cliente)
+        if (monto > saldo) return RespuestaServidor.error("E05", "Saldo insuficiente")
+        if (p2p.bancos.none { it.codigo == banco && it.responde }) return RespuestaServidor.error("E06", "Banco no disponible")
+        if (banco == BANCO_PROPIO) {
+            val beneficiario = estado.clientes.values.firstOrNull { it.telefonoCelular == telefono && it.identificacion == identificacion }
+                ?: return RespuestaServidor.error("E07", "El teléfono no está afiliado a Pago Móvil")
+            val (numeroDestino, saldoDestino) = p2p.cuenta(beneficiario)
+            p2p.cuentas[beneficiario.username] = numeroDestino to saldoDestino + monto
+        }
+        p2p.cuentas[cliente.username] = numero to saldo - monto
+        val pago = PagoP2P("%08d".format(p2p.pagos.size + 1), cliente.username, telefono, banco, monto, campos[11], LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(estado.reloj()), java.time.ZoneOffset.ofHours(-4)))
+        p2p.pagos += pago
+        return RespuestaServidor.exito(
+            "<transacciones_pasadas><transaccion><numero>${pago.referencia}</numero><tipo>-</tipo>" +
+                "<monto>${monto.toPlainString()}</monto><fecha>${pago.fechaHora.format(FECHA)}</fecha>" +
+                "<hora>${pago.fechaHora.format(HORA)}</hora><motivo>${pago.concepto}</motivo></transaccion></transacciones_pasadas>"
+        )
     }
 
     /** PARPMV (before login): the same parameters as JSON, for a signed V2 request. */

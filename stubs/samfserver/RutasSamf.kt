@@ -20,4 +20,5 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     // mobile payment (ManejadorPagoMovil.kt)
     "CPPM" to ManejadorPagoMovil::consultarParametros,
     "PARPMV" to ManejadorPagoMovil::consultarParametrosExterno,
+    "SFPM" to ManejadorPagoMovil::pagar,
 )
