@@ -1,12 +1,12 @@
 package app.passkeys
 
-import app.descriptors.PrimitiveKind
-import app.descriptors.ValidationRule
 import app.dialog.AppUtils
-import app.serialization.Decoder
-import app.serialization.Encoder
-import app.serializer.KSerializer
-import com.google.android.gms.internal.measurement.ResultadoCorrutina
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 
@@ -24,10 +24,10 @@ object PasskeyDateSerializer : KSerializer<ZonedDateTime> {
         "uuuu-MM-dd'T'HH:mm:ss.SSSZ"
     )
 
-    override val descriptor: ValidationRule =
-        ResultadoCorrutina.primitiveSerialDescriptor("Passkey.FechaSerializer", PrimitiveKind.STRING)
+    override val descriptor: SerialDescriptor =
+        PrimitiveSerialDescriptor("Passkey.FechaSerializer", PrimitiveKind.STRING)
 
-    override fun read(decoder: Decoder): ZonedDateTime {
+    override fun deserialize(decoder: Decoder): ZonedDateTime {
         val fechaStr = decoder.decodeString()
         // Any other shape throws DateTimeParseException. The conversion keeps the instant and
         // changes only the zone.
@@ -39,7 +39,7 @@ object PasskeyDateSerializer : KSerializer<ZonedDateTime> {
      * Writes in the value's own zone, so a round trip returns the same instant, possibly with a
      * different offset.
      */
-    override fun write(encoder: Encoder, value: ZonedDateTime) {
+    override fun serialize(encoder: Encoder, value: ZonedDateTime) {
         val formatted = value.format(FORMATTER)
         encoder.encodeString(formatted)
     }

@@ -3,8 +3,7 @@ package app.data
 import android.content.Context
 import app.callback.SamfRequest
 import app.extensions.encodeBase64
-import app.serialization.samfJson
-import com.google.android.gms.internal.measurement.q1_2
+import serialization.dispatcher as samfJson
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonPrimitive
 import net.welsarel.samfmobile.SAMFToken
@@ -34,12 +33,12 @@ import java.util.UUID
 /**
  * Gateway de operaciones de banca movil sobre SAMF.
  */
-class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), GatewayV2Provider {
+class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), GatewayV1Provider {
 
     /**
      * Always returns this gateway itself.
      */
-    override fun selfRequest(): SamfRequest = this
+    fun selfRequest(): SamfRequest = this
 
     /**
      * The name comes from the runtime class, so a subclass reports its own simple name.
@@ -90,7 +89,7 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * DGPP: Solicitud de Pago de Servicios
      */
-    suspend fun payService(usuario: Usuario, pagoServicio: PagoServicio): Any {
+    suspend fun payService(usuario: Usuario, pagoServicio: PagoServicio): MetodoSAMF {
         // Every operation in this class passes this same national mobile banking service code to
         // crear.
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
@@ -101,7 +100,19 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         // The header is the literal "DGPP", matching the method given to crear. The order of the
         // appendField calls fixes which value sits in each position of the message.
         val builder = StringBuilder("DGPP")
-        q1_2.v(builder, q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder), datosGenerales, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
+        builder.appendField(datosGenerales.marca)
+        builder.appendField(datosGenerales.modelo)
 
         builder.appendField(pagoServicio.identificacion.plano)
         builder.appendField(pagoServicio.numeroTelefonoContrato)
@@ -130,14 +141,26 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * DGPR: Solicitud de Pago de Servicios Recargas
      */
-    suspend fun payServiceRecharge(usuario: Usuario, pagoServicio: PagoServicio): Any {
+    suspend fun payServiceRecharge(usuario: Usuario, pagoServicio: PagoServicio): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "DGPR", servicio
         ) { listOf(usuario.username, pagoServicio.monto.montoCompleto()) }
 
         val builder = StringBuilder("DGPR")
-        q1_2.v(builder, q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder), datosGenerales, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
+        builder.appendField(datosGenerales.marca)
+        builder.appendField(datosGenerales.modelo)
 
         builder.appendField(pagoServicio.identificacion.plano)
         builder.appendField(pagoServicio.numeroTelefonoContrato)
@@ -161,7 +184,7 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * DIBM: Inicia el proceso de cobro realizado por el deudor
      */
-    suspend fun sendCollectionTransfer(usuario: Usuario, transferencia: Cobro): Any {
+    suspend fun sendCollectionTransfer(usuario: Usuario, transferencia: Cobro): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
 
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
@@ -169,9 +192,16 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         ) { listOf(usuario.username, transferencia.monto.montoCompleto()) }
         // The header comes from datosGenerales.metodo, which is "DIBM" as passed to crear.
         val builder = StringBuilder(datosGenerales.metodo)
-        builder.appendField(q1_2.p(datosGenerales, builder, builder, builder, ""))
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
         builder.appendField("")
-        builder.appendField(q1_2.m(builder, datosGenerales.tipoToken, datosGenerales, builder, builder))
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
         builder.appendField(transferencia.cuentaDestino.numero)
         builder.appendField(transferencia.cuentaDestino.tipoProducto)
@@ -205,7 +235,7 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * EPKC: Editar Passkey
      */
-    suspend fun editPasskey(usuario: Usuario, passkey: Passkey, reconocimiento: UUID?): Any {
+    suspend fun editPasskey(usuario: Usuario, passkey: Passkey, reconocimiento: UUID?): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
 
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
@@ -213,13 +243,18 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         ) { listOf(usuario.username, passkey.id) }
 
         // Passkey, directory and notification operations share the same block after the header: an
-        // empty field, OTP, token type, the q1_2.m result and the app version.
+        // empty field, OTP, token type, licence, device data, OS version and app version.
         val builder = StringBuilder(datosGenerales.metodo)
-        q1_2.w(datosGenerales, builder, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
         builder.appendField("")
         builder.appendField(datosGenerales.otp)
         builder.appendField(datosGenerales.tipoToken)
-        builder.appendField(q1_2.m(builder, "", datosGenerales, builder, builder))
+        builder.appendField("")
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
         // Brand and model follow the shared block only in EPKC, VOPK and CPK2. RAPK sends them at
         // the end instead.
@@ -229,13 +264,14 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         builder.appendField(passkey.id)
         // A null reconocimiento is sent as an empty string rather than being omitted.
         val uuid = reconocimiento?.toString() ?: ""
-        return MetodoSAMF.createV1Peticion(this, q1_2.k(builder, uuid, "toString(...)"), datosGenerales)
+        builder.appendField(uuid)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
     }
 
     /**
      * VOPK: Solicitud de validacion de Passkeys
      */
-    suspend fun validatePasskeyOperation(usuario: Usuario, firmaOperacionPasskey: FirmaOperacionPasskey): Any {
+    suspend fun validatePasskeyOperation(usuario: Usuario, firmaOperacionPasskey: FirmaOperacionPasskey): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
 
         // The values given to crear hold only the username. The operation data travels in the
@@ -245,11 +281,16 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         ) { listOf(usuario.username) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        q1_2.w(datosGenerales, builder, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
         builder.appendField("")
         builder.appendField(datosGenerales.otp)
         builder.appendField(datosGenerales.tipoToken)
-        builder.appendField(q1_2.m(builder, "", datosGenerales, builder, builder))
+        builder.appendField("")
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
         builder.appendField(datosGenerales.marca)
         builder.appendField(datosGenerales.modelo)
@@ -274,7 +315,7 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * BVCC: Verificacion con identificacion y clave
      */
-    suspend fun requestCertificateCheck(usuario: Usuario,password:String, identificacion: Identificacion): Any {
+    suspend fun requestCertificateCheck(usuario: Usuario,password:String, identificacion: Identificacion): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
 
         // BVCC and BVTC build the same field layout; only the method code differs. The password
@@ -286,14 +327,17 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         val builder = StringBuilder(datosGenerales.metodo)
 
         // This layout puts username and IP right after the header, instead of opening with the
-        // q1_2 chain used by most other operations.
+        // common prefix used by most other operations.
         builder.appendField(datosGenerales.username)
         builder.appendField(datosGenerales.ip)
         builder.appendField(identificacion.plano)
         builder.appendField(password)
         builder.appendField(datosGenerales.otp)
         builder.appendField(datosGenerales.tipoToken)
-        builder.appendField(q1_2.m(builder, "", datosGenerales, builder, builder))
+        builder.appendField("")
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
 
         return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
@@ -302,7 +346,7 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * BVTC: Verificacion con identificacion y clave
      */
-    suspend fun requestAccountCheck(usuario: Usuario,password:String, identificacion: Identificacion): Any {
+    suspend fun requestAccountCheck(usuario: Usuario,password:String, identificacion: Identificacion): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
 
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
@@ -317,7 +361,10 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         builder.appendField(password)
         builder.appendField(datosGenerales.otp)
         builder.appendField(datosGenerales.tipoToken)
-        builder.appendField(q1_2.m(builder, "", datosGenerales, builder, builder))
+        builder.appendField("")
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
 
         return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
@@ -326,7 +373,7 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * CDPP: Consulta de detalle del pago de servicios
      */
-    suspend fun requestServiceDetail(usuario: Usuario,paquete: String): Any {
+    suspend fun requestServiceDetail(usuario: Usuario,paquete: String): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
 
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
@@ -334,7 +381,17 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         ) { listOf(usuario.username, paquete) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        builder.appendField(q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder))
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
 
         // Detail queries place brand, model and identification right after the common prefix.
         builder.appendField(datosGenerales.marca)
@@ -345,13 +402,14 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         // this request's method.
         builder.appendField("DGPP")
 
-        return MetodoSAMF.createV1Peticion(this, q1_2.k(builder, datosGenerales.ip, "toString(...)"), datosGenerales)
+        builder.appendField(datosGenerales.ip)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
     }
 
     /**
      * CDPR: Consulta de detalle del pago de Recargas
      */
-    suspend fun requestPaymentDetail(usuario: Usuario,pagoServicio: PagoServicio): Any {
+    suspend fun requestPaymentDetail(usuario: Usuario,pagoServicio: PagoServicio): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
 
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
@@ -359,7 +417,17 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         ) { listOf(usuario.username, pagoServicio.monto.montoCompleto()) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        builder.appendField(q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder))
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
 
         builder.appendField(datosGenerales.marca)
         builder.appendField(datosGenerales.modelo)
@@ -373,13 +441,14 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         builder.appendField(pagoServicio.cuentaOrigen.tipoProducto)
         builder.appendField(pagoServicio.monto.montoCompleto())
 
-        return MetodoSAMF.createV1Peticion(this, q1_2.k(builder, datosGenerales.ip, "toString(...)"), datosGenerales)
+        builder.appendField(datosGenerales.ip)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
     }
 
     /**
      * CEOD: Solicita la comprobacion del detalle de una operacion por su numero de referencia
      */
-    suspend fun requestOperationResult(usuario: Usuario, operationResult: ResultadoOperacion): Any {
+    suspend fun requestOperationResult(usuario: Usuario, operationResult: ResultadoOperacion): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
 
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
@@ -387,7 +456,17 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         ) { listOf(usuario.username, operationResult.numeroReferencia) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        builder.appendField(q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder))
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
 
         // Three empty placeholders precede the reference number and keep it at its position in the
         // message.
@@ -403,7 +482,7 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * COPS
      */
-    suspend fun consultOperations(usuario: Usuario, paquete: String): Any {
+    suspend fun consultOperations(usuario: Usuario, paquete: String): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         // The service code given to crear is also appended as the first data field below.
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
@@ -411,37 +490,59 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         ) { listOf(usuario.username, servicio) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        builder.appendField(q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder))
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
         builder.appendField(servicio)
         builder.appendField("")
         builder.appendField(paquete)
         builder.appendField("pwd")
-        return MetodoSAMF.createV1Peticion(this, q1_2.k(builder, datosGenerales.ip, "toString(...)"), datosGenerales)
+        builder.appendField(datosGenerales.ip)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
     }
 
     /**
      * CRBP
      */
-    suspend fun requestBeneficiaryOperation(usuario: Usuario, paquete: String): Any {
+    suspend fun requestBeneficiaryOperation(usuario: Usuario, paquete: String): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "CRBP", TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         ) { listOf(usuario.username, servicio) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        builder.appendField(q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder))
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
         builder.appendField(servicio)
         builder.appendField("")
         builder.appendField(paquete)
         builder.appendField("pwd")
-        return MetodoSAMF.createV1Peticion(this, q1_2.k(builder, datosGenerales.ip, "toString(...)"), datosGenerales)
+        builder.appendField(datosGenerales.ip)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
 
     }
 
     /**
      * LBOI: Lista de instrumentos
      */
-    suspend fun listInstruments(usuario: Usuario, includeExternal: Boolean): Any {
+    suspend fun listInstruments(usuario: Usuario, includeExternal: Boolean): MetodoSAMF {
         // includeExternal only selects which of two package codes is sent. The strings are passed
         // through unchanged.
         val paquete = if (includeExternal) {
@@ -454,7 +555,19 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         ) { listOf(usuario.username, paquete) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        q1_2.v(builder, q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder), datosGenerales, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
+        builder.appendField(datosGenerales.marca)
+        builder.appendField(datosGenerales.modelo)
         builder.appendField(paquete)
         builder.appendField(datosGenerales.ip)
         return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
@@ -463,7 +576,7 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * PMVT: Pago de servicios moviles
      */
-    suspend fun payMobileTransfer(usuario: Usuario, pagoServicio: PagoServicio): Any {
+    suspend fun payMobileTransfer(usuario: Usuario, pagoServicio: PagoServicio): MetodoSAMF {
         // PMVT and PSVM send the same seven payment fields after the common prefix and end with
         // the IP, without debt fields.
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
@@ -472,7 +585,19 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
 
         val builder = StringBuilder(datosGenerales.metodo)
 
-        q1_2.v(builder, q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder), datosGenerales, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
+        builder.appendField(datosGenerales.marca)
+        builder.appendField(datosGenerales.modelo)
 
         builder.appendField(pagoServicio.identificacion.plano)
         builder.appendField(pagoServicio.numeroTelefonoContrato)
@@ -489,13 +614,25 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * PINR: Pago repetitivo de factura
      */
-    suspend fun payInvoiceRecurring(usuario: Usuario, pagoServicio: PagoServicio): Any {
+    suspend fun payInvoiceRecurring(usuario: Usuario, pagoServicio: PagoServicio): MetodoSAMF {
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "PINR", TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         ) { listOf(usuario.username, pagoServicio.monto.montoCompleto()) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        q1_2.v(builder, q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder), datosGenerales, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
+        builder.appendField(datosGenerales.marca)
+        builder.appendField(datosGenerales.modelo)
 
         builder.appendField(pagoServicio.identificacion.plano)
         builder.appendField(pagoServicio.numeroTelefonoContrato)
@@ -513,19 +650,32 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         builder.appendField(codigo)
         val fecha = pagoServicio.montoDeuda?.fecha ?: ""
 
-        return MetodoSAMF.createV1Peticion(this, q1_2.k(builder, fecha, "toString(...)"), datosGenerales)
+        builder.appendField(fecha)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
     }
 
     /**
      * PINP: Pago de factura
      */
-    suspend fun payInvoice(usuario: Usuario, pagoServicio: PagoServicio): Any {
+    suspend fun payInvoice(usuario: Usuario, pagoServicio: PagoServicio): MetodoSAMF {
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "PINP", TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         ) { listOf(usuario.username, pagoServicio.monto.montoCompleto()) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        q1_2.v(builder, q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder), datosGenerales, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
+        builder.appendField(datosGenerales.marca)
+        builder.appendField(datosGenerales.modelo)
 
         builder.appendField(pagoServicio.identificacion.plano)
         builder.appendField(pagoServicio.numeroTelefonoContrato)
@@ -541,19 +691,32 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         builder.appendField(codigo)
         val fecha = pagoServicio.montoDeuda?.fecha ?: ""
 
-        return MetodoSAMF.createV1Peticion(this, q1_2.k(builder, fecha, "toString(...)"), datosGenerales)
+        builder.appendField(fecha)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
     }
 
     /**
      * PSVM
      */
-    suspend fun payServiceTransaction(usuario: Usuario, pagoServicio: PagoServicio): Any {
+    suspend fun payServiceTransaction(usuario: Usuario, pagoServicio: PagoServicio): MetodoSAMF {
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "PSVM", TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         ) { listOf(usuario.username, pagoServicio.monto.montoCompleto()) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        q1_2.v(builder, q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder), datosGenerales, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
+        builder.appendField(datosGenerales.marca)
+        builder.appendField(datosGenerales.modelo)
 
         builder.appendField(pagoServicio.identificacion.plano)
         builder.appendField(pagoServicio.numeroTelefonoContrato)
@@ -570,13 +733,25 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * PSTV
      */
-    suspend fun payServiceMovement(usuario: Usuario, pagoServicio: PagoServicio): Any {
+    suspend fun payServiceMovement(usuario: Usuario, pagoServicio: PagoServicio): MetodoSAMF {
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "PSTV", TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         ) { listOf(usuario.username, pagoServicio.monto.montoCompleto()) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        q1_2.v(builder, q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder), datosGenerales, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
+        builder.appendField(datosGenerales.marca)
+        builder.appendField(datosGenerales.modelo)
 
         builder.appendField(pagoServicio.identificacion.plano)
         builder.appendField(pagoServicio.numeroTelefonoContrato)
@@ -591,19 +766,32 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         builder.appendField(codigo)
         val fecha = pagoServicio.montoDeuda?.fecha ?: ""
 
-        return MetodoSAMF.createV1Peticion(this, q1_2.k(builder, fecha, "toString(...)"), datosGenerales)
+        builder.appendField(fecha)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
     }
 
     /**
      * PNTU
      */
-    suspend fun payNetUnion(usuario: Usuario, pagoServicio: PagoServicio): Any {
+    suspend fun payNetUnion(usuario: Usuario, pagoServicio: PagoServicio): MetodoSAMF {
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "PNTU", TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         ) { listOf(usuario.username, pagoServicio.monto.montoCompleto()) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        q1_2.v(builder, q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder), datosGenerales, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
+        builder.appendField(datosGenerales.marca)
+        builder.appendField(datosGenerales.modelo)
 
         builder.appendField(pagoServicio.identificacion.plano)
         builder.appendField(pagoServicio.numeroTelefonoContrato)
@@ -618,19 +806,32 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         builder.appendField(codigo)
         val fecha = pagoServicio.montoDeuda?.fecha ?: ""
 
-        return MetodoSAMF.createV1Peticion(this, q1_2.k(builder, fecha, "toString(...)"), datosGenerales)
+        builder.appendField(fecha)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
     }
 
     /**
      * PSAR: Pago de Planillas del SAREN
      */
-    suspend fun payPlanilla(usuario: Usuario, pagoServicio: PagoServicio): Any {
+    suspend fun payPlanilla(usuario: Usuario, pagoServicio: PagoServicio): MetodoSAMF {
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "PSAR", TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         ) { listOf(usuario.username, pagoServicio.monto.montoCompleto()) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        q1_2.v(builder, q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder), datosGenerales, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
+        builder.appendField(datosGenerales.marca)
+        builder.appendField(datosGenerales.modelo)
 
         builder.appendField(pagoServicio.identificacion.plano)
         builder.appendField(pagoServicio.numeroTelefonoContrato)
@@ -648,13 +849,14 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         builder.appendField(nombreBeneficiario)
         val fecha = pagoServicio.planillaSaren?.fechaEmisionBackend ?: ""
 
-        return MetodoSAMF.createV1Peticion(this, q1_2.k(builder, fecha, "toString(...)"), datosGenerales)
+        builder.appendField(fecha)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
     }
 
     /**
      * PSRV: Pago de servicios
      */
-    suspend fun payServiceWithDebt(usuario: Usuario, pagoServicio: PagoServicio): Any {
+    suspend fun payServiceWithDebt(usuario: Usuario, pagoServicio: PagoServicio): MetodoSAMF {
         // crear receives the payment type's metodo, but the message header is the literal "PSRV".
         // The method in datosGenerales and the header can therefore differ, and the header stays
         // "PSRV" for every payment type.
@@ -664,7 +866,19 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         ) { listOf(usuario.username, pagoServicio.monto.montoCompleto()) }
 
         val builder = StringBuilder("PSRV")
-        q1_2.v(builder, q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder), datosGenerales, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
+        builder.appendField(datosGenerales.marca)
+        builder.appendField(datosGenerales.modelo)
         builder.appendField(pagoServicio.identificacion.plano)
         builder.appendField(pagoServicio.numeroTelefonoContrato)
         builder.appendField(pagoServicio.descripcion)
@@ -692,7 +906,7 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * PTTB: Pago de tarjetas de credito de Banesco
      */
-    suspend fun payCardBanesco(usuario: Usuario, pagoTdc: PagoTarjeta): Any {
+    suspend fun payCardBanesco(usuario: Usuario, pagoTdc: PagoTarjeta): MetodoSAMF {
         val servicio: String
         val operador: Usuario
         // Only the two Banesco card types pass, and any other type throws before crear runs.
@@ -712,9 +926,16 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         ) { listOf(usuario.username, pagoTdc.monto.montoCompleto()) }
 
         val builder = StringBuilder("PTTB")
-        builder.appendField(q1_2.p(datosGenerales, builder, builder, builder, ""))
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
         builder.appendField("")
-        builder.appendField(q1_2.m(builder, datosGenerales.tipoToken, datosGenerales, builder, builder))
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
 
         builder.appendField(pagoTdc.cuentaOrigen.numero)
@@ -734,7 +955,7 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * PTIO: Pago de tarjetas de credito de otros bancos
      */
-    suspend fun payCardOtherBank(usuario: Usuario, pagoTdc: PagoTarjeta): Any {
+    suspend fun payCardOtherBank(usuario: Usuario, pagoTdc: PagoTarjeta): MetodoSAMF {
         val servicio: String
         val operador: Usuario
         // Only the two other-bank card types pass, and anything else throws before crear. Bank
@@ -754,9 +975,16 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         ) { listOf(operador.username, pagoTdc.monto.montoCompleto()) }
 
         val builder = StringBuilder("PTIO")
-        builder.appendField(q1_2.p(datosGenerales, builder, builder, builder, ""))
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
         builder.appendField("")
-        builder.appendField(q1_2.m(builder, datosGenerales.tipoToken, datosGenerales, builder, builder))
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
         builder.appendField(pagoTdc.cuentaOrigen.numero)
         builder.appendField(pagoTdc.cuentaOrigen.tipoProducto)
@@ -770,13 +998,14 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         builder.appendField(pagoTdc.banco.nombre)
         builder.appendField(operador.nombreCompleto)
 
-        return MetodoSAMF.createV1Peticion(this, q1_2.k(builder, datosGenerales.ip, "toString(...)"), datosGenerales)
+        builder.appendField(datosGenerales.ip)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
     }
 
     /**
      * LDIR: Lista del directorio de beneficiarios
      */
-    suspend fun listBeneficiaries(usuario: Usuario, password: String): Any {
+    suspend fun listBeneficiaries(usuario: Usuario, password: String): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         // The password is both a value given to crear and the final item passed along with the
         // builder.
@@ -785,20 +1014,26 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         ) { listOf(usuario.username, password) }
         val builder = StringBuilder(datosGenerales.metodo)
 
-        q1_2.w(datosGenerales, builder, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
         builder.appendField("")
         builder.appendField(datosGenerales.otp)
         builder.appendField(datosGenerales.tipoToken)
-        builder.appendField(q1_2.m(builder, "", datosGenerales, builder, builder))
+        builder.appendField("")
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
 
-        return MetodoSAMF.createV1Peticion(this, q1_2.k(builder, password, "toString(...)"), datosGenerales)
+        builder.appendField(password)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
     }
 
     /**
      * CRPT: Registrar beneficiario
      */
-    suspend fun registerBeneficiary(usuario: Usuario, beneficiario: Beneficiario): Any {
+    suspend fun registerBeneficiary(usuario: Usuario, beneficiario: Beneficiario): MetodoSAMF {
         // The identifier depends on the beneficiary type: the account number for transfers and
         // collections, the card number for card payments. For service payments it is the plain
         // identification for NETUNO only; otherwise it is the phone code followed by the contract
@@ -825,7 +1060,9 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         ) { listOf(usuario.username, identificador) }
         val builder = StringBuilder(datosGenerales.metodo)
 
-        q1_2.w(datosGenerales, builder, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
         builder.appendField("")
         builder.appendField(datosGenerales.otp)
         // This layout puts an empty field between the OTP and the token type and adds licence,
@@ -853,7 +1090,7 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * EDIR: Editar beneficiario
      */
-    suspend fun editBeneficiary(usuario: Usuario, beneficiario: Beneficiario): Any {
+    suspend fun editBeneficiary(usuario: Usuario, beneficiario: Beneficiario): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
 
         // Only the alias goes to crear besides the username. The message carries just the
@@ -863,11 +1100,16 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         ) { listOf(usuario.username, beneficiario.alias) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        q1_2.w(datosGenerales, builder, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
         builder.appendField("")
         builder.appendField(datosGenerales.otp)
         builder.appendField(datosGenerales.tipoToken)
-        builder.appendField(q1_2.m(builder, "", datosGenerales, builder, builder))
+        builder.appendField("")
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
 
         builder.appendField(beneficiario.metodoDirectorio)
@@ -879,18 +1121,23 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * LNOT: Solicitar las notificaciones del usuario
      */
-    suspend fun requestNotifications(usuario: Usuario): Any {
+    suspend fun requestNotifications(usuario: Usuario): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "LNOT", servicio
         ) { listOf(usuario.username) }
         val builder = StringBuilder(datosGenerales.metodo)
 
-        q1_2.w(datosGenerales, builder, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
         builder.appendField("")
         builder.appendField(datosGenerales.otp)
         builder.appendField(datosGenerales.tipoToken)
-        builder.appendField(q1_2.m(builder, "", datosGenerales, builder, builder))
+        builder.appendField("")
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
 
         return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
@@ -899,18 +1146,23 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * LPCL: Solicitar los cobros del usuario
      */
-    suspend fun requestCollections(usuario: Usuario): Any {
+    suspend fun requestCollections(usuario: Usuario): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "LPCL", servicio
         ) { listOf(usuario.username) }
         val builder = StringBuilder(datosGenerales.metodo)
 
-        q1_2.w(datosGenerales, builder, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
         builder.appendField("")
         builder.appendField(datosGenerales.otp)
         builder.appendField(datosGenerales.tipoToken)
-        builder.appendField(q1_2.m(builder, "", datosGenerales, builder, builder))
+        builder.appendField("")
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
 
         return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
@@ -920,14 +1172,26 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * LPPS: Obtiene la lista de los pagos
      */
-    suspend fun listServicePayments(usuario: Usuario, tipoServicio: PagoServicio.Tipo): Any {
+    suspend fun listServicePayments(usuario: Usuario, tipoServicio: PagoServicio.Tipo): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "LPPS", servicio
         ) { listOf(usuario.username, tipoServicio.metodo) }
         val builder = StringBuilder(datosGenerales.metodo)
 
-        q1_2.v(builder, q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder), datosGenerales, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
+        builder.appendField(datosGenerales.marca)
+        builder.appendField(datosGenerales.modelo)
 
         builder.appendField(tipoServicio.metodo)
         builder.appendField(datosGenerales.ip)
@@ -938,7 +1202,7 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * MNOL: Solicitar marcar la notificacion como leida
      */
-    suspend fun markNotificationRead(usuario: Usuario, notificacion: Notificacion): Any {
+    suspend fun markNotificationRead(usuario: Usuario, notificacion: Notificacion): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "MNOL", servicio
@@ -946,11 +1210,16 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
 
         val builder = StringBuilder(datosGenerales.metodo)
 
-        q1_2.w(datosGenerales, builder, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
         builder.appendField("")
         builder.appendField(datosGenerales.otp)
         builder.appendField(datosGenerales.tipoToken)
-        builder.appendField(q1_2.m(builder, "", datosGenerales, builder, builder))
+        builder.appendField("")
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
         builder.appendField(notificacion.id)
         builder.appendField(notificacion.tipo.literal)
@@ -962,7 +1231,7 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * MPRC - Cambiar la relacion del producto
      */
-    suspend fun changeProduct(usuario: Usuario, productoActual: Producto, productoNuevo: String): Any {
+    suspend fun changeProduct(usuario: Usuario, productoActual: Producto, productoNuevo: String): MetodoSAMF {
         // crear receives the current product number. The new product value appears only in the
         // message.
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
@@ -971,26 +1240,49 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         ) { listOf(usuario.username, productoActual.numero) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        builder.appendField(q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder))
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
 
         builder.appendField(productoActual.numero)
         builder.appendField(productoActual.tipoProducto)
         builder.appendField(productoNuevo)
         builder.appendField("pwd")
-        return MetodoSAMF.createV1Peticion(this, q1_2.k(builder, datosGenerales.ip, "toString(...)"), datosGenerales)
+        builder.appendField(datosGenerales.ip)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
     }
 
     /**
      * CINT
      */
-    suspend fun requestInterestRate(usuario: Usuario,cuenta: String): Any {
+    suspend fun requestInterestRate(usuario: Usuario,cuenta: String): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "CINT", servicio
         ) { listOf(usuario.username, cuenta) }
         val builder = StringBuilder(datosGenerales.metodo)
 
-        q1_2.v(builder, q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder), datosGenerales, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
+        builder.appendField(datosGenerales.marca)
+        builder.appendField(datosGenerales.modelo)
 
         // CINT, CNTU, CSAR, CSCV and CSTV all end with one operation value followed by the IP.
         builder.appendField(cuenta)
@@ -1002,14 +1294,26 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * CNTU: Consulta por identificacion
      */
-    suspend fun requestUserPhone(usuario: Usuario, identificacion: Identificacion): Any {
+    suspend fun requestUserPhone(usuario: Usuario, identificacion: Identificacion): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "CNTU", servicio
         ) { listOf(usuario.username, identificacion.plano) }
         val builder = StringBuilder(datosGenerales.metodo)
 
-        q1_2.v(builder, q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder), datosGenerales, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
+        builder.appendField(datosGenerales.marca)
+        builder.appendField(datosGenerales.modelo)
 
         builder.appendField(identificacion.plano)
         builder.appendField(datosGenerales.ip)
@@ -1020,21 +1324,27 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * CPK1: Solicitud de Token para la creacion de Passkey
      */
-    suspend fun requestPasskeyToken(usuario: Usuario): Any {
+    suspend fun requestPasskeyToken(usuario: Usuario): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "CPK1", servicio
         ) { listOf(usuario.username) }
         val builder = StringBuilder(datosGenerales.metodo)
 
-        q1_2.w(datosGenerales, builder, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
         builder.appendField("")
         builder.appendField(datosGenerales.otp)
         builder.appendField(datosGenerales.tipoToken)
-        builder.appendField(q1_2.m(builder, "", datosGenerales, builder, builder))
+        builder.appendField("")
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
 
-        return MetodoSAMF.createV1Peticion(this, q1_2.k(builder, usuario.nombreCompleto, "toString(...)"), datosGenerales)
+        builder.appendField(usuario.nombreCompleto)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
     }
 
     /**
@@ -1044,18 +1354,23 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         usuario: Usuario,
         solicitudCrearPasskey: SolicitudCrearPasskey,
         respuestaCrearPasskey: RespuestaCrearPasskey
-    ): Any {
+    ): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "CPK2", servicio
         ) { listOf(usuario.username) }
         val builder = StringBuilder(datosGenerales.metodo)
 
-        q1_2.w(datosGenerales, builder, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
         builder.appendField("")
         builder.appendField(datosGenerales.otp)
         builder.appendField(datosGenerales.tipoToken)
-        builder.appendField(q1_2.m(builder, "", datosGenerales, builder, builder))
+        builder.appendField("")
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
         builder.appendField(datosGenerales.marca)
         builder.appendField(datosGenerales.modelo)
@@ -1074,14 +1389,26 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * CSAR
      */
-    suspend fun requestServiceAccount(usuario: Usuario, password: String): Any {
+    suspend fun requestServiceAccount(usuario: Usuario, password: String): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "CSAR", servicio
         ) { listOf(usuario.username, password) }
         val builder = StringBuilder(datosGenerales.metodo)
 
-        q1_2.v(builder, q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder), datosGenerales, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
+        builder.appendField(datosGenerales.marca)
+        builder.appendField(datosGenerales.modelo)
 
         builder.appendField(password)
         builder.appendField(datosGenerales.ip)
@@ -1092,14 +1419,26 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * CSCV
      */
-    suspend fun requestServiceConsultation(usuario: Usuario, password: String): Any {
+    suspend fun requestServiceConsultation(usuario: Usuario, password: String): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "CSCV", servicio
         ) { listOf(usuario.username, password) }
         val builder = StringBuilder(datosGenerales.metodo)
 
-        q1_2.v(builder, q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder), datosGenerales, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
+        builder.appendField(datosGenerales.marca)
+        builder.appendField(datosGenerales.modelo)
 
         builder.appendField(password)
         builder.appendField(datosGenerales.ip)
@@ -1110,7 +1449,7 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * CSRV: Obtiene el detalle del servicio a pagar
      */
-    suspend fun requestServiceRequest(usuario: Usuario, password: String, tipo: PagoServicio.Tipo): Any {
+    suspend fun requestServiceRequest(usuario: Usuario, password: String, tipo: PagoServicio.Tipo): MetodoSAMF {
         val metodo = tipo.metodo
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         // As with PSRV, crear receives the payment type's metodo while the header is the literal
@@ -1121,7 +1460,17 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
 
         val builder = StringBuilder("CSRV")
 
-        builder.appendField(q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder))
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
 
         builder.appendField(datosGenerales.marca)
         builder.appendField(datosGenerales.modelo)
@@ -1136,14 +1485,26 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * CSTV
      */
-    suspend fun requestServiceTransactions(usuario: Usuario, idOperacion: String): Any {
+    suspend fun requestServiceTransactions(usuario: Usuario, idOperacion: String): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "CSTV", servicio
         ) { listOf(usuario.username, idOperacion) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        q1_2.v(builder, q1_2.x(builder, q1_2.l(builder, q1_2.p(datosGenerales, builder, builder, builder, ""), builder, "", datosGenerales), datosGenerales, builder, builder), datosGenerales, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
+        builder.appendField("")
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
+        builder.appendField(datosGenerales.versionApp)
+        builder.appendField(datosGenerales.marca)
+        builder.appendField(datosGenerales.modelo)
 
         builder.appendField(idOperacion)
         builder.appendField(datosGenerales.ip)
@@ -1154,18 +1515,23 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * LPKC: Solicitud de lista de Passkeys
      */
-    suspend fun listPasskeys(usuario: Usuario): Any {
+    suspend fun listPasskeys(usuario: Usuario): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "LPKC", servicio
         ) { listOf(usuario.username) }
         val builder = StringBuilder(datosGenerales.metodo)
 
-        q1_2.w(datosGenerales, builder, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
         builder.appendField("")
         builder.appendField(datosGenerales.otp)
         builder.appendField(datosGenerales.tipoToken)
-        builder.appendField(q1_2.m(builder, "", datosGenerales, builder, builder))
+        builder.appendField("")
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
 
         return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
@@ -1174,28 +1540,34 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * RAPK: Solicitar la Recuperacion de los Passkeys
      */
-    suspend fun requestPasskeyRecovery(usuario: Usuario): Any {
+    suspend fun requestPasskeyRecovery(usuario: Usuario): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
             context, SAMFToken.getSAMFToken(), usuario, "RAPK", servicio
         ) { listOf(usuario.username) }
         val builder = StringBuilder(datosGenerales.metodo)
 
-        q1_2.w(datosGenerales, builder, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
         builder.appendField("")
         builder.appendField(datosGenerales.otp)
         builder.appendField(datosGenerales.tipoToken)
-        builder.appendField(q1_2.m(builder, "", datosGenerales, builder, builder))
+        builder.appendField("")
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
         builder.appendField(datosGenerales.marca)
 
-        return MetodoSAMF.createV1Peticion(this, q1_2.k(builder, datosGenerales.modelo, "toString(...)"), datosGenerales)
+        builder.appendField(datosGenerales.modelo)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
     }
 
     /**
      * TMTB: Transferencia entre cuentas del titular en Banesco
      */
-    suspend fun transferBanesco(usuario: Usuario, transferencia: Transferencia): Any {
+    suspend fun transferBanesco(usuario: Usuario, transferencia: Transferencia): MetodoSAMF {
         // Only TITULAR_BANESCO is accepted. The check runs before crear, so a wrong type fails
         // before any request data is built.
         if (transferencia.tipoTransferencia != Transferencia.Tipo.TITULAR_BANESCO) {
@@ -1207,9 +1579,16 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         ) { listOf(usuario.username, transferencia.monto.montoCompleto()) }
         val builder = StringBuilder(datosGenerales.metodo)
 
-        builder.appendField(q1_2.p(datosGenerales, builder, builder, builder, ""))
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
         builder.appendField("")
-        builder.appendField(q1_2.m(builder, datosGenerales.tipoToken, datosGenerales, builder, builder))
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
 
         // Origin and destination are each sent as a number followed by a product type.
@@ -1227,7 +1606,7 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * TTBA: Transferencia a TERCEROS a Cuentas de Banesco
      */
-    suspend fun transferThirdBanesco(usuario: Usuario, transferencia: Transferencia): Any {
+    suspend fun transferThirdBanesco(usuario: Usuario, transferencia: Transferencia): MetodoSAMF {
         // Only TERCERO_BANESCO is accepted. Unlike TMTB, the destination product type is not sent;
         // the beneficiary's identification and name are sent instead.
         if (transferencia.tipoTransferencia != Transferencia.Tipo.TERCERO_BANESCO) {
@@ -1240,9 +1619,16 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         ) { listOf(usuario.username, transferencia.monto.montoCompleto()) }
         val builder = StringBuilder(datosGenerales.metodo)
 
-        builder.appendField(q1_2.p(datosGenerales, builder, builder, builder, ""))
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
         builder.appendField("")
-        builder.appendField(q1_2.m(builder, datosGenerales.tipoToken, datosGenerales, builder, builder))
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
 
         builder.appendField(transferencia.cuentaOrigen.numero)
@@ -1254,7 +1640,8 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         builder.appendField(transferencia.nombreBeneficiario)
         builder.appendField(operador.nombreCompleto)
 
-        return MetodoSAMF.createV1Peticion(this, q1_2.k(builder, datosGenerales.ip, "toString(...)"), datosGenerales)
+        builder.appendField(datosGenerales.ip)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
     }
 
     /**
@@ -1264,7 +1651,7 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         usuario: Usuario,
         transferencia: Transferencia,
         reconocimiento: UUID?
-    ): Any {
+    ): MetodoSAMF {
         val metodoOperacion: String
         val operador: Usuario
         // Only the two immediate other-bank types pass. Their own metodo becomes the method given
@@ -1283,9 +1670,16 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         ) { listOf(usuario.username, transferencia.monto.montoCompleto()) }
 
         val builder = StringBuilder("CIBM")
-        builder.appendField(q1_2.p(datosGenerales, builder, builder, builder, ""))
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
         builder.appendField("")
-        builder.appendField(q1_2.m(builder, datosGenerales.tipoToken, datosGenerales, builder, builder))
+        builder.appendField(datosGenerales.otp)
+        builder.appendField("")
+        builder.appendField(datosGenerales.tipoToken)
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
         builder.appendField(transferencia.cuentaOrigen.numero)
         builder.appendField(transferencia.cuentaOrigen.tipoProducto)
@@ -1310,13 +1704,14 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         builder.appendField(datosGenerales.ip)
         // A null reconocimiento becomes an empty string rather than being left out.
         val uuid = reconocimiento?.toString() ?: ""
-        return MetodoSAMF.createV1Peticion(this, q1_2.k(builder, uuid, "toString(...)"), datosGenerales)
+        builder.appendField(uuid)
+        return MetodoSAMF.createV1Peticion(this, builder.toString(), datosGenerales)
     }
 
     /**
      * SVPK: Guardar Passkey
      */
-    suspend fun savePasskey(usuario: Usuario, payloadSAMF: PayloadSAMF): Any {
+    suspend fun savePasskey(usuario: Usuario, payloadSAMF: PayloadSAMF): MetodoSAMF {
         val servicio = TipoServicio.BANCA_MOVIL_NACIONAL.codigo
 
         val datosGenerales = PayloadSAMF.DatosGenerales.crear(
@@ -1324,11 +1719,16 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         ) { listOf(usuario.username) }
 
         val builder = StringBuilder(datosGenerales.metodo)
-        q1_2.w(datosGenerales, builder, builder, builder)
+        builder.appendField(datosGenerales.username)
+        builder.appendField(datosGenerales.identificacion)
+        builder.appendField(datosGenerales.ip)
         builder.appendField("")
         builder.appendField(datosGenerales.otp)
         builder.appendField(datosGenerales.tipoToken)
-        builder.appendField(q1_2.m(builder, "", datosGenerales, builder, builder))
+        builder.appendField("")
+        builder.appendField(datosGenerales.licenciaComp)
+        builder.appendField(datosGenerales.infoDispositivo)
+        builder.appendField(datosGenerales.versionOS)
         builder.appendField(datosGenerales.versionApp)
         // The given payload's generarDatosJSON(true) output is embedded as a single field. Its
         // datosGenerales are separate from the SVPK ones built here.
@@ -1340,7 +1740,7 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
     /**
      * COEX: Cobro aprobado con codigo de autorizacion
      */
-    suspend fun requestCollectionAuth(usuario: Usuario, cobro: Cobro): Any {
+    suspend fun requestCollectionAuth(usuario: Usuario, cobro: Cobro): MetodoSAMF {
         val servicio = "COEX"
         // Only collections approved by authorization code are accepted; any other approval method
         // throws without calling crear. The layout matches DIBM except that no
@@ -1351,9 +1751,16 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
             ) { listOf(usuario.username, cobro.monto.montoCompleto()) }
             val builder = StringBuilder(servicio)
 
-            builder.appendField(q1_2.p(datosGenerales, builder, builder, builder, ""))
+            builder.appendField(datosGenerales.username)
+            builder.appendField(datosGenerales.identificacion)
+            builder.appendField(datosGenerales.ip)
             builder.appendField("")
-            builder.appendField(q1_2.m(builder, datosGenerales.tipoToken, datosGenerales, builder, builder))
+            builder.appendField(datosGenerales.otp)
+            builder.appendField("")
+            builder.appendField(datosGenerales.tipoToken)
+            builder.appendField(datosGenerales.licenciaComp)
+            builder.appendField(datosGenerales.infoDispositivo)
+            builder.appendField(datosGenerales.versionOS)
             builder.appendField(datosGenerales.versionApp)
             builder.appendField(cobro.cuentaDestino.numero)
             builder.appendField(cobro.cuentaDestino.tipoProducto)

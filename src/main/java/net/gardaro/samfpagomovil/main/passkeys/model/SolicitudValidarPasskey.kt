@@ -29,7 +29,7 @@ data class SolicitudValidarPasskey(
         val type: String,
         val transport: String,
         // Defaults to a list built from the single transport
-        val transports: List<String> = g7.a_2.g(transport)
+        val transports: List<String> = listOf(transport)
     ): Parcelable
     @Keep
     @Serializable
