@@ -6,16 +6,16 @@ import net.welsarel.samfmobile.SAMFToken;
 import net.gardaro.samfpagomovil.comun.model.Moneda;
 import net.gardaro.samfpagomovil.comun.model.Usuario;
 
-import com.google.android.gms.internal.measurement.q1_2;
 
-import collections.ArrayUtils2;
-import p5.l_2;
+import java.util.Arrays;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Sends a currency request built from the token passed to invoke. Kind 0 sends the token value and
  * the currency code. Any other kind also puts the username between them.
  */
-public final class CurrencyRequestFunction implements l_2 {
+public final class CurrencyRequestFunction implements Function1<SAMFToken, Pair<String, List<String>>> {
     public final int kind;
     public final Usuario usuario;
     public final Moneda currency;
@@ -29,16 +29,16 @@ public final class CurrencyRequestFunction implements l_2 {
     }
 
     @Override
-    public final Object invoke(Object o) {
+    public final Pair<String, List<String>> invoke(SAMFToken o) {
         SAMFToken samfToken = (SAMFToken) o;
         if (kind == 0) {
             // The currency code always goes last. A null currency throws NullPointerException.
-            List<String> lista = ArrayUtils2.toList(new String[]{q1_2.o(samfToken, "samfToken", this.usuario), this.currency.getCodigoMoneda()});
-            return this.service.enviarPeticion(samfToken, lista);
+            List<String> lista = Arrays.asList(new String[]{this.usuario.getUsername(), this.currency.getCodigoMoneda()});
+            return this.service.callSamf(samfToken, lista);
         } else {
             // this kind also sends the username
-            List<String> parameters = ArrayUtils2.toList(new String[]{q1_2.o(samfToken, "samfToken", this.usuario), this.usuario.getUsername(), this.currency.getCodigoMoneda()});
-            return this.service.enviarPeticion(samfToken, parameters);
+            List<String> parameters = Arrays.asList(new String[]{this.usuario.getUsername(), this.usuario.getUsername(), this.currency.getCodigoMoneda()});
+            return this.service.callSamf(samfToken, parameters);
         }
     }
 }

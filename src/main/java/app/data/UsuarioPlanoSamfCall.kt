@@ -6,9 +6,9 @@ import net.gardaro.samfpagomovil.comun.model.Usuario
 /**
  * Sends username, plain identification and extra; the variant only changes their order.
  */
-class UsuarioPlanoSamfCall(val usuario: Usuario, val extra: String, val sender: ExtranjeraRequests, val variant: Int) : (SAMFToken) -> Any? {
+class UsuarioPlanoSamfCall(val usuario: Usuario, val extra: String, val sender: ExtranjeraRequests, val variant: Int) : (SAMFToken) -> Pair<String, List<String>?> {
 
-    override fun invoke(samfToken: SAMFToken): Any? {
+    override fun invoke(samfToken: SAMFToken): Pair<String, List<String>?> {
         return when (variant) {
             0 -> {
                 // Variants 0 and 1 put extra in the middle; any other value puts it last.

@@ -6,9 +6,9 @@ import net.gardaro.samfpagomovil.comun.model.Usuario
 /**
  * Sends the username and plain identification; the variant only sets their order.
  */
-class UsuarioTokenSamfCall(val usuario: Usuario, val sender: ExtranjeraRequests, val variant: Int) : (SAMFToken) -> Any? {
+class UsuarioTokenSamfCall(val usuario: Usuario, val sender: ExtranjeraRequests, val variant: Int) : (SAMFToken) -> Pair<String, List<String>?> {
 
-    override fun invoke(samfToken: SAMFToken): Any? {
+    override fun invoke(samfToken: SAMFToken): Pair<String, List<String>?> {
         return when (variant) {
             1 -> {
                 // Variants 1 and 2 put the plain identification first.

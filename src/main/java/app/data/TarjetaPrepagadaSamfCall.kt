@@ -7,9 +7,9 @@ import net.gardaro.samfpagomovil.main.productos.model.TarjetaPrepagada
 /**
  * Sends a prepaid card number with the user's identifiers; the variant changes the list length.
  */
-class TarjetaPrepagadaSamfCall(val usuario: Usuario, val tarjeta: TarjetaPrepagada, val sender: ExtranjeraRequests, val variant: Int) : (SAMFToken) -> Any? {
+class TarjetaPrepagadaSamfCall(val usuario: Usuario, val tarjeta: TarjetaPrepagada, val sender: ExtranjeraRequests, val variant: Int) : (SAMFToken) -> Pair<String, List<String>?> {
 
-    override fun invoke(samfToken: SAMFToken): Any? {
+    override fun invoke(samfToken: SAMFToken): Pair<String, List<String>?> {
         return when (variant) {
             0 -> {
                 val parametros = listOf(usuario.username, usuario.identificacion.plano, tarjeta.numero)

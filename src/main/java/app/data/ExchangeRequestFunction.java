@@ -6,17 +6,16 @@ import net.welsarel.samfmobile.SAMFToken;
 import net.gardaro.samfpagomovil.comun.model.Usuario;
 import net.gardaro.samfpagomovil.main.exchange.model.Exchange;
 
-import com.google.android.gms.internal.measurement.q1_2;
 
-import collections.ArrayUtils2;
-import p5.l_2;
-import text.CadenaStringsKt;
+import java.util.Arrays;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Builds the parameter list for an exchange request from the token passed to invoke, then sends it
  * through the service.
  */
-public final class ExchangeRequestFunction implements l_2 {
+public final class ExchangeRequestFunction implements Function1<SAMFToken, Pair<String, List<String>>> {
 
     public final int kind;
     public final Exchange exchange;
@@ -31,7 +30,7 @@ public final class ExchangeRequestFunction implements l_2 {
     }
 
     @Override
-    public final Object invoke(Object o) {
+    public final Pair<String, List<String>> invoke(SAMFToken o) {
         // The argument must be a SAMFToken, or the cast throws ClassCastException.
         SAMFToken samfToken = (SAMFToken) o;
         // every kind sends the same request
@@ -41,31 +40,31 @@ public final class ExchangeRequestFunction implements l_2 {
                 // amount with "." removed, then the destination account number. For example,
                 // "1234.50" is sent as "123450". A null account or amount throws
                 // NullPointerException.
-                List<String> lista = ArrayUtils2.toList(new String[]{
-                        q1_2.o(samfToken, "samfToken", usuario),
+                List<String> lista = Arrays.asList(new String[]{
+                        usuario.getUsername(),
                         exchange.getCuentaOrigen().getNumero(),
-                        CadenaStringsKt.replace(exchange.getMonto().montoCompleto(), ".", ""),
+                        exchange.getMonto().montoCompleto().replace(".", ""),
                         exchange.getCuentaDestino().getNumero()
                 });
-                return service.enviarPeticion(samfToken, lista);
+                return service.callSamf(samfToken, lista);
             }
             case 1: {
-                List<String> lista = ArrayUtils2.toList(new String[]{
-                        q1_2.o(samfToken, "samfToken", usuario),
+                List<String> lista = Arrays.asList(new String[]{
+                        usuario.getUsername(),
                         exchange.getCuentaOrigen().getNumero(),
-                        CadenaStringsKt.replace(exchange.getMonto().montoCompleto(), ".", ""),
+                        exchange.getMonto().montoCompleto().replace(".", ""),
                         exchange.getCuentaDestino().getNumero()
                 });
-                return service.enviarPeticion(samfToken, lista);
+                return service.callSamf(samfToken, lista);
             }
             default: {
-                List<String> lista = ArrayUtils2.toList(new String[]{
-                        q1_2.o(samfToken, "samfToken", usuario),
+                List<String> lista = Arrays.asList(new String[]{
+                        usuario.getUsername(),
                         exchange.getCuentaOrigen().getNumero(),
-                        CadenaStringsKt.replace(exchange.getMonto().montoCompleto(), ".", ""),
+                        exchange.getMonto().montoCompleto().replace(".", ""),
                         exchange.getCuentaDestino().getNumero()
                 });
-                return service.enviarPeticion(samfToken, lista);
+                return service.callSamf(samfToken, lista);
             }
         }
     }

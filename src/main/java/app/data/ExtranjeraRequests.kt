@@ -2,15 +2,10 @@ package app.data
 
 import android.content.Context
 import app.callback.SamfRequest
-import app.coroutines2.LambdaDispatcher
-import app.coroutines2.SamfRequestLambda
 import app.extensions.encodeBase64
 import app.extensions.formatAmountPlain
-import app.keys.KeyBuilder
-import app.messages.MensajeGateway
-import app.messages.MensajeGatewayParser
+import kotlinx.serialization.json.jsonPrimitive
 import app.resources2.StringResources
-import com.google.android.gms.internal.measurement.q1_2
 import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.model.Moneda
@@ -37,18 +32,18 @@ import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
  * MetodoSAMF.createV1Peticion. Each appendField adds to one string in call order, so adding,
  * dropping or reordering a call moves every field after it.
  */
-class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2Provider {
-    override val simpleName: String = ExtranjeraRequests::class.java.getSimpleName()
+class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1Provider {
+    override val tag: String = ExtranjeraRequests::class.java.getSimpleName()
 
-    override val self: SamfRequest
+    val self: SamfRequest
         get() = this
 
     /**
      * Lists services for one currency under method code LSER. The payload is the method code, then
-     * whatever the nested q1_2 calls write, then the currency code and the IP. consultarPrepagadas
+     * the common fields (user, device, token), then the currency code and the IP. consultarPrepagadas
      * and consultarCambioDivisa use the same layout with a different code.
      */
-    suspend fun listarServicios(u: Usuario?, moneda: Moneda): Any {
+    suspend fun listarServicios(u: Usuario?, moneda: Moneda): MetodoSAMF {
         val st: SAMFToken = SAMFToken.getSAMFToken()
         val servicio: TipoServicio = TipoServicio.BANCA_MOVIL_EXTRANJERA
         val c = CurrencyRequestFunction(
@@ -66,26 +61,22 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
                 append(dg.metodo)
                 // Kotlin evaluates these nested calls innermost first, so p runs before l, then x,
                 // then v. The same nesting appears in several methods below.
-                q1_2.v(
-                    this,
-                    q1_2.x(
-                        this,
-                        q1_2.l(
-                            this,
-                            q1_2.p(dg, this, this, this, ""),
-                            this, "", dg
-                        ),
-                        dg, this, this
-                    ),
-                    dg, this, this
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField("")
+                appendField(dg.otp)
+                appendField("")
+                appendField(dg.tipoToken)
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS)
+                appendField(dg.versionApp)
+                appendField(dg.marca)
+                appendField(dg.modelo)
+                appendField(moneda.codigoMoneda
                 )
-                appendField(
-                    this,
-                    moneda.codigoMoneda
-                )
-                appendField(
-                    this,
-                    dg.ip
+                appendField(dg.ip
                 )
             }, dg
         )
@@ -95,11 +86,11 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
      * Queries one purchase order under DODC. It has the listarServicios layout plus one extra
      * field at the end.
      */
-    suspend fun consultarOrdenDeCompra(u: Usuario?, m: Moneda, oc: OrdenDeCompra): Any {
+    suspend fun consultarOrdenDeCompra(u: Usuario?, m: Moneda, oc: OrdenDeCompra): MetodoSAMF {
         val st: SAMFToken = SAMFToken.getSAMFToken()
         val servicio: TipoServicio = TipoServicio.BANCA_MOVIL_EXTRANJERA
         val c = UsuarioTokenSamfCall(
-            u, this, 2
+            u!!, this, 2
         )
         val dg: PayloadSAMF.DatosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context, st, u, "DODC",
@@ -109,31 +100,25 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(dg.metodo)
-                q1_2.v(
-                    this,
-                    q1_2.x(
-                        this,
-                        q1_2.l(
-                            this,
-                            q1_2.p(dg, this, this, this, ""),
-                            this, "", dg
-                        ),
-                        dg, this, this
-                    ),
-                    dg, this, this
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField("")
+                appendField(dg.otp)
+                appendField("")
+                appendField(dg.tipoToken)
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS)
+                appendField(dg.versionApp)
+                appendField(dg.marca)
+                appendField(dg.modelo)
+                appendField(m.codigoMoneda
                 )
-                appendField(
-                    this,
-                    m.codigoMoneda
-                )
-                appendField(
-                    this,
-                    dg.ip
+                appendField(dg.ip
                 )
                 // The order's servicioCambio id is the last field and comes after the IP.
-                q1_2.k(
-                    this, oc.servicioCambio.id, "toString(...)"
-                )
+                appendField(oc.servicioCambio.id)
             }, dg
         )
     }
@@ -143,12 +128,10 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
      * createDatosGenerales has already run, so a null user throws NullPointerException only while
      * the payload is being built.
      */
-    suspend fun editarDirectorio(u: Usuario?, b: Beneficiario): Any {
+    suspend fun editarDirectorio(u: Usuario?, b: Beneficiario): MetodoSAMF {
         val st: SAMFToken = SAMFToken.getSAMFToken()
         val servicio: TipoServicio = TipoServicio.BANCA_MOVIL_EXTRANJERA
-        val c = SamfRequestLambda(
-            u, b, this, 11
-        )
+        val c = { token: SAMFToken -> callSamf(token, listOf(u!!.username, u.identificacion.plano, b.alias)) }
         val dg: PayloadSAMF.DatosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context, st, u, "EDIR",
             servicio.codigo, c
@@ -157,49 +140,31 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(dg.metodo)
-                q1_2.w(
-                    dg, this, this, this
-                )
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
                 // An empty value is appended here, not skipped. Removing this call would move otp
                 // and every later field one slot earlier.
-                appendField(
-                    this,
-                    ""
+                appendField(""
                 )
-                appendField(
-                    this,
-                    dg.otp
+                appendField(dg.otp
                 )
-                appendField(
-                    this,
-                    dg.tipoToken
+                appendField(dg.tipoToken
                 )
-                appendField(
-                    this,
-                    q1_2.m(
-                        this, "", dg, this,
-                        this
-                    )
+                appendField("")
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS
                 )
-                appendField(
-                    this,
-                    dg.versionApp
+                appendField(dg.versionApp
                 )
-                appendField(
-                    this,
-                    b.metodoDirectorio
+                appendField(b.metodoDirectorio
                 )
-                appendField(
-                    this,
-                    b.alias
+                appendField(b.alias
                 )
                 // Only users with isPagoElectronico get "PE". Everyone else gets an empty value in
                 // the same slot. All methods below follow this rule.
-                q1_2.k(
-                    this,
-                    if (u!!.isPagoElectronico) "PE" else "",
-                    "toString(...)"
-                )
+                appendField(if (u!!.isPagoElectronico) "PE" else "")
             }, dg
         )
     }
@@ -211,11 +176,11 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
     suspend fun listarDirectorio(
         tipoBeneficiario: String, currency: Moneda,
         u: Usuario?
-    ): Any {
+    ): MetodoSAMF {
         val st: SAMFToken = SAMFToken.getSAMFToken()
         val servicio: TipoServicio = TipoServicio.BANCA_MOVIL_EXTRANJERA
         val c = UsuarioPlanoSamfCall(
-            u, tipoBeneficiario, this, 0
+            u!!, tipoBeneficiario, this, 0
         )
         val dg: PayloadSAMF.DatosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context, st, u, "LDIR",
@@ -225,43 +190,27 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(dg.metodo)
-                q1_2.w(
-                    dg, this, this, this
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField(""
                 )
-                appendField(
-                    this,
-                    ""
+                appendField(dg.otp
                 )
-                appendField(
-                    this,
-                    dg.otp
+                appendField(dg.tipoToken
                 )
-                appendField(
-                    this,
-                    dg.tipoToken
+                appendField("")
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS
                 )
-                appendField(
-                    this,
-                    q1_2.m(
-                        this, "", dg, this,
-                        this
-                    )
+                appendField(dg.versionApp
                 )
-                appendField(
-                    this,
-                    dg.versionApp
+                appendField(tipoBeneficiario
                 )
-                appendField(
-                    this,
-                    tipoBeneficiario
+                appendField(if (u!!.isPagoElectronico) "PE" else ""
                 )
-                appendField(
-                    this,
-                    if (u!!.isPagoElectronico) "PE" else ""
-                )
-                appendField(
-                    this,
-                    currency.codigoMoneda
+                appendField(currency.codigoMoneda
                 )
             }, dg
         )
@@ -271,11 +220,11 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
      * Lists account payments under LPC2. The layout matches consultarPasarela and
      * pagarTarjetaCredito; only the method code and the callback differ.
      */
-    suspend fun listarPagosCuenta(u: Usuario?): Any {
+    suspend fun listarPagosCuenta(u: Usuario?): MetodoSAMF {
         val st: SAMFToken = SAMFToken.getSAMFToken()
         val servicio: TipoServicio = TipoServicio.BANCA_MOVIL_EXTRANJERA
         val c = UsuarioTokenSamfCall(
-            u, this, 3
+            u!!, this, 3
         )
         val dg: PayloadSAMF.DatosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context, st, u, "LPC2",
@@ -285,37 +234,23 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(dg.metodo)
-                q1_2.w(
-                    dg, this, this, this
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField(""
                 )
-                appendField(
-                    this,
-                    ""
+                appendField(dg.otp
                 )
-                appendField(
-                    this,
-                    dg.otp
+                appendField(dg.tipoToken
                 )
-                appendField(
-                    this,
-                    dg.tipoToken
+                appendField("")
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS
                 )
-                appendField(
-                    this,
-                    q1_2.m(
-                        this, "", dg, this,
-                        this
-                    )
+                appendField(dg.versionApp
                 )
-                appendField(
-                    this,
-                    dg.versionApp
-                )
-                q1_2.k(
-                    this,
-                    if (u!!.isPagoElectronico) "PE" else "",
-                    "toString(...)"
-                )
+                appendField(if (u!!.isPagoElectronico) "PE" else "")
             }, dg
         )
     }
@@ -326,11 +261,11 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
     suspend fun modificarCandadoTarjeta(
         u: Usuario?,
         tp: TarjetaPrepagada
-    ): Any {
+    ): MetodoSAMF {
         val st: SAMFToken = SAMFToken.getSAMFToken()
         val servicio: TipoServicio = TipoServicio.BANCA_MOVIL_EXTRANJERA
         val c = TarjetaPrepagadaSamfCall(
-            u, tp, this, 1
+            u!!, tp, this, 1
         )
         val dg: PayloadSAMF.DatosGenerales =
             PayloadSAMF.DatosGenerales.createDatosGenerales(context, st, u, "MCTP", servicio.codigo, c)
@@ -338,34 +273,28 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(dg.metodo)
-                q1_2.v(
-                    this,
-                    q1_2.x(
-                        this,
-                        q1_2.l(
-                            this,
-                            q1_2.p(dg, this, this, this, ""),
-                            this, "", dg
-                        ),
-                        dg, this, this
-                    ),
-                    dg, this, this
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField("")
+                appendField(dg.otp)
+                appendField("")
+                appendField(dg.tipoToken)
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS)
+                appendField(dg.versionApp)
+                appendField(dg.marca)
+                appendField(dg.modelo)
+                appendField(tp.moneda.codigoMoneda
                 )
-                appendField(
-                    this,
-                    tp.moneda.codigoMoneda
-                )
-                appendField(
-                    this,
-                    tp.numero
+                appendField(tp.numero
                 )
                 // ACTIVO is sent as "A" and INACTIVO as "I". NO_PERMITIDO throws
                 // IllegalStateException after dg already exists, so no request is returned for
                 // that card. The value sent is whatever statusCandado holds on tp. This when has
                 // no else, so a new StatusCandado value will not compile until it is mapped here.
-                appendField(
-                    this,
-                    when (tp.statusCandado) {
+                appendField(when (tp.statusCandado) {
                         TarjetaPrepagada.StatusCandado.ACTIVO -> "A"
                         TarjetaPrepagada.StatusCandado.INACTIVO -> "I"
                         TarjetaPrepagada.StatusCandado.NO_PERMITIDO -> throw IllegalStateException(
@@ -373,21 +302,13 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
                         )
                     }
                 )
-                appendField(
-                    this,
-                    if (u!!.isPagoElectronico) "PE" else ""
+                appendField(if (u!!.isPagoElectronico) "PE" else ""
                 )
-                appendField(
-                    this,
-                    dg.ip
+                appendField(dg.ip
                 )
-                appendField(
-                    this,
-                    tp.descripcion
+                appendField(tp.descripcion
                 )
-                appendField(
-                    this,
-                    tp.codigoTarjeta
+                appendField(tp.codigoTarjeta
                 )
             }, dg
         )
@@ -396,7 +317,7 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
     /**
      * Registers a beneficiary under CRPT.
      */
-    suspend fun registrarBeneficiarioDatos(u: Usuario?, b: Beneficiario): Any {
+    suspend fun registrarBeneficiarioDatos(u: Usuario?, b: Beneficiario): MetodoSAMF {
         // The destination value depends on the beneficiary type: a transfer beneficiary sends its
         // account number, and an exchange beneficiary sends its currency code. Any other type
         // throws IllegalArgumentException before the token is read or the callback is built.
@@ -408,7 +329,7 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
         val st: SAMFToken = SAMFToken.getSAMFToken()
         val servicio: TipoServicio = TipoServicio.BANCA_MOVIL_EXTRANJERA
         val c = UsuarioPlanoSamfCall(
-            u, d, this, 1
+            u!!, d, this, 1
         )
         val dg: PayloadSAMF.DatosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context, st, u, "CRPT",
@@ -418,78 +339,44 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(dg.metodo)
-                q1_2.w(
-                    dg, this, this, this
-                )
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
                 // Empty values sit before and after otp. Each one takes a slot, so removing either
                 // moves tipoToken and every later field.
-                appendField(
-                    this,
-                    ""
+                appendField(""
                 )
-                appendField(
-                    this,
-                    dg.otp
+                appendField(dg.otp
                 )
-                appendField(
-                    this,
-                    ""
+                appendField(""
                 )
-                appendField(
-                    this,
-                    dg.tipoToken
+                appendField(dg.tipoToken
                 )
-                appendField(
-                    this,
-                    dg.licenciaComp
+                appendField(dg.licenciaComp
                 )
-                appendField(
-                    this,
-                    dg.infoDispositivo
+                appendField(dg.infoDispositivo
                 )
-                appendField(
-                    this,
-                    dg.versionOS
+                appendField(dg.versionOS
                 )
-                appendField(
-                    this,
-                    dg.versionApp
+                appendField(dg.versionApp
                 )
-                appendField(
-                    this,
-                    b.metodoDirectorio
+                appendField(b.metodoDirectorio
                 )
-                appendField(
-                    this,
-                    b.alias
+                appendField(b.alias
                 )
-                appendField(
-                    this,
-                    b.identificacion.plano
+                appendField(b.identificacion.plano
                 )
-                appendField(
-                    this,
-                    b.nombre
+                appendField(b.nombre
                 )
                 // d is the value chosen by beneficiary type at the top of the method. The callback
                 // receives the same value.
-                appendField(
-                    this,
-                    d
+                appendField(d
                 )
-                appendField(
-                    this,
-                    b.codigoBanco
+                appendField(b.codigoBanco
                 )
-                appendField(
-                    this,
-                    b.tipoTarjeta.codigo
+                appendField(b.tipoTarjeta.codigo
                 )
-                q1_2.k(
-                    this,
-                    if (u!!.isPagoElectronico) "PE" else "",
-                    "toString(...)"
-                )
+                appendField(if (u!!.isPagoElectronico) "PE" else "")
             }, dg
         )
     }
@@ -497,11 +384,11 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
     /**
      * Lists prepaid cards for one currency under MEPR.
      */
-    suspend fun consultarPrepagadas(u: Usuario?, moneda: Moneda): Any {
+    suspend fun consultarPrepagadas(u: Usuario?, moneda: Moneda): MetodoSAMF {
         val st: SAMFToken = SAMFToken.getSAMFToken()
         val servicio: TipoServicio = TipoServicio.BANCA_MOVIL_EXTRANJERA
         val c = UsuarioTokenSamfCall(
-            u, this, 1
+            u!!, this, 1
         )
         val dg: PayloadSAMF.DatosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context, st, u, "MEPR",
@@ -511,26 +398,22 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(dg.metodo)
-                q1_2.v(
-                    this,
-                    q1_2.x(
-                        this,
-                        q1_2.l(
-                            this,
-                            q1_2.p(dg, this, this, this, ""),
-                            this, "", dg
-                        ),
-                        dg, this, this
-                    ),
-                    dg, this, this
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField("")
+                appendField(dg.otp)
+                appendField("")
+                appendField(dg.tipoToken)
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS)
+                appendField(dg.versionApp)
+                appendField(dg.marca)
+                appendField(dg.modelo)
+                appendField(moneda.codigoMoneda
                 )
-                appendField(
-                    this,
-                    moneda.codigoMoneda
-                )
-                appendField(
-                    this,
-                    dg.ip
+                appendField(dg.ip
                 )
             }, dg
         )
@@ -541,12 +424,10 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
      * instead of being passed to v, so the start of this payload differs from the query methods
      * above.
      */
-    suspend fun cambiarClaveProducto(u: Usuario?, p: Producto, clave: String?): Any {
+    suspend fun cambiarClaveProducto(u: Usuario?, p: Producto, clave: String?): MetodoSAMF {
         val st: SAMFToken = SAMFToken.getSAMFToken()
         val servicio: TipoServicio = TipoServicio.BANCA_MOVIL_EXTRANJERA
-        val c = SamfRequestLambda(
-            u, p, this, 12
-        )
+        val c = { token: SAMFToken -> callSamf(token, listOf(u!!.username, u.identificacion.plano, p.numero)) }
         val dg: PayloadSAMF.DatosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context, st, u, "MPRC",
             servicio.codigo, c
@@ -555,45 +436,31 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(
-                    this,
-                    q1_2.x(
-                        this,
-                        q1_2.l(
-                            this,
-                            q1_2.p(dg, this, this, this, ""),
-                            this, "", dg
-                        ),
-                        dg, this, this
-                    )
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField("")
+                appendField(dg.otp)
+                appendField("")
+                appendField(dg.tipoToken)
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS)
+                appendField(dg.versionApp
                 )
-                appendField(
-                    this,
-                    p.numero
+                appendField(p.numero
                 )
-                appendField(
-                    this,
-                    p.codigoProducto
+                appendField(p.codigoProducto
                 )
                 // clave is nullable and is passed on as given. The fixed "pwd" value comes right
                 // after it.
-                appendField(
-                    this,
-                    clave
+                appendField(clave
                 )
-                appendField(
-                    this,
-                    "pwd"
+                appendField("pwd"
                 )
-                appendField(
-                    this,
-                    dg.ip
+                appendField(dg.ip
                 )
-                q1_2.k(
-                    this,
-                    if (u!!.isPagoElectronico) "PE" else "",
-                    "toString(...)"
-                )
+                appendField(if (u!!.isPagoElectronico) "PE" else "")
             }, dg
         )
     }
@@ -606,11 +473,11 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
         u: Usuario?,
         tarjetaPrepagada: TarjetaPrepagada,
         clave: String?
-    ): Any {
+    ): MetodoSAMF {
         val st: SAMFToken = SAMFToken.getSAMFToken()
         val servicio: TipoServicio = TipoServicio.BANCA_MOVIL_EXTRANJERA
         val c = TarjetaPrepagadaSamfCall(
-            u, tarjetaPrepagada, this, 0
+            u!!, tarjetaPrepagada, this, 0
         )
         val dg: PayloadSAMF.DatosGenerales =
             PayloadSAMF.DatosGenerales.createDatosGenerales(context, st, u, "MPTP", servicio.codigo, c)
@@ -618,43 +485,29 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(
-                    this,
-                    q1_2.x(
-                        this,
-                        q1_2.l(
-                            this,
-                            q1_2.p(dg, this, this, this, ""),
-                            this, "", dg
-                        ),
-                        dg, this, this
-                    )
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField("")
+                appendField(dg.otp)
+                appendField("")
+                appendField(dg.tipoToken)
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS)
+                appendField(dg.versionApp
                 )
-                appendField(
-                    this,
-                    tarjetaPrepagada.numero
+                appendField(tarjetaPrepagada.numero
                 )
-                appendField(
-                    this,
-                    tarjetaPrepagada.codigoProducto
+                appendField(tarjetaPrepagada.codigoProducto
                 )
-                appendField(
-                    this,
-                    clave
+                appendField(clave
                 )
-                appendField(
-                    this,
-                    tarjetaPrepagada.numeroCuenta
+                appendField(tarjetaPrepagada.numeroCuenta
                 )
-                appendField(
-                    this,
-                    dg.ip
+                appendField(dg.ip
                 )
-                q1_2.k(
-                    this,
-                    if (u!!.isPagoElectronico) "PE" else "",
-                    "toString(...)"
-                )
+                appendField(if (u!!.isPagoElectronico) "PE" else "")
             }, dg
         )
     }
@@ -666,13 +519,11 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
         u: Usuario?,
         currency: Moneda,
         servicio: Servicio
-    ): Any {
+    ): MetodoSAMF {
         val st: SAMFToken = SAMFToken.getSAMFToken()
         // Named serv because the parameter servicio already holds the Servicio being paid.
         val serv: TipoServicio = TipoServicio.BANCA_MOVIL_EXTRANJERA
-        val c = SamfRequestLambda(
-            u, servicio, this, 10
-        )
+        val c = { token: SAMFToken -> callSamf(token, listOf(u!!.username, servicio.id)) }
         val dg: PayloadSAMF.DatosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context, st, u, "MSER",
             serv.codigo, c
@@ -681,39 +532,29 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(dg.metodo)
-                q1_2.v(
-                    this,
-                    q1_2.x(
-                        this,
-                        q1_2.l(
-                            this,
-                            q1_2.p(dg, this, this, this, ""),
-                            this, "", dg
-                        ),
-                        dg, this, this
-                    ),
-                    dg, this, this
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField("")
+                appendField(dg.otp)
+                appendField("")
+                appendField(dg.tipoToken)
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS)
+                appendField(dg.versionApp)
+                appendField(dg.marca)
+                appendField(dg.modelo)
+                appendField(currency.codigoMoneda
                 )
-                appendField(
-                    this,
-                    currency.codigoMoneda
-                )
-                appendField(
-                    this,
-                    servicio.id
+                appendField(servicio.id
                 )
                 // An enabled service is sent as "A" and a disabled one as "I".
-                appendField(
-                    this,
-                    if (servicio.isHabilitado) "A" else "I"
+                appendField(if (servicio.isHabilitado) "A" else "I"
                 )
-                appendField(
-                    this,
-                    if (u!!.isPagoElectronico) "PE" else ""
+                appendField(if (u!!.isPagoElectronico) "PE" else ""
                 )
-                appendField(
-                    this,
-                    dg.ip
+                appendField(dg.ip
                 )
             }, dg
         )
@@ -723,15 +564,15 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
      * Pays a prepaid card under RTPR. Only the single allowed PagoTarjeta type is accepted. Any
      * other type throws IllegalArgumentException before the token is read.
      */
-    suspend fun pagarTarjetaPrepagada(u: Usuario?, pago: PagoTarjeta): Any {
+    suspend fun pagarTarjetaPrepagada(u: Usuario?, pago: PagoTarjeta): MetodoSAMF {
         if (pago.tipoPagoTarjeta != PagoTarjeta.Tipo.PREPAGADA_TITULAR_BANESCO) {
             throw IllegalArgumentException("Este método solo permite operaciones de tipo " + PagoTarjeta.Tipo.PREPAGADA_TITULAR_BANESCO + ".")
         }
         val st: SAMFToken = SAMFToken.getSAMFToken()
         val servicio: TipoServicio = TipoServicio.BANCA_MOVIL_EXTRANJERA
-        val c = SamfRequestLambda(
-            u, pago, this, 13
-        )
+        val c = { token: SAMFToken ->
+            callSamf(token, listOf(u!!.username, pago.cuentaOrigen.numeroCompleto, pago.monto.montoCompleto().replace(".", ""), pago.tarjetaPagar.numero))
+        }
         val dg: PayloadSAMF.DatosGenerales =
             PayloadSAMF.DatosGenerales.createDatosGenerales(context, st, u, "RTPR", servicio.codigo, c)
         return MetodoSAMF.createV1Peticion(
@@ -740,50 +581,40 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
                 // This literal matches the method code given to createDatosGenerales above, so
                 // change both together.
                 append("RTPR")
-                appendField(
-                    this, q1_2.p(dg, this, this, this, "")
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField("")
+                appendField(dg.otp
                 )
-                appendField(
-                    this, ""
+                appendField(""
                 )
                 // In payment and transfer methods, m receives dg.tipoToken. The query methods pass
                 // an empty string instead.
-                appendField(
-                    this, q1_2.m(
-                        this, dg.tipoToken, dg,
-                        this,
-                        this
-                    )
+                appendField(dg.tipoToken)
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS
                 )
-                appendField(
-                    this, dg.versionApp
+                appendField(dg.versionApp
                 )
-                appendField(
-                    this, pago.cuentaOrigen.numeroCompleto
+                appendField(pago.cuentaOrigen.numeroCompleto
                 )
-                appendField(
-                    this, pago.cuentaOrigen.codigoProducto
+                appendField(pago.cuentaOrigen.codigoProducto
                 )
-                appendField(
-                    this, pago.identificacion.plano
+                appendField(pago.identificacion.plano
                 )
-                appendField(
-                    this, pago.tarjetaPagar.numero
+                appendField(pago.tarjetaPagar.numero
                 )
-                appendField(
-                    this, pago.monto.montoCompleto()
+                appendField(pago.monto.montoCompleto()
                 )
-                appendField(
-                    this, pago.descripcion
+                appendField(pago.descripcion
                 )
-                appendField(
-                    this, pago.nombreBeneficiario
+                appendField(pago.nombreBeneficiario
                 )
-                appendField(
-                    this, dg.ip
+                appendField(dg.ip
                 )
-                appendField(
-                    this, if (u!!.isPagoElectronico) "PE" else ""
+                appendField(if (u!!.isPagoElectronico) "PE" else ""
                 )
             }, dg
         )
@@ -797,7 +628,7 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
     suspend fun transferirQR(
         u: Usuario?, transferencia: Transferencia,
         qr: QRUnificado
-    ): Any {
+    ): MetodoSAMF {
         if (transferencia.tipoTransferencia != Transferencia.Tipo.TERCERO_BANESCO) {
             throw IllegalArgumentException("Tipo de transferencia no permitido para método: " + transferencia.tipoTransferencia)
         }
@@ -814,63 +645,48 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(
-                    this, q1_2.p(dg, this, this, this, ""
-                    )
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField("")
+                appendField(dg.otp
                 )
-                appendField(
-                    this, ""
+                appendField(""
                 )
-                appendField(
-                    this, q1_2.m(
-                        this, dg.tipoToken, dg,
-                        this,
-                        this
-                    )
+                appendField(dg.tipoToken)
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS
                 )
-                appendField(
-                    this, dg.versionApp
+                appendField(dg.versionApp
                 )
                 // The origin product code is appended twice in a row here, as in the two transfer
                 // methods below. Each call takes its own slot.
-                appendField(
-                    this, transferencia.cuentaOrigen.codigoProducto
+                appendField(transferencia.cuentaOrigen.codigoProducto
                 )
-                appendField(
-                    this, transferencia.cuentaOrigen.codigoProducto
+                appendField(transferencia.cuentaOrigen.codigoProducto
                 )
-                appendField(
-                    this, transferencia.identificacion.plano
+                appendField(transferencia.identificacion.plano
                 )
-                appendField(
-                    this, transferencia.cuentaDestino.numero
+                appendField(transferencia.cuentaDestino.numero
                 )
-                appendField(
-                    this, transferencia.monto.montoCompleto()
+                appendField(transferencia.monto.montoCompleto()
                 )
-                appendField(
-                    this, transferencia.descripcion
+                appendField(transferencia.descripcion
                 )
-                appendField(
-                    this, transferencia.nombreBeneficiario
+                appendField(transferencia.nombreBeneficiario
                 )
-                appendField(
-                    this, dg.ip
+                appendField(dg.ip
                 )
-                appendField(
-                    this, if (u!!.isPagoElectronico) "PE" else ""
+                appendField(if (u!!.isPagoElectronico) "PE" else ""
                 )
                 // The QR email, the reconciliation data and the UUID follow the PE flag in this
                 // order. The UUID is last.
-                appendField(
-                    this, qr.email
+                appendField(qr.email
                 )
-                appendField(
-                    this, qr.datosConciliacion
+                appendField(qr.datosConciliacion
                 )
-                q1_2.k(
-                    this, qr.uuidString, "toString(...)"
-                )
+                appendField(qr.uuidString)
             }, dg
         )
     }
@@ -878,11 +694,11 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
     /**
      * Queries the payment gateway under TPAS. The layout is the same as listarPagosCuenta.
      */
-    suspend fun consultarPasarela(u: Usuario?): Any {
+    suspend fun consultarPasarela(u: Usuario?): MetodoSAMF {
         val st: SAMFToken = SAMFToken.getSAMFToken()
         val servicio: TipoServicio = TipoServicio.BANCA_MOVIL_EXTRANJERA
         val c = UsuarioTokenSamfCall(
-            u, this, 4
+            u!!, this, 4
         )
         val dg: PayloadSAMF.DatosGenerales =
             PayloadSAMF.DatosGenerales.createDatosGenerales(context, st, u, "TPAS", servicio.codigo, c)
@@ -890,30 +706,23 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(dg.metodo)
-                q1_2.w(
-                    dg, this, this, this
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField(""
                 )
-                appendField(
-                    this, ""
+                appendField(dg.otp
                 )
-                appendField(
-                    this, dg.otp
+                appendField(dg.tipoToken
                 )
-                appendField(
-                    this, dg.tipoToken
+                appendField("")
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS
                 )
-                appendField(
-                    this, q1_2.m(
-                        this, "", dg, this,
-                        this
-                    )
+                appendField(dg.versionApp
                 )
-                appendField(
-                    this, dg.versionApp
-                )
-                q1_2.k(
-                    this, if (u!!.isPagoElectronico) "PE" else "", "toString(...)"
-                )
+                appendField(if (u!!.isPagoElectronico) "PE" else "")
             }, dg
         )
     }
@@ -922,11 +731,11 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
      * Builds the credit card payment request under TPCC. It takes only the user, so it carries no
      * card or amount fields.
      */
-    suspend fun pagarTarjetaCredito(u: Usuario?): Any {
+    suspend fun pagarTarjetaCredito(u: Usuario?): MetodoSAMF {
         val st: SAMFToken = SAMFToken.getSAMFToken()
         val servicio: TipoServicio = TipoServicio.BANCA_MOVIL_EXTRANJERA
         val c = UsuarioTokenSamfCall(
-            u, this, 0
+            u!!, this, 0
         )
         val dg: PayloadSAMF.DatosGenerales =
             PayloadSAMF.DatosGenerales.createDatosGenerales(context, st, u, "TPCC", servicio.codigo, c)
@@ -934,30 +743,23 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(dg.metodo)
-                q1_2.w(
-                    dg, this, this, this
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField(""
                 )
-                appendField(
-                    this, ""
+                appendField(dg.otp
                 )
-                appendField(
-                    this, dg.otp
+                appendField(dg.tipoToken
                 )
-                appendField(
-                    this, dg.tipoToken
+                appendField("")
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS
                 )
-                appendField(
-                    this, q1_2.m(
-                        this, "", dg, this,
-                        this
-                    )
+                appendField(dg.versionApp
                 )
-                appendField(
-                    this, dg.versionApp
-                )
-                q1_2.k(
-                    this, if (u!!.isPagoElectronico) "PE" else "", "toString(...)"
-                )
+                appendField(if (u!!.isPagoElectronico) "PE" else "")
             }, dg
         )
     }
@@ -966,7 +768,7 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
      * Sends a third-party transfer under TTBA. It applies the same type and foreign-currency
      * checks as transferirQR, and both throw before the token is read.
      */
-    suspend fun transferirTerceroAlterno(u: Usuario?, transferencia: Transferencia): Any {
+    suspend fun transferirTerceroAlterno(u: Usuario?, transferencia: Transferencia): MetodoSAMF {
         if (transferencia.tipoTransferencia != Transferencia.Tipo.TERCERO_BANESCO) {
             throw IllegalArgumentException("Tipo de transferencia no permitido para método: " + transferencia.tipoTransferencia)
         }
@@ -983,49 +785,38 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(
-                    this, q1_2.p(dg, this, this, this, "")
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField("")
+                appendField(dg.otp
                 )
-                appendField(
-                    this, ""
+                appendField(""
                 )
-                appendField(
-                    this, q1_2.m(
-                        this, dg.tipoToken, dg,
-                        this,
-                        this
-                    )
+                appendField(dg.tipoToken)
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS
                 )
-                appendField(
-                    this, dg.versionApp
+                appendField(dg.versionApp
                 )
-                appendField(
-                    this, transferencia.cuentaOrigen.codigoProducto
+                appendField(transferencia.cuentaOrigen.codigoProducto
                 )
-                appendField(
-                    this, transferencia.cuentaOrigen.codigoProducto
+                appendField(transferencia.cuentaOrigen.codigoProducto
                 )
-                appendField(
-                    this, transferencia.identificacion.plano
+                appendField(transferencia.identificacion.plano
                 )
-                appendField(
-                    this, transferencia.cuentaDestino.numero
+                appendField(transferencia.cuentaDestino.numero
                 )
-                appendField(
-                    this, transferencia.monto.montoCompleto()
+                appendField(transferencia.monto.montoCompleto()
                 )
-                appendField(
-                    this, transferencia.descripcion
+                appendField(transferencia.descripcion
                 )
-                appendField(
-                    this, transferencia.nombreBeneficiario
+                appendField(transferencia.nombreBeneficiario
                 )
-                appendField(
-                    this, dg.ip
+                appendField(dg.ip
                 )
-                q1_2.k(
-                    this, if (u!!.isPagoElectronico) "PE" else "", "toString(...)"
-                )
+                appendField(if (u!!.isPagoElectronico) "PE" else "")
             }, dg
         )
     }
@@ -1034,7 +825,7 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
      * Same checks and field layout as transferirTerceroAlterno. Only the method code TTBR and the
      * callback variant differ.
      */
-    suspend fun transferirTerceroBanesco(u: Usuario?, transferencia: Transferencia): Any {
+    suspend fun transferirTerceroBanesco(u: Usuario?, transferencia: Transferencia): MetodoSAMF {
         if (transferencia.tipoTransferencia != Transferencia.Tipo.TERCERO_BANESCO) {
             throw IllegalArgumentException("Tipo de transferencia no permitido para método: " + transferencia.tipoTransferencia)
         }
@@ -1051,49 +842,38 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(
-                    this, q1_2.p(dg, this, this, this, "")
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField("")
+                appendField(dg.otp
                 )
-                appendField(
-                    this, ""
+                appendField(""
                 )
-                appendField(
-                    this, q1_2.m(
-                        this, dg.tipoToken, dg,
-                        this,
-                        this
-                    )
+                appendField(dg.tipoToken)
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS
                 )
-                appendField(
-                    this, dg.versionApp
+                appendField(dg.versionApp
                 )
-                appendField(
-                    this, transferencia.cuentaOrigen.codigoProducto
+                appendField(transferencia.cuentaOrigen.codigoProducto
                 )
-                appendField(
-                    this, transferencia.cuentaOrigen.codigoProducto
+                appendField(transferencia.cuentaOrigen.codigoProducto
                 )
-                appendField(
-                    this, transferencia.identificacion.plano
+                appendField(transferencia.identificacion.plano
                 )
-                appendField(
-                    this, transferencia.cuentaDestino.numero
+                appendField(transferencia.cuentaDestino.numero
                 )
-                appendField(
-                    this, transferencia.monto.montoCompleto()
+                appendField(transferencia.monto.montoCompleto()
                 )
-                appendField(
-                    this, transferencia.descripcion
+                appendField(transferencia.descripcion
                 )
-                appendField(
-                    this, transferencia.nombreBeneficiario
+                appendField(transferencia.nombreBeneficiario
                 )
-                appendField(
-                    this, dg.ip
+                appendField(dg.ip
                 )
-                q1_2.k(
-                    this, if (u!!.isPagoElectronico) "PE" else "", "toString(...)"
-                )
+                appendField(if (u!!.isPagoElectronico) "PE" else "")
             }, dg
         )
     }
@@ -1103,8 +883,8 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
      * the token is read. e.metodoCambio serves as both the method code and the first payload
      * field.
      */
-    suspend fun venderDivisas(u: Usuario?, e: Exchange): Any {
-        if (e.tipoExchange !== Exchange.Tipo.VENTA) {
+    suspend fun venderDivisas(u: Usuario?, e: Exchange): MetodoSAMF {
+        if (e.tipo !== Exchange.Tipo.VENTA) {
             throw IllegalArgumentException("Este método solo permite operaciones de tipo " + Exchange.Tipo.VENTA + ".")
         }
         val st: SAMFToken = SAMFToken.getSAMFToken()
@@ -1118,203 +898,132 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(e.metodoCambio)
-                appendField(
-                    this, q1_2.p(dg, this, this, this, "")
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField("")
+                appendField(dg.otp
                 )
-                appendField(
-                    this, ""
+                appendField(""
                 )
-                appendField(
-                    this, q1_2.m(
-                        this, dg.tipoToken, dg,
-                        this,
-                        this
-                    )
+                appendField(dg.tipoToken)
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS
                 )
-                appendField(
-                    this, dg.versionApp
+                appendField(dg.versionApp
                 )
-                appendField(
-                    this, e.cuentaOrigen.numero
+                appendField(e.cuentaOrigen.numero
                 )
-                appendField(
-                    this, e.cuentaOrigen.codigoProducto
+                appendField(e.cuentaOrigen.codigoProducto
                 )
                 // The identification comes from dg, not from the Exchange.
-                appendField(
-                    this, dg.identificacion
+                appendField(dg.identificacion
                 )
-                appendField(
-                    this, e.cuentaDestino.numero
+                appendField(e.cuentaDestino.numero
                 )
-                appendField(
-                    this, e.monto.montoCompleto()
+                appendField(e.monto.montoCompleto()
                 )
-                appendField(
-                    this, e.descripcion
+                appendField(e.descripcion
                 )
                 // The u!! smart-casts u to non-null, so later lines read u.isPagoElectronico
                 // without another !!. A null user throws here.
-                appendField(
-                    this, u!!.nombreCompleto
+                appendField(u!!.nombreCompleto
                 )
-                appendField(
-                    this, dg.ip
+                appendField(dg.ip
                 )
-                appendField(
-                    this, if (u.isPagoElectronico) "PE" else ""
+                appendField(if (u.isPagoElectronico) "PE" else ""
                 )
-                appendField(
-                    this, e.descripcionOrigen
+                appendField(e.descripcionOrigen
                 )
-                appendField(
-                    this, e.descripcionDestino
+                appendField(e.descripcionDestino
                 )
-                appendField(
-                    this, formatAmountPlain(
-                        e.oferta.tasaCambio,
-                        true
-                    )
+                appendField(e.oferta!!.tasaCambio.formatAmountPlain(true)
                 )
-                appendField(
-                    this, e.oferta.montoDerivado.montoCompleto()
+                appendField(e.oferta!!.montoDerivado.montoCompleto()
                 )
-                appendField(
-                    this, e.oferta.montoComision.montoCompleto()
+                appendField(e.oferta!!.montoComision.montoCompleto()
                 )
-                appendField(
-                    this, e.oferta.montoComisionBanco.montoCompleto()
+                appendField(e.oferta!!.montoComisionBanco.montoCompleto()
                 )
-                appendField(
-                    this, e.oferta.montoTotal.montoCompleto()
+                appendField(e.oferta!!.montoTotal.montoCompleto()
                 )
-                appendField(
-                    this, formatAmountPlain(
-                        e.oferta.porcentajeComision,
-                        false
-                    )
+                appendField(e.oferta!!.porcentajeComision.formatAmountPlain(false)
                 )
                 // Only MESA_CAMBIO sales append the five rate limits. For any other service the
                 // payload ends at porcentajeComision.
                 if (e.servicioCambio === Exchange.ServicioCambio.MESA_CAMBIO) {
-                    appendField(
-                        this, formatAmountPlain(
-                            e.limitesServicioCambio
-                                .tasaMinimaUsuario, true
-                        )
+                    appendField(e.limites!!.tasaMinimaUsuario.formatAmountPlain(true)
                     )
-                    appendField(
-                        this, formatAmountPlain(
-                            e.limitesServicioCambio
-                                .tasaMaximaUsuario, true
-                        )
+                    appendField(e.limites!!.tasaMaximaUsuario.formatAmountPlain(true)
                     )
-                    appendField(
-                        this, formatAmountPlain(
-                            e.limitesServicioCambio
-                                .tasaMinimaBanco, true
-                        )
+                    appendField(e.limites!!.tasaMinimaBanco.formatAmountPlain(true)
                     )
-                    appendField(
-                        this, formatAmountPlain(
-                            e.limitesServicioCambio
-                                .tasaMaximaBanco, true
-                        )
+                    appendField(e.limites!!.tasaMaximaBanco.formatAmountPlain(true)
                     )
-                    appendField(
-                        this, formatAmountPlain(
-                            e.limitesServicioCambio
-                                .tasaSugeridaBanco, true
-                        )
+                    appendField(e.limites!!.tasaSugeridaBanco.formatAmountPlain(true)
                     )
                 }
             }, dg
         )
     }
 
-    /**
-     * The qualified super call sends every request of this class through the GatewayV2Provider
-     * implementation of buildPeticion.
-     */
-    override suspend fun buildPeticion(
-        samf: PayloadSAMF,
-        payloadSAMF: String,
-        requestCode: Int
-    ): Any {
-        return super<GatewayV2Provider>.buildPeticion(samf, payloadSAMF, requestCode)
-    }
-
     // Encabezado y payload van cifrados con el OTP de la operación
-    override fun crearPeticionGateway(samf: PayloadSAMF,
+    override fun buildV1Request(samf: PayloadSAMF,
                                       payloadSAMF: String, syncCode: Int): DatosPeticion {
         // getValue throws NoSuchElementException when the operation map has no
-        // "mensaje_gateway_v1" entry. The cast throws ClassCastException if the stored value is
-        // not a MensajeGateway. Both happen before anything is encrypted.
+        // "mensaje_gateway_v1" entry, before anything is encrypted.
         val mensajeKey = samf.mapaValoresOperacion.getValue(
             "mensaje_gateway_v1"
-        ) as MensajeGateway
+        )
         return run {
             // The route is the foreign-currency base path from the string resources with "/BMME"
             // joined on.
-            val ruta = KeyBuilder.concat(
-                context.getString(StringResources.ruta_moneda_extranjera),
-                "/BMME"
-            )
+            val ruta = context.getString(StringResources.ruta_moneda_extranjera) + "/BMME"
             val tk: SAMFToken = SAMFToken.getSAMFToken()
             // Only the parsed message text is encrypted with the operation OTP. The "BMEU;" prefix
             // is joined outside the encryption and then Base64-encoded with it.
-            val encabezado = encodeBase64(
+            val encabezado = (
                 "BMEU;" + run {
-                    val mensajeKeyStr = MensajeGatewayParser.parse(mensajeKey).texto()
+                    val mensajeKeyStr = mensajeKey.jsonPrimitive.content
                     tk.encriptarString(
                         context,
                         mensajeKeyStr,
                         samf.datosGenerales.otp
                     )
-                },
+                }).encodeBase64(
                 false
             )
             // This function has no user parameter, so the body is built from the Usuario loaded
             // from context.
             val u: Usuario = Usuario.loadUsuario(context)
-            val encriptado = encodeBase64(
+            val encriptado = (
                 tk.encriptarString(
                     context, buildString {
                         append(u.username)
-                        appendField(
-                            this, u.identificacion.plano
+                        appendField(u.identificacion.plano
                         )
-                        appendField(
-                            this, ""
+                        appendField(""
                         )
-                        appendField(
-                            this, samf.datosGenerales
+                        appendField(samf.datosGenerales
                                 .licenciaComp
                         )
-                        appendField(
-                            this, samf.datosGenerales
+                        appendField(samf.datosGenerales
                                 .otp
                         )
                         // OTP parameters are joined with colons: ["12", "34"] becomes "12:34", and
                         // an empty list gives an empty field.
-                        appendField(
-                            this,
-                            samf.datosGenerales
+                        appendField(samf.datosGenerales
                                 .parametrosOtp.joinToString(":")
                         )
-                        appendField(
-                            this, u.codigoPE
+                        appendField(u.codigoPE
                         )
                         // The method code from DatosGenerales closes the encrypted body, so the
                         // body and the payload carry the same code.
-                        q1_2.k(
-                            this,
-                            samf.datosGenerales
-                                .metodo,
-                            "toString(...)"
-                        )
+                        appendField(samf.datosGenerales.metodo)
+                        this.toString()
                     }, samf.datosGenerales.otp
-                ), false
+                )).encodeBase64(false
             )
             // The OTP is passed to DatosPeticion along with the header, the encrypted body and the
             // plain payload.
@@ -1339,20 +1048,23 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
 
         val st: SAMFToken = SAMFToken.getSAMFToken()
         val servicio: TipoServicio = TipoServicio.BANCA_MOVIL_EXTRANJERA
-        val l = LambdaDispatcher(u, cliente, c, this, 7)
+        val l = { token: SAMFToken -> callSamf(token, listOf(u.username, cliente.plano, c.codigoMoneda)) }
         val dg: PayloadSAMF.DatosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(context, st, u,
                 "BVCC", servicio.codigo, l)
         return MetodoSAMF.createV1Peticion(this,
                 buildString {
                     append(dg.metodo)
-                    appendField(this, dg.username)
-                    appendField(this, dg.ip)
-                    appendField(this, cliente.plano)
-                    appendField(this, c.codigoMoneda)
-                    appendField(this, dg.otp)
-                    appendField(this, dg.tipoToken)
-                    appendField(this, q1_2.m(this, "", dg, this, this))
-                    appendField(this, dg.versionApp)
+                    appendField(dg.username)
+                    appendField(dg.ip)
+                    appendField(cliente.plano)
+                    appendField(c.codigoMoneda)
+                    appendField(dg.otp)
+                    appendField(dg.tipoToken)
+                    appendField("")
+                    appendField(dg.licenciaComp)
+                    appendField(dg.infoDispositivo)
+                    appendField(dg.versionOS)
+                    appendField(dg.versionApp)
                 }, dg)
     }
     /**
@@ -1361,7 +1073,7 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
      */
     suspend fun ejecutarCompraVentaAuto(u: Usuario?,e:Exchange):Any
     {
-        if (e.tipoExchange !== Exchange.Tipo.COMPRA_VENTA_AUTO) {
+        if (e.tipo !== Exchange.Tipo.COMPRA_VENTA_AUTO) {
             throw IllegalArgumentException("Este método solo permite operaciones de tipo " + Exchange.Tipo.COMPRA_VENTA_AUTO + ".")
         }
         val cOrigen: CuentaBancaria = e.cuentaOrigen
@@ -1381,30 +1093,37 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
         return MetodoSAMF.createV1Peticion(this,
             buildString {
                 append(dg.metodo)
-                appendField(this, q1_2.p(dg, this, this, this, ""))
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField("")
+                appendField(dg.otp)
 
-                appendField(this,  "")
+                appendField("")
 
-                appendField(this, q1_2.m(this, dg.tipoToken, dg, this, this))
-                appendField(this, dg.versionApp)
+                appendField(dg.tipoToken)
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS)
+                appendField(dg.versionApp)
 
-                appendField(this, cOrigen.numero)
-                appendField(this, cOrigen.codigoProducto)
+                appendField(cOrigen.numero)
+                appendField(cOrigen.codigoProducto)
 
                 // The identification is the beneficiary's from datosCVA, not the user's.
-                appendField(this, e.datosCVA.identificacionBeneficiario.plano)
+                appendField(e.datosCVA!!.identificacionBeneficiario.plano)
 
-                appendField(this, cDestino.numero)
-                appendField(this, e.monto.montoCompleto())
-                appendField(this, e.descripcion)
+                appendField(cDestino.numero)
+                appendField(e.monto.montoCompleto())
+                appendField(e.descripcion)
 
                 // The u!! smart-casts u for the PE flag below. A null user throws here, after dg
                 // has been created.
-                appendField(this, u!!.nombreCompleto)
+                appendField(u!!.nombreCompleto)
 
-                appendField(this, dg.ip)
+                appendField(dg.ip)
 
-                    q1_2.k(this, if (u.isPagoElectronico) "PE" else "", "toString(...)")
+                    appendField(if (u.isPagoElectronico) "PE" else "")
                 },
             dg)
             }
@@ -1413,14 +1132,13 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
      * Exchanges currency. The method code is derived from the exchange type and service, not taken
      * from e.metodoCambio.
      */
-    suspend fun cambiarDivisas(u: Usuario?, e: Exchange): Any {
+    suspend fun cambiarDivisas(u: Usuario?, e: Exchange): MetodoSAMF {
         // Method code table. VENTA: MESA_CAMBIO gives CMCV, MENUDEO gives CMNV. COMPRA:
         // MESA_CAMBIO gives CMCC, MENUDEO gives CMNC, INTERVENCION_CAMBIARIA gives CICC.
         // COMPRA_VENTA_AUTO always gives CMTA. ORDEN_DE_COMPRA: MESA_CAMBIO_ORDEN_DE_COMPRA_CVA
         // gives CMCO, MENUDEO_ORDEN_DE_COMPRA gives CMNO. Any other pairing throws
-        // IllegalArgumentException before the token is read. The outer when has no else, so a new
-        // Exchange.Tipo must be handled here and in the account pairing below.
-        val metodo:String = when (e.tipoExchange) {
+        // IllegalArgumentException before the token is read, as does any other Exchange.Tipo.
+        val metodo:String = when (e.tipo) {
             Exchange.Tipo.VENTA -> when (e.servicioCambio) {
                 Exchange.ServicioCambio.MESA_CAMBIO -> "CMCV"
                 Exchange.ServicioCambio.MENUDEO -> "CMNV"
@@ -1438,21 +1156,23 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
                 Exchange.ServicioCambio.MENUDEO_ORDEN_DE_COMPRA -> "CMNO"
                 else -> throw IllegalArgumentException("Operación no permitida.")
             }
+            else -> throw IllegalArgumentException("Operación no permitida.")
         }
 
         // For COMPRA and ORDEN_DE_COMPRA the accounts are swapped: e.cuentaDestino is sent as
         // origin and e.cuentaOrigen as destination. VENTA and COMPRA_VENTA_AUTO keep the accounts
         // as given. The callback receives the same pair.
-        val (cOrigen: CuentaBancaria, cDestino: CuentaBancaria) = when (e.tipoExchange) {
+        val (cOrigen: CuentaBancaria, cDestino: CuentaBancaria) = when (e.tipo) {
             Exchange.Tipo.VENTA, Exchange.Tipo.COMPRA_VENTA_AUTO -> Pair(e.cuentaOrigen, e.cuentaDestino)
             Exchange.Tipo.COMPRA, Exchange.Tipo.ORDEN_DE_COMPRA -> Pair(e.cuentaDestino, e.cuentaOrigen)
+            else -> throw IllegalArgumentException("Operación no permitida.")
         }
 
         // COMPRA_VENTA_AUTO sends the beneficiary's identification and name from datosCVA. Every
         // other type sends the user's own, which needs a non-null u.
         val (identificacion: Identificacion, nombreCompleto: String) =
-            if (e.tipoExchange === Exchange.Tipo.COMPRA_VENTA_AUTO) {
-                Pair(e.datosCVA.identificacionBeneficiario, e.datosCVA.nombreBeneficiario)
+            if (e.tipo === Exchange.Tipo.COMPRA_VENTA_AUTO) {
+                Pair(e.datosCVA!!.identificacionBeneficiario, e.datosCVA!!.nombreBeneficiario)
             } else {
                 Pair(u!!.identificacion, u.nombreCompleto)
             }
@@ -1473,52 +1193,43 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(metodo)
-                appendField(
-                    this, q1_2.p(dg, this, this, this, "")
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField("")
+                appendField(dg.otp
                 )
-                appendField(
-                    this, ""
+                appendField(""
                 )
-                appendField(
-                    this, q1_2.m(
-                        this, dg.tipoToken, dg,
-                        this, this
-                    )
+                appendField(dg.tipoToken)
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS
                 )
-                appendField(
-                    this, dg.versionApp
+                appendField(dg.versionApp
                 )
-                appendField(
-                    this, cOrigen.numero
+                appendField(cOrigen.numero
                 )
-                appendField(
-                    this, cOrigen.codigoProducto
+                appendField(cOrigen.codigoProducto
                 )
-                appendField(
-                    this, identificacion.plano
+                appendField(identificacion.plano
                 )
-                appendField(
-                    this, cDestino.numero
+                appendField(cDestino.numero
                 )
-                appendField(
-                    this, e.monto.montoCompleto()
+                appendField(e.monto.montoCompleto()
                 )
-                appendField(
-                    this, e.descripcion
+                appendField(e.descripcion
                 )
-                appendField(
-                    this, nombreCompleto
+                appendField(nombreCompleto
                 )
-                appendField(
-                    this, dg.ip
+                appendField(dg.ip
                 )
-                appendField(
-                    this, if (u!!.isPagoElectronico) "PE" else ""
+                appendField(if (u!!.isPagoElectronico) "PE" else ""
                 )
                 // Rate limits are added only for COMPRA, VENTA or ORDEN_DE_COMPRA under
                 // MESA_CAMBIO or MESA_CAMBIO_ORDEN_DE_COMPRA_CVA. Only four limits are sent here;
                 // tasaSugeridaBanco is not, unlike venderDivisas and comprarDivisas.
-                if (e.tipoExchange in arrayOf(
+                if (e.tipo in arrayOf(
                         Exchange.Tipo.COMPRA, Exchange.Tipo.VENTA,
                         Exchange.Tipo.ORDEN_DE_COMPRA
                     )
@@ -1529,29 +1240,13 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
                             .MESA_CAMBIO_ORDEN_DE_COMPRA_CVA
                     )
                 ) {
-                    appendField(
-                        this, formatAmountPlain(
-                            e.limitesServicioCambio
-                                .tasaMinimaUsuario, true
-                        )
+                    appendField(e.limites!!.tasaMinimaUsuario.formatAmountPlain(true)
                     )
-                    appendField(
-                        this, formatAmountPlain(
-                            e.limitesServicioCambio
-                                .tasaMaximaUsuario, true
-                        )
+                    appendField(e.limites!!.tasaMaximaUsuario.formatAmountPlain(true)
                     )
-                    appendField(
-                        this, formatAmountPlain(
-                            e.limitesServicioCambio
-                                .tasaMinimaBanco, true
-                        )
+                    appendField(e.limites!!.tasaMinimaBanco.formatAmountPlain(true)
                     )
-                    appendField(
-                        this, formatAmountPlain(
-                            e.limitesServicioCambio
-                                .tasaMaximaBanco, true
-                        )
+                    appendField(e.limites!!.tasaMaximaBanco.formatAmountPlain(true)
                     )
                 }
             }, dg
@@ -1563,8 +1258,8 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
      * token is read. As in venderDivisas, e.metodoCambio is both the method code and the first
      * field.
      */
-    suspend fun comprarDivisas(u: Usuario?, e: Exchange): Any {
-        if (e.tipoExchange !in arrayOf(Exchange.Tipo.COMPRA, Exchange.Tipo.ORDEN_DE_COMPRA)) {
+    suspend fun comprarDivisas(u: Usuario?, e: Exchange): MetodoSAMF {
+        if (e.tipo !in arrayOf(Exchange.Tipo.COMPRA, Exchange.Tipo.ORDEN_DE_COMPRA)) {
             throw IllegalArgumentException(
                 "Este método solo permite operaciones de tipo " + Exchange.Tipo.COMPRA + " y " + Exchange.Tipo.ORDEN_DE_COMPRA + "."
             )
@@ -1580,79 +1275,55 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(e.metodoCambio)
-                appendField(
-                    this, q1_2.p(dg, this, this, this, "")
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField("")
+                appendField(dg.otp
                 )
-                appendField(
-                    this, ""
+                appendField(""
                 )
-                appendField(
-                    this, q1_2.m(
-                        this, dg.tipoToken, dg,
-                        this,
-                        this
-                    )
+                appendField(dg.tipoToken)
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS
                 )
-                appendField(
-                    this, dg.versionApp
+                appendField(dg.versionApp
                 )
-                appendField(
-                    this, e.cuentaOrigen.numero
+                appendField(e.cuentaOrigen.numero
                 )
-                appendField(
-                    this, e.cuentaDestino.codigoProducto
+                appendField(e.cuentaDestino.codigoProducto
                 )
-                appendField(
-                    this, dg.identificacion
+                appendField(dg.identificacion
                 )
-                appendField(
-                    this, e.cuentaDestino.numero
+                appendField(e.cuentaDestino.numero
                 )
-                appendField(
-                    this, e.monto.montoCompleto()
+                appendField(e.monto.montoCompleto()
                 )
-                appendField(
-                    this, e.descripcion
+                appendField(e.descripcion
                 )
                 // The u!! smart-casts u for the PE flag two fields later.
-                appendField(
-                    this, u!!.nombreCompleto
+                appendField(u!!.nombreCompleto
                 )
-                appendField(
-                    this, dg.ip
+                appendField(dg.ip
                 )
-                appendField(
-                    this, if (u.isPagoElectronico) "PE" else ""
+                appendField(if (u.isPagoElectronico) "PE" else ""
                 )
-                appendField(
-                    this, e.descripcionOrigen
+                appendField(e.descripcionOrigen
                 )
-                appendField(
-                    this, e.descripcionDestino
+                appendField(e.descripcionDestino
                 )
-                appendField(
-                    this, formatAmountPlain(
-                        e.oferta.tasaCambio,
-                        true
-                    )
+                appendField(e.oferta!!.tasaCambio.formatAmountPlain(true)
                 )
-                appendField(
-                    this, e.oferta.montoDerivado.montoCompleto()
+                appendField(e.oferta!!.montoDerivado.montoCompleto()
                 )
-                appendField(
-                    this, e.oferta.montoComision.montoCompleto()
+                appendField(e.oferta!!.montoComision.montoCompleto()
                 )
-                appendField(
-                    this, e.oferta.montoComisionBanco.montoCompleto()
+                appendField(e.oferta!!.montoComisionBanco.montoCompleto()
                 )
-                appendField(
-                    this, e.oferta.montoTotal.montoCompleto()
+                appendField(e.oferta!!.montoTotal.montoCompleto()
                 )
-                appendField(
-                    this, formatAmountPlain(
-                        e.oferta.porcentajeComision,
-                        false
-                    )
+                appendField(e.oferta!!.porcentajeComision.formatAmountPlain(false)
                 )
                 // At most one of the two tail blocks runs, because servicioCambio holds a single
                 // value. The two mesa services add five rate limits, INTERVENCION_CAMBIARIA adds
@@ -1662,40 +1333,19 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
                             .MESA_CAMBIO, Exchange.ServicioCambio.MESA_CAMBIO_ORDEN_DE_COMPRA_CVA
                     )
                 ) {
-                    appendField(
-                        this, formatAmountPlain(
-                            e.limitesServicioCambio
-                                .tasaMinimaUsuario, true
-                        )
+                    appendField(e.limites!!.tasaMinimaUsuario.formatAmountPlain(true)
                     )
-                    appendField(
-                        this, formatAmountPlain(
-                            e.limitesServicioCambio
-                                .tasaMaximaUsuario, true
-                        )
+                    appendField(e.limites!!.tasaMaximaUsuario.formatAmountPlain(true)
                     )
-                    appendField(
-                        this, formatAmountPlain(
-                            e.limitesServicioCambio
-                                .tasaMinimaBanco, true
-                        )
+                    appendField(e.limites!!.tasaMinimaBanco.formatAmountPlain(true)
                     )
-                    appendField(
-                        this, formatAmountPlain(
-                            e.limitesServicioCambio
-                                .tasaMaximaBanco, true
-                        )
+                    appendField(e.limites!!.tasaMaximaBanco.formatAmountPlain(true)
                     )
-                    appendField(
-                        this, formatAmountPlain(
-                            e.limitesServicioCambio
-                                .tasaSugeridaBanco, true
-                        )
+                    appendField(e.limites!!.tasaSugeridaBanco.formatAmountPlain(true)
                     )
                 }
                 if (e.servicioCambio === Exchange.ServicioCambio.INTERVENCION_CAMBIARIA) {
-                    appendField(
-                        this, e.oferta.payloadAdicional
+                    appendField(e.oferta!!.payloadAdicional
                     )
                 }
             }, dg
@@ -1706,7 +1356,7 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
      * Queries the exchange rate for one currency under CODC. The layout is the same as
      * listarServicios.
      */
-    suspend fun consultarCambioDivisa(u: Usuario?, moneda: Moneda): Any {
+    suspend fun consultarCambioDivisa(u: Usuario?, moneda: Moneda): MetodoSAMF {
         val st: SAMFToken = SAMFToken.getSAMFToken()
         val servicio: TipoServicio = TipoServicio.BANCA_MOVIL_EXTRANJERA
         val c = CurrencyRequestFunction(
@@ -1718,25 +1368,22 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(dg.metodo)
-                q1_2.v(
-                    this,
-                    q1_2.x(
-                        this,
-                        q1_2.l(
-                            this,
-                            q1_2.p(
-                                dg, this, this, this, ""
-                            ), this, "", dg
-                        ),
-                        dg, this, this
-                    ),
-                    dg, this, this
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField("")
+                appendField(dg.otp)
+                appendField("")
+                appendField(dg.tipoToken)
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS)
+                appendField(dg.versionApp)
+                appendField(dg.marca)
+                appendField(dg.modelo)
+                appendField(moneda.codigoMoneda
                 )
-                appendField(
-                    this, moneda.codigoMoneda
-                )
-                appendField(
-                    this, dg.ip
+                appendField(dg.ip
                 )
             }, dg
         )
@@ -1746,47 +1393,41 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
      * Lists operations under COPS. The service code is read once and used in both the callback and
      * the payload. The IP is the last field.
      */
-    suspend fun consultarOperaciones(u: Usuario?, clave: String?): Any {
+    suspend fun consultarOperaciones(u: Usuario?, clave: String?): MetodoSAMF {
         val codigoServicio: String = TipoServicio.BANCA_MOVIL_EXTRANJERA.codigo
         val st: SAMFToken = SAMFToken.getSAMFToken()
         val servicio: TipoServicio = TipoServicio.BANCA_MOVIL_EXTRANJERA
         val c =
-            UsuarioPlanoSamfCall(u, codigoServicio, this, 2)
+            UsuarioPlanoSamfCall(u!!, codigoServicio, this, 2)
         val dg: PayloadSAMF.DatosGenerales =
             PayloadSAMF.DatosGenerales.createDatosGenerales(context, st, u, "COPS", servicio.codigo, c)
         return MetodoSAMF.createV1Peticion(
             this,
             buildString {
                 append(dg.metodo)
-                appendField(
-                    this,
-                    q1_2.x(
-                        this,
-                        q1_2.l(
-                            this,
-                            q1_2.p(dg, this, this, this, ""),
-                            this, "", dg
-                        ),
-                        dg, this, this
-                    )
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField("")
+                appendField(dg.otp)
+                appendField("")
+                appendField(dg.tipoToken)
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS)
+                appendField(dg.versionApp
                 )
                 // After the service code come an empty value, clave, and the fixed "pwd".
                 // consultarPagos fills these slots differently.
-                appendField(
-                    this, codigoServicio
+                appendField(codigoServicio
                 )
-                appendField(
-                    this, ""
+                appendField(""
                 )
-                appendField(
-                    this, clave
+                appendField(clave
                 )
-                appendField(
-                    this, "pwd"
+                appendField("pwd"
                 )
-                q1_2.k(
-                    this, dg.ip, "toString(...)"
-                )
+                appendField(dg.ip)
             }, dg
         )
     }
@@ -1795,44 +1436,40 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
      * Lists payments under CORP. Where consultarOperaciones sends an empty value and "pwd", this
      * method sends the currency code before clave and an empty value after it.
      */
-    suspend fun consultarPagos(clave: String?, moneda: Moneda, u: Usuario?): Any {
+    suspend fun consultarPagos(clave: String?, moneda: Moneda, u: Usuario?): MetodoSAMF {
         val codigoServicio: String = TipoServicio.BANCA_MOVIL_EXTRANJERA.codigo
         val st: SAMFToken = SAMFToken.getSAMFToken()
         val servicio: TipoServicio = TipoServicio.BANCA_MOVIL_EXTRANJERA
-        val c =
-            LambdaDispatcher(u, moneda, clave, this, 6)
+        val c = { token: SAMFToken ->
+            callSamf(token, listOf(u!!.username, u.identificacion.plano, moneda.codigoMoneda, clave))
+        }
         val dg: PayloadSAMF.DatosGenerales =
             PayloadSAMF.DatosGenerales.createDatosGenerales(context, st, u, "CORP", servicio.codigo, c)
         return MetodoSAMF.createV1Peticion(
             this,
             buildString {
                 append(dg.metodo)
-                appendField(
-                    this, q1_2.x(
-                        this,
-                        q1_2.l(
-                            this,
-                            q1_2.p(dg, this, this, this, ""),
-                            this, "", dg
-                        ),
-                        dg, this, this
-                    )
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField("")
+                appendField(dg.otp)
+                appendField("")
+                appendField(dg.tipoToken)
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS)
+                appendField(dg.versionApp
                 )
-                appendField(
-                    this, codigoServicio
+                appendField(codigoServicio
                 )
-                appendField(
-                    this, moneda.codigoMoneda
+                appendField(moneda.codigoMoneda
                 )
-                appendField(
-                    this, clave
+                appendField(clave
                 )
-                appendField(
-                    this, ""
+                appendField(""
                 )
-                q1_2.k(
-                    this, dg.ip, "toString(...)"
-                )
+                appendField(dg.ip)
             }, dg
         )
     }
@@ -1841,8 +1478,8 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
      * Converts currency under CVTA. Only COMPRA_VENTA_AUTO is accepted. The beneficiary's
      * identification and name come from datosCVA.
      */
-    suspend fun convertirDivisas(u: Usuario?, e: Exchange): Any {
-        if (e.tipoExchange !== Exchange.Tipo.COMPRA_VENTA_AUTO) {
+    suspend fun convertirDivisas(u: Usuario?, e: Exchange): MetodoSAMF {
+        if (e.tipo !== Exchange.Tipo.COMPRA_VENTA_AUTO) {
             throw IllegalArgumentException("Este método solo permite operaciones de tipo " + Exchange.Tipo.COMPRA_VENTA_AUTO + ".")
         }
         val st: SAMFToken = SAMFToken.getSAMFToken()
@@ -1855,89 +1492,62 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV2P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(
-                    this, q1_2.p(dg, this, this, this, "")
+                appendField(dg.username)
+                appendField(dg.identificacion)
+                appendField(dg.ip)
+                appendField("")
+                appendField(dg.otp
                 )
-                appendField(
-                    this, ""
+                appendField(""
                 )
-                appendField(
-                    this, q1_2.m(
-                        this, dg.tipoToken, dg,
-                        this,
-                        this
-                    )
+                appendField(dg.tipoToken)
+                appendField(dg.licenciaComp)
+                appendField(dg.infoDispositivo)
+                appendField(dg.versionOS
                 )
-                appendField(
-                    this, dg.versionApp
+                appendField(dg.versionApp
                 )
-                appendField(
-                    this, e.cuentaOrigen.numero
+                appendField(e.cuentaOrigen.numero
                 )
-                appendField(
-                    this, e.cuentaOrigen.codigoProducto
+                appendField(e.cuentaOrigen.codigoProducto
                 )
-                appendField(
-                    this, e.datosCVA.identificacionBeneficiario.plano
+                appendField(e.datosCVA!!.identificacionBeneficiario.plano
                 )
-                appendField(
-                    this, e.cuentaDestino.numero
+                appendField(e.cuentaDestino.numero
                 )
-                appendField(
-                    this, e.monto.montoCompleto()
+                appendField(e.monto.montoCompleto()
                 )
-                appendField(
-                    this, e.descripcion
+                appendField(e.descripcion
                 )
-                appendField(
-                    this, e.datosCVA.nombreBeneficiario
+                appendField(e.datosCVA!!.nombreBeneficiario
                 )
-                appendField(
-                    this, dg.ip
+                appendField(dg.ip
                 )
-                appendField(
-                    this, if (u!!.isPagoElectronico) "PE" else ""
+                appendField(if (u!!.isPagoElectronico) "PE" else ""
                 )
-                appendField(
-                    this, e.descripcionOrigen
+                appendField(e.descripcionOrigen
                 )
-                appendField(
-                    this, e.descripcionDestino
+                appendField(e.descripcionDestino
                 )
-                appendField(
-                    this, formatAmountPlain(
-                        e.oferta.tasaCambio,
-                        true
-                    )
+                appendField(e.oferta!!.tasaCambio.formatAmountPlain(true)
                 )
-                appendField(
-                    this, e.oferta.montoDerivado.montoCompleto()
+                appendField(e.oferta!!.montoDerivado.montoCompleto()
                 )
-                appendField(
-                    this, e.oferta.montoComision.montoCompleto()
+                appendField(e.oferta!!.montoComision.montoCompleto()
                 )
-                appendField(
-                    this, e.oferta.montoComisionBanco.montoCompleto()
+                appendField(e.oferta!!.montoComisionBanco.montoCompleto()
                 )
-                appendField(
-                    this, e.oferta.montoTotal.montoCompleto()
+                appendField(e.oferta!!.montoTotal.montoCompleto()
                 )
-                appendField(
-                    this, formatAmountPlain(
-                        e.oferta.porcentajeComision,
-                        false
-                    )
+                appendField(e.oferta!!.porcentajeComision.formatAmountPlain(false)
                 )
                 // The CVA client payload, the offer's payloadAdicional and the beneficiary alias
                 // always close this payload. No rate limits are sent.
-                appendField(
-                    this, e.datosCVA.payloadCVAClientes
+                appendField(e.datosCVA!!.payloadCVAClientes
                 )
-                appendField(
-                    this, e.oferta.payloadAdicional
+                appendField(e.oferta!!.payloadAdicional
                 )
-                appendField(
-                    this, e.datosCVA.aliasBeneficiario
+                appendField(e.datosCVA!!.aliasBeneficiario
                 )
             }, dg
         )
