@@ -59,6 +59,9 @@ class EstadoSamf {
         Limite("PMVT", BigDecimal.ONE, BigDecimal("10000"), BigDecimal("50000")),
     )
 
+    /** Banking operations carried out, in order (ManejadorBancaMovil.kt). */
+    val operaciones = mutableListOf<OperacionBancaria>()
+
     /** Text messages the bank sent: (phone, text). */
     val mensajesSms = mutableListOf<Pair<String, String>>()
 

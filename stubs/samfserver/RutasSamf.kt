@@ -20,4 +20,10 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     // mobile payment (ManejadorPagoMovil.kt)
     "CPPM" to ManejadorPagoMovil::consultarParametros,
     "PARPMV" to ManejadorPagoMovil::consultarParametrosExterno,
+    // national and foreign-currency banking (ManejadorBancaMovil.kt)
+    "TMTB" to ManejadorBancaMovil::transferirPropias,
+    "TTBA" to ManejadorBancaMovil::transferirTerceros,
+    "BVCC" to ManejadorBancaMovil::consultarTitular,
+    "COPS" to ManejadorBancaMovil::consultarOperaciones,
+    "CEOD" to ManejadorBancaMovil::consultarEstado,
 )

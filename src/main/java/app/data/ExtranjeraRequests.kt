@@ -1043,7 +1043,7 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
      * signature. The layout also differs: username comes first, then IP, client identification,
      * currency, otp, tipoToken, the m result and the app version. There is no PE flag.
      */
-    suspend fun consultarCuentaCliente(u: Usuario, c: Moneda, cliente: Identificacion):Any
+    suspend fun consultarCuentaCliente(u: Usuario, c: Moneda, cliente: Identificacion): MetodoSAMF
     {
 
         val st: SAMFToken = SAMFToken.getSAMFToken()
@@ -1071,7 +1071,7 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
      * Runs an automatic buy-sell under CCTA. Only COMPRA_VENTA_AUTO is accepted. The origin and
      * destination accounts are read once and passed to both the callback and the payload.
      */
-    suspend fun ejecutarCompraVentaAuto(u: Usuario?,e:Exchange):Any
+    suspend fun ejecutarCompraVentaAuto(u: Usuario?,e:Exchange): MetodoSAMF
     {
         if (e.tipo !== Exchange.Tipo.COMPRA_VENTA_AUTO) {
             throw IllegalArgumentException("Este método solo permite operaciones de tipo " + Exchange.Tipo.COMPRA_VENTA_AUTO + ".")

@@ -1,0 +1,157 @@
+package app.data
+
+import android.app.Application
+import android.content.Context
+import android.util.Xml
+import app.extensions.parseSamfResponse
+import app.productos.parsing.ProductoXmlParser
+import java.math.BigDecimal
+import kotlinx.coroutines.runBlocking
+import net.gardaro.samfpagomovil.comun.model.Banco
+import net.gardaro.samfpagomovil.comun.model.EstadoOperacionMapper
+import net.gardaro.samfpagomovil.comun.model.Identificacion
+import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato
+import net.gardaro.samfpagomovil.comun.model.Moneda
+import net.gardaro.samfpagomovil.comun.model.Monto
+import net.gardaro.samfpagomovil.comun.model.Usuario
+import net.gardaro.samfpagomovil.comun.samfconexion.model.MetodoSAMF
+import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
+import net.gardaro.samfpagomovil.error.model.SAMFException
+import net.gardaro.samfpagomovil.error.model.TipoError
+import net.gardaro.samfpagomovil.login.model.AuthData
+import net.gardaro.samfpagomovil.main.operaciones.model.ConsultaOperaciones
+import net.gardaro.samfpagomovil.main.operaciones.model.OperacionesXmlParser
+import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
+import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacionParser
+import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
+import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
+import net.welsarel.samfmobile.SAMFToken
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.xmlpull.v1.XmlPullParser
+import samfserver.Cliente
+import samfserver.Cuenta
+import samfserver.SamfServidor
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** The banking operations of SamfOperationsGateway (BMN) and ExtranjeraRequests (BME) against the SAMF server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SamfOperationsGatewayTest {
+    private lateinit var servidor: SamfServidor
+    private lateinit var cliente: Cliente
+    private lateinit var usuario: Usuario
+    private val contexto: Context get() = SamfServidorPrueba.contexto
+    private val token get() = SAMFToken.getSAMFToken()
+    private val gateway get() = SamfOperationsGateway(contexto)
+
+    /** A customer with a second account, on a device activated and logged in through SamfAuthGateway. */
+    @Before
+    fun iniciar() {
+        servidor = SamfServidorPrueba.iniciar()
+        cliente = SamfServidorPrueba.nuevoCliente(servidor)
+        servidor.estado.cuentas.getValue(cliente.username) += Cuenta("01340000000000000043", "Cuenta de Ahorro", BigDecimal("10.00"))
+        usuario = Usuario(cliente.username, cliente.nombreCompleto, Identificacion(cliente.identificacion), cliente.telefonoCelular)
+        val auth = SamfAuthGateway(contexto)
+        exito({ auth.sendAuthActivation(cliente.username, "") })
+        exito({ auth.sendResponseRequest(usuario, exito({ auth.sendGeneralDataRequest(usuario) }), respuestas("Azul", "Bolivar")) })
+        val timestamp = Regex("\"timestampCoe\":\"(\\d+)\"").find(exito({ auth.sendGenerateCodeRequest(usuario) }))!!.groupValues[1]
+        exito({ auth.sendValidateCodeRequest(usuario, timestamp, Regex("\\d{6}").find(servidor.estado.mensajesSms.last().second)!!.value) })
+        val activacion = exito({ auth.sendActivationRequest(usuario) }, true)
+        token.activacionUnoSAMFToken(contexto, Regex("\"qr\":\"([^\"]*)\"").find(activacion)!!.groupValues[1])
+        token.activacionDosSAMFToken(contexto, Regex("\"otp\":\"(\\d+)\"").find(activacion)!!.groupValues[1], "")
+        token.activacionTresSAMFToken(contexto, null)
+        exito({ auth.sendCodeActivation(usuario, token.activacionCuatroSAMFToken(contexto)!!) })
+        usuario.guardarDatosUsuario(contexto)
+        exito({ auth.sendPasswordAuth(AuthData(cliente.username, cliente.clave.toByteArray()), false) }, true)
+    }
+
+    private fun respuestas(vararg r: String) =
+        android.util.Base64.encodeToString("<Respuesta>${r.joinToString("") { "<r>$it</r>" }}</Respuesta>".toByteArray(), android.util.Base64.NO_WRAP)
+
+    /** The text of a successful answer (an error answer throws its SAMFException). */
+    private fun exito(metodo: suspend () -> MetodoSAMF, cifrada: Boolean = false): String = runBlocking {
+        val (respuesta) = metodo().enviar()
+        if (respuesta.estatus == RespuestaSAMF.Estatus.ERROR) respuesta.error(contexto)
+        parseSamfResponse(token, contexto, respuesta.detalle, cifrada).second
+    }
+
+    private fun error(metodo: suspend () -> MetodoSAMF): SAMFException = runBlocking {
+        val (respuesta) = metodo().enviar()
+        assertEquals(RespuestaSAMF.Estatus.ERROR, respuesta.estatus)
+        try {
+            respuesta.error(contexto)
+        } catch (e: SAMFException) {
+            e
+        }
+    }
+
+    /** The customer's accounts with their balances, as the app reads them after an operation. */
+    private fun cuentas(): List<CuentaBancaria> =
+        ProductoXmlParser.parseConsolidados(exito({ SamfAuthGateway(contexto).sendSecureRequest(usuario) }, true))
+            .flatMap { it.detallesProductos }.map { it.producto as CuentaBancaria }
+
+    private fun transferencia(origen: CuentaBancaria, destino: CuentaBancaria, monto: String, tipo: Transferencia.Tipo, titular: Identificacion) =
+        Transferencia(
+            origen, InstrumentoInmediato.Cuenta(destino, false), Banco.BancoOperacionInmediata("0134", "BANCO", true, true),
+            "LUIS PEREZ", titular, Monto(BigDecimal(monto), Moneda.BOLIVARES), "Alquiler", tipo, true,
+        )
+
+    @Test
+    fun aTransferBetweenOwnAccountsMovesTheMoneyAndIsListedWithItsReference() {
+        val (corriente, ahorro) = cuentas()
+        val transferencia = transferencia(corriente, ahorro, "100.50", Transferencia.Tipo.TITULAR_BANESCO, usuario.identificacion)
+        val resultado = ResultadoOperacionParser.parse(exito({ gateway.transferBanesco(usuario, transferencia) }), transferencia, "", null)
+        assertEquals(ResultadoOperacion.Status.EXITOSA, resultado.status)
+
+        assertEquals(listOf(BigDecimal("1399.75"), BigDecimal("110.50")), cuentas().map { it.getSaldoDisponible().valor })
+
+        val xml = exito({ gateway.consultOperations(usuario, SimpleDateFormat("yyyyMM", Locale.US).format(Date())) })
+        val parser = Xml.newPullParser().apply { setInput(xml.byteInputStream(), null); nextTag() }
+        val listada = OperacionesXmlParser.parseOperaciones(parser, ConsultaOperaciones.Tipo.BANCA_MOVIL_NACIONAL, emptyList(), usuario.identificacion).single()
+        assertEquals(resultado.numeroReferencia, listada.numeroReferencia)
+        assertEquals(BigDecimal("100.50"), (listada.operacion as Transferencia).monto.valor)
+        assertEquals(ResultadoOperacion.Status.EXITOSA, EstadoOperacionMapper.parseEstatus(exito({ gateway.requestOperationResult(usuario, resultado) })))
+    }
+
+    @Test
+    fun aThirdPartyTransferGoesToTheAccountOfTheHolderItWasCheckedFor() {
+        val otro = SamfServidorPrueba.nuevoCliente(servidor)
+        val titular = Identificacion(otro.identificacion)
+        val cuentaOtro = Cuenta("0134" + System.nanoTime().toString().takeLast(16).padStart(16, '0'), "Cuenta Corriente", BigDecimal("1500.25"))
+        servidor.estado.cuentas[otro.username] = mutableListOf(cuentaOtro)
+        assertEquals("<cliente>ANA RIVAS</cliente>", exito({ gateway.requestCertificateCheck(usuario, cuentaOtro.numero, titular) }))
+
+        val destino = CuentaBancaria(cuentaOtro.numero, "", "", "", Moneda.BOLIVARES, _saldoDisponible = BigDecimal.ZERO)
+        val origen = cuentas().first()
+        exito({ gateway.transferThirdBanesco(usuario, transferencia(origen, destino, "500", Transferencia.Tipo.TERCERO_BANESCO, titular)) })
+        assertEquals(BigDecimal("2000.25"), cuentaOtro.disponible)
+        assertEquals(BigDecimal("1000.25"), cuentas().first().getSaldoDisponible().valor)
+    }
+
+    @Test
+    fun refusedOperationsBecomeTheBanksSamfException() {
+        val (corriente, ahorro) = cuentas()
+        val e = error({ gateway.transferBanesco(usuario, transferencia(corriente, ahorro, "2000", Transferencia.Tipo.TITULAR_BANESCO, usuario.identificacion)) })
+        assertEquals("Saldo insuficiente.", e.mensaje)
+        assertEquals(SAMFException.Status.RECUPERABLE, e.status)
+        assertEquals(BigDecimal("1500.25"), cuentas().first().getSaldoDisponible().valor)
+
+        servidor.estado.sesiones[cliente.username] = "otro dispositivo"
+        assertEquals(TipoError.CIERRE_SESION, error({ gateway.transferBanesco(usuario, transferencia(corriente, ahorro, "1", Transferencia.Tipo.TITULAR_BANESCO, usuario.identificacion)) }).tipoError)
+    }
+
+    @Test
+    fun theForeignCurrencyGatewayFindsTheHolderOfADollarAccount() {
+        val otro = SamfServidorPrueba.nuevoCliente(servidor)
+        servidor.estado.cuentas.getValue(otro.username) += Cuenta("01340000000000000099", "Cuenta en Dólares", BigDecimal("50"), "USD")
+        assertEquals("<cliente>ANA RIVAS</cliente>", exito({ ExtranjeraRequests(contexto).consultarCuentaCliente(usuario, Moneda("USD"), Identificacion(otro.identificacion)) }))
+        assertEquals("E40", error({ ExtranjeraRequests(contexto).consultarCuentaCliente(usuario, Moneda("EUR"), Identificacion(otro.identificacion)) }).generarStringError().substringAfter("-"))
+    }
+}

@@ -1,0 +1,142 @@
+/*
+ * Part of the SAMF server stand-in (see SamfServidor): the banking operations of the national (BMN)
+ * and foreign-currency (BME) gateways. A request must come signed from the device its customer's
+ * session is open on; a transfer moves money between the accounts the bank keeps and is recorded
+ * with its reference, which the operations query and the status query then show. Fields are read
+ * at the positions SamfOperationsGateway and ExtranjeraRequests write them ("|" fields, the method
+ * code first, then the common block of 11 fields).
+ */
+package samfserver
+
+import java.math.BigDecimal
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** An operation the bank carried out for [username]; [servicio] is BMN or BME. */
+class OperacionBancaria(
+    val username: String,
+    val servicio: String,
+    val tipo: String,
+    val referencia: String,
+    val fecha: Long,
+    val monto: BigDecimal,
+    val moneda: String,
+    val cuentaOrigen: String,
+    val productoDestino: String,
+    val identificacionDestino: String,
+    val nombreBeneficiario: String,
+    val concepto: String,
+)
+
+object ManejadorBancaMovil {
+    private const val CAMPOS_COMUNES = 11
+
+    private val sesionCerrada get() = RespuestaServidor.error("C01", "Su sesión fue cerrada.")
+
+    /** The customer of a signed request whose session is open on the requesting device. */
+    private fun clienteFirmado(estado: EstadoSamf, peticion: PeticionSamf): Cliente? {
+        val username = peticion.firma["username"] ?: return null
+        if (!estado.firmaValida(peticion)) return null
+        return estado.clientes[username]?.takeIf { estado.sesiones[username] == peticion.firma["licencia"] }
+    }
+
+    /** The operation's own field [n] (0 = the first after the common block). */
+    private fun PeticionSamf.campo(n: Int) = campos.getOrElse(CAMPOS_COMUNES + 1 + n) { "" }
+
+    private fun cuentaDe(estado: EstadoSamf, username: String, numero: String) =
+        estado.cuentas[username].orEmpty().firstOrNull { it.numero == numero }
+
+    private fun fecha(estado: EstadoSamf, patron: String, ms: Long = estado.reloj()) =
+        SimpleDateFormat(patron, Locale.US).format(Date(ms))
+
+    /** TMTB: origin number and type, destination number and type, amount, description. */
+    fun transferirPropias(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
+        val destino = cuentaDe(estado, cliente.username, peticion.campo(2))
+            ?: return RespuestaServidor.error("E31", "La cuenta destino no pertenece al titular.")
+        return transferir(estado, peticion, cliente, peticion.campo(0), destino, peticion.campo(4), peticion.campo(5), cliente.identificacion, cliente.nombreCompleto)
+    }
+
+    /** TTBA (BMN): origin number and type, beneficiary's identification, destination number, amount, description, beneficiary's name. */
+    fun transferirTerceros(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        if (peticion.servicio != "BMN") return RespuestaServidor.error("E98", "Operación ${peticion.metodo} no disponible")
+        val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
+        val identificacion = peticion.campo(2)
+        val destino = estado.clientes.values.filter { it.identificacion == identificacion }
+            .firstNotNullOfOrNull { cuentaDe(estado, it.username, peticion.campo(3)) }
+            ?: return RespuestaServidor.error("E32", "La cuenta destino no corresponde a la cédula indicada.")
+        return transferir(estado, peticion, cliente, peticion.campo(0), destino, peticion.campo(4), peticion.campo(5), identificacion, peticion.campo(6))
+    }
+
+    private fun transferir(
+        estado: EstadoSamf, peticion: PeticionSamf, cliente: Cliente, numeroOrigen: String, destino: Cuenta,
+        textoMonto: String, concepto: String, identificacionDestino: String, nombreBeneficiario: String,
+    ): RespuestaServidor {
+        val origen = cuentaDe(estado, cliente.username, numeroOrigen)
+            ?: return RespuestaServidor.error("E30", "La cuenta origen no pertenece al cliente.")
+        val monto = textoMonto.toBigDecimalOrNull()
+        // The token signed the amount: a message with another amount is not the one the customer approved.
+        if (monto == null || monto.signum() <= 0 || textoMonto !in peticion.firma["parametrosOtp"].orEmpty().split(":"))
+            return RespuestaServidor.error("E33", "El monto de la operación no es válido.")
+        if (origen.numero == destino.numero || origen.moneda != destino.moneda)
+            return RespuestaServidor.error("E34", "Las cuentas de la operación no son válidas.")
+        val limite = estado.limites.firstOrNull { it.codigo == peticion.metodo }
+        if (limite != null && (monto < limite.minimo || monto > limite.maximoNatural))
+            return RespuestaServidor.error("E35", "El monto excede los límites de la operación.")
+        if (origen.disponible < monto) return RespuestaServidor.error("E36", "Saldo insuficiente.")
+        origen.disponible -= monto
+        destino.disponible += monto
+        val operacion = OperacionBancaria(
+            cliente.username, peticion.servicio, peticion.metodo, (estado.operaciones.size + 100001L).toString(), estado.reloj(),
+            monto, origen.moneda, origen.numero, destino.numero, identificacionDestino, nombreBeneficiario, concepto,
+        )
+        estado.operaciones += operacion
+        return RespuestaServidor.exito(
+            "<TrnId>${operacion.referencia}</TrnId><fechaHora>${fecha(estado, "dd/MM/yyyy hh:mm a", operacion.fecha)}</fechaHora>"
+        )
+    }
+
+    /**
+     * BVCC: the holder of an account. BMN: identification and account number (fields 3, 4 after
+     * username and ip); BME: identification and a currency the holder keeps an account in.
+     */
+    fun consultarTitular(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        clienteFirmado(estado, peticion) ?: return sesionCerrada
+        val (identificacion, cuentaOMoneda) = peticion.campos.drop(3)
+        val titular = estado.clientes.values.firstOrNull { cliente ->
+            cliente.identificacion == identificacion && estado.cuentas[cliente.username].orEmpty().any {
+                if (peticion.servicio == "BME") it.moneda == cuentaOMoneda else it.numero == cuentaOMoneda
+            }
+        } ?: return RespuestaServidor.error("E40", "No se encontró una cuenta para la cédula indicada.")
+        return RespuestaServidor.exito("<cliente>${titular.nombreCompleto}</cliente>")
+    }
+
+    /** COPS: the customer's operations of a service (field 0) in a period (field 2: yyyyMM or yyyyMMdd). */
+    fun consultarOperaciones(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
+        val servicio = peticion.campo(0)
+        val periodo = peticion.campo(2)
+        val texto = buildString {
+            append("<Operaciones tipo=\"$servicio\">")
+            for (o in estado.operaciones) {
+                if (o.username != cliente.username || o.servicio != servicio || !fecha(estado, "yyyyMMdd", o.fecha).startsWith(periodo)) continue
+                append("<Operacion><Tipo>${o.tipo}</Tipo><StatusOperacion>E</StatusOperacion><NumReferencia>${o.referencia}</NumReferencia>")
+                append("<FechaHora>${fecha(estado, "dd/MM/yyyy hh:mm a", o.fecha)}</FechaHora><Monto>${o.monto.toPlainString()}</Monto>")
+                append("<Moneda>${o.moneda}</Moneda><Concepto>${o.concepto}</Concepto><DetalleOperacion>${o.nombreBeneficiario}</DetalleOperacion>")
+                append("<CuentaOrigen>${o.cuentaOrigen}</CuentaOrigen><CodigoProducto>DDA</CodigoProducto><ProductoDestino>${o.productoDestino}</ProductoDestino>")
+                append("<DocIdentidad>${o.identificacionDestino}</DocIdentidad><NombreBeneficiario>${o.nombreBeneficiario}</NombreBeneficiario></Operacion>")
+            }
+            append("</Operaciones>")
+        }
+        return RespuestaServidor.exito(texto)
+    }
+
+    /** CEOD: the status of the customer's operation with the reference in field 3. */
+    fun consultarEstado(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
+        estado.operaciones.firstOrNull { it.username == cliente.username && it.referencia == peticion.campo(3) }
+            ?: return RespuestaServidor.error("E41", "No se encontró la operación.")
+        return RespuestaServidor.exito("<Estatus>E</Estatus>")
+    }
+}
