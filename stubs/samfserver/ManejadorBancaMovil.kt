@@ -139,4 +139,30 @@ object ManejadorBancaMovil {
             ?: return RespuestaServidor.error("E41", "No se encontró la operación.")
         return RespuestaServidor.exito("<Estatus>E</Estatus>")
     }
+
+    /**
+     * MPRC: an account of the customer (field 0) with its balances and the movements of a period
+     * (field 2: yyyyMM), each operation that took money out of it or brought money in.
+     */
+    fun consultarProducto(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
+        val cuenta = cuentaDe(estado, cliente.username, peticion.campo(0))
+            ?: return RespuestaServidor.error("E30", "La cuenta no pertenece al cliente.")
+        val texto = buildString {
+            append("<CtaDisp>${cuenta.disponible.toPlainString()}</CtaDisp><CtaBlocked>0</CtaBlocked><CtaDiferido>0</CtaDiferido>")
+            append("<transacciones_pasadas>")
+            for (o in estado.operaciones) {
+                val signo = when (cuenta.numero) {
+                    o.cuentaOrigen -> "-"
+                    o.productoDestino -> "+"
+                    else -> continue
+                }
+                if (!fecha(estado, "yyyyMM", o.fecha).startsWith(peticion.campo(2))) continue
+                append("<transaccion><numero>${o.referencia}</numero><tipo>$signo</tipo><monto>${o.monto.toPlainString()}</monto>")
+                append("<fecha>${fecha(estado, "dd/MM/yyyy", o.fecha)}</fecha><hora>${fecha(estado, "hh:mm a", o.fecha)}</hora><motivo>${o.concepto}</motivo></transaccion>")
+            }
+            append("</transacciones_pasadas>")
+        }
+        return RespuestaServidor.exito(texto)
+    }
 }

@@ -26,4 +26,5 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "BVCC" to ManejadorBancaMovil::consultarTitular,
     "COPS" to ManejadorBancaMovil::consultarOperaciones,
     "CEOD" to ManejadorBancaMovil::consultarEstado,
+    "MPRC" to ManejadorBancaMovil::consultarProducto,
 )

@@ -23,7 +23,9 @@ import net.gardaro.samfpagomovil.main.operaciones.model.ConsultaOperaciones
 import net.gardaro.samfpagomovil.main.operaciones.model.OperacionesXmlParser
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacionParser
+import net.gardaro.samfpagomovil.main.operaciones.model.Transaccion
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
+import net.gardaro.samfpagomovil.main.productos.model.DetallesProducto
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
 import net.welsarel.samfmobile.SAMFToken
 import org.junit.Assert.assertEquals
@@ -111,8 +113,13 @@ class SamfOperationsGatewayTest {
         assertEquals(ResultadoOperacion.Status.EXITOSA, resultado.status)
 
         assertEquals(listOf(BigDecimal("1399.75"), BigDecimal("110.50")), cuentas().map { it.getSaldoDisponible().valor })
+        val periodo = SimpleDateFormat("yyyyMM", Locale.US).format(Date())
+        val detalle = DetallesProducto(ahorro, emptyList()).actualizar(exito({ gateway.changeProduct(usuario, ahorro, periodo) }))
+        assertEquals(BigDecimal("110.50"), (detalle.producto as CuentaBancaria).getSaldoDisponible().valor)
+        val movimiento = detalle.movimientos.single()
+        assertEquals(Transaccion.Signo.ENTRANTE to BigDecimal("100.50"), movimiento.signo to movimiento.monto.valor)
 
-        val xml = exito({ gateway.consultOperations(usuario, SimpleDateFormat("yyyyMM", Locale.US).format(Date())) })
+        val xml = exito({ gateway.consultOperations(usuario, periodo) })
         val parser = Xml.newPullParser().apply { setInput(xml.byteInputStream(), null); nextTag() }
         val listada = OperacionesXmlParser.parseOperaciones(parser, ConsultaOperaciones.Tipo.BANCA_MOVIL_NACIONAL, emptyList(), usuario.identificacion).single()
         assertEquals(resultado.numeroReferencia, listada.numeroReferencia)
