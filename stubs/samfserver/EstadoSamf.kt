@@ -62,6 +62,9 @@ class EstadoSamf {
     /** Banking operations carried out, in order (ManejadorBancaMovil.kt). */
     val operaciones = mutableListOf<OperacionBancaria>()
 
+    /** Each customer's directory of beneficiaries, by username (ManejadorBancaMovil.kt). */
+    val directorio = mutableMapOf<String, MutableList<EntradaDirectorio>>()
+
     /** Text messages the bank sent: (phone, text). */
     val mensajesSms = mutableListOf<Pair<String, String>>()
 

@@ -29,6 +29,18 @@ class OperacionBancaria(
     val concepto: String,
 )
 
+/** A beneficiary in a customer's directory of [servicio] (BMN or BME), for operations of [metodo]. */
+class EntradaDirectorio(
+    val servicio: String,
+    val metodo: String,
+    val alias: String,
+    val cedula: String,
+    val nombre: String,
+    val identificador: String,
+    val codigoBanco: String,
+    val moneda: String,
+)
+
 object ManejadorBancaMovil {
     private const val CAMPOS_COMUNES = 11
 
@@ -162,6 +174,54 @@ object ManejadorBancaMovil {
                 append("<fecha>${fecha(estado, "dd/MM/yyyy", o.fecha)}</fecha><hora>${fecha(estado, "hh:mm a", o.fecha)}</hora><motivo>${o.concepto}</motivo></transaccion>")
             }
             append("</transacciones_pasadas>")
+        }
+        return RespuestaServidor.exito(texto)
+    }
+
+    /**
+     * CRPT: a new beneficiary (fields: directory method, alias, identification, name, account /
+     * card / phone, bank code, card type; BME: currency code in place of the account).
+     */
+    fun registrarBeneficiario(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
+        val identificador = peticion.campo(4)
+        // The token signed the identifier: a message with another one is not what the customer approved.
+        if (identificador !in peticion.firma["parametrosOtp"].orEmpty().split(":"))
+            return RespuestaServidor.error("E33", "Los datos del beneficiario no son válidos.")
+        val directorio = estado.directorio.getOrPut(cliente.username) { mutableListOf() }
+        val alias = peticion.campo(1)
+        if (alias.isBlank() || directorio.any { it.servicio == peticion.servicio && it.alias == alias })
+            return RespuestaServidor.error("E42", "Ya existe un beneficiario con ese alias.")
+        val moneda = if (peticion.servicio == "BME" && identificador.length == 3) identificador else "VES"
+        directorio += EntradaDirectorio(
+            peticion.servicio, peticion.campo(0), alias, peticion.campo(2), peticion.campo(3), identificador, peticion.campo(5), moneda,
+        )
+        return RespuestaServidor.exito("<alias>$alias</alias>")
+    }
+
+    /** EDIR: takes the beneficiary with the alias in field 1 out of the directory of the method in field 0. */
+    fun eliminarBeneficiario(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
+        val quitado = estado.directorio[cliente.username]?.removeAll {
+            it.servicio == peticion.servicio && it.metodo == peticion.campo(0) && it.alias == peticion.campo(1)
+        }
+        if (quitado != true) return RespuestaServidor.error("E43", "No se encontró el beneficiario.")
+        return RespuestaServidor.exito("<alias>${peticion.campo(1)}</alias>")
+    }
+
+    /** LDIR: the customer's beneficiaries for the operations of the method in field 0. */
+    fun listarDirectorio(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
+        // The entries go in one element, so that an empty directory is still an answer with a text.
+        val texto = buildString {
+            append("<Directorios>")
+            for (b in estado.directorio[cliente.username].orEmpty()) {
+                if (b.servicio != peticion.servicio || b.metodo != peticion.campo(0)) continue
+                val banco = estado.pagoMovil.bancos.firstOrNull { it.codigo == b.codigoBanco }?.nombre.orEmpty()
+                append("<Directorio alias=\"${b.alias}\"><Beneficiario>${b.nombre}</Beneficiario><Cedula>${b.cedula}</Cedula>")
+                append("<NumCuenta>${b.identificador}</NumCuenta><Banco id=\"${b.codigoBanco}\">$banco</Banco><CodigoMoneda>${b.moneda}</CodigoMoneda></Directorio>")
+            }
+            append("</Directorios>")
         }
         return RespuestaServidor.exito(texto)
     }

@@ -27,4 +27,7 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "COPS" to ManejadorBancaMovil::consultarOperaciones,
     "CEOD" to ManejadorBancaMovil::consultarEstado,
     "MPRC" to ManejadorBancaMovil::consultarProducto,
+    "CRPT" to ManejadorBancaMovil::registrarBeneficiario,
+    "EDIR" to ManejadorBancaMovil::eliminarBeneficiario,
+    "LDIR" to ManejadorBancaMovil::listarDirectorio,
 )

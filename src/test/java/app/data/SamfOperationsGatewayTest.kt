@@ -19,6 +19,7 @@ import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.error.model.TipoError
 import net.gardaro.samfpagomovil.login.model.AuthData
+import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import net.gardaro.samfpagomovil.main.operaciones.model.ConsultaOperaciones
 import net.gardaro.samfpagomovil.main.operaciones.model.OperacionesXmlParser
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
@@ -29,6 +30,7 @@ import net.gardaro.samfpagomovil.main.productos.model.DetallesProducto
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
 import net.welsarel.samfmobile.SAMFToken
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -152,6 +154,22 @@ class SamfOperationsGatewayTest {
 
         servidor.estado.sesiones[cliente.username] = "otro dispositivo"
         assertEquals(TipoError.CIERRE_SESION, error({ gateway.transferBanesco(usuario, transferencia(corriente, ahorro, "1", Transferencia.Tipo.TITULAR_BANESCO, usuario.identificacion)) }).tipoError)
+    }
+
+    @Test
+    fun aBeneficiaryIsListedForTheOperationsItWasRegisteredForUntilItIsDeleted() {
+        val beneficiario = Beneficiario(
+            "Mamá", "LUISA PEREZ", codigoBanco = "0175", identificacion = Identificacion("V1234567"),
+            numeroCuenta = "01750000000000001234", tipoBeneficiario = Beneficiario.Tipo.TRANSFERENCIA, metodoDirectorio = "TTBA",
+        )
+        exito({ gateway.registerBeneficiary(usuario, beneficiario) })
+        assertEquals("E42", error({ gateway.registerBeneficiary(usuario, beneficiario) }).generarStringError().substringAfter("-"))
+        val entrada = Regex("<Directorio alias=\"Mamá\">(.*?)</Directorio>").find(exito({ gateway.listBeneficiaries(usuario, "TTBA") }))!!.groupValues[1]
+        assertTrue(entrada.contains("<Cedula>V1234567</Cedula><NumCuenta>01750000000000001234</NumCuenta><Banco id=\"0175\">Banco SAMF</Banco>"))
+        assertEquals("<Directorios></Directorios>", exito({ gateway.listBeneficiaries(usuario, "PTTB") }))
+
+        exito({ gateway.editBeneficiary(usuario, beneficiario) })
+        assertEquals("<Directorios></Directorios>", exito({ gateway.listBeneficiaries(usuario, "TTBA") }))
     }
 
     @Test
