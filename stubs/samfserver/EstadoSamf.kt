@@ -65,6 +65,9 @@ class EstadoSamf {
     /** Each customer's directory of beneficiaries, by username (ManejadorBancaMovil.kt). */
     val directorio = mutableMapOf<String, MutableList<EntradaDirectorio>>()
 
+    /** The bank's messages to each customer, by username (ManejadorBancaMovil.kt). */
+    val notificaciones = mutableMapOf<String, MutableList<NotificacionBanco>>()
+
     /** Text messages the bank sent: (phone, text). */
     val mensajesSms = mutableListOf<Pair<String, String>>()
 

@@ -12,6 +12,9 @@ import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
 
 /** An operation the bank carried out for [username]; [servicio] is BMN or BME. */
 class OperacionBancaria(
@@ -21,13 +24,17 @@ class OperacionBancaria(
     val referencia: String,
     val fecha: Long,
     val monto: BigDecimal,
-    val moneda: String,
-    val cuentaOrigen: String,
-    val productoDestino: String,
+    val origen: Cuenta,
+    val destino: Cuenta,
     val identificacionDestino: String,
     val nombreBeneficiario: String,
     val concepto: String,
 )
+
+/** A message of the bank to a customer; [tipo] is the category as the app names it ("Operaciones", ...). */
+class NotificacionBanco(val id: String, val tipo: String, val titulo: String, val cuerpo: String, val fecha: Long) {
+    var leida = false
+}
 
 /** A beneficiary in a customer's directory of [servicio] (BMN or BME), for operations of [metodo]. */
 class EntradaDirectorio(
@@ -101,9 +108,13 @@ object ManejadorBancaMovil {
         destino.disponible += monto
         val operacion = OperacionBancaria(
             cliente.username, peticion.servicio, peticion.metodo, (estado.operaciones.size + 100001L).toString(), estado.reloj(),
-            monto, origen.moneda, origen.numero, destino.numero, identificacionDestino, nombreBeneficiario, concepto,
+            monto, origen, destino, identificacionDestino, nombreBeneficiario, concepto,
         )
         estado.operaciones += operacion
+        estado.notificaciones.getOrPut(cliente.username) { mutableListOf() } += NotificacionBanco(
+            "${estado.notificaciones.values.sumOf { it.size } + 1}", "Operaciones", "Transferencia realizada",
+            "Transferencia de ${origen.moneda} ${monto.toPlainString()} a $nombreBeneficiario, referencia ${operacion.referencia}.", operacion.fecha,
+        )
         return RespuestaServidor.exito(
             "<TrnId>${operacion.referencia}</TrnId><fechaHora>${fecha(estado, "dd/MM/yyyy hh:mm a", operacion.fecha)}</fechaHora>"
         )
@@ -135,8 +146,8 @@ object ManejadorBancaMovil {
                 if (o.username != cliente.username || o.servicio != servicio || !fecha(estado, "yyyyMMdd", o.fecha).startsWith(periodo)) continue
                 append("<Operacion><Tipo>${o.tipo}</Tipo><StatusOperacion>E</StatusOperacion><NumReferencia>${o.referencia}</NumReferencia>")
                 append("<FechaHora>${fecha(estado, "dd/MM/yyyy hh:mm a", o.fecha)}</FechaHora><Monto>${o.monto.toPlainString()}</Monto>")
-                append("<Moneda>${o.moneda}</Moneda><Concepto>${o.concepto}</Concepto><DetalleOperacion>${o.nombreBeneficiario}</DetalleOperacion>")
-                append("<CuentaOrigen>${o.cuentaOrigen}</CuentaOrigen><CodigoProducto>DDA</CodigoProducto><ProductoDestino>${o.productoDestino}</ProductoDestino>")
+                append("<Moneda>${o.origen.moneda}</Moneda><Concepto>${o.concepto}</Concepto><DetalleOperacion>${o.nombreBeneficiario}</DetalleOperacion>")
+                append("<CuentaOrigen>${o.origen.numero}</CuentaOrigen><CodigoProducto>DDA</CodigoProducto><ProductoDestino>${o.destino.numero}</ProductoDestino>")
                 append("<DocIdentidad>${o.identificacionDestino}</DocIdentidad><NombreBeneficiario>${o.nombreBeneficiario}</NombreBeneficiario></Operacion>")
             }
             append("</Operaciones>")
@@ -164,9 +175,9 @@ object ManejadorBancaMovil {
             append("<CtaDisp>${cuenta.disponible.toPlainString()}</CtaDisp><CtaBlocked>0</CtaBlocked><CtaDiferido>0</CtaDiferido>")
             append("<transacciones_pasadas>")
             for (o in estado.operaciones) {
-                val signo = when (cuenta.numero) {
-                    o.cuentaOrigen -> "-"
-                    o.productoDestino -> "+"
+                val signo = when (cuenta) {
+                    o.origen -> "-"
+                    o.destino -> "+"
                     else -> continue
                 }
                 if (!fecha(estado, "yyyyMM", o.fecha).startsWith(peticion.campo(2))) continue
@@ -224,5 +235,30 @@ object ManejadorBancaMovil {
             append("</Directorios>")
         }
         return RespuestaServidor.exito(texto)
+    }
+
+    /** LNOT: the customer's messages, as the JSON list of Notificacion the app decodes. */
+    fun listarNotificaciones(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
+        val lista = buildJsonArray {
+            for (n in estado.notificaciones[cliente.username].orEmpty()) add(buildJsonObject {
+                put("id", JsonPrimitive(n.id))
+                put("tipo", JsonPrimitive(n.tipo))
+                put("titulo", JsonPrimitive(n.titulo))
+                put("cuerpo", JsonPrimitive(n.cuerpo))
+                put("fechaHora", JsonPrimitive(fecha(estado, "yyyy-MM-dd HH:mm:ss.SSS0000", n.fecha)))
+                put("isLeida", JsonPrimitive(n.leida))
+            })
+        }
+        return RespuestaServidor.exito(lista.toString())
+    }
+
+    /** MNOL: marks the customer's message with the id in field 0 as read. */
+    fun marcarNotificacionLeida(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
+        val notificacion = estado.notificaciones[cliente.username].orEmpty().firstOrNull { it.id == peticion.campo(0) }
+            ?: return RespuestaServidor.error("E44", "No se encontró la notificación.")
+        notificacion.leida = true
+        return RespuestaServidor.exito("<id>${notificacion.id}</id>")
     }
 }

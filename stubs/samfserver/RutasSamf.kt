@@ -30,4 +30,6 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CRPT" to ManejadorBancaMovil::registrarBeneficiario,
     "EDIR" to ManejadorBancaMovil::eliminarBeneficiario,
     "LDIR" to ManejadorBancaMovil::listarDirectorio,
+    "LNOT" to ManejadorBancaMovil::listarNotificaciones,
+    "MNOL" to ManejadorBancaMovil::marcarNotificacionLeida,
 )

@@ -7,6 +7,8 @@ import app.extensions.parseSamfResponse
 import app.productos.parsing.ProductoXmlParser
 import java.math.BigDecimal
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.decodeFromString
+import serialization.dispatcher
 import net.gardaro.samfpagomovil.comun.model.Banco
 import net.gardaro.samfpagomovil.comun.model.EstadoOperacionMapper
 import net.gardaro.samfpagomovil.comun.model.Identificacion
@@ -20,6 +22,7 @@ import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.error.model.TipoError
 import net.gardaro.samfpagomovil.login.model.AuthData
 import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
+import net.gardaro.samfpagomovil.main.notificaciones.model.Notificacion
 import net.gardaro.samfpagomovil.main.operaciones.model.ConsultaOperaciones
 import net.gardaro.samfpagomovil.main.operaciones.model.OperacionesXmlParser
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
@@ -142,6 +145,17 @@ class SamfOperationsGatewayTest {
         exito({ gateway.transferThirdBanesco(usuario, transferencia(origen, destino, "500", Transferencia.Tipo.TERCERO_BANESCO, titular)) })
         assertEquals(BigDecimal("2000.25"), cuentaOtro.disponible)
         assertEquals(BigDecimal("1000.25"), cuentas().first().getSaldoDisponible().valor)
+    }
+
+    @Test
+    fun theBankNotifiesATransferAndTheNotificationStaysRead() {
+        val (corriente, ahorro) = cuentas()
+        exito({ gateway.transferBanesco(usuario, transferencia(corriente, ahorro, "25", Transferencia.Tipo.TITULAR_BANESCO, usuario.identificacion)) })
+        val notificacion = dispatcher.decodeFromString<List<Notificacion>>(exito({ gateway.requestNotifications(usuario) })).single()
+        assertEquals(Notificacion.Tipo.OPERACIONES to false, notificacion.tipo to notificacion.isLeida)
+
+        exito({ gateway.markNotificationRead(usuario, notificacion) })
+        assertTrue(dispatcher.decodeFromString<List<Notificacion>>(exito({ gateway.requestNotifications(usuario) })).single().isLeida)
     }
 
     @Test
