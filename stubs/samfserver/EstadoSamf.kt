@@ -59,6 +59,15 @@ class EstadoSamf {
         Limite("PMVT", BigDecimal.ONE, BigDecimal("10000"), BigDecimal("50000")),
     )
 
+    /** Banking operations carried out, in order (ManejadorBancaMovil.kt). */
+    val operaciones = mutableListOf<OperacionBancaria>()
+
+    /** Each customer's directory of beneficiaries, by username (ManejadorBancaMovil.kt). */
+    val directorio = mutableMapOf<String, MutableList<EntradaDirectorio>>()
+
+    /** The bank's messages to each customer, by username (ManejadorBancaMovil.kt). */
+    val notificaciones = mutableMapOf<String, MutableList<NotificacionBanco>>()
+
     /** Text messages the bank sent: (phone, text). */
     val mensajesSms = mutableListOf<Pair<String, String>>()
 

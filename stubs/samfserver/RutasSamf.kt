@@ -20,4 +20,17 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     // mobile payment (ManejadorPagoMovil.kt)
     "CPPM" to ManejadorPagoMovil::consultarParametros,
     "PARPMV" to ManejadorPagoMovil::consultarParametrosExterno,
+    "SFPM" to ManejadorPagoMovil::pagar,
+    // national and foreign-currency banking (ManejadorBancaMovil.kt)
+    "TMTB" to ManejadorBancaMovil::transferirPropias,
+    "TTBA" to ManejadorBancaMovil::transferirTerceros,
+    "BVCC" to ManejadorBancaMovil::consultarTitular,
+    "COPS" to ManejadorBancaMovil::consultarOperaciones,
+    "CEOD" to ManejadorBancaMovil::consultarEstado,
+    "MPRC" to ManejadorBancaMovil::consultarProducto,
+    "CRPT" to ManejadorBancaMovil::registrarBeneficiario,
+    "EDIR" to ManejadorBancaMovil::eliminarBeneficiario,
+    "LDIR" to ManejadorBancaMovil::listarDirectorio,
+    "LNOT" to ManejadorBancaMovil::listarNotificaciones,
+    "MNOL" to ManejadorBancaMovil::marcarNotificacionLeida,
 )
