@@ -161,7 +161,7 @@ class LoginMainFragmentHandler(val fragment: LoginMainFragment, val caseId: Int)
 				val context = fragment.loginActivity as Context
 				viewModel.consultarParametros(
 					owner,
-					Usuario.obtener(context),
+					Usuario.loadUsuario(context),
 					fragment.loginActivity as FragmentActivity,
 					LoginMainFragment.TAG,
 					TalneTorActivityViewModel.ConsultaParametrosP2P.Externo,

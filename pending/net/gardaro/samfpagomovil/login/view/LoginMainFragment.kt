@@ -27,7 +27,7 @@ import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.SAMFApplication
 import net.gardaro.samfpagomovil.comun.helper.SAMFUtils.MomentoDia
 import net.gardaro.samfpagomovil.comun.model.Usuario
-import net.gardaro.samfpagomovil.databinding.DialogConsultarSaldoBinding
+import app.ui.binding.DialogConsultarSaldoBinding
 import net.gardaro.samfpagomovil.login.LoginNavArgs
 import net.gardaro.samfpagomovil.login.viewmodel.LoginActivityViewModel
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
