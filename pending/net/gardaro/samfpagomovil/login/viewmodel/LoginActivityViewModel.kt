@@ -20,6 +20,7 @@ import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.comun.SAMFApplication
 import net.gardaro.samfpagomovil.comun.model.CallbackCountDownTimer
 import net.gardaro.samfpagomovil.comun.model.Cargando
+import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.model.OneShotEvent
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.error.model.SAMFException
@@ -354,4 +355,19 @@ class LoginActivityViewModel(
     /** Logs in with the biometric credentials that the unlocked [cifrador] decrypts. */
     fun notificarError(cifrador: Cipher?, callback: ((Any?) -> Unit)?) =
         viewModelScope.launch { notificarErrorCoroutine(cifrador, callback) }
+
+    /**
+     * Tells the bank that [usuario]'s session is over (after a logout or a timeout); the answer is
+     * not awaited by the screen, and a failure leaves nothing to undo.
+     */
+    suspend fun cerrarSesionRemota(usuario: Usuario, autenticacion: AuthData?) {
+        solicitudResult.value = Cargando(true, TipoSolicitud.CERRAR_SESION)
+        try {
+            SamfAuthGateway(samfApplication.applicationContext).cerrarSesion(usuario).enviar("LOGIN_TAG")
+        } catch (e: Exception) {
+            Log.w("LoginActivityViewModel", "No se pudo cerrar la sesión remota", e)
+        } finally {
+            solicitudResult.value = Cargando(false, TipoSolicitud.CERRAR_SESION)
+        }
+    }
 }
