@@ -43,6 +43,13 @@ object ManejadorSesion {
         return RespuestaServidor.exitoCifrado(productos(estado, cliente))
     }
 
+    /** CSES: the customer closes the session open on this device. */
+    fun cerrarSesion(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = clienteEnSesion(estado, peticion) ?: return sesionCerrada
+        estado.sesiones.remove(cliente.username)
+        return RespuestaServidor.exito("OK")
+    }
+
     private val sesionCerrada get() = RespuestaServidor.error("C01", "Su sesión fue cerrada.")
 
     /** The customer of a signed request whose session is open on the requesting device. */

@@ -17,6 +17,7 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "LOGN" to ManejadorSesion::iniciarSesion,
     "SESI" to ManejadorSesion::restaurarSesion,
     "CSAL" to ManejadorSesion::consultarSaldos,
+    "CSES" to ManejadorSesion::cerrarSesion,
     // mobile payment (ManejadorPagoMovil.kt)
     "CPPM" to ManejadorPagoMovil::consultarParametros,
     "PARPMV" to ManejadorPagoMovil::consultarParametrosExterno,

@@ -129,6 +129,9 @@ class SamfAuthGateway(context: Context) : SamfRequest(context, 1), GatewayV1Prov
     /** The customer's products with their balances, as they are after an operation. */
     fun sendSecureRequest(usuario: Usuario): MetodoSAMF = deSesion(usuario, "CSAL")
 
+    /** Closes the session of [usuario] at the bank (after a logout or a timeout). */
+    fun cerrarSesion(usuario: Usuario): MetodoSAMF = deSesion(usuario, "CSES")
+
     private fun deSesion(usuario: Usuario, metodo: String): MetodoSAMF {
         val general = PayloadSAMF.DatosGenerales.crear(context, SAMFToken.getSAMFToken(), usuario, metodo, SERVICIO) {
             listOf(usuario.username)

@@ -133,6 +133,14 @@ class SamfAuthGatewayTest {
     }
 
     @Test
+    fun aClosedSessionCannotBeRestored() {
+        activar()
+        exito(login("Clave.123"), true)
+        exito(gateway.cerrarSesion(usuario))
+        assertEquals(TipoError.CIERRE_SESION, error(gateway.crearMetodo(usuario)).tipoError)
+    }
+
+    @Test
     fun aLoginIsRefusedWithAWrongPasswordOrASessionOpenElsewhere() {
         activar()
         assertEquals("Usuario o clave incorrectos.", error(login("Clave.124")).mensaje)
