@@ -149,6 +149,55 @@ object ManejadorPagoMovil {
         )
     }
 
+    /**
+     * CPFP / EPFP (logged in): user | identification | ip | "" | signed values | ip | alias | phone |
+     * payee's identification | payee's bank | version. CPFP saves the payee (one per bank and
+     * identification), EPFP deletes it.
+     */
+    fun crearPagoFrecuente(estado: EstadoSamf, peticion: PeticionSamf) = cambiarPagoFrecuente(estado, peticion, crear = true)
+
+    fun eliminarPagoFrecuente(estado: EstadoSamf, peticion: PeticionSamf) = cambiarPagoFrecuente(estado, peticion, crear = false)
+
+    private fun cambiarPagoFrecuente(estado: EstadoSamf, peticion: PeticionSamf, crear: Boolean): RespuestaServidor {
+        val campos = peticion.campos
+        val cliente = cliente(estado, campos[1], campos[2])
+            ?: return RespuestaServidor.error("E01", "Cliente no encontrado")
+        if (!otpValido(estado, cliente.username, peticion.otp, campos[5])) {
+            return RespuestaServidor.error("E02", "Token inválido")
+        }
+        val afiliados = estado.pagoMovil.afiliados.getOrPut(cliente.username) { mutableListOf() }
+        val (identificacion, banco) = campos[9] to campos[10]
+        val existente = afiliados.firstOrNull { it.identificacion == identificacion && it.banco == banco }
+        if (crear) {
+            if (existente != null) return RespuestaServidor.error("E08", "El pago frecuente ya existe")
+            afiliados += AfiliadoP2P(campos[7], campos[8], identificacion, banco)
+        } else {
+            if (existente == null) return RespuestaServidor.error("E09", "El pago frecuente no existe")
+            afiliados -= existente
+        }
+        return RespuestaServidor.exito(if (crear) "Pago frecuente agregado" else "Pago frecuente eliminado")
+    }
+
+    /** PAGFRE: the customer's frequent payments, as JSON. */
+    fun listarPagosFrecuentes(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = cliente(estado, peticion.general("username"), peticion.general("identificacion"))
+            ?: return RespuestaServidor.error("E01", "Cliente no encontrado")
+        if (!estado.firmaValida(peticion)) return RespuestaServidor.error("E02", "Token inválido")
+        val json = buildJsonObject {
+            putJsonArray("PAGFRE") {
+                estado.pagoMovil.afiliados[cliente.username].orEmpty().forEach {
+                    addJsonObject {
+                        put("alias", it.alias)
+                        put("telefono", it.telefono)
+                        put("identificacion", it.identificacion)
+                        put("codigoBanco", it.banco)
+                    }
+                }
+            }
+        }
+        return RespuestaServidor.exito(json.toString())
+    }
+
     /** PARPMV (before login): the same parameters as JSON, for a signed V2 request. */
     fun consultarParametrosExterno(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
         val cliente = cliente(estado, peticion.general("username"), peticion.general("identificacion"))

@@ -21,6 +21,9 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CPPM" to ManejadorPagoMovil::consultarParametros,
     "PARPMV" to ManejadorPagoMovil::consultarParametrosExterno,
     "SFPM" to ManejadorPagoMovil::pagar,
+    "CPFP" to ManejadorPagoMovil::crearPagoFrecuente,
+    "EPFP" to ManejadorPagoMovil::eliminarPagoFrecuente,
+    "PAGFRE" to ManejadorPagoMovil::listarPagosFrecuentes,
     // national and foreign-currency banking (ManejadorBancaMovil.kt)
     "TMTB" to ManejadorBancaMovil::transferirPropias,
     "TTBA" to ManejadorBancaMovil::transferirTerceros,

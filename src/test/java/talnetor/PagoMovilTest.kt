@@ -12,6 +12,8 @@ import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
 import net.gardaro.samfpagomovil.main.talnetor.model.ResultadoTalneTorParser
 import net.gardaro.samfpagomovil.main.talnetor.model.TalneTor
+import net.gardaro.samfpagomovil.main.talnetor.model.TortaLix
+import net.gardaro.samfpagomovil.main.talnetor.model.TortaLixParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -24,7 +26,7 @@ import samfserver.Cliente
 import samfserver.SamfServidor
 import samfserver.pagoMovil
 
-/** A logged-in mobile payment (SFPM) through SamfClient to the SAMF server stand-in. */
+/** Logged-in mobile payments and frequent payments through SamfClient to the SAMF server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PagoMovilTest {
@@ -72,5 +74,22 @@ class PagoMovilTest {
             DispositivoActivado.exito(runBlocking { SamfClient(contexto).solicitarFirmaTalneTor(usuario, pago("6000.00")) })
         }
         assertEquals(saldo, servidor.estado.pagoMovil.cuentas.getValue(cliente.username).second)
+    }
+
+    @Test
+    fun aFrequentPaymentIsSavedOncePerPayeeListedAndDeleted() {
+        val (_, usuario) = DispositivoActivado.activar(servidor)
+        val client = SamfClient(contexto)
+        val mama = TortaLix("Mamá", beneficiario.telefonoCelular, Identificacion(beneficiario.identificacion), "0175")
+        val listar = { TortaLixParser.parseJsonPagosFrecuentes(DispositivoActivado.exito(runBlocking { client.listarTortaLix(usuario) })) }
+
+        DispositivoActivado.exito(runBlocking { client.crearTortaLix(usuario, mama) })
+        assertThrows(SAMFException::class.java) {
+            DispositivoActivado.exito(runBlocking { client.crearTortaLix(usuario, mama.copy(alias = "Otra")) })
+        }
+        assertEquals(listOf(mama), listar())
+
+        DispositivoActivado.exito(runBlocking { client.editarTortaLix(usuario, mama) })
+        assertEquals(emptyList<TortaLix>(), listar())
     }
 }
