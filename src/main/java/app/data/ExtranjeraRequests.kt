@@ -59,8 +59,8 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
                 // The payload opens with the same code given to createDatosGenerales, so the two
                 // always agree.
                 append(dg.metodo)
-                // Kotlin evaluates these nested calls innermost first, so p runs before l, then x,
-                // then v. The same nesting appears in several methods below.
+                // The common fields: user, device and token data, then brand and model. The same
+                // block opens several methods below.
                 appendField(dg.username)
                 appendField(dg.identificacion)
                 appendField(dg.ip)
@@ -1041,7 +1041,7 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
     /**
      * Looks up a client account under BVCC. Unlike the other methods, u is non-null in the
      * signature. The layout also differs: username comes first, then IP, client identification,
-     * currency, otp, tipoToken, the m result and the app version. There is no PE flag.
+     * currency, otp, tipoToken, an empty field, licence, device data, OS version and the app version. There is no PE flag.
      */
     suspend fun consultarCuentaCliente(u: Usuario, c: Moneda, cliente: Identificacion): MetodoSAMF
     {
