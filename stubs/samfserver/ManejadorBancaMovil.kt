@@ -53,6 +53,10 @@ object ManejadorBancaMovil {
 
     private val sesionCerrada get() = RespuestaServidor.error("C01", "Su sesión fue cerrada.")
 
+    /** The same code of another service (mobile payment's COPS and CEOD) is that part's handler's to answer. */
+    private fun noDisponible(peticion: PeticionSamf) =
+        RespuestaServidor.error("E98", "Operación ${peticion.metodo} no disponible para ${peticion.servicio}")
+
     /** The customer of a signed request whose session is open on the requesting device. */
     private fun clienteFirmado(estado: EstadoSamf, peticion: PeticionSamf): Cliente? {
         val username = peticion.firma["username"] ?: return null
@@ -79,7 +83,7 @@ object ManejadorBancaMovil {
 
     /** TTBA (BMN): origin number and type, beneficiary's identification, destination number, amount, description, beneficiary's name. */
     fun transferirTerceros(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
-        if (peticion.servicio != "BMN") return RespuestaServidor.error("E98", "Operación ${peticion.metodo} no disponible")
+        if (peticion.servicio != "BMN") return noDisponible(peticion)
         val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
         val identificacion = peticion.campo(2)
         val destino = estado.clientes.values.filter { it.identificacion == identificacion }
@@ -137,6 +141,7 @@ object ManejadorBancaMovil {
 
     /** COPS: the customer's operations of a service (field 0) in a period (field 2: yyyyMM or yyyyMMdd). */
     fun consultarOperaciones(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        if (peticion.servicio == "P2P") return noDisponible(peticion)
         val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
         val servicio = peticion.campo(0)
         val periodo = peticion.campo(2)
@@ -157,6 +162,7 @@ object ManejadorBancaMovil {
 
     /** CEOD: the status of the customer's operation with the reference in field 3. */
     fun consultarEstado(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        if (peticion.servicio == "P2P") return noDisponible(peticion)
         val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
         estado.operaciones.firstOrNull { it.username == cliente.username && it.referencia == peticion.campo(3) }
             ?: return RespuestaServidor.error("E41", "No se encontró la operación.")
