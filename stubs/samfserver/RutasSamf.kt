@@ -20,6 +20,7 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     // mobile payment (ManejadorPagoMovil.kt)
     "CPPM" to ManejadorPagoMovil::consultarParametros,
     "PARPMV" to ManejadorPagoMovil::consultarParametrosExterno,
+    "SFPM" to ManejadorPagoMovil::pagar,
     // national and foreign-currency banking (ManejadorBancaMovil.kt)
     "TMTB" to ManejadorBancaMovil::transferirPropias,
     "TTBA" to ManejadorBancaMovil::transferirTerceros,
