@@ -43,6 +43,7 @@ import org.xmlpull.v1.XmlPullParser
 import samfserver.Cliente
 import samfserver.Cuenta
 import samfserver.SamfServidor
+import talnetor.DispositivoActivado
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -58,29 +59,16 @@ class SamfOperationsGatewayTest {
     private val token get() = SAMFToken.getSAMFToken()
     private val gateway get() = SamfOperationsGateway(contexto)
 
-    /** A customer with a second account, on a device activated and logged in through SamfAuthGateway. */
+    /** A customer with a second account, on a device activated (as the mobile-payment tests do) and logged in. */
     @Before
     fun iniciar() {
         servidor = SamfServidorPrueba.iniciar()
-        cliente = SamfServidorPrueba.nuevoCliente(servidor)
+        val (activado, usuarioActivado) = DispositivoActivado.activar(servidor)
+        cliente = activado
+        usuario = usuarioActivado
         servidor.estado.cuentas.getValue(cliente.username) += Cuenta("01340000000000000043", "Cuenta de Ahorro", BigDecimal("10.00"))
-        usuario = Usuario(cliente.username, cliente.nombreCompleto, Identificacion(cliente.identificacion), cliente.telefonoCelular)
-        val auth = SamfAuthGateway(contexto)
-        exito({ auth.sendAuthActivation(cliente.username, "") })
-        exito({ auth.sendResponseRequest(usuario, exito({ auth.sendGeneralDataRequest(usuario) }), respuestas("Azul", "Bolivar")) })
-        val timestamp = Regex("\"timestampCoe\":\"(\\d+)\"").find(exito({ auth.sendGenerateCodeRequest(usuario) }))!!.groupValues[1]
-        exito({ auth.sendValidateCodeRequest(usuario, timestamp, Regex("\\d{6}").find(servidor.estado.mensajesSms.last().second)!!.value) })
-        val activacion = exito({ auth.sendActivationRequest(usuario) }, true)
-        token.activacionUnoSAMFToken(contexto, Regex("\"qr\":\"([^\"]*)\"").find(activacion)!!.groupValues[1])
-        token.activacionDosSAMFToken(contexto, Regex("\"otp\":\"(\\d+)\"").find(activacion)!!.groupValues[1], "")
-        token.activacionTresSAMFToken(contexto, null)
-        exito({ auth.sendCodeActivation(usuario, token.activacionCuatroSAMFToken(contexto)!!) })
-        usuario.guardarDatosUsuario(contexto)
-        exito({ auth.sendPasswordAuth(AuthData(cliente.username, cliente.clave.toByteArray()), false) }, true)
+        exito({ SamfAuthGateway(contexto).sendPasswordAuth(AuthData(cliente.username, cliente.clave.toByteArray()), false) }, true)
     }
-
-    private fun respuestas(vararg r: String) =
-        android.util.Base64.encodeToString("<Respuesta>${r.joinToString("") { "<r>$it</r>" }}</Respuesta>".toByteArray(), android.util.Base64.NO_WRAP)
 
     /** The text of a successful answer (an error answer throws its SAMFException). */
     private fun exito(metodo: suspend () -> MetodoSAMF, cifrada: Boolean = false): String = runBlocking {
