@@ -62,6 +62,9 @@ class EstadoSamf {
     /** Banking operations carried out, in order (ManejadorBancaMovil.kt). */
     val operaciones = mutableListOf<OperacionBancaria>()
 
+    /** Credit cards of each customer, by username (ManejadorBancaMovil.kt). */
+    val tarjetas = mutableMapOf<String, MutableList<TarjetaCredito>>()
+
     /** Each customer's directory of beneficiaries, by username (ManejadorBancaMovil.kt). */
     val directorio = mutableMapOf<String, MutableList<EntradaDirectorio>>()
 

@@ -31,6 +31,11 @@ class OperacionBancaria(
     val concepto: String,
 )
 
+/** A credit card: [cuenta] holds its number and the credit still available; what is owed is [limite] less that. */
+class TarjetaCredito(val cuenta: Cuenta, val limite: BigDecimal) {
+    val deuda: BigDecimal get() = limite - cuenta.disponible
+}
+
 /** A message of the bank to a customer; [tipo] is the category as the app names it ("Operaciones", ...). */
 class NotificacionBanco(val id: String, val tipo: String, val titulo: String, val cuerpo: String, val fecha: Long) {
     var leida = false
@@ -111,7 +116,7 @@ object ManejadorBancaMovil {
         origen.disponible -= monto
         destino.disponible += monto
         val operacion = OperacionBancaria(
-            cliente.username, peticion.servicio, peticion.metodo, (estado.operaciones.size + 100001L).toString(), estado.reloj(),
+            cliente.username, peticion.servicio, peticion.firma["metodo"] ?: peticion.metodo, (estado.operaciones.size + 100001L).toString(), estado.reloj(),
             monto, origen, destino, identificacionDestino, nombreBeneficiario, concepto,
         )
         estado.operaciones += operacion
@@ -122,6 +127,20 @@ object ManejadorBancaMovil {
         return RespuestaServidor.exito(
             "<TrnId>${operacion.referencia}</TrnId><fechaHora>${fecha(estado, "dd/MM/yyyy hh:mm a", operacion.fecha)}</fechaHora>"
         )
+    }
+
+    /**
+     * PTTB (PTMB for the customer's own card): origin number and type, card number and type, the
+     * card holder's identification and name, amount, description. The account pays what the card owes.
+     */
+    fun pagarTarjeta(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
+        val tarjeta = estado.clientes.values.filter { it.identificacion == peticion.campo(4) }
+            .firstNotNullOfOrNull { titular -> estado.tarjetas[titular.username].orEmpty().firstOrNull { it.cuenta.numero == peticion.campo(2) } }
+            ?: return RespuestaServidor.error("E37", "La tarjeta no corresponde a la cédula indicada.")
+        if ((peticion.campo(6).toBigDecimalOrNull() ?: BigDecimal.ZERO) > tarjeta.deuda)
+            return RespuestaServidor.error("E38", "El monto excede la deuda de la tarjeta.")
+        return transferir(estado, peticion, cliente, peticion.campo(0), tarjeta.cuenta, peticion.campo(6), peticion.campo(7), peticion.campo(4), peticion.campo(5))
     }
 
     /**
@@ -170,16 +189,24 @@ object ManejadorBancaMovil {
     }
 
     /**
-     * MPRC: an account of the customer (field 0) with its balances and the movements of a period
+     * MPRC: an account or credit card of the customer (field 0) with its balances and the movements of a period
      * (field 2: yyyyMM), each operation that took money out of it or brought money in.
      */
     fun consultarProducto(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
         val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
-        val cuenta = cuentaDe(estado, cliente.username, peticion.campo(0))
+        val tarjeta = estado.tarjetas[cliente.username].orEmpty().firstOrNull { it.cuenta.numero == peticion.campo(0) }
+        val cuenta = tarjeta?.cuenta ?: cuentaDe(estado, cliente.username, peticion.campo(0))
             ?: return RespuestaServidor.error("E30", "La cuenta no pertenece al cliente.")
+        // A card's movements go in "transacciones", an account's in "transacciones_pasadas".
+        val lista = if (tarjeta != null) "transacciones" else "transacciones_pasadas"
         val texto = buildString {
-            append("<CtaDisp>${cuenta.disponible.toPlainString()}</CtaDisp><CtaBlocked>0</CtaBlocked><CtaDiferido>0</CtaDiferido>")
-            append("<transacciones_pasadas>")
+            if (tarjeta != null) {
+                append("<SaldoActual>${tarjeta.deuda.toPlainString()}</SaldoActual><LimiteCredito>${tarjeta.limite.toPlainString()}</LimiteCredito>")
+                append("<CreditoDisponible>${cuenta.disponible.toPlainString()}</CreditoDisponible>")
+            } else {
+                append("<CtaDisp>${cuenta.disponible.toPlainString()}</CtaDisp><CtaBlocked>0</CtaBlocked><CtaDiferido>0</CtaDiferido>")
+            }
+            append("<$lista>")
             for (o in estado.operaciones) {
                 val signo = when (cuenta) {
                     o.origen -> "-"
@@ -190,7 +217,7 @@ object ManejadorBancaMovil {
                 append("<transaccion><numero>${o.referencia}</numero><tipo>$signo</tipo><monto>${o.monto.toPlainString()}</monto>")
                 append("<fecha>${fecha(estado, "dd/MM/yyyy", o.fecha)}</fecha><hora>${fecha(estado, "hh:mm a", o.fecha)}</hora><motivo>${o.concepto}</motivo></transaccion>")
             }
-            append("</transacciones_pasadas>")
+            append("</$lista>")
         }
         return RespuestaServidor.exito(texto)
     }

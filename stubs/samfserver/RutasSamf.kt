@@ -28,6 +28,7 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "COPS" to ManejadorBancaMovil::consultarOperaciones,
     "CEOD" to ManejadorBancaMovil::consultarEstado,
     "MPRC" to ManejadorBancaMovil::consultarProducto,
+    "PTTB" to ManejadorBancaMovil::pagarTarjeta,
     "CRPT" to ManejadorBancaMovil::registrarBeneficiario,
     "EDIR" to ManejadorBancaMovil::eliminarBeneficiario,
     "LDIR" to ManejadorBancaMovil::listarDirectorio,

@@ -30,6 +30,9 @@ import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacionParser
 import net.gardaro.samfpagomovil.main.operaciones.model.Transaccion
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.productos.model.DetallesProducto
+import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
+import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta
+import java.math.BigDecimal.ZERO
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
 import net.welsarel.samfmobile.SAMFToken
 import org.junit.Assert.assertEquals
@@ -43,6 +46,7 @@ import org.xmlpull.v1.XmlPullParser
 import samfserver.Cliente
 import samfserver.Cuenta
 import samfserver.SamfServidor
+import samfserver.TarjetaCredito
 import talnetor.DispositivoActivado
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -156,6 +160,24 @@ class SamfOperationsGatewayTest {
 
         servidor.estado.sesiones[cliente.username] = "otro dispositivo"
         assertEquals(TipoError.CIERRE_SESION, error({ gateway.transferBanesco(usuario, transferencia(corriente, ahorro, "1", Transferencia.Tipo.TITULAR_BANESCO, usuario.identificacion)) }).tipoError)
+    }
+
+    @Test
+    fun payingTheCustomersCreditCardLowersWhatItOwesByWhatTheAccountPays() {
+        servidor.estado.tarjetas[cliente.username] = mutableListOf(TarjetaCredito(Cuenta("4111000000001234", "Visa", BigDecimal("3000")), BigDecimal("5000")))
+        val tdc = TarjetaDeCredito("4111000000001234", "TCV", "Visa", "TCV", Moneda.BOLIVARES, ZERO, ZERO, ZERO, ZERO, ZERO, "")
+        fun pago(monto: String) = PagoTarjeta(
+            cuentas().first(), tdc, Banco.BancoOperacionInmediata("0134", "BANCO", true, true), cliente.nombreCompleto,
+            usuario.identificacion, Monto(BigDecimal(monto), Moneda.BOLIVARES), "Pago", PagoTarjeta.Tipo.TITULAR_BANESCO, true,
+        )
+        exito({ gateway.payCardBanesco(usuario, pago("300")) })
+        val periodo = SimpleDateFormat("yyyyMM", Locale.US).format(Date())
+        val detalle = DetallesProducto(tdc, emptyList()).actualizar(exito({ gateway.changeProduct(usuario, tdc, periodo) }))
+        assertEquals(BigDecimal("1700.00"), tdc.saldo.valor.setScale(2))
+        assertEquals(Transaccion.Signo.ENTRANTE, detalle.movimientos.single().signo)
+        assertEquals(BigDecimal("1200.25"), cuentas().first().getSaldoDisponible().valor)
+
+        assertEquals("El monto excede la deuda de la tarjeta.", error({ gateway.payCardBanesco(usuario, pago("1800")) }).mensaje)
     }
 
     @Test
