@@ -197,6 +197,18 @@ class SamfOperationsGatewayTest {
     }
 
     @Test
+    fun theForeignCurrencyDirectoryKeepsItsOwnBeneficiaries() {
+        val extranjera = ExtranjeraRequests(contexto)
+        val beneficiario = Beneficiario(
+            "Tía", "ROSA PEREZ", identificacion = Identificacion("V7654321"), tipoBeneficiario = Beneficiario.Tipo.EXCHANGE,
+            metodoDirectorio = "CCTA", moneda = Moneda("USD"),
+        )
+        exito({ extranjera.registrarBeneficiarioDatos(usuario, beneficiario) })
+        assertTrue(exito({ extranjera.listarDirectorio("CCTA", Moneda("USD"), usuario) }).contains("<Cedula>V7654321</Cedula><NumCuenta>USD</NumCuenta>"))
+        assertEquals("<Directorios></Directorios>", exito({ gateway.listBeneficiaries(usuario, "CCTA") }))
+    }
+
+    @Test
     fun theForeignCurrencyGatewayFindsTheHolderOfADollarAccount() {
         val otro = SamfServidorPrueba.nuevoCliente(servidor)
         servidor.estado.cuentas.getValue(otro.username) += Cuenta("01340000000000000099", "Cuenta en Dólares", BigDecimal("50"), "USD")
