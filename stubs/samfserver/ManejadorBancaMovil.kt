@@ -31,6 +31,11 @@ class OperacionBancaria(
     val concepto: String,
 )
 
+/** A credit card: [cuenta] holds its number and the credit still available; what is owed is [limite] less that. */
+class TarjetaCredito(val cuenta: Cuenta, val limite: BigDecimal) {
+    val deuda: BigDecimal get() = limite - cuenta.disponible
+}
+
 /** A message of the bank to a customer; [tipo] is the category as the app names it ("Operaciones", ...). */
 class NotificacionBanco(val id: String, val tipo: String, val titulo: String, val cuerpo: String, val fecha: Long) {
     var leida = false
@@ -52,6 +57,10 @@ object ManejadorBancaMovil {
     private const val CAMPOS_COMUNES = 11
 
     private val sesionCerrada get() = RespuestaServidor.error("C01", "Su sesión fue cerrada.")
+
+    /** The same code of another service (mobile payment's COPS and CEOD) is that part's handler's to answer. */
+    private fun noDisponible(peticion: PeticionSamf) =
+        RespuestaServidor.error("E98", "Operación ${peticion.metodo} no disponible para ${peticion.servicio}")
 
     /** The customer of a signed request whose session is open on the requesting device. */
     private fun clienteFirmado(estado: EstadoSamf, peticion: PeticionSamf): Cliente? {
@@ -79,7 +88,7 @@ object ManejadorBancaMovil {
 
     /** TTBA (BMN): origin number and type, beneficiary's identification, destination number, amount, description, beneficiary's name. */
     fun transferirTerceros(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
-        if (peticion.servicio != "BMN") return RespuestaServidor.error("E98", "Operación ${peticion.metodo} no disponible")
+        if (peticion.servicio != "BMN") return noDisponible(peticion)
         val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
         val identificacion = peticion.campo(2)
         val destino = estado.clientes.values.filter { it.identificacion == identificacion }
@@ -107,7 +116,7 @@ object ManejadorBancaMovil {
         origen.disponible -= monto
         destino.disponible += monto
         val operacion = OperacionBancaria(
-            cliente.username, peticion.servicio, peticion.metodo, (estado.operaciones.size + 100001L).toString(), estado.reloj(),
+            cliente.username, peticion.servicio, peticion.firma["metodo"] ?: peticion.metodo, (estado.operaciones.size + 100001L).toString(), estado.reloj(),
             monto, origen, destino, identificacionDestino, nombreBeneficiario, concepto,
         )
         estado.operaciones += operacion
@@ -118,6 +127,20 @@ object ManejadorBancaMovil {
         return RespuestaServidor.exito(
             "<TrnId>${operacion.referencia}</TrnId><fechaHora>${fecha(estado, "dd/MM/yyyy hh:mm a", operacion.fecha)}</fechaHora>"
         )
+    }
+
+    /**
+     * PTTB (PTMB for the customer's own card): origin number and type, card number and type, the
+     * card holder's identification and name, amount, description. The account pays what the card owes.
+     */
+    fun pagarTarjeta(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
+        val tarjeta = estado.clientes.values.filter { it.identificacion == peticion.campo(4) }
+            .firstNotNullOfOrNull { titular -> estado.tarjetas[titular.username].orEmpty().firstOrNull { it.cuenta.numero == peticion.campo(2) } }
+            ?: return RespuestaServidor.error("E37", "La tarjeta no corresponde a la cédula indicada.")
+        if ((peticion.campo(6).toBigDecimalOrNull() ?: BigDecimal.ZERO) > tarjeta.deuda)
+            return RespuestaServidor.error("E38", "El monto excede la deuda de la tarjeta.")
+        return transferir(estado, peticion, cliente, peticion.campo(0), tarjeta.cuenta, peticion.campo(6), peticion.campo(7), peticion.campo(4), peticion.campo(5))
     }
 
     /**
@@ -137,6 +160,7 @@ object ManejadorBancaMovil {
 
     /** COPS: the customer's operations of a service (field 0) in a period (field 2: yyyyMM or yyyyMMdd). */
     fun consultarOperaciones(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        if (peticion.servicio == "P2P") return noDisponible(peticion)
         val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
         val servicio = peticion.campo(0)
         val periodo = peticion.campo(2)
@@ -157,6 +181,7 @@ object ManejadorBancaMovil {
 
     /** CEOD: the status of the customer's operation with the reference in field 3. */
     fun consultarEstado(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        if (peticion.servicio == "P2P") return noDisponible(peticion)
         val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
         estado.operaciones.firstOrNull { it.username == cliente.username && it.referencia == peticion.campo(3) }
             ?: return RespuestaServidor.error("E41", "No se encontró la operación.")
@@ -164,16 +189,24 @@ object ManejadorBancaMovil {
     }
 
     /**
-     * MPRC: an account of the customer (field 0) with its balances and the movements of a period
+     * MPRC: an account or credit card of the customer (field 0) with its balances and the movements of a period
      * (field 2: yyyyMM), each operation that took money out of it or brought money in.
      */
     fun consultarProducto(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
         val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
-        val cuenta = cuentaDe(estado, cliente.username, peticion.campo(0))
+        val tarjeta = estado.tarjetas[cliente.username].orEmpty().firstOrNull { it.cuenta.numero == peticion.campo(0) }
+        val cuenta = tarjeta?.cuenta ?: cuentaDe(estado, cliente.username, peticion.campo(0))
             ?: return RespuestaServidor.error("E30", "La cuenta no pertenece al cliente.")
+        // A card's movements go in "transacciones", an account's in "transacciones_pasadas".
+        val lista = if (tarjeta != null) "transacciones" else "transacciones_pasadas"
         val texto = buildString {
-            append("<CtaDisp>${cuenta.disponible.toPlainString()}</CtaDisp><CtaBlocked>0</CtaBlocked><CtaDiferido>0</CtaDiferido>")
-            append("<transacciones_pasadas>")
+            if (tarjeta != null) {
+                append("<SaldoActual>${tarjeta.deuda.toPlainString()}</SaldoActual><LimiteCredito>${tarjeta.limite.toPlainString()}</LimiteCredito>")
+                append("<CreditoDisponible>${cuenta.disponible.toPlainString()}</CreditoDisponible>")
+            } else {
+                append("<CtaDisp>${cuenta.disponible.toPlainString()}</CtaDisp><CtaBlocked>0</CtaBlocked><CtaDiferido>0</CtaDiferido>")
+            }
+            append("<$lista>")
             for (o in estado.operaciones) {
                 val signo = when (cuenta) {
                     o.origen -> "-"
@@ -184,7 +217,7 @@ object ManejadorBancaMovil {
                 append("<transaccion><numero>${o.referencia}</numero><tipo>$signo</tipo><monto>${o.monto.toPlainString()}</monto>")
                 append("<fecha>${fecha(estado, "dd/MM/yyyy", o.fecha)}</fecha><hora>${fecha(estado, "hh:mm a", o.fecha)}</hora><motivo>${o.concepto}</motivo></transaccion>")
             }
-            append("</transacciones_pasadas>")
+            append("</$lista>")
         }
         return RespuestaServidor.exito(texto)
     }

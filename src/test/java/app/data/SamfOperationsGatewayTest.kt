@@ -30,6 +30,9 @@ import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacionParser
 import net.gardaro.samfpagomovil.main.operaciones.model.Transaccion
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.productos.model.DetallesProducto
+import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
+import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta
+import java.math.BigDecimal.ZERO
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
 import net.welsarel.samfmobile.SAMFToken
 import org.junit.Assert.assertEquals
@@ -43,6 +46,8 @@ import org.xmlpull.v1.XmlPullParser
 import samfserver.Cliente
 import samfserver.Cuenta
 import samfserver.SamfServidor
+import samfserver.TarjetaCredito
+import talnetor.DispositivoActivado
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -58,29 +63,16 @@ class SamfOperationsGatewayTest {
     private val token get() = SAMFToken.getSAMFToken()
     private val gateway get() = SamfOperationsGateway(contexto)
 
-    /** A customer with a second account, on a device activated and logged in through SamfAuthGateway. */
+    /** A customer with a second account, on a device activated (as the mobile-payment tests do) and logged in. */
     @Before
     fun iniciar() {
         servidor = SamfServidorPrueba.iniciar()
-        cliente = SamfServidorPrueba.nuevoCliente(servidor)
+        val (activado, usuarioActivado) = DispositivoActivado.activar(servidor)
+        cliente = activado
+        usuario = usuarioActivado
         servidor.estado.cuentas.getValue(cliente.username) += Cuenta("01340000000000000043", "Cuenta de Ahorro", BigDecimal("10.00"))
-        usuario = Usuario(cliente.username, cliente.nombreCompleto, Identificacion(cliente.identificacion), cliente.telefonoCelular)
-        val auth = SamfAuthGateway(contexto)
-        exito({ auth.sendAuthActivation(cliente.username, "") })
-        exito({ auth.sendResponseRequest(usuario, exito({ auth.sendGeneralDataRequest(usuario) }), respuestas("Azul", "Bolivar")) })
-        val timestamp = Regex("\"timestampCoe\":\"(\\d+)\"").find(exito({ auth.sendGenerateCodeRequest(usuario) }))!!.groupValues[1]
-        exito({ auth.sendValidateCodeRequest(usuario, timestamp, Regex("\\d{6}").find(servidor.estado.mensajesSms.last().second)!!.value) })
-        val activacion = exito({ auth.sendActivationRequest(usuario) }, true)
-        token.activacionUnoSAMFToken(contexto, Regex("\"qr\":\"([^\"]*)\"").find(activacion)!!.groupValues[1])
-        token.activacionDosSAMFToken(contexto, Regex("\"otp\":\"(\\d+)\"").find(activacion)!!.groupValues[1], "")
-        token.activacionTresSAMFToken(contexto, null)
-        exito({ auth.sendCodeActivation(usuario, token.activacionCuatroSAMFToken(contexto)!!) })
-        usuario.guardarDatosUsuario(contexto)
-        exito({ auth.sendPasswordAuth(AuthData(cliente.username, cliente.clave.toByteArray()), false) }, true)
+        exito({ SamfAuthGateway(contexto).sendPasswordAuth(AuthData(cliente.username, cliente.clave.toByteArray()), false) }, true)
     }
-
-    private fun respuestas(vararg r: String) =
-        android.util.Base64.encodeToString("<Respuesta>${r.joinToString("") { "<r>$it</r>" }}</Respuesta>".toByteArray(), android.util.Base64.NO_WRAP)
 
     /** The text of a successful answer (an error answer throws its SAMFException). */
     private fun exito(metodo: suspend () -> MetodoSAMF, cifrada: Boolean = false): String = runBlocking {
@@ -171,6 +163,24 @@ class SamfOperationsGatewayTest {
     }
 
     @Test
+    fun payingTheCustomersCreditCardLowersWhatItOwesByWhatTheAccountPays() {
+        servidor.estado.tarjetas[cliente.username] = mutableListOf(TarjetaCredito(Cuenta("4111000000001234", "Visa", BigDecimal("3000")), BigDecimal("5000")))
+        val tdc = TarjetaDeCredito("4111000000001234", "TCV", "Visa", "TCV", Moneda.BOLIVARES, ZERO, ZERO, ZERO, ZERO, ZERO, "")
+        fun pago(monto: String) = PagoTarjeta(
+            cuentas().first(), tdc, Banco.BancoOperacionInmediata("0134", "BANCO", true, true), cliente.nombreCompleto,
+            usuario.identificacion, Monto(BigDecimal(monto), Moneda.BOLIVARES), "Pago", PagoTarjeta.Tipo.TITULAR_BANESCO, true,
+        )
+        exito({ gateway.payCardBanesco(usuario, pago("300")) })
+        val periodo = SimpleDateFormat("yyyyMM", Locale.US).format(Date())
+        val detalle = DetallesProducto(tdc, emptyList()).actualizar(exito({ gateway.changeProduct(usuario, tdc, periodo) }))
+        assertEquals(BigDecimal("1700.00"), tdc.saldo.valor.setScale(2))
+        assertEquals(Transaccion.Signo.ENTRANTE, detalle.movimientos.single().signo)
+        assertEquals(BigDecimal("1200.25"), cuentas().first().getSaldoDisponible().valor)
+
+        assertEquals("El monto excede la deuda de la tarjeta.", error({ gateway.payCardBanesco(usuario, pago("1800")) }).mensaje)
+    }
+
+    @Test
     fun aBeneficiaryIsListedForTheOperationsItWasRegisteredForUntilItIsDeleted() {
         val beneficiario = Beneficiario(
             "Mamá", "LUISA PEREZ", codigoBanco = "0175", identificacion = Identificacion("V1234567"),
@@ -184,6 +194,18 @@ class SamfOperationsGatewayTest {
 
         exito({ gateway.editBeneficiary(usuario, beneficiario) })
         assertEquals("<Directorios></Directorios>", exito({ gateway.listBeneficiaries(usuario, "TTBA") }))
+    }
+
+    @Test
+    fun theForeignCurrencyDirectoryKeepsItsOwnBeneficiaries() {
+        val extranjera = ExtranjeraRequests(contexto)
+        val beneficiario = Beneficiario(
+            "Tía", "ROSA PEREZ", identificacion = Identificacion("V7654321"), tipoBeneficiario = Beneficiario.Tipo.EXCHANGE,
+            metodoDirectorio = "CCTA", moneda = Moneda("USD"),
+        )
+        exito({ extranjera.registrarBeneficiarioDatos(usuario, beneficiario) })
+        assertTrue(exito({ extranjera.listarDirectorio("CCTA", Moneda("USD"), usuario) }).contains("<Cedula>V7654321</Cedula><NumCuenta>USD</NumCuenta>"))
+        assertEquals("<Directorios></Directorios>", exito({ gateway.listBeneficiaries(usuario, "CCTA") }))
     }
 
     @Test
