@@ -38,4 +38,6 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "LDIR" to ManejadorBancaMovil::listarDirectorio,
     "LNOT" to ManejadorBancaMovil::listarNotificaciones,
     "MNOL" to ManejadorBancaMovil::marcarNotificacionLeida,
+    // main screen (ManejadorPrincipal.kt)
+    "EXSE" to ManejadorPrincipal::extenderSesion,
 )

@@ -132,6 +132,9 @@ class SamfAuthGateway(context: Context) : SamfRequest(context, 1), GatewayV1Prov
     /** Closes the session of [usuario] at the bank (after a logout or a timeout). */
     fun cerrarSesion(usuario: Usuario): MetodoSAMF = deSesion(usuario, "CSES")
 
+    /** Keeps the open session alive on the server ("Continuar" in the inactivity warning). */
+    fun extenderSesion(usuario: Usuario): MetodoSAMF = deSesion(usuario, "EXSE")
+
     private fun deSesion(usuario: Usuario, metodo: String): MetodoSAMF {
         val general = PayloadSAMF.DatosGenerales.crear(context, SAMFToken.getSAMFToken(), usuario, metodo, SERVICIO) {
             listOf(usuario.username)

@@ -24,7 +24,7 @@ class ShowLauncher {
     @Test
     fun show() {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
-        val servidor = SamfServidor.iniciar(URI(app.getString(R.string.ruta_auth)).port)
+        SamfServidor.iniciar(URI(app.getString(R.string.ruta_auth)).port)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val launcher = Class.forName(launch.component!!.className)
         var activity = Robolectric.buildActivity(launcher.asSubclass(android.app.Activity::class.java), launch)
@@ -40,7 +40,6 @@ class ShowLauncher {
         }
         println("== ${activity.javaClass.name}: ${activity.title}")
         dump(activity.window.decorView, 0)
-        servidor.detener()
     }
 
     private fun dump(v: View, depth: Int) {

@@ -63,7 +63,11 @@ data class Exchange(
         ORDEN_DE_COMPRA(mapOf("CMCO" to ServicioCambio.MESA_CAMBIO_ORDEN_DE_COMPRA_CVA, "CMNO" to ServicioCambio.MENUDEO_ORDEN_DE_COMPRA)),
         COMPRA_CV_MESA_CAMBIO(mapOf("CMTA" to ServicioCambio.MESA_CAMBIO)),
         COMPRA_VENTA_AUTO(mapOf("CCTA" to ServicioCambio.MESA_CAMBIO)),
-        VENTA_AUTO(emptyMap()),
+        VENTA_AUTO(emptyMap());
+
+        /** Tag of this type in the foreign-currency parameters (compared ignoring case). */
+        val nombreParser: String
+            get() = name
     }
 
     /** Exchange service: [id] as the server names it, [nombreRes] as the screens show it. */

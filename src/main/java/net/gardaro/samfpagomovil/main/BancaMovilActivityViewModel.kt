@@ -1,0 +1,290 @@
+package net.gardaro.samfpagomovil.main
+
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.Network
+import android.os.Bundle
+import android.os.Parcel
+import android.os.Parcelable
+import androidx.annotation.Keep
+import androidx.core.os.BundleCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+import app.data.SamfAuthGateway
+import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF.Estatus
+
+import app.dialog.DialogHelper
+import net.gardaro.samfpagomovil.comun.SAMFApplication
+import net.gardaro.samfpagomovil.comun.model.Cargando
+import net.gardaro.samfpagomovil.comun.model.Comando
+import net.gardaro.samfpagomovil.comun.model.DatosSesion
+import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato
+import net.gardaro.samfpagomovil.comun.model.Moneda
+import net.gardaro.samfpagomovil.comun.model.OneShotEvent
+import net.gardaro.samfpagomovil.comun.model.Usuario
+import net.gardaro.samfpagomovil.main.exchange.model.Exchange
+import net.gardaro.samfpagomovil.main.exchange.model.ReglaProducto
+import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
+import net.gardaro.samfpagomovil.main.productos.model.ConsolidadoMoneda
+
+/**
+ * The main screen's session: the logged-in user's data, the products per currency, the commands
+ * each service allows, and the state the shell shows (progress, connection, unread count).
+ */
+class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(application) {
+
+    val app: SAMFApplication get() = getApplication()
+
+    private lateinit var sesion: DatosSesion
+
+    /** Loading state of the request running now, with its [TipoSolicitud]. */
+    val requestStatus = MutableLiveData<Cargando?>()
+
+    /** Whether the device has a network; false shows the connection banner. */
+    val estadoConexion = MutableLiveData(true)
+
+    /** Whether the bottom bars accept taps; false while a request blocks the shell. */
+    val eventosUi = MutableLiveData<Boolean?>()
+
+    /** Result of the last session extension (EXTENDER_SESION). */
+    val extenderSesionResult = MutableLiveData<OneShotEvent>()
+
+    val unreadNotifications = MutableLiveData<Int>()
+    val consolidadosMoneda = MutableLiveData<List<ConsolidadoMoneda>>()
+    val consolidatedCurrencyIndex = MutableLiveData<Int>()
+    val instrumentosInmediatos = MutableLiveData<Map<Boolean, Any?>>()
+    val parametrosExchange = MutableLiveData<Any?>()
+
+    /** Results of the fetches a menu destination waits for (LBOI, LSER, LPPS, LDIR, MEPR). */
+    val limitsStateView = MutableLiveData<Any?>()
+    val methodStateView = MutableLiveData<Any?>()
+    val montosPagoServicioStateView = MutableLiveData<Any?>()
+    val accountStateView = MutableLiveData<Any?>()
+    val exchangeDescriptionStateView = MutableLiveData<Any?>()
+
+    var navigatedByNotification = false
+    var onboardingPasskeyPending = false
+    var serverMessageSeen = false
+    var guestMessageSeen = false
+    var keyExpiryMessageSeen = false
+    var credicardQueried = false
+
+    private val networkCallback = object : ConnectivityManager.NetworkCallback() {
+        override fun onAvailable(network: Network) = estadoConexion.postValue(true)
+
+        override fun onLost(network: Network) = estadoConexion.postValue(false)
+    }
+
+    private val connectivityManager = application.getSystemService(ConnectivityManager::class.java)
+
+    init {
+        connectivityManager.registerDefaultNetworkCallback(networkCallback)
+    }
+
+    override fun onCleared() {
+        connectivityManager.unregisterNetworkCallback(networkCallback)
+    }
+
+    /**
+     * Takes the session handed over by login. Login keeps the products in the application (not in
+     * the intent), so a process restarted without them has no valid session.
+     */
+    fun guardarSesion(args: MainActivityArgs): Boolean {
+        sesion = args.datosSesion
+        @Suppress("UNCHECKED_CAST")
+        val consolidados = app.datos as List<ConsolidadoMoneda>? ?: return false
+        consolidadosMoneda.value = consolidados
+        consolidatedCurrencyIndex.value = SAMFApplication.DEFAULT_INDEX
+        unreadNotifications.value = sesion.cantidadInicialNotificacionesNoLeidas
+        return true
+    }
+
+    /** Restores what MainActivity.onSaveInstanceState wrote; false when the session is gone. */
+    fun restaurarEstado(bundle: Bundle): Boolean {
+        sesion = BundleCompat.getParcelable(bundle, KEY_SESION_DATOS, DatosSesion::class.java) ?: return false
+        @Suppress("UNCHECKED_CAST")
+        val consolidados = app.datos as List<ConsolidadoMoneda>? ?: return false
+        consolidadosMoneda.value = consolidados
+        with(bundle) {
+            navigatedByNotification = getBoolean(KEY_NAVIGATED_BY_NOTIFICATION)
+            onboardingPasskeyPending = getBoolean(KEY_ONBOARDING_PASSKEY_PENDING)
+            serverMessageSeen = getBoolean(KEY_SERVER_MESSAGE_SEEN)
+            guestMessageSeen = getBoolean(KEY_GUEST_MESSAGE_SEEN)
+            keyExpiryMessageSeen = getBoolean(KEY_KEY_EXPIRY_MESSAGE_SEEN)
+            credicardQueried = getBoolean(KEY_CREDICARD_QUERIED)
+            consolidatedCurrencyIndex.value = getInt(KEY_CONSOLIDATED_CURRENCY_INDEX)
+            unreadNotifications.value = getInt(KEY_UNREAD_NOTIFICATIONS)
+        }
+        return true
+    }
+
+    /** The session's data; LoginActivity gives it up (null) when the user leaves mobile payment. */
+    var sessionData: DatosSesion?
+        get() = if (::sesion.isInitialized) sesion else null
+        set(valor) { if (valor != null) sesion = valor }
+
+    fun sesionDatos(): DatosSesion = sesion
+
+    fun usuarioActual(): Usuario = sesion.usuario
+
+    /** Whether the products page shown is a foreign currency. */
+    fun esMonedaExtranjera(): Boolean =
+        consolidadosMoneda.value?.getOrNull(consolidatedCurrencyIndex.value ?: 0)?.isMonedaExtranjera == true
+
+    fun monedaSeleccionada(): Moneda = consolidadosMoneda.value!![consolidatedCurrencyIndex.value ?: 0].moneda
+
+    fun buscarComando(servicio: TipoServicio, codigo: String): Comando? =
+        sesion.comandosPorServicio[servicio]?.find { it.codigo == codigo }
+
+    /**
+     * Checks that the session allows the operation [codigo] of [servicio]. An inactive command
+     * shows the server's message for it, runs [alFallar] and returns false; a command the session
+     * does not list is let through. When allowed, [accion] runs.
+     */
+    fun ejecutarComandoSinAccion(
+        servicio: TipoServicio,
+        codigo: String,
+        host: FragmentActivity,
+        accion: (() -> Unit)? = null,
+        alFallar: (() -> Unit)? = null,
+    ): Boolean {
+        val comando = buscarComando(servicio, codigo)
+        if (comando != null && !comando.isActivo) {
+            DialogHelper.showWarning(host, "BancaMovilActivityViewModel:comando_inactivo_$codigo", comando.mensajeInactivo)
+            alFallar?.invoke()
+            return false
+        }
+        accion?.invoke()
+        return true
+    }
+
+    /** Same check as [ejecutarComandoSinAccion], for a caller that only acts when allowed. */
+    fun verificarServicio(servicio: TipoServicio, codigo: String, host: FragmentActivity, onSuccess: () -> Unit) {
+        ejecutarComandoSinAccion(servicio, codigo, host, accion = onSuccess)
+    }
+
+    /**
+     * Asks the server to extend the session ("Continuar" in the inactivity warning). On success
+     * the session timers start over; the outcome goes to [extenderSesionResult].
+     */
+    fun extenderSesion() {
+        requestStatus.value = Cargando(true, TipoSolicitud.EXTENDER_SESION)
+        viewModelScope.launch {
+            val resultado = runCatching {
+                val respuesta = SamfAuthGateway(app).extenderSesion(usuarioActual()).enviar().respuestaSAMF
+                if (respuesta.estatus == Estatus.ERROR) respuesta.error(app)
+                app.reiniciarContadores()
+            }
+            requestStatus.value = Cargando(false, TipoSolicitud.EXTENDER_SESION)
+            extenderSesionResult.value = OneShotEvent(resultado)
+        }
+    }
+
+    @Keep
+    enum class TipoSolicitud {
+        CARGANDO,
+        EXTENDER_SESION,
+        ACTUALIZAR_PRODUCTOS,
+        CONSULTAR_SERVICIOS,
+        MODIFICAR_TPP
+    }
+
+    /** Failed attempts of one exchange operation, kept across recreation. */
+    @Keep
+    data class ContadorErroresExchange(val tipo: Exchange.Tipo, val errores: Int, val maximo: Int = 0) : Parcelable {
+        override fun describeContents() = 0
+
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeString(tipo.name)
+            dest.writeInt(errores)
+            dest.writeInt(maximo)
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<ContadorErroresExchange> = tipo()
+        }
+    }
+
+    companion object {
+        const val KEY_SESION_DATOS = "BancaMovilActivityViewModel:sesion_datos"
+        const val KEY_NAVIGATED_BY_NOTIFICATION = "BancaMovilActivityViewModel:navigated_by_notification"
+        const val KEY_ONBOARDING_PASSKEY_PENDING = "BancaMovilActivityViewModel:onboarding_passkey_pending"
+        const val KEY_SERVER_MESSAGE_SEEN = "BancaMovilActivityViewModel:server_message_seen"
+        const val KEY_GUEST_MESSAGE_SEEN = "BancaMovilActivityViewModel:guest_message_seen"
+        const val KEY_KEY_EXPIRY_MESSAGE_SEEN = "BancaMovilActivityViewModel:key_expiry_message_seen"
+        const val KEY_CREDICARD_QUERIED = "BancaMovilActivityViewModel:credicard_queried"
+        const val KEY_CONSOLIDATED_CURRENCY_INDEX = "BancaMovilActivityViewModel:consolidated_currency_index"
+        const val KEY_EXCHANGE_ERROR_COUNTERS = "BancaMovilActivityViewModel:exchange_error_counters"
+        const val KEY_TRANSFERS_BY_METHOD = "BancaMovilActivityViewModel:transfers_by_method"
+        const val KEY_UNREAD_NOTIFICATIONS = "BancaMovilActivityViewModel:unread_notifications"
+    }
+
+    /**
+     * Sealed, so a when over these kinds can be exhaustive; adding a subtype breaks every such
+     * when that has no else.
+     */
+    sealed class TipoDropdown {
+        @Keep
+        data class BancosOperacionesInmediatas(
+            val isCobroInmediato: Boolean,
+            val metodoInmediato: InstrumentoInmediato.Metodo?
+        ): TipoDropdown()
+
+        @Keep
+        data class CuentasExtranjeras(
+            val moneda: Moneda,
+            val reglaProducto: ReglaProducto
+        ): TipoDropdown()
+
+        /**
+         * Parameterless kinds are data objects: one instance each, printed by plain name.
+         */
+        @Keep
+        data object CuentasNacionales: TipoDropdown()
+
+        @Keep
+        data class CuentasNacionalesExchange(val tipoExchange: Exchange.Tipo): TipoDropdown()
+
+        @Keep
+        data class DescripcionesExchange(
+            val tipoExchange: Exchange.Tipo,
+            val isOrigen: Boolean
+        ): TipoDropdown()
+
+        @Keep
+        data class MetodosExchange(
+            val moneda: Moneda,
+            val tipoExchange: Exchange.Tipo
+        ): TipoDropdown()
+
+        @Keep
+        data object MetodosAprobacionCobro: TipoDropdown()
+        @Keep
+        data object MetodosOperacionesInmediatas: TipoDropdown()
+        @Keep
+        data object MontosDigitelPrepago: TipoDropdown()
+        @Keep
+        data object MontosMovilnetPrepago: TipoDropdown()
+        @Keep
+        data object MontosMovistarPrepago: TipoDropdown()
+        @Keep
+        data object TarjetasDeCredito: TipoDropdown()
+
+		@Keep
+		data object TiposTarjetas : TipoDropdown()
+
+		@Keep
+		data object TiposIdentificaciones : TipoDropdown()
+
+		@Keep
+		data class TiposServicioMovistar(val isPrepago: Boolean) : TipoDropdown()
+
+		@Keep
+		data class TarjetasPrepagadas(val moneda: Moneda) : TipoDropdown()
+    }
+}
