@@ -1,13 +1,9 @@
 package delegados
 
 /**
- * Delegates the app keeps in memory for the session. Wiping the app's data
- * (AppUtils.clearAppData) drops them with everything else.
+ * Delegates the app keeps in memory for the session. The app registers none, so wiping the app's
+ * data (AppUtils.clearAppData) has nothing to drop here.
  */
 object Delegados {
-    private val delegados = mutableMapOf<String, Any>()
-
-    fun limpiarDelegados() {
-        delegados.clear()
-    }
+    fun limpiarDelegados() {}
 }

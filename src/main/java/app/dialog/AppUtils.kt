@@ -25,7 +25,7 @@ import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
 import com.skydoves.balloon.TextForm
 import delegados.Delegados
-import kotlinx.serialization.json.Json
+import serialization.dispatcher
 import java.io.File
 import java.io.IOException
 import java.time.LocalTime
@@ -75,8 +75,8 @@ object AppUtils {
         "contingencia6"
     )
 
-    // Valor diferido: la configuración JSON de la app.
-    val lazyInstance = lazy(LazyThreadSafetyMode.NONE) { Json { ignoreUnknownKeys = true; isLenient = true; encodeDefaults = true } }
+    // Valor diferido: la configuración JSON compartida de la app.
+    val lazyInstance = lazy(LazyThreadSafetyMode.NONE) { dispatcher }
 
     /**
      * Ejecuta [SwitchAction] sobre las vistas de texto cuando el [ViewGroup] ya tiene
