@@ -15,6 +15,9 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 import app.data.SamfAuthGateway
+import app.extensions.parseSamfResponse
+import app.productos.parsing.ProductoXmlParser
+import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF.Estatus
 
 import app.dialog.DialogHelper
@@ -66,11 +69,11 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
     val accountStateView = MutableLiveData<Any?>()
     val exchangeDescriptionStateView = MutableLiveData<Any?>()
 
-    var navigatedByNotification = false
-    var onboardingPasskeyPending = false
-    var serverMessageSeen = false
-    var guestMessageSeen = false
-    var keyExpiryMessageSeen = false
+    var mostrarCentroNotificaciones = false
+    var mostrarOnboardingPasskey = false
+    var mensajeServidorMostrado = false
+    var mensajeInvitadoMostrado = false
+    var advertenciaVigenciaMostrada = false
     var credicardQueried = false
 
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
@@ -110,11 +113,11 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
         val consolidados = app.datos as List<ConsolidadoMoneda>? ?: return false
         consolidadosMoneda.value = consolidados
         with(bundle) {
-            navigatedByNotification = getBoolean(KEY_NAVIGATED_BY_NOTIFICATION)
-            onboardingPasskeyPending = getBoolean(KEY_ONBOARDING_PASSKEY_PENDING)
-            serverMessageSeen = getBoolean(KEY_SERVER_MESSAGE_SEEN)
-            guestMessageSeen = getBoolean(KEY_GUEST_MESSAGE_SEEN)
-            keyExpiryMessageSeen = getBoolean(KEY_KEY_EXPIRY_MESSAGE_SEEN)
+            mostrarCentroNotificaciones = getBoolean(KEY_NAVIGATED_BY_NOTIFICATION)
+            mostrarOnboardingPasskey = getBoolean(KEY_ONBOARDING_PASSKEY_PENDING)
+            mensajeServidorMostrado = getBoolean(KEY_SERVER_MESSAGE_SEEN)
+            mensajeInvitadoMostrado = getBoolean(KEY_GUEST_MESSAGE_SEEN)
+            advertenciaVigenciaMostrada = getBoolean(KEY_KEY_EXPIRY_MESSAGE_SEEN)
             credicardQueried = getBoolean(KEY_CREDICARD_QUERIED)
             consolidatedCurrencyIndex.value = getInt(KEY_CONSOLIDATED_CURRENCY_INDEX)
             unreadNotifications.value = getInt(KEY_UNREAD_NOTIFICATIONS)
@@ -183,6 +186,41 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
             extenderSesionResult.value = OneShotEvent(resultado)
         }
     }
+
+    // --- Products (CuentasProductosFragment, DetalleProductoFragment) ---
+    val usuario: Usuario get() = sesion.usuario
+    val datosSesion: DatosSesion get() = sesion
+    val productos: MutableLiveData<List<ConsolidadoMoneda>> get() = consolidadosMoneda
+    var productosCargados = false
+
+    /** True while the products are refreshed; [updateStatus] gets each refresh's outcome. */
+    val actualizandoProductos = MutableLiveData<Boolean>()
+    val updateStatus = MutableLiveData<Result<Unit>>()
+
+    /** Refreshes the products from the server (the balances of every currency). */
+    fun actualizarProductos(productos: ActualizarProductos) {
+        actualizandoProductos.value = true
+        viewModelScope.launch {
+            updateStatus.value = runCatching {
+                consolidadosMoneda.value = cargarProductos(ListarProductos.valueOf(productos.name)).getOrThrow()
+            }
+            actualizandoProductos.value = false
+        }
+    }
+
+    /** CSAL: the customer's products with their balances now, local currency first. */
+    suspend fun cargarProductos(productos: ListarProductos): Result<List<ConsolidadoMoneda>> = runCatching {
+        val respuesta = SamfAuthGateway(app).sendSecureRequest(usuario).enviar().respuestaSAMF
+        if (respuesta.estatus == Estatus.ERROR) respuesta.error(app)
+        app.reiniciarContadores()
+        ProductoXmlParser.parseConsolidados(parseSamfResponse(SAMFToken.getSAMFToken(), app, respuesta.detalle, true).second)
+    }
+
+    @Keep
+    enum class ActualizarProductos { NACIONAL, EXTRANJERO, CREDICARD, MULTI_MONEDA, TARJETA_PREPAGADA }
+
+    @Keep
+    enum class ListarProductos { NACIONAL, EXTRANJERO, CREDICARD }
 
     @Keep
     enum class TipoSolicitud {

@@ -1,7 +1,7 @@
 package app.productos.parsing
 
 import android.view.View
-import net.gardaro.samfpagomovil.main.productos.model.ProductosAdapter.Accion
+import net.gardaro.samfpagomovil.main.productos.model.`ProductosAdapter$Accion` as Accion
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaPrepagada
 
 // El tipo indica qué acción se envía al callback.
@@ -10,10 +10,10 @@ class TarjetaPrepagadaClickListener(val callback: (TarjetaPrepagada, Accion) -> 
     override fun invoke(view: View) {
         when (tipo)
         {
-            // Type 0 pays and 1 opens details. Any other value, not only 2, changes the prepaid
+            // Type 0 opens details and 1 pays. Any other value, not only 2, changes the prepaid
             // card status.
-            0 -> callback.invoke(tarjeta, Accion.PAGAR_TARJETA)
-            1 -> callback.invoke(tarjeta, Accion.VER_DETALLES)
+            0 -> callback.invoke(tarjeta, Accion.VER_DETALLES)
+            1 -> callback.invoke(tarjeta, Accion.PAGAR_TARJETA)
             else -> callback.invoke(tarjeta, Accion.MODIFICAR_ESTATUS_TPP)
         }
     }

@@ -1,7 +1,7 @@
 package app.productos.parsing
 
 import android.view.View
-import net.gardaro.samfpagomovil.main.productos.model.ProductosAdapter.Accion
+import net.gardaro.samfpagomovil.main.productos.model.`ProductosAdapter$Accion` as Accion
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
 
 // El tipo indica qué acción se envía al callback.
@@ -10,9 +10,9 @@ class TarjetaCreditoClickListener(val callback: (TarjetaDeCredito, Accion) -> Un
     override fun invoke(view: View) {
         when (tipo)
         {
-            // Type 0 pays the card. Type 1 and every other value open details, so only 0 differs.
-            0 -> callback.invoke(tarjeta, Accion.PAGAR_TARJETA)
-            1 -> callback.invoke(tarjeta, Accion.VER_DETALLES)
+            // Type 1 pays the card. Type 0 and every other value open details, so only 1 differs.
+            0 -> callback.invoke(tarjeta, Accion.VER_DETALLES)
+            1 -> callback.invoke(tarjeta, Accion.PAGAR_TARJETA)
             else -> callback.invoke(tarjeta, Accion.VER_DETALLES)
         }
     }

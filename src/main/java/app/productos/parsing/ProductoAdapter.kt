@@ -10,9 +10,7 @@ import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.coroutines2.ActionHandler
 import app.extensions.setOnClick
-import app.navigation2.ActionDispatcher
 import app.resources2.DrawableIds
 import app.resources2.LayoutIds
 import app.resources2.ResourceIds
@@ -25,10 +23,11 @@ import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.productos.model.Producto
 import net.gardaro.samfpagomovil.main.productos.model.ProductoVacio
 import net.gardaro.samfpagomovil.main.productos.model.ProductoViewHolder
+import net.gardaro.samfpagomovil.main.productos.model.`ProductosAdapter$Accion` as Accion
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaPrepagada
 
-class ProductoAdapter(private val accionListener: ActionDispatcher) :
+class ProductosAdapter(private val accionListener: (Producto, Accion) -> Unit) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -117,7 +116,7 @@ class ProductoAdapter(private val accionListener: ActionDispatcher) :
                 val binding = run enlazar@{
                     ViewBindings.findChildViewById<Barrier>(view, id) ?: return@enlazar null
                     id = ResourceIds.tarjetaDeCreditoBotonDetalle
-                    ViewBindings.findChildViewById<TextView>(view, id) ?: return@enlazar null
+                    val botonDetalle = ViewBindings.findChildViewById<TextView>(view, id) ?: return@enlazar null
                     id = ResourceIds.tarjetaDeCreditoBotonFlecha
                     val botonFlecha = ViewBindings.findChildViewById<ImageButton>(view, id)
                         ?: return@enlazar null
@@ -138,7 +137,7 @@ class ProductoAdapter(private val accionListener: ActionDispatcher) :
                     val tipo = ViewBindings.findChildViewById<TextView>(view, id)
                         ?: return@enlazar null
                     ProductoCardBinding(
-                        view as MaterialCardView, botonFlecha, botonPagar, layout, numero, tipo
+                        view as MaterialCardView, botonFlecha, botonPagar, botonDetalle, numero, tipo
                     )
                 } ?: throw NullPointerException(
                     "Missing required view with ID: " + view.resources.getResourceName(id)
@@ -231,14 +230,14 @@ class ProductoAdapter(private val accionListener: ActionDispatcher) :
 
                 binding.numeroOBotonDetalle.text = producto.numeroEnmascarado()
 
-                binding.saldoONumero.text = producto.saldoDisponible.formateadoConMoneda()
+                binding.saldoONumero.text = producto.getSaldoDisponible().formateadoConMoneda()
 
                 // Clic
                 val flecha = 1
                 val compartir = 2
                 val boton = 0
 
-                setOnClick(binding.botonDetalleOPagar, CuentaClickListener(
+                binding.botonDetalleOPagar.setOnClick(CuentaClickListener(
                     clickListener, producto, boton
                 ))
 
@@ -247,12 +246,12 @@ class ProductoAdapter(private val accionListener: ActionDispatcher) :
                 binding.botonCompartirOFlecha.apply {
                     if (producto.isMonedaExtranjera) {
                         setImageResource(DrawableIds.ic_chevron_right_black_24dp)
-                        setOnClick(this, CuentaClickListener(
+                        setOnClick(CuentaClickListener(
                             clickListener, producto, flecha
                         ))
                     } else {
                         setImageResource(DrawableIds.ic_share_black_24dp)
-                        setOnClick(this, CuentaClickListener(
+                        setOnClick(CuentaClickListener(
                             clickListener, producto, compartir
                         ))
                     }
@@ -277,15 +276,15 @@ class ProductoAdapter(private val accionListener: ActionDispatcher) :
                 val botonFlecha = 2
 
                 // Codes here are 0 for detail, 1 for pay and 2 for the arrow.
-                setOnClick(binding.numeroOBotonDetalle, TarjetaCreditoClickListener(
+                binding.numeroOBotonDetalle.setOnClick(TarjetaCreditoClickListener(
                     clickListener, producto, boton
                 ))
 
-                setOnClick(binding.botonDetalleOPagar, TarjetaCreditoClickListener(
+                binding.botonDetalleOPagar.setOnClick(TarjetaCreditoClickListener(
                     clickListener, producto, 1
                 ))
 
-                setOnClick(binding.botonCompartirOFlecha, TarjetaCreditoClickListener(
+                binding.botonCompartirOFlecha.setOnClick(TarjetaCreditoClickListener(
                     clickListener, producto, botonFlecha
                 ))
             }
@@ -309,11 +308,11 @@ class ProductoAdapter(private val accionListener: ActionDispatcher) :
                 val botonCandado = 2
 
                 // Codes here are 0 for detail, 1 for recharge and 2 for the padlock.
-                setOnClick(binding.botonDetalle, TarjetaPrepagadaClickListener(
+                binding.botonDetalle.setOnClick(TarjetaPrepagadaClickListener(
                     clickListener, producto, boton
                 ))
 
-                setOnClick(binding.botonRecargar, TarjetaPrepagadaClickListener(
+                binding.botonRecargar.setOnClick(TarjetaPrepagadaClickListener(
                     clickListener, producto, 1
                 ))
 
@@ -338,7 +337,7 @@ class ProductoAdapter(private val accionListener: ActionDispatcher) :
 
                     setImageResource(imagen)
 
-                    setOnClick(this, TarjetaPrepagadaClickListener(
+                    setOnClick(TarjetaPrepagadaClickListener(
                         clickListener, producto, botonCandado
                     ))
                 }
@@ -348,9 +347,9 @@ class ProductoAdapter(private val accionListener: ActionDispatcher) :
 
                 // The ActionHandler gets action code 8 together with the empty placeholder
                 // product.
-                setOnClick(holder.binding.boton as MaterialButton, ActionHandler(
-                    clickListener, 8, producto
-                ))
+                (holder.binding.rootView as MaterialButton).setOnClick {
+                    clickListener(producto, Accion.CONSULTAR_TARJETAS_PREPAGADAS)
+                }
             }
         }
     }

@@ -2,7 +2,7 @@ package app.productos.parsing
 
 import android.view.View
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
-import net.gardaro.samfpagomovil.main.productos.model.ProductosAdapter.Accion
+import net.gardaro.samfpagomovil.main.productos.model.`ProductosAdapter$Accion` as Accion
 
 // El tipo indica qué acción se envía al callback.
 class CuentaClickListener(val callback: (CuentaBancaria, Accion) -> Unit, val cuenta: CuentaBancaria, val tipo: Int): (View) -> Unit

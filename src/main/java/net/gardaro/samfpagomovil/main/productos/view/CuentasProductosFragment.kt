@@ -3,6 +3,7 @@ package net.gardaro.samfpagomovil.main.productos.view
 import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,39 +17,32 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
 
-import adaptadores.ProductosAdapter
-import cuentasproductos.CompartirCuentaClickListener
-import cuentasproductos.CuentasProductosFunction
+import app.productos.parsing.ProductosConsolidadoAdapter as ProductosAdapter
+import app.navigation2.ClipboardShareAction as CompartirCuentaClickListener
 import app.navigation2.DialogConfirmListener
-import app.navigation2.PageChangeDispatcher
-import cuentasproductos.ProductoSeleccionadoCallback
-import delegados.ActivityDelegate
-import app.extensions.Extensiones
-import funciones.IndexedFunction
-import listeners.CuentasProductosListener
-import listeners.ProductosPageTransformer
 import app.coroutines2.TalneTorP2pViewModel
-import ui.BindingFactory
-import ui.DialogClickListener
-import ui.FunctionObserver
-import ui.SwipeRefreshListener
+import app.dialog.AppUtils
+import app.resources2.ResourceIds
 import app.dialog.DialogHelper
-import utilidades.TecladoUtils
-import vinculacion.FragmentViewBindingDelegate
+import app.extensions.getHtmlText
+import app.extensions.setOnClick
+import app.ui.binding.AccountsProductsBinding
+import viewbinding.viewBinding
 
-import com.google.android.gms.internal.measurement.ResultObservers
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayoutMediator
 
 import net.gardaro.samfpagomovil.R
-import net.gardaro.samfpagomovil.comun.model.LiveDataObserver
-import net.gardaro.samfpagomovil.databinding.DialogAdvertenciaVencimientoClaveBinding
-import net.gardaro.samfpagomovil.databinding.DialogCompartirCuentaBinding
-import net.gardaro.samfpagomovil.databinding.FragmentCuentasProductosBinding
+import app.ui.binding.DialogAdvertenciaVencimientoClaveBinding
+import app.ui.binding.DialogCompartirCuentaBinding
+import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
+import net.gardaro.samfpagomovil.main.productos.model.ConsolidadoMoneda
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
+import net.gardaro.samfpagomovil.main.productos.model.Producto
+import net.gardaro.samfpagomovil.main.productos.model.`ProductosAdapter$Accion` as Accion
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaPrepagada
 
 /**
@@ -61,16 +55,23 @@ class CuentasProductosFragment : Fragment() {
     val bancaViewModel: BancaMovilActivityViewModel by activityViewModels()
     private val passkeyViewModel: TalneTorP2pViewModel by activityViewModels()
 
-    // El binding se crea con el método "a" de la clase de binding, buscado por reflexión
-    val binding: FragmentCuentasProductosBinding by FragmentViewBindingDelegate(
-        this,
-        BindingFactory(25, FragmentCuentasProductosBinding::class.java.getMethod("a", View::class.java))
-    )
-    val mainActivity: OnFragmentInteractionListenerMain by ActivityDelegate(25, OnFragmentInteractionListenerMain::class.java)
+    // El binding se crea con el método "bind" de la clase de binding, buscado por reflexión
+    val binding: AccountsProductsBinding by viewBinding()
+    val mainActivity: OnFragmentInteractionListenerMain get() = requireActivity() as OnFragmentInteractionListenerMain
 
-    private var snackbar: Snackbar? = null
+    var snackbar: Snackbar? = null
 
-    private val pageChangeCallback = PageChangeDispatcher(this) // Callback que se manda a llamar cada vez que cambia la posición de la página
+    private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() { // Callback que se manda a llamar cada vez que cambia la posición de la página
+        // Pull to refresh only while the pager is not being swiped.
+        override fun onPageScrollStateChanged(state: Int) {
+            binding.swipeRefreshLayout.isEnabled = state == ViewPager2.SCROLL_STATE_IDLE
+        }
+
+        // The selected page is the currency the shell shows (its bottom bar follows it).
+        override fun onPageSelected(position: Int) {
+            bancaViewModel.consolidatedCurrencyIndex.value = position
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_cuentas_productos, container, false)
@@ -82,33 +83,23 @@ class CuentasProductosFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The keyboard is hidden every time the view is created for this screen.
-        TecladoUtils.ocultarTeclado(mainActivity as Activity)
+        AppUtils.hideKeyboard(mainActivity as Activity)
 
         with(binding) {
-            datosNombre.run {
+            customerNameText.run {
                 text = bancaViewModel.usuario.nombreCompleto
                 // Selection is what lets a TextView with marquee ellipsizing scroll its text.
                 isSelected = true
             }
 
-            datosUltimaSesion.run {
+            lastConnectionText.run {
                 text = getString(R.string.cuentas_y_productos_ultima_sesion, bancaViewModel.usuario.ultimaConexion)
                 isSelected = true
             }
 
-            productos.run {
+            productsPager.run {
                 // Referencia a callbackProductoSeleccionado(Producto, ProductosAdapter.Accion)
-                val adapter = ProductosAdapter(
-                    ProductoSeleccionadoCallback(
-                        2,
-                        this@CuentasProductosFragment,
-                        CuentasProductosFragment::class.java,
-                        "callbackProductoSeleccionado",
-                        "callbackProductoSeleccionado(Lnet/gardaro/samfpagomovil/main/productos/model/Producto;Lnet/gardaro/samfpagomovil/main/productos/model/ProductosAdapter\$Accion;)V",
-                        0,
-                        0
-                    )
-                )
+                val adapter = ProductosAdapter(this@CuentasProductosFragment::callbackProductoSeleccionado)
                 // Stable ids must be turned on before the adapter is attached. RecyclerView
                 // refuses the change once the adapter has observers, and assigning it to the pager
                 // registers one.
@@ -117,49 +108,40 @@ class CuentasProductosFragment : Fragment() {
 
                 // The mediator is attached only after the adapter is set, because attach() fails
                 // on a ViewPager2 that has no adapter.
-                TabLayoutMediator(acciones, this, CuentasProductosListener(5, this)).attach()
+                TabLayoutMediator(productsTabLayout, this) { _, _ -> }.attach()
                 registerOnPageChangeCallback(pageChangeCallback)
-                setPageTransformer(ProductosPageTransformer(5))
             }
 
             // binding del elemento refresh para actualizar el contenido de la información de la cuenta
-            pullRefreshId.run {
+            swipeRefreshLayout.run {
                 setColorSchemeResources(
                     R.color.banescoVerdeMain1,
                     R.color.azulDayNight,
                     R.color.banescoRojoMain
                 )
-                setOnRefreshListener(SwipeRefreshListener(this, 1, this@CuentasProductosFragment))
+                setOnRefreshListener {
+                    isRefreshing = false
+                    bancaViewModel.actualizarProductos(if (bancaViewModel.esMonedaExtranjera()) BancaMovilActivityViewModel.ActualizarProductos.EXTRANJERO else BancaMovilActivityViewModel.ActualizarProductos.NACIONAL)
+                }
             }
         }
 
         // Los productos solo se observan si todavía no se han cargado
         if (!bancaViewModel.productosCargados) {
-            bancaViewModel.productos.observe(viewLifecycleOwner, FunctionObserver(CuentasProductosFunction(this, 13), 14))
+            bancaViewModel.productos.observe(viewLifecycleOwner, ::mostrarProductos)
         }
 
-        bancaViewModel.actualizandoProductos.observe(viewLifecycleOwner, FunctionObserver(CuentasProductosFunction(this, 0), 14))
-        bancaViewModel.updateStatus.observe(viewLifecycleOwner, ResultObservers.create(
-            IndexedFunction(26),
-            CuentasProductosFunction(this, 1)))
-        bancaViewModel.mostrarDialogo.observe(viewLifecycleOwner, FunctionObserver(CuentasProductosFunction(this, 2), 14))
-        bancaViewModel.prepagadaModificada.observe(viewLifecycleOwner, ResultObservers.create(
-            CuentasProductosFunction(this, 3),
-            CuentasProductosFunction(this, 4)))
-        bancaViewModel.productoSeleccionado.observe(viewLifecycleOwner, LiveDataObserver(0, CuentasProductosFunction(this, 5)))
-        bancaViewModel.eventoPendiente.observe(viewLifecycleOwner, LiveDataObserver(0, CuentasProductosFunction(this, 6)))
-        bancaViewModel.estadoOperacion.observe(viewLifecycleOwner, ResultObservers.create(
-            IndexedFunction(27),
-            CuentasProductosFunction(this, 14)))
-        bancaViewModel.estadoModificacion.observe(viewLifecycleOwner, ResultObservers.create(
-            CuentasProductosFunction(this, 15),
-            CuentasProductosFunction(this, 16)))
+        bancaViewModel.actualizandoProductos.observe(viewLifecycleOwner, ::mostrarActualizando)
+        bancaViewModel.updateStatus.observe(viewLifecycleOwner) { resultado ->
+            resultado.onFailure { mainActivity.manejarError(it as SAMFException) { e -> mostrarError(":error_cargando_productos",
+                e.copy(mensaje = getString(R.string.cuentas_y_productos_error_actualizando_prefijo) + e.mensaje)) } }
+        }
 
         // Listener del resultado del dialog de modificar tarjetas prepagadas
         with(parentFragmentManager) {
             // This is tied to the view lifecycle, so the listener goes away with the view. The
             // dialog must set its result on this same manager under requestKeyModificarTarjeta.
-            setFragmentResultListener(requestKeyModificarTarjeta, viewLifecycleOwner, CuentasProductosListener(6, this@CuentasProductosFragment))
+            setFragmentResultListener(requestKeyModificarTarjeta, viewLifecycleOwner) { _, resultado -> }
         }
     }
 
@@ -203,10 +185,10 @@ class CuentasProductosFragment : Fragment() {
                 // open the onboarding again.
                 mostrarOnboardingPasskey = false
                 val navController = findNavController()
-                navController.navigate(R.id.passkey_nav_graph, null, null)
+                navController.navigate(ResourceIds.passkey_nav_graph, null, null)
                 // The nested passkey graph is entered first, then the onboarding action is run
                 // inside it.
-                navController.navigate(R.id.action_irOnboardingPasskey, bundleOf(), null)
+                navController.navigate(ResourceIds.action_irOnboardingPasskey, bundleOf(), null)
                 // Only one of these screens opens per resume. The remaining notices wait for a
                 // later resume.
                 return
@@ -220,7 +202,7 @@ class CuentasProductosFragment : Fragment() {
                 val bundle = Bundle()
                 // The destination gets the "notificaciones" key with a null array.
                 bundle.putParcelableArray("notificaciones", null)
-                findNavController().navigate(R.id.action_irCentroNotificaciones, bundle, null)
+                findNavController().navigate(ResourceIds.action_irCentroNotificaciones, bundle, null)
                 return
             }
         }
@@ -266,7 +248,7 @@ class CuentasProductosFragment : Fragment() {
         }
         if (mensaje != null) {
             val tagMensaje = "${TAG}:mensaje_servidor"
-            DialogHelper.mostrarMensaje(mainActivity as FragmentActivity, tagMensaje, mensaje = mensaje)
+            DialogHelper.showInfo(mainActivity as FragmentActivity, tagMensaje, message = mensaje)
         }
 
         with(bancaViewModel) {
@@ -277,16 +259,44 @@ class CuentasProductosFragment : Fragment() {
                 val fragmentTag = "${TAG}:mensaje_usuario_invitado"
                 val mensajeInvitado = this@CuentasProductosFragment
                     .getString(R.string.login_invitado, bancaViewModel.usuario.nombreCompleto)
-                DialogHelper.mostrarMensaje(mainActivity as FragmentActivity, fragmentTag, mensaje = mensajeInvitado)
+                DialogHelper.showInfo(mainActivity as FragmentActivity, fragmentTag, message = mensajeInvitado)
             }
         }
+    }
+
+    /** One page per currency; the indicator shows when there is more than one page or a local one. */
+    private fun mostrarProductos(monedas: List<ConsolidadoMoneda>?) {
+        monedas ?: return
+        with(binding.productsPager) {
+            (adapter as ProductosAdapter).items = monedas
+            adapter!!.notifyDataSetChanged()
+            setCurrentItem(bancaViewModel.consolidatedCurrencyIndex.value ?: 0, false)
+        }
+        binding.productsTabLayout.visibility =
+            if (monedas.size > 1 || monedas.none { !it.isMonedaExtranjera }) View.VISIBLE else View.GONE
+    }
+
+    /** The snackbar shows while the products are refreshed; the refresh is off meanwhile. */
+    private fun mostrarActualizando(estaActualizando: Boolean?) {
+        estaActualizando ?: return
+        if (estaActualizando) showUpdatingSnackbar() else snackbar?.dismiss()
+        binding.swipeRefreshLayout.isEnabled = !estaActualizando
+    }
+
+    private fun mostrarError(tag: String, e: SAMFException) {
+        Log.e(TAG, e.toString(), e)
+        DialogHelper.showError(mainActivity as FragmentActivity, TAG + tag, e.mensaje)
+    }
+
+    /** What a product's buttons do (ProductosAdapter). */
+    fun callbackProductoSeleccionado(producto: Producto, accion: Accion) {
     }
 
     fun showUpdatingSnackbar() {
         // Repeated update signals do not stack several snackbars.
         if (snackbar?.isShown == true) return // Si ya se está mostrando, no le toques
         snackbar = Snackbar.make(
-            binding.contenedor,
+            binding.accountsProductsLayout,
             getString(R.string.cuentas_y_productos_snackbar_actualizando),
             Snackbar.LENGTH_INDEFINITE
         ).also(Snackbar::show)
@@ -309,7 +319,7 @@ class CuentasProductosFragment : Fragment() {
                     // The count both picks the plural form and fills the number into the text.
                     text = this@VencimientoClaveDialog.resources.getQuantityString(R.plurals.login_advertencia_vencimiento_clave_texto_dias, diasVigencia, diasVigencia)
                 }
-                Extensiones.setClickListener(dialogVencimientoClaveBotonAceptar, DialogClickListener(9, this@VencimientoClaveDialog))
+                dialogVencimientoClaveBotonAceptar.setOnClick { dismiss() }
             }
             return MaterialAlertDialogBuilder(requireActivity()).apply { setView(view) }.create()
         }
@@ -334,17 +344,17 @@ class CuentasProductosFragment : Fragment() {
             val numero = cuentaBancaria.numeroCompleto
             // The details text is built once, from the user data at the time the dialog is
             // created. The same string is shown and shared.
-            val texto = with(requireContext()) { cuentaBancaria.generarTextoDetallesCuenta(viewModel.usuario) }
+            val texto = cuentaBancaria.generarTextoDetallesCuenta(requireContext(), viewModel.usuario)
             with (DialogCompartirCuentaBinding.inflate(requireActivity().layoutInflater)) {
                 dialogCompartirCuentaTextoNumero.text = numero
                 // Bindeo del botón para copiar el número de la cuenta
-                Extensiones.setClickListener(dialogCompartirCuentaBotonCopiar, CompartirCuentaClickListener(numero, this@CompartirCuentaDialog))
+                dialogCompartirCuentaBotonCopiar.setOnClick(CompartirCuentaClickListener(numero, this@CompartirCuentaDialog))
                 // Carga del texto de los detalles de la cuenta
                 dialogCompartirCuentaTextoDetalles.text = texto
                 // Bindeo del botón de cerrar el diálogo
-                Extensiones.setClickListener(dialogCompartirCuentaBotonCerrar, DialogClickListener(10, this@CompartirCuentaDialog))
+                dialogCompartirCuentaBotonCerrar.setOnClick { dismiss() }
                 // Bindeo del botón para compartir
-                Extensiones.setClickListener(dialogCompartirCuentaBotonCompartir, CompartirCuentaClickListener(this@CompartirCuentaDialog, texto))
+                dialogCompartirCuentaBotonCompartir.setOnClick(CompartirCuentaClickListener(this@CompartirCuentaDialog, texto))
                 val builder = MaterialAlertDialogBuilder(requireContext())
                 // Bindeo del título
                 builder.setTitle(R.string.dialog_compartir_cuenta_titulo_dialog)
@@ -393,8 +403,7 @@ class CuentasProductosFragment : Fragment() {
             return MaterialAlertDialogBuilder(requireActivity()).run {
                 setTitle(tituloAct)
                 setMessage(
-                    Extensiones.getTextFormateado(
-                        this@ModificarTarjetaDialog,
+                    getHtmlText(
                         R.string.modificar_tarjeta_prepagada_dialog_texto,
                         textoNuevo,
                         servicioTarjeta.formateadoUsuario())

@@ -18,7 +18,12 @@ import net.gardaro.samfpagomovil.comun.view.CustomSwipeRefreshLayout;
  * Holds the accounts and products screen: customer name, last connection label, pull-to-refresh
  * container, and the product pager with its tab layout.
  */
-public final class AccountsProductsBinding implements b1.a_2 {
+public final class AccountsProductsBinding implements androidx.viewbinding.ViewBinding {
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return accountsProductsLayout;
+    }
 
     public final MaterialCardView tabCard;
 
@@ -53,37 +58,37 @@ public final class AccountsProductsBinding implements b1.a_2 {
      */
     public static AccountsProductsBinding bind(View rootView) {
         // Optional view: looked up but not required.
-        Barrier topLandscapeBarrier = (Barrier) Z6.d_2.X(rootView, ResourceIds.barrierCuentasProductosTopLandscape);
+        Barrier topLandscapeBarrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, ResourceIds.barrierCuentasProductosTopLandscape);
         int id;
         id = ResourceIds.card_view_header_cuentas_productos;
         // The header card is required even though no field holds it.
-        MaterialCardView headerCard = ((MaterialCardView) Z6.d_2.X(rootView, id));
+        MaterialCardView headerCard = ((MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
         if (headerCard != null) {
             id = ResourceIds.cardViewTabLayoutProductos;
-            MaterialCardView tabCard = ((MaterialCardView) Z6.d_2.X(rootView, id));
+            MaterialCardView tabCard = ((MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
             if (tabCard != null) {
                 id = ResourceIds.cuentas_productos_fade;
                 // Typed as a plain View, so a view of any class with this ID passes the check.
-                View fade = Z6.d_2.X(rootView, id);
+                View fade = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (fade != null) {
                     // The root view itself is used as accountsProductsLayout and is also passed as
                     // the root argument, so that field refers to the root. The cast throws
                     // ClassCastException if the root is not a ConstraintLayout.
                     ConstraintLayout accountsProductsLayout = (ConstraintLayout) rootView;
                     id = ResourceIds.cuentasProductosNombreCliente;
-                    TextView customerName = ((TextView) Z6.d_2.X(rootView, id));
+                    TextView customerName = ((TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                     if (customerName != null) {
                         id = ResourceIds.cuentasProductosSwipeRefreshLayout;
-                        CustomSwipeRefreshLayout swipe = ((CustomSwipeRefreshLayout) Z6.d_2.X(rootView, id));
+                        CustomSwipeRefreshLayout swipe = ((CustomSwipeRefreshLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                         if (swipe != null) {
                             id = ResourceIds.cuentasProductosUltimaConexion;
-                            TextView lastConnection = ((TextView) Z6.d_2.X(rootView, id));
+                            TextView lastConnection = ((TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                             if (lastConnection != null) {
                                 id = ResourceIds.cuentasProductosViewPagerProductos;
-                                ViewPager2 pager = ((ViewPager2) Z6.d_2.X(rootView, id));
+                                ViewPager2 pager = ((ViewPager2) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                 if (pager != null) {
                                     id = ResourceIds.tabLayoutViewPagerProductos;
-                                    TabLayout tabLayout = ((TabLayout) Z6.d_2.X(rootView, id));
+                                    TabLayout tabLayout = ((TabLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                     if (tabLayout != null) {
                                         return new AccountsProductsBinding(
                                                 accountsProductsLayout,

@@ -1,7 +1,5 @@
 package app.productos.parsing
 
-import Z6.d_2
-import app.navigation2.ActionDispatcher
 import app.resources2.DimenRes
 import app.resources2.LayoutIds
 import app.resources2.ResourceIds
@@ -15,9 +13,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import net.gardaro.samfpagomovil.main.productos.model.ConsolidadoMoneda
+import net.gardaro.samfpagomovil.main.productos.model.Producto
+import net.gardaro.samfpagomovil.main.productos.model.`ProductosAdapter$Accion` as Accion
+import productos.ProductosViewHolder
 
 class ProductosConsolidadoAdapter(
-    val provider: ActionDispatcher,
+    val provider: (Producto, Accion) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items: List<ConsolidadoMoneda> = emptyList()
 
@@ -36,7 +37,7 @@ class ProductosConsolidadoAdapter(
         val recyclerViewProductos = ResourceIds.recyclerViewProductos
         // If the inner list view is absent from the inflated layout, this throws with its resource
         // name.
-        val recyclerView = d_2.X(view, recyclerViewProductos) as RecyclerView?
+        val recyclerView = androidx.viewbinding.ViewBindings.findChildViewById<RecyclerView>(view, recyclerViewProductos)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(recyclerViewProductos)
             )

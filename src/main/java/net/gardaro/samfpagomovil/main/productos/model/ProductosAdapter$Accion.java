@@ -1,6 +1,6 @@
 package net.gardaro.samfpagomovil.main.productos.model;
 
-import Z6.l_2;
+import kotlin.enums.EnumEntriesKt;
 
 import androidx.annotation.Keep;
 
@@ -17,7 +17,7 @@ public enum ProductosAdapter$Accion {
     /**
      * Built once from values(), so entries follow declaration order.
      */
-    private static final EnumEntries $ENTRIES = l_2.m(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;
