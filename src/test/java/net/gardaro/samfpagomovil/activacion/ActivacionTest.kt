@@ -238,6 +238,18 @@ class ActivacionTest {
     }
 
     @Test
+    fun afterTheActivationTheLauncherShowsTheLoginHome() {
+        entregarSms(hastaClave())
+        esperarPantalla(R.id.activacionOnlineExitosaFragment)
+        tocar(R.id.activacionOnlineExitosaBotonContinuar)
+        val siguiente = shadowOf(actividad).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, siguiente.component?.className)
+        assertTrue(actividad.isFinishing)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, siguiente).setup().get()
+        assertEquals(R.id.loginMainFragment, login.navController.currentDestination?.id)
+    }
+
+    @Test
     fun aTypedCodeIsCheckedAndAWrongOrExpiredOneRefused() {
         val clave = claveDe(hastaClave())
         val error = vista<TextView>(R.id.activacionOnlineCodigoOTPError)

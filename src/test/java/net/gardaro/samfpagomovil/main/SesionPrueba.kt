@@ -36,6 +36,13 @@ class SesionPrueba(val servidor: SamfServidor = SamfServidorPrueba.iniciar()) {
 
     /** Activates this device for the customer, then logs in: the session login hands to main. */
     fun abrir(): DatosSesion {
+        activar()
+        val (detalle, respuesta) = exito(gateway.sendPasswordAuth(AuthData(cliente.username, cliente.clave.toByteArray()), false), true)
+        return SessionXmlParser.parseSession(contexto, detalle, respuesta.mensaje, cliente.username)
+    }
+
+    /** Activates this device for the customer, as the activation screens do, and keeps the user. */
+    fun activar() {
         exito(gateway.sendAuthActivation(cliente.username, ""), true)
         val preguntas = exito(gateway.sendGeneralDataRequest(usuario)).first
         val respuestas = cliente.preguntas.joinToString("") { "<r>${it.second}</r>" }
@@ -49,7 +56,5 @@ class SesionPrueba(val servidor: SamfServidor = SamfServidorPrueba.iniciar()) {
         token.activacionTresSAMFToken(contexto, null)
         exito(gateway.sendCodeActivation(usuario, token.activacionCuatroSAMFToken(contexto)!!))
         usuario.guardarDatosUsuario(contexto)
-        val (detalle, respuesta) = exito(gateway.sendPasswordAuth(AuthData(cliente.username, cliente.clave.toByteArray()), false), true)
-        return SessionXmlParser.parseSession(contexto, detalle, respuesta.mensaje, cliente.username)
     }
 }

@@ -121,7 +121,7 @@ class LoginActivityViewModel(
         CallbackCountDownTimer(tiempoEspera, 1000, callbackTemporizador)
 
     /** Each new connection event (a OneShotEvent) starts the wait countdown once. */
-    private val observadorConexion = Observer<Boolean> { evento ->
+    private val observadorConexion = Observer<Boolean?> { evento ->
         ((evento as Any?) as OneShotEvent?)?.consume()?.let(LoginTimerLambda(this, 1))
     }
     private val networkCallback = LoginNetworkCallback(this)

@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import app.dialog.DialogHelper
-import app.dispatch2.SwitchAction
 import app.extensions.safeNavigate2
 import java.io.Serializable
 import net.gardaro.samfpagomovil.R
@@ -87,7 +86,7 @@ class LoginMainFragmentHandler(val fragment: LoginMainFragment, val caseId: Int)
 			5 -> {
 				val error = param as SAMFException
 				Log.e(LoginMainFragment.TAG, error.toString(), error)
-				DialogHelper.showError(
+				DialogHelper.showSamfError(
 					fragment.loginActivity as FragmentActivity,
 					"${LoginMainFragment.TAG}:error_login_consultar_saldo",
 					error
@@ -122,7 +121,7 @@ class LoginMainFragmentHandler(val fragment: LoginMainFragment, val caseId: Int)
 			8 -> {
 				val error = param as SAMFException
 				Log.e(LoginMainFragment.TAG, error.toString(), error)
-				DialogHelper.showError(
+				DialogHelper.showSamfError(
 					fragment.loginActivity as FragmentActivity,
 					"${LoginMainFragment.TAG}:error_login_parametros_transferencia_me",
 					error
@@ -154,8 +153,8 @@ class LoginMainFragmentHandler(val fragment: LoginMainFragment, val caseId: Int)
 			}
 			
 			else -> {
-				// Every caseId not listed above lands here and queries parameters with
-				// consultarSaldo off; results go to SwitchAction(22, fragment).
+				// Every caseId not listed above lands here: it queries the mobile-payment parameters
+				// and then opens the quick mobile payment.
 				val viewModel = fragment.productViewModel
 				val owner = fragment.viewLifecycleOwner
 				val context = fragment.loginActivity as Context
@@ -165,10 +164,7 @@ class LoginMainFragmentHandler(val fragment: LoginMainFragment, val caseId: Int)
 					fragment.loginActivity as FragmentActivity,
 					LoginMainFragment.TAG,
 					TalneTorActivityViewModel.ConsultaParametrosP2P.Externo,
-					consultarSaldo = false,
-					SwitchAction(22, fragment),
-					96
-				)
+				) { fragment.findNavController().safeNavigate2(ActionOnlyNavDirections(R.id.action_realizarPagoRapidoP2P)) }
 			}
 		}
 	}

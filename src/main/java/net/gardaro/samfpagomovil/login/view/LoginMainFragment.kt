@@ -33,7 +33,6 @@ import net.gardaro.samfpagomovil.login.viewmodel.LoginActivityViewModel
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import app.coroutines2.TalneTorP2pViewModel
-import productos.ProductosViewHolder
 import app.dialog.AppUtils
 import viewbinding.viewBinding
 import java.time.Instant
@@ -143,7 +142,7 @@ class LoginMainFragment : Fragment() {
             val dialogBinding = DialogConsultarSaldoBinding.inflate(requireActivity().layoutInflater)
             with(dialogBinding.recyclerViewCuentasConsultaSaldo) {
                 this.layoutManager = LinearLayoutManager(requireActivity())
-                adapter = ProductosViewHolder()
+                adapter = CuentasConsultaSaldoAdapter()
                     .apply { this.items = cuentas }
             }
             // A null listener still closes the dialog when OK is pressed.

@@ -1,0 +1,131 @@
+package net.gardaro.samfpagomovil.login
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.BundleCompat
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.textfield.TextInputLayout
+import net.gardaro.samfpagomovil.R
+import net.gardaro.samfpagomovil.comun.model.DatosSesion
+import net.gardaro.samfpagomovil.main.MainActivity
+import net.gardaro.samfpagomovil.main.SesionPrueba
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The login screens of an activated device, from the launcher through the SAMF server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    private lateinit var sesion: SesionPrueba
+    private lateinit var control: ActivityController<LoginActivity>
+    private val actividad get() = control.get()
+    private val contexto: Context get() = RuntimeEnvironment.getApplication()
+    private val looper get() = shadowOf(Looper.getMainLooper())
+
+    @Before
+    fun iniciar() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
+        sesion = SesionPrueba()
+        sesion.activar()
+    }
+
+    private fun abrir(intent: Intent? = null): LoginActivity {
+        control = Robolectric.buildActivity(LoginActivity::class.java, intent).setup()
+        looper.idle()
+        return actividad
+    }
+
+    private fun esperar(que: String, condicion: () -> Boolean) {
+        val fin = System.currentTimeMillis() + 15_000
+        while (true) {
+            looper.idle()
+            if (condicion()) return
+            check(System.currentTimeMillis() < fin) { "no se llegó a: $que" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun destino() = actividad.navController.currentDestination?.id
+    private fun <T : View> vista(id: Int): T = actividad.findViewById(id)
+    private fun pausa() = Thread.sleep(520)
+    private fun tocar(id: Int) {
+        pausa()
+        vista<View>(id).performClick()
+        looper.idle()
+    }
+    private fun escribir(id: Int, texto: String) = vista<EditText>(id).setText(texto)
+    private fun errorDe(id: Int) = vista<TextInputLayout>(id).error?.toString()
+    private fun dialogo(tag: String) = actividad.supportFragmentManager.fragments.asSequence()
+        .flatMap { sequenceOf(it) + it.childFragmentManager.fragments + it.childFragmentManager.fragments.flatMap { f -> f.childFragmentManager.fragments } }
+        .firstOrNull { it.tag == tag } as DialogFragment?
+    private fun mensajeDe(tag: String) =
+        (dialogo(tag)!!.dialog as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
+
+    private fun hastaIniciarSesion() {
+        abrir()
+        tocar(R.id.loginMainBotonIniciarSesion)
+        assertEquals(R.id.iniciarSesionFragment, destino())
+    }
+
+    private fun entrar(usuario: String, clave: String) {
+        escribir(R.id.loginIniciarSesionTextFieldUsuario, usuario)
+        escribir(R.id.loginIniciarSesionTextFieldPassword, clave)
+        tocar(R.id.loginIniciarSesionBotonIniciarSesion)
+    }
+
+    /** The intent that opens the main screen, once the bank's session answer came. */
+    private fun esperarMain(): Intent {
+        var siguiente: Intent? = null
+        esperar("la pantalla principal") { shadowOf(actividad).nextStartedActivity?.also { siguiente = it } != null }
+        assertEquals(MainActivity::class.java.name, siguiente!!.component?.className)
+        return siguiente!!
+    }
+
+    @Test
+    fun theLauncherShowsTheLoginHomeOfAnActivatedDevice() {
+        abrir()
+        assertEquals(R.id.loginMainFragment, destino())
+        assertTrue(actividad.title.toString().startsWith("Buen"))
+        assertEquals("Iniciar sesión", vista<TextView>(R.id.loginMainBotonIniciarSesion).text.toString())
+    }
+
+    @Test
+    fun theUserLogsInAndTheMainScreenOpensWithTheSession() {
+        hastaIniciarSesion()
+        entrar(sesion.cliente.username, sesion.cliente.clave)
+        val main = esperarMain()
+        val datos = BundleCompat.getParcelable(main.extras!!, "datosSesion", DatosSesion::class.java)!!
+        assertEquals(sesion.cliente.username, datos.usuario.username)
+        assertTrue(actividad.isFinishing)
+    }
+
+    @Test
+    fun theFieldsAreCheckedAndAWrongPasswordIsRefusedByTheBank() {
+        hastaIniciarSesion()
+        entrar("", "")
+        assertEquals("Ingrese su usuario", errorDe(R.id.loginIniciarSesionTextLayoutUsuario))
+        assertEquals("Ingrese su contraseña", errorDe(R.id.loginIniciarSesionTextLayoutPassword))
+        entrar("ana;rivas", "clave con espacios")
+        assertEquals("El usuario contiene caracteres no válidos", errorDe(R.id.loginIniciarSesionTextLayoutUsuario))
+        assertEquals("La contraseña contiene caracteres no válidos", errorDe(R.id.loginIniciarSesionTextLayoutPassword))
+
+        entrar(sesion.cliente.username, "Otra.Clave1")
+        esperar("el error del banco") { dialogo("IniciarSesionFragment:error_login") != null }
+        assertTrue(mensajeDe("IniciarSesionFragment:error_login").startsWith("Usuario o clave incorrectos."))
+        assertEquals(R.id.iniciarSesionFragment, destino())
+    }
+}
