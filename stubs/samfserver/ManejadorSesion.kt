@@ -63,10 +63,10 @@ object ManejadorSesion {
         append("<BMU><lpcl><Productos><ACCT>")
         for (cuenta in estado.cuentas[cliente.username].orEmpty()) {
             append("<Datosproducto><DescProducto>${cuenta.descripcion}</DescProducto><IDproducto>DDA</IDproducto>")
-            append("<currency>${cuenta.moneda}</currency><NroProducto>${cuenta.numero}</NroProducto>")
+            append("<currency>${cuenta.moneda}</currency><NroProducto>${cuenta.numero}</NroProducto><NroProductoCompleto>${cuenta.numero}</NroProductoCompleto>")
             append("<DispProducto>${cuenta.disponible.toPlainString()}</DispProducto></Datosproducto>")
         }
-        append("</ACCT><TDC></TDC></Productos></lpcl></BMU>")
+        append("</ACCT><TDC>${ManejadorProductos.tarjetasDeCredito(estado, cliente)}</TDC></Productos>${ManejadorProductos.prepagadas(estado, cliente)}</lpcl></BMU>")
     }
 
     private fun sesion(estado: EstadoSamf, cliente: Cliente): String = buildString {

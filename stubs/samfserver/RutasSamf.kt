@@ -38,6 +38,8 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "LDIR" to ManejadorBancaMovil::listarDirectorio,
     "LNOT" to ManejadorBancaMovil::listarNotificaciones,
     "MNOL" to ManejadorBancaMovil::marcarNotificacionLeida,
+    // products (ManejadorProductos.kt)
+    "MCTP" to ManejadorProductos::modificarCandado,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
 )

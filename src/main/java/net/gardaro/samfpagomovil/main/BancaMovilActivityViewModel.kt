@@ -16,7 +16,13 @@ import kotlinx.coroutines.launch
 
 import app.data.SamfAuthGateway
 import app.extensions.parseSamfResponse
+import app.dialog.AppUtils
 import app.productos.parsing.ProductoXmlParser
+import java.time.YearMonth
+import java.time.format.DateTimeFormatter
+import net.gardaro.samfpagomovil.main.operaciones.model.Transaccion
+import net.gardaro.samfpagomovil.main.productos.model.Producto
+import net.gardaro.samfpagomovil.main.productos.model.TarjetaPrepagada
 import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF.Estatus
 
@@ -195,18 +201,49 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
 
     /** True while the products are refreshed; [updateStatus] gets each refresh's outcome. */
     val actualizandoProductos = MutableLiveData<Boolean>()
-    val updateStatus = MutableLiveData<Result<Unit>>()
+    val updateStatus = MutableLiveData<OneShotEvent>()
+
+    /** A product's detail asked at the server: Result of (what to open, the product). */
+    val prepagadaModificada = MutableLiveData<OneShotEvent>()
+
+    /** A prepaid card's new padlock status set at the server (MCTP): Result of the card. */
+    val estadoModificacion = MutableLiveData<OneShotEvent>()
 
     /** Refreshes the products from the server (the balances of every currency). */
     fun actualizarProductos(productos: ActualizarProductos) {
         actualizandoProductos.value = true
         viewModelScope.launch {
-            updateStatus.value = runCatching {
+            updateStatus.value = OneShotEvent(runCatching {
                 consolidadosMoneda.value = cargarProductos(ListarProductos.valueOf(productos.name)).getOrThrow()
-            }
+            })
             actualizandoProductos.value = false
         }
     }
+
+    /** Asks the server for the product's balances and movements of this month, to open its detail. */
+    fun verDetalleProducto(producto: Producto, esTDC: Boolean) =
+        solicitar(prepagadaModificada, TipoSolicitud.CARGANDO) { pagoProductoSuspendLambda(producto, esTDC) }
+
+    /** Sets the prepaid card's padlock at the server to the status [tarjeta] carries. */
+    fun modificarCandado(tarjeta: TarjetaPrepagada) =
+        solicitar(estadoModificacion, TipoSolicitud.MODIFICAR_TPP) { modifyPrepaidCard(tarjeta) }
+
+    private fun solicitar(destino: MutableLiveData<OneShotEvent>, tipo: TipoSolicitud, bloque: suspend () -> Any) {
+        requestStatus.value = Cargando(true, tipo)
+        viewModelScope.launch {
+            val resultado = runCatching { bloque() }
+            requestStatus.value = Cargando(false, tipo)
+            destino.value = OneShotEvent(resultado)
+        }
+    }
+
+    /** Movements of this month that the product's detail holds. */
+    fun movimientosDeProducto(producto: Producto): List<Transaccion> =
+        consolidadosMoneda.value.orEmpty().flatMap { it.detallesProductos }.find { it.producto.numero == producto.numero }?.movimientos.orEmpty()
+
+    fun currentYearMonth(): String = formatYearMonth(YearMonth.now(AppUtils.TIMEZONE_OFFSET))
+
+    fun formatYearMonth(mes: YearMonth): String = mes.format(DateTimeFormatter.ofPattern("yyyyMM"))
 
     /** CSAL: the customer's products with their balances now, local currency first. */
     suspend fun cargarProductos(productos: ListarProductos): Result<List<ConsolidadoMoneda>> = runCatching {
@@ -221,6 +258,9 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
 
     @Keep
     enum class ListarProductos { NACIONAL, EXTRANJERO, CREDICARD }
+
+    @Keep
+    enum class ConsultaDetalles { DETALLES_PRODUCTO, PAGAR_TDC }
 
     @Keep
     enum class TipoSolicitud {

@@ -43,7 +43,10 @@ import net.gardaro.samfpagomovil.main.productos.model.ConsolidadoMoneda
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.productos.model.Producto
 import net.gardaro.samfpagomovil.main.productos.model.`ProductosAdapter$Accion` as Accion
+import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaPrepagada
+import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
+import app.navigation2.ActionVerDetalleProducto
 
 /**
  * Pantalla principal de la opción de menú "Cuentas y Productos".
@@ -132,16 +135,24 @@ class CuentasProductosFragment : Fragment() {
         }
 
         bancaViewModel.actualizandoProductos.observe(viewLifecycleOwner, ::mostrarActualizando)
-        bancaViewModel.updateStatus.observe(viewLifecycleOwner) { resultado ->
-            resultado.onFailure { mainActivity.manejarError(it as SAMFException) { e -> mostrarError(":error_cargando_productos",
+        bancaViewModel.updateStatus.observe(viewLifecycleOwner) { evento ->
+            (evento.consume() as Result<*>?)?.onFailure { fallo(it) { e -> mostrarError(":error_cargando_productos",
                 e.copy(mensaje = getString(R.string.cuentas_y_productos_error_actualizando_prefijo) + e.mensaje)) } }
+        }
+        bancaViewModel.prepagadaModificada.observe(viewLifecycleOwner) { evento ->
+            (evento.consume() as Result<*>?)?.fold({ abrirProducto(it as Pair<*, *>) }, { fallo(it) { e -> mostrarError(":error_detalles_producto", e) } })
+        }
+        bancaViewModel.estadoModificacion.observe(viewLifecycleOwner) { evento ->
+            (evento.consume() as Result<*>?)?.fold({ tarjetaModificada(it as TarjetaPrepagada) }, { fallo(it) { e -> mostrarError(":error_modificar_tarjeta_prepagada", e) } })
         }
 
         // Listener del resultado del dialog de modificar tarjetas prepagadas
         with(parentFragmentManager) {
             // This is tied to the view lifecycle, so the listener goes away with the view. The
             // dialog must set its result on this same manager under requestKeyModificarTarjeta.
-            setFragmentResultListener(requestKeyModificarTarjeta, viewLifecycleOwner) { _, resultado -> }
+            setFragmentResultListener(requestKeyModificarTarjeta, viewLifecycleOwner) { _, resultado ->
+                bancaViewModel.modificarCandado(BundleCompat.getParcelable(resultado, resultKeyModificarTarjeta, TarjetaPrepagada::class.java)!!)
+            }
         }
     }
 
@@ -227,9 +238,9 @@ class CuentasProductosFragment : Fragment() {
                 .beginTransaction()
                 .run {
                     // A dialog with the same tag is not added twice. show(transaction, tag) adds
-                    // it and commits the transaction started above.
+                    // it and commits the transaction started above (the navigation host's
+                    // manager takes no back-stack entry of its own).
                     if (parentFragmentManager.findFragmentByTag(fragmentTag) == null) {
-                        addToBackStack(null)
                         val dialog = VencimientoClaveDialog()
                         val bundle = Bundle().apply { putInt(VencimientoClaveDialog.KEY_DIAS_VIGENCIA, diasVigencia) }
                         dialog.arguments = bundle
@@ -288,8 +299,84 @@ class CuentasProductosFragment : Fragment() {
         DialogHelper.showError(mainActivity as FragmentActivity, TAG + tag, e.mensaje)
     }
 
+    /** A failed request: a closed session goes to the error screen, any other error to [mostrar]. */
+    private fun fallo(error: Throwable, mostrar: (SAMFException) -> Unit) =
+        mainActivity.manejarError(error as? SAMFException ?: SAMFException.createIrrecuperable(error.toString()), mostrar)
+
+    /** The product's detail, or the payment of an own credit card. */
+    private fun abrirProducto(resultado: Pair<*, *>) {
+        val producto = resultado.second as Producto
+        when (resultado.first) {
+            BancaMovilActivityViewModel.ConsultaDetalles.DETALLES_PRODUCTO ->
+                findNavController().navigate(ActionVerDetalleProducto(producto, producto.formateadoUsuario()))
+            else -> findNavController().navigate(ResourceIds.action_pagarTarjetaTitular, bundleOf("tarjetaPagar" to producto))
+        }
+    }
+
+    /** The card shows its new padlock, and a dialog says so. */
+    private fun tarjetaModificada(modificado: TarjetaPrepagada) {
+        val adapter = binding.productsPager.adapter as ProductosAdapter
+        adapter.items.indexOfFirst { it.moneda == modificado.moneda }.takeIf { it != -1 }?.let { moneda ->
+            adapter.items[moneda].detallesProductos.firstOrNull { it.producto.numero == modificado.numero }?.producto?.let {
+                (it as TarjetaPrepagada).statusCandado = modificado.statusCandado
+                adapter.notifyItemChanged(moneda)
+            }
+        }
+        val activado = modificado.statusCandado == TarjetaPrepagada.StatusCandado.ACTIVO
+        DialogHelper.showInfo(
+            mainActivity as FragmentActivity, "$TAG:tarjeta_prepagada_modificada",
+            getString(if (activado) R.string.modificar_tarjeta_prepagada_dialog_exito_titulo_act else R.string.modificar_tarjeta_prepagada_dialog_exito_titulo_des),
+            getHtmlText(R.string.modificar_tarjeta_prepagada_dialog_exito_texto, modificado.formateadoUsuario(),
+                getString(if (activado) R.string.modificar_tarjeta_prepagada_dialog_exito_activado else R.string.modificar_tarjeta_prepagada_dialog_exito_desactivado)),
+            getString(R.string.modificar_tarjeta_prepagada_dialog_exito_boton_ok)
+        )
+    }
+
     /** What a product's buttons do (ProductosAdapter). */
     fun callbackProductoSeleccionado(producto: Producto, accion: Accion) {
+        val host = mainActivity as FragmentActivity
+        when (accion) {
+            Accion.VER_DETALLES -> bancaViewModel.verDetalleProducto(producto, false)
+            // Credit and prepaid cards use different service types and codes.
+            Accion.PAGAR_TARJETA -> when (producto) {
+                is TarjetaDeCredito -> bancaViewModel.ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_NACIONAL, "PTMB", host,
+                    accion = { findNavController().navigate(ResourceIds.action_pagarTarjetaTitular, bundleOf("tarjetaPagar" to producto)) })
+                is TarjetaPrepagada -> bancaViewModel.ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_EXTRANJERA, "RTPR", host,
+                    accion = { findNavController().navigate(ResourceIds.action_recargarTarjetaPrepagadaTitular, bundleOf("tarjetaPagar" to producto)) })
+                else -> Log.w(TAG, "Se requiere un producto de tipo Tarjeta para $accion")
+            }
+            Accion.COMPARTIR_CUENTA -> if (producto is CuentaBancaria) {
+                val tag = "$TAG:compartir_cuenta_tag"
+                // Repeated taps leave a single dialog. The navigation host's manager takes no back-stack entry.
+                val transaction = parentFragmentManager.beginTransaction()
+                if (parentFragmentManager.findFragmentByTag(tag) == null) {
+                    CompartirCuentaDialog().apply {
+                        arguments = bundleOf(CompartirCuentaDialog.KEY_CUENTA to producto)
+                        show(transaction, tag)
+                    }
+                }
+            }
+            // NO_PERMITIDO only shows a message; the MCTP service is never run for it.
+            Accion.MODIFICAR_ESTATUS_TPP -> if (producto is TarjetaPrepagada) {
+                if (producto.statusCandado == TarjetaPrepagada.StatusCandado.NO_PERMITIDO) {
+                    DialogHelper.showInfo(host, "$TAG:modificar_candado_tpp_status_no_permitido_tag",
+                        message = getString(R.string.modificar_tarjeta_prepagada_dialog_no_permitido))
+                } else {
+                    bancaViewModel.ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_EXTRANJERA, "MCTP", host, accion = {
+                        val tag = "$TAG:modificar_tarjeta_prepagada_dialog"
+                        val transaction = parentFragmentManager.beginTransaction()
+                        if (parentFragmentManager.findFragmentByTag(tag) == null) {
+                            ModificarTarjetaDialog().apply {
+                                arguments = bundleOf(ModificarTarjetaDialog.KEY_SERVICIO_TARJETA to producto)
+                                show(transaction, tag)
+                            }
+                        }
+                    })
+                }
+            }
+            // This refreshes only the prepaid cards, not the whole product list.
+            Accion.CONSULTAR_TARJETAS_PREPAGADAS -> bancaViewModel.actualizarProductos(BancaMovilActivityViewModel.ActualizarProductos.CREDICARD)
+        }
     }
 
     fun showUpdatingSnackbar() {

@@ -1,7 +1,8 @@
 package net.gardaro.samfpagomovil.main
 
-import com.google.android.gms.internal.measurement.q1_2
-import extensions.collectSamfResponse
+import app.extensions.collectSamfResponse
+import app.extensions.parseSamfResponse
+import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.ConsultaDetalles
@@ -25,7 +26,7 @@ internal suspend fun BancaMovilActivityViewModel.pagoProductoSuspendLambda(produ
     // A missing command does not block payment. Only a present, inactive command throws, and it
     // does so before the counters are reset.
     if (comando != null && !comando.isActivo) {
-        throw SAMFException.crear(comando.mensajeInactivo, "", null)
+        throw SAMFException.createIrrecuperable(comando.mensajeInactivo)
     }
 
     app.reiniciarContadores()
@@ -36,24 +37,24 @@ internal suspend fun BancaMovilActivityViewModel.pagoProductoSuspendLambda(produ
             throw IllegalArgumentException("Producto inválido para pago de TDC.")
         }
         if (producto is TarjetaPrepagada) {
-            ExtranjeraRequests(app.applicationContext).cambiarClaveTarjeta(usuarioActual, producto, currentYearMonth()).enviar()
+            ExtranjeraRequests(app.applicationContext).cambiarClaveTarjeta(usuarioActual(), producto, currentYearMonth()).enviar()
         } else {
-            ExtranjeraRequests(app.applicationContext).cambiarClaveProducto(usuarioActual, producto, currentYearMonth()).enviar()
+            ExtranjeraRequests(app.applicationContext).cambiarClaveProducto(usuarioActual(), producto, currentYearMonth()).enviar()
         }
     } else {
         if (esTDC && producto !is TarjetaDeCredito) {
             throw IllegalArgumentException("Producto inválido para pago de TDC")
         }
-        SamfOperationsGateway(app.applicationContext).changeProduct(usuarioActual, producto, currentYearMonth()).enviar()
+        SamfOperationsGateway(app.applicationContext).changeProduct(usuarioActual(), producto, currentYearMonth()).enviar()
     }
 
     // On success the new alias is passed on to refresh the product detail. An error status throws.
     return when (respuesta.estatus) {
         RespuestaSAMF.Estatus.EXITO ->
             collectSamfResponse(respuesta, mensaje, false) { aliasNuevo ->
-                detalleProductoSuspendLambda(producto, esTDC, aliasNuevo)
+                detalleProductoSuspendLambda(producto, esTDC, parseSamfResponse(SAMFToken.getSAMFToken(), app, aliasNuevo.detalle, false).second)
             }
 
-        RespuestaSAMF.Estatus.ERROR -> throw q1_2.g(app, "access\$getAppContext(...)", respuesta)
+        RespuestaSAMF.Estatus.ERROR -> respuesta.error(app)
     }
 }

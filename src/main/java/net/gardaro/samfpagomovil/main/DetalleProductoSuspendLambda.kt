@@ -1,6 +1,5 @@
 package net.gardaro.samfpagomovil.main
 
-import extensions.awaitValue
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.ConsultaDetalles
 import net.gardaro.samfpagomovil.main.productos.model.Producto
 
@@ -11,7 +10,7 @@ import net.gardaro.samfpagomovil.main.productos.model.Producto
 internal suspend fun BancaMovilActivityViewModel.detalleProductoSuspendLambda(producto: Producto, tdc: Boolean, aliasNuevo: String): Pair<ConsultaDetalles, Producto> {
     app.reiniciarContadores()
 
-    return consolidatedProducts.awaitValue { consolidados ->
+    return consolidadosMoneda.value!!.also { consolidados ->
         consolidados.flatMap { it.detallesProductos }
             .find { it.producto.numero == producto.numero }
             ?.actualizar(aliasNuevo)

@@ -1,8 +1,7 @@
 package net.gardaro.samfpagomovil.main
 
-import com.google.android.gms.internal.measurement.q1_2
 import app.data.ExtranjeraRequests
-import extensions.collectSamfResponse
+import app.extensions.collectSamfResponse
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaPrepagada
 
@@ -27,13 +26,12 @@ suspend fun BancaMovilActivityViewModel.modifyPrepaidCard(prepaidCard: TarjetaPr
             collectSamfResponse(
                 samf,
                 xml,
-                mostrarProgress = false,
-                parse = { prepaidCard }
-            )
+                false
+            ) { prepaidCard }
         }
 
         RespuestaSAMF.Estatus.ERROR -> {
-            throw q1_2.g(app, "access\$getAppContext(...)", samf)
+            samf.error(app)
         }
 
     }

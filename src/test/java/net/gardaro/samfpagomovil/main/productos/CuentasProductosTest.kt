@@ -1,0 +1,181 @@
+package net.gardaro.samfpagomovil.main.productos
+
+import android.content.ClipboardManager
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager2.widget.ViewPager2
+import java.math.BigDecimal
+import net.gardaro.samfpagomovil.R
+import net.gardaro.samfpagomovil.comun.SAMFApplication
+import net.gardaro.samfpagomovil.comun.model.DatosSesion
+import net.gardaro.samfpagomovil.main.MainActivity
+import net.gardaro.samfpagomovil.main.SesionPrueba
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import samfserver.Cuenta
+import samfserver.TarjetaCredito
+import samfserver.TarjetaPrepagadaBanco
+import samfserver.prepagadas
+
+/** The products home, reached as login reaches it: a password login at the server, then main. */
+@RunWith(RobolectricTestRunner::class)
+class CuentasProductosTest {
+    private lateinit var prueba: SesionPrueba
+    private lateinit var actividad: MainActivity
+    private val looper get() = shadowOf(Looper.getMainLooper())
+    private val estado get() = prueba.servidor.estado
+
+    @Before
+    fun iniciar() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
+        prueba = SesionPrueba()
+        estado.tarjetas[prueba.cliente.username] = mutableListOf(TarjetaCredito(Cuenta("4111000000001234", "Visa Clásica", BigDecimal("3000")), BigDecimal("5000")))
+        estado.prepagadas[prueba.cliente.username] = mutableListOf(
+            TarjetaPrepagadaBanco("5200000000005678", "Prepagada Dólares", BigDecimal("120.50")),
+            TarjetaPrepagadaBanco("5200000000009999", "Prepagada Empresa", BigDecimal("10"), candado = -1),
+        )
+    }
+
+    /** Opens main with the session as login hands it over (products in the application). */
+    private fun abrir(cambiar: (DatosSesion) -> DatosSesion = { it }) {
+        val app = RuntimeEnvironment.getApplication() as SAMFApplication
+        val sesion = cambiar(prueba.abrir())
+        app.estado = SAMFApplication.EstadoSesion.INICIANDO
+        app.datos = sesion.consolidadosMonedas
+        val intent = Intent(app, MainActivity::class.java).putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
+        actividad = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        looper.idle()
+    }
+
+    private fun esperar(que: String, condicion: () -> Boolean) {
+        val fin = System.currentTimeMillis() + 15_000
+        while (true) {
+            looper.idle()
+            if (condicion()) return
+            check(System.currentTimeMillis() < fin) { "no se llegó a: $que" }
+            Thread.sleep(20)
+        }
+    }
+
+    private val pager get() = actividad.findViewById<ViewPager2>(R.id.cuentasProductosViewPagerProductos)
+
+    /** The product cards of the pager's page [pagina], laid out. */
+    private fun tarjetas(pagina: Int): List<View> {
+        if (pager.currentItem != pagina) pager.setCurrentItem(pagina, false)
+        val paginas = pager.getChildAt(0) as RecyclerView
+        paginas.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        paginas.layout(0, 0, 1080, 1920)
+        looper.idle()
+        val lista = paginas.findViewHolderForAdapterPosition(pagina)!!.itemView.findViewById<RecyclerView>(R.id.recyclerViewProductos)
+        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        lista.layout(0, 0, 1080, 1920)
+        return (0 until lista.adapter!!.itemCount).map { lista.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    private fun textos(vista: View): List<String> = when (vista) {
+        is TextView -> listOf(vista.text.toString())
+        is ViewGroup -> (0 until vista.childCount).flatMap { textos(vista.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun dialogo(): List<String> = textos(ShadowDialog.getLatestDialog().window!!.decorView)
+
+    private fun tocar(vista: View) {
+        Thread.sleep(550) // DebouncedClickListener ignores taps within 500 ms of the last one.
+        vista.performClick()
+        looper.idle()
+    }
+
+    @Test
+    fun inicio_muestraLasCuentasYTarjetasPorMoneda() {
+        abrir()
+        assertEquals("ANA RIVAS", actividad.findViewById<TextView>(R.id.cuentasProductosNombreCliente).text.toString())
+        assertEquals(2, pager.adapter!!.itemCount)
+        val bolivares = tarjetas(0)
+        assertEquals(listOf("Cuenta Corriente", "****0042"), textos(bolivares[0]).take(2))
+        assertTrue(textos(bolivares[0]).any { it.contains("1.500,25") })
+        assertTrue(textos(bolivares[1]).contains("Visa Clásica"))
+        assertEquals(2, tarjetas(1).size)
+        assertTrue(textos(tarjetas(1)[0]).any { it.contains("120,50") })
+    }
+
+    @Test
+    fun deslizarParaActualizar_muestraLosSaldosDelServidor() {
+        abrir()
+        estado.cuentas.getValue(prueba.cliente.username)[0].disponible = BigDecimal("99.00")
+        val refrescar = actividad.findViewById<SwipeRefreshLayout>(R.id.cuentasProductosSwipeRefreshLayout)
+        val oyente = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refrescar) as SwipeRefreshLayout.OnRefreshListener
+        oyente.onRefresh()
+        esperar("los saldos nuevos") { runCatching { textos(tarjetas(0)[0]).any { it.contains("99,00") } }.getOrDefault(false) }
+    }
+
+    @Test
+    fun actualizarConLaSesionCerrada_abreLaPantallaDeError() {
+        abrir()
+        estado.sesiones.remove(prueba.cliente.username)
+        val refrescar = actividad.findViewById<SwipeRefreshLayout>(R.id.cuentasProductosSwipeRefreshLayout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refrescar) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        var siguiente: Intent? = null
+        esperar("la pantalla de error") { siguiente = shadowOf(actividad.application).nextStartedActivity; siguiente != null }
+        assertEquals("net.gardaro.samfpagomovil.error.ErrorActivity", siguiente!!.component!!.className)
+    }
+
+    @Test
+    fun compartirCuenta_muestraSusDatosYCopiaElNumero() {
+        abrir()
+        tocar(tarjetas(0)[0].findViewById(R.id.cuentaBotonCompartir))
+        val textos = dialogo()
+        assertTrue(textos.contains("01340000000000000042"))
+        assertTrue(textos.any { it.contains("ANA RIVAS") && it.contains("Cuenta Corriente") })
+        tocar(ShadowDialog.getLatestDialog().findViewById(R.id.dialogCompartirCuentaBotonCopiar))
+        val portapapeles = actividad.getSystemService(ClipboardManager::class.java)
+        assertEquals("01340000000000000042", portapapeles.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun candado_bloqueaLaTarjetaPrepagadaEnElBanco() {
+        abrir()
+        tocar(tarjetas(1)[0].findViewById(R.id.tarjetaPrepagadaBotonModificarEstatus))
+        val confirmacion = ShadowDialog.getLatestDialog() as AlertDialog
+        confirmacion.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        esperar("el aviso de la tarjeta bloqueada") { dialogo().contains(actividad.getString(R.string.modificar_tarjeta_prepagada_dialog_exito_titulo_des)) }
+        assertEquals(0, estado.prepagadas.getValue(prueba.cliente.username)[0].candado)
+    }
+
+    @Test
+    fun candadoNoPermitido_soloAvisa() {
+        abrir()
+        tocar(tarjetas(1)[1].findViewById(R.id.tarjetaPrepagadaBotonModificarEstatus))
+        assertTrue(dialogo().contains(actividad.getString(R.string.modificar_tarjeta_prepagada_dialog_no_permitido)))
+        assertEquals(-1, estado.prepagadas.getValue(prueba.cliente.username)[1].candado)
+    }
+
+    @Test
+    fun alEntrar_avisaElVencimientoDeLaClaveYElMensajeDelServidor() {
+        abrir { it.copy(mensajeServidor = "Mantenimiento el domingo", diasVigenciaClave = 3, advertenciaVigenciaClave = 5) }
+        val inicio = actividad.supportFragmentManager.fragments.first().childFragmentManager
+        val vencimiento = inicio.findFragmentByTag("CuentasProductosFragment:dialog_vencimiento_clave") as DialogFragment
+        assertEquals(actividad.resources.getQuantityString(R.plurals.login_advertencia_vencimiento_clave_texto_dias, 3, 3),
+            vencimiento.dialog!!.findViewById<TextView>(R.id.dialogVencimientoClaveTextoDias).text.toString())
+        val mensaje = actividad.supportFragmentManager.findFragmentByTag("CuentasProductosFragment:mensaje_servidor") as DialogFragment
+        assertTrue(textos(mensaje.dialog!!.window!!.decorView).contains("Mantenimiento el domingo"))
+    }
+}
