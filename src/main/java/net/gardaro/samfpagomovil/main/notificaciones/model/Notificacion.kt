@@ -59,7 +59,12 @@ data class Notificacion(
         @SerialName(LITERAL_TIPO_ALERTAS)
         ALERTAS(R.string.categoria_notificacion_alertas, LITERAL_TIPO_ALERTAS, true);
 
-        companion object
+        companion object {
+            /** The types shown, one tab each, in declaration order. */
+            fun activeTipos(): List<Tipo> = entries.filter { it.isActivo }
+
+            fun fromPosition(position: Int): Tipo = activeTipos()[position]
+        }
     }
 
     @Keep

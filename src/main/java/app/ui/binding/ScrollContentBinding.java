@@ -30,6 +30,11 @@ public final class ScrollContentBinding implements ViewBinding {
       this.separatorView = separatorView;
    }
 
+   @Override
+   public View getRoot() {
+      return rootView;
+   }
+
    public ScrollContentBinding(ScrollView rootView, MaterialButton buttonView, MaterialButton directoryButton, TextView svgView, TextInputEditText textInputEditText, CustomTextInputLayout customTextInputLayout, TextView textView, TextView textView2, TextView textView3, TextView textView4) {
       this.rootView = textInputEditText;
       this.separatorView = customTextInputLayout;

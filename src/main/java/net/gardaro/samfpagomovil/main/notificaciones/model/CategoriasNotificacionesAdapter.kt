@@ -8,8 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ViewholderCategoriaNotificacionBinding
-import res.R
+import android.widget.LinearLayout
+import app.ui.binding.ScrollContentBinding
+import net.gardaro.samfpagomovil.R
 
 class CategoriasNotificacionesAdapter(private val accionListener: (Notificacion) -> Unit) :
     RecyclerView.Adapter<NotificacionViewHolder>(), CategoryAdapterApi {
@@ -40,25 +41,29 @@ class CategoriasNotificacionesAdapter(private val accionListener: (Notificacion)
         return listaTiposNotificaciones[position].hashCode().toLong()
     }
 
+    override fun refresh() = notifyDataSetChanged()
+
     override fun getItemCount(): Int {
         return listaTiposNotificaciones.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NotificacionViewHolder {
         val context = parent.context
-        val binding = ViewholderCategoriaNotificacionBinding.inflate(LayoutInflater.from(context), parent, false)
-        binding.recyclerViewNotificaciones.addItemDecoration(
+        val root = LayoutInflater.from(context).inflate(R.layout.viewholder_categoria_notificacion, parent, false) as LinearLayout
+        val binding = ScrollContentBinding(root, root.findViewById(R.id.listaOperacionesTextoVacio), root.findViewById(R.id.recyclerViewNotificaciones))
+        val recyclerViewNotificaciones = binding.separatorView as RecyclerView
+        recyclerViewNotificaciones.addItemDecoration(
             DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
                 setDrawable(ColorDrawable(context.getColor(R.color.banescoGrisInput)))
             }
         )
         val adapter = NotificacionesAdapter(accionListener) { count ->
-            binding.listaOperacionesTextoVacio.visibility = if (count == 0) View.VISIBLE else View.GONE
+            binding.textView.visibility = if (count == 0) View.VISIBLE else View.GONE
         }
         adapter.setHasStableIds(true)
         adapter.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
-        binding.recyclerViewNotificaciones.adapter = adapter
-        binding.recyclerViewNotificaciones.setHasFixedSize(true)
+        recyclerViewNotificaciones.adapter = adapter
+        recyclerViewNotificaciones.setHasFixedSize(true)
         return NotificacionViewHolder(binding)
     }
 

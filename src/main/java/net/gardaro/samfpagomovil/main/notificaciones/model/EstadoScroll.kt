@@ -25,6 +25,10 @@ data class EstadoScroll(
         val PREFIJO_KEY = EstadoScroll::class.java.simpleName + ":key:"
 
         @JvmField
-        val CREATOR: Parcelable.Creator<EstadoScroll> = parcelables.ParcelCreator(6)
+        val CREATOR: Parcelable.Creator<EstadoScroll> = object : Parcelable.Creator<EstadoScroll> {
+            override fun createFromParcel(parcel: Parcel) = EstadoScroll(parcel.readInt(), parcel.readInt())
+
+            override fun newArray(size: Int) = arrayOfNulls<EstadoScroll>(size)
+        }
     }
 }

@@ -1,5 +1,6 @@
 package net.gardaro.samfpagomovil.main.notificaciones.view
 
+import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -12,6 +13,9 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 
 import androidx.annotation.Keep
+import androidx.core.app.NotificationManagerCompat
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Observer
 import androidx.appcompat.widget.SearchView
 import androidx.core.view.MenuProvider
 import androidx.core.view.doOnLayout
@@ -27,19 +31,21 @@ import com.google.android.material.badge.BadgeUtils
 import com.google.android.material.tabs.TabLayoutMediator
 
 import net.gardaro.samfpagomovil.R
-import net.gardaro.samfpagomovil.comun.model.LiveDataObserver
+import net.gardaro.samfpagomovil.comun.model.OneShotEvent
 import app.ui.binding.DialogFiltroNotificacionesBinding
-import net.gardaro.samfpagomovil.databinding.FragmentCentroNotificacionesBinding
+import app.ui.binding.CentroNotificacionesBinding
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.notificaciones.model.CategoriasNotificacionesAdapter
 import net.gardaro.samfpagomovil.main.notificaciones.model.Notificacion
+import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
+import net.gardaro.samfpagomovil.error.model.SAMFException
 
-import app.delegates.bindings
-import app.delegates.hosts
-import app.dialogs.BaseDialogFragment
-import app.extensions.setOnSafeClickListener
-import app.util.configurarFragment
+import app.dialog.AppUtils
+import app.dialog.DialogHelper
+import app.extensions.setOnClick
+import app.notificaciones.nav.CentroNotificacionesFragmentArgs
+import app.resources2.ActionVerNotificacion
 
 import app.viewmodel.SamfViewModel
 
@@ -51,9 +57,9 @@ class CentroNotificacionesFragment : Fragment() {
 
     private val argsViewModel by navArgs<CentroNotificacionesFragmentArgs>()
 
-    private val binding by bindings<FragmentCentroNotificacionesBinding>()
+    private val binding get() = CentroNotificacionesBinding.bind(requireView())
 
-    private val mainActivity by hosts<OnFragmentInteractionListenerMain>()
+    private val mainActivity get() = requireActivity() as OnFragmentInteractionListenerMain
 
     private val badgeDrawableLazy by lazy {
         createTabBadge(TipoBadge.Filtro)
@@ -63,7 +69,7 @@ class CentroNotificacionesFragment : Fragment() {
 
     private fun updateTabBadges() {
         val notificaciones = loadNotificaciones()
-        activityViewModel.notificacionesNoLeidas.value = notificaciones.count { !it.isLeida }
+        activityViewModel.unreadNotifications.value = notificaciones.count { !it.isLeida }
         tabBadges.forEach { (tipo, tabBadge) ->
             val noLeidas = notificaciones.filter { it.tipo == tipo }.count { !it.isLeida }
             tabBadge.number = noLeidas
@@ -80,9 +86,9 @@ class CentroNotificacionesFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        configurarFragment(mainActivity as Context, this)
+        AppUtils.hideKeyboard(mainActivity as Activity)
 
-        binding.filtrosInput.setOnFocusChangeListener { focusedView, hasFocus ->
+        binding.searchView.setOnFocusChangeListener { focusedView, hasFocus ->
             if (!hasFocus) {
                 val inputMethodManager =
                     requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -108,7 +114,7 @@ class CentroNotificacionesFragment : Fragment() {
         })
 
         with(binding.noNotificationsLayout) {
-            setOnSafeClickListener {
+            setOnClick {
                 FiltroNotificacionesDialogFragment().apply {
                     arguments = Bundle().apply {
                         putSerializable(
@@ -128,7 +134,7 @@ class CentroNotificacionesFragment : Fragment() {
                 .apply { setHasStableIds(true) }
             TabLayoutMediator(binding.tabLayout, this) { tab, position ->
                 val tipo = Notificacion.Tipo.fromPosition(position)
-                tab.text = tipo.name
+                tab.text = getString(tipo.tituloId)
                 tabBadges[tipo] = createTabBadge(TipoBadge.Tab(tab.orCreateBadge))
             }.attach()
             offscreenPageLimit = 2
@@ -143,7 +149,7 @@ class CentroNotificacionesFragment : Fragment() {
                 )
             setOnRefreshListener {
                 isRefreshing = false
-                notificacionesViewModel.cargarNotificaciones(activityViewModel.obtenerSesion())
+                notificacionesViewModel.submitUser(activityViewModel.usuarioActual())
             }
         }
 
@@ -153,13 +159,48 @@ class CentroNotificacionesFragment : Fragment() {
             binding.contentLayout.isRefreshing = it
         }
 
-        notificacionesViewModel.notificaciones.observe(viewLifecycleOwner) {
+        notificacionesViewModel.notificaciones.observe(viewLifecycleOwner) { notificaciones ->
+            // One page per active type, even without notifications; other types are left out.
+            (binding.pager.adapter as CategoriasNotificacionesAdapter).categorias = Notificacion.Tipo.activeTipos().mapTo(ArrayList()) { tipo ->
+                CategoriasNotificacionesAdapter.CategoriaNotificacion(tipo, notificaciones.filterTo(ArrayList()) { it.tipo == tipo })
+            }
             binding.pager.adapter?.notifyDataSetChanged()
             updateTabBadges()
         }
 
         notificacionesViewModel.filtro.observe(viewLifecycleOwner) { filtro ->
             badgeDrawableLazy.setVisible(filtro != Notificacion.TipoFiltro.TODAS)
+            val categoriasAdapter = binding.pager.adapter as CategoriasNotificacionesAdapter
+            // The pages are rebuilt only on a real change.
+            if (categoriasAdapter.tipoFiltro != filtro) {
+                categoriasAdapter.tipoFiltro = filtro
+                categoriasAdapter.refresh()
+            }
+        }
+
+        notificacionesViewModel.busqueda.observe(viewLifecycleOwner) { texto ->
+            val categoriasAdapter = binding.pager.adapter as CategoriasNotificacionesAdapter
+            if (categoriasAdapter.filtro != texto) {
+                categoriasAdapter.filtro = texto
+                categoriasAdapter.refresh()
+            }
+        }
+
+        notificacionesViewModel.resultadoCarga.observe(viewLifecycleOwner) { evento ->
+            (evento.consume() as Result<*>?)?.onSuccess {
+                // Every notification the app posted is cleared once the list is loaded, and the
+                // first page with unread notifications opens.
+                NotificationManagerCompat.from(requireContext()).cancelAll()
+                val pageIndex = Notificacion.Tipo.activeTipos().indexOfFirst { tipo ->
+                    loadNotificaciones().any { it.tipo == tipo && !it.isLeida }
+                }
+                if (pageIndex != -1) binding.pager.setCurrentItem(pageIndex)
+            }?.onFailure { error ->
+                val samfError = error as? SAMFException ?: SAMFException.fromException(requireContext(), error as Exception)
+                mainActivity.manejarError(samfError) {
+                    DialogHelper.showSamfError(requireActivity(), "$TAG:error_consultar_notificaciones", it)
+                }
+            }
         }
 
         notificacionesViewModel.elevacionTabs.observe(viewLifecycleOwner) {
@@ -168,15 +209,15 @@ class CentroNotificacionesFragment : Fragment() {
 
         notificacionesViewModel.actualizacion.observe(
             viewLifecycleOwner,
-            LiveDataObserver(
+            observadorResultado(
                 { updateTabBadges() },
-                { notificacionesViewModel.cargarNotificaciones(activityViewModel.obtenerSesion()) }
+                { notificacionesViewModel.submitUser(activityViewModel.usuarioActual()) }
             )
         )
 
         notificacionesViewModel.eliminacion.observe(
             viewLifecycleOwner,
-            LiveDataObserver(
+            observadorResultado(
                 { updateTabBadges() },
                 { binding.contentLayout.isRefreshing = false }
             )
@@ -199,9 +240,18 @@ class CentroNotificacionesFragment : Fragment() {
     }
 
     private fun callbackNotificacionSeleccionada(notificacion: Notificacion) {
+        // MNOL: the notification is marked read on the server while its screen opens.
+        activityViewModel.verificarServicio(TipoServicio.BANCA_MOVIL_NACIONAL, "MNOL", requireActivity()) {
+            notificacionesViewModel.marcarLeida(activityViewModel.usuarioActual(), notificacion)
+        }
         findNavController().navigate(
-            CentroNotificacionesFragmentDirections.actionCentroNotificacionesFragmentToVerNotificacionFragment(notificacion)
+            ActionVerNotificacion(notificacion)
         )
+    }
+
+    // A one-shot Result: a success runs [onSuccess], a failure [onFailure].
+    private fun observadorResultado(onSuccess: () -> Unit, onFailure: () -> Unit) = Observer<OneShotEvent> { evento ->
+        (evento.consume() as Result<*>?)?.onSuccess { onSuccess() }?.onFailure { onFailure() }
     }
 
     // prepara el badge de un tab o el del filtro
@@ -246,7 +296,7 @@ class CentroNotificacionesFragment : Fragment() {
             notificacionesViewModel.notificacionesOrigen.value = emptyList()
 
             if (notificacionesViewModel.cargando.value != true){
-                notificacionesViewModel.cargarNotificaciones(activityViewModel.obtenerSesion())
+                notificacionesViewModel.submitUser(activityViewModel.usuarioActual())
             }
         }
         return notificacionesViewModel.notificaciones.value!!
@@ -263,9 +313,9 @@ class CentroNotificacionesFragment : Fragment() {
         data object Filtro : TipoBadge()
     }
 
-    class FiltroNotificacionesDialogFragment : BaseDialogFragment() {
+    class FiltroNotificacionesDialogFragment : DialogFragment() {
 
-        private val binding by bindings<DialogFiltroNotificacionesBinding>()
+        private val binding get() = DialogFiltroNotificacionesBinding.bind(requireView())
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
             return inflater.inflate(R.layout.dialog_filtro_notificaciones, container, false)
@@ -282,7 +332,16 @@ class CentroNotificacionesFragment : Fragment() {
 
                 else -> @Suppress("DEPRECATION") (arguments.getSerializable(TIPO_FILTRO_KEY) as? Notificacion.TipoFiltro)
             } ?: Notificacion.TipoFiltro.TODAS
-            with(binding.filtroRadioGroup) {
+            with(binding.filterRadioGroup) {
+                // The current filter is checked before the listener is set, so opening the dialog
+                // sends nothing.
+                check(
+                    when (filtro) {
+                        Notificacion.TipoFiltro.TODAS -> R.id.filtroNotificacionesTodas
+                        Notificacion.TipoFiltro.LEIDAS -> R.id.filtroNotificacionesLeidas
+                        Notificacion.TipoFiltro.NO_LEIDAS -> R.id.filtroNotificacionesNoLeidas
+                    }
+                )
                 setOnCheckedChangeListener { _, checkedId ->
                     val tipoFiltro = when (checkedId) {
                         R.id.filtroNotificacionesLeidas -> Notificacion.TipoFiltro.LEIDAS
@@ -295,13 +354,6 @@ class CentroNotificacionesFragment : Fragment() {
                     )
                     dismiss()
                 }
-                check(
-                    when (filtro) {
-                        Notificacion.TipoFiltro.TODAS -> R.id.filtroNotificacionesTodas
-                        Notificacion.TipoFiltro.LEIDAS -> R.id.filtroNotificacionesLeidas
-                        Notificacion.TipoFiltro.NO_LEIDAS -> R.id.filtroNotificacionesNoLeidas
-                    }
-                )
             }
         }
 

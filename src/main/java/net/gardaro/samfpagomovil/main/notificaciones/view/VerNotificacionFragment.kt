@@ -9,12 +9,11 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.navArgs
 
-import app.delegates.bindings
-import app.delegates.hosts
 import app.dialog.AppUtils
+import app.notificaciones.nav.VerNotificacionFragmentArgs
 
 import net.gardaro.samfpagomovil.R
-import net.gardaro.samfpagomovil.databinding.FragmentVerNotificacionBinding
+import app.ui.binding.FragmentVerNotificacionBinding
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.notificaciones.model.Notificacion
 
@@ -22,9 +21,9 @@ class VerNotificacionFragment : Fragment() {
 
     private val viewModel by navArgs<VerNotificacionFragmentArgs>()
 
-    private val binding by bindings<FragmentVerNotificacionBinding>()
+    private val binding get() = FragmentVerNotificacionBinding.bind(requireView())
 
-    private val mainActivity by hosts<OnFragmentInteractionListenerMain>()
+    private val mainActivity get() = requireActivity() as OnFragmentInteractionListenerMain
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -33,7 +32,7 @@ class VerNotificacionFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        AppUtils.configurarActividad(mainActivity as Activity)
+        AppUtils.hideKeyboard(mainActivity as Activity)
         with (binding.icIconImg) {
             setImageResource(
                 when(viewModel.notificacion.tipo) {

@@ -1,21 +1,20 @@
 package net.gardaro.samfpagomovil.main.notificaciones.model;
 
-import scroll.OnScrollListener;
-
-import categorias.CategoryScrollListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class EstadoScrollListener extends OnScrollListener {
+public final class EstadoScrollListener extends RecyclerView.OnScrollListener {
 
 	public final LinearLayoutManager layoutManager;
 
-	public final CategoryScrollListener listener;
+	public final Function1<EstadoScroll, Unit> listener;
 
-	public EstadoScrollListener(LinearLayoutManager linearLayoutManager, CategoryScrollListener categoryScrollListener) {
+	public EstadoScrollListener(LinearLayoutManager linearLayoutManager, Function1<EstadoScroll, Unit> categoryScrollListener) {
 		this.layoutManager = linearLayoutManager;
 		this.listener = categoryScrollListener;
 	}
@@ -28,10 +27,10 @@ public final class EstadoScrollListener extends OnScrollListener {
 		// Report the scroll position once scrolling has stopped
 		if (i == 0) {
 			LinearLayoutManager linearLayoutManager = this.layoutManager;
-			int firstVisibleItemPosition = linearLayoutManager.O0();
-			View firstVisibleView = linearLayoutManager.q(firstVisibleItemPosition);
+			int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+			View firstVisibleView = linearLayoutManager.findViewByPosition(firstVisibleItemPosition);
 			// If no view is found at that position, the top offset falls back to 0.
-			this.listener.invoke(new CategoriasNotificacionesAdapter$EstadoScroll(firstVisibleItemPosition, firstVisibleView != null ? firstVisibleView.getTop() : 0));
+			this.listener.invoke(new EstadoScroll(firstVisibleItemPosition, firstVisibleView != null ? firstVisibleView.getTop() : 0));
 		}
 	}
 }

@@ -12,25 +12,30 @@ import com.google.android.material.tabs.TabLayout;
 import net.gardaro.samfpagomovil.comun.view.CustomSwipeRefreshLayout;
 
 import app.resources2.ResourceIds;
-import app.ui.contract.LayoutBinding;
-import app.ui.view.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of the notification centre layout. Instances come from bind, which
  * leaves every field non-null.
  */
-public final class CentroNotificacionesBinding implements LayoutBinding {
-    public final CustomSwipeRefreshLayout swipeRefreshLayout;
-    public final MaterialButton botonFiltro;
+public final class CentroNotificacionesBinding implements ViewBinding {
+    public final CustomSwipeRefreshLayout contentLayout;
+    public final MaterialButton noNotificationsLayout;
     public final SearchView searchView;
-    public final ViewPager2 viewPager;
+    public final ViewPager2 pager;
     public final ConstraintLayout rootLayout;
     public final TabLayout tabLayout;
 
     public CentroNotificacionesBinding(ConstraintLayout root, CustomSwipeRefreshLayout swipeRefreshLayout, MaterialButton botonFiltro,
                                         SearchView searchView, ViewPager2 viewPager, ConstraintLayout rootLayout, TabLayout tabLayout) {
-        this.swipeRefreshLayout = swipeRefreshLayout; this.botonFiltro = botonFiltro; this.searchView = searchView;
-        this.viewPager = viewPager; this.rootLayout = rootLayout; this.tabLayout = tabLayout;
+        this.contentLayout = swipeRefreshLayout; this.noNotificationsLayout = botonFiltro; this.searchView = searchView;
+        this.pager = viewPager; this.rootLayout = rootLayout; this.tabLayout = tabLayout;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootLayout;
     }
 
     /**
@@ -39,26 +44,26 @@ public final class CentroNotificacionesBinding implements LayoutBinding {
      */
     public static CentroNotificacionesBinding bind(View root) {
         int id = ResourceIds.cardViewTabLayoutNotificaciones;
-        if (ViewLookup.findChildViewById(root, id) == null) throw missing(root, id);
+        if (ViewBindings.findChildViewById(root, id) == null) throw missing(root, id);
         id = ResourceIds.centoNotificacionesSwipeRefreshLayout;
-        CustomSwipeRefreshLayout swipe = ViewLookup.findChildViewById(root, id);
+        CustomSwipeRefreshLayout swipe = ViewBindings.findChildViewById(root, id);
         if (swipe == null) throw missing(root, id);
         id = ResourceIds.centroNotificacionesBotonFiltro;
-        MaterialButton filtro = ViewLookup.findChildViewById(root, id);
+        MaterialButton filtro = ViewBindings.findChildViewById(root, id);
         if (filtro == null) throw missing(root, id);
         id = ResourceIds.centroNotificacionesCardViewSearch;
-        if (ViewLookup.findChildViewById(root, id) == null) throw missing(root, id);
+        if (ViewBindings.findChildViewById(root, id) == null) throw missing(root, id);
         id = ResourceIds.centroNotificacionesSearchView;
-        SearchView search = ViewLookup.findChildViewById(root, id);
+        SearchView search = ViewBindings.findChildViewById(root, id);
         if (search == null) throw missing(root, id);
         id = ResourceIds.centroNotificacionesViewPagerCategorias;
-        ViewPager2 pager = ViewLookup.findChildViewById(root, id);
+        ViewPager2 pager = ViewBindings.findChildViewById(root, id);
         if (pager == null) throw missing(root, id);
         // The root must be a ConstraintLayout, or this throws ClassCastException. The cast runs
         // only after the earlier lookups have passed.
         ConstraintLayout material = (ConstraintLayout) root;
         id = ResourceIds.tabLayoutViewPagerNotificaciones;
-        TabLayout tabs = ViewLookup.findChildViewById(root, id);
+        TabLayout tabs = ViewBindings.findChildViewById(root, id);
         if (tabs == null) throw missing(root, id);
         // The same root is passed twice, as the root argument and as rootLayout, so rootLayout
         // always refers to the view given to bind.

@@ -9,17 +9,24 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 
 import app.resources2.ResourceIds;
-import app.ui.view.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only the radio group is exposed. The message text and the three filter buttons are required, but
  * they are looked up only to confirm that the layout has them.
  */
 public final class DialogFiltroNotificacionesBinding implements ViewBinding {
+   public final LinearLayout rootView;
    public final RadioGroup filterRadioGroup;
 
    public DialogFiltroNotificacionesBinding(LinearLayout rootView, RadioGroup filterRadioGroup) {
+      this.rootView = rootView;
       this.filterRadioGroup = filterRadioGroup;
+   }
+
+   @Override
+   public View getRoot() {
+      return rootView;
    }
 
    /**
@@ -28,19 +35,19 @@ public final class DialogFiltroNotificacionesBinding implements ViewBinding {
     */
    public static DialogFiltroNotificacionesBinding bind(View root) {
       int id = ResourceIds.dialogFiltroNotificacionesRadioGroup;
-      RadioGroup filterRadioGroup = (RadioGroup)ViewUtils.findChildViewById(root, id);
+      RadioGroup filterRadioGroup = (RadioGroup)ViewBindings.findChildViewById(root, id);
       if (filterRadioGroup != null) {
          id = ResourceIds.dialogFiltroNotificacionesTexto;
-         TextView messageText = (TextView)ViewUtils.findChildViewById(root, id);
+         TextView messageText = (TextView)ViewBindings.findChildViewById(root, id);
          if (messageText != null) {
             id = ResourceIds.filtroNotificacionesLeidas;
-            RadioButton readFilterRadio = (RadioButton)ViewUtils.findChildViewById(root, id);
+            RadioButton readFilterRadio = (RadioButton)ViewBindings.findChildViewById(root, id);
             if (readFilterRadio != null) {
                id = ResourceIds.filtroNotificacionesNoLeidas;
-               RadioButton unreadFilterRadio = (RadioButton)ViewUtils.findChildViewById(root, id);
+               RadioButton unreadFilterRadio = (RadioButton)ViewBindings.findChildViewById(root, id);
                if (unreadFilterRadio != null) {
                   id = ResourceIds.filtroNotificacionesTodas;
-                  RadioButton allFilterRadio = (RadioButton)ViewUtils.findChildViewById(root, id);
+                  RadioButton allFilterRadio = (RadioButton)ViewBindings.findChildViewById(root, id);
                   if (allFilterRadio != null) {
                      // The root must be a LinearLayout, or this cast throws ClassCastException
                      // after all children were found.

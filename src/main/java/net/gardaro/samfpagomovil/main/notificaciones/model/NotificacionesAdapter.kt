@@ -5,8 +5,7 @@ import android.view.ViewGroup
 import android.widget.Filter
 import android.widget.Filterable
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ViewholderNotificacionBinding
-import app.adapter.AdapterFilter
+import app.ui.binding.ViewholderNotificacionBinding
 
 class NotificacionesAdapter(
     private val accionListener: (Notificacion) -> Unit,
@@ -28,7 +27,31 @@ class NotificacionesAdapter(
 
     override fun getItemCount(): Int = notificacionesFiltradas.size
 
-    override fun getFilter(): Filter = AdapterFilter(this)
+    // The notifications branch of the shared AdapterFilter: a blank text keeps every notification;
+    // otherwise the title or body contains it, or one of their words starts with it.
+    override fun getFilter(): Filter = object : Filter() {
+        override fun performFiltering(constraint: CharSequence?): FilterResults {
+            filtro = constraint?.toString().orEmpty()
+            val filtered = if (constraint.isNullOrBlank()) notificaciones else notificaciones.filter { item ->
+                item.titulo.contains(constraint, ignoreCase = true) || item.cuerpo.contains(constraint, ignoreCase = true) ||
+                    (item.titulo.split(" ") + item.cuerpo.split(" ")).any { it.startsWith(constraint, ignoreCase = true) }
+            }
+            return FilterResults().apply {
+                values = filtered
+                count = filtered.size
+            }
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+            notificacionesFiltradas = ArrayList(results?.values as List<Notificacion>? ?: notificaciones)
+            notifyDataSetChanged()
+            scrollRestorer?.let {
+                scrollRestorer = null
+                it()
+            }
+        }
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         NotificacionViewHolder2(

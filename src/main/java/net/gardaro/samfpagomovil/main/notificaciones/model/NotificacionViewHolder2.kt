@@ -3,12 +3,12 @@ package net.gardaro.samfpagomovil.main.notificaciones.model
 import android.util.TypedValue
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ViewholderNotificacionBinding
-import fechas.zonaHoraria
+import app.ui.binding.ViewholderNotificacionBinding
+import app.dialog.AppUtils
 import java.time.Instant
 import java.time.temporal.ChronoUnit
-import res.R
-import vistas.setOnClick
+import net.gardaro.samfpagomovil.R
+import app.extensions.setOnClick
 
 class NotificacionViewHolder2(val binding: ViewholderNotificacionBinding): RecyclerView.ViewHolder(binding.root) {
 
@@ -36,7 +36,7 @@ class NotificacionViewHolder2(val binding: ViewholderNotificacionBinding): Recyc
 
         binding.notificacionFechaHora.apply {
             val fechaHora = notificacion.fechaHora
-            val ahora = Instant.now().atZone(zonaHoraria)
+            val ahora = Instant.now().atZone(AppUtils.TIMEZONE_OFFSET)
             // Hoy se muestra la hora; otro día, el día y el mes abreviado
             text = if (ahora.truncatedTo(ChronoUnit.DAYS) == fechaHora.truncatedTo(ChronoUnit.DAYS)) {
                 fechaHora.toLocalTime().truncatedTo(ChronoUnit.MINUTES).toString()
