@@ -2,7 +2,10 @@ package app.dortenex.sync
 
 import app.data.SamfOperationsGateway
 import app.extensions.collectSamfResponse
-import com.google.android.gms.internal.measurement.q1_2
+import app.extensions.parseSamfResponse
+import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
+import net.gardaro.samfpagomovil.main.beneficiarios.model.parseDirectorios
+import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta
@@ -12,7 +15,7 @@ suspend fun PagoTarjetasLoader(
     tipoPagoTarjeta: PagoTarjeta.Tipo,
     viewModel: PagoTarjetasViewModel,
     usuario: Usuario
-): List<PagoTarjeta> {
+): List<Beneficiario> {
     return with(viewModel.samfApplication) {
         // Titular prepaid cards are rejected before any reset or network call; require throws
         // IllegalArgumentException with this message.
@@ -28,24 +31,15 @@ suspend fun PagoTarjetasLoader(
         // This when is the function's result, so it must stay exhaustive; a new Estatus value
         // stops compilation here.
         when (respuesta.estatus) {
-            // Beneficiaries are reordered for the requested type, and each resulting card carries
-            // that same type.
+            // The beneficiaries of the directory of the requested type.
             RespuestaSAMF.Estatus.EXITO ->
-                collectSamfResponse(viewModel, respuesta, mensajeRespuesta) { respuestaLista ->
-                    respuestaLista.aHeterogeneo()
-                        .acomodarTarjetas(tipoPagoTarjeta)
-                        .map { beneficiario ->
-                            PagoTarjeta()
-                                .setRifBeneficiario(beneficiario.rif)
-                                .setTarjetaBeneficiario(beneficiario.beneficiarioNumeroTdc)
-                                .setTipoPagoTarjeta(tipoPagoTarjeta)
-                                .setBeneficiario(beneficiario.beneficiario)
-                        }
+                viewModel.collectSamfResponse(respuesta, mensajeRespuesta) { respuestaLista ->
+                    parseDirectorios(resources, parseSamfResponse(SAMFToken.getSAMFToken(), applicationContext, respuestaLista.detalle, false).second, tipoPagoTarjeta.metodo)
                 }
 
             // Builds the error thrown for a failed response
             RespuestaSAMF.Estatus.ERROR ->
-                throw q1_2.g(this, "access\$getAppContext(...)", respuesta)
+                respuesta.error(applicationContext)
         }
     }
 }

@@ -26,6 +26,11 @@ import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato
 import net.gardaro.samfpagomovil.comun.model.Moneda
 import net.gardaro.samfpagomovil.comun.model.OneShotEvent
 import net.gardaro.samfpagomovil.comun.model.Usuario
+import net.gardaro.samfpagomovil.comun.model.Identificacion
+import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
+import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
+import net.gardaro.samfpagomovil.main.productos.model.Tarjeta
+import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
 import net.gardaro.samfpagomovil.main.exchange.model.Exchange
 import net.gardaro.samfpagomovil.main.exchange.model.ReglaProducto
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
@@ -182,6 +187,22 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
             requestStatus.value = Cargando(false, TipoSolicitud.EXTENDER_SESION)
             extenderSesionResult.value = OneShotEvent(resultado)
         }
+    }
+
+    /**
+     * The items a form's dropdown offers (cards part): the customer's accounts and cards of the
+     * national products, and the fixed lists of identification and card types.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Any> dropdownDatos(tipo: TipoDropdown): CustomMaterialSpinnerDropdown.DatosSpinner<T> {
+        val productos = consolidadosMoneda.value.orEmpty().filter { !it.isMonedaExtranjera }.flatMap { it.detallesProductos }.map { it.producto }
+        return when (tipo) {
+            TipoDropdown.CuentasNacionales -> CustomMaterialSpinnerDropdown.DatosSpinner(productos.filterIsInstance<CuentaBancaria>()) { it.formateadoUsuario() }
+            TipoDropdown.TarjetasDeCredito -> CustomMaterialSpinnerDropdown.DatosSpinner(productos.filterIsInstance<TarjetaDeCredito>()) { it.formateadoUsuario() }
+            TipoDropdown.TiposIdentificaciones -> CustomMaterialSpinnerDropdown.DatosSpinner(Identificacion.Tipo.entries) { it.literal.toString() }
+            TipoDropdown.TiposTarjetas -> CustomMaterialSpinnerDropdown.DatosSpinner(Tarjeta.Tipo.entries) { app.getString(it.idNombre) }
+            else -> throw IllegalArgumentException("Dropdown no disponible: $tipo")
+        } as CustomMaterialSpinnerDropdown.DatosSpinner<T>
     }
 
     @Keep

@@ -59,6 +59,16 @@ class CustomMaterialSpinnerDropdown(
         spinnerTextView.selectPosition(position)
     }
 
+    /** The object of the item selected, or null when nothing (or the header) is selected. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> peekItem(): T? = (itemSeleccionadoONull as? CustomSpinnerTextView.Item.Objeto<*>)?.datos as T?
+
+    fun <T> requireItem(): T = peekItem<T>() ?: throw NullPointerException("No hay un item seleccionado.")
+
+    fun sinSeleccion() = hasNoSelection()
+
+    fun seleccionarItem(objeto: Any) = setSelectedPosition(spinnerTextView.indexOfItem(CustomSpinnerTextView.Item.Objeto(objeto)))
+
     val selectedString: String
         get() {
             // Returns an empty string when nothing is selected. Throws ClassCastException when the

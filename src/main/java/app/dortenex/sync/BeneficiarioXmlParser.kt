@@ -17,7 +17,7 @@ suspend fun BeneficiarioXmlParser(
     return with(viewModel.samfApplication) {
         reiniciarContadores()
 
-        val wrappedXml = wrapInTag(xmlString, "xml")
+        val wrappedXml = xmlString.wrapInTag("xml")
         val xmlBytes = wrappedXml.toByteArray(Charsets.UTF_8)
 
         ByteArrayInputStream(xmlBytes).use { inputStream ->
@@ -38,7 +38,7 @@ suspend fun BeneficiarioXmlParser(
             } while (eventType != XmlPullParser.START_TAG || parser.name != "cliente")
 
             // Only the first cliente element is read.
-            val nombreBeneficiario = readText(parser)
+            val nombreBeneficiario = parser.readText()
             pagoTarjeta.copy(nombreBeneficiario = nombreBeneficiario)
         }
     }

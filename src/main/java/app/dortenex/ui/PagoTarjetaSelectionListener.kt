@@ -19,26 +19,26 @@ class PagoTarjetaSelectionListener(
      * Index 0 serves the source account spinner. Any other index serves the identification type
      * spinner.
      */
-    override fun onItemSelected(view: CustomMaterialSpinnerDropdown?, item: Any) {
+    override fun onItemSelected(dropdown: CustomMaterialSpinnerDropdown, item: Any) {
         when (index) {
             0 -> run {
                 if (item is CuentaBancaria) {
-                    fragment.binding.tvSaldoCuentaOrigen.visibility = View.VISIBLE
-                    fragment.binding.tvSaldoCuentaOrigen.text = fragment.getHtmlText(
+                    fragment.binding.saldoCuenta.visibility = View.VISIBLE
+                    fragment.binding.saldoCuenta.text = fragment.getHtmlText(
                         StringResources.saldo_cuenta_origen,
-                        item.saldoDisponible.formateadoConMoneda()
+                        item.getSaldoDisponible().formateadoConMoneda()
                     )
                 } else {
                     // An item that is not a CuentaBancaria hides the balance line rather than keep
                     // the last account's balance.
-                    fragment.binding.tvSaldoCuentaOrigen.visibility = View.GONE
+                    fragment.binding.saldoCuenta.visibility = View.GONE
                 }
             }
             else -> run {
                 Log.d(PagoTarjetaTercerosMismoFragment.TAG, "(Identificacion.Tipo) onItemSelected: $item")
                 // The item must be an Identificacion.Tipo. The identification field's hint changes
                 // with the chosen type.
-                fragment.binding.tilIdentificacion.hint = fragment.getString((item as Identificacion.Tipo).tituloId)
+                fragment.binding.identificacionLayout.hint = (item as Identificacion.Tipo).literal.toString()
             }
         }
     }

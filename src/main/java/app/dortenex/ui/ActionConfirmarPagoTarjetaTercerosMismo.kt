@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.annotation.StringRes
 import androidx.navigation.NavDirections
-import app.resources2.res
 import java.io.Serializable
 import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta
 

@@ -8,27 +8,25 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import binding.ViewBindingDelegate
-import delegates.ListenerDelegate
-import extensions.navigateSafe
-import extensions.setOnClick
+import app.dialog.AppUtils
+import app.dortenex.ui.ActionConfirmarPagoTarjetaTercerosMismo
+import app.dortenex.ui.PagoTarjetaMismoHandler
+import app.dortenex.ui.PagoTarjetaSelectionListener
+import app.extensions.setOnClick
+import app.ui.binding.SameBankCardPaymentBinding
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParser
 import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParserFragment
 import net.gardaro.samfpagomovil.comun.model.CardNumberTextWatcher
 import net.gardaro.samfpagomovil.comun.model.DecimalTextWatcher
 import net.gardaro.samfpagomovil.comun.model.Identificacion
-import net.gardaro.samfpagomovil.comun.model.listaTipos
-import net.gardaro.samfpagomovil.databinding.FragmentPagoTarjetaTercerosMismoBinding
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.CuentasNacionales
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.TiposIdentificaciones
-import net.gardaro.samfpagomovil.main.MainActivity
-import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta
 import net.gardaro.samfpagomovil.main.dortenex.viewmodel.PagoTarjetasViewModel
 
-/** Este fragment [FragmentPagoTarjetaTercerosMismoBinding]
+/** Este fragment [SameBankCardPaymentBinding]
  * es un [ClipboardParserFragment].
  */
 
@@ -38,28 +36,23 @@ class PagoTarjetaTercerosMismoFragment:ClipboardParserFragment() {
      * This view model is scoped to the activity and shared with other screens. The payment view
      * model is scoped to this fragment.
      */
-    private val bancaMovilViewModel by activityViewModels<BancaMovilActivityViewModel>()
-    private val pagoTarjetasViewModel by viewModels<PagoTarjetasViewModel>()
+    val bancaMovilViewModel by activityViewModels<BancaMovilActivityViewModel>()
+    val pagoTarjetasViewModel by viewModels<PagoTarjetasViewModel>()
 
 
-    // El metodo de enlace del binding se obtiene por reflexion
-    private val binding: FragmentPagoTarjetaTercerosMismoBinding by FragmentPagoTarjetaTercerosMismoBinding::class.java
-        .getMethod("a", View::class.java)
-        .let { bindMethod ->
-            ViewBindingDelegate(this) { view -> bindMethod.invoke(null, view) as FragmentPagoTarjetaTercerosMismoBinding }
-        }
-    private val mainActivity: OnFragmentInteractionListenerMain by ListenerDelegate(OnFragmentInteractionListenerMain::class.java)
+    val binding: SameBankCardPaymentBinding
+        get() = SameBankCardPaymentBinding.bind(requireView())
 
     /**
      * Every payment validated from this screen uses this fixed type.
      */
-    private val tipoPago = PagoTarjeta.Tipo.TERCERO_BANESCO
+    val tipoPago = PagoTarjeta.Tipo.TERCERO_BANESCO
 
     override fun onCreateView(inflater: LayoutInflater,container: ViewGroup?,savedInstanceState: Bundle?): View = inflater.inflate(R.layout.fragment_pago_tarjeta_terceros_mismo, container, false)
 
     override fun onResume() {
         // El usuario invitado no puede usar la captura del clipboard
-        val usuario = bancaMovilViewModel.obtenerUsuario()
+        val usuario = bancaMovilViewModel.usuarioActual()
         if(usuario.isInvitado){
             Log.w(TAG, "Captura del clipboard deshabilitada por usuario invitado.")
             estadoCaptura = ClipboardParserFragment.EstadoCaptura.DESHABILITADA
@@ -72,21 +65,19 @@ class PagoTarjetaTercerosMismoFragment:ClipboardParserFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The cast requires the host activity to be MainActivity. Any other host throws
         // ClassCastException when focus arrives.
-        binding.layoutCardPayment.setOnFocusChangeListener { _, hasFocus -> if (hasFocus) (mainActivity as MainActivity).ocultarTeclado() }
+        binding.layoutCardPayment.setOnFocusChangeListener { _, hasFocus -> if (hasFocus) AppUtils.hideKeyboard(requireActivity()) }
         binding.cuentaOrigenSpinner.apply {
-            setDatosSpinner(bancaMovilViewModel.obtenerDatosDropdown(CuentasNacionales))
-            setOnItemSelectedListener { pagoTarjetasViewModel.seleccionarCuentaOrigen(it) }
+            setDatosSpinner(bancaMovilViewModel.dropdownDatos(CuentasNacionales))
+            onItemSelectedListener = PagoTarjetaSelectionListener(this@PagoTarjetaTercerosMismoFragment, 0)
         }
-        val usuario = bancaMovilViewModel.obtenerUsuario()
+        val usuario = bancaMovilViewModel.usuarioActual()
 
         // Con pago electronico se oculta el boton-directorio y se cambia el mensaje inicial
-        if(usuario.isPagoElectronico && !bancaMovilViewModel.pagoElectronicoDeshabilitado()) {
+        if(usuario.isPagoElectronico) {
             binding.textoInstruccion.setText(getString(R.string.operaciones_texto_instruccion_pago_electronico_nacional))
             binding.botonDirectorio.visibility = View.GONE
         } else {
-            binding.botonDirectorio.setOnClick {
-                pagoTarjetasViewModel.abrirDirectorio(usuario)
-            }
+            binding.botonDirectorio.setOnClickListener(PagoTarjetaMismoHandler(this, usuario, 0))
             if (usuario.isInvitado) {
                 binding.textoInstruccion.setText(getString(R.string.operaciones_texto_instruccion_invitado))
             }
@@ -97,47 +88,20 @@ class PagoTarjetaTercerosMismoFragment:ClipboardParserFragment() {
         // consultar_beneficiario_terceros_mismo_banco flag is false.
         binding.nombreBeneficiarioLayout.visibility = if (!resources.getBoolean(R.bool.consultar_beneficiario_terceros_mismo_banco)) View.VISIBLE else View.GONE
         binding.tipoIdentificacionSpinner.apply {
-            setDatosSpinner(bancaMovilViewModel.obtenerDatosDropdown(TiposIdentificaciones))
-            setOnItemSelectedListener { pagoTarjetasViewModel.seleccionarTipoIdentificacion(it) }
+            setDatosSpinner(bancaMovilViewModel.dropdownDatos(TiposIdentificaciones))
         }
 
         // The amount accepts at most 2 decimal places. mensajeMonto supplies the error text.
-        binding.montoField.addTextChangedListener(DecimalTextWatcher(binding.montoField, 2, textoError = ::mensajeMonto))
-        binding.botonContinuar.setOnClick {
-            pagoTarjetasViewModel.validarPagoTarjeta(
-                usuario,
-                tipoPago,
-                binding.tarjetaPagarField.text.toString(),
-                binding.identificacionField.text.toString(),
-                binding.montoField.text.toString()
-            )
-        }
+        binding.montoField.addTextChangedListener(DecimalTextWatcher(binding.montoField, 2))
+        binding.botonContinuar.setOnClickListener(PagoTarjetaMismoHandler(this, usuario, 1))
         setFieldsEnabled()
-        pagoTarjetasViewModel.directorioSeleccionado.observe(viewLifecycleOwner) { beneficiario ->
-            binding.tarjetaPagarField.setText(beneficiario?.numeroTarjeta)
-        }
-        // Any validation failure is shown on the card number layout, whatever field caused it.
-        pagoTarjetasViewModel.resultadoValidacion.observe(viewLifecycleOwner) { resultado ->
-            resultado.fold(
-                onSuccess = { showConfirmarPago(it) },
-                onFailure = { binding.tarjetaPagarLayout.error = it.message }
-            )
-        }
-        // The fields are enabled again from the current user every time usuarioLiveData emits, so
-        // a change in guest status is reflected without recreating the view.
-        bancaMovilViewModel.usuarioLiveData.observe(viewLifecycleOwner) {
-            setFieldsEnabled()
+        pagoTarjetasViewModel.beneficiario.observe(viewLifecycleOwner) { beneficiario ->
+            binding.tarjetaPagarField.setText(beneficiario?.numeroTarjetaDeCredito)
         }
         // Continue stays disabled while loading, so a second validation cannot start before the
         // first finishes.
         pagoTarjetasViewModel.cargando.observe(viewLifecycleOwner) { cargando ->
-            binding.botonContinuar.isEnabled = !cargando
-        }
-        pagoTarjetasViewModel.resultadoBeneficiario.observe(viewLifecycleOwner) { resultado ->
-            resultado.fold(
-                onSuccess = { binding.nombreBeneficiarioLayout.editText?.setText(it) },
-                onFailure = { binding.nombreBeneficiarioLayout.error = it.message }
-            )
+            binding.botonContinuar.isEnabled = cargando?.isCargando != true
         }
     }
 
@@ -160,7 +124,7 @@ class PagoTarjetaTercerosMismoFragment:ClipboardParserFragment() {
                 // picks the spinner item and the rest fills the field, so "X12345678" with a type
                 // whose literal is 'X' puts 12345678 in the field. If no literal matches, neither
                 // the spinner nor the field changes.
-                Identificacion.Tipo.listaTipos()
+                Identificacion.Tipo.entries
                     .firstOrNull { it.literal == valor.first() }
                     ?.let {
                         binding.tipoIdentificacionSpinner.seleccionarItem(it)
@@ -178,23 +142,23 @@ class PagoTarjetaTercerosMismoFragment:ClipboardParserFragment() {
      * status. The amount and source account stay editable for guests.
      */
     private fun setFieldsEnabled() {
-        val invitado = bancaMovilViewModel.obtenerUsuario().isInvitado
+        val invitado = bancaMovilViewModel.usuarioActual().isInvitado
         binding.tarjetaPagarLayout.isEnabled = !invitado
         binding.nombreBeneficiarioLayout.isEnabled = !invitado
         binding.tipoIdentificacionSpinner.isEnabled = !invitado
         binding.identificacionLayout.isEnabled = !invitado
     }
 
-    private fun showConfirmarPago(datos: PagoTarjeta) {
+    fun confirmarPago(datos: PagoTarjeta) {
         Log.v(TAG, "datosPagoTarjeta: $datos")
-        (mainActivity as MainActivity).ocultarTeclado()
+        AppUtils.hideKeyboard(requireActivity())
         val dialogTitle = R.string.confirmar_pago_tarjeta_fragment_titulo
-        val action = PagoTarjetaTercerosMismoFragmentDirections.actionConfirmarPagoTarjetaTercerosMismo(datos, dialogTitle)
-        findNavController().navigateSafe(action)
+        val action = ActionConfirmarPagoTarjetaTercerosMismo(datos, dialogTitle)
+        findNavController().navigate(action)
     }
 
     companion object {
-        private val TAG: String = PagoTarjetaTercerosMismoFragment::class.java.simpleName
+        val TAG: String = PagoTarjetaTercerosMismoFragment::class.java.simpleName
 
         /**
          * The keys are prefixed with the class name so they stay distinct from keys used by other

@@ -4,13 +4,12 @@ import android.util.Log
 import android.view.View
 import app.dialog.AppUtils
 import app.dialog.DialogHelper
-import app.dispatch2.ActionDispatcher
-import app.dispatch2.PagoActionDispatcher
-import app.extensions.compareToMonto
+import app.dortenex.sync.BeneficiarioXmlParser
+import app.extensions.compareTo
 import app.extensions.parseAmount
-import app.resources2.res
 import com.google.android.material.textfield.TextInputEditText
 import java.math.BigDecimal
+import net.gardaro.samfpagomovil.comun.model.Banco
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.model.Monto
 import net.gardaro.samfpagomovil.comun.model.Usuario
@@ -21,7 +20,9 @@ import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta
 import net.gardaro.samfpagomovil.main.dortenex.view.PagoTarjetaTercerosMismoFragment
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.productos.model.Tarjeta
-import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
+import net.gardaro.samfpagomovil.main.productos.model.crearTarjetaCredito
+import net.gardaro.samfpagomovil.main.productos.model.detectarTipo
+import net.gardaro.samfpagomovil.main.productos.model.validarLuhn
 
 /**
  * Click handler whose behaviour depends on kind: 0 sends the "LDIR" command with an
@@ -34,7 +35,7 @@ class PagoTarjetaMismoHandler constructor(val fragment: PagoTarjetaTercerosMismo
             0 -> {
                 // Moves focus to the root view, off any text field, before the command runs.
                 fragment.binding.root.requestFocus()
-                BancaMovilActivityViewModel.ejecutarComandoSinAccion(fragment.activityViewModel, TipoServicio.BANCA_MOVIL_NACIONAL, "LDIR", fragment.hostActivity, ActionDispatcher(fragment, 3, usuario), 8)
+                fragment.bancaMovilViewModel.ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_NACIONAL, "LDIR", fragment.requireActivity())
             }
             else -> {
                 val binding = fragment.binding
@@ -43,11 +44,11 @@ class PagoTarjetaMismoHandler constructor(val fragment: PagoTarjetaTercerosMismo
                 // Each check below yields a pair of (error flag, message); the message is empty
                 // when there is no error.
                 val (error_cuenta_origen, mensaje_cuenta_origen) = when {
-                    binding.spinnerCuentaOrigen.sinSeleccion() -> true to fragment.getString(re_mensaje_vacio)
+                    binding.cuentaOrigenSpinner.sinSeleccion() -> true to fragment.getString(re_mensaje_vacio)
                     else -> false to ""
                 }
 
-                val binding_edittext_tarjeta = binding.edittextTarjetaPagar
+                val binding_edittext_tarjeta = binding.tarjetaPagarField
                 val texto_tarjeta: String = binding_edittext_tarjeta.text.toString()
                 // Only digits are checked, so spaces or separators in the typed number don't
                 // count, e.g. "4111 1111 1111 1111" is checked as 16 digits.
@@ -60,11 +61,11 @@ class PagoTarjetaMismoHandler constructor(val fragment: PagoTarjetaTercerosMismo
                 val (clean_error_filter: Boolean, error_filter: String) = when {
                     texto_tarjeta_digitos.isBlank() -> true to fragment.getString(re_mensaje_vacio_tarjeta)
                     texto_tarjeta_digitos.length < fragment.resources.getInteger(app.resources2.DimenIds.tarjeta_len_min) -> true to fragment.getString(re_mensaje_longitud_tarjeta, fragment.resources.getInteger(app.resources2.DimenIds.tarjeta_len_min))
-                    !Tarjeta.validarLuhn(texto_tarjeta_digitos) -> true to fragment.getString(re_mensaje_invalido_tarjeta)
+                    !validarLuhn(texto_tarjeta_digitos) -> true to fragment.getString(re_mensaje_invalido_tarjeta)
                     else -> false to ""
                 }
 
-                val binding_edittext_beneficiario: TextInputEditText = binding.edittextNombreBeneficiario
+                val binding_edittext_beneficiario: TextInputEditText = binding.nombreBeneficiarioField
                 val texto: String = binding_edittext_beneficiario.text.toString()
                 val re_mensaje_vacio_nombre = app.resources2.StringResources.pago_tarjeta_terceros_mismo_edittext_nombre_beneficiario_error_vacio
                 val re_mensaje_nombre = app.resources2.StringResources.pago_tarjeta_terceros_mismo_edittext_nombre_beneficiario_error_caracteres_invalidos
@@ -77,8 +78,8 @@ class PagoTarjetaMismoHandler constructor(val fragment: PagoTarjetaTercerosMismo
                 val clean_error_beneficiario_consulta =
                     if (fragment.resources.getBoolean(app.resources2.BoolRes.consultar_beneficiario_terceros_mismo_banco)) false else clean_error_beneficiario
 
-                val binding_edittext_identificacion = binding.edittextIdentificacion
-                val binding_spinner_tipo_identificacion: CustomMaterialSpinnerDropdown = binding.spinnerTipoIdentificacion
+                val binding_edittext_identificacion = binding.identificacionField
+                val binding_spinner_tipo_identificacion: CustomMaterialSpinnerDropdown = binding.tipoIdentificacionSpinner
                 val tipo_identificacion = binding_spinner_tipo_identificacion.requireItem<Identificacion.Tipo>().literal
                 val texto_identificacion: String = binding_edittext_identificacion.text.toString()
                 val re_mensaje_vacio_identificacion = app.resources2.StringResources.pago_tarjeta_terceros_mismo_edittext_identificacion_error_vacio
@@ -90,11 +91,11 @@ class PagoTarjetaMismoHandler constructor(val fragment: PagoTarjetaTercerosMismo
                     texto_identificacion.length < identificacion_len_min -> true to fragment.getString(re_mensaje_longitud_identificacion, identificacion_len_min)
                     // The type literal is prefixed to the typed number before parsing;
                     // Identificacion.NULL means the combined text is not a valid identification.
-                    Identificacion.from("$tipo_identificacion$texto_identificacion") == Identificacion.NULL -> true to fragment.getString(re_mensaje_identificacion)
+                    runCatching { Identificacion.parse("$tipo_identificacion$texto_identificacion") }.getOrDefault(Identificacion.NULL) == Identificacion.NULL -> true to fragment.getString(re_mensaje_identificacion)
                     else -> false to ""
                 }
 
-                val binding_edittext_monto = binding.edittextMonto
+                val binding_edittext_monto = binding.montoField
                 val texto_monto: String = binding_edittext_monto.text.toString()
                 val re_mensaje_vacio_monto = app.resources2.StringResources.pago_tarjeta_terceros_mismo_edittext_monto_error_vacio
                 val re_mensaje_monto_saldo = app.resources2.StringResources.pago_tarjeta_terceros_mismo_edittext_monto_error_saldo_insuficiente
@@ -110,8 +111,8 @@ class PagoTarjetaMismoHandler constructor(val fragment: PagoTarjetaTercerosMismo
                     else -> {
                         // With no source account selected the balance is null and the balance
                         // check is skipped; the missing account has its own error on the spinner.
-                        val saldo = binding.spinnerCuentaOrigen.peekItem<CuentaBancaria>()?.saldoDisponible
-                        if (saldo != null && numero.compareToMonto(saldo) > 0) {
+                        val saldo = binding.cuentaOrigenSpinner.peekItem<CuentaBancaria>()?.getSaldoDisponible()
+                        if (saldo != null && numero > saldo) {
                             Log.v(PagoTarjetaTercerosMismoFragment.TAG, "Numero: $numero mayor al saldo disponible: $saldo")
                             true to fragment.getString(re_mensaje_monto_saldo)
                         } else {
@@ -120,7 +121,7 @@ class PagoTarjetaMismoHandler constructor(val fragment: PagoTarjetaTercerosMismo
                     }
                 }
 
-                val binding_edittext_descripcion = binding.edittextDescripcion
+                val binding_edittext_descripcion = binding.descripcionField
                 val texto_descripcion: String = binding_edittext_descripcion.text.toString()
                 val re_mensaje_vacio_descripcion = app.resources2.StringResources.pago_tarjeta_terceros_mismo_edittext_descripcion_error_vacio
                 val re_mensaje_descripcion = app.resources2.StringResources.pago_tarjeta_terceros_mismo_edittext_descripcion_error_caracteres_invalidos
@@ -133,7 +134,7 @@ class PagoTarjetaMismoHandler constructor(val fragment: PagoTarjetaTercerosMismo
                 // Guest users are never flagged for card, beneficiary or identification; amount,
                 // description and source account are checked for everyone. A guest must instead
                 // have a beneficiary selected, checked further down.
-                val isInvitado = fragment.activityViewModel.usuarioActual().isInvitado
+                val isInvitado = fragment.bancaMovilViewModel.usuarioActual().isInvitado
                 val error_tarjeta = clean_error_filter && !isInvitado
                 val error_beneficiario = clean_error_beneficiario_consulta && !isInvitado
                 val error_identificacion = clean_error_identificacion && !isInvitado
@@ -142,39 +143,39 @@ class PagoTarjetaMismoHandler constructor(val fragment: PagoTarjetaTercerosMismo
 
                 // Error state is set for every field on each click, so an error from an earlier
                 // attempt is cleared once that field is valid.
-                binding.spinnerCuentaOrigen.setErrorEnabled(error_cuenta_origen)
-                binding.layoutTarjetaPagar.setErrorEnabled(error_tarjeta)
-                binding.layoutNombreBeneficiario.setErrorEnabled(error_beneficiario)
-                binding.layoutIdentificacion.setErrorEnabled(error_identificacion)
-                binding.layoutMonto.setErrorEnabled(error_monto)
-                binding.layoutDescripcion.setErrorEnabled(error_descripcion)
+                binding.cuentaOrigenSpinner.setErrorEnabled(error_cuenta_origen)
+                binding.tarjetaPagarLayout.setErrorEnabled(error_tarjeta)
+                binding.nombreBeneficiarioLayout.setErrorEnabled(error_beneficiario)
+                binding.identificacionLayout.setErrorEnabled(error_identificacion)
+                binding.montoLayout.setErrorEnabled(error_monto)
+                binding.descripcionLayout.setErrorEnabled(error_descripcion)
 
                 // Fields are checked bottom-up and each failing one overwrites focus, so the
                 // topmost invalid text field ends up focused. The source account spinner never
                 // takes focus.
                 var focus: TextInputEditText? = null
                 if (error_descripcion) {
-                    binding.layoutDescripcion.error = mensaje_descripcion
-                    focus = binding.edittextDescripcion
+                    binding.descripcionLayout.error = mensaje_descripcion
+                    focus = binding.descripcionField
                 }
                 if (error_monto) {
-                    binding.layoutMonto.error = mensaje_monto
-                    focus = binding.edittextMonto
+                    binding.montoLayout.error = mensaje_monto
+                    focus = binding.montoField
                 }
                 if (error_identificacion) {
-                    binding.layoutIdentificacion.error = mensaje_identificacion
-                    focus = binding.edittextIdentificacion
+                    binding.identificacionLayout.error = mensaje_identificacion
+                    focus = binding.identificacionField
                 }
                 if (error_beneficiario) {
-                    binding.layoutNombreBeneficiario.error = mensaje_beneficiario
-                    focus = binding.edittextNombreBeneficiario
+                    binding.nombreBeneficiarioLayout.error = mensaje_beneficiario
+                    focus = binding.nombreBeneficiarioField
                 }
                 if (error_tarjeta) {
-                    binding.layoutTarjetaPagar.error = error_filter
-                    focus = binding.edittextTarjetaPagar
+                    binding.tarjetaPagarLayout.error = error_filter
+                    focus = binding.tarjetaPagarField
                 }
                 if (error_cuenta_origen) {
-                    binding.spinnerCuentaOrigen.error = mensaje_cuenta_origen
+                    binding.cuentaOrigenSpinner.error = mensaje_cuenta_origen
                 }
 
                 if (focus != null) {
@@ -184,10 +185,10 @@ class PagoTarjetaMismoHandler constructor(val fragment: PagoTarjetaTercerosMismo
                 // A guest with no beneficiary gets a warning dialog; the dialog tag joins the
                 // fragment TAG and the payment method.
                 val invitado_sin_beneficiario =
-                    (isInvitado && fragment.viewModel.beneficiario.value == null).also { error ->
+                    (isInvitado && fragment.pagoTarjetasViewModel.beneficiario.value == null).also { error ->
                         if (error) {
                             DialogHelper.showWarning(
-                                fragment.hostActivity,
+                                fragment.requireActivity(),
                                 "${PagoTarjetaTercerosMismoFragment.TAG}:${fragment.tipoPago.metodo}_beneficiario_no_seleccionado",
                                 fragment.getString(app.resources2.StringResources.error_invitado_beneficiario_no_seleccionado)
                             )
@@ -203,22 +204,23 @@ class PagoTarjetaMismoHandler constructor(val fragment: PagoTarjetaTercerosMismo
                 // Proceeds only when no check failed.
                 if (!(error_cuenta_origen || error_tarjeta || error_beneficiario || error_identificacion || error_monto || error_descripcion || invitado_sin_beneficiario)) {
                     binding.root.requestFocus()
-                    val beneficiario = fragment.viewModel.beneficiario.value
+                    val beneficiario = fragment.pagoTarjetasViewModel.beneficiario.value
                     // The card text is read again and reduced to digits the same way as above, so
                     // the card built matches what was validated.
-                    val texto_tarjeta = binding.edittextTarjetaPagar.text.toString()
+                    val texto_tarjeta = binding.tarjetaPagarField.text.toString()
                     val texto_tarjeta_digitos = texto_tarjeta.filter { it.isDigit() }
-                    val cuentaBancaria = binding.spinnerCuentaOrigen.requireItem<CuentaBancaria>()
-                    val tipo = Tarjeta.detectarTipo(texto_tarjeta_digitos)
-                    val tarjetaDeCredito = TarjetaDeCredito.crearTarjetaCredito(texto_tarjeta_digitos, tipo)
-                    val bancoOperacionInmediata = fragment.activityViewModel.bancoOperacionInmediata()
-                    val nombreBeneficiario = binding.edittextNombreBeneficiario.text.toString()
-                    val tipoIdentificacion = binding.spinnerTipoIdentificacion.requireItem<Identificacion.Tipo>()
-                    val textoIdentificacion = binding.edittextIdentificacion.text.toString()
+                    val cuentaBancaria = binding.cuentaOrigenSpinner.requireItem<CuentaBancaria>()
+                    val tipo = detectarTipo(texto_tarjeta_digitos)
+                    val tarjetaDeCredito = crearTarjetaCredito(texto_tarjeta_digitos, tipo)
+                    // The card is of this bank: its code and name, open for every method.
+                    val bancoOperacionInmediata = Banco.BancoOperacionInmediata(fragment.getString(app.resources2.StringResources.codigo_banco), fragment.getString(app.resources2.StringResources.nombre_banco), true, true)
+                    val nombreBeneficiario = binding.nombreBeneficiarioField.text.toString()
+                    val tipoIdentificacion = binding.tipoIdentificacionSpinner.requireItem<Identificacion.Tipo>()
+                    val textoIdentificacion = binding.identificacionField.text.toString()
                     val identificacion = Identificacion(tipoIdentificacion, textoIdentificacion)
                     // This is the same text that parsed to a positive amount above.
-                    val montoTransferir = Monto.ofBolivares(binding.edittextMonto.text.toString().parseAmount())
-                    val descripcion = binding.edittextDescripcion.text.toString()
+                    val montoTransferir = Monto.ofBolivares(binding.montoField.text.toString().parseAmount())
+                    val descripcion = binding.descripcionField.text.toString()
                     val operacion = fragment.tipoPago
                     // The last argument records whether a saved beneficiary was selected.
                     val pagoTarjetaMismoBanco = PagoTarjeta(
@@ -237,18 +239,11 @@ class PagoTarjetaMismoHandler constructor(val fragment: PagoTarjetaTercerosMismo
                     // PagoActionDispatcher of kind 4; otherwise the confirmation step opens
                     // directly.
                     if (fragment.resources.getBoolean(app.resources2.BoolRes.consultar_beneficiario_terceros_mismo_banco)) {
-                        BancaMovilActivityViewModel.ejecutarComandoSinAccion(
-                            fragment.activityViewModel,
+                        fragment.bancaMovilViewModel.ejecutarComandoSinAccion(
                             TipoServicio.BANCA_MOVIL_NACIONAL,
                             "BVTC",
-                            fragment.hostActivity,
-                            PagoActionDispatcher(
-                                fragment,
-                                usuario,
-                                pagoTarjetaMismoBanco,
-                                4
-                            ),
-                            8
+                            fragment.requireActivity(),
+                            { fragment.pagoTarjetasViewModel.consultarNombreBeneficiario(usuario, pagoTarjetaMismoBanco) }
                         )
                     } else {
                         fragment.confirmarPago(pagoTarjetaMismoBanco)

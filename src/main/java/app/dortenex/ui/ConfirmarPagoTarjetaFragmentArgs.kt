@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavArgs
 import app.resources2.StringResources
-import app.util.CoreHelpers
 import java.io.Serializable
 import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta
 
@@ -12,7 +11,7 @@ data class ConfirmarPagoTarjetaFragmentArgs(val datosPagoTarjeta: PagoTarjeta, v
 
     companion object {
         @JvmStatic fun fromBundle(bundle: Bundle): ConfirmarPagoTarjetaFragmentArgs {
-    if (!CoreHelpers.bundleContainsKey(bundle, "bundle", ConfirmarPagoTarjetaFragmentArgs::class.java, "datosPagoTarjeta")) {
+    if (!bundle.containsKey("datosPagoTarjeta")) {
         throw IllegalArgumentException("Required argument \"datosPagoTarjeta\" is missing and does not have an android:defaultValue")
     }
         // This checks the declared type, so it throws only when PagoTarjeta implements neither

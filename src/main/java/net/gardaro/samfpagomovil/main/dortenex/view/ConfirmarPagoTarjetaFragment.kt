@@ -1,21 +1,20 @@
 package net.gardaro.samfpagomovil.main.dortenex.view
 
-import D6.ConfirmarPagoTarjetaFragmentArgs
-import V5.LayoutIds
-import V5.StringResources
+import app.dortenex.ui.ConfirmarPagoTarjetaFragmentArgs
+import app.dortenex.ui.ConfirmarPagoTarjetaHandler
+import app.resources2.LayoutIds
+import app.resources2.StringResources
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.navArgs
 import app.extensions.formatCardNumber
 import app.extensions.setOnClick
 import app.ui.binding.FragmentConfirmarPagoTarjetaBinding
-import net.gardaro.samfpagomovil.comun.model.LiveDataObserver
-import net.gardaro.samfpagomovil.comun.view.attachedTo
-import net.gardaro.samfpagomovil.comun.view.viewBinding
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta.Tipo.PREPAGADA_TITULAR_BANESCO
@@ -24,25 +23,25 @@ import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta.Tipo.TERCERO_OT
 import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta.Tipo.TITULAR_BANESCO
 import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta.Tipo.TITULAR_OTRO_BANCO
 import net.gardaro.samfpagomovil.main.dortenex.viewmodel.PagoTarjetasViewModel
-import u0.x_2
-import v2.e_2
 
-class ConfirmarPagoTarjetaFragment : x_2() {
+class ConfirmarPagoTarjetaFragment : Fragment() {
 
-    private val mainViewModel: BancaMovilActivityViewModel by activityViewModels()
-    private val pagoTarjetasViewModel: PagoTarjetasViewModel by viewModels()
-    private val navArgs: ConfirmarPagoTarjetaFragmentArgs by navArgs()
-    val binding: FragmentConfirmarPagoTarjetaBinding by viewBinding()
-    val mainActivity: OnFragmentInteractionListenerMain by attachedTo()
+    val mainViewModel: BancaMovilActivityViewModel by activityViewModels()
+    val pagoTarjetasViewModel: PagoTarjetasViewModel by viewModels()
+    val navArgs: ConfirmarPagoTarjetaFragmentArgs by navArgs()
+    val binding: FragmentConfirmarPagoTarjetaBinding
+        get() = FragmentConfirmarPagoTarjetaBinding.bind(requireView())
+    val mainActivity: OnFragmentInteractionListenerMain
+        get() = requireActivity() as OnFragmentInteractionListenerMain
 
     companion object {
         const val TAG = "ConfirmarPagoTarjetaFragment"
     }
 
-    override fun H(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(LayoutIds.fragment_confirmar_pago_tarjeta, container, false)
 
-    override fun S(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         val datosPagoTarjeta = navArgs.datosPagoTarjeta
 
@@ -53,7 +52,7 @@ class ConfirmarPagoTarjetaFragment : x_2() {
             // Only the prepaid holder recharge replaces this title; every other card type keeps
             // the layout's text.
             if (tipoPagoTarjeta == PREPAGADA_TITULAR_BANESCO) {
-                tvRecordarPagoTarjeta.text = u(StringResources.confirmar_recarga_tarjeta_prepagada_titulo)
+                tvRecordarPagoTarjeta.text = getString(StringResources.confirmar_recarga_tarjeta_prepagada_titulo)
             }
 
             tvCuentaOrigen.text = datosPagoTarjeta.cuentaOrigen.formateadoUsuario()
@@ -77,35 +76,16 @@ class ConfirmarPagoTarjetaFragment : x_2() {
 
             tvDescripcion.text = datosPagoTarjeta.descripcion
 
-            btnConfirmar.setOnClick {
-                // The key is read at click time, so whatever is in the field when Confirmar is
-                // pressed is what gets sent.
-                val clave = txtInputClaveActual.text.toString()
+            btnConfirmar.setOnClickListener { ConfirmarPagoTarjetaHandler(this@ConfirmarPagoTarjetaFragment, 1)(it) }
 
-                pagoTarjetasViewModel.pagarTarjeta(
-                    navArgs.datosPagoTarjeta,
-                    clave
-                )
-            }
-
-            btnCancelar.setOnClick { e_2.n(this@ConfirmarPagoTarjetaFragment).e() }
+            btnCancelar.setOnClickListener { ConfirmarPagoTarjetaHandler(this@ConfirmarPagoTarjetaFragment, 0)(it) }
         }
 
-        pagoTarjetasViewModel.pagoTarjetaPrepagadaPagada.f(x()) {
-            // The typed key is cleared before leaving the screen, so it is not left in the field.
-            binding.txtInputClaveActual.text = null
-
-            e_2.n(this).e()
+        // The progress while the payment runs; then its receipt, or the bank's error.
+        pagoTarjetasViewModel.cargando.observe(viewLifecycleOwner) { ConfirmarPagoTarjetaHandler(this, 2)(it) }
+        pagoTarjetasViewModel.resultado.observe(viewLifecycleOwner) { resultado ->
+            resultado?.onSuccess { ConfirmarPagoTarjetaHandler(this, 3)(it) }?.onFailure { ConfirmarPagoTarjetaHandler(this, 4)(it) }
         }
-
-        // The first callback re-enables Confirmar and the second clears the typed key.
-        pagoTarjetasViewModel.estadoPago.f(
-            x(),
-            LiveDataObserver(
-                { binding.btnConfirmar.isEnabled = true },
-                { binding.txtInputClaveActual.text = null }
-            )
-        )
 
     }
 

@@ -20,7 +20,9 @@ import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
  * Binding for a layout rooted in a ScrollView. bind() is the checked way to build one, because it
  * only constructs the binding once every view stored below has been found non-null.
  */
-public final class SameBankCardPaymentBinding implements b1.a_2 {
+public final class SameBankCardPaymentBinding implements androidx.viewbinding.ViewBinding {
+
+  public final ScrollView rootView;
 
   public final LinearLayout layoutCardPayment;
 
@@ -56,6 +58,11 @@ public final class SameBankCardPaymentBinding implements b1.a_2 {
 
   public final CustomMaterialSpinnerDropdown tipoIdentificacionSpinner;
 
+  @Override
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
   /**
    * Arguments are stored as given, with no null check. Only bind() proves the views exist, so a
    * direct caller must pass real, non-null views.
@@ -80,6 +87,7 @@ public final class SameBankCardPaymentBinding implements b1.a_2 {
     TextView textoInstruccion,
     CustomMaterialSpinnerDropdown tipoIdentificacionSpinner
   ) {
+    this.rootView = _rootView;
     this.layoutCardPayment = layoutCardPayment;
     this.botonContinuar = botonContinuar;
     this.botonDirectorio = botonDirectorio;
@@ -111,89 +119,89 @@ public final class SameBankCardPaymentBinding implements b1.a_2 {
       // are checked and 17 become fields; the other 5 are these three plus two labels further
       // down.
       id = ResourceIds.barrier_directorio;
-      if ((Barrier) Z6.d_2.X(view, id) == null)
+      if ((Barrier) androidx.viewbinding.ViewBindings.findChildViewById(view, id) == null)
         break missingId;
       id = ResourceIds.barrier_identificacion_pago_tarjeta_terceros_mismo;
-      if ((Barrier) Z6.d_2.X(view, id) == null)
+      if ((Barrier) androidx.viewbinding.ViewBindings.findChildViewById(view, id) == null)
         break missingId;
       id = ResourceIds.constraintLayoutPagoTarjetaTercerosMismo;
-      if ((ConstraintLayout) Z6.d_2.X(view, id) == null)
+      if ((ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id) == null)
         break missingId;
       id = ResourceIds.layoutPagoTarjetaTercerosMismo;
       // Each cast runs before its null check. A view of the wrong class under a required id
       // therefore throws ClassCastException, not the missing-view exception.
-      final LinearLayout layoutCardPayment = (LinearLayout) Z6.d_2.X(view, id);
+      final LinearLayout layoutCardPayment = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (layoutCardPayment == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosMismoBotonContinuar;
-      final MaterialButton botonContinuar = (MaterialButton) Z6.d_2.X(view, id);
+      final MaterialButton botonContinuar = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (botonContinuar == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosMismoBotonDirectorio;
-      final MaterialButton botonDirectorio = (MaterialButton) Z6.d_2.X(view, id);
+      final MaterialButton botonDirectorio = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (botonDirectorio == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosMismoCuentaOrigenSpinnerDropdown;
-      final CustomMaterialSpinnerDropdown cuentaOrigenSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(view, id);
+      final CustomMaterialSpinnerDropdown cuentaOrigenSpinner = (CustomMaterialSpinnerDropdown) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (cuentaOrigenSpinner == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosMismoDescripcionField;
-      final TextInputEditText descripcionField = (TextInputEditText) Z6.d_2.X(view, id);
+      final TextInputEditText descripcionField = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (descripcionField == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosMismoDescripcionLayout;
-      final CustomTextInputLayout descripcionLayout = (CustomTextInputLayout) Z6.d_2.X(view, id);
+      final CustomTextInputLayout descripcionLayout = (CustomTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (descripcionLayout == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosMismoIdentificacionField;
-      final TextInputEditText identificacionField = (TextInputEditText) Z6.d_2.X(view, id);
+      final TextInputEditText identificacionField = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (identificacionField == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosMismoIdentificacionLayout;
-      final CustomTextInputLayout identificacionLayout = (CustomTextInputLayout) Z6.d_2.X(view, id);
+      final CustomTextInputLayout identificacionLayout = (CustomTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (identificacionLayout == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosMismoMontoField;
-      final TextInputEditText montoField = (TextInputEditText) Z6.d_2.X(view, id);
+      final TextInputEditText montoField = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (montoField == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosMismoMontoLayout;
-      final CustomTextInputLayout montoLayout = (CustomTextInputLayout) Z6.d_2.X(view, id);
+      final CustomTextInputLayout montoLayout = (CustomTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (montoLayout == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosMismoNombreBeneficiarioField;
-      final TextInputEditText nombreBeneficiarioField = (TextInputEditText) Z6.d_2.X(view, id);
+      final TextInputEditText nombreBeneficiarioField = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (nombreBeneficiarioField == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosMismoNombreBeneficiarioLayout;
-      final CustomTextInputLayout nombreBeneficiarioLayout = (CustomTextInputLayout) Z6.d_2.X(view, id);
+      final CustomTextInputLayout nombreBeneficiarioLayout = (CustomTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (nombreBeneficiarioLayout == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosMismoSaldoCuenta;
-      final TextView saldoCuenta = (TextView) Z6.d_2.X(view, id);
+      final TextView saldoCuenta = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (saldoCuenta == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosMismoTarjetaPagarField;
-      final TextInputEditText tarjetaPagarField = (TextInputEditText) Z6.d_2.X(view, id);
+      final TextInputEditText tarjetaPagarField = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (tarjetaPagarField == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosMismoTarjetaPagarLayout;
-      final CustomTextInputLayout tarjetaPagarLayout = (CustomTextInputLayout) Z6.d_2.X(view, id);
+      final CustomTextInputLayout tarjetaPagarLayout = (CustomTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (tarjetaPagarLayout == null)
         break missingId;
       // Both labels must be present for bind to succeed, yet no field holds them.
       id = ResourceIds.pago_tarjeta_terceros_mismo_texto_cuenta_origen;
-      if ((TextView) Z6.d_2.X(view, id) == null)
+      if ((TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id) == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosMismoTextoIdentificacion;
-      if ((TextView) Z6.d_2.X(view, id) == null)
+      if ((TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id) == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosMismoTextoInstruccion;
-      final TextView textoInstruccion = (TextView) Z6.d_2.X(view, id);
+      final TextView textoInstruccion = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (textoInstruccion == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosMismoTipoIdentificacionSpinnerDropdown;
-      final CustomMaterialSpinnerDropdown tipoIdentificacionSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(view, id);
+      final CustomMaterialSpinnerDropdown tipoIdentificacionSpinner = (CustomMaterialSpinnerDropdown) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (tipoIdentificacionSpinner == null)
         break missingId;
       // Reaching this point means all 22 ids returned non-null. The root view itself must be a

@@ -3,9 +3,7 @@ package app.dortenex.ui
 import android.util.Log
 import android.view.View
 import app.dialog.DialogHelper
-import app.extensions.launchLoadingByType
-import app.host.DialogHost
-import app.navigation.FragmentNavigation
+import androidx.navigation.fragment.findNavController
 import app.dortenex.sync.ProcesarPagoTarjeta
 import app.resources2.ResourceIds
 import app.resources2.StringResources
@@ -28,7 +26,7 @@ class ConfirmarPagoTarjetaHandler(val fragment: ConfirmarPagoTarjetaFragment, va
 
         // Volver a la pantalla anterior
         0 -> {
-        FragmentNavigation.findNavController(fragment).popBackStack()
+        fragment.findNavController().popBackStack()
     return }
 
         // Confirmar y realizar el pago
@@ -41,7 +39,7 @@ class ConfirmarPagoTarjetaHandler(val fragment: ConfirmarPagoTarjetaFragment, va
         // national ones.
         mainViewModel.actualizarProductos(when (fragment.navArgs.datosPagoTarjeta.tipoPagoTarjeta) {
             PagoTarjeta.Tipo.PREPAGADA_TITULAR_BANESCO -> BancaMovilActivityViewModel.ActualizarProductos.TARJETA_PREPAGADA
-            else -> BancaMovilActivityViewModel.ActualizarProductos.NACIONALES
+            else -> BancaMovilActivityViewModel.ActualizarProductos.NACIONAL
         })
 
         if (fragment.navArgs.datosPagoTarjeta.tipoPagoTarjeta == PagoTarjeta.Tipo.TITULAR_BANESCO) {
@@ -49,7 +47,7 @@ class ConfirmarPagoTarjetaHandler(val fragment: ConfirmarPagoTarjetaFragment, va
             val tarjetaPagar = fragment.navArgs.datosPagoTarjeta.tarjetaPagar as TarjetaDeCredito
             // The !! throws if the products are not loaded yet. Each single throws unless exactly
             // one local-currency group, and exactly one card in it with this number, exists.
-            val producto = viewModel.consolidatedProducts.value!!.single { con ->
+            val producto = viewModel.consolidadosMoneda.value!!.single { con ->
                 con.isMonedaExtranjera.not()
             }.detallesProductos.filter { prod ->
                 prod.producto is TarjetaDeCredito
@@ -61,7 +59,7 @@ class ConfirmarPagoTarjetaHandler(val fragment: ConfirmarPagoTarjetaFragment, va
 
         val viewModel = fragment.pagoTarjetasViewModel
 
-        val usuario = fragment.mainViewModel.usuarioActual()!!
+        val usuario = fragment.mainViewModel.usuarioActual()
         val datosPagoTarjeta = fragment.navArgs.datosPagoTarjeta
 
         // Solo se lanza el pago si no hay otro en proceso
@@ -71,10 +69,10 @@ class ConfirmarPagoTarjetaHandler(val fragment: ConfirmarPagoTarjetaFragment, va
             if (!viewModel.procesando) {
                 viewModel.procesando = true
                 viewModel.launchLoadingByType(
-                    viewModel.loadingData,
+                    viewModel.cargando,
                     PagoTarjetasViewModel.TipoSolicitud.REALIZAR_PAGO_TARJETA,
-                    viewModel.errorData,
-                    tarea = ProcesarPagoTarjeta(usuario = usuario, datosPagoTarjeta = datosPagoTarjeta, viewModel = viewModel))
+                    viewModel.resultado,
+                    tarea = { ProcesarPagoTarjeta(usuario = usuario, pagoTarjeta = datosPagoTarjeta, viewModel = viewModel) })
             }
         }
 
@@ -84,28 +82,28 @@ class ConfirmarPagoTarjetaHandler(val fragment: ConfirmarPagoTarjetaFragment, va
         2 -> {
     // A null Cargando leaves the progress message as it is.
     val cargando = p1 as Cargando? ?: return
-        val activity = fragment.getMainActivity()
+        val activity = fragment.mainActivity
 
         if (cargando.isCargando) {
-        (activity as MainActivity).showProgressMessage(fragment.getString(StringResources.main_progress_realizando_pago_tarjeta))
+        activity.mostrarProgreso(fragment.getString(StringResources.main_progress_realizando_pago_tarjeta))
     } else {
-        (activity as MainActivity).hideProgress()
+        activity.ocultarProgreso()
                 }
             return }
 
         // Ir al recibo
         3 -> {
     val resultadoOperacion = p1 as ResultadoOperacion
-        (fragment.getMainActivity() as MainActivity).hideProgress()
-        FragmentNavigation.findNavController(fragment).navigate(ActionIrReciboPagoTarjeta(resultadoOperacion = resultadoOperacion))
+        fragment.mainActivity.ocultarProgreso()
+        fragment.findNavController().navigate(ActionIrReciboPagoTarjeta(resultadoOperacion = resultadoOperacion))
     return }
 
         // Manejar el error
         4 -> {
     // The retry callback uses index 5, which falls into the else branch and goes back to products.
     val exception = p1 as SAMFException
-        val activity = fragment.getMainActivity()
-        (activity as MainActivity).handleError(exception, ConfirmarPagoTarjetaHandler(fragment, 5))
+        val activity = fragment.mainActivity
+        activity.manejarError(exception, ConfirmarPagoTarjetaHandler(fragment, 5))
             return }
 
         // Registrar el error y volver a productos
@@ -116,12 +114,12 @@ class ConfirmarPagoTarjetaHandler(val fragment: ConfirmarPagoTarjetaFragment, va
     Log.e(tag, exception.toString(), exception)
 
     DialogHelper.showSamfError(
-                fragment.getMainActivity() as DialogHost,
+                fragment.requireActivity() as MainActivity,
                 "$tag:error_confirmar_pago_tarjeta",
                 exception)
 
     // Passing false keeps the products screen and pops only the screens above it.
-    FragmentNavigation.findNavController(fragment).popBackStack(ResourceIds.cuentasProductosFragment, false)
+    fragment.findNavController().popBackStack(ResourceIds.cuentasProductosFragment, false)
     return }
     }
     }}
