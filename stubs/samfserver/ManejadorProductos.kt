@@ -59,4 +59,14 @@ object ManejadorProductos {
         tarjeta.candado = if (candado == "A") 1 else 0
         return RespuestaServidor.exito("OK")
     }
+
+    /** MPTP: a prepaid card's balance and movements of a month (fields: number, product code, yyyyMM, account, ip, "PE"?). */
+    fun consultarPrepagada(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
+        val numero = peticion.campos.getOrElse(12) { "" }
+        val tarjeta = estado.prepagadas[cliente.username].orEmpty().firstOrNull { it.numero == numero }
+            ?: return RespuestaServidor.error("E40", "La tarjeta no pertenece al cliente.")
+        // The bank keeps no movements of prepaid cards: only the balance changes.
+        return RespuestaServidor.exito("<CtaDisp>${tarjeta.saldo.toPlainString()}</CtaDisp><CtaDiferido>0</CtaDiferido><transacciones_pasadas></transacciones_pasadas>")
+    }
 }

@@ -40,6 +40,7 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "MNOL" to ManejadorBancaMovil::marcarNotificacionLeida,
     // products (ManejadorProductos.kt)
     "MCTP" to ManejadorProductos::modificarCandado,
+    "MPTP" to ManejadorProductos::consultarPrepagada,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
 )

@@ -17,32 +17,35 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.tabs.TabLayout
-import delegados.ActivityResultOutcome
-import delegados.viewBinding
+import android.content.Intent
+import android.net.Uri
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.RecyclerView
+import app.dialog.DialogHelper
 import app.navigation2.DetalleProductoFragmentArgs
-import detalleproducto.DetalleProductoFragmentDirections
-import app.navigation2.DetalleProductoTabListener
 import app.export.ExportViewModel
-import extensiones.setOnClick
+import app.extensions.setOnClick
+import app.ui.binding.DetalleProductoTdcBinding
+import app.ui.binding.ProductDetailBinding
+import com.google.android.material.snackbar.Snackbar
+import viewbinding.viewBinding
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.time.YearMonth
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.ActivationStep
-import net.gardaro.samfpagomovil.comun.model.LiveDataObserver
-import net.gardaro.samfpagomovil.databinding.DetalleProductoSaldosBinding
-import net.gardaro.samfpagomovil.databinding.FragmentDetalleProductoBinding
+import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.operaciones.model.HeaderMes
-import net.gardaro.samfpagomovil.main.operaciones.model.Movimiento
+import net.gardaro.samfpagomovil.main.operaciones.model.MesesDetalleUtils
+import net.gardaro.samfpagomovil.main.operaciones.model.Identificable as Movimiento
 import net.gardaro.samfpagomovil.main.operaciones.model.MovimientosAdapter
 import net.gardaro.samfpagomovil.main.operaciones.model.Transaccion
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaPrepagada
 import activacion.handlers.MultiPermissionContract
-import utilidades.AlertUtils
 import app.dialog.AppUtils
 
 class DetalleProductoFragment : Fragment() {
@@ -56,13 +59,18 @@ class DetalleProductoFragment : Fragment() {
      * permissions were granted.
      */
     private val permissionTransaccion =
-        registerForActivityResult(MultiPermissionContract()) {
+        registerForActivityResult(MultiPermissionContract(1)) {
             exportarMovimientos()
         }
 
-    private val binding by viewBinding<FragmentDetalleProductoBinding>()
-    private val saldosMergeBinding by viewBinding<DetalleProductoSaldosBinding>()
-    private val mainActivity by ActivityResultOutcome(OnFragmentInteractionListenerMain::class.java)
+    private val binding by viewBinding<ProductDetailBinding>()
+    private val saldosMergeBinding by viewBinding<DetalleProductoTdcBinding>()
+    private val mainActivity get() = requireActivity() as OnFragmentInteractionListenerMain
+
+    /** The tabs of this month's and the previous months' movements, and their two lists. */
+    private val tabs get() = binding.movements.secondView as TabLayout
+    private val listaMesActual get() = binding.movements.firstView as RecyclerView
+    private val listaOtrosMeses get() = binding.movements.container as RecyclerView
 
     companion object {
         const val TAG = "DetalleProductoFragment"
@@ -87,9 +95,9 @@ class DetalleProductoFragment : Fragment() {
         //Detectar el tipo de producto para mostrar el componente adecuado
         if (producto is TarjetaDeCredito) {
 
-            saldosMergeBinding.detalleProductoSaldosTarjeta.visibility = View.VISIBLE
+            saldosMergeBinding.tdcCard.visibility = View.VISIBLE
 
-            binding.cuentasProductoSaldoProducto.text =
+            binding.balance.text =
                 producto.saldo.formateadoConMoneda()
 
             val tarjetaLimiteCredito = producto.limiteCredito.valor
@@ -124,85 +132,102 @@ class DetalleProductoFragment : Fragment() {
                     },
                 )
 
-            saldosMergeBinding.detalleProductoPorcentajeUso.text =
+            saldosMergeBinding.usagePercentage.text =
                 resources.getString(
                     R.string.cuentas_y_productos_tarjeta_item_porcentaje_uso,
                     tcPorcentajeUso,
                 )
 
-            saldosMergeBinding.detalleProductoPorcentajeUso.setTextColor(colorIndicador)
+            saldosMergeBinding.usagePercentage.setTextColor(colorIndicador)
 
-            saldosMergeBinding.detalleProductoBarraUso.setSupportProgressTintList(colorIndicador)
+            saldosMergeBinding.cardProgressBar.setSupportProgressTintList(colorIndicador)
 
             // Both values are truncated to int, so cents are dropped. ProgressBar clamps progress
             // to max, so a saldo over the limit shows a full bar.
-            saldosMergeBinding.detalleProductoBarraUso.max = tarjetaLimiteCredito.toInt()
-            saldosMergeBinding.detalleProductoBarraUso.progress = tarjetaSaldoActual.toInt()
+            saldosMergeBinding.cardProgressBar.max = tarjetaLimiteCredito.toInt()
+            saldosMergeBinding.cardProgressBar.progress = tarjetaSaldoActual.toInt()
 
-            saldosMergeBinding.detalleProductoPagoMinimo.text = producto.pagoMinimo.formateadoConMoneda()
+            saldosMergeBinding.minimumPayment.text = producto.pagoMinimo.formateadoConMoneda()
 
-            saldosMergeBinding.detalleProductoFechaLimitePago.text = producto.fechaLimitePago
+            saldosMergeBinding.dueDate.text = producto.fechaLimitePago
 
-            saldosMergeBinding.detalleProductoCreditoDisponible.text = producto.creditoDisponible.formateadoConMoneda()
+            saldosMergeBinding.availableCredit.text = producto.creditoDisponible.formateadoConMoneda()
 
-            saldosMergeBinding.detalleProductoLimiteCredito.text = producto.limiteCredito.formateadoConMoneda()
+            saldosMergeBinding.creditLimit.text = producto.limiteCredito.formateadoConMoneda()
 
-            saldosMergeBinding.detalleProductoMontoUltimaFacturacion.text = producto.montoUltimaFacturacion.formateadoConMoneda()
+            saldosMergeBinding.totalPayment.text = producto.montoUltimaFacturacion.formateadoConMoneda()
 
-            binding.detalleProductoMovimientos.cuentasProductoTabs.k()
+            tabs.removeTabAt(1)
 
         } else if (producto is CuentaBancaria) {
 
-            saldosMergeBinding.detalleProductoSaldosCuenta.visibility = View.VISIBLE
-            binding.cuentasProductoSaldoProducto.text =
-                producto.saldoDisponible.formateadoConMoneda()
+            saldosMergeBinding.accountCard.visibility = View.VISIBLE
+            binding.balance.text =
+                producto.getSaldoDisponible().formateadoConMoneda()
 
-            saldosMergeBinding.detalleProductoSaldoDiferido.text = producto.saldoDiferido.formateadoConMoneda()
-            saldosMergeBinding.detalleProductoSaldoBloqueado.text = producto.saldoBloqueado.formateadoConMoneda()
+            saldosMergeBinding.deferredBalance.text = producto.getSaldoDiferido().formateadoConMoneda()
+            saldosMergeBinding.blockedBalance.text = producto.getSaldoBloqueado().formateadoConMoneda()
 
         } else if (producto is TarjetaPrepagada) {
 
             // A prepaid card reuses the account panel but hides the card panel and the
             // blocked-balance row. Its deferred balance is centered because it is then the only
             // value in that row.
-            saldosMergeBinding.detalleProductoSaldosTarjeta.visibility = View.GONE
+            saldosMergeBinding.tdcCard.visibility = View.GONE
 
-            saldosMergeBinding.detalleProductoSaldosCuenta.visibility = View.VISIBLE
-            binding.cuentasProductoSaldoProducto.text = producto.saldo.formateadoConMoneda()
+            saldosMergeBinding.accountCard.visibility = View.VISIBLE
+            binding.balance.text = producto.saldo.formateadoConMoneda()
 
-            saldosMergeBinding.detalleProductoSaldoDiferidoTitulo.gravity = Gravity.CENTER
-            saldosMergeBinding.detalleProductoSaldoDiferido.text = producto.saldoDiferido.formateadoConMoneda()
-            saldosMergeBinding.detalleProductoSaldoDiferido.gravity = Gravity.CENTER
+            saldosMergeBinding.deferredBalanceTitle.gravity = Gravity.CENTER
+            saldosMergeBinding.deferredBalance.text = producto.saldoDiferido.formateadoConMoneda()
+            saldosMergeBinding.deferredBalance.gravity = Gravity.CENTER
 
-            saldosMergeBinding.detalleProductoSaldoBloqueadoContenedor.visibility = View.GONE
+            saldosMergeBinding.blockedBalanceGroup.visibility = View.GONE
 
-            binding.detalleProductoMovimientos.cuentasProductoTabs.k()
+            tabs.removeTabAt(1)
         }
 
-        // Configurar botón de detalle del producto
-        saldosMergeBinding.detalleProductoBotonDetalle.setOnClick {
-            // The cast only holds for a TarjetaDeCredito. Any other product type throws
-            // ClassCastException here.
-            val action =
-                DetalleProductoFragmentDirections.Companion.actionDetalleProductoToDetalleTdc(
-                    argsViewModel.producto as TarjetaDeCredito,
-                )
-            findNavController().navigate(action)
+        // Exportar: API 28 and below ask for the storage permission first.
+        saldosMergeBinding.exportButton.setOnClick {
+            if (android.os.Build.VERSION.SDK_INT <= 28) {
+                permissionTransaccion.launch(arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            } else {
+                exportarMovimientos()
+            }
         }
 
-        binding.detalleProductoMovimientos.cuentasProductoTabs.addOnTabSelectedListener(
-            DetalleProductoTabListener(this, listaMovimientos),
-        )
+        // Tab 0 shows this month's movements (or the empty text), tab 1 the previous months.
+        tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                if (tab.position == 0) {
+                    listaMesActual.visibility = if (listaMovimientos.isNotEmpty()) View.VISIBLE else View.GONE
+                    binding.movements.title.visibility = if (listaMovimientos.isEmpty()) View.VISIBLE else View.GONE
+                } else {
+                    listaOtrosMeses.visibility = View.VISIBLE
+                }
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+                if (tab.position == 0) {
+                    listaMesActual.visibility = View.GONE
+                    binding.movements.title.visibility = View.GONE
+                } else {
+                    listaOtrosMeses.visibility = View.GONE
+                }
+            }
+
+            override fun onTabReselected(tab: TabLayout.Tab) = onTabSelected(tab)
+        })
 
         // Crear el adaptador de los movimientos
 
         // --- MES ACTUAL ---
         val detalleProductoListaMovimientosMesActual =
-            binding.detalleProductoMovimientos.detalleProductoListaMovimientosMesActual
-        detalleProductoListaMovimientosMesActual.addItemDecoration(R0.i(mainActivity as Context).apply {
-            a = ColorDrawable((mainActivity as Context).getColor(R.color.banescoGrisInput))
+            listaMesActual
+        detalleProductoListaMovimientosMesActual.addItemDecoration(DividerItemDecoration(mainActivity as Context, DividerItemDecoration.VERTICAL).apply {
+            setDrawable(ColorDrawable((mainActivity as Context).getColor(R.color.banescoGrisInput)))
         })
-        val listadoMovimientosMesActual = d5.h_2.U(d5.h_2.b0(listaMovimientos))
+        val listadoMovimientosMesActual = listaMovimientos.reversed().toMutableList()
         val movimientosAdapter = MovimientosAdapter(
             listadoMovimientosMesActual,
             null,
@@ -219,10 +244,10 @@ class DetalleProductoFragment : Fragment() {
 
         // --- MESES ANTERIORES ---
         val detalleProductoListaMovimientosOtrosMeses =
-            binding.detalleProductoMovimientos.detalleProductoListaMovimientosOtrosMeses
+            listaOtrosMeses
         val detalleProductoListaMovimientosOtrosMesesRecyclerView = detalleProductoListaMovimientosOtrosMeses
-        detalleProductoListaMovimientosOtrosMesesRecyclerView.addItemDecoration(R0.i(mainActivity as Context).apply {
-            a = ColorDrawable((mainActivity as Context).getColor(R.color.banescoGrisInput))
+        detalleProductoListaMovimientosOtrosMesesRecyclerView.addItemDecoration(DividerItemDecoration(mainActivity as Context, DividerItemDecoration.VERTICAL).apply {
+            setDrawable(ColorDrawable((mainActivity as Context).getColor(R.color.banescoGrisInput)))
         })
         val listaMovimientosMesesAnteriores = createMonthHeaders()
         val movimientosAdapterMesesAnteriores =
@@ -238,20 +263,20 @@ class DetalleProductoFragment : Fragment() {
         detalleProductoListaMovimientosOtrosMesesRecyclerView.adapter = movimientosAdapterMesesAnteriores
         detalleProductoListaMovimientosOtrosMesesRecyclerView.setHasFixedSize(true)
 
-        val tabLayout = (binding.detalleProductoMovimientos.cuentasProductoTabs as TabLayout)
+        val tabLayout = tabs
         //selecciona el primer tab por defecto
         val primerTab = tabLayout.getTabAt(0)
         primerTab?.select()
 
         //Indicadores de texto con efecto marquee para mostrar los textview largos de manera correcta
         val marqueeTextViews = arrayListOf(
-            saldosMergeBinding.detalleProductoSaldoDiferidoTitulo,
-            saldosMergeBinding.detalleProductoSaldoBloqueadoTitulo,
-            saldosMergeBinding.detalleProductoPagoMinimoTitulo,
-            saldosMergeBinding.detalleProductoFechaLimitePagoTitulo,
-            saldosMergeBinding.detalleProductoCreditoDisponibleTitulo,
-            saldosMergeBinding.detalleProductoLimiteCreditoTitulo,
-            saldosMergeBinding.detalleProductoMontoUltimaFacturacionTitulo
+            saldosMergeBinding.deferredBalanceTitle,
+            saldosMergeBinding.blockedBalanceTitle,
+            saldosMergeBinding.minimumPaymentTitle,
+            saldosMergeBinding.dueDateTitle,
+            saldosMergeBinding.availableCreditTitle,
+            saldosMergeBinding.creditLimitTitle,
+            saldosMergeBinding.totalPaymentTitle
         )
 
         // Marquee scrolling only runs while the TextView is selected.
@@ -260,71 +285,50 @@ class DetalleProductoFragment : Fragment() {
         }
 
         val montoTextViewSaldo=listOf(
-            saldosMergeBinding.detalleProductoSaldoDiferido,
-            saldosMergeBinding.detalleProductoSaldoBloqueado,
-            saldosMergeBinding.detalleProductoPagoMinimo,
-            saldosMergeBinding.detalleProductoFechaLimitePago,
-            saldosMergeBinding.detalleProductoCreditoDisponible,
-            saldosMergeBinding.detalleProductoLimiteCredito,
-            saldosMergeBinding.detalleProductoMontoUltimaFacturacion
+            saldosMergeBinding.deferredBalance,
+            saldosMergeBinding.blockedBalance,
+            saldosMergeBinding.minimumPayment,
+            saldosMergeBinding.dueDate,
+            saldosMergeBinding.availableCredit,
+            saldosMergeBinding.creditLimit,
+            saldosMergeBinding.totalPayment
         )
-        val montoContainerSaldo=binding.detalleProductoLayout
+        val montoContainerSaldo=binding.rootLayout
         AppUtils.runAfterLayout(montoTextViewSaldo, montoContainerSaldo)
 
         // Observer de detalle view model
         detalleViewModel.statusData.observe(viewLifecycleOwner) {
             statusDataDetalle(it)
         }
-        detalleViewModel.errorData.observe(viewLifecycleOwner, LiveDataObserver {
-            taskFailed(
-                it,
-                ::showError,
-            ) {
-                showSuccess(it)
+        detalleViewModel.errorData.observe(viewLifecycleOwner) { evento ->
+            (evento.consume() as Throwable?)?.let {
+                Log.e(TAG, it.toString(), it)
+                DialogHelper.showError(mainActivity as FragmentActivity, "$TAG:error", (it as? SAMFException)?.mensaje ?: it.toString())
             }
-        })
-        detalleViewModel.messageData.observe(viewLifecycleOwner, LiveDataObserver {
-            taskFailed(
-                it,
-                ::showWarning,
-            ) {
-                showSuccess(it)
+        }
+        // The exported file: a snackbar whose action opens it.
+        detalleViewModel.messageData.observe(viewLifecycleOwner) { evento ->
+            (evento.consume() as Uri?)?.let { uri ->
+                Snackbar.make(binding.rootLayout, getString(R.string.detalle_producto_snackbar_exportar_texto, uri.lastPathSegment), Snackbar.LENGTH_LONG)
+                    .setAction(R.string.detalle_producto_snackbar_exportar_accion) {
+                        startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "text/csv").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
+                    }.show()
             }
-        })
+        }
     }
 
     private fun statusDataDetalle(it: ActivationStep?) {
         when (it) {
-            ActivationStep.CARGANDO -> {
-                binding.bancaMovilLoadingRealizandoTransaferencia.visibility =
-                    View.VISIBLE
-                binding.bancaMovilLoadingTextoRealizandoTransaferencia.visibility = View.GONE
-            }
+            ActivationStep.CARGANDO, ActivationStep.CARGANDO_TEXTO -> mainActivity.mostrarProgreso(null)
 
-            ActivationStep.CARGANDO_TEXTO -> {
-                binding.bancaMovilLoadingRealizandoTransaferencia.visibility =
-                    View.GONE
-                binding.bancaMovilLoadingTextoRealizandoTransaferencia.visibility =
-                    View.VISIBLE
-            }
-
-            ActivationStep.FINALIZADO -> {
-                binding.bancaMovilLoadingRealizandoTransaferencia.visibility =
-                    View.GONE
-                binding.bancaMovilLoadingTextoRealizandoTransaferencia.visibility =
-                    View.GONE
-            }
+            ActivationStep.FINALIZADO -> mainActivity.ocultarProgreso()
 
             // An expired session closes every activity in this task, not just this screen.
             ActivationStep.SESION_EXPIRADA -> {
                 (mainActivity as Activity).finishAffinity()
             }
 
-            else -> {
-                binding.bancaMovilLoadingRealizandoTransaferencia.visibility =
-                    View.GONE
-                binding.bancaMovilLoadingTextoRealizandoTransaferencia.visibility = View.GONE
-            }
+            else -> mainActivity.ocultarProgreso()
         }
     }
 
@@ -335,7 +339,7 @@ class DetalleProductoFragment : Fragment() {
         val movimientos: Pair<String, List<Transaccion>>
         // The selected tab decides which rows are exported: 0 is the current month and 1 is the
         // expanded previous month.
-        val selectedIndex = binding.detalleProductoMovimientos.cuentasProductoTabs.selectedTabPosition
+        val selectedIndex = tabs.selectedTabPosition
 
         when (selectedIndex) {
             0 -> {
@@ -350,7 +354,7 @@ class DetalleProductoFragment : Fragment() {
             }
 
             1 -> {
-                val recyclerView = binding.detalleProductoMovimientos.detalleProductoListaMovimientosOtrosMeses
+                val recyclerView = listaOtrosMeses
                 val adapter = recyclerView.adapter as MovimientosAdapter
 
                 // Only the first expanded header is exported, even when several are open.
@@ -388,7 +392,7 @@ class DetalleProductoFragment : Fragment() {
         // An empty selection, including no expanded month on tab 1, shows a warning and never
         // reaches the export.
         if (movimientos.second.isEmpty()) {
-            AlertUtils.showWarning(
+            DialogHelper.showWarning(
                 mainActivity as FragmentActivity,
                 "$TAG:exportar_movimientos_vacio",
                 getString(
@@ -424,7 +428,7 @@ class DetalleProductoFragment : Fragment() {
             val anio = intervalo.substring(0, 4)
             // Extrae los dos últimos dígitos para acceder al mapa de meses
             val mesCodigo = intervalo.substring(4, 6)
-            val meses = HeaderMes.crearMapaMeses(resources)
+            val meses = MesesDetalleUtils.crearMapaMeses(resources)
             // A code missing from the map gives a null name, and the header text then starts with
             // "null".
             val mesNombre = meses[mesCodigo]
@@ -432,7 +436,7 @@ class DetalleProductoFragment : Fragment() {
             ultimosSeisMeses.add(
                 HeaderMes(
                     id = "-$intervalo".toLong(),
-                    nombre = "$mesNombre $anio",
+                    titulo = "$mesNombre $anio",
                     intervalo = intervalo,
                     isExpandido = false,
                 ),
@@ -447,7 +451,7 @@ class DetalleProductoFragment : Fragment() {
      */
     private fun callbackMesSeleccionado(movimiento: Movimiento) {
         val header = movimiento as? HeaderMes ?: return
-        val recyclerView = binding.detalleProductoMovimientos.detalleProductoListaMovimientosOtrosMeses
+        val recyclerView = listaOtrosMeses
         val adapter = recyclerView.adapter as MovimientosAdapter
 
         val pos = adapter.items.indexOf(header)
@@ -457,5 +461,23 @@ class DetalleProductoFragment : Fragment() {
         // Alterna el estado expandido del mes seleccionado
         header.isExpandido = !header.isExpandido
         adapter.notifyItemChanged(pos)
+        // An expanded month shows its movements under its header, asked at the server (MPRC).
+        if (header.isExpandido) {
+            detalleViewModel.movimientosDelMes(argsViewModel.producto, bancaMovilViewModel.usuario, header.intervalo) { movimientos ->
+                if (movimientos.isEmpty()) {
+                    DialogHelper.showInfo(mainActivity as FragmentActivity, "$TAG:sin_movimientos_mes",
+                        getString(R.string.detalle_producto_error_sin_movimientos_mes_titulo),
+                        getString(R.string.detalle_producto_error_sin_movimientos_mes_texto, header.titulo))
+                }
+                val inicio = adapter.items.indexOf(header) + 1
+                adapter.items.addAll(inicio, movimientos)
+                adapter.notifyItemRangeInserted(inicio, movimientos.size)
+            }
+        } else {
+            val inicio = pos + 1
+            val fin = adapter.items.drop(inicio).indexOfFirst { it is HeaderMes }.let { if (it == -1) adapter.items.size else inicio + it }
+            adapter.items.subList(inicio, fin).clear()
+            adapter.notifyItemRangeRemoved(inicio, fin - inicio)
+        }
     }
 }

@@ -16,7 +16,9 @@ import androidx.viewpager2.widget.ViewPager2
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.SAMFApplication
+import net.gardaro.samfpagomovil.comun.model.Comando
 import net.gardaro.samfpagomovil.comun.model.DatosSesion
+import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.SesionPrueba
 import org.junit.Assert.assertEquals
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import samfserver.Cuenta
+import samfserver.OperacionBancaria
 import samfserver.TarjetaCredito
 import samfserver.TarjetaPrepagadaBanco
 import samfserver.prepagadas
@@ -74,6 +77,8 @@ class CuentasProductosTest {
             Thread.sleep(20)
         }
     }
+
+    private fun destino() = androidx.navigation.Navigation.findNavController(actividad, R.id.content_main).currentDestination?.id
 
     private val pager get() = actividad.findViewById<ViewPager2>(R.id.cuentasProductosViewPagerProductos)
 
@@ -177,5 +182,14 @@ class CuentasProductosTest {
             vencimiento.dialog!!.findViewById<TextView>(R.id.dialogVencimientoClaveTextoDias).text.toString())
         val mensaje = actividad.supportFragmentManager.findFragmentByTag("CuentasProductosFragment:mensaje_servidor") as DialogFragment
         assertTrue(textos(mensaje.dialog!!.window!!.decorView).contains("Mantenimiento el domingo"))
+    }
+
+    @Test
+    fun pagarTarjetaConElServicioInactivo_muestraElMensajeYNoNavega() {
+        val inactivo = Comando(TipoServicio.BANCA_MOVIL_NACIONAL, "PTMB", false, true, "Pago de tarjetas no disponible")
+        abrir { it.copy(comandosPorServicio = mapOf(TipoServicio.BANCA_MOVIL_NACIONAL to listOf(inactivo))) }
+        tocar(tarjetas(0)[1].findViewById(R.id.tarjetaDeCreditoBotonPagar))
+        assertTrue(dialogo().contains("Pago de tarjetas no disponible"))
+        assertEquals(R.id.cuentasProductosFragment, destino())
     }
 }

@@ -9,9 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.LayoutBinding;
 import app.resources2.ResourceIds;
-import ui.ViewFinder;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.tabs.TabLayout;
@@ -20,7 +18,13 @@ import com.google.android.material.tabs.TabLayout;
  * Binds the product detail layout. The movements section comes from an included layout and is
  * exposed as its own MultiLayoutBinding.
  */
-public final class ProductDetailBinding implements LayoutBinding {
+public final class ProductDetailBinding implements androidx.viewbinding.ViewBinding {
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootLayout;
+  }
+
   @NonNull
   public final ConstraintLayout rootLayout;
 
@@ -46,7 +50,7 @@ public final class ProductDetailBinding implements LayoutBinding {
     missingId: {
       // The container and the guideline are optional. Neither is null-checked or kept, so the
       // layout may leave them out without failing here.
-      LinearLayout detalleProductoContainer = (LinearLayout) ViewFinder.findChildViewById(rootView,
+      LinearLayout detalleProductoContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,
           ResourceIds.detalleProductoContainer);
 
       // rootLayout is the root view itself, and the constructor receives that same object twice. A
@@ -54,35 +58,35 @@ public final class ProductDetailBinding implements LayoutBinding {
       // view is checked.
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
-      Guideline guideline = (Guideline) ViewFinder.findChildViewById(rootView,
+      Guideline guideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView,
           ResourceIds.detalleProductoMitadLandscape);
 
       id = ResourceIds.detalleProductoSaldo;
-      TextView balance = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView balance = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (balance == null) {
         break missingId;
       }
 
       id = ResourceIds.detalle_producto_saldo_titulo;
-      TextView detalleProductoSaldoTitulo = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView detalleProductoSaldoTitulo = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (detalleProductoSaldoTitulo == null) {
         break missingId;
       }
 
       id = ResourceIds.detalle_producto_top_background;
-      View detalleProductoTopBackground = ViewFinder.findChildViewById(rootView, id);
+      View detalleProductoTopBackground = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (detalleProductoTopBackground == null) {
         break missingId;
       }
 
       id = ResourceIds.detalle_producto_top_background_constraint;
-      View detalleProductoTopBackgroundConstraint = ViewFinder.findChildViewById(rootView, id);
+      View detalleProductoTopBackgroundConstraint = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (detalleProductoTopBackgroundConstraint == null) {
         break missingId;
       }
 
       id = ResourceIds.includeMovimientos;
-      View includeMovimientos = ViewFinder.findChildViewById(rootView, id);
+      View includeMovimientos = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (includeMovimientos == null) {
         break missingId;
       }
@@ -94,25 +98,25 @@ public final class ProductDetailBinding implements LayoutBinding {
       // in this block is named from includedId, never from the outer id.
       missingIncludedId: {
         includedId = ResourceIds.recyclerViewMesesDetalleCuenta;
-        RecyclerView monthsList = (RecyclerView) ViewFinder.findChildViewById(includeMovimientos, includedId);
+        RecyclerView monthsList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(includeMovimientos, includedId);
         if (monthsList == null) {
           break missingIncludedId;
         }
 
         includedId = ResourceIds.recyclerViewMovimientosDetalleCuenta;
-        RecyclerView movementsList = (RecyclerView) ViewFinder.findChildViewById(includeMovimientos, includedId);
+        RecyclerView movementsList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(includeMovimientos, includedId);
         if (movementsList == null) {
           break missingIncludedId;
         }
 
         includedId = ResourceIds.tabLayoutDetalleProducto;
-        TabLayout tabLayout = (TabLayout) ViewFinder.findChildViewById(includeMovimientos, includedId);
+        TabLayout tabLayout = (TabLayout) androidx.viewbinding.ViewBindings.findChildViewById(includeMovimientos, includedId);
         if (tabLayout == null) {
           break missingIncludedId;
         }
 
         includedId = ResourceIds.ultimosMovimientosTextoVacio;
-        TextView emptyText = (TextView) ViewFinder.findChildViewById(includeMovimientos, includedId);
+        TextView emptyText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(includeMovimientos, includedId);
         if (emptyText == null) {
           break missingIncludedId;
         }

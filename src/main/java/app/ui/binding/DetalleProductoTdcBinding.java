@@ -18,7 +18,16 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
  * Holds the views found by bind(). Every field is final and non-null, so an instance exists only
  * once all required ids resolved, or when a caller passes the views directly.
  */
-public final class DetalleProductoTdcBinding implements b1.a_2 {
+public final class DetalleProductoTdcBinding implements androidx.viewbinding.ViewBinding {
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public final View rootView;
+
   @NonNull
   public final MaterialButton exportButton;
 
@@ -94,6 +103,7 @@ public final class DetalleProductoTdcBinding implements b1.a_2 {
       @NonNull TextView dueDateTitle, @NonNull TextView creditLimitTitle,
       @NonNull TextView minimumPaymentTitle, @NonNull TextView totalPaymentTitle,
       @NonNull TextView usagePercentage) {
+    this.rootView = rootView;
     this.exportButton = exportButton;
     this.accountCard = accountCard;
     this.tdcCard = tdcCard;
@@ -131,140 +141,140 @@ public final class DetalleProductoTdcBinding implements b1.a_2 {
       // The order of lookups decides which id is reported when several are absent. Barriers are
       // required here even though no field keeps them, so a layout without one cannot be bound.
       id = ResourceIds.barrier_detalle_tdc_horizontal_1;
-      Barrier barrierDetalleTdcHorizontal1 = (Barrier) Z6.d_2.X(rootView, id);
+      Barrier barrierDetalleTdcHorizontal1 = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (barrierDetalleTdcHorizontal1 == null) {
         break missingId;
       }
 
       id = ResourceIds.barrier_detalle_tdc_horizontal_2;
-      Barrier barrierDetalleTdcHorizontal2 = (Barrier) Z6.d_2.X(rootView, id);
+      Barrier barrierDetalleTdcHorizontal2 = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (barrierDetalleTdcHorizontal2 == null) {
         break missingId;
       }
 
       id = ResourceIds.botonExportarMovimientosDetalleProducto;
-      MaterialButton exportButton = (MaterialButton) Z6.d_2.X(rootView, id);
+      MaterialButton exportButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (exportButton == null) {
         break missingId;
       }
 
       id = ResourceIds.detalleProductoCardViewCuenta;
-      MaterialCardView accountCard = (MaterialCardView) Z6.d_2.X(rootView, id);
+      MaterialCardView accountCard = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (accountCard == null) {
         break missingId;
       }
 
       id = ResourceIds.detalleProductoCardViewTDC;
-      MaterialCardView tdcCard = (MaterialCardView) Z6.d_2.X(rootView, id);
+      MaterialCardView tdcCard = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tdcCard == null) {
         break missingId;
       }
 
       id = ResourceIds.detalleProductoCuentaGroupSaldoBloqueado;
-      Group blockedBalanceGroup = (Group) Z6.d_2.X(rootView, id);
+      Group blockedBalanceGroup = (Group) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (blockedBalanceGroup == null) {
         break missingId;
       }
 
       id = ResourceIds.detalleProductoCuentaSaldoBloqueado;
-      TextView blockedBalance = (TextView) Z6.d_2.X(rootView, id);
+      TextView blockedBalance = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (blockedBalance == null) {
         break missingId;
       }
 
       id = ResourceIds.detalle_producto_cuenta_saldo_bloqueado_titulo;
-      TextView blockedBalanceTitle = (TextView) Z6.d_2.X(rootView, id);
+      TextView blockedBalanceTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (blockedBalanceTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.detalleProductoCuentaSaldoDiferido;
-      TextView deferredBalance = (TextView) Z6.d_2.X(rootView, id);
+      TextView deferredBalance = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deferredBalance == null) {
         break missingId;
       }
 
       id = ResourceIds.detalle_producto_cuenta_saldo_diferido_titulo;
-      TextView deferredBalanceTitle = (TextView) Z6.d_2.X(rootView, id);
+      TextView deferredBalanceTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deferredBalanceTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.detalleProductoProgressBarTarjeta;
-      MaterialProgressBar cardProgressBar = (MaterialProgressBar) Z6.d_2.X(rootView, id);
+      MaterialProgressBar cardProgressBar = (MaterialProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardProgressBar == null) {
         break missingId;
       }
 
       id = ResourceIds.detalleProductoTDCCreditoDisponible;
-      TextView availableCredit = (TextView) Z6.d_2.X(rootView, id);
+      TextView availableCredit = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (availableCredit == null) {
         break missingId;
       }
 
       id = ResourceIds.detalleProductoTDCFechaLimite;
-      TextView dueDate = (TextView) Z6.d_2.X(rootView, id);
+      TextView dueDate = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dueDate == null) {
         break missingId;
       }
 
       id = ResourceIds.detalleProductoTDCLimiteCredito;
-      TextView creditLimit = (TextView) Z6.d_2.X(rootView, id);
+      TextView creditLimit = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (creditLimit == null) {
         break missingId;
       }
 
       id = ResourceIds.detalleProductoTDCPagoMinimo;
-      TextView minimumPayment = (TextView) Z6.d_2.X(rootView, id);
+      TextView minimumPayment = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (minimumPayment == null) {
         break missingId;
       }
 
       id = ResourceIds.detalleProductoTDCPagoTotalUltimaFacturacion;
-      TextView totalPayment = (TextView) Z6.d_2.X(rootView, id);
+      TextView totalPayment = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (totalPayment == null) {
         break missingId;
       }
 
       // This card must exist for binding to succeed, yet it is not passed to the constructor.
       id = ResourceIds.detalleProductoTDCProgressBarCard;
-      MaterialCardView detalleProductoTdcProgressBarCard = (MaterialCardView) Z6.d_2.X(rootView, id);
+      MaterialCardView detalleProductoTdcProgressBarCard = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (detalleProductoTdcProgressBarCard == null) {
         break missingId;
       }
 
       id = ResourceIds.detalle_producto_tdc_credito_disponible_titulo;
-      TextView availableCreditTitle = (TextView) Z6.d_2.X(rootView, id);
+      TextView availableCreditTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (availableCreditTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.detalle_producto_tdc_fecha_limite_titulo;
-      TextView dueDateTitle = (TextView) Z6.d_2.X(rootView, id);
+      TextView dueDateTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dueDateTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.detalle_producto_tdc_limite_credito_titulo;
-      TextView creditLimitTitle = (TextView) Z6.d_2.X(rootView, id);
+      TextView creditLimitTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (creditLimitTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.detalle_producto_tdc_pago_minimo_titulo;
-      TextView minimumPaymentTitle = (TextView) Z6.d_2.X(rootView, id);
+      TextView minimumPaymentTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (minimumPaymentTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.detalle_producto_tdc_pago_total_ultima_facturacion_titulo;
-      TextView totalPaymentTitle = (TextView) Z6.d_2.X(rootView, id);
+      TextView totalPaymentTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (totalPaymentTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.detalleProdutoTDCPorcentajeUso;
-      TextView usagePercentage = (TextView) Z6.d_2.X(rootView, id);
+      TextView usagePercentage = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (usagePercentage == null) {
         break missingId;
       }
@@ -272,31 +282,31 @@ public final class DetalleProductoTdcBinding implements b1.a_2 {
       // The five separators are presence checks only. Dropping any of them from the layout makes
       // bind() throw.
       id = ResourceIds.separador_horizontal_detalle_tdc_1;
-      View separadorHorizontalDetalleTdc1 = Z6.d_2.X(rootView, id);
+      View separadorHorizontalDetalleTdc1 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (separadorHorizontalDetalleTdc1 == null) {
         break missingId;
       }
 
       id = ResourceIds.separador_horizontal_detalle_tdc_2;
-      View separadorHorizontalDetalleTdc2 = Z6.d_2.X(rootView, id);
+      View separadorHorizontalDetalleTdc2 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (separadorHorizontalDetalleTdc2 == null) {
         break missingId;
       }
 
       id = ResourceIds.separador_horizontal_detalle_tdc_3;
-      View separadorHorizontalDetalleTdc3 = Z6.d_2.X(rootView, id);
+      View separadorHorizontalDetalleTdc3 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (separadorHorizontalDetalleTdc3 == null) {
         break missingId;
       }
 
       id = ResourceIds.separador_vertical_detalle_cuenta;
-      View separadorVerticalDetalleCuenta = Z6.d_2.X(rootView, id);
+      View separadorVerticalDetalleCuenta = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (separadorVerticalDetalleCuenta == null) {
         break missingId;
       }
 
       id = ResourceIds.separador_vertical_detalle_tdc;
-      View separadorVerticalDetalleTdc = Z6.d_2.X(rootView, id);
+      View separadorVerticalDetalleTdc = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (separadorVerticalDetalleTdc == null) {
         break missingId;
       }

@@ -7,12 +7,11 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
-import androidx.core.content.FileProvider
 import java.io.File
 import java.io.IOException
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
-import net.gardaro.samfpagomovil.main.operaciones.model.HeaderMes
+import net.gardaro.samfpagomovil.main.operaciones.model.MesesDetalleUtils
 import net.gardaro.samfpagomovil.main.operaciones.model.Transaccion
 import net.gardaro.samfpagomovil.main.productos.model.Producto
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
@@ -89,7 +88,7 @@ class TransactionCsvExporter(
         // Masking "*" becomes "x" because "*" is not allowed in file names on many file systems.
         val fileName =
             "${product.descripcion} ${product.numeroEnmascarado().replace("*", "x")} - ${
-                concat(HeaderMes.crearMapaMeses(context.resources))
+                concat(MesesDetalleUtils.crearMapaMeses(context.resources))
             } en $sDateTime.csv"
 
         val fileContents: String = exportLines.joinToString("")
@@ -137,7 +136,7 @@ class TransactionCsvExporter(
                 arrayOf(file.toString()),
                 arrayOf("text/csv")
             ) { _, _: Uri? -> }
-            savedUri = FileProvider.d(context, file)
+            savedUri = Uri.fromFile(file)
         }
 
         // A null Uri from either path becomes an IOException.
