@@ -71,6 +71,9 @@ class EstadoSamf {
     /** The bank's messages to each customer, by username (ManejadorBancaMovil.kt). */
     val notificaciones = mutableMapOf<String, MutableList<NotificacionBanco>>()
 
+    /** Payments made on the Banesco Pagos platform, in order (ManejadorOperaciones.kt). */
+    val pagosBanescoPagos = mutableListOf<PagoBanescoPagos>()
+
     /** Text messages the bank sent: (phone, text). */
     val mensajesSms = mutableListOf<Pair<String, String>>()
 

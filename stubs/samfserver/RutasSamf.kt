@@ -38,6 +38,8 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "LDIR" to ManejadorBancaMovil::listarDirectorio,
     "LNOT" to ManejadorBancaMovil::listarNotificaciones,
     "MNOL" to ManejadorBancaMovil::marcarNotificacionLeida,
+    // operations receipts (ManejadorOperaciones.kt)
+    "CRBP" to ManejadorOperaciones::consultarRecibosBanescoPagos,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
 )

@@ -2,7 +2,7 @@ package net.gardaro.samfpagomovil.main.operaciones.view
 
 import android.widget.Filter
 import androidx.core.view.isVisible
-import databinding.DialogListaMensajesViewBinding
+import app.ui.binding.DialogListaMensajesViewBinding
 
 /** Muestra el texto de lista vacía cuando el filtro no devuelve resultados. */
 class FilterEmptyTextListener(private val which: Int, private val target: Any) : Filter.FilterListener {

@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParser
 @Keep
 data class ConsultaOperaciones(
     val listaOperaciones: List<Parcelable>,
-    val tipoServicio: TipoServicio
+    val tipoConsulta: Tipo
 ): Parcelable {
 
     /**
@@ -74,16 +74,16 @@ data class ConsultaOperaciones(
         }
         // The constructor reads this back with TipoServicio.valueOf, which throws if the name
         // matches no constant.
-        out.writeString(tipoServicio.name)
+        out.writeString(tipoConsulta.name)
     }
 
-    /** Which operations list is asked for. */
+    /** Which operations list is asked for, and the service that answers it (ConsultarOperacionesFlow picks the request by ordinal). */
     @Keep
-    enum class Tipo {
-        PAGO_MOVIL,
-        BANESCO_PAGOS,
-        BANCA_MOVIL_NACIONAL,
-        BANCA_MOVIL_EXTRANJERA
+    enum class Tipo(val tipoServicio: TipoServicio) {
+        PAGO_MOVIL(TipoServicio.PAGO_MOVIL),
+        BANCA_MOVIL_NACIONAL(TipoServicio.BANCA_MOVIL_NACIONAL),
+        BANCA_MOVIL_EXTRANJERA(TipoServicio.BANCA_MOVIL_EXTRANJERA),
+        BANESCO_PAGOS(TipoServicio.BANCA_MOVIL_NACIONAL)
     }
 
     companion object {
@@ -124,6 +124,6 @@ data class ConsultaOperaciones(
                 add(source.readParcelable<Parcelable>(ConsultaOperaciones::class.java.classLoader)!!)
             }
         },
-        TipoServicio.valueOf(source.readString()!!)
+        Tipo.valueOf(source.readString()!!)
     )
 }

@@ -451,11 +451,10 @@ object OperacionesXmlParser {
                 "TasaCambio" -> tasa = parser.readDecimal(false)
                 "Comision" -> {
                     // The porcentaje attribute must be read before readDecimal moves past the
-                    // start tag. A missing attribute becomes "", and BigDecimal("") throws
-                    // NumberFormatException. This call runs while the element is being read,
-                    // outside the per-operation try, so that exception ends the whole
-                    // parseOperaciones call.
-                    comisionPorcentaje = BigDecimal(parser.getAttributeValue(null, "porcentaje").orEmpty())
+                    // start tag. A missing or unreadable attribute counts as zero: this runs while
+                    // the element is read, outside the per-operation try, where an exception would
+                    // end the whole parseOperaciones call.
+                    comisionPorcentaje = parser.getAttributeValue(null, "porcentaje")?.toBigDecimalOrNull() ?: BigDecimal.ZERO
                     comision = parser.readDecimal(false)
                 }
 
@@ -603,12 +602,12 @@ object OperacionesXmlParser {
         numeroCuenta: String,
         listConsolidados: List<ConsolidadoMoneda>
     ): CuentaBancaria {
-        // single() throws if no consolidado or more than one matches, and again if no account or
-        // more than one matches. The account is matched by containment, so numeroCuenta may be a
-        // longer string holding it. For example, "0134-0001-77" contains "0001".
+        // The accounts of every foreign-currency consolidado are searched; single() throws if no
+        // account or more than one matches. The account is matched by containment, so numeroCuenta
+        // may be a longer string holding it. For example, "0134-0001-77" contains "0001".
         return listConsolidados
-            .single { !it.isMonedaExtranjera }
-            .detallesProductos
+            .filter { it.isMonedaExtranjera }
+            .flatMap { it.detallesProductos }
             .map { it.producto }
             .filterIsInstance<CuentaBancaria>()
             .single { numeroCuenta.contains(it.numero) }

@@ -9,7 +9,6 @@ import app.extensions.wrapInTag
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.math.BigDecimal
-import kotlin.random.Random
 import net.gardaro.samfpagomovil.comun.model.Moneda
 import net.gardaro.samfpagomovil.comun.model.Monto
 import org.xmlpull.v1.XmlPullParser
@@ -115,12 +114,13 @@ object TransaccionXmlParser {
                     else -> parser.skipElement()
                 }
             }
-            // The generated reference contains a random part, so the same input yields a different
-            // numero on each parse. Int overflow wraps silently, so the value can be negative.
-            // Example: nextInt gives 2, so the start is 2 * 527 = 1054.
+            // The generated reference starts from the movement's position in the list, so the same
+            // input yields the same numero on each parse and two equal movements still differ. Int
+            // overflow wraps silently, so the value can be negative. Example: the third movement
+            // starts from 2 * 527 = 1054.
             if (numero.isBlank()) {
-                // Sin numero: se genera una referencia a partir de un valor aleatorio y los datos de la transaccion
-                var resumen = Random.nextInt(1000) * 527
+                // Sin numero: se genera una referencia a partir de su posición y los datos de la transaccion
+                var resumen = list.size * 527
                 resumen = (resumen + numero.hashCode()) * 31
                 resumen = (resumen + signo.hashCode()) * 31
                 resumen = (resumen + monto.hashCode()) * 31
