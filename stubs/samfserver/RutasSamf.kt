@@ -40,6 +40,8 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "MNOL" to ManejadorBancaMovil::marcarNotificacionLeida,
     // operations receipts (ManejadorOperaciones.kt)
     "CRBP" to ManejadorOperaciones::consultarRecibosBanescoPagos,
+    // products (ManejadorProductos.kt)
+    "MCTP" to ManejadorProductos::modificarCandado,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
 )
