@@ -38,8 +38,11 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "LDIR" to ManejadorBancaMovil::listarDirectorio,
     "LNOT" to ManejadorBancaMovil::listarNotificaciones,
     "MNOL" to ManejadorBancaMovil::marcarNotificacionLeida,
+    // operations receipts (ManejadorOperaciones.kt)
+    "CRBP" to ManejadorOperaciones::consultarRecibosBanescoPagos,
     // products (ManejadorProductos.kt)
     "MCTP" to ManejadorProductos::modificarCandado,
+    "MPTP" to ManejadorProductos::consultarPrepagada,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
 )
