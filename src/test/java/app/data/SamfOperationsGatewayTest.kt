@@ -164,8 +164,9 @@ class SamfOperationsGatewayTest {
 
     @Test
     fun payingTheCustomersCreditCardLowersWhatItOwesByWhatTheAccountPays() {
-        servidor.estado.tarjetas[cliente.username] = mutableListOf(TarjetaCredito(Cuenta("4111000000001234", "Visa", BigDecimal("3000")), BigDecimal("5000")))
-        val tdc = TarjetaDeCredito("4111000000001234", "TCV", "Visa", "TCV", Moneda.BOLIVARES, ZERO, ZERO, ZERO, ZERO, ZERO, "")
+        val numero = "4111" + cliente.username.filter(Char::isDigit).takeLast(12).padStart(12, '0')  // card numbers are unique at a bank
+        servidor.estado.tarjetas[cliente.username] = mutableListOf(TarjetaCredito(Cuenta(numero, "Visa", BigDecimal("3000")), BigDecimal("5000")))
+        val tdc = TarjetaDeCredito(numero, "TCV", "Visa", "TCV", Moneda.BOLIVARES, ZERO, ZERO, ZERO, ZERO, ZERO, "")
         fun pago(monto: String) = PagoTarjeta(
             cuentas().first(), tdc, Banco.BancoOperacionInmediata("0134", "BANCO", true, true), cliente.nombreCompleto,
             usuario.identificacion, Monto(BigDecimal(monto), Moneda.BOLIVARES), "Pago", PagoTarjeta.Tipo.TITULAR_BANESCO, true,
