@@ -39,7 +39,10 @@ class Activacion(val cliente: Cliente) {
 }
 
 /** An activated device: its token's seed (any customer may log in on it). */
-class Dispositivo(val codigoDispositivo: String, val username: String, val semilla: String)
+class Dispositivo(val codigoDispositivo: String, val username: String, val semilla: String) {
+    /** The bank asks for this device's token to be made again at its next login (ManejadorSesion.kt). */
+    var reactivar = false
+}
 
 class EstadoSamf {
     val clientes = mutableMapOf<String, Cliente>()
@@ -73,6 +76,9 @@ class EstadoSamf {
 
     /** Text messages the bank sent: (phone, text). */
     val mensajesSms = mutableListOf<Pair<String, String>>()
+
+    /** While the bank is in maintenance, logins are refused (ManejadorSesion.kt). */
+    var enMantenimiento = false
 
     /** The bank's clock (a test may move it on). */
     var reloj: () -> Long = System::currentTimeMillis

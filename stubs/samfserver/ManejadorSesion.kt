@@ -2,7 +2,8 @@
  * Part of the SAMF server stand-in (see SamfServidor): the customer's login and session. The device must be
  * activated and sign the request; the password must be the customer's; a session open on another
  * device is closed only when the app asks to continue. The answer is the session the app reads
- * (customer, products, limits, menu), encrypted, with the service schedules in "mensaje".
+ * (customer, products, limits, menu), encrypted, with the service schedules in "mensaje"; or
+ * "<reset>" when the bank asks for the device's token to be made again.
  */
 package samfserver
 
@@ -16,12 +17,19 @@ object ManejadorSesion {
     /** LOGN: fields username, ip, password, continue (S/N), biometric wallet, then the device's data. */
     fun iniciarSesion(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
         val (username, _, clave, continuar) = peticion.campos.drop(1)
+        if (estado.enMantenimiento)
+            return RespuestaServidor.error("M01", "Estamos en mantenimiento. Intente más tarde.")
         if (!estado.firmaValida(peticion) || peticion.firma["parametrosOtp"] != username)
             return RespuestaServidor.error("E20", "Este dispositivo no está activado.")
         val cliente = estado.clientes[username.trim().lowercase()]
         if (cliente == null || cliente.clave != clave)
             return RespuestaServidor.error("E21", "Usuario o clave incorrectos.")
         val dispositivo = peticion.firma.getValue("licencia")
+        if (estado.dispositivos.getValue(dispositivo).reactivar) {
+            // The customer proved who they are: the activation goes straight to making the token.
+            estado.activaciones[cliente.username] = Activacion(cliente).apply { preguntasRespondidas = true; claveValidada = true }
+            return RespuestaServidor.exitoCifrado("<reset>S</reset>", Base64.getEncoder().encodeToString("[]".toByteArray()))
+        }
         val abierta = estado.sesiones[cliente.username]
         if (abierta != null && abierta != dispositivo && continuar != "S")
             return RespuestaServidor.error("F01", "Tiene una sesión abierta en otro dispositivo.")

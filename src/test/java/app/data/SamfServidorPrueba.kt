@@ -25,9 +25,9 @@ object SamfServidorPrueba {
         return SamfServidor.iniciar(URI(contexto.getString(R.string.ruta_auth)).port)
     }
 
-    /** A customer of the bank, new to each test. */
+    /** A customer of the bank, new to each test (the username within the app's 20 characters). */
     fun nuevoCliente(servidor: SamfServidor): Cliente = Cliente(
-        "cliente${System.nanoTime()}", "ANA RIVAS", "V5555", "04141112233", "Clave.123",
+        "cliente${System.nanoTime() % 1_000_000_000_000}", "ANA RIVAS", "V5555", "04141112233", "Clave.123",
         listOf("¿Color favorito?" to "Azul", "¿Nombre de su escuela?" to "Bolivar"),
     ).also {
         servidor.estado.agregar(it)

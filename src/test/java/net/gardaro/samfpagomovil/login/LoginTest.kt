@@ -13,9 +13,12 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.textfield.TextInputLayout
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.DatosSesion
+import net.gardaro.samfpagomovil.error.ErrorActivity
 import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.SesionPrueba
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import net.welsarel.samfmobile.SAMFToken
 
 /** The login screens of an activated device, from the launcher through the SAMF server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +43,7 @@ class LoginTest {
     fun iniciar() {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }.set(null, null)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         sesion = SesionPrueba()
         sesion.activar()
     }
@@ -127,5 +132,62 @@ class LoginTest {
         esperar("el error del banco") { dialogo("IniciarSesionFragment:error_login") != null }
         assertTrue(mensajeDe("IniciarSesionFragment:error_login").startsWith("Usuario o clave incorrectos."))
         assertEquals(R.id.iniciarSesionFragment, destino())
+    }
+
+    @Test
+    fun anotherOpenSessionIsClosedOnlyWhenTheUserAgrees() {
+        val estado = sesion.servidor.estado
+        estado.sesiones[sesion.cliente.username] = "otro-dispositivo"
+        hastaIniciarSesion()
+        val tag = "IniciarSesionFragment:forzar_cierre_dialog"
+        entrar(sesion.cliente.username, sesion.cliente.clave)
+        esperar("la pregunta") { dialogo(tag) != null }
+        assertEquals("Ya tiene una sesión abierta en otro dispositivo. ¿Desea cerrarla e iniciar sesión aquí?", mensajeDe(tag))
+        (dialogo(tag)!!.dialog as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        looper.idle()
+        assertEquals(R.id.iniciarSesionFragment, destino())
+        assertEquals("otro-dispositivo", estado.sesiones[sesion.cliente.username])
+
+        tocar(R.id.loginIniciarSesionBotonIniciarSesion)
+        esperar("la pregunta") { dialogo(tag) != null }
+        (dialogo(tag)!!.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        esperarMain()
+        assertNotEquals("otro-dispositivo", estado.sesiones[sesion.cliente.username])
+    }
+
+    @Test
+    fun anUnrecoverableAnswerOpensTheErrorScreen() {
+        hastaIniciarSesion()
+        var siguiente: Intent? = null
+        sesion.servidor.estado.enMantenimiento = true
+        try {
+            entrar(sesion.cliente.username, sesion.cliente.clave)
+            esperar("la pantalla de error") { shadowOf(actividad).nextStartedActivity?.also { siguiente = it } != null }
+        } finally {
+            sesion.servidor.estado.enMantenimiento = false
+        }
+        assertEquals(ErrorActivity::class.java.name, siguiente!!.component?.className)
+        assertTrue(actividad.isFinishing)
+
+        val error = Robolectric.buildActivity(ErrorActivity::class.java, siguiente).setup().get()
+        assertEquals("Estamos en mantenimiento", error.findViewById<TextView>(R.id.textViewErrorTitulo).text.toString())
+        assertEquals("Estamos en mantenimiento. Intente más tarde.", error.findViewById<TextView>(R.id.textViewErrorMensaje).text.toString())
+        val boton = error.findViewById<TextView>(R.id.botonError)
+        assertEquals("Iniciar sesión", boton.text.toString())
+        pausa()
+        boton.performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(error).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aLoginThatAsksForReactivationMakesTheTokenAgainAndLogsIn() {
+        val dispositivo = sesion.servidor.estado.dispositivos.getValue(SAMFToken.getSAMFToken().generarCodigoDispositivo(contexto))
+        dispositivo.reactivar = true
+        hastaIniciarSesion()
+        entrar(sesion.cliente.username, sesion.cliente.clave)
+        esperarMain()
+        val nuevo = sesion.servidor.estado.dispositivos.getValue(SAMFToken.getSAMFToken().generarCodigoDispositivo(contexto))
+        assertNotEquals(dispositivo.semilla, nuevo.semilla)
+        assertFalse(nuevo.reactivar)
     }
 }

@@ -18,7 +18,7 @@ import app.resources2.ResourceIds;
  * Holds the views of the error activity. Every field is non-null when built through inflate; the
  * constructor itself checks nothing.
  */
-public final class ActivityErrorBinding implements b1.a_2 {
+public final class ActivityErrorBinding implements androidx.viewbinding.ViewBinding {
     public final LinearLayout rootLayout;
     public final MaterialButton errorButton;
     public final ImageView pigImage;
@@ -48,31 +48,36 @@ public final class ActivityErrorBinding implements b1.a_2 {
         this.toolbarLayout = toolbarLayout;
     }
 
+    @Override
+    public View getRoot() {
+        return rootLayout;
+    }
+
     public static ActivityErrorBinding inflate(LayoutInflater inflater) {
         // No parent is given and nothing is attached, so the caller attaches the root itself. The
         // root's layout attributes are not applied against a parent.
         View view = inflater.inflate(LayoutIds.activity_error, null, false);
         // Set before each lookup, so the exception names the first missing ID.
         int viewId = ResourceIds.botonError;
-        MaterialButton errorButton = (MaterialButton) Z6.d_2.X(view, viewId);
+        MaterialButton errorButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
         if (errorButton != null) {
             viewId = ResourceIds.imageViewErrorCerdito;
-            ImageView pigImage = (ImageView) Z6.d_2.X(view, viewId);
+            ImageView pigImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
             if (pigImage != null) {
                 viewId = ResourceIds.textViewErrorCodigo;
-                TextView codeText = (TextView) Z6.d_2.X(view, viewId);
+                TextView codeText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                 if (codeText != null) {
                     viewId = ResourceIds.textViewErrorMensaje;
-                    TextView messageText = (TextView) Z6.d_2.X(view, viewId);
+                    TextView messageText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                     if (messageText != null) {
                         viewId = ResourceIds.textViewErrorTitulo;
-                        TextView titleText = (TextView) Z6.d_2.X(view, viewId);
+                        TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                         if (titleText != null) {
                             viewId = ResourceIds.toolbar_error;
-                            FixedToolbar toolbar = (FixedToolbar) Z6.d_2.X(view, viewId);
+                            FixedToolbar toolbar = (FixedToolbar) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                             if (toolbar != null) {
                                 viewId = ResourceIds.toolbar_layout_error;
-                                AppBarLayout toolbarLayout = (AppBarLayout) Z6.d_2.X(view, viewId);
+                                AppBarLayout toolbarLayout = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                 if (toolbarLayout != null) {
                                     // The inflated root itself becomes rootLayout, so the layout's
                                     // top element must be a LinearLayout. Otherwise this cast

@@ -14,9 +14,9 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.navigation.navArgs
 import app.ui.binding.ActivityErrorBinding
-import extensions.configurarActividad
-import extensions.isNotActivated
-import extensions.setOnClick
+import app.extensions.createPresenter
+import app.extensions.isNotActivated
+import app.extensions.setOnClick
 import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.SAMFApplication
@@ -24,7 +24,7 @@ import net.gardaro.samfpagomovil.comun.helper.ThemeHelper
 import net.gardaro.samfpagomovil.error.model.TipoError
 import net.gardaro.samfpagomovil.login.LoginActivity
 import app.dialog.ThemeUtils
-import utilidades.Utilidades
+import app.dialog.AppUtils
 import viewmodel.ErrorViewModel
 
 class ErrorActivity : AppCompatActivity() {
@@ -33,16 +33,15 @@ class ErrorActivity : AppCompatActivity() {
 
     // The binding's static inflate method is looked up by name when the activity is built
     private val binding: ActivityErrorBinding by ActivityErrorBinding::class.java
-        .getMethod("a", LayoutInflater::class.java)
+        .getMethod("inflate", LayoutInflater::class.java)
         .let { inflar ->
             lazy(LazyThreadSafetyMode.NONE) { inflar.invoke(null, layoutInflater) as ActivityErrorBinding }
         }
 
     //region LIFECYCLE
     override fun onCreate(savedInstanceState: Bundle?) {
-        configurarActividad { }
+        createPresenter(this) { false }
         super.onCreate(savedInstanceState)
-        (application as SAMFApplication).cancelarRedMonitor()
         setContentView(binding.rootLayout)
         setSupportActionBar(binding.toolbar)
         enableEdgeToEdge()
@@ -59,20 +58,20 @@ class ErrorActivity : AppCompatActivity() {
         // RESET wipes stored app data as soon as the screen opens, before the button label below
         // checks the token's activation state.
         if (viewModel.error.tipoError == TipoError.RESET) {
-            Utilidades.BorrarDatosAplicacion(this, false)
+            AppUtils.clearAppData(this, false)
         }
 
         binding.messageText.text = viewModel.error.mensaje
         binding.codeText.text = viewModel.error.generarStringError()
         binding.errorButton.apply {
             text = getString(
-                    if (SAMFToken.getSAMFToken().isNotActivated(this@ErrorActivity)) R.string.error_activity_boton_iniciar_sesion
+                    if (!SAMFToken.getSAMFToken().isNotActivated(this@ErrorActivity)) R.string.error_activity_boton_iniciar_sesion
                     else R.string.error_activity_boton_registrar_dispositivo
             )
             // Activation is checked again on click, so the action can differ from the label chosen
             // when the screen was built.
             setOnClick {
-                if (SAMFToken.getSAMFToken().isNotActivated(this@ErrorActivity)) {
+                if (!SAMFToken.getSAMFToken().isNotActivated(this@ErrorActivity)) {
                     when (viewModel.error.tipoError) {
                         TipoError.CIERRE_SESION,
                         TipoError.RESET -> {
@@ -164,7 +163,7 @@ class ErrorActivity : AppCompatActivity() {
         // RESET restores the default theme. CLEAR_TOP drops anything above an existing login
         // screen, and finish removes this one.
         if (viewModel.error.tipoError == TipoError.RESET) {
-            ThemeUtils.aplicarTema(ThemeHelper.Tema.MODO_DEFECTO, this@ErrorActivity)
+            ThemeUtils.applyTheme(ThemeHelper.Tema.MODO_DEFECTO, this@ErrorActivity)
         }
         val intent = Intent(this@ErrorActivity, LoginActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
