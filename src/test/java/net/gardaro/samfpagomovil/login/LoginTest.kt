@@ -1,11 +1,19 @@
 package net.gardaro.samfpagomovil.login
 
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextSwitcher
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
+import app.dialog.ThemeUtils
+import net.gardaro.samfpagomovil.comun.helper.ThemeHelper
+import net.welsarel.samfmobile.SAMFCripto
+import org.robolectric.shadows.ShadowToast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.BundleCompat
 import androidx.fragment.app.DialogFragment
@@ -189,5 +197,42 @@ class LoginTest {
         val nuevo = sesion.servidor.estado.dispositivos.getValue(SAMFToken.getSAMFToken().generarCodigoDispositivo(contexto))
         assertNotEquals(dispositivo.semilla, nuevo.semilla)
         assertFalse(nuevo.reactivar)
+    }
+
+    @Test
+    fun theDynamicCodeIsTheTokensCodeAndIsCopied() {
+        abrir()
+        tocar(R.id.loginMainBotonClaveDinamica)
+        assertEquals(R.id.OTPFragment, destino())
+        val semilla = sesion.servidor.estado.dispositivos.getValue(SAMFToken.getSAMFToken().generarCodigoDispositivo(contexto)).semilla
+        val mostrada = (vista<TextSwitcher>(R.id.textSwitcherOTP).currentView as TextView).text.toString()
+        val paso = SAMFCripto.pasoActual()
+        assertTrue(mostrada, (paso - 1..paso).map { SAMFCripto.hotp(semilla, it) }.any { "${it.take(4)} ${it.drop(4)}" == mostrada })
+        val licencia = SAMFToken.getSAMFToken().mostrarLicencia(contexto)
+        assertEquals("${licencia.take(4)}-${licencia.substring(4, 9)}-${licencia.drop(9)}", vista<TextView>(R.id.otpTextoLicencia).text.toString())
+
+        tocar(R.id.botonCopiarOTP)
+        val copiada = contexto.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
+        assertEquals(mostrada.replace(" ", ""), copiada)
+        assertEquals("Clave $copiada copiada", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theHelpScreenShowsTheLicenceAndTheChosenThemeIsSavedAndApplied() {
+        abrir()
+        tocar(R.id.loginMainBotonAyuda)
+        assertEquals(R.id.ayudaFragment, destino())
+        assertEquals(SAMFToken.getSAMFToken().mostrarLicencia(contexto), vista<TextView>(R.id.ayudaTextoLicencia).text.toString())
+        assertEquals("1.25.8", vista<TextView>(R.id.ayudaTextoVersion).text.toString())
+
+        assertTrue(shadowOf(actividad).clickMenuItem(R.id.menuTemaItemTema))
+        looper.idle()
+        val tema = dialogo("u:modo_oscuro")!!.dialog!!
+        tema.findViewById<RadioButton>(R.id.dialogModoOscuroRadioButtonOscuro).performClick()
+        pausa()
+        tema.findViewById<View>(R.id.dialogModoOscuroBotonAceptar).performClick()
+        looper.idle()
+        assertEquals(ThemeHelper.Tema.MODO_OSCURO, ThemeUtils.getSavedTheme(contexto))
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
     }
 }

@@ -88,11 +88,11 @@ class AyudaFragment : Fragment() {
                 text = "1.25.8"
             }
             // getSAMFToken() must return a token, and !! throws on null. The license text comes
-            // from the token only when licenciaActivada is true. Otherwise the "not activated"
+            // from the token only when the device is activated. Otherwise the "not activated"
             // string is shown.
             val samfToken = SAMFToken.getSAMFToken()
             licenseText.apply {
-                text = if (samfToken!!.isNotActivated(hostActivity as Context)) samfToken.mostrarLicencia(hostActivity as Activity)
+                text = if (!samfToken!!.isNotActivated(hostActivity as Context)) samfToken.mostrarLicencia(hostActivity as Activity)
                 else getString(
                     StringResources.login_ayuda_texto_licencia_no_activado
                 )
