@@ -83,6 +83,9 @@ object ManejadorSesion {
         }
         append("</Limites><appMenu estatus='true'>")
         for (l in estado.limites) append("<${l.codigo} estatus='true'/>")
-        append("</appMenu></ldbp>")
+        append("</appMenu>")
+        // The customer's unread messages: the count main's bell starts with.
+        append("<numeroMensaje>${estado.notificaciones[cliente.username].orEmpty().count { !it.leida }}</numeroMensaje>")
+        append("</ldbp>")
     }
 }

@@ -79,6 +79,10 @@ class CentroNotificacionesTest {
     /** Main, then the bell of the toolbar; waits until the bank's list is on the pages. */
     private fun abrirCentro() {
         abrirMain()
+        tocarLaCampana()
+    }
+
+    private fun tocarLaCampana() {
         shadowOf(actividad).clickMenuItem(R.id.menuNotificaciones)
         esperar("la lista") { filas(1).isNotEmpty() }
     }
@@ -132,7 +136,10 @@ class CentroNotificacionesTest {
 
     @Test
     fun cadaPestana_llevaSuTituloYSusNoLeidas() {
-        abrirCentro()
+        abrirMain()
+        // The count the login answer gives.
+        assertEquals(3, insignia.number)
+        tocarLaCampana()
         val pestanas = vista<TabLayout>(R.id.tabLayoutViewPagerNotificaciones)
         assertEquals(listOf("Lo nuevo", "Operaciones", "Alertas"), (0 until pestanas.tabCount).map { pestanas.getTabAt(it)!!.text.toString() })
         assertFalse(pestanas.getTabAt(0)!!.badge!!.isVisible)
@@ -197,6 +204,17 @@ class CentroNotificacionesTest {
         actividad.onBackPressedDispatcher.onBackPressed()
         esperar("la insignia") { insignia.number == 2 }
         assertEquals(R.id.centroNotificacionesFragment, destino())
+    }
+
+    @Test
+    fun leerUnaQueElBancoYaNoTiene_alVolverLaListaSeRecarga() {
+        abrirCentro()
+        mensajes.removeAll { it.id == "2" }
+        Thread.sleep(600)
+        fila(1, "Pago recibido").performClick()
+        looper.idle()
+        actividad.onBackPressedDispatcher.onBackPressed()
+        esperar("la lista del banco") { filas(1) == listOf("Transferencia enviada") }
     }
 
     @Test
