@@ -40,6 +40,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import samfserver.Cuenta
 import samfserver.PagoBanescoPagos
+import samfserver.TarjetaCredito
+import java.math.BigDecimal.ZERO
+import net.gardaro.samfpagomovil.comun.model.Identificacion
+import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta
+import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
 
 /**
  * The operations query, its list and the receipts, from the main screen's "Más" menu, with
@@ -156,4 +161,158 @@ class OperacionesTest {
         assertTrue(fila.findViewById<TextView>(R.id.transaccionFechaHoraReferencia).text.endsWith(referencia))
         assertEquals("Alquiler", fila.findViewById<TextView>(R.id.transaccionConcepto).text.toString())
     }
+
+    /** The transfer's receipt, opened from the list of the day's operations. */
+    private fun abrirRecibo(): String {
+        entrar()
+        val referencia = transferir()
+        consultar(R.id.consultaOperacionesRadioBMN)
+        esperar { destino() == R.id.listaOperacionesFragment }
+        tocar(lista().findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.transaccionLayout))
+        assertEquals(R.id.reciboOperacionFragment, destino())
+        return referencia
+    }
+
+    @Test
+    fun buscarEnLaLista_filtraPorReferenciaYAvisaSiNoHayNada() {
+        entrar()
+        transferir("100.50")
+        val segunda = transferir("25.00")
+        consultar(R.id.consultaOperacionesRadioBMN)
+        esperar { destino() == R.id.listaOperacionesFragment }
+        val buscador = activity.findViewById<SearchView>(R.id.listaOperacionesSearchView)
+        buscador.setQuery(segunda, false)
+        esperar { lista().adapter!!.itemCount == 1 }
+        assertTrue(lista().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.transaccionMonto).text.contains("25,00"))
+        buscador.setQuery("zzz", false)
+        esperar { lista().adapter!!.itemCount == 0 }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.listaOperacionesTextoVacio).visibility)
+    }
+
+    @Test
+    fun tocarUnaOperacion_muestraSuRecibo() {
+        val referencia = abrirRecibo()
+        assertEquals(activity.getString(R.string.recibo_operacion_titulo_status_exitosa), texto(R.id.reciboOperacionTitulo))
+        assertEquals(referencia, texto(R.id.reciboOperacionNumeroReferencia))
+        assertEquals("Bs. 100,50", texto(R.id.reciboOperacionMonto))
+        assertEquals(prueba.cliente.nombreCompleto, texto(R.id.reciboTransferenciaNombreBeneficiario))
+        assertEquals("Alquiler", texto(R.id.reciboOperacionDescripcion))
+    }
+
+    @Test
+    fun copiarLaReferencia_laDejaEnElPortapapeles() {
+        val referencia = abrirRecibo()
+        tocar(activity.findViewById(R.id.reciboOperacionBotonCopiar))
+        val portapapeles = activity.getSystemService(ClipboardManager::class.java)
+        assertEquals(referencia, portapapeles.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun compartirElRecibo_envia_laImagenPngDeLaCache() {
+        abrirRecibo()
+        tocar(activity.findViewById(R.id.botonCompartirReciboOperacion))
+        var elegir: Intent? = null
+        esperar { elegir = shadowOf(activity).nextStartedActivity; elegir != null }
+        assertEquals(Intent.ACTION_CHOOSER, elegir!!.action)
+        val envio = androidx.core.content.IntentCompat.getParcelableExtra(elegir!!, Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND to "image/png", envio.action to envio.type)
+        val imagen = File(activity.cacheDir, "images/image.png")
+        assertTrue(android.graphics.BitmapFactory.decodeFile(imagen.path).height > 0)
+    }
+
+    @Test
+    fun descargarElRecibo_loGuardaEnMisRecibosYOfreceVerlo() {
+        val referencia = abrirRecibo()
+        tocar(activity.findViewById(R.id.botonDescargarReciboOperacion))
+        var snackbar: View? = null
+        esperar { snackbar = activity.window.decorView.findViewsWithText(activity.getString(R.string.recibo_operacion_snackbar_descarga_accion)).firstOrNull(); snackbar != null }
+        tocar(snackbar!!)
+        val ver = androidx.core.content.IntentCompat.getParcelableExtra(shadowOf(activity).nextStartedActivity, Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_VIEW to "image/png", ver.action to ver.type)
+        activity.contentResolver.query(ver.data!!, arrayOf(android.provider.MediaStore.Images.Media.DISPLAY_NAME), null, null, null)!!.use {
+            it.moveToFirst()
+            assertTrue(it.getString(0).startsWith("Transferencia nro. $referencia. "))
+        }
+    }
+
+    @Test
+    fun aceptarElRecibo_vuelveALaLista() {
+        abrirRecibo()
+        // An operation read from the list asks for no beneficiary: the box stays hidden.
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.checkBoxAgregarBeneficiarioReciboOperacion).visibility)
+        tocar(activity.findViewById(R.id.botonAceptarReciboOperacion))
+        assertEquals(R.id.listaOperacionesFragment, destino())
+    }
+
+    @Test
+    fun recibosBanescoPagos_seListanYSeAbren() {
+        entrar()
+        val cuenta = sesion.consolidadosMonedas.single().detallesProductos.first().producto as CuentaBancaria
+        prueba.servidor.estado.pagosBanescoPagos += PagoBanescoPagos(
+            prueba.cliente.username, "778899", System.currentTimeMillis(), cuenta.numeroCompleto, "FARMACIA CENTRAL",
+            "Pago en comercio", BigDecimal("42.10"), "Medicinas", "Pago Banesco Pagos",
+        )
+        consultar(R.id.consultaOperacionesRadioBP)
+        esperar { destino() == R.id.listaOperacionesFragment }
+        tocar(lista().findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.transaccionLayout))
+        assertEquals(R.id.reciboBanescoPagosFragment, destino())
+        assertEquals("778899", texto(R.id.reciboBanescoPagosNumeroReferencia))
+        assertEquals("FARMACIA CENTRAL", texto(R.id.reciboBanescoPagosNombreBeneficiario))
+        assertEquals("Bs. 42,10", texto(R.id.reciboBanescoPagosMonto))
+    }
+
+    @Test
+    fun sinOperacionesEnElDia_loDiceYNoAbreLaLista() {
+        entrar()
+        consultar(R.id.consultaOperacionesRadioBMN)
+        esperar { activity.supportFragmentManager.findFragmentByTag("ConsultaOperacionesFragment:sin_operaciones") != null }
+        assertEquals(R.id.consultaOperacionesFragment, destino())
+    }
+
+    @Test
+    fun sesionCerradaEnElBanco_abreLaPantallaDeError() {
+        entrar()
+        prueba.servidor.estado.sesiones.remove(prueba.cliente.username)
+        consultar(R.id.consultaOperacionesRadioBMN)
+        // The bank closed the session: the error screen takes over from main.
+        var siguiente: Intent? = null
+        esperar { siguiente = shadowOf(activity).nextStartedActivity; siguiente != null }
+        assertEquals("net.gardaro.samfpagomovil.error.ErrorActivity", siguiente!!.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun consultarSinTipoNiFecha_marcaAmbosErrores() {
+        entrar()
+        tocar(activity.findViewById(R.id.menuMasFragment))
+        (pantalla() as PreferenceFragmentCompat).findPreference<Preference>(activity.getString(R.string.pref_mas_consulta_operaciones_key))!!.performClick()
+        idle()
+        tocar(activity.findViewById(R.id.consultaOperacionesBotonConsultar))
+        assertEquals(activity.getString(R.string.consulta_operaciones_tipo_radio_error_no_seleccionado), texto(R.id.consultaOperacionesTextViewErrorTipoOperacionRadio))
+        assertEquals(activity.getString(R.string.consulta_operaciones_tipo_fecha_error_no_seleccionada), texto(R.id.consultaOperacionesTextViewErrorTipoIntervalo))
+        assertEquals(R.id.consultaOperacionesFragment, destino())
+    }
+
+    @Test
+    fun pagoDeTarjetaDeTercero_muestraSuRecibo() {
+        entrar()
+        val titular = app.data.SamfServidorPrueba.nuevoCliente(prueba.servidor)
+        prueba.servidor.estado.tarjetas[titular.username] = mutableListOf(TarjetaCredito(Cuenta("4111000000005678", "Visa", BigDecimal("3000")), BigDecimal("5000")))
+        val origen = sesion.consolidadosMonedas.single().detallesProductos.first().producto as CuentaBancaria
+        val tarjeta = TarjetaDeCredito("4111000000005678", "TCV", "Visa", "TCV", Moneda.BOLIVARES, ZERO, ZERO, ZERO, ZERO, ZERO, "")
+        val pago = PagoTarjeta(
+            origen, tarjeta, Banco.BancoOperacionInmediata("0134", "BANESCO", true, true), titular.nombreCompleto,
+            Identificacion(titular.identificacion), Monto(BigDecimal("300"), Moneda.BOLIVARES), "Cuota", PagoTarjeta.Tipo.TERCERO_BANESCO, true,
+        )
+        val (respuesta) = runBlocking { SamfOperationsGateway(activity).payCardBanesco(sesion.usuario, pago).enviar() }
+        assertEquals(RespuestaSAMF.Estatus.EXITO, respuesta.estatus)
+        consultar(R.id.consultaOperacionesRadioBMN)
+        esperar { destino() == R.id.listaOperacionesFragment }
+        tocar(lista().findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.transaccionLayout))
+        assertEquals(R.id.reciboOperacionFragment, destino())
+        assertEquals(titular.nombreCompleto, texto(R.id.reciboPagoTarjetaNombreBeneficiario))
+        assertTrue(texto(R.id.reciboPagoTarjetaNumeroTarjeta).endsWith("5678"))
+        assertEquals("Bs. 300,00", texto(R.id.reciboOperacionMonto))
+    }
 }
+

@@ -602,11 +602,11 @@ object OperacionesXmlParser {
         numeroCuenta: String,
         listConsolidados: List<ConsolidadoMoneda>
     ): CuentaBancaria {
-        // The accounts of every foreign-currency consolidado are searched; single() throws if no
-        // account or more than one matches. The account is matched by containment, so numeroCuenta
-        // may be a longer string holding it. For example, "0134-0001-77" contains "0001".
+        // The accounts of every currency are searched (a card is paid from a national account too,
+        // a foreign-currency operation names its foreign account); single() throws if no account
+        // or more than one matches. The account is matched by containment, so numeroCuenta may be
+        // a longer string holding it. For example, "0134-0001-77" contains "0001".
         return listConsolidados
-            .filter { it.isMonedaExtranjera }
             .flatMap { it.detallesProductos }
             .map { it.producto }
             .filterIsInstance<CuentaBancaria>()
