@@ -30,6 +30,13 @@ import net.gardaro.samfpagomovil.main.exchange.model.Exchange
 import net.gardaro.samfpagomovil.main.exchange.model.ReglaProducto
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import net.gardaro.samfpagomovil.main.productos.model.ConsolidadoMoneda
+import net.gardaro.samfpagomovil.R
+import net.gardaro.samfpagomovil.comun.model.Banco
+import net.gardaro.samfpagomovil.comun.model.LimiteServicio
+import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
+import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
+import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
+import timeout.RecentOperationCache
 
 /**
  * The main screen's session: the logged-in user's data, the products per currency, the commands
@@ -183,6 +190,45 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
             extenderSesionResult.value = OneShotEvent(resultado)
         }
     }
+
+    // Transfers (the forms' dropdowns, limits, own bank and recent transfers).
+
+    /** The last transfer of each method, so that one repeated within five minutes asks first. */
+    val transfersByMethod: Map<String, RecentOperationCache<Transferencia>> = Transferencia.Tipo.entries.associate { tipo ->
+        tipo.metodo to RecentOperationCache(tipo.metodo, Transferencia.serializer()) { guardada, t ->
+            guardada is Transferencia && guardada.cuentaOrigen.numero == t.cuentaOrigen.numero && guardada.destino.esIgualA(t.destino) &&
+                guardada.banco == t.banco && guardada.identificacion == t.identificacion && guardada.monto == t.monto &&
+                guardada.tipoTransferencia == t.tipoTransferencia
+        }
+    }
+
+    fun esOperacionReciente(transferencia: Transferencia): Boolean =
+        transfersByMethod[transferencia.tipoTransferencia.metodo]?.restoreLastOperation(app, transferencia, true) == true
+
+    /** The national limits of an operation code (bolívares). */
+    fun limiteServicioBolivares(metodo: String): LimiteServicio? =
+        sesion.limitesServicioNacional.firstOrNull { it.servicio == metodo && !it.moneda.isExtranjera }
+
+    /** This bank, as the destination bank of a transfer within it. */
+    fun bancoOperacionInmediata() = Banco.BancoOperacionInmediata(app.getString(R.string.codigo_banco), app.getString(R.string.nombre_banco), true, true)
+
+    /** The items of a form's dropdown, with a first "select" entry. */
+    fun dropdownDatos(tipo: TipoDropdown): CustomMaterialSpinnerDropdown.DatosSpinner<out Any> = when (tipo) {
+        TipoDropdown.CuentasNacionales -> CustomMaterialSpinnerDropdown.DatosSpinner(
+            consolidadosMoneda.value.orEmpty().filter { !it.isMonedaExtranjera }.flatMap { it.detallesProductos }.map { it.producto }.filterIsInstance<CuentaBancaria>(),
+            app.getString(R.string.dropdown_seleccione),
+        ) { it.formateadoUsuario() }
+        else -> throw IllegalArgumentException("Dropdown no disponible: $tipo")
+    }
+
+    /** Marks the national or foreign products to be fetched again (after an operation moved money). */
+    fun actualizarProductos(tipo: ActualizarProductos) {
+        consolidadosMoneda.value?.filter { it.isMonedaExtranjera == (tipo == ActualizarProductos.EXTRANJEROS) }
+            ?.forEach { consolidado -> consolidado.detallesProductos.forEach { it.requiereActualizar = true } }
+    }
+
+    @Keep
+    enum class ActualizarProductos { NACIONALES, EXTRANJEROS, MULTI_MONEDA, TARJETA_PREPAGADA, CREDICARD }
 
     @Keep
     enum class TipoSolicitud {

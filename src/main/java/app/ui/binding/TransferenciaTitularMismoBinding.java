@@ -13,14 +13,15 @@ import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown;
 import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
 
 import app.resources2.ResourceIds;
-import app.ui.view.ViewLookup;
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of this transfer form, whose root is a NestedScrollView. Two
  * caption texts are required by bind but not kept as fields.
  */
-public final class TransferenciaTitularMismoBinding implements LayoutBinding {
+public final class TransferenciaTitularMismoBinding implements ViewBinding {
+    private final NestedScrollView rootView;
     public final LinearLayout layoutTransferenciaTitularMismo;
     public final MaterialButton botonContinuar;
     public final CustomMaterialSpinnerDropdown cuentaDestinoSpinner;
@@ -43,6 +44,7 @@ public final class TransferenciaTitularMismoBinding implements LayoutBinding {
             TextInputEditText descripcionField, CustomTextInputLayout descripcionLayout,
             TextInputEditText montoField, CustomTextInputLayout montoLayout,
             TextView saldoCuenta) {
+        this.rootView = rootView;
         this.layoutTransferenciaTitularMismo = layoutTransferenciaTitularMismo;
         this.botonContinuar = botonContinuar;
         this.cuentaDestinoSpinner = cuentaDestinoSpinner;
@@ -59,44 +61,49 @@ public final class TransferenciaTitularMismoBinding implements LayoutBinding {
      * view's id is the one reported. A view of the wrong class under a required id raises a
      * ClassCastException rather than the missing-view error.
      */
+    @Override
+    public NestedScrollView getRoot() {
+        return rootView;
+    }
+
     public static TransferenciaTitularMismoBinding bind(View rootView) {
         // Set before each lookup so that, after a failed check, it names the view that was not
         // found.
         int id;
         id = ResourceIds.layoutTransferenciaTitularMismo;
-        LinearLayout layoutTransferenciaTitularMismo = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+        LinearLayout layoutTransferenciaTitularMismo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (layoutTransferenciaTitularMismo != null) {
             id = ResourceIds.transferenciaTitularMismoBotonContinuar;
-            MaterialButton botonContinuar = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+            MaterialButton botonContinuar = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (botonContinuar != null) {
                 id = ResourceIds.transferenciaTitularMismoCuentaDestinoSpinnerDropdown;
-                CustomMaterialSpinnerDropdown cuentaDestinoSpinner = (CustomMaterialSpinnerDropdown) ViewLookup.findChildViewById(rootView, id);
+                CustomMaterialSpinnerDropdown cuentaDestinoSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
                 if (cuentaDestinoSpinner != null) {
                     id = ResourceIds.transferenciaTitularMismoCuentaOrigenSpinnerDropdown;
-                    CustomMaterialSpinnerDropdown cuentaOrigenSpinner = (CustomMaterialSpinnerDropdown) ViewLookup.findChildViewById(rootView, id);
+                    CustomMaterialSpinnerDropdown cuentaOrigenSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
                     if (cuentaOrigenSpinner != null) {
                         id = ResourceIds.transferenciaTitularMismoDescripcionField;
-                        TextInputEditText descripcionField = (TextInputEditText) ViewLookup.findChildViewById(rootView, id);
+                        TextInputEditText descripcionField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
                         if (descripcionField != null) {
                             id = ResourceIds.transferenciaTitularMismoDescripcionLayout;
-                            CustomTextInputLayout descripcionLayout = (CustomTextInputLayout) ViewLookup.findChildViewById(rootView, id);
+                            CustomTextInputLayout descripcionLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
                             if (descripcionLayout != null) {
                                 id = ResourceIds.transferenciaTitularMismoMontoField;
-                                TextInputEditText montoField = (TextInputEditText) ViewLookup.findChildViewById(rootView, id);
+                                TextInputEditText montoField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
                                 if (montoField != null) {
                                     id = ResourceIds.transferenciaTitularMismoMontoLayout;
-                                    CustomTextInputLayout montoLayout = (CustomTextInputLayout) ViewLookup.findChildViewById(rootView, id);
+                                    CustomTextInputLayout montoLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
                                     if (montoLayout != null) {
                                         id = ResourceIds.transferenciaTitularMismoSaldoCuenta;
-                                        TextView saldoCuenta = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                        TextView saldoCuenta = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (saldoCuenta != null) {
                                             // Both caption texts must be present in the layout,
                                             // but neither is stored.
                                             id = ResourceIds.transferencia_titular_mismo_texto_cuenta_destino;
-                                            TextView transferenciaTitularMismoTextoCuentaDestino = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                            TextView transferenciaTitularMismoTextoCuentaDestino = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (transferenciaTitularMismoTextoCuentaDestino != null) {
                                             id = ResourceIds.transferencia_titular_mismo_texto_cuenta_origen;
-                                            TextView transferenciaTitularMismoTextoCuentaOrigen = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                            TextView transferenciaTitularMismoTextoCuentaOrigen = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (transferenciaTitularMismoTextoCuentaOrigen != null) {
                                                 // The root cast happens last, so a layout with a
                                                 // non-NestedScrollView root passes every check and

@@ -2,11 +2,12 @@ package app.transfers
 
 import android.util.Xml
 import app.data.ExtranjeraRequests
-import app.data.SamfUsuarioSender
+import app.data.SamfOperationsGateway
 import app.extensions.collectSamfResponse
+import app.extensions.parseSamfResponse
 import app.extensions.readText
+import net.welsarel.samfmobile.SAMFToken
 import app.extensions.wrapInTag
-import com.google.android.gms.internal.measurement.q1_2
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import kotlinx.coroutines.coroutineScope
@@ -31,7 +32,7 @@ suspend fun enviarTransferencia(
                 // Domestic transfers are checked against the destination account number.
                 // Foreign-currency ones query the client account with the amount's currency
                 // instead.
-                if (!transferencia.isMonedaExtranjera) SamfUsuarioSender(applicationContext).requestCertificateCheck(
+                if (!transferencia.isMonedaExtranjera) SamfOperationsGateway(applicationContext).requestCertificateCheck(
                     usuario,
                     transferencia.cuentaDestino.numero,
                     transferencia.identificacion
@@ -46,12 +47,13 @@ suspend fun enviarTransferencia(
                 when (respuestaSAMF.estatus) {
                     // An ERROR status ends the call with an exception, so no Transferencia is
                     // returned for it.
-                    RespuestaSAMF.Estatus.ERROR -> throw q1_2.g(this, "access\$getAppContext(...)", respuestaSAMF)
+                    RespuestaSAMF.Estatus.ERROR -> respuestaSAMF.error(this)
                     RespuestaSAMF.Estatus.EXITO -> viewModel.collectSamfResponse(
                         respuestaSAMF,
                         xmlRespuesta,
                         false,
-                        response = { xml: String ->
+                        block = { respuesta ->
+                            val xml = parseSamfResponse(SAMFToken.getSAMFToken(), viewModel.app, respuesta.detalle, false).second
                             viewModel.app.reiniciarContadores()
 
                             Transferencia.run {

@@ -5,11 +5,18 @@ import androidx.annotation.Keep
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import extensions.launchLoadingByType
+import androidx.lifecycle.viewModelScope
+import app.extensions.parseSamfResponse
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
+import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
+import net.gardaro.samfpagomovil.comun.model.OneShotEvent
+import net.gardaro.samfpagomovil.error.model.SAMFException
+import net.welsarel.samfmobile.SAMFToken
 import app.data.ExtranjeraRequests
 import app.data.SamfOperationsGateway
-import app.transfers.EnviarTransferenciaCoroutine
-import app.transfers.TransferListCoroutine
+import app.transfers.enviarTransferencia
 import net.gardaro.samfpagomovil.comun.SAMFApplication
 import net.gardaro.samfpagomovil.comun.model.Cargando
 import net.gardaro.samfpagomovil.comun.model.Moneda
@@ -42,20 +49,20 @@ class TransferenciasViewModel(application: Application) : AndroidViewModel(appli
     internal val mutableSolicitud = MutableLiveData<Cargando>()
     val solicitud: LiveData<Cargando> = mutableSolicitud
 
-    private val mutableDirectorio = MutableLiveData<Any>()
-    val directorio: LiveData<Any> = mutableDirectorio
+    private val mutableDirectorio = MutableLiveData<OneShotEvent?>()
+    val directorio: LiveData<OneShotEvent?> = mutableDirectorio
 
-    private val mutableNombreBeneficiario = MutableLiveData<Any>()
-    val nombreBeneficiario: LiveData<Any> = mutableNombreBeneficiario
+    private val mutableNombreBeneficiario = MutableLiveData<OneShotEvent?>()
+    val nombreBeneficiario: LiveData<OneShotEvent?> = mutableNombreBeneficiario
 
-    private val mutableResultado = MutableLiveData<Any>()
-    val resultado: LiveData<Any> = mutableResultado
+    private val mutableResultado = MutableLiveData<OneShotEvent?>()
+    val resultado: LiveData<OneShotEvent?> = mutableResultado
 
-    private val mutableOperacion = MutableLiveData<Any>()
-    val operacion: LiveData<Any> = mutableOperacion
+    private val mutableOperacion = MutableLiveData<OneShotEvent?>()
+    val operacion: LiveData<OneShotEvent?> = mutableOperacion
 
-    private val mutableTransferencia = MutableLiveData<Transferencia>()
-    val transferenciaActual: LiveData<Transferencia> = mutableTransferencia
+    private val mutableTransferencia = MutableLiveData<OneShotEvent?>()
+    val transferenciaActual: LiveData<OneShotEvent?> = mutableTransferencia
 
     fun setSolicitud(solicitud: TipoSolicitud?) {
         // A null request type falls back to NOMBRE_BENEFICIARIO, and the loading flag is always
@@ -70,23 +77,63 @@ class TransferenciasViewModel(application: Application) : AndroidViewModel(appli
         mutableBeneficiario.value = beneficiario
     }
 
-    fun cargarDirectorio(usuario: Usuario?, tipo: Transferencia.Tipo, moneda: Moneda) = launchLoadingByType(
-        model = this,
-        mutLiveData = mutableSolicitud,
-        tipo = TipoSolicitud.CARGAR_DIRECTORIO,
-        liveDataRespuesta = mutableDirectorio,
-        instance = TransferListCoroutine(this, moneda, usuario, tipo, null)
-    )
 
     fun cargarNombreBeneficiario(usuario: Usuario, transferencia: Transferencia?) {
         launchLoadingByType(
-            model = this,
-            mutLiveData = mutableSolicitud,
-            tipo = TipoSolicitud.NOMBRE_BENEFICIARIO,
-            liveDataRespuesta = mutableNombreBeneficiario,
-            instance = EnviarTransferenciaCoroutine(this, transferencia, usuario, null)
-        )
+            TipoSolicitud.NOMBRE_BENEFICIARIO,
+            mutableNombreBeneficiario,
+        ) { enviarTransferencia(this, transferencia!!, usuario) }
     }
+
+    /**
+     * Runs [block] as a request of type [tipo]: [solicitud] shows it while it runs and [resultado]
+     * gets its Result once, as a OneShotEvent; any failure arrives as a SAMFException.
+     */
+    private fun launchLoadingByType(tipo: TipoSolicitud, resultado: MutableLiveData<OneShotEvent?>, block: suspend () -> Any?) =
+        viewModelScope.launch {
+            mutableSolicitud.value = Cargando(true, tipo)
+            val result = try {
+                Result.success(block())
+            } catch (e: SAMFException) {
+                Result.failure(e)
+            } catch (e: Exception) {
+                Result.failure(SAMFException.fromException(app, e))
+            }
+            mutableSolicitud.value = Cargando(false, tipo)
+            resultado.value = OneShotEvent(result)
+        }
+
+    /** Sends [transferencia]; its ResultadoOperacion (or the error) goes to [resultado]. */
+    fun iniciarRealizarTransferencia(usuario: Usuario, transferencia: Transferencia, pagoIntercambioActivo: Boolean, uuid: UUID?) {
+        cargando = true
+        launchLoadingByType(TipoSolicitud.REALIZAR_TRANSFERENCIA, mutableResultado) {
+            val (respuesta, _) = ejecutarTransferencia(this, usuario, transferencia, pagoIntercambioActivo, uuid)!!.enviar()
+            val xml = parseSamfResponse(SAMFToken.getSAMFToken(), app, respuesta.detalle, false).second
+            ProcesarRespuestaTransferencia(this, respuesta, transferencia)(xml)
+        }.invokeOnCompletion { cargando = false }
+    }
+
+    /**
+     * An immediate transfer: signing it with a passkey is the passkeys part's (not joined yet), so
+     * it goes as a session without passkeys sends it, with no signature.
+     */
+    fun realizarTransferencia(usuario: Usuario, transferencia: Transferencia, pagoIntercambioActivo: Boolean) =
+        iniciarRealizarTransferencia(usuario, transferencia, pagoIntercambioActivo, null)
+
+    /**
+     * The final status of an immediate transfer (CEOD), asked a few seconds after it was sent; one
+     * still in process then counts as failed. The result goes to [transferenciaActual].
+     */
+    fun consultarStatusOperacionDiferida(usuario: Usuario, resultado: ResultadoOperacion) =
+        launchLoadingByType(TipoSolicitud.REALIZAR_TRANSFERENCIA, mutableTransferencia) {
+            delay(5000)
+            val (respuesta, _) = SamfOperationsGateway(app).requestOperationResult(usuario, resultado).enviar()
+            if (respuesta.estatus == RespuestaSAMF.Estatus.ERROR) respuesta.error(app)
+            app.reiniciarContadores()
+            val xml = parseSamfResponse(SAMFToken.getSAMFToken(), app, respuesta.detalle, false).second
+            val estatus = Regex("<Estatus>(\\w)</Estatus>").find(xml)?.groupValues?.get(1)
+            resultado.copy(status = if (estatus == ResultadoOperacion.CODIGO_STATUS_EXITOSA) ResultadoOperacion.Status.EXITOSA else ResultadoOperacion.Status.FALLIDA)
+        }
 
     @Keep
     enum class TipoSolicitud {

@@ -10,11 +10,16 @@ import app.resources2.ResourceIds;
 
 import com.google.android.material.button.MaterialButton;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 /**
  * Holds the views of the transfer confirmation layout. bind resolves each one, so every field
  * refers to a view that was present when bind ran.
  */
-public final class TransferConfirmBinding implements b1.a_2 {
+public final class TransferConfirmBinding implements ViewBinding {
+
+    private final ConstraintLayout rootView;
 
     public final TextView bankText;
     public final MaterialButton cancelButton;
@@ -38,6 +43,7 @@ public final class TransferConfirmBinding implements b1.a_2 {
             TextView bankText, TextView destinationCurrencyText, TextView destinationCurrencyTitleText,
             TextView originAccountText, TextView descriptionText, TextView identificationText,
             TextView methodText, TextView methodTitleText, TextView amountText, TextView beneficiaryNameText) {
+        this.rootView = root;
         this.cancelButton = cancelButton;
         this.confirmButton = confirmButton;
         this.bankText = bankText;
@@ -58,48 +64,53 @@ public final class TransferConfirmBinding implements b1.a_2 {
      * missing. If several views are missing, the order decides which one is reported, not whether
      * bind fails.
      */
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
     public static TransferConfirmBinding bind(View rootView) {
         int id;
         id = ResourceIds.barrier_botones_confirmar_transferencia;
         // The barrier is required as well: a layout without it makes bind throw, even though every
         // button and text view is present.
-        Barrier barrierView = ((Barrier) Z6.d_2.X(rootView, id));
+        Barrier barrierView = ((Barrier) ViewBindings.findChildViewById(rootView, id));
         if (barrierView != null) {
             id = ResourceIds.botonCancelarConfirmarTransferencia;
-            MaterialButton cancelButton = ((MaterialButton) Z6.d_2.X(rootView, id));
+            MaterialButton cancelButton = ((MaterialButton) ViewBindings.findChildViewById(rootView, id));
             if (cancelButton != null) {
                 id = ResourceIds.botonConfirmarTransferencia;
-                MaterialButton confirmButton = ((MaterialButton) Z6.d_2.X(rootView, id));
+                MaterialButton confirmButton = ((MaterialButton) ViewBindings.findChildViewById(rootView, id));
                 if (confirmButton != null) {
                     id = ResourceIds.confirmarTransferenciaBanco;
-                    TextView bankText = ((TextView) Z6.d_2.X(rootView, id));
+                    TextView bankText = ((TextView) ViewBindings.findChildViewById(rootView, id));
                     if (bankText != null) {
                         id = ResourceIds.confirmarTransferenciaCuentaDestinoMoneda;
-                        TextView destinationCurrencyText = ((TextView) Z6.d_2.X(rootView, id));
+                        TextView destinationCurrencyText = ((TextView) ViewBindings.findChildViewById(rootView, id));
                         if (destinationCurrencyText != null) {
                             id = ResourceIds.confirmarTransferenciaCuentaDestinoMonedaTitulo;
-                            TextView destinationCurrencyTitleText = ((TextView) Z6.d_2.X(rootView, id));
+                            TextView destinationCurrencyTitleText = ((TextView) ViewBindings.findChildViewById(rootView, id));
                             if (destinationCurrencyTitleText != null) {
                                 id = ResourceIds.confirmarTransferenciaCuentaOrigen;
-                                TextView originAccountText = ((TextView) Z6.d_2.X(rootView, id));
+                                TextView originAccountText = ((TextView) ViewBindings.findChildViewById(rootView, id));
                                 if (originAccountText != null) {
                                     id = ResourceIds.confirmarTransferenciaDescripcion;
-                                    TextView descriptionText = ((TextView) Z6.d_2.X(rootView, id));
+                                    TextView descriptionText = ((TextView) ViewBindings.findChildViewById(rootView, id));
                                     if (descriptionText != null) {
                                         id = ResourceIds.confirmarTransferenciaIdentificacion;
-                                        TextView identificationText = ((TextView) Z6.d_2.X(rootView, id));
+                                        TextView identificationText = ((TextView) ViewBindings.findChildViewById(rootView, id));
                                         if (identificationText != null) {
                                             id = ResourceIds.confirmarTransferenciaMetodo;
-                                            TextView methodText = ((TextView) Z6.d_2.X(rootView, id));
+                                            TextView methodText = ((TextView) ViewBindings.findChildViewById(rootView, id));
                                             if (methodText != null) {
                                                 id = ResourceIds.confirmarTransferenciaMetodoTitulo;
-                                                TextView methodTitleText = ((TextView) Z6.d_2.X(rootView, id));
+                                                TextView methodTitleText = ((TextView) ViewBindings.findChildViewById(rootView, id));
                                                 if (methodTitleText != null) {
                                                     id = ResourceIds.confirmarTransferenciaMonto;
-                                                    TextView amountText = ((TextView) Z6.d_2.X(rootView, id));
+                                                    TextView amountText = ((TextView) ViewBindings.findChildViewById(rootView, id));
                                                     if (amountText != null) {
                                                         id = ResourceIds.confirmarTransferenciaNombreBeneficiario;
-                                                        TextView beneficiaryNameText = ((TextView) Z6.d_2.X(rootView, id));
+                                                        TextView beneficiaryNameText = ((TextView) ViewBindings.findChildViewById(rootView, id));
                                                         if (beneficiaryNameText != null) {
                                                             // The cast assumes the root of the inflated layout
                                                             // is a ConstraintLayout. Any other root type fails

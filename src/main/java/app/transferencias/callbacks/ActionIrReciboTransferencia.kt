@@ -3,7 +3,7 @@ package app.transferencias.callbacks
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavDirections
-import app.base.R
+import net.gardaro.samfpagomovil.R
 import java.io.Serializable
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
 

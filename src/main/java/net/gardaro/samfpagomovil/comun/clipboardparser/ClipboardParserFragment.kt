@@ -15,9 +15,9 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
-import extensions.setOnClick
+import app.extensions.setOnClick
+import app.dialog.AppUtils
 import net.gardaro.samfpagomovil.R
-import utils.KeyboardUtils
 
 abstract class ClipboardParserFragment : Fragment() {
     abstract val parsers: List<ClipboardParser>
@@ -191,7 +191,7 @@ abstract class ClipboardParserFragment : Fragment() {
     }
 
     fun showBalloons(resultado: Resultado, mostrarMensajeError: Boolean) {
-        KeyboardUtils.hideKeyboard(requireActivity())
+        AppUtils.hideKeyboard(requireActivity())
 
         // An empty result only produces a message when mostrarMensajeError is set.
         if (mostrarMensajeError && resultado.elementos.isEmpty()) {
@@ -261,7 +261,7 @@ abstract class ClipboardParserFragment : Fragment() {
                     if (chip != null) {
                         balloon.dismiss()
                         onParserSelected(
-                            elemento.clipboardParser.id,
+                            elemento.clipboardParser.idTag,
                             chip.hint.toString()
                         )
                     }
@@ -289,7 +289,7 @@ abstract class ClipboardParserFragment : Fragment() {
             }
         }
 
-        KeyboardUtils.hideKeyboard(requireActivity())
+        AppUtils.hideKeyboard(requireActivity())
 
         // Set before the first balloon appears so a focus change in the meantime does not start
         // another capture.

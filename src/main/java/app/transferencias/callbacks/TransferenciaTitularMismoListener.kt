@@ -2,21 +2,20 @@ package app.transferencias.callbacks
 
 import android.os.Bundle
 import android.view.View
-import app.R
-import bundles.BundleParcels
-import extensions.getHtmlText
-import extensions.safeNavigate
-import keys.ResultKeys
-import navhost.findNavigationController
+import androidx.core.os.BundleCompat
+import androidx.core.text.HtmlCompat
+import androidx.fragment.app.FragmentResultListener
+import androidx.navigation.fragment.findNavController
+import app.dialog.DialogHelper
+import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
 import net.gardaro.samfpagomovil.main.transferencias.view.TransferenciaTitularMismoFragment
-import results.BundleResultListener
 import app.ui2.OnSpinnerItemSelectedListener
 
 class TransferenciaTitularMismoListener(val fragment: TransferenciaTitularMismoFragment) :
-    OnSpinnerItemSelectedListener, BundleResultListener {
+    OnSpinnerItemSelectedListener, FragmentResultListener {
 
     /**
      * Shows the available balance of the chosen origin account, formatted with its currency. Any
@@ -24,15 +23,15 @@ class TransferenciaTitularMismoListener(val fragment: TransferenciaTitularMismoF
      */
     override fun onItemSelected(spinner: CustomMaterialSpinnerDropdown, item: Any) {
         if (item is CuentaBancaria) {
-            val saldoCuentaOrigen = fragment.getBinding().saldoCuentaOrigen
+            val saldoCuentaOrigen = fragment.binding.saldoCuenta
             saldoCuentaOrigen.visibility = View.VISIBLE
             saldoCuentaOrigen.text =
-                fragment.getHtmlText(
+                HtmlCompat.fromHtml(fragment.getString(
                     R.string.saldo_cuenta_origen,
-                    item.saldoDisponible.formateadoConMoneda()
-                )
+                    item.getSaldoDisponible().formateadoConMoneda()
+                ), HtmlCompat.FROM_HTML_MODE_LEGACY)
         } else {
-            fragment.getBinding().saldoCuentaOrigen.visibility = View.GONE
+            fragment.binding.saldoCuenta.visibility = View.GONE
         }
     }
 
@@ -40,14 +39,14 @@ class TransferenciaTitularMismoListener(val fragment: TransferenciaTitularMismoF
      * The key is ignored. Navigation happens only when the bundle holds a Transferencia under
      * ResultKeys.TRANSFERENCIA; otherwise nothing happens.
      */
-    override fun onResult(
-        bundle: Bundle,
+    override fun onFragmentResult(
         key: String,
+        bundle: Bundle,
     ) {
-        val transferencia = BundleParcels.read(bundle, ResultKeys.TRANSFERENCIA, Transferencia::class.java)
+        val transferencia = BundleCompat.getParcelable(bundle, DialogHelper.resultKey, Transferencia::class.java)
         if (transferencia != null) {
             val action = ActionConfirmarTransferenciaTitularMismo(transferencia)
-            fragment.findNavigationController().safeNavigate(action)
+            fragment.findNavController().navigate(action)
         }
     }
 }

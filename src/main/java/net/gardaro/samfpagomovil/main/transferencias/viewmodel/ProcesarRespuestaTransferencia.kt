@@ -3,7 +3,7 @@ package net.gardaro.samfpagomovil.main.transferencias.viewmodel
 import net.gardaro.samfpagomovil.comun.model.Cargando
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.error.model.SAMFException
-import net.gardaro.samfpagomovil.main.operaciones.model.Operacion
+import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacionParser
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
 import net.gardaro.samfpagomovil.main.transferencias.viewmodel.TransferenciasViewModel.TipoSolicitud
@@ -17,26 +17,26 @@ internal class ProcesarRespuestaTransferencia(
     private val transferencia: Transferencia
 ) {
 
-    operator fun invoke(xml: String): Operacion {
+    operator fun invoke(xml: String): ResultadoOperacion {
         // Counters are reset on every reply, success or error, before the status is examined.
         viewModel.app.reiniciarContadores()
         return when (respuesta.estatus) {
-            RespuestaSAMF.Estatus.ESTATUS_OK -> transferencia.tipoTransferencia.let { tipoOperacion ->
+            RespuestaSAMF.Estatus.EXITO -> transferencia.tipoTransferencia.let { tipoOperacion ->
                 val status = when (tipoOperacion) {
                     // Same-bank transfers are final at once. Other-bank ones are reported as
                     // EN_PROCESO.
                     Transferencia.Tipo.TITULAR_BANESCO, Transferencia.Tipo.TERCERO_BANESCO -> ResultadoOperacion.Status.EXITOSA
                     Transferencia.Tipo.TITULAR_OTRO_BANCO, Transferencia.Tipo.TERCERO_OTRO_BANCO, Transferencia.Tipo.INMEDIATA_TITULAR_OTRO_BANCO, Transferencia.Tipo.INMEDIATA_TERCEROS_OTRO_BANCO -> ResultadoOperacion.Status.EN_PROCESO
                 }
-                Transferencia.parse(xml, transferencia, respuesta.mensaje, status)
+                ResultadoOperacionParser.parse(xml, transferencia, respuesta.mensaje, status)
             }
-            RespuestaSAMF.Estatus.ESTATUS_ERROR -> {
+            RespuestaSAMF.Estatus.ERROR -> {
                 // Loading is cleared before the possible throw below, so the error path never
                 // leaves it set. postValue works from any thread.
                 viewModel.mutableSolicitud.postValue(Cargando(false, TipoSolicitud.REALIZAR_TRANSFERENCIA))
                 // Replies starting with "USUA-" become a SAMFException. Any other error is
                 // returned as a FALLIDA operation.
-                if (xml.startsWith("USUA-")) throw SAMFException.fromRespuesta(respuesta, xml) else Transferencia.parse(xml, transferencia, respuesta.mensaje, ResultadoOperacion.Status.FALLIDA)
+                if (xml.startsWith("USUA-")) throw SAMFException.fromRespuesta(respuesta, xml) else ResultadoOperacionParser.parse(xml, transferencia, respuesta.mensaje, ResultadoOperacion.Status.FALLIDA)
             }
         }
     }
