@@ -16,8 +16,8 @@ import com.google.android.material.snackbar.SnackbarContentLayout
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
 import app.extensions.setOnClick
-import app.dialog.AppUtils
 import net.gardaro.samfpagomovil.R
+import app.dialog.AppUtils
 
 abstract class ClipboardParserFragment : Fragment() {
     abstract val parsers: List<ClipboardParser>

@@ -156,9 +156,9 @@ class ConfirmarTransferenciaFragment : Fragment() {
             // list is chosen by the transfer's currency.
             bancaMovilViewModel.actualizarProductos(
                 if (navArgs.datosTransferencia.monto.moneda.isExtranjera) {
-                    BancaMovilActivityViewModel.ActualizarProductos.EXTRANJEROS
+                    BancaMovilActivityViewModel.ActualizarProductos.EXTRANJERO
                 } else {
-                    BancaMovilActivityViewModel.ActualizarProductos.NACIONALES
+                    BancaMovilActivityViewModel.ActualizarProductos.NACIONAL
                 }
             )
         }

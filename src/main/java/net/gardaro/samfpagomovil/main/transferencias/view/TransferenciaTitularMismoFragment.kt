@@ -71,11 +71,11 @@ class TransferenciaTitularMismoFragment : ClipboardParserFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.layoutTransferenciaTitularMismo.setOnFocusChangeListener { v, _ -> AppUtils.hideKeyboardFor(v) }
         binding.cuentaOrigenSpinner.run {
-            setDatosSpinner(bancaViewModel.dropdownDatos(CuentasNacionales))
+            setDatosSpinner(bancaViewModel.dropdownDatos<CuentaBancaria>(CuentasNacionales))
             onItemSelectedListener = TransferenciaTitularMismoListener(this@TransferenciaTitularMismoFragment)
         }
         binding.cuentaDestinoSpinner.apply {
-            setDatosSpinner(bancaViewModel.dropdownDatos(CuentasNacionales))
+            setDatosSpinner(bancaViewModel.dropdownDatos<CuentaBancaria>(CuentasNacionales))
         }
         // Amounts are limited to two decimal places, and each parsed value is checked by
         // validarMontoMaximo.
