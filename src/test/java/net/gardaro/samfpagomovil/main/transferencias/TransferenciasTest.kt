@@ -1,0 +1,128 @@
+package net.gardaro.samfpagomovil.main.transferencias
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.ListView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.Navigation
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.get
+import com.google.android.material.textfield.TextInputEditText
+import java.math.BigDecimal
+import net.gardaro.samfpagomovil.R
+import net.gardaro.samfpagomovil.comun.SAMFApplication
+import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
+import net.gardaro.samfpagomovil.main.MainActivity
+import net.gardaro.samfpagomovil.main.SesionPrueba
+import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import samfserver.Cuenta
+
+/** Transfers, from the main screen's bottom bar to the server's balances. */
+@RunWith(RobolectricTestRunner::class)
+class TransferenciasTest {
+
+    @Before
+    fun fabricaDeViewModelsDeEstaPrueba() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
+    }
+
+    private val prueba = SesionPrueba()
+    private val cuentas get() = prueba.servidor.estado.cuentas.getValue(prueba.cliente.username)
+
+    /** Main as login opens it, with a second account of the customer. */
+    private fun abrir(): MainActivity {
+        cuentas += Cuenta("01340000000000000043", "Cuenta de Ahorro", BigDecimal("10.00"))
+        val app = RuntimeEnvironment.getApplication() as SAMFApplication
+        val sesion = prueba.abrir()
+        app.estado = SAMFApplication.EstadoSesion.INICIANDO
+        app.datos = sesion.consolidadosMonedas
+        val intent = Intent(app, MainActivity::class.java)
+            .putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { esperar() }
+    }
+
+    private fun esperar(hasta: () -> Boolean = { true }) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (hasta()) return
+            Thread.sleep(25)
+        }
+    }
+
+    private fun MainActivity.navController() = Navigation.findNavController(this, R.id.content_main)
+
+    /** Taps the transfers item of the bottom bar, then the popup's item at [posicion]. */
+    private fun MainActivity.abrirTransferencia(posicion: Int) {
+        findViewById<View>(R.id.submenu_transferencias).performClick()
+        esperar()
+        val lista = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.let {
+            it as? ListView ?: it.findViewById(android.R.id.list) ?: (0 until (it as android.view.ViewGroup).childCount).map(it::getChildAt).filterIsInstance<ListView>().first()
+        }
+        lista.performItemClick(lista.adapter.getView(posicion, null, lista), posicion, lista.adapter.getItemId(posicion))
+        esperar()
+    }
+
+    /** A tap after a user's pause (the app ignores a tap within 500 ms of the one before). */
+    private fun MainActivity.tocar(id: Int) {
+        Thread.sleep(520)
+        findViewById<View>(id).performClick()
+        esperar()
+    }
+
+    private fun MainActivity.escribir(id: Int, texto: String) = findViewById<TextInputEditText>(id).setText(texto)
+
+    @Test
+    fun aMisCuentas_transfiereYElServidorMueveLosSaldos() {
+        val activity = abrir()
+        activity.abrirTransferencia(0)
+        assertEquals(R.id.transferenciaTitularMismoFragment, activity.navController().currentDestination?.id)
+        activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaTitularMismoCuentaDestinoSpinnerDropdown).setSelectedPosition(1)
+        activity.escribir(R.id.transferenciaTitularMismoMontoField, "100")
+        activity.escribir(R.id.transferenciaTitularMismoDescripcionField, "Ahorro")
+        activity.tocar(R.id.transferenciaTitularMismoBotonContinuar)
+        assertEquals(R.id.confirmarTransferenciaFragment, activity.navController().currentDestination?.id)
+
+        // The receipt is the operations part's screen: here a plain destination under its id.
+        activity.navController().graph.addDestination(
+            activity.navController().navigatorProvider.get<FragmentNavigator>("fragment").createDestination()
+                .apply { id = R.id.reciboOperacionFragment; setClassName(Fragment::class.java.name) }
+        )
+        activity.tocar(R.id.botonConfirmarTransferencia)
+        esperar { activity.navController().currentDestination?.id == R.id.reciboOperacionFragment }
+
+        val recibo = activity.navController().currentBackStackEntry!!.arguments!!
+        @Suppress("DEPRECATION")
+        val resultado = recibo.getParcelable<ResultadoOperacion>("resultadoOperacion")!!
+        assertEquals(ResultadoOperacion.Status.EXITOSA, resultado.status)
+        assertEquals(prueba.servidor.estado.operaciones.last().referencia, resultado.numeroReferencia)
+        assertEquals(BigDecimal("1400.25"), cuentas[0].disponible)
+        assertEquals(BigDecimal("110.00"), cuentas[1].disponible)
+    }
+
+    @Test
+    fun aMisCuentas_laMismaCuentaYUnMontoSobreElSaldo_noContinuan() {
+        val activity = abrir()
+        activity.abrirTransferencia(0)
+        activity.escribir(R.id.transferenciaTitularMismoMontoField, "2000")
+        activity.escribir(R.id.transferenciaTitularMismoDescripcionField, "Ahorro")
+        activity.tocar(R.id.transferenciaTitularMismoBotonContinuar)
+        assertEquals(R.id.transferenciaTitularMismoFragment, activity.navController().currentDestination?.id)
+        assertEquals(activity.getString(R.string.transferencia_titular_mismo_spinner_cuenta_destino_error_misma_cuenta),
+            activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaTitularMismoCuentaDestinoSpinnerDropdown).error)
+        assertEquals(activity.getString(R.string.transferencia_titular_mismo_edittext_monto_error_saldo_insuficiente),
+            activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.transferenciaTitularMismoMontoLayout).error)
+        assertEquals(BigDecimal("1500.25"), cuentas[0].disponible)
+    }
+}
