@@ -94,11 +94,7 @@ class TransferenciasTest {
         activity.tocar(R.id.transferenciaTitularMismoBotonContinuar)
         assertEquals(R.id.confirmarTransferenciaFragment, activity.navController().currentDestination?.id)
 
-        // The receipt is the operations part's screen: here a plain destination under its id.
-        activity.navController().graph.addDestination(
-            activity.navController().navigatorProvider.get<FragmentNavigator>("fragment").createDestination()
-                .apply { id = R.id.reciboOperacionFragment; setClassName(Fragment::class.java.name) }
-        )
+        activity.conRecibo()
         activity.tocar(R.id.botonConfirmarTransferencia)
         esperar { activity.navController().currentDestination?.id == R.id.reciboOperacionFragment }
 
@@ -124,5 +120,32 @@ class TransferenciasTest {
         assertEquals(activity.getString(R.string.transferencia_titular_mismo_edittext_monto_error_saldo_insuficiente),
             activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.transferenciaTitularMismoMontoLayout).error)
         assertEquals(BigDecimal("1500.25"), cuentas[0].disponible)
+    }
+
+    /** Adds the receipt (the operations part's screen) as a plain destination under its id. */
+    private fun MainActivity.conRecibo() = navController().graph.addDestination(
+        navController().navigatorProvider.get<FragmentNavigator>("fragment").createDestination()
+            .apply { id = R.id.reciboOperacionFragment; setClassName(Fragment::class.java.name) }
+    )
+
+    @Test
+    fun aMisCuentas_elBancoLaRechaza_elReciboLaMuestraFallida() {
+        val activity = abrir()
+        activity.abrirTransferencia(0)
+        activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaTitularMismoCuentaDestinoSpinnerDropdown).setSelectedPosition(1)
+        activity.escribir(R.id.transferenciaTitularMismoMontoField, "100")
+        activity.escribir(R.id.transferenciaTitularMismoDescripcionField, "Ahorro")
+        activity.tocar(R.id.transferenciaTitularMismoBotonContinuar)
+        activity.conRecibo()
+        // The money left the account meanwhile: the bank refuses the transfer.
+        cuentas[0].disponible = BigDecimal("50.00")
+        activity.tocar(R.id.botonConfirmarTransferencia)
+        esperar { activity.navController().currentDestination?.id == R.id.reciboOperacionFragment }
+
+        @Suppress("DEPRECATION")
+        val resultado = activity.navController().currentBackStackEntry!!.arguments!!.getParcelable<ResultadoOperacion>("resultadoOperacion")!!
+        assertEquals(ResultadoOperacion.Status.FALLIDA, resultado.status)
+        assertEquals(BigDecimal("10.00"), cuentas[1].disponible)
+        assertEquals(0, prueba.servidor.estado.operaciones.size)
     }
 }
