@@ -36,14 +36,19 @@ import net.gardaro.samfpagomovil.comun.model.Moneda
 import net.gardaro.samfpagomovil.comun.model.OneShotEvent
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.model.Identificacion
-import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
-import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.productos.model.Tarjeta
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
 import net.gardaro.samfpagomovil.main.exchange.model.Exchange
 import net.gardaro.samfpagomovil.main.exchange.model.ReglaProducto
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import net.gardaro.samfpagomovil.main.productos.model.ConsolidadoMoneda
+import net.gardaro.samfpagomovil.R
+import net.gardaro.samfpagomovil.comun.model.Banco
+import net.gardaro.samfpagomovil.comun.model.LimiteServicio
+import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
+import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
+import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
+import timeout.RecentOperationCache
 
 /**
  * The main screen's session: the logged-in user's data, the products per currency, the commands
@@ -197,6 +202,27 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
             extenderSesionResult.value = OneShotEvent(resultado)
         }
     }
+
+    // Transfers (the forms' dropdowns, limits, own bank and recent transfers).
+
+    /** The last transfer of each method, so that one repeated within five minutes asks first. */
+    val transfersByMethod: Map<String, RecentOperationCache<Transferencia>> = Transferencia.Tipo.entries.associate { tipo ->
+        tipo.metodo to RecentOperationCache(tipo.metodo, Transferencia.serializer()) { guardada, t ->
+            guardada is Transferencia && guardada.cuentaOrigen.numero == t.cuentaOrigen.numero && guardada.destino.esIgualA(t.destino) &&
+                guardada.banco == t.banco && guardada.identificacion == t.identificacion && guardada.monto == t.monto &&
+                guardada.tipoTransferencia == t.tipoTransferencia
+        }
+    }
+
+    fun esOperacionReciente(transferencia: Transferencia): Boolean =
+        transfersByMethod[transferencia.tipoTransferencia.metodo]?.restoreLastOperation(app, transferencia, true) == true
+
+    /** The national limits of an operation code (bolívares). */
+    fun limiteServicioBolivares(metodo: String): LimiteServicio? =
+        sesion.limitesServicioNacional.firstOrNull { it.servicio == metodo && !it.moneda.isExtranjera }
+
+    /** This bank, as the destination bank of a transfer within it. */
+    fun bancoOperacionInmediata() = Banco.BancoOperacionInmediata(app.getString(R.string.codigo_banco), app.getString(R.string.nombre_banco), true, true)
 
     // --- Products (CuentasProductosFragment, DetalleProductoFragment) ---
     val usuario: Usuario get() = sesion.usuario
