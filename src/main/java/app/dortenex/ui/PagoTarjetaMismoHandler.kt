@@ -80,7 +80,7 @@ class PagoTarjetaMismoHandler constructor(val fragment: PagoTarjetaTercerosMismo
 
                 val binding_edittext_identificacion = binding.identificacionField
                 val binding_spinner_tipo_identificacion: CustomMaterialSpinnerDropdown = binding.tipoIdentificacionSpinner
-                val tipo_identificacion = binding_spinner_tipo_identificacion.requireItem<Identificacion.Tipo>().literal
+                val tipo_identificacion = binding_spinner_tipo_identificacion.peekItem<Identificacion.Tipo>()?.literal ?: ""
                 val texto_identificacion: String = binding_edittext_identificacion.text.toString()
                 val re_mensaje_vacio_identificacion = app.resources2.StringResources.pago_tarjeta_terceros_mismo_edittext_identificacion_error_vacio
                 val re_mensaje_longitud_identificacion = app.resources2.StringResources.pago_tarjeta_terceros_mismo_edittext_identificacion_error_longitud_minima

@@ -1,0 +1,146 @@
+package net.gardaro.samfpagomovil.main.dortenex
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.core.os.BundleCompat
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import com.google.android.material.textfield.TextInputLayout
+import java.math.BigDecimal
+import net.gardaro.samfpagomovil.R
+import net.gardaro.samfpagomovil.comun.SAMFApplication
+import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
+import net.gardaro.samfpagomovil.main.MainActivity
+import net.gardaro.samfpagomovil.main.SesionPrueba
+import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import samfserver.Cliente
+import samfserver.Cuenta
+import samfserver.TarjetaCredito
+
+/** Card payments, from the "Más" menu of the main screen to the bank's answer. */
+@RunWith(RobolectricTestRunner::class)
+class PagoTarjetaTest {
+    private lateinit var prueba: SesionPrueba
+    private lateinit var activity: MainActivity
+
+    /** A third party of the bank, new to each test, whose Visa card owes 2000 of its 5000. */
+    private val cedulaTercero = (System.nanoTime() % 90000000 + 10000000).toString()
+    private val tercero = Cliente("tercero$cedulaTercero", "LUIS PEREZ", "V$cedulaTercero", "04147777777", "Clave.777", emptyList())
+    private val tarjetaTercero = TarjetaCredito(Cuenta("4111111111111111", "Visa", BigDecimal("3000")), BigDecimal("5000"))
+
+    @Before
+    fun entrar() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
+        prueba = SesionPrueba()
+        prueba.servidor.estado.agregar(tercero)
+        prueba.servidor.estado.tarjetas[tercero.username] = mutableListOf(tarjetaTercero)
+        val app = RuntimeEnvironment.getApplication() as SAMFApplication
+        val sesion = prueba.abrir()
+        app.estado = SAMFApplication.EstadoSesion.INICIANDO
+        app.datos = sesion.consolidadosMonedas
+        val intent = Intent(app, MainActivity::class.java)
+            .putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
+        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private val navController: NavController get() = Navigation.findNavController(activity, R.id.content_main)
+
+    /** Taps the "Más" item of the bottom bar, then the option with the key [clave]. */
+    private fun abrirDesdeMas(clave: Int) {
+        activity.findViewById<View>(R.id.menuMasFragment).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val mas = activity.supportFragmentManager.findFragmentById(R.id.content_main)!!.childFragmentManager.primaryNavigationFragment as PreferenceFragmentCompat
+        mas.onPreferenceTreeClick(mas.findPreference<Preference>(activity.getString(clave))!!)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun escribir(id: Int, texto: String) = activity.findViewById<TextView>(id).setText(texto)
+
+    private fun elegir(id: Int, posicion: Int) = activity.findViewById<CustomMaterialSpinnerDropdown>(id).setSelectedPosition(posicion)
+
+    /** Taps [id]; its listener ignores taps within half a second of the last one. */
+    private fun tocar(id: Int) {
+        Thread.sleep(600)
+        activity.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun esperar(listo: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (listo()) return
+            Thread.sleep(25)
+        }
+        assertTrue("la condición no se cumplió a tiempo", listo())
+    }
+
+    /** The receipt screen is the operations part's: here a plain destination stands at its id, to read the arguments it gets. */
+    private fun reciboDePrueba() {
+        val navigator = navController.navigatorProvider.getNavigator(FragmentNavigator::class.java)
+        navController.graph.addDestination(navigator.createDestination().apply { id = R.id.reciboOperacionFragment; setClassName(Fragment::class.java.name) })
+    }
+
+    private fun llenarTerceroMismoBanco(tarjeta: String, monto: String) {
+        abrirDesdeMas(R.string.pref_mas_tdc_terceros_mismo_key)
+        assertEquals(R.id.pagoTarjetaTercerosMismoFragment, navController.currentDestination?.id)
+        elegir(R.id.pagoTarjetaTercerosMismoCuentaOrigenSpinnerDropdown, 0)
+        escribir(R.id.pagoTarjetaTercerosMismoTarjetaPagarField, tarjeta)
+        escribir(R.id.pagoTarjetaTercerosMismoNombreBeneficiarioField, "LUIS PEREZ")
+        elegir(R.id.pagoTarjetaTercerosMismoTipoIdentificacionSpinnerDropdown, 0)
+        escribir(R.id.pagoTarjetaTercerosMismoIdentificacionField, cedulaTercero)
+        escribir(R.id.pagoTarjetaTercerosMismoMontoField, monto)
+        escribir(R.id.pagoTarjetaTercerosMismoDescripcionField, "Pago tarjeta")
+        tocar(R.id.pagoTarjetaTercerosMismoBotonContinuar)
+    }
+
+    @Test
+    fun tarjetaDeTerceroMismoBanco_confirmarPagaLaDeudaConLaCuenta() {
+        reciboDePrueba()
+        llenarTerceroMismoBanco("4111111111111111", "300")
+        assertEquals(R.id.confirmarPagoTarjetaFragment, navController.currentDestination?.id)
+        assertEquals("4111-1111-1111-1111", activity.findViewById<TextView>(R.id.confirmarPagoTarjetaTarjetaPagar).text.toString())
+        assertEquals("LUIS PEREZ", activity.findViewById<TextView>(R.id.confirmarPagoTarjetaNombreBeneficiario).text.toString())
+
+        tocar(R.id.botonConfirmarPagoTarjeta)
+        esperar { navController.currentDestination?.id == R.id.reciboOperacionFragment }
+        val resultado = BundleCompat.getParcelable(navController.currentBackStackEntry!!.arguments!!, "resultadoOperacion", ResultadoOperacion::class.java)!!
+        assertEquals(ResultadoOperacion.Status.EXITOSA, resultado.status)
+        assertEquals(BigDecimal("1700.00"), tarjetaTercero.deuda.setScale(2))
+        assertEquals(BigDecimal("1200.25"), prueba.servidor.estado.cuentas.getValue(prueba.cliente.username).single().disponible)
+    }
+
+    @Test
+    fun tarjetaConDigitoVerificadorErrado_noAvanzaYLoDice() {
+        llenarTerceroMismoBanco("4111111111111112", "300")
+        assertEquals(R.id.pagoTarjetaTercerosMismoFragment, navController.currentDestination?.id)
+        assertEquals(activity.getString(R.string.pago_tarjeta_terceros_mismo_edittext_tarjeta_pagar_error_invalido),
+            activity.findViewById<TextInputLayout>(R.id.pagoTarjetaTercerosMismoTarjetaPagarLayout).error.toString())
+    }
+
+    @Test
+    fun montoMayorQueElSaldo_noAvanzaYLoDice() {
+        llenarTerceroMismoBanco("4111111111111111", "2000")
+        assertEquals(R.id.pagoTarjetaTercerosMismoFragment, navController.currentDestination?.id)
+        assertEquals(activity.getString(R.string.pago_tarjeta_terceros_mismo_edittext_monto_error_saldo_insuficiente),
+            activity.findViewById<TextInputLayout>(R.id.pagoTarjetaTercerosMismoMontoLayout).error.toString())
+    }
+}
