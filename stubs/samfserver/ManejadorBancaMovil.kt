@@ -135,7 +135,8 @@ object ManejadorBancaMovil {
      */
     fun pagarTarjeta(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
         val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
-        val tarjeta = estado.clientes.values.filter { it.identificacion == peticion.campo(4) }
+        // The customer's own cards first: customers may share an identification type and number.
+        val tarjeta = (listOf(cliente) + estado.clientes.values).filter { it.identificacion == peticion.campo(4) }
             .firstNotNullOfOrNull { titular -> estado.tarjetas[titular.username].orEmpty().firstOrNull { it.cuenta.numero == peticion.campo(2) } }
             ?: return RespuestaServidor.error("E37", "La tarjeta no corresponde a la cédula indicada.")
         if ((peticion.campo(6).toBigDecimalOrNull() ?: BigDecimal.ZERO) > tarjeta.deuda)

@@ -66,7 +66,10 @@ object ManejadorSesion {
             append("<currency>${cuenta.moneda}</currency><NroProducto>${cuenta.numero}</NroProducto>")
             append("<DispProducto>${cuenta.disponible.toPlainString()}</DispProducto></Datosproducto>")
         }
-        append("</ACCT><TDC></TDC></Productos></lpcl></BMU>")
+        append("</ACCT><TDC>")
+        for (tarjeta in estado.tarjetas[cliente.username].orEmpty())
+            append("<Datosproducto><DescProducto>${tarjeta.cuenta.descripcion}</DescProducto><IDproducto>TDC</IDproducto><NroProducto>${tarjeta.cuenta.numero}</NroProducto></Datosproducto>")
+        append("</TDC></Productos></lpcl></BMU>")
     }
 
     private fun sesion(estado: EstadoSamf, cliente: Cliente): String = buildString {

@@ -34,6 +34,12 @@ import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.productos.model.Tarjeta
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
+import net.gardaro.samfpagomovil.main.productos.model.DetallesProducto
+import net.gardaro.samfpagomovil.main.productos.model.Producto
+import app.data.SamfOperationsGateway
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import net.gardaro.samfpagomovil.main.exchange.model.Exchange
 import net.gardaro.samfpagomovil.main.exchange.model.ReglaProducto
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
@@ -226,6 +232,27 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
 
     @Keep
     enum class ListarProductos { NACIONAL, EXTRANJERO, CREDICARD }
+
+    /** The detail of a product asked for by [solicitarProductos] (cards part). */
+    val detalleProducto = MutableLiveData<Result<DetallesProducto>?>()
+
+    /**
+     * MPRC: the detail of [producto] this month (a card's amounts due), when it needs refreshing
+     * or [forzar] asks for it; the refreshed detail goes to [detalleProducto].
+     */
+    fun solicitarProductos(producto: Producto, forzar: Boolean) {
+        val detalle = consolidadosMoneda.value.orEmpty().flatMap { it.detallesProductos }.firstOrNull { it.producto == producto } ?: return
+        if (!forzar && !detalle.requiereActualizar) return
+        viewModelScope.launch {
+            detalleProducto.value = runCatching {
+                val periodo = SimpleDateFormat("yyyyMM", Locale.US).format(Date())
+                val respuesta = SamfOperationsGateway(app).changeProduct(usuarioActual(), producto, periodo).enviar().respuestaSAMF
+                if (respuesta.estatus == Estatus.ERROR) respuesta.error(app)
+                app.reiniciarContadores()
+                detalle.actualizar(parseSamfResponse(SAMFToken.getSAMFToken(), app, respuesta.detalle, false).second)
+            }
+        }
+    }
 
     /**
      * The items a form's dropdown offers (cards part): the customer's accounts and cards of the

@@ -45,6 +45,9 @@ class PagoTarjetaTest {
     private val tercero = Cliente("tercero$cedulaTercero", "LUIS PEREZ", "V$cedulaTercero", "04147777777", "Clave.777", emptyList())
     private val tarjetaTercero = TarjetaCredito(Cuenta("4111111111111111", "Visa", BigDecimal("3000")), BigDecimal("5000"))
 
+    /** The customer's own Mastercard, which owes 1000 of its 5000. */
+    private val tarjetaPropia = TarjetaCredito(Cuenta("5500000000000004", "Mastercard", BigDecimal("4000")), BigDecimal("5000"))
+
     @Before
     fun entrar() {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
@@ -52,6 +55,7 @@ class PagoTarjetaTest {
         prueba = SesionPrueba()
         prueba.servidor.estado.agregar(tercero)
         prueba.servidor.estado.tarjetas[tercero.username] = mutableListOf(tarjetaTercero)
+        prueba.servidor.estado.tarjetas[prueba.cliente.username] = mutableListOf(tarjetaPropia)
         val app = RuntimeEnvironment.getApplication() as SAMFApplication
         val sesion = prueba.abrir()
         app.estado = SAMFApplication.EstadoSesion.INICIANDO
@@ -126,6 +130,26 @@ class PagoTarjetaTest {
         assertEquals(ResultadoOperacion.Status.EXITOSA, resultado.status)
         assertEquals(BigDecimal("1700.00"), tarjetaTercero.deuda.setScale(2))
         assertEquals(BigDecimal("1200.25"), prueba.servidor.estado.cuentas.getValue(prueba.cliente.username).single().disponible)
+    }
+
+    @Test
+    fun tarjetaPropiaMismoBanco_pagaElSaldoActualQueMuestraElBanco() {
+        reciboDePrueba()
+        abrirDesdeMas(R.string.pref_mas_tdc_titular_mismo_key)
+        assertEquals(R.id.pagoTarjetaTitularMismoFragment, navController.currentDestination?.id)
+        elegir(R.id.pagoTarjetaTitularMismoCuentaOrigenSpinnerDropdown, 0)
+        elegir(R.id.pagoTarjetaTitularMismoTarjetaPagarSpinnerDropdown, 0)
+        val actual = activity.findViewById<TextView>(R.id.pagoTarjetaTitularMismoMontoActual)
+        esperar { actual.text.contains("1.000,00") }
+        actual.performClick()
+        escribir(R.id.pagoTarjetaTitularMismoDescripcionField, "Pago de mi tarjeta")
+        tocar(R.id.pagoTarjetaTitularMismoBotonContinuar)
+        assertEquals(R.id.confirmarPagoTarjetaFragment, navController.currentDestination?.id)
+
+        tocar(R.id.botonConfirmarPagoTarjeta)
+        esperar { navController.currentDestination?.id == R.id.reciboOperacionFragment }
+        assertEquals(BigDecimal.ZERO, tarjetaPropia.deuda.stripTrailingZeros())
+        assertEquals(BigDecimal("500.25"), prueba.servidor.estado.cuentas.getValue(prueba.cliente.username).single().disponible)
     }
 
     @Test

@@ -16,13 +16,14 @@ import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown;
 import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
 
 import app.resources2.ResourceIds;
-import app.ui.view.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of this payment screen. Every field is non-null when built through
  * bind, because bind refuses to construct the binding while any required view is absent.
  */
 public final class PagoTarjetaTitularMismoBinding implements ViewBinding {
+   public final ScrollView rootView;
    public final LinearLayout layout;
    public final MaterialButton continueButton;
    public final CustomMaterialSpinnerDropdown sourceAccountDropdown;
@@ -43,6 +44,7 @@ public final class PagoTarjetaTitularMismoBinding implements ViewBinding {
     * binding directly must pass non-null views for every field.
     */
    public PagoTarjetaTitularMismoBinding(ScrollView rootView, LinearLayout layout, MaterialButton continueButton, CustomMaterialSpinnerDropdown sourceAccountDropdown, TextInputEditText descriptionField, CustomTextInputLayout descriptionLayout, RadioButton amountCurrentRadio, RadioButton amountMinimumRadio, RadioGroup amountRadioGroup, RadioButton amountLastRadio, TextInputEditText otherAmountField, CustomTextInputLayout otherAmountLayout, TextView accountBalanceText, CustomMaterialSpinnerDropdown paymentCardDropdown, TextView errorAmountText) {
+      this.rootView = rootView;
       this.layout = layout;
       this.continueButton = continueButton;
       this.sourceAccountDropdown = sourceAccountDropdown;
@@ -59,6 +61,11 @@ public final class PagoTarjetaTitularMismoBinding implements ViewBinding {
       this.errorAmountText = errorAmountText;
    }
 
+   @Override
+   public ScrollView getRoot() {
+      return rootView;
+   }
+
    /**
     * Resolves each required view under root in a fixed order and stops at the first one that is
     * missing. The id variable is reassigned before every lookup, so on failure it still holds the
@@ -70,61 +77,61 @@ public final class PagoTarjetaTitularMismoBinding implements ViewBinding {
       int id = ResourceIds.layoutPagoTarjetaTitularMismo;
       // Each cast assumes the layout declares this id with a compatible view type. A mismatched
       // type fails here with ClassCastException rather than with the missing-view exception below.
-      LinearLayout layout = (LinearLayout)ViewUtils.findChildViewById(root, id);
+      LinearLayout layout = (LinearLayout)ViewBindings.findChildViewById(root, id);
       if (layout != null) {
          id = ResourceIds.pagoTarjetaTitularMismoBotonContinuar;
-         MaterialButton continueButton = (MaterialButton)ViewUtils.findChildViewById(root, id);
+         MaterialButton continueButton = (MaterialButton)ViewBindings.findChildViewById(root, id);
          if (continueButton != null) {
             id = ResourceIds.pagoTarjetaTitularMismoCuentaOrigenSpinnerDropdown;
-            CustomMaterialSpinnerDropdown sourceAccountDropdown = (CustomMaterialSpinnerDropdown)ViewUtils.findChildViewById(root, id);
+            CustomMaterialSpinnerDropdown sourceAccountDropdown = (CustomMaterialSpinnerDropdown)ViewBindings.findChildViewById(root, id);
             if (sourceAccountDropdown != null) {
                id = ResourceIds.pagoTarjetaTitularMismoDescripcionField;
-               TextInputEditText descriptionField = (TextInputEditText)ViewUtils.findChildViewById(root, id);
+               TextInputEditText descriptionField = (TextInputEditText)ViewBindings.findChildViewById(root, id);
                if (descriptionField != null) {
                   id = ResourceIds.pagoTarjetaTitularMismoDescripcionLayout;
-                  CustomTextInputLayout descriptionLayout = (CustomTextInputLayout)ViewUtils.findChildViewById(root, id);
+                  CustomTextInputLayout descriptionLayout = (CustomTextInputLayout)ViewBindings.findChildViewById(root, id);
                   if (descriptionLayout != null) {
                      id = ResourceIds.pagoTarjetaTitularMismoMontoActual;
-                     RadioButton amountCurrentRadio = (RadioButton)ViewUtils.findChildViewById(root, id);
+                     RadioButton amountCurrentRadio = (RadioButton)ViewBindings.findChildViewById(root, id);
                      if (amountCurrentRadio != null) {
                         id = ResourceIds.pagoTarjetaTitularMismoMontoMinimo;
-                        RadioButton amountMinimumRadio = (RadioButton)ViewUtils.findChildViewById(root, id);
+                        RadioButton amountMinimumRadio = (RadioButton)ViewBindings.findChildViewById(root, id);
                         if (amountMinimumRadio != null) {
                            id = ResourceIds.pagoTarjetaTitularMismoMontoOtro;
-                           RadioButton amountOtherViewRadio = (RadioButton)ViewUtils.findChildViewById(root, id);
+                           RadioButton amountOtherViewRadio = (RadioButton)ViewBindings.findChildViewById(root, id);
                            if (amountOtherViewRadio != null) {
                               id = ResourceIds.pagoTarjetaTitularMismoMontoRadioGroup;
-                              RadioGroup amountRadioGroupView = (RadioGroup)ViewUtils.findChildViewById(root, id);
+                              RadioGroup amountRadioGroupView = (RadioGroup)ViewBindings.findChildViewById(root, id);
                               if (amountRadioGroupView != null) {
                                  id = ResourceIds.pagoTarjetaTitularMismoMontoUltima;
-                                 RadioButton amountUltimaRadio = (RadioButton)ViewUtils.findChildViewById(root, id);
+                                 RadioButton amountUltimaRadio = (RadioButton)ViewBindings.findChildViewById(root, id);
                                  if (amountUltimaRadio != null) {
                                     id = ResourceIds.pagoTarjetaTitularMismoOtroMontoField;
-                                    TextInputEditText otherAmountFieldView = (TextInputEditText)ViewUtils.findChildViewById(root, id);
+                                    TextInputEditText otherAmountFieldView = (TextInputEditText)ViewBindings.findChildViewById(root, id);
                                     if (otherAmountFieldView != null) {
                                        id = ResourceIds.pagoTarjetaTitularMismoOtroMontoLayout;
-                                       CustomTextInputLayout otherAmountLayout = (CustomTextInputLayout)ViewUtils.findChildViewById(root, id);
+                                       CustomTextInputLayout otherAmountLayout = (CustomTextInputLayout)ViewBindings.findChildViewById(root, id);
                                        if (otherAmountLayout != null) {
                                           id = ResourceIds.pagoTarjetaTitularMismoSaldoCuenta;
-                                          TextView accountBalanceText = (TextView)ViewUtils.findChildViewById(root, id);
+                                          TextView accountBalanceText = (TextView)ViewBindings.findChildViewById(root, id);
                                           if (accountBalanceText != null) {
                                              id = ResourceIds.pagoTarjetaTitularMismoTarjetaPagarSpinnerDropdown;
-                                             CustomMaterialSpinnerDropdown paymentCardDropdown = (CustomMaterialSpinnerDropdown)ViewUtils.findChildViewById(root, id);
+                                             CustomMaterialSpinnerDropdown paymentCardDropdown = (CustomMaterialSpinnerDropdown)ViewBindings.findChildViewById(root, id);
                                              if (paymentCardDropdown != null) {
                                                 id = ResourceIds.pagoTarjetaTitularMismoTextViewErrorMontoRadio;
-                                                TextView errorAmountText = (TextView)ViewUtils.findChildViewById(root, id);
+                                                TextView errorAmountText = (TextView)ViewBindings.findChildViewById(root, id);
                                                 if (errorAmountText != null) {
                                                    // These three labels must be present but are not
                                                    // stored. Taking one out of the layout still makes
                                                    // bind fail.
                                                    id = ResourceIds.pago_tarjeta_titular_mismo_texto_cuenta_origen;
-                                                   TextView sourceAccountLabelView = (TextView)ViewUtils.findChildViewById(root, id);
+                                                   TextView sourceAccountLabelView = (TextView)ViewBindings.findChildViewById(root, id);
                                                    if (sourceAccountLabelView != null) {
                                                       id = ResourceIds.pago_tarjeta_titular_mismo_texto_monto;
-                                                      TextView amountLabelView = (TextView)ViewUtils.findChildViewById(root, id);
+                                                      TextView amountLabelView = (TextView)ViewBindings.findChildViewById(root, id);
                                                       if (amountLabelView != null) {
                                                          id = ResourceIds.pago_tarjeta_titular_mismo_texto_tarjeta_pagar;
-                                                         TextView paymentCardLabelView = (TextView)ViewUtils.findChildViewById(root, id);
+                                                         TextView paymentCardLabelView = (TextView)ViewBindings.findChildViewById(root, id);
                                                          if (paymentCardLabelView != null) {
                                                             // The root itself must be a ScrollView. Any other
                                                             // root type throws ClassCastException here, even

@@ -2,8 +2,8 @@ package app.dortenex.ui
 
 import android.util.Log
 import android.view.View
-import extensions.getHtmlText
-import extensions.setGroupEnabled
+import app.extensions.getHtmlText
+import app.extensions.setGroupEnabled
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.main.dortenex.view.PagoTarjetaTitularMismoFragment
 import net.gardaro.samfpagomovil.main.dortenex.view.PagoTarjetaTitularMismoFragment.Companion.TAG
@@ -29,14 +29,14 @@ class PagoTarjetaTitularMismoSelectionListener(
                 // An item that is not a CuentaBancaria hides the balance text.
                 val fd = any as? CuentaBancaria
                 val girosDisponibles = (fd != null)
-                with(fragment.binding.saldoCuentaText) {
+                with(fragment.binding.accountBalanceText) {
                     visibility = if (girosDisponibles) View.VISIBLE else View.GONE
                     if (girosDisponibles) {
                         @Suppress("NAME_SHADOWING")
                         val fd = fd!!
                         text = fragment.getHtmlText(
                             StringResources.saldo_cuenta_origen,
-                            fd.saldoDisponible.formateadoConMoneda()
+                            fd.getSaldoDisponible().formateadoConMoneda()
                         )
                     }
                 }
@@ -44,8 +44,8 @@ class PagoTarjetaTitularMismoSelectionListener(
 
             else -> {
                 Log.d(TAG, "(TarjetaDeCredito) onItemSelected: $any")
-                fragment.binding.focusTarget.requestFocus()
-                val montoTarjetaRadioGroup = fragment.binding.montoRadioGroup
+                fragment.binding.layout.requestFocus()
+                val montoTarjetaRadioGroup = fragment.binding.amountRadioGroup
                 // Every card change re-enables and unchecks the amount radios, so an amount chosen
                 // for a previous card does not carry over.
                 montoTarjetaRadioGroup.setGroupEnabled(true)
@@ -55,7 +55,7 @@ class PagoTarjetaTitularMismoSelectionListener(
                     val consolidated = fragment.bancaViewModel
                     // Throws if the products are not loaded yet, or unless there is exactly one
                     // non-foreign-currency entry holding exactly one credit card with this numero.
-                    val js = consolidated.consolidatedProducts.value!!
+                    val js = consolidated.consolidadosMoneda.value!!
                     val hasActiveProductsForAccount = js.single { !it.isMonedaExtranjera }
                         .detallesProductos.filter { it.producto is TarjetaDeCredito }
                         .single { it.producto.numero == any.numero }
@@ -70,16 +70,16 @@ class PagoTarjetaTitularMismoSelectionListener(
                 } else {
                     // For a selection that is not a credit card, placeholder texts are shown and
                     // the amount radios are disabled.
-                    fragment.binding.montoMinimoText.text = fragment.getString(
+                    fragment.binding.amountMinimumRadio.text = fragment.getString(
                         StringResources.pago_tarjeta_titular_mismo_radio_monto_minimo_dummy
                     )
-                    fragment.binding.montoUltimaText.text = fragment.getString(
+                    fragment.binding.amountLastRadio.text = fragment.getString(
                         StringResources.pago_tarjeta_titular_mismo_radio_monto_ultima_dummy
                     )
-                    fragment.binding.montoActualText.text = fragment.getString(
+                    fragment.binding.amountCurrentRadio.text = fragment.getString(
                         StringResources.pago_tarjeta_titular_mismo_radio_monto_actual_dummy
                     )
-                    fragment.binding.montoRadioGroup.setGroupEnabled(false)
+                    fragment.binding.amountRadioGroup.setGroupEnabled(false)
                 }
             }
         }

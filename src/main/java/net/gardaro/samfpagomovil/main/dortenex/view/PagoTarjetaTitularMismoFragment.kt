@@ -10,19 +10,16 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
-import app.ui.viewBinding
-import delegates.FragmentActivityDelegate
-import extensions.clearText
-import extensions.compareToMonto
-import extensions.parseAmount
-import extensions.setOnClick
-import extensions.setRadioEnabled
-import app.coroutines2.ActionHandler
+import app.dortenex.ui.PagoTarjetaTitularMismoCallback
+import app.dortenex.ui.PagoTarjetaTitularMismoSelectionListener
+import app.extensions.clearText
+import app.extensions.compareTo
+import app.extensions.parseAmount
+import app.extensions.setRadioEnabled
+import app.ui.binding.PagoTarjetaTitularMismoBinding
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.DecimalTextWatcher
-import net.gardaro.samfpagomovil.comun.model.LiveDataObserver
 import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView.Item.Objeto
-import net.gardaro.samfpagomovil.databinding.FragmentPagoTarjetaTitularMismoBinding
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.CuentasNacionales
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.TarjetasDeCredito
@@ -36,11 +33,11 @@ import java.math.BigDecimal
 class PagoTarjetaTitularMismoFragment : Fragment() {
 
     companion object {
-        private val TAG = PagoTarjetaTitularMismoFragment::class.java.simpleName
+        val TAG = PagoTarjetaTitularMismoFragment::class.java.simpleName
     }
 
     val bancaViewModel by activityViewModels<BancaMovilActivityViewModel>()
-    private val pagosViewModel by viewModels<PagoTarjetasViewModel>()
+    val pagosViewModel by viewModels<PagoTarjetasViewModel>()
 
     private val args by navArgs<PagoTarjetaTitularMismoFragmentArgs>()
 
@@ -49,8 +46,10 @@ class PagoTarjetaTitularMismoFragment : Fragment() {
 
     }
 
-    val binding by viewBinding<FragmentPagoTarjetaTitularMismoBinding>()
-    private val mainActivity by FragmentActivityDelegate(OnFragmentInteractionListenerMain::class.java)
+    val binding: PagoTarjetaTitularMismoBinding
+        get() = PagoTarjetaTitularMismoBinding.bind(requireView())
+    val mainActivity: OnFragmentInteractionListenerMain
+        get() = requireActivity() as OnFragmentInteractionListenerMain
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // When focus moves to the root layout, the keyboard opened by a text field is hidden.
@@ -62,12 +61,12 @@ class PagoTarjetaTitularMismoFragment : Fragment() {
         }
 
         binding.sourceAccountDropdown.apply {
-            setDatosSpinner(bancaViewModel.obtenerDatosDropdown(CuentasNacionales))
-            setOnItemSelectedListener { binding.sourceAccountDropdown.isErrorEnabled = false }
+            setDatosSpinner(bancaViewModel.dropdownDatos(CuentasNacionales))
+            onItemSelectedListener = PagoTarjetaTitularMismoSelectionListener(this@PagoTarjetaTitularMismoFragment, 0)
         }
         binding.paymentCardDropdown.apply {
-            setOnItemSelectedListener { binding.paymentCardDropdown.isErrorEnabled = false }
-            setDatosSpinner(bancaViewModel.obtenerDatosDropdown(TarjetasDeCredito))
+            onItemSelectedListener = PagoTarjetaTitularMismoSelectionListener(this@PagoTarjetaTitularMismoFragment, 1)
+            setDatosSpinner(bancaViewModel.dropdownDatos(TarjetasDeCredito))
         }
 
         // Leaving the other-amount option clears its text, so a stale typed value is not kept
@@ -80,41 +79,29 @@ class PagoTarjetaTitularMismoFragment : Fragment() {
                 binding.otherAmountField.clearText()
             }
         }
-        binding.otherAmountField.addTextChangedListener(DecimalTextWatcher(binding.otherAmountField) {})
+        binding.otherAmountField.addTextChangedListener(DecimalTextWatcher(binding.otherAmountField) { true })
 
-        binding.continueButton.setOnClick {
-            val montoAPagar = obtenerMontoAPagar()
-            // The error shows only when the amount is strictly above the selected account's
-            // available balance. Before that, obtenerMontoAPagar throws if the card item is not an
-            // Objeto holding a TarjetaDeCredito, or if no amount radio matches.
-            binding.sourceAccountDropdown.isErrorEnabled = exceedsAvailableBalance(montoAPagar)
-        }
-
-        // Results of this event are only logged here.
-        bancaViewModel.eventoResultado.observe(viewLifecycleOwner, LiveDataObserver(ActionHandler(
-            { Log.i(TAG, "Operacion completada") },
-            { Log.w(TAG, "Operacion fallida") }
-        )))
+        binding.continueButton.setOnClickListener { PagoTarjetaTitularMismoCallback(this, 1)(it) }
 
         val pagosViewModel = pagosViewModel
-        // A null card is skipped, so the radio labels keep their previous text.
-        pagosViewModel.tarjetaActual.observe(viewLifecycleOwner) { tarjeta ->
-            if (tarjeta != null) {
-                bindCreditCard(tarjeta)
-            }
+        // The card's detail asked for on its selection: its amounts due, or the bank's error.
+        bancaViewModel.detalleProducto.observe(viewLifecycleOwner) { detalle ->
+            detalle?.onSuccess { PagoTarjetaTitularMismoCallback(this, 2)(it.producto to it.producto) }
+                ?.onFailure { PagoTarjetaTitularMismoCallback(this, 3)(it) }
         }
 
         // Null counts as not loading, so the button is disabled only while cargando is exactly
         // true.
         pagosViewModel.cargando.observe(viewLifecycleOwner) { cargando ->
-            binding.continueButton.isEnabled = cargando != true
+            binding.continueButton.isEnabled = cargando?.isCargando != true
         }
 
         // The card from the navigation args, if any, is handed to the view model. A null card
         // leaves the selection untouched.
         val tdc = args.tarjetaPagar
         if (tdc != null) {
-            pagosViewModel.tarjetaSeleccionada.m(tdc)
+            binding.paymentCardDropdown.seleccionarItem(tdc)
+            PagoTarjetaTitularMismoCallback(this, 5)(tdc)
         }
     }
 
@@ -126,16 +113,16 @@ class PagoTarjetaTitularMismoFragment : Fragment() {
 
         // Zero or negative amounts disable the option. This method never re-enables a radio.
         if (credito.pagoMinimo <= BigDecimal.ZERO) {
-            minimoRadio.setRadioEnabled(false)
+            setRadioEnabled(minimoRadio, false)
         }
 
-        val ultimaRadio = binding.amountOtherRadio
+        val ultimaRadio = binding.amountLastRadio
         ultimaRadio.text = getString(R.string.pago_tarjeta_titular_mismo_radio_monto_ultima,
             credito.montoUltimaFacturacion.formateadoConMoneda()
         )
 
         if (credito.montoUltimaFacturacion <= BigDecimal.ZERO) {
-            ultimaRadio.setRadioEnabled(false)
+            setRadioEnabled(ultimaRadio, false)
         }
 
         val actualRadio = binding.amountCurrentRadio
@@ -144,24 +131,19 @@ class PagoTarjetaTitularMismoFragment : Fragment() {
         )
 
         if (credito.saldo <= BigDecimal.ZERO) {
-            actualRadio.setRadioEnabled(false)
+            setRadioEnabled(actualRadio, false)
         }
     }
 
     fun exceedsAvailableBalance(monto: BigDecimal):Boolean{
-        val itemSeleccionado = binding.sourceAccountDropdown.getItemSeleccionado()
-        // Both checks are needed. With no account chosen, or an item holding other data, there is
-        // nothing to compare and the result is false.
-        val sourceAccount = if (itemSeleccionado is Objeto && itemSeleccionado.datos is CuentaBancaria) {
-            itemSeleccionado.datos as CuentaBancaria
-        } else {
-            null
-        }
+        // With no account chosen, or an item holding other data, there is nothing to compare and
+        // the result is false.
+        val sourceAccount = binding.sourceAccountDropdown.peekItem<Any>() as? CuentaBancaria
         if (sourceAccount != null){
-            val saldoDisponible = sourceAccount.saldoDisponible
+            val saldoDisponible = sourceAccount.getSaldoDisponible()
             // This is strictly greater only: paying 150.00 from a balance of 150.00 passes, but
             // 150.01 does not.
-            if (monto.compareToMonto(saldoDisponible) > 0){
+            if (monto > saldoDisponible){
                 Log.v(TAG,"Numero: ${monto} mayor al saldo disponible: $saldoDisponible")
                 return true
             }
@@ -170,14 +152,11 @@ class PagoTarjetaTitularMismoFragment : Fragment() {
     }
 
     fun obtenerMontoAPagar(): BigDecimal {
-        val itemSeleccionado = binding.paymentCardDropdown.requireItemSeleccionado()
-        if (itemSeleccionado !is Objeto) {
-            throw ClassCastException("El item seleccionado no es un Objeto")
-        }
-        if (itemSeleccionado.datos !is TarjetaDeCredito) {
+        val itemSeleccionado = binding.paymentCardDropdown.requireItem<Any>()
+        if (itemSeleccionado !is TarjetaDeCredito) {
             throw IllegalArgumentException("Tipo de dato incompatible: TarjetaDeCredito")
         }
-        val obtenerTarjetaDeCredito = itemSeleccionado.datos as TarjetaDeCredito
+        val obtenerTarjetaDeCredito = itemSeleccionado
 
         val selectedMontoId = binding.amountRadioGroup.checkedRadioButtonId
         // With nothing checked, checkedRadioButtonId is View.NO_ID (-1), which falls to the else

@@ -3,7 +3,6 @@ package app.dortenex.ui
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavArgs
-import app.util.CoreHelpers
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
 import java.io.Serializable
 
@@ -14,7 +13,7 @@ data class PagoTarjetaTitularMismoFragmentArgs(
         @JvmStatic
         fun fromBundle(bundle: Bundle): PagoTarjetaTitularMismoFragmentArgs {
             var tarjetaPagar: TarjetaDeCredito?
-            if (CoreHelpers.bundleContainsKey(bundle, "bundle", PagoTarjetaTitularMismoFragmentArgs::class.java, "tarjetaPagar")) {
+            if (bundle.containsKey("tarjetaPagar")) {
                 // Only checked when the key is present; with a key but a type that is neither
                 // Parcelable nor Serializable, reading always throws.
                 if (!Parcelable::class.java.isAssignableFrom(TarjetaDeCredito::class.java) && !Serializable::class.java.isAssignableFrom(

@@ -5,10 +5,9 @@ import android.view.View
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.textfield.TextInputEditText
 import app.dialog.AppUtils
-import dialog.showSamfError
-import extensions.clearText
-import extensions.safeNavigate2
-import host.DialogHost
+import app.dialog.DialogHelper
+import app.extensions.clearText
+import net.gardaro.samfpagomovil.comun.model.Banco
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.comun.model.Monto
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
@@ -41,8 +40,8 @@ class PagoTarjetaTitularMismoCallback(
             0 -> {
                 val it = arg as SAMFException
                 Log.e(TAG, it.toString(), it)
-                showSamfError(fragment.mainActivityDelegate as DialogHost, "$TAG:error_detalles_tdc", it)
-                fragment.binding.tarjetaSpinner.setSelectedPosition(0)
+                DialogHelper.showSamfError(fragment.requireActivity(), "$TAG:error_detalles_tdc", it)
+                fragment.binding.paymentCardDropdown.setSelectedPosition(0)
             }
 
             // Submit handler. Each field's error flag and message are worked out first. All flags
@@ -54,7 +53,7 @@ class PagoTarjetaTitularMismoCallback(
                 val hayErrorCuenta: Boolean
                 val errorCuenta: String
 
-                val cuentaOrigenSpinner = fragment.binding.cuentaOrigenSpinner
+                val cuentaOrigenSpinner = fragment.binding.sourceAccountDropdown
                 if (cuentaOrigenSpinner.hasNoSelection()) {
                     hayErrorCuenta = true
                     errorCuenta = fragment.getString(StringResources.pago_tarjeta_titular_mismo_spinner_cuenta_origen_error_no_seleccionada)
@@ -65,8 +64,8 @@ class PagoTarjetaTitularMismoCallback(
 
                 val hayErrorTarjeta: Boolean
                 val errorTarjeta: String
-                val tarjetaSpinner = fragment.binding.tarjetaSpinner
-                if (tarjetaSpinner.hasNoSelection()) {
+                val paymentCardDropdown = fragment.binding.paymentCardDropdown
+                if (paymentCardDropdown.hasNoSelection()) {
                     hayErrorTarjeta = true
                     errorTarjeta = fragment.getString(StringResources.pago_tarjeta_titular_mismo_spinner_tarjeta_pagar_error_no_seleccionada)
                 } else {
@@ -74,15 +73,15 @@ class PagoTarjetaTitularMismoCallback(
                     errorTarjeta = ""
                 }
 
-                val montoTarjetaCheckedId = fragment.binding.montoRadioGroup.checkedRadioButtonId
+                val montoTarjetaCheckedId = fragment.binding.amountRadioGroup.checkedRadioButtonId
                 // A parse failure becomes null here and is reported below as a format error
                 // instead of escaping the click handler.
                 val montoAPagar: BigDecimal? = try {
-                    fragment.getMontoAPagar()
+                    fragment.obtenerMontoAPagar()
                 } catch (ex: Exception) {
                     Log.w(
                         TAG,
-                        "Monto inválido. checkedId: $montoTarjetaCheckedId. otroMonto: ${fragment.binding.pagoTarjetaTitularMismoOtroMontoField.text}",
+                        "Monto inválido. checkedId: $montoTarjetaCheckedId. otroMonto: ${fragment.binding.otherAmountField.text}",
                         ex
                     )
                     null
@@ -98,7 +97,7 @@ class PagoTarjetaTitularMismoCallback(
                     if (montoTarjetaCheckedId == ResourceIds.pagoTarjetaTitularMismoMontoOtro) { //Radio de otro monto
                         // Blank is tested before the parsed amount, so an empty field gets the
                         // "empty" message rather than the format one.
-                        if (fragment.binding.pagoTarjetaTitularMismoOtroMontoField.text.toString().isBlank()) {
+                        if (fragment.binding.otherAmountField.text.toString().isBlank()) {
                             hayErrorOtroMonto = true
                             hayErrorMonto = false
                             errorOtroMonto =
@@ -122,7 +121,7 @@ class PagoTarjetaTitularMismoCallback(
                         }
                     } else { //No seleccionado el radio de otro monto
                         // For the preset amount radios, the error goes to the shared
-                        // montoErrorText and not to the custom-amount layout.
+                        // errorAmountText and not to the custom-amount layout.
                         if (montoAPagar == null || montoAPagar <= BigDecimal.ZERO) {
                             hayErrorMonto = true
                             hayErrorOtroMonto = false
@@ -150,7 +149,7 @@ class PagoTarjetaTitularMismoCallback(
                 val hayErrorDescripcion: Boolean
                 val errorDescripcion: String
 
-                val descripcionTextoActual = fragment.binding.descripcionField.text.toString()
+                val descripcionTextoActual = fragment.binding.descriptionField.text.toString()
 
                 if (descripcionTextoActual.isBlank()) {
                     hayErrorDescripcion = true
@@ -166,43 +165,43 @@ class PagoTarjetaTitularMismoCallback(
                 }
 
                 with(fragment.binding) {
-                    cuentaOrigenSpinner.setErrorEnabled(hayErrorCuenta)
-                    tarjetaSpinner.setErrorEnabled(hayErrorTarjeta)
-                    montoErrorText.visibility = if (hayErrorMonto) View.VISIBLE else View.GONE
-                    otroMontoLayout.setErrorEnabled(hayErrorOtroMonto)
-                    descripcionLayout.setErrorEnabled(hayErrorDescripcion)
+                    sourceAccountDropdown.setErrorEnabled(hayErrorCuenta)
+                    paymentCardDropdown.setErrorEnabled(hayErrorTarjeta)
+                    errorAmountText.visibility = if (hayErrorMonto) View.VISIBLE else View.GONE
+                    otherAmountLayout.setErrorEnabled(hayErrorOtroMonto)
+                    descriptionLayout.setErrorEnabled(hayErrorDescripcion)
                 }
 
                 // Focus priority: the custom-amount field replaces descripcion because it is
                 // assigned later. Spinner and radio errors never take focus.
                 var primerCampoConError: TextInputEditText? =
                     if (hayErrorDescripcion) {
-                        fragment.binding.descripcionLayout.error = errorDescripcion
-                        fragment.binding.descripcionField
+                        fragment.binding.descriptionLayout.error = errorDescripcion
+                        fragment.binding.descriptionField
                     } else { //no hay error descripción
                         null
                     }
                 if (hayErrorOtroMonto) {
-                    fragment.binding.otroMontoLayout.error = errorOtroMonto
-                    primerCampoConError = fragment.binding.pagoTarjetaTitularMismoOtroMontoField
+                    fragment.binding.otherAmountLayout.error = errorOtroMonto
+                    primerCampoConError = fragment.binding.otherAmountField
                 }
                 if (hayErrorMonto) {
-                    fragment.binding.montoErrorText.text = errorMonto
+                    fragment.binding.errorAmountText.text = errorMonto
                 }
                 if (hayErrorTarjeta) {
-                    fragment.binding.tarjetaSpinner.setError(errorTarjeta)
+                    fragment.binding.paymentCardDropdown.setError(errorTarjeta)
                 }
                 if (hayErrorCuenta) {
-                    fragment.binding.cuentaOrigenSpinner.setError(errorCuenta)
+                    fragment.binding.sourceAccountDropdown.setError(errorCuenta)
                 }
 
                 if (primerCampoConError != null) {
                     AppUtils.focusAndShowKeyboard(primerCampoConError)
                 }
 
-                // When neither text field has an error, focus moves to focusTarget.
+                // When neither text field has an error, focus moves to layout.
                 if (!hayErrorOtroMonto && !hayErrorDescripcion) {
-                    fragment.binding.focusTarget.requestFocus()
+                    fragment.binding.layout.requestFocus()
                 }
 
                 // True when any field has an error. Navigation runs only when it is false.
@@ -210,45 +209,39 @@ class PagoTarjetaTitularMismoCallback(
                     hayErrorCuenta || hayErrorTarjeta || hayErrorOtroMonto || hayErrorMonto || hayErrorDescripcion
 
                 if (!okForm) {
-                    fragment.binding.focusTarget.requestFocus()
+                    fragment.binding.layout.requestFocus()
 
                     // Both selected items must be Objeto wrappers holding the expected model type.
                     // Otherwise this throws rather than navigating.
-                    val itemCuentaOrigen = CustomMaterialSpinnerDropdown.getSelectedItem(fragment.binding.cuentaOrigenSpinner)
-                    if (itemCuentaOrigen !is CustomSpinnerTextView.Item.Objeto) {
-                        throw ClassCastException("El item seleccionado no es un Objeto")
-                    }
-                    if (itemCuentaOrigen.datos !is CuentaBancaria) {
+                    val itemCuentaOrigen = fragment.binding.sourceAccountDropdown.requireItem<Any>()
+                    if (itemCuentaOrigen !is CuentaBancaria) {
                         throw IllegalArgumentException("Tipo de dato incompatible: CuentaBancaria")
                     }
-                    val cuentaOrigen = itemCuentaOrigen.datos as CuentaBancaria
+                    val cuentaOrigen = itemCuentaOrigen
 
-                    val itemTarjeta = CustomMaterialSpinnerDropdown.getSelectedItem(fragment.binding.tarjetaSpinner)
-                    if (itemTarjeta !is CustomSpinnerTextView.Item.Objeto) {
-                        throw ClassCastException("El item seleccionado no es un Objeto")
-                    }
-                    if (itemTarjeta.datos !is Tarjeta) {
+                    val itemTarjeta = fragment.binding.paymentCardDropdown.requireItem<Any>()
+                    if (itemTarjeta !is Tarjeta) {
                         throw IllegalArgumentException("Tipo de dato incompatible: Tarjeta")
                     }
-                    val tarjetaPagar = itemTarjeta.datos as Tarjeta
+                    val tarjetaPagar = itemTarjeta
 
                     // montoAPagar was non-null and positive to pass validation, so getMontoAPagar
                     // is read again here for the payment amount.
                     val datosPagoTarjeta = PagoTarjeta(
                         cuentaOrigen = cuentaOrigen,
                         tarjetaPagar = tarjetaPagar,
-                        banco = fragment.bancaViewModel.bancoOperacionInmediata(),
-                        nombreCliente = fragment.bancaViewModel.usuarioActual().nombreCompleto,
-                        identificacionCliente = fragment.bancaViewModel.usuarioActual().identificacion,
-                        monto = Monto.ofBolivares(fragment.getMontoAPagar()),
-                        descripcion = fragment.binding.descripcionField.text.toString(),
-                        tipo = PagoTarjeta.Tipo.TITULAR_BANESCO,
-                        titularMismo = true
+                        // The card is of this bank: its code and name, open for every method.
+                        banco = Banco.BancoOperacionInmediata(fragment.getString(StringResources.codigo_banco), fragment.getString(StringResources.nombre_banco), true, true),
+                        nombreBeneficiario = fragment.bancaViewModel.usuarioActual().nombreCompleto,
+                        identificacion = fragment.bancaViewModel.usuarioActual().identificacion,
+                        monto = Monto.ofBolivares(fragment.obtenerMontoAPagar()),
+                        descripcion = fragment.binding.descriptionField.text.toString(),
+                        tipoPagoTarjeta = PagoTarjeta.Tipo.TITULAR_BANESCO,
+                        isBeneficiarioAfiliado = true
                     )
                     Log.v(TAG, "datosPagoTarjeta: $datosPagoTarjeta")
 
-                    safeNavigate2(
-                        fragment.findNavController(),
+                    fragment.findNavController().navigate(
                         ActionConfirmarPagoTarjetaTitularMismo(
                             datosPagoTarjeta,
                             StringResources.confirmar_pago_tarjeta_fragment_titulo
@@ -267,7 +260,7 @@ class PagoTarjetaTitularMismoCallback(
             // handler.
             3 -> {
                 val it = arg as SAMFException
-                (fragment.mainActivityDelegate as MainActivity).handleError(it, PagoTarjetaTitularMismoCallback(fragment, 0))
+                fragment.mainActivity.manejarError(it, PagoTarjetaTitularMismoCallback(fragment, 0))
             }
 
             4 -> {
@@ -275,21 +268,21 @@ class PagoTarjetaTitularMismoCallback(
                 // hides it and clears its text so a stale amount is not validated later. The error
                 // is cleared in both cases.
                 val it = arg as Boolean? ?: return
-                with(fragment.binding.otroMontoLayout) {
+                with(fragment.binding.otherAmountLayout) {
                     setErrorEnabled(false)
                     setEnabled(it)
                     visibility = if (it) View.VISIBLE else View.GONE
                 }
-                if (!it) fragment.binding.pagoTarjetaTitularMismoOtroMontoField.clearText()
+                if (!it) fragment.binding.otherAmountField.clearText()
             }
 
             else /* 5 */ -> {
                 // A null arg is ignored. The card spinner is locked only when the given card is
                 // one of its items.
                 val it = arg as Tarjeta? ?: return
-                if (fragment.binding.tarjetaSpinner.containsObject(it)) {
-                    fragment.binding.tarjetaSpinner.setErrorEnabled(false)
-                    fragment.binding.tarjetaSpinner.setEnabled(false)
+                if (fragment.binding.paymentCardDropdown.containsObject(it)) {
+                    fragment.binding.paymentCardDropdown.setErrorEnabled(false)
+                    fragment.binding.paymentCardDropdown.setEnabled(false)
                 }
             }
         }
