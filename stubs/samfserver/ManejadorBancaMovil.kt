@@ -63,14 +63,14 @@ object ManejadorBancaMovil {
         RespuestaServidor.error("E98", "Operación ${peticion.metodo} no disponible para ${peticion.servicio}")
 
     /** The customer of a signed request whose session is open on the requesting device. */
-    private fun clienteFirmado(estado: EstadoSamf, peticion: PeticionSamf): Cliente? {
+    internal fun clienteFirmado(estado: EstadoSamf, peticion: PeticionSamf): Cliente? {
         val username = peticion.firma["username"] ?: return null
         if (!estado.firmaValida(peticion)) return null
         return estado.clientes[username]?.takeIf { estado.sesiones[username] == peticion.firma["licencia"] }
     }
 
     /** The operation's own field [n] (0 = the first after the common block). */
-    private fun PeticionSamf.campo(n: Int) = campos.getOrElse(CAMPOS_COMUNES + 1 + n) { "" }
+    internal fun PeticionSamf.campo(n: Int) = campos.getOrElse(CAMPOS_COMUNES + 1 + n) { "" }
 
     private fun cuentaDe(estado: EstadoSamf, username: String, numero: String) =
         estado.cuentas[username].orEmpty().firstOrNull { it.numero == numero }
@@ -97,7 +97,7 @@ object ManejadorBancaMovil {
         return transferir(estado, peticion, cliente, peticion.campo(0), destino, peticion.campo(4), peticion.campo(5), identificacion, peticion.campo(6))
     }
 
-    private fun transferir(
+    internal fun transferir(
         estado: EstadoSamf, peticion: PeticionSamf, cliente: Cliente, numeroOrigen: String, destino: Cuenta,
         textoMonto: String, concepto: String, identificacionDestino: String, nombreBeneficiario: String,
     ): RespuestaServidor {

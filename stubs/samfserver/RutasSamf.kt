@@ -38,6 +38,9 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "LDIR" to ManejadorBancaMovil::listarDirectorio,
     "LNOT" to ManejadorBancaMovil::listarNotificaciones,
     "MNOL" to ManejadorBancaMovil::marcarNotificacionLeida,
+    // card payments to other banks, banks for immediate operations (ManejadorTarjetas.kt)
+    "LBOI" to ManejadorTarjetas::listarInstrumentos,
+    "PTIO" to ManejadorTarjetas::pagarTarjetaOtroBanco,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
 )

@@ -35,6 +35,8 @@ import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.productos.model.Tarjeta
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
 import net.gardaro.samfpagomovil.main.productos.model.DetallesProducto
+import net.gardaro.samfpagomovil.comun.model.Banco
+import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.productos.model.Producto
 import app.data.SamfOperationsGateway
 import java.text.SimpleDateFormat
@@ -233,6 +235,22 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
     @Keep
     enum class ListarProductos { NACIONAL, EXTRANJERO, CREDICARD }
 
+    /**
+     * LBOI: the banks for immediate operations (of charges when [cobro]) into
+     * [instrumentosInmediatos], then [alTerminar]; the bank's error goes to the host (cards part).
+     */
+    fun consultarInstrumentos(cobro: Boolean, host: MainActivity, alTerminar: () -> Unit) {
+        viewModelScope.launch {
+            host.mostrarProgreso(null)
+            val resultado = runCatching { consultarMapaMontos(cobro) }
+            host.ocultarProgreso()
+            resultado.onSuccess { instrumentosInmediatos.value = it; alTerminar() }.onFailure { e ->
+                val error = e as? SAMFException ?: SAMFException.fromException(app, e as Exception)
+                host.manejarError(error) { DialogHelper.showSamfError(host, "BancaMovilActivityViewModel:error_LBOI", it) }
+            }
+        }
+    }
+
     /** The detail of a product asked for by [solicitarProductos] (cards part). */
     val detalleProducto = MutableLiveData<Result<DetallesProducto>?>()
 
@@ -266,6 +284,10 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
             TipoDropdown.TarjetasDeCredito -> CustomMaterialSpinnerDropdown.DatosSpinner(productos.filterIsInstance<TarjetaDeCredito>()) { it.formateadoUsuario() }
             TipoDropdown.TiposIdentificaciones -> CustomMaterialSpinnerDropdown.DatosSpinner(Identificacion.Tipo.entries) { it.literal.toString() }
             TipoDropdown.TiposTarjetas -> CustomMaterialSpinnerDropdown.DatosSpinner(Tarjeta.Tipo.entries) { app.getString(it.idNombre) }
+            is TipoDropdown.BancosOperacionesInmediatas -> CustomMaterialSpinnerDropdown.DatosSpinner(
+                (instrumentosInmediatos.value?.get(tipo.isCobroInmediato) as List<Banco.BancoOperacionInmediata>?).orEmpty()
+                    .filter { if (tipo.metodoInmediato == InstrumentoInmediato.Metodo.TELEFONO) it.isActivoTelefono else it.isActivoCuenta }
+            ) { it.nombre }
             else -> throw IllegalArgumentException("Dropdown no disponible: $tipo")
         } as CustomMaterialSpinnerDropdown.DatosSpinner<T>
     }

@@ -153,6 +153,27 @@ class PagoTarjetaTest {
     }
 
     @Test
+    fun tarjetaPropiaOtroBanco_losBancosDelBancoYElPagoQuedaEnProceso() {
+        reciboDePrueba()
+        abrirDesdeMas(R.string.pref_mas_tdc_titular_otro_key)
+        esperar { navController.currentDestination?.id == R.id.pagoTarjetaTitularOtroFragment }
+        elegir(R.id.pagoTarjetaTitularOtroCuentaOrigenSpinnerDropdown, 0)
+        elegir(R.id.pagoTarjetaTitularOtroBancoDestinoSpinnerDropdown, 0)
+        escribir(R.id.pagoTarjetaTitularOtroTarjetaPagarField, "4012888888881881")
+        escribir(R.id.pagoTarjetaTitularOtroMontoField, "250")
+        escribir(R.id.pagoTarjetaTitularOtroDescripcionField, "Pago tarjeta otro banco")
+        tocar(R.id.pagoTarjetaTitularOtroBotonContinuar)
+        assertEquals(R.id.confirmarPagoTarjetaFragment, navController.currentDestination?.id)
+        assertEquals("Banco de Venezuela", activity.findViewById<TextView>(R.id.confirmarPagoTarjetaBanco).text.toString())
+
+        tocar(R.id.botonConfirmarPagoTarjeta)
+        esperar { navController.currentDestination?.id == R.id.reciboOperacionFragment }
+        val resultado = BundleCompat.getParcelable(navController.currentBackStackEntry!!.arguments!!, "resultadoOperacion", ResultadoOperacion::class.java)!!
+        assertEquals(ResultadoOperacion.Status.EN_PROCESO, resultado.status)
+        assertEquals(BigDecimal("1250.25"), prueba.servidor.estado.cuentas.getValue(prueba.cliente.username).single().disponible)
+    }
+
+    @Test
     fun tarjetaConDigitoVerificadorErrado_noAvanzaYLoDice() {
         llenarTerceroMismoBanco("4111111111111112", "300")
         assertEquals(R.id.pagoTarjetaTercerosMismoFragment, navController.currentDestination?.id)

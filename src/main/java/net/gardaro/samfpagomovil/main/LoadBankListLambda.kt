@@ -3,7 +3,7 @@ package net.gardaro.samfpagomovil.main
 import android.util.Log
 import kotlinx.serialization.decodeFromString
 import net.gardaro.samfpagomovil.comun.model.Banco
-import app.dialog.AppUtils
+import serialization.dispatcher
 import java.io.IOException
 
 /**
@@ -11,19 +11,20 @@ import java.io.IOException
  *
  * @param bankListJson La lista de bancos en formato JSON.
  * @param operacionInmediata Indica si es la operación inmediata o no.
- * @return Un MutableMap<Boolean, List<Banco>> con los datos deserializados
+ * @return Un MutableMap<Boolean, List<Banco.BancoOperacionInmediata>> con los datos deserializados
  * @throws IOException Si ocurre un error al deserializar el JSON o la lista está vacía.
  */
-private fun BancaMovilActivityViewModel.loadBankListLambda(
+internal fun BancaMovilActivityViewModel.loadBankListLambda(
     bankListJson: String,
     operacionInmediata: Boolean,
-): MutableMap<Boolean, List<Banco>> {
-    application.reiniciarContadores()
-    // Reuses the current map when present, so the entry for the other operacionInmediata key is
-    // kept and the same instance is returned.
-    val map = limitsState.value ?: mutableMapOf()
-    val bancos: List<Banco>? = try {
-        AppUtils.dispatcher.decodeFromString<List<Banco.BancoOperacionInmediata>>(bankListJson)
+): MutableMap<Boolean, List<Banco.BancoOperacionInmediata>> {
+    app.reiniciarContadores()
+    // Starts from the current map when present, so the entry for the other operacionInmediata key
+    // is kept.
+    @Suppress("UNCHECKED_CAST")
+    val map = (instrumentosInmediatos.value ?: emptyMap()).toMutableMap() as MutableMap<Boolean, List<Banco.BancoOperacionInmediata>>
+    val bancos: List<Banco.BancoOperacionInmediata>? = try {
+        dispatcher.decodeFromString<List<Banco.BancoOperacionInmediata>>(bankListJson)
     } catch (e: Exception) {
         Log.e(Banco.TAG, "Error JSON.decodeFromString()")
         throw IOException("Error parseando lista de bancos", e)

@@ -5,10 +5,8 @@ import android.view.View
 import androidx.navigation.fragment.findNavController
 import app.dialog.AppUtils
 import app.dialog.DialogHelper
-import app.dispatch2.ActionDispatcher
-import app.extensions.compareToMonto
+import app.extensions.compareTo
 import app.extensions.parseAmount
-import app.extensions.safeNavigate2
 import app.resources2.DimenIds
 import app.resources2.StringResources
 import com.google.android.material.textfield.TextInputEditText
@@ -23,7 +21,8 @@ import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta
 import net.gardaro.samfpagomovil.main.dortenex.view.PagoTarjetaTitularOtroFragment
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.productos.model.Tarjeta
-import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
+import net.gardaro.samfpagomovil.main.productos.model.crearTarjetaCredito
+import net.gardaro.samfpagomovil.main.productos.model.validarLuhn
 
 /**
  * With modo 0 the handler runs the command shown below, and with any other modo it validates the
@@ -41,13 +40,12 @@ class TitularOtroHandler(
                 val view = p1 as View
                 // Focus goes to the container first so no text field keeps focus while the command
                 // runs.
-                fragment.binding.contenedor.requestFocus()
+                fragment.binding.layout.requestFocus()
 
                 fragment.bancaViewModel.ejecutarComandoSinAccion(
                     TipoServicio.BANCA_MOVIL_NACIONAL,
                     "LDIR",
-                    fragment.dialogHost,
-                    ActionDispatcher(fragment, 5, usuario)
+                    fragment.requireActivity()
                 )
                 return Unit
             }
@@ -58,19 +56,19 @@ class TitularOtroHandler(
                 // Every check yields an empty string when it passes, so isNotEmpty() tells whether
                 // that field shows an error.
                 val errorSpinnerCuentaOrigen =
-                    if (fragment.binding.spinnerCuentaOrigen.hasNoSelection()) {
+                    if (fragment.binding.sourceAccountDropdown.hasNoSelection()) {
                         fragment.getString(StringResources.pago_tarjeta_titular_otro_spinner_cuenta_origen_error_no_seleccionada)
                     } else ""
 
                 val errorSpinnerBancoDestino =
-                    if (fragment.binding.spinnerBancoDestino.hasNoSelection()) {
+                    if (fragment.binding.bankDestinationDropdown.hasNoSelection()) {
                         fragment.getString(StringResources.pago_tarjeta_titular_otro_spinner_banco_destino_error_no_seleccionado)
                     } else ""
                 var mostrarErrorBancoDestino = errorSpinnerBancoDestino.isNotEmpty()
 
                 // Validar tarjeta
                 val numeroTarjetaLimpio =
-                    fragment.binding.edittextTarjetaPagar.text.toString().filter { it.isDigit() }
+                    fragment.binding.cardPaymentField.text.toString().filter { it.isDigit() }
                 // The checks run in order and only the first failure is reported: blank, then
                 // shorter than tarjeta_len_min, then Luhn.
                 val errorTarjeta = when {
@@ -83,14 +81,14 @@ class TitularOtroHandler(
                             fragment.resources.getInteger(DimenIds.tarjeta_len_min),
                         )
                     }
-                    !Tarjeta.validarLuhn(numeroTarjetaLimpio) -> {
+                    !validarLuhn(numeroTarjetaLimpio) -> {
                         fragment.getString(StringResources.pago_tarjeta_titular_otro_edittext_tarjeta_pagar_error_invalido)
                     }
                     else -> ""
                 }
                 var mostrarErrorTarjeta = errorTarjeta.isNotEmpty()
 
-                val textoMonto = fragment.binding.edittextMonto.text.toString()
+                val textoMonto = fragment.binding.amountField.text.toString()
                 // Text that fails to parse is logged and treated like null, so it gets the format
                 // error rather than a crash.
                 val monto = try {
@@ -107,14 +105,14 @@ class TitularOtroHandler(
                         fragment.getString(StringResources.pago_tarjeta_titular_otro_edittext_monto_error_formato)
                     } else {
                         val itemSeleccionado =
-                            CustomMaterialSpinnerDropdown.peekItemSeleccionado(fragment.binding.spinnerCuentaOrigen)
-                        val cuenta = (itemSeleccionado as? Objeto)?.datos as? CuentaBancaria
+                            fragment.binding.sourceAccountDropdown.peekItem<Any>()
+                        val cuenta = itemSeleccionado as? CuentaBancaria
                         // The balance is checked only when the source account's data is a
                         // CuentaBancaria. With no account selected the amount passes here, and the
                         // account spinner reports its own error.
                         if (cuenta != null) {
-                            val saldoDisponible = cuenta.saldoDisponible
-                            if (monto.compareToMonto(saldoDisponible) > 0) {
+                            val saldoDisponible = cuenta.getSaldoDisponible()
+                            if (monto > saldoDisponible) {
                                 Log.v(tag, "Numero: $monto mayor al saldo disponible: $saldoDisponible")
                                 fragment.getString(StringResources.pago_tarjeta_titular_otro_edittext_monto_error_saldo_insuficiente)
                             } else {
@@ -126,7 +124,7 @@ class TitularOtroHandler(
                     }
                 val mostrarErrorMonto = errorMonto.isNotEmpty()
 
-                val textoDescripcion = fragment.binding.edittextDescripcion.text.toString()
+                val textoDescripcion = fragment.binding.descriptionField.text.toString()
                 val error_descripcion =
                     if (textoDescripcion.isBlank()) {
                         fragment.getString(StringResources.pago_tarjeta_titular_otro_edittext_descripcion_error_vacio)
@@ -141,38 +139,38 @@ class TitularOtroHandler(
                 val invitado = fragment.bancaViewModel.usuarioActual()
                 // Guests skip only the destination bank and card errors. Their account, amount and
                 // description errors still apply.
-                if (invitado.isInvitado()) {
+                if (invitado.isInvitado) {
                     mostrarErrorBancoDestino = false
                     mostrarErrorTarjeta = false
                 }
 
                 // Show or hide validations
-                fragment.binding.spinnerCuentaOrigen.setErrorEnabled(errorSpinnerCuentaOrigen.isNotEmpty())
-                fragment.binding.spinnerBancoDestino.setErrorEnabled(mostrarErrorBancoDestino)
-                fragment.binding.layoutTarjetaPagar.setErrorEnabled(mostrarErrorTarjeta)
-                fragment.binding.layoutMonto.setErrorEnabled(mostrarErrorMonto)
-                fragment.binding.layoutDescripcion.setErrorEnabled(mostrarErrorDescripcion)
+                fragment.binding.sourceAccountDropdown.setErrorEnabled(errorSpinnerCuentaOrigen.isNotEmpty())
+                fragment.binding.bankDestinationDropdown.setErrorEnabled(mostrarErrorBancoDestino)
+                fragment.binding.cardPaymentLayout.setErrorEnabled(mostrarErrorTarjeta)
+                fragment.binding.amountLayout.setErrorEnabled(mostrarErrorMonto)
+                fragment.binding.descriptionLayout.setErrorEnabled(mostrarErrorDescripcion)
 
                 // Each later block overwrites viewEnfocar, so the topmost failing text field gets
                 // focus: card, then amount, then description. Spinner errors never take focus.
                 var viewEnfocar: TextInputEditText? = null
                 if (mostrarErrorDescripcion) {
-                    fragment.binding.layoutDescripcion.error = error_descripcion
-                    viewEnfocar = fragment.binding.edittextDescripcion
+                    fragment.binding.descriptionLayout.error = error_descripcion
+                    viewEnfocar = fragment.binding.descriptionField
                 }
                 if (mostrarErrorMonto) {
-                    fragment.binding.layoutMonto.error = errorMonto
-                    viewEnfocar = fragment.binding.edittextMonto
+                    fragment.binding.amountLayout.error = errorMonto
+                    viewEnfocar = fragment.binding.amountField
                 }
                 if (mostrarErrorTarjeta) {
-                    fragment.binding.layoutTarjetaPagar.error = errorTarjeta
-                    viewEnfocar = fragment.binding.edittextTarjetaPagar
+                    fragment.binding.cardPaymentLayout.error = errorTarjeta
+                    viewEnfocar = fragment.binding.cardPaymentField
                 }
                 if (mostrarErrorBancoDestino) {
-                    fragment.binding.spinnerBancoDestino.error = errorSpinnerBancoDestino
+                    fragment.binding.bankDestinationDropdown.error = errorSpinnerBancoDestino
                 }
                 if (errorSpinnerCuentaOrigen.isNotEmpty()) {
-                    fragment.binding.spinnerCuentaOrigen.error = errorSpinnerCuentaOrigen
+                    fragment.binding.sourceAccountDropdown.error = errorSpinnerCuentaOrigen
                 }
                 viewEnfocar?.let { AppUtils.focusAndShowKeyboard(it) }
 
@@ -180,9 +178,9 @@ class TitularOtroHandler(
                 // A guest must have a beneficiary selected. Without one a warning dialog is shown
                 // and the submit stops below. The dialog tag joins the screen tag and the payment
                 // method.
-                if (invitado.isInvitado() && fragment.pagosViewModel.beneficiarioSeleccionado.value == null) {
+                if (invitado.isInvitado && fragment.pagosViewModel.beneficiario.value == null) {
                     DialogHelper.showWarning(
-                        fragment.dialogHost,
+                        fragment.requireActivity(),
                         "$tag:${fragment.tipoPago.metodo}_beneficiario_no_seleccionado",
                         fragment.getString(StringResources.error_invitado_beneficiario_no_seleccionado)
                     )
@@ -194,7 +192,7 @@ class TitularOtroHandler(
                 if (!mostrarErrorTarjeta && !mostrarErrorMonto && !mostrarErrorDescripcion && (
                     errorSpinnerCuentaOrigen.isNotEmpty() || mostrarErrorBancoDestino || beneficiarioNoSeleccionado)
                 ) {
-                    fragment.binding.contenedor.requestFocus()
+                    fragment.binding.layout.requestFocus()
                 }
 
                 // Any error on a shown field, or a missing beneficiary, stops here before any data
@@ -202,34 +200,28 @@ class TitularOtroHandler(
                 if (errorSpinnerCuentaOrigen.isNotEmpty() || mostrarErrorBancoDestino || mostrarErrorTarjeta || mostrarErrorMonto || mostrarErrorDescripcion || beneficiarioNoSeleccionado) {
                     return Unit
                 }
-                fragment.binding.contenedor.requestFocus()
+                fragment.binding.layout.requestFocus()
 
                 val itemCuentaOrigen =
-                    CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding.spinnerCuentaOrigen)
+                    fragment.binding.sourceAccountDropdown.requireItem<Any>()
                 // Each cast chain throws if the selected item is not an Objeto or its data is not
                 // the expected type.
-                val cuentaOrigen = (itemCuentaOrigen as? Objeto
-                    ?: throw ClassCastException("El item seleccionado no es un Objeto")
-                    ).datos as? CuentaBancaria
+                val cuentaOrigen = itemCuentaOrigen as? CuentaBancaria
                     ?: throw IllegalArgumentException("Tipo de dato incompatible: ${CuentaBancaria::class.java.simpleName}")
 
-                val numeroTarjeta = fragment.binding.edittextTarjetaPagar.text.toString().filter { it.isDigit() }
+                val numeroTarjeta = fragment.binding.cardPaymentField.text.toString().filter { it.isDigit() }
 
                 // The card type spinner is not checked by the validation above.
                 val itemTipoTarjeta =
-                    CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding.spinnerTipoTarjeta)
-                val tipoTarjeta = (itemTipoTarjeta as? Objeto
-                    ?: throw ClassCastException("El item seleccionado no es un Objeto")
-                    ).datos as? Tarjeta.Tipo
+                    fragment.binding.cardTypeDropdown.requireItem<Any>()
+                val tipoTarjeta = itemTipoTarjeta as? Tarjeta.Tipo
                     ?: throw IllegalArgumentException("Tipo de dato incompatible: ${Tarjeta.Tipo::class.java.simpleName}")
 
-                val tarjetaPagar = TarjetaDeCredito.crearTarjetaCredito(numeroTarjeta, tipoTarjeta)
+                val tarjetaPagar = crearTarjetaCredito(numeroTarjeta, tipoTarjeta)
 
                 val itemBancoDestino =
-                    CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding.spinnerBancoDestino)
-                val bancoDestino = (itemBancoDestino as? Objeto
-                    ?: throw ClassCastException("El item seleccionado no es un Objeto")
-                    ).datos as? Banco.BancoOperacionInmediata
+                    fragment.binding.bankDestinationDropdown.requireItem<Any>()
+                val bancoDestino = itemBancoDestino as? Banco.BancoOperacionInmediata
                     ?: throw IllegalArgumentException("Tipo de dato incompatible: ${Banco.BancoOperacionInmediata::class.java.simpleName}")
 
                 // The holder's name and ID come from the usuario given to this handler, not from
@@ -237,12 +229,12 @@ class TitularOtroHandler(
                 val nombreTitular = usuario.nombreCompleto
                 val cedulaTitular = usuario.identificacion
                 // The amount is parsed again from the same text that passed validation above.
-                val montoPagar = Monto.ofBolivares(fragment.binding.edittextMonto.text.toString().parseAmount())
-                val descripcion = fragment.binding.edittextDescripcion.text.toString()
+                val montoPagar = Monto.ofBolivares(fragment.binding.amountField.text.toString().parseAmount())
+                val descripcion = fragment.binding.descriptionField.text.toString()
                 val dorteNex = fragment.tipoPago
                 // afiliado is true whenever a beneficiary is selected, for guests and other users
                 // alike.
-                val afiliado = fragment.pagosViewModel.beneficiarioSeleccionado.value != null
+                val afiliado = fragment.pagosViewModel.beneficiario.value != null
                 val datosPagoTarjeta = PagoTarjeta(
                     cuentaOrigen,
                     tarjetaPagar,
@@ -255,7 +247,7 @@ class TitularOtroHandler(
                     afiliado
                 )
                 Log.v(tag, "datosPagoTarjeta: $datosPagoTarjeta")
-                fragment.findNavController().safeNavigate2(
+                fragment.findNavController().navigate(
                     ConfirmarPagoTarjetaAction(
                         datosPagoTarjeta, StringResources.confirmar_pago_tarjeta_fragment_titulo
                     )

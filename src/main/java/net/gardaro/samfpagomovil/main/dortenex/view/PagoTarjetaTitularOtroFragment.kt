@@ -9,19 +9,18 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import app.ui.viewBinding
-import delegates.FragmentActivityDelegate
-import extensions.clearText
-import extensions.setOnClick
-import app.coroutines2.ActionHandler
+import app.dortenex.ui.TitularOtroHandler
+import app.extensions.clearText
+import app.extensions.setOnClick
+import app.ui.binding.PagoTarjetaTitularOtroBinding
+import app.ui2.OnSpinnerItemSelectedListener
+import net.gardaro.samfpagomovil.comun.model.Banco
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParser
 import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParserFragment
 import net.gardaro.samfpagomovil.comun.model.CardNumberTextWatcher
 import net.gardaro.samfpagomovil.comun.model.DecimalTextWatcher
 import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato
-import net.gardaro.samfpagomovil.comun.model.LiveDataObserver
-import net.gardaro.samfpagomovil.databinding.FragmentPagoTarjetaTitularOtroBinding
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.BancosOperacionesInmediatas
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.CuentasNacionales
@@ -40,7 +39,7 @@ import net.gardaro.samfpagomovil.main.productos.model.Tarjeta
 class PagoTarjetaTitularOtroFragment : ClipboardParserFragment() {
 
     companion object {
-        private val TAG = PagoTarjetaTitularOtroFragment::class.java.simpleName
+        val TAG = PagoTarjetaTitularOtroFragment::class.java.simpleName
         /**
          * These tags key both obtenerParsers and aplicarValor. A tag with no branch in
          * aplicarValor is only logged as an error.
@@ -52,8 +51,10 @@ class PagoTarjetaTitularOtroFragment : ClipboardParserFragment() {
 
     val bancaViewModel by activityViewModels<BancaMovilActivityViewModel>()
     val pagosViewModel by viewModels<PagoTarjetasViewModel>()
-    val binding by viewBinding<FragmentPagoTarjetaTitularOtroBinding>()
-    val mainActivity by FragmentActivityDelegate(OnFragmentInteractionListenerMain::class.java)
+    val binding: PagoTarjetaTitularOtroBinding
+        get() = PagoTarjetaTitularOtroBinding.bind(requireView())
+    val mainActivity: OnFragmentInteractionListenerMain
+        get() = requireActivity() as OnFragmentInteractionListenerMain
     val tipoPago = PagoTarjeta.Tipo.TITULAR_OTRO_BANCO
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -65,8 +66,8 @@ class PagoTarjetaTitularOtroFragment : ClipboardParserFragment() {
      * Deshabilita la captura de clipboard si el usuario es invitado
      * o si hay un beneficiario seleccionado.
      */
-    override fun O() {
-        if (bancaViewModel.obtenerUsuario().isInvitado) {
+    override fun onResume() {
+        if (bancaViewModel.usuarioActual().isInvitado) {
             Log.w(TAG, "Captura del clipboard deshabilitada por usuario invitado.")
             estadoCaptura = ClipboardParserFragment.EstadoCaptura.DESHABILITADA
         }
@@ -76,7 +77,7 @@ class PagoTarjetaTitularOtroFragment : ClipboardParserFragment() {
         }
         // This runs after both checks, so the base call already sees DESHABILITADA. This override
         // only ever disables capture and never re-enables it.
-        super.O()
+        super.onResume()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -88,19 +89,19 @@ class PagoTarjetaTitularOtroFragment : ClipboardParserFragment() {
         }
 
         binding.sourceAccountDropdown.apply {
-            setDatosSpinner(bancaViewModel.obtenerDatosDropdown(CuentasNacionales))
-            setOnItemSelectedListener { binding.sourceAccountDropdown.isErrorEnabled = false }
+            setDatosSpinner(bancaViewModel.dropdownDatos(CuentasNacionales))
+            onItemSelectedListener = OnSpinnerItemSelectedListener { _, _ -> binding.sourceAccountDropdown.isErrorEnabled = false }
         }
 
-        val usuario = bancaViewModel.obtenerUsuario()
+        val usuario = bancaViewModel.usuarioActual()
 
         // Electronic-payment users get an instruction text and no secondary button when
         // isHabilitado() is false, so no listener is attached.
-        if (usuario.isPagoElectronico && !bancaViewModel.isHabilitado()) {
-            binding.accountBalanceText.text = getString(R.string.operaciones_texto_instruccion_pago_electronico_nacional)
-            binding.secondaryButton.visibility = View.GONE
+        if (usuario.isPagoElectronico) {
+            binding.instructionText.text = getString(R.string.operaciones_texto_instruccion_pago_electronico_nacional)
+            binding.directoryButton.visibility = View.GONE
         } else {
-            binding.secondaryButton.setOnClick {
+            binding.directoryButton.setOnClick {
                 // For guests, clicking the secondary button changes nothing.
                 if (!usuario.isInvitado) {
                     updateFieldsEnabled()
@@ -108,57 +109,37 @@ class PagoTarjetaTitularOtroFragment : ClipboardParserFragment() {
             }
 
             if (usuario.isInvitado) {
-                binding.accountBalanceText.text = getString(R.string.operaciones_texto_instruccion_invitado)
+                binding.instructionText.text = getString(R.string.operaciones_texto_instruccion_invitado)
             }
         }
 
         binding.bankDestinationDropdown.apply {
             val filtrarNacionales = false
             val metodoFiltrar = InstrumentoInmediato.Metodo.CUENTA
-            val cachedAdapter = bancaViewModel.obtenerDatosDropdown(
+            val cachedAdapter = bancaViewModel.dropdownDatos<Banco.BancoOperacionInmediata>(
                 BancosOperacionesInmediatas(filtrarNacionales, metodoFiltrar)
             )
             setDatosSpinner(cachedAdapter)
         }
 
         binding.cardTypeDropdown.apply {
-            setDatosSpinner(bancaViewModel.obtenerDatosDropdown(TiposTarjetas))
+            setDatosSpinner(bancaViewModel.dropdownDatos<Tarjeta.Tipo>(TiposTarjetas))
             // OTRA is the initial card type. clearFields resets this dropdown by position 0
             // instead of by this id.
-            selectItemById(Tarjeta.Tipo.OTRA)
+            seleccionarItem(Tarjeta.Tipo.OTRA)
         }
 
         binding.cardPaymentField.apply {
             addTextChangedListener(CardNumberTextWatcher(this, false))
             doAfterTextChanged { binding.cardPaymentLayout.isErrorEnabled = false }
         }
-        binding.amountField.addTextChangedListener(DecimalTextWatcher(binding.amountField) {})
+        binding.amountField.addTextChangedListener(DecimalTextWatcher(binding.amountField) { true })
 
-        binding.continueButton.setOnClick {
-            Log.v(TAG, "Proceder a pagar")
-            // Continue only logs and resets the form here.
-            clearFields()
-        }
+        binding.continueButton.setOnClickListener { TitularOtroHandler(this, usuario, 1)(it) }
         // This applies the guest lock once, before any observer fires.
         updateFieldsEnabled()
 
-        pagosViewModel.seleccionBeneficiario.observe(viewLifecycleOwner) { w ->
-            Log.v(TAG, "Seleccion beneficiario $w")
-            updateFieldsEnabled()
-        }
         // Cancel and the other outcome both reset the form.
-        pagosViewModel.resultadoFormulario.observe(
-            viewLifecycleOwner,
-            LiveDataObserver(ActionHandler({
-                Log.v(TAG, "Se canceló formulario de pago")
-                clearFields()
-            }, {
-                clearFields()
-            }))
-        )
-        bancaViewModel.eventoPago.observe(viewLifecycleOwner, LiveDataObserver {
-            clearFields()
-        })
         // Beneficiary changes only reapply the guest lock.
         pagosViewModel.beneficiario.observe(viewLifecycleOwner) {
             updateFieldsEnabled()
@@ -169,27 +150,28 @@ class PagoTarjetaTitularOtroFragment : ClipboardParserFragment() {
      * Bank code example: "0102" in the clipboard loses its leading zero and yields 102. This
      * parser only applies to non-guest users.
      */
-    override fun obtenerParsers(): List<ClipboardParser> = listOf(
+    override val parsers: List<ClipboardParser> get() = listOf(
         ClipboardParser(
             TAG_BANCO, ClipboardParser.Formato(
                 // Código de banco de cuatro dígitos que comienza con 0
                 Regex("\\b(0\\d{3})\\b"),
-                { it.drop(1).toInt() }
-            ) { !bancaViewModel.obtenerUsuario().isInvitado },
+                { it }
+            ) { it },
             R.id.pagoTarjetaTitularOtroBancoDestinoSpinnerDropdown
         ),
         ClipboardParser(TAG_TARJETA, ClipboardParser.Formato.TDC, R.id.pagoTarjetaTitularOtroTarjetaPagarField),
         ClipboardParser(TAG_MONTO, ClipboardParser.Formato.MONTO_BS, R.id.pagoTarjetaTitularOtroMontoField),
     )
 
-    override fun aplicarValor(idTag: String, valor: String) {
+    override fun onParserSelected(idTag: String, valor: String) {
         when (idTag) {
             TAG_BANCO -> {
                 // This uses the same filter as the dropdown built in onViewCreated (CUENTA, with
                 // nationals not filtered out), so the returned position indexes the same list.
                 // Changing one filter without the other selects the wrong bank.
-                val posicion = bancaViewModel.obtenerPosicionBanco(valor, InstrumentoInmediato.Metodo.CUENTA, false)
-                binding.bankDestinationDropdown.selectItemAt(posicion)
+                val posicion = bancaViewModel.dropdownDatos<Banco.BancoOperacionInmediata>(BancosOperacionesInmediatas(false, InstrumentoInmediato.Metodo.CUENTA))
+                    .listaObjetos.indexOfFirst { it.codigo == valor }
+                binding.bankDestinationDropdown.setSelectedPosition(posicion)
             }
 
             TAG_TARJETA -> {
@@ -209,7 +191,7 @@ class PagoTarjetaTitularOtroFragment : ClipboardParserFragment() {
      * stay editable.
      */
     fun updateFieldsEnabled() {
-        val enabled = !bancaViewModel.obtenerUsuario().isInvitado
+        val enabled = !bancaViewModel.usuarioActual().isInvitado
 
         binding.bankDestinationDropdown.isEnabled = enabled
         binding.cardPaymentLayout.isEnabled = enabled
@@ -219,10 +201,10 @@ class PagoTarjetaTitularOtroFragment : ClipboardParserFragment() {
         binding.sourceAccountDropdown.isErrorEnabled = false
         binding.bankDestinationDropdown.apply {
             isEnabled = true
-            selectItemAt(0)
+            setSelectedPosition(0)
             isErrorEnabled = false
         }
-        binding.cardTypeDropdown.selectItemAt(0)
+        binding.cardTypeDropdown.setSelectedPosition(0)
         binding.cardPaymentLayout.apply {
             isEnabled = true
             isErrorEnabled = false

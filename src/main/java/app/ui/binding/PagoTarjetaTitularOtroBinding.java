@@ -15,13 +15,14 @@ import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown;
 import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
 
 import app.resources2.ResourceIds;
-import app.ui.view.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of this payment screen. Every field is non-null when built through
  * bind, because bind refuses to construct the binding while any required view is absent.
  */
 public final class PagoTarjetaTitularOtroBinding implements ViewBinding {
+   public final ScrollView rootView;
    public final LinearLayout layout;
    public final CustomMaterialSpinnerDropdown bankDestinationDropdown;
    public final MaterialButton continueButton;
@@ -42,6 +43,7 @@ public final class PagoTarjetaTitularOtroBinding implements ViewBinding {
     * binding directly must pass non-null views for every field.
     */
    public PagoTarjetaTitularOtroBinding(ScrollView rootView, LinearLayout layout, CustomMaterialSpinnerDropdown bankDestinationDropdown, MaterialButton continueButton, MaterialButton directoryButton, CustomMaterialSpinnerDropdown sourceAccountDropdown, TextInputEditText descriptionField, CustomTextInputLayout descriptionLayout, TextInputEditText amountField, CustomTextInputLayout amountLayout, TextView accountBalanceText, TextInputEditText cardPaymentField, CustomTextInputLayout cardPaymentLayout, TextView instructionText, CustomMaterialSpinnerDropdown cardTypeDropdown) {
+      this.rootView = rootView;
       this.layout = layout;
       this.bankDestinationDropdown = bankDestinationDropdown;
       this.continueButton = continueButton;
@@ -58,6 +60,11 @@ public final class PagoTarjetaTitularOtroBinding implements ViewBinding {
       this.cardTypeDropdown = cardTypeDropdown;
    }
 
+   @Override
+   public ScrollView getRoot() {
+      return rootView;
+   }
+
    /**
     * Resolves each required view under root in a fixed order and stops at the first one that is
     * missing. The id variable is reassigned before every lookup, so on failure it still holds the
@@ -68,63 +75,63 @@ public final class PagoTarjetaTitularOtroBinding implements ViewBinding {
       // without it fails bind before any other view is looked up, so that failure hides any other
       // missing view.
       int id = ResourceIds.barrier_directorio;
-      Barrier barrierDirectorio = (Barrier)ViewUtils.findChildViewById(root, id);
+      Barrier barrierDirectorio = (Barrier)ViewBindings.findChildViewById(root, id);
       if (barrierDirectorio != null) {
          id = ResourceIds.layoutPagoTarjetaTitularOtro;
          // Each cast assumes the layout declares this id with a compatible view type. A mismatch
          // throws ClassCastException rather than the missing-view exception below.
-         LinearLayout layout = (LinearLayout)ViewUtils.findChildViewById(root, id);
+         LinearLayout layout = (LinearLayout)ViewBindings.findChildViewById(root, id);
          if (layout != null) {
             id = ResourceIds.pagoTarjetaTitularOtroBancoDestinoSpinnerDropdown;
-            CustomMaterialSpinnerDropdown bankDestinationDropdown = (CustomMaterialSpinnerDropdown)ViewUtils.findChildViewById(root, id);
+            CustomMaterialSpinnerDropdown bankDestinationDropdown = (CustomMaterialSpinnerDropdown)ViewBindings.findChildViewById(root, id);
             if (bankDestinationDropdown != null) {
                id = ResourceIds.pagoTarjetaTitularOtroBotonContinuar;
-               MaterialButton continueButton = (MaterialButton)ViewUtils.findChildViewById(root, id);
+               MaterialButton continueButton = (MaterialButton)ViewBindings.findChildViewById(root, id);
                if (continueButton != null) {
                   id = ResourceIds.pagoTarjetaTitularOtroBotonDirectorio;
-                  MaterialButton directoryButton = (MaterialButton)ViewUtils.findChildViewById(root, id);
+                  MaterialButton directoryButton = (MaterialButton)ViewBindings.findChildViewById(root, id);
                   if (directoryButton != null) {
                      id = ResourceIds.pagoTarjetaTitularOtroCuentaOrigenSpinnerDropdown;
-                     CustomMaterialSpinnerDropdown sourceAccountDropdown = (CustomMaterialSpinnerDropdown)ViewUtils.findChildViewById(root, id);
+                     CustomMaterialSpinnerDropdown sourceAccountDropdown = (CustomMaterialSpinnerDropdown)ViewBindings.findChildViewById(root, id);
                      if (sourceAccountDropdown != null) {
                         id = ResourceIds.pagoTarjetaTitularOtroDescripcionField;
-                        TextInputEditText descriptionField = (TextInputEditText)ViewUtils.findChildViewById(root, id);
+                        TextInputEditText descriptionField = (TextInputEditText)ViewBindings.findChildViewById(root, id);
                         if (descriptionField != null) {
                            id = ResourceIds.pagoTarjetaTitularOtroDescripcionLayout;
-                           CustomTextInputLayout descriptionLayout = (CustomTextInputLayout)ViewUtils.findChildViewById(root, id);
+                           CustomTextInputLayout descriptionLayout = (CustomTextInputLayout)ViewBindings.findChildViewById(root, id);
                            if (descriptionLayout != null) {
                               id = ResourceIds.pagoTarjetaTitularOtroMontoField;
-                              TextInputEditText amountField = (TextInputEditText)ViewUtils.findChildViewById(root, id);
+                              TextInputEditText amountField = (TextInputEditText)ViewBindings.findChildViewById(root, id);
                               if (amountField != null) {
                                  id = ResourceIds.pagoTarjetaTitularOtroMontoLayout;
-                                 CustomTextInputLayout amountLayout = (CustomTextInputLayout)ViewUtils.findChildViewById(root, id);
+                                 CustomTextInputLayout amountLayout = (CustomTextInputLayout)ViewBindings.findChildViewById(root, id);
                                  if (amountLayout != null) {
                                     id = ResourceIds.pagoTarjetaTitularOtroSaldoCuenta;
-                                    TextView accountBalanceText = (TextView)ViewUtils.findChildViewById(root, id);
+                                    TextView accountBalanceText = (TextView)ViewBindings.findChildViewById(root, id);
                                     if (accountBalanceText != null) {
                                        id = ResourceIds.pagoTarjetaTitularOtroTarjetaPagarField;
-                                       TextInputEditText cardPaymentField = (TextInputEditText)ViewUtils.findChildViewById(root, id);
+                                       TextInputEditText cardPaymentField = (TextInputEditText)ViewBindings.findChildViewById(root, id);
                                        if (cardPaymentField != null) {
                                           id = ResourceIds.pagoTarjetaTitularOtroTarjetaPagarLayout;
-                                          CustomTextInputLayout cardPaymentLayout = (CustomTextInputLayout)ViewUtils.findChildViewById(root, id);
+                                          CustomTextInputLayout cardPaymentLayout = (CustomTextInputLayout)ViewBindings.findChildViewById(root, id);
                                           if (cardPaymentLayout != null) {
                                              // The bank, source account and card type labels must
                                              // be present but are not stored. The instruction text
                                              // between them is kept as a field.
                                              id = ResourceIds.pago_tarjeta_titular_otro_texto_banco_destino;
-                                             TextView bankDestinationLabelView = (TextView)ViewUtils.findChildViewById(root, id);
+                                             TextView bankDestinationLabelView = (TextView)ViewBindings.findChildViewById(root, id);
                                              if (bankDestinationLabelView != null) {
                                                 id = ResourceIds.pago_tarjeta_titular_otro_texto_cuenta_origen;
-                                                TextView sourceAccountLabelView = (TextView)ViewUtils.findChildViewById(root, id);
+                                                TextView sourceAccountLabelView = (TextView)ViewBindings.findChildViewById(root, id);
                                                 if (sourceAccountLabelView != null) {
                                                    id = ResourceIds.pagoTarjetaTitularOtroTextoInstruccion;
-                                                   TextView instructionText = (TextView)ViewUtils.findChildViewById(root, id);
+                                                   TextView instructionText = (TextView)ViewBindings.findChildViewById(root, id);
                                                    if (instructionText != null) {
                                                       id = ResourceIds.pago_tarjeta_titular_otro_texto_tipo_tarjeta;
-                                                      TextView cardTypeLabelView = (TextView)ViewUtils.findChildViewById(root, id);
+                                                      TextView cardTypeLabelView = (TextView)ViewBindings.findChildViewById(root, id);
                                                       if (cardTypeLabelView != null) {
                                                          id = ResourceIds.pagoTarjetaTitularOtroTipoTarjetaSpinnerDropdown;
-                                                         CustomMaterialSpinnerDropdown cardTypeDropdown = (CustomMaterialSpinnerDropdown)ViewUtils.findChildViewById(root, id);
+                                                         CustomMaterialSpinnerDropdown cardTypeDropdown = (CustomMaterialSpinnerDropdown)ViewBindings.findChildViewById(root, id);
                                                          if (cardTypeDropdown != null) {
                                                             // The root itself must be a ScrollView. Any other
                                                             // root type throws ClassCastException here, even

@@ -1,0 +1,53 @@
+/*
+ * Part of the SAMF server stand-in (see SamfServidor): card payments to other banks and the list
+ * of banks that take immediate operations. A card of another bank is not held here: the payment
+ * leaves the customer's account for that bank and is recorded with its reference.
+ */
+package samfserver
+
+import java.math.BigDecimal
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import samfserver.ManejadorBancaMovil.campo
+
+object ManejadorTarjetas {
+    private val sesionCerrada get() = RespuestaServidor.error("C01", "Su sesión fue cerrada.")
+
+    /** The bank's own code: its cards are paid with PTTB, not listed among the other banks. */
+    private const val CODIGO_BANCO = "0175"
+
+    /**
+     * LBOI: the other banks that take immediate operations (package in field 2: TIOBC for
+     * transfers and card payments, CIOBT for charges), as the JSON list the app decodes; a bank
+     * that does not answer takes none.
+     */
+    fun listarInstrumentos(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return sesionCerrada
+        val lista = buildJsonArray {
+            for (banco in estado.pagoMovil.bancos) {
+                if (banco.codigo == CODIGO_BANCO) continue
+                add(buildJsonObject {
+                    put("codBan", JsonPrimitive(banco.codigo))
+                    put("nomBan", JsonPrimitive(banco.nombre))
+                    put("CNTA", JsonPrimitive(banco.responde))
+                    put("CELE", JsonPrimitive(banco.responde && peticion.campo(2) == "CIOBT"))
+                })
+            }
+        }
+        return RespuestaServidor.exito(lista.toString())
+    }
+
+    /**
+     * PTIO (PTMO for the customer's own card, PTTO for a third party's): origin number and type,
+     * card number and type, holder's identification and name, amount, description, bank code and
+     * name. The bank must take immediate operations.
+     */
+    fun pagarTarjetaOtroBanco(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return sesionCerrada
+        val banco = estado.pagoMovil.bancos.firstOrNull { it.codigo == peticion.campo(8) && it.codigo != CODIGO_BANCO && it.responde }
+            ?: return RespuestaServidor.error("E06", "Banco no disponible")
+        val tarjeta = Cuenta(peticion.campo(2), "Tarjeta ${banco.nombre}", BigDecimal.ZERO)
+        return ManejadorBancaMovil.transferir(estado, peticion, cliente, peticion.campo(0), tarjeta, peticion.campo(6), peticion.campo(7), peticion.campo(4), peticion.campo(5))
+    }
+}
