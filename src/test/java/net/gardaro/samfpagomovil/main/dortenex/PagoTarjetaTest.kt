@@ -174,6 +174,23 @@ class PagoTarjetaTest {
     }
 
     @Test
+    fun pagoQueElBancoRechaza_muestraSuMensajeYVuelveAProductos() {
+        llenarTerceroMismoBanco("4111111111111111", "1000")
+        tarjetaTercero.cuenta.disponible = BigDecimal("4500")
+        tocar(R.id.botonConfirmarPagoTarjeta)
+        esperar { navController.currentDestination?.id == R.id.cuentasProductosFragment }
+        val dialogo = activity.supportFragmentManager.findFragmentByTag("ConfirmarPagoTarjetaFragment:error_confirmar_pago_tarjeta") as androidx.fragment.app.DialogFragment
+        assertTrue(textos(dialogo.dialog!!.window!!.decorView).any { it.contains("El monto excede la deuda de la tarjeta.") })
+        assertEquals(BigDecimal("1500.25"), prueba.servidor.estado.cuentas.getValue(prueba.cliente.username).single().disponible)
+    }
+
+    private fun textos(vista: View): List<String> = when (vista) {
+        is TextView -> listOf(vista.text.toString())
+        is android.view.ViewGroup -> (0 until vista.childCount).flatMap { textos(vista.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
     fun tarjetaConDigitoVerificadorErrado_noAvanzaYLoDice() {
         llenarTerceroMismoBanco("4111111111111112", "300")
         assertEquals(R.id.pagoTarjetaTercerosMismoFragment, navController.currentDestination?.id)
