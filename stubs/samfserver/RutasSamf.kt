@@ -43,6 +43,9 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     // products (ManejadorProductos.kt)
     "MCTP" to ManejadorProductos::modificarCandado,
     "MPTP" to ManejadorProductos::consultarPrepagada,
+    // card payments to other banks, banks for immediate operations (ManejadorTarjetas.kt)
+    "LBOI" to ManejadorTarjetas::listarInstrumentos,
+    "PTIO" to ManejadorTarjetas::pagarTarjetaOtroBanco,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
 )

@@ -38,6 +38,13 @@ import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.main.productos.model.Tarjeta
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
+import net.gardaro.samfpagomovil.main.productos.model.DetallesProducto
+import net.gardaro.samfpagomovil.comun.model.Banco
+import net.gardaro.samfpagomovil.error.model.SAMFException
+import app.data.SamfOperationsGateway
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import net.gardaro.samfpagomovil.main.exchange.model.Exchange
 import net.gardaro.samfpagomovil.main.exchange.model.ReglaProducto
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
@@ -291,6 +298,43 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
     enum class ListarProductos { NACIONAL, EXTRANJERO, CREDICARD }
 
     /**
+     * LBOI: the banks for immediate operations (of charges when [cobro]) into
+     * [instrumentosInmediatos], then [alTerminar]; the bank's error goes to the host (cards part).
+     */
+    fun consultarInstrumentos(cobro: Boolean, host: MainActivity, alTerminar: () -> Unit) {
+        viewModelScope.launch {
+            host.mostrarProgreso(null)
+            val resultado = runCatching { consultarMapaMontos(cobro) }
+            host.ocultarProgreso()
+            resultado.onSuccess { instrumentosInmediatos.value = it; alTerminar() }.onFailure { e ->
+                val error = e as? SAMFException ?: SAMFException.fromException(app, e as Exception)
+                host.manejarError(error) { DialogHelper.showSamfError(host, "BancaMovilActivityViewModel:error_LBOI", it) }
+            }
+        }
+    }
+
+    /** The detail of a product asked for by [solicitarProductos] (cards part). */
+    val detalleProducto = MutableLiveData<Result<DetallesProducto>?>()
+
+    /**
+     * MPRC: the detail of [producto] this month (a card's amounts due), when it needs refreshing
+     * or [forzar] asks for it; the refreshed detail goes to [detalleProducto].
+     */
+    fun solicitarProductos(producto: Producto, forzar: Boolean) {
+        val detalle = consolidadosMoneda.value.orEmpty().flatMap { it.detallesProductos }.firstOrNull { it.producto == producto } ?: return
+        if (!forzar && !detalle.requiereActualizar) return
+        viewModelScope.launch {
+            detalleProducto.value = runCatching {
+                val periodo = SimpleDateFormat("yyyyMM", Locale.US).format(Date())
+                val respuesta = SamfOperationsGateway(app).changeProduct(usuarioActual(), producto, periodo).enviar().respuestaSAMF
+                if (respuesta.estatus == Estatus.ERROR) respuesta.error(app)
+                app.reiniciarContadores()
+                detalle.actualizar(parseSamfResponse(SAMFToken.getSAMFToken(), app, respuesta.detalle, false).second)
+            }
+        }
+    }
+
+    /**
      * The items a form's dropdown offers (cards part): the customer's accounts and cards of the
      * national products, and the fixed lists of identification and card types.
      */
@@ -302,6 +346,10 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
             TipoDropdown.TarjetasDeCredito -> CustomMaterialSpinnerDropdown.DatosSpinner(productos.filterIsInstance<TarjetaDeCredito>()) { it.formateadoUsuario() }
             TipoDropdown.TiposIdentificaciones -> CustomMaterialSpinnerDropdown.DatosSpinner(Identificacion.Tipo.entries) { it.literal.toString() }
             TipoDropdown.TiposTarjetas -> CustomMaterialSpinnerDropdown.DatosSpinner(Tarjeta.Tipo.entries) { app.getString(it.idNombre) }
+            is TipoDropdown.BancosOperacionesInmediatas -> CustomMaterialSpinnerDropdown.DatosSpinner(
+                (instrumentosInmediatos.value?.get(tipo.isCobroInmediato) as List<Banco.BancoOperacionInmediata>?).orEmpty()
+                    .filter { if (tipo.metodoInmediato == InstrumentoInmediato.Metodo.TELEFONO) it.isActivoTelefono else it.isActivoCuenta }
+            ) { it.nombre }
             else -> throw IllegalArgumentException("Dropdown no disponible: $tipo")
         } as CustomMaterialSpinnerDropdown.DatosSpinner<T>
     }
