@@ -10,8 +10,12 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Base64
 import java.util.WeakHashMap
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.addJsonObject
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
@@ -26,8 +30,11 @@ class AfiliadoP2P(val alias: String, val telefono: String, val identificacion: S
 /** A mobile payment the bank made: who paid whom, how much, and its reference. */
 class PagoP2P(val referencia: String, val username: String, val telefonoDestino: String, val banco: String, val monto: BigDecimal, val concepto: String, val fechaHora: LocalDateTime)
 
-class EstadoPagoMovil {
-    /** Account number and balance of each customer's mobile-payment account, by username. */
+class EstadoPagoMovil(private val banco: EstadoSamf? = null) {
+    /**
+     * Account number and balance of the mobile-payment account of each customer who has no
+     * bolívar account at the bank's state (by username).
+     */
     val cuentas = mutableMapOf<String, Pair<String, BigDecimal>>()
     val pagos = mutableListOf<PagoP2P>()
     val afiliados = mutableMapOf<String, MutableList<AfiliadoP2P>>()
@@ -45,17 +52,28 @@ class EstadoPagoMovil {
         BancoP2P("0108", "Banco Provincial", juridico = false),
     )
 
-    /** The customer's account, opened with [saldoInicial] the first time it is asked for. */
+    /** The customer's first bolívar account at the bank, the one the products screen shows. */
+    private fun cuentaBanco(cliente: Cliente): Cuenta? = banco?.cuentas?.get(cliente.username)?.firstOrNull { it.moneda == "VES" }
+
+    /**
+     * The customer's account: the bank's bolívar account, else one opened with [saldoInicial] the
+     * first time it is asked for.
+     */
     fun cuenta(cliente: Cliente, saldoInicial: BigDecimal = BigDecimal("5000.00")): Pair<String, BigDecimal> =
-        cuentas.getOrPut(cliente.username) {
+        cuentaBanco(cliente)?.let { it.numero to it.disponible } ?: cuentas.getOrPut(cliente.username) {
             "0175" + cliente.identificacion.filter(Char::isDigit).padStart(16, '0') to saldoInicial
         }
+
+    /** Sets the balance of the customer's account. */
+    fun asentar(cliente: Cliente, saldo: BigDecimal) {
+        cuentaBanco(cliente)?.let { it.disponible = saldo } ?: run { cuentas[cliente.username] = cuenta(cliente).first to saldo }
+    }
 }
 
 private val estadosPagoMovil = WeakHashMap<EstadoSamf, EstadoPagoMovil>()
 
 /** The mobile-payment part of the bank's state. */
-val EstadoSamf.pagoMovil: EstadoPagoMovil get() = estadosPagoMovil.getOrPut(this) { EstadoPagoMovil() }
+val EstadoSamf.pagoMovil: EstadoPagoMovil get() = estadosPagoMovil.getOrPut(this) { EstadoPagoMovil(this) }
 
 object ManejadorPagoMovil {
     private val DESCRIPCIONES_FONDOS = listOf("origen" to "Ahorros propios", "destino" to "Pago a terceros")
@@ -124,23 +142,58 @@ object ManejadorPagoMovil {
         if (!otpValido(estado, cliente.username, campos[3], campos[5])) {
             return RespuestaServidor.error("E02", "Token inválido")
         }
+        return mover(estado, cliente, campos[7], campos[8], campos[9], campos[10], campos[11])
+    }
+
+    /**
+     * PAGMOV (V2): {"talneTor": the payment, "autorizacion": how the customer authorised it}. A
+     * password or biometric authorisation carries the customer's password; "NONE" only passes for
+     * a saved payee within the share of the maximum that may go out without a challenge.
+     */
+    fun pagarAutorizado(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = cliente(estado, peticion.general("username"), peticion.general("identificacion"))
+            ?: return RespuestaServidor.error("E01", "Cliente no encontrado")
+        if (!estado.firmaValida(peticion)) return RespuestaServidor.error("E02", "Token inválido")
+        val pago = peticion.datos["talneTor"]?.jsonObject ?: return RespuestaServidor.error("E03", "Pago inválido")
+        val autorizacion = peticion.datos["autorizacion"]?.jsonObject ?: JsonObject(emptyMap())
+        val texto = { o: JsonObject?, clave: String -> o?.get(clave)?.jsonPrimitive?.content.orEmpty() }
+        val banco = texto(pago["bancoReceptor"]?.jsonObject, "codigo")
+        val monto = texto(pago["monto"]?.jsonObject, "valor")
+        val clave = texto(autorizacion, "pass")
+        if (autorizacion.values.any { (it as? JsonPrimitive)?.content == "NONE" }) {
+            val p2p = estado.pagoMovil
+            val maximo = if (cliente.identificacion.first() in "JG") p2p.maximoJuridico else p2p.maximoNatural
+            val porcentaje = if (banco == BANCO_PROPIO) p2p.porcentajeMismoBanco else p2p.porcentajeOtrosBancos
+            val afiliado = p2p.afiliados[cliente.username].orEmpty().any { it.telefono == texto(pago, "telefonoDestino") && it.banco == banco }
+            if (!afiliado || (monto.toBigDecimalOrNull() ?: return RespuestaServidor.error("E03", "Monto inválido")) > maximo * porcentaje / BigDecimal(100)) {
+                return RespuestaServidor.error("E10", "El pago requiere autorización")
+            }
+        } else if (clave != cliente.clave) {
+            return RespuestaServidor.error("E11", "Autorización inválida")
+        }
+        return mover(estado, cliente, texto(pago, "telefonoDestino"), texto(pago, "identificacion"), banco, monto, texto(pago, "concepto"))
+    }
+
+    /**
+     * Money leaves the payer's account; a payee of this bank, found by phone and identification,
+     * receives it. The answer is the transaction done.
+     */
+    private fun mover(estado: EstadoSamf, cliente: Cliente, telefono: String, identificacion: String, banco: String, montoTexto: String, concepto: String): RespuestaServidor {
         val p2p = estado.pagoMovil
-        val (telefono, identificacion, banco) = Triple(campos[7], campos[8], campos[9])
-        val monto = campos[10].toBigDecimalOrNull()?.takeIf { it.signum() > 0 }
+        val monto = montoTexto.toBigDecimalOrNull()?.takeIf { it.signum() > 0 }
             ?: return RespuestaServidor.error("E03", "Monto inválido")
         val limite = if (cliente.identificacion.first() in "JG") p2p.maximoJuridico else p2p.maximoNatural
         if (monto > limite) return RespuestaServidor.error("E04", "El monto supera el límite de Pago Móvil")
-        val (numero, saldo) = p2p.cuenta(cliente)
+        val saldo = p2p.cuenta(cliente).second
         if (monto > saldo) return RespuestaServidor.error("E05", "Saldo insuficiente")
         if (p2p.bancos.none { it.codigo == banco && it.responde }) return RespuestaServidor.error("E06", "Banco no disponible")
         if (banco == BANCO_PROPIO) {
             val beneficiario = estado.clientes.values.firstOrNull { it.telefonoCelular == telefono && it.identificacion == identificacion }
                 ?: return RespuestaServidor.error("E07", "El teléfono no está afiliado a Pago Móvil")
-            val (numeroDestino, saldoDestino) = p2p.cuenta(beneficiario)
-            p2p.cuentas[beneficiario.username] = numeroDestino to saldoDestino + monto
+            p2p.asentar(beneficiario, p2p.cuenta(beneficiario).second + monto)
         }
-        p2p.cuentas[cliente.username] = numero to saldo - monto
-        val pago = PagoP2P("%08d".format(p2p.pagos.size + 1), cliente.username, telefono, banco, monto, campos[11], LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(estado.reloj()), java.time.ZoneOffset.ofHours(-4)))
+        p2p.asentar(cliente, saldo - monto)
+        val pago = PagoP2P("%08d".format(p2p.pagos.size + 1), cliente.username, telefono, banco, monto, concepto, LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(estado.reloj()), java.time.ZoneOffset.ofHours(-4)))
         p2p.pagos += pago
         return RespuestaServidor.exito(
             "<transacciones_pasadas><transaccion><numero>${pago.referencia}</numero><tipo>-</tipo>" +

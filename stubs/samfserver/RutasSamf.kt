@@ -22,6 +22,7 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CPPM" to ManejadorPagoMovil::consultarParametros,
     "PARPMV" to ManejadorPagoMovil::consultarParametrosExterno,
     "SFPM" to ManejadorPagoMovil::pagar,
+    "PAGMOV" to ManejadorPagoMovil::pagarAutorizado,
     "CPFP" to ManejadorPagoMovil::crearPagoFrecuente,
     "EPFP" to ManejadorPagoMovil::eliminarPagoFrecuente,
     "PAGFRE" to ManejadorPagoMovil::listarPagosFrecuentes,

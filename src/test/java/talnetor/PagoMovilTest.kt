@@ -61,8 +61,8 @@ class PagoMovilTest {
         assertEquals(ResultadoOperacion.Status.EXITOSA, resultado.status)
         assertEquals(p2p.pagos.last().referencia, resultado.numeroReferencia)
         assertTrue(resultado.requiereAfiliarTortaLix)
-        assertEquals(saldoPagador - BigDecimal("125.50"), p2p.cuentas.getValue(cliente.username).second)
-        assertEquals(saldoBeneficiario + BigDecimal("125.50"), p2p.cuentas.getValue(beneficiario.username).second)
+        assertEquals(saldoPagador - BigDecimal("125.50"), p2p.cuenta(cliente).second)
+        assertEquals(saldoBeneficiario + BigDecimal("125.50"), p2p.cuenta(beneficiario).second)
     }
 
     @Test
@@ -73,7 +73,7 @@ class PagoMovilTest {
         assertThrows(SAMFException::class.java) {
             DispositivoActivado.exito(runBlocking { SamfClient(contexto).solicitarFirmaTalneTor(usuario, pago("6000.00")) })
         }
-        assertEquals(saldo, servidor.estado.pagoMovil.cuentas.getValue(cliente.username).second)
+        assertEquals(saldo, servidor.estado.pagoMovil.cuenta(cliente).second)
     }
 
     @Test

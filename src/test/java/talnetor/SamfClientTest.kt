@@ -52,7 +52,7 @@ class SamfClientTest {
 
         assertEquals(cliente.telefonoCelular, parametros.numeroTelefonoP2P)
         assertEquals(cliente.telefonoCelular, viewModel.getUsuario().telefonoCelular)
-        assertEquals(servidor.estado.pagoMovil.cuentas.getValue(cliente.username).first, parametros.cuentas.single().numero)
+        assertEquals(servidor.estado.pagoMovil.cuenta(cliente).first, parametros.cuentas.single().numero)
         // Percentages come as percent and are kept as a share.
         assertEquals(0, BigDecimal("0.25").compareTo(parametros.porcentajeLimitePagoExterno.otrosBancos))
         assertFalse(parametros.bancos.single { it.codigo == "0114" }.isActivoJuridico)

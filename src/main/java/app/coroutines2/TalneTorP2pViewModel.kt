@@ -113,6 +113,9 @@ class TalneTorP2pViewModel(application: Application) : AndroidViewModel(applicat
             .mapTo(ArrayList()) { it.valor }
     }
 
+    @get:JvmName("parametrosTalneTorActuales")
+    val parametrosTalneTor: ParametrosTalneTor get() = getParametrosTalneTor()
+
     fun getParametrosTalneTor(): ParametrosTalneTor =
         checkNotNull(parametros.value?.content?.let { (it as Result<*>).getOrNull() } as ParametrosTalneTor?) { "ParametrosTalneTor no inicializados" }
 

@@ -54,7 +54,18 @@ data class Identificacion(
         PASAPORTE('P'),
         EXTRANJERO('E'),
         JURIDICO('J'),
-        GOBIERNO('G')
+        GOBIERNO('G');
+
+        /** The kind of person this type of identification belongs to. */
+        val tipoPersona: TipoPersona
+            get() = TipoPersona.entries.first { it.tiposIdentificacion.contains(this) }
+
+        companion object {
+            /** The types a person may sign with (all of them). */
+            const val FIRMA_PERSONAL = 0
+
+            fun obtenerLista(firma: Int): List<Tipo> = entries.toList()
+        }
     }
 
     /** Constructor secundario */

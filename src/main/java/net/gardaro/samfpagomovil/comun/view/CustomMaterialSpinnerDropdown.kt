@@ -51,12 +51,25 @@ class CustomMaterialSpinnerDropdown(
         return item == null || item is CustomSpinnerTextView.Item.Header
     }
 
+    /** Selects the item holding [objeto]; false when the list has none. */
     fun containsObject(objeto: Any): Boolean {
-        return spinnerTextView.indexOfItem(CustomSpinnerTextView.Item.Objeto(objeto)) != -1
+        return spinnerTextView.selectByData(CustomSpinnerTextView.Item.Objeto(objeto)) != -1
     }
 
-    fun setSelectedPosition(position: Int) {
-        spinnerTextView.selectPosition(position)
+    var selectedPosition: Int
+        get() = spinnerTextView.posicionItemSeleccionado
+        set(position) {
+            spinnerTextView.selectPosition(position)
+        }
+
+    /** The selected item, or null when nothing is selected. */
+    fun peekItemSeleccionado(): CustomSpinnerTextView.Item? = itemSeleccionadoONull
+
+    /** The selected item; throws when nothing is selected. */
+    fun requireItemSeleccionado(): CustomSpinnerTextView.Item = itemSeleccionado
+
+    fun setOnItemSelectedListener(listener: (Any) -> Unit) {
+        onItemSelectedListener = OnSpinnerItemSelectedListener { _, _ -> listener(itemSeleccionado) }
     }
 
     val selectedString: String
@@ -154,7 +167,7 @@ class CustomMaterialSpinnerDropdown(
         // The selection is restored before the child states.
         with(state as SavedSelectionState) {
             super.onRestoreInstanceState(superState)
-            this@CustomMaterialSpinnerDropdown.setSelectedPosition(selectedPosition)
+            this@CustomMaterialSpinnerDropdown.selectedPosition = selectedPosition
             childStates?.let { states ->
                 children.forEach { child ->
                     child.restoreHierarchyState(states)

@@ -8,7 +8,7 @@ import app.resources2.ResourceIds;
  * Both flags are always false, so every instance is equal and hashes alike. These keys are the
  * ones PagosFrecuentesFragmentArgs.fromBundle reads.
  */
-public final class SeleccionarTortaLixAction implements F0.z_2 {
+public final class SeleccionarTortaLixAction implements androidx.navigation.NavDirections {
 
     public final int actionId;
 
@@ -17,7 +17,7 @@ public final class SeleccionarTortaLixAction implements F0.z_2 {
     }
 
     @Override
-    public final Bundle a() {
+    public final Bundle getArguments() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isModoCreditoInmediato", false);
         bundle.putBoolean("isTitularCreditoInmediato", false);
@@ -25,7 +25,7 @@ public final class SeleccionarTortaLixAction implements F0.z_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getActionId() {
         return this.actionId;
     }
 

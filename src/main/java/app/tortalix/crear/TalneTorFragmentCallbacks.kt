@@ -17,7 +17,6 @@ import app.dialog.DialogHelper
 import app.extensions.clearText
 import app.extensions.parseAmount
 import app.extensions.safeNavigate2
-import app.intent.IntentResultListener
 import app.resources2.StringResources
 import app.ui2.OnSpinnerItemSelectedListener
 import net.gardaro.samfpagomovil.comun.model.Identificacion
@@ -36,14 +35,14 @@ class TalneTorFragmentCallbacks(
     private val fragment: TalneTorFragment,
     private val index: Int
 ): OnSpinnerItemSelectedListener,
-    ActivityResultCallback<Any?>, FragmentResultListener, IntentResultListener {
+    ActivityResultCallback<Any?>, FragmentResultListener {
 
     override fun onActivityResult(result: Any?) {
         when (index) {
             2 -> {
                 // The result must be a Boolean; a denied request does nothing.
                 if (result as Boolean) {
-                    if (ContextCompat.checkSelfPermission(fragment.hostActivity6,
+                    if (ContextCompat.checkSelfPermission(fragment.requireActivity(),
                             Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
                     ) {
                         fragment.fileLauncher.launch(Unit)
@@ -58,14 +57,14 @@ class TalneTorFragmentCallbacks(
                 val data = result as Uri?
                 if (data != null) {
                     // Only the first row is read, and use closes the cursor.
-                    fragment.hostActivity6.contentResolver.query(data, null, null, null, null)?.use { cursor ->
+                    fragment.requireActivity().contentResolver.query(data, null, null, null, null)?.use { cursor ->
                         if (cursor.moveToFirst()) {
                             val phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
                             Log.v(TalneTorFragment.TAG, "phoneNo: $phoneNumber")
 
-                            AppUtils.normalizePhone(fragment.hostActivity6, phoneNumber)?.let {
+                            AppUtils.normalizePhone(fragment.requireActivity(), phoneNumber)?.let {
                                 fragment.resetFields()
-                                fragment.talneTorViewModel.resultadoPagoMutable.m(OrigenDatosTalneTor.Tel(it))
+                                fragment.talneTorViewModel.resultadoPagoMutable.value = OrigenDatosTalneTor.Tel(it)
                                 // Returning here skips the warning. A null Uri, null cursor, empty
                                 // cursor or a number normalizePhone rejects all fall through to
                                 // it.
@@ -75,9 +74,9 @@ class TalneTorFragmentCallbacks(
                     }
                 }
                 DialogHelper.showWarning(
-                    dialogHost = fragment.hostActivity6,
-                    tag = "${TalneTorFragment.TAG}:dialog_contacto_invalido_tag",
-                    message = fragment.getString(StringResources.pago_movil_error_contacto_invalido))
+                    fragment.requireActivity(),
+                    "${TalneTorFragment.TAG}:dialog_contacto_invalido_tag",
+                    fragment.getString(StringResources.pago_movil_error_contacto_invalido))
             }
         }
     }
@@ -87,17 +86,15 @@ class TalneTorFragmentCallbacks(
             0 -> {
                 Log.d(TalneTorFragment.TAG, "(Identificacion.Tipo) onItemSelected: $selected")
                 with(fragment) {
-                    viewBinding.tietTipoIdentificacion.setText(getString((selected as Identificacion.Tipo).tituloId))
-                    viewBinding.tietIdentificacion.hint = getString(selected.tituloId)
                     // Changing the identification type reloads the banks and rechecks any amount
                     // already typed; an amount failing validateMonto is cleared.
                     refreshBancos()
                     // A blank field, or one that parseAmount maps to null, is left untouched.
-                    viewBinding.tietMonto.text.toString()
+                    binding.amountField.text.toString()
                         .ifBlank { null }
                         ?.parseAmount()
                         ?.let {
-                            if (!validateMonto(it, true)) viewBinding.tietMonto.clearText()
+                            if (!validateMonto(it, true)) binding.amountField.clearText()
                         }
                 }
             }
@@ -105,24 +102,24 @@ class TalneTorFragmentCallbacks(
                 Log.d(TalneTorFragment.TAG, "(Banco) onItemSelected: $selected")
 
                 with(fragment) {
-                    viewBinding.tietMonto.text.toString()
+                    binding.amountField.text.toString()
                         .ifBlank { null }?.parseAmount()?.let {
                             if (!validateMonto(it, true))
-                                viewBinding.tietMonto.clearText()
+                                binding.amountField.clearText()
                         }
                 }
             }
             else ->
                 with(fragment) {
                     (selected as? CuentaBancaria)?.let {
-                        viewBinding.lblSaldo.visibility = View.VISIBLE
-                        with(viewBinding.tvSaldo) {
+                        binding.balanceTitle.visibility = View.VISIBLE
+                        with(binding.balanceText) {
                             visibility = View.VISIBLE
-                            text = it.saldoDisponible.formateadoConMoneda()
+                            text = it.getSaldoDisponible().formateadoConMoneda()
                         }
                     } ?: run {
-                        viewBinding.lblSaldo.visibility = View.GONE
-                        viewBinding.tvSaldo.visibility = View.GONE
+                        binding.balanceTitle.visibility = View.GONE
+                        binding.balanceText.visibility = View.GONE
                     }
                 }
         }
@@ -135,7 +132,7 @@ class TalneTorFragmentCallbacks(
         // confirmation, and one without it is ignored.
         BundleCompat.getParcelable(
             result, DialogHelper.resultKey, TalneTor::class.java)?.let {
-            val action = TalneTorConfirmAction(talneTor = it)
+            val action = ConfirmarTalneTorAction(talneTor = it)
             fragment.findNavController().safeNavigate2(action)
         }
     }

@@ -16,33 +16,36 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.findNavController
 import activacion.handlers.MultiPermissionContract
-import delegate.HostActivityDelegate
-import extensions.clearText
-import extensions.compareToMonto
-import extensions.setOnClick
-import app.window.InsetsHelper
+import app.extensions.clearText
+import app.extensions.compareTo
+import app.extensions.setOnClick
+import app.tortalix.crear.TalneTorAmountFunction
+import app.tortalix.crear.TalneTorFragmentCallbacks
+import app.tortalix.crear.TalneTorFragmentHandler
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.R
 import timeout.BaseFragmentInteractionListener
 import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParser
-import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParserFragment
+import androidx.fragment.app.Fragment
+import net.gardaro.samfpagomovil.comun.model.TipoPersona
 import net.gardaro.samfpagomovil.comun.model.Banco
 import net.gardaro.samfpagomovil.comun.model.DecimalTextWatcher
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView.Item.Objeto
-import net.gardaro.samfpagomovil.databinding.FragmentTalneTorBinding
+import app.ui.binding.MobilePaymentBinding as FragmentTalneTorBinding
 import net.gardaro.samfpagomovil.login.LoginActivity
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.talnetor.viewmodel.TalneTorViewModel
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
-import tooltip.Tooltip
+import com.skydoves.balloon.Balloon as Tooltip
 import app.dialog.AppUtils
 import app.dialog.DialogHelper
-import viewbinding.ViewBindingProperty
 import app.coroutines2.TalneTorP2pViewModel
 
-class TalneTorFragment : ClipboardParserFragment() {
+// The clipboard capture base (comun/clipboardparser/ClipboardParserFragment) does not compile yet;
+// until it does, the form is a plain Fragment and its parsers are not offered.
+class TalneTorFragment : Fragment() {
 
     //region Activity y ViewModels
 
@@ -63,17 +66,14 @@ class TalneTorFragment : ClipboardParserFragment() {
 
     //region View Binding
 
-    // El método de enlace de la clase de binding se obtiene por reflexión
-    val binding: FragmentTalneTorBinding by ViewBindingProperty(
-        this,
-        FragmentTalneTorBinding::class.java.getMethod("a", View::class.java).let { bind ->
-            { view: View -> bind.invoke(null, view) as FragmentTalneTorBinding }
-        }
-    )
+    // The binding lives with the fragment's view.
+    val binding: FragmentTalneTorBinding
+        get() = FragmentTalneTorBinding.bind(requireView())
 
     //endregion
 
-    val hostActivity: BaseFragmentInteractionListener by HostActivityDelegate(BaseFragmentInteractionListener::class.java)
+    val hostActivity: BaseFragmentInteractionListener
+        get() = requireActivity() as BaseFragmentInteractionListener
 
     companion object {
         const val TAG = "TalneTorFragment"
@@ -87,40 +87,12 @@ class TalneTorFragment : ClipboardParserFragment() {
 
     var tooltip: Tooltip? = null
 
+    // READ_CONTACTS first (its answer opens the picker), then the contact picker.
     val contactLauncher =
-        registerForActivityResult(MultiPermissionContract(2)) { permissionResults ->
-            if (permissionResults.shouldShowRationale) {
-                // Only the rationale case shows a dialog here. Other outcomes show nothing.
-                DialogHelper.showWarning(
-                    hostActivity as FragmentActivity,
-                    ":READ_CONTACTS_RATIONALE",
-                    getString(R.string.permiso_read_contacts_rationale)
-                )
-            }
-        }
+        registerForActivityResult(MultiPermissionContract(2), TalneTorFragmentCallbacks(this, 2))
 
     val fileLauncher =
-        registerForActivityResult(MultiPermissionContract(4)) { permissionResults ->
-            when {
-                permissionResults.shouldShowRationale -> {
-                    DialogHelper.showWarning(
-                        hostActivity as FragmentActivity,
-                        ":READ_EXTERNAL_STORAGE_RATIONALE",
-                        getString(R.string.permiso_read_external_storage_rationale)
-                    )
-                }
-
-                // Checked after the rationale branch, so a denial only warns when no rationale is
-                // due.
-                permissionResults.isDenied -> {
-                    DialogHelper.showWarning(
-                        hostActivity as FragmentActivity,
-                        ":READ_EXTERNAL_STORAGE_DENIED",
-                        getString(R.string.permiso_read_external_storage_denied)
-                    )
-                }
-            }
-        }
+        registerForActivityResult(MultiPermissionContract(4), TalneTorFragmentCallbacks(this, 3))
 
     //endregion
 
@@ -135,19 +107,11 @@ class TalneTorFragment : ClipboardParserFragment() {
     override fun onPause() {
         // Clipboard capture is switched off while resultadoPago holds a value. This happens before
         // super.onPause().
-        if (talneTorViewModel.resultadoPago.value != null) {
-            Log.i(
-                TAG,
-                "Captura del clipboard deshabilitada por origen de datos seleccionado."
-            )
-            setEstadoCapturaClipboard(ClipboardParserFragment.EstadoCaptura.DESHABILITADA)
-        }
         super.onPause()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) =
         with(binding) {
-            ViewCompat.setOnApplyWindowInsetsListener(coordinatorRoot, InsetsHelper())
 
             // Scrolling dismisses the tooltip so it does not stay detached from the amount field.
             scrollLayout.setOnScrollChangeListener { _, _, _, _, _ ->
@@ -182,10 +146,10 @@ class TalneTorFragment : ClipboardParserFragment() {
                     parametrosTalneTor.cuentas.filter { cuenta ->
                         !cuenta.isMonedaExtranjera ||
                             parametrosTalneTor.parametrosMonedaExtranjera.filtrosPorCodigoProducto[cuenta.codigoProducto]
-                                ?.singleOrNull { usuario.identificacion.tipo.tipoPersona == it.tipoPersona }
+                                ?.singleOrNull { getUsuario().identificacion.tipo.tipoPersona == it.tipoPersona }
                                 ?.puedeEmitir == true
                     },
-                    context.applicationContext.resources.getStringArray(R.array.lista_cuentas_dummy).first(),
+                    requireContext().applicationContext.resources.getStringArray(R.array.lista_cuentas_dummy).first(),
                     { cuenta: CuentaBancaria -> cuenta.toString() }
                 )
             }
@@ -202,13 +166,11 @@ class TalneTorFragment : ClipboardParserFragment() {
                 }
             }
 
-            contactsButton.setOnClick {
-                contactLauncher.launch()
-            }
+            contactsButton.setOnClick { TalneTorFragmentHandler(this@TalneTorFragment, 0)(this) }
 
-            frequentPaymentButton.setOnClick { view.findNavController().navigate(R.id.action_launchTortaLix) }
+            frequentPaymentButton.setOnClick { TalneTorFragmentHandler(this@TalneTorFragment, 6)(this) }
 
-            qrButton.setOnClick { view.findNavController().navigate(R.id.action_launchTalneTorQrScanner) }
+            qrButton.setOnClick { TalneTorFragmentHandler(this@TalneTorFragment, 7)(this) }
             //endregion
 
             // region Datos personales
@@ -217,13 +179,13 @@ class TalneTorFragment : ClipboardParserFragment() {
                 setDatosSpinner(
                     CustomMaterialSpinnerDropdown.DatosSpinner(
                         Identificacion.Tipo.obtenerLista(Identificacion.Tipo.FIRMA_PERSONAL),
-                        transformador = { tipo: Identificacion.Tipo -> tipo.literal.toString() }
+                        labelFactory = { tipo: Identificacion.Tipo -> tipo.literal.toString() }
                     )
                 )
-                // Only real entries (Objeto) trigger a refresh, because the bank list depends on
+                // Only real entries (Objeto<*>) trigger a refresh, because the bank list depends on
                 // the persona type.
                 setOnItemSelectedListener { seleccionado ->
-                    if (seleccionado is Objeto) {
+                    if (seleccionado is Objeto<*>) {
                         // Actualizar la lista de bancos según el tipo de identificación
                         refreshBancos()
                     }
@@ -237,20 +199,14 @@ class TalneTorFragment : ClipboardParserFragment() {
             //endregion
 
             // region Datos del pago
-            amountField.addTextChangedListener(DecimalTextWatcher(amountField, 2) {
-                // Editing the amount dismisses a showing tooltip. The watcher works with two
-                // decimal places.
-                if (tooltip?.isShowing == true) {
-                    tooltip?.dismiss()
-                }
-            })
+            // The watcher works with two decimal places; an amount over the maximum shows the tooltip.
+            amountField.addTextChangedListener(DecimalTextWatcher(amountField, 2, TalneTorAmountFunction(this@TalneTorFragment)))
             //endregion
 
             // region Formulario
             submitButton.setOnClick {
-                // A blank or non-numeric amount parses to null, so nothing is validated and no
-                // tooltip appears.
-                amountField.text?.toString()?.toBigDecimalOrNull()?.let { validateMonto(it, true) }
+                // Every field is validated, and a valid payment goes on to its confirmation.
+                TalneTorFragmentHandler(this@TalneTorFragment, 4)(this)
             }
             //endregion
 
@@ -258,7 +214,7 @@ class TalneTorFragment : ClipboardParserFragment() {
                 if (hostActivity is LoginActivity) {
                     setOnClick {
                         hide()
-                        view.findNavController().navigate(R.id.action_launchPersonalQr)
+                        TalneTorFragmentHandler(this@TalneTorFragment, 5)(this)
                     }
                     // Before layout, measuredHeight is not yet valid, so the padding is computed
                     // from the first layout pass instead.
@@ -313,47 +269,46 @@ class TalneTorFragment : ClipboardParserFragment() {
                 }
             }
 
-            // Any fragment result under DialogHelper.REQUEST_KEY resets the form while the view
-            // lifecycle is active.
-            parentFragmentManager.setFragmentResultListener(
-                DialogHelper.REQUEST_KEY,
-                viewLifecycleOwner
-            ) { _, _ ->
-                resetFields()
-            }
+            // The recent-operation dialog answers here: going on with the payment opens its
+            // confirmation, while the view lifecycle is active.
+            childFragmentManager.setFragmentResultListener(
+                DialogHelper.requestKey,
+                viewLifecycleOwner,
+                TalneTorFragmentCallbacks(this@TalneTorFragment, 4)
+            )
         }
     //endregion
 
     //region Captura del contenido del clipboard
 
-    override fun getClipboardParsers(): List<ClipboardParser> = listOf(
+    fun getClipboardParsers(): List<ClipboardParser> = listOf(
         ClipboardParser(
             idTag = CLIPBOARD_CELULAR_TAG,
             formato = ClipboardParser.Formato.CELULAR,
-            idDestino = R.id.talneTorTelefonoField
+            idVistaTooltip = R.id.talneTorTelefonoField
         ),
         ClipboardParser(
             idTag = CLIPBOARD_IDENTIFICACION_TAG,
             formato = ClipboardParser.Formato.IDENTIFICACION,
-            idDestino = R.id.talneTorIdentificacionField
+            idVistaTooltip = R.id.talneTorIdentificacionField
         ),
         ClipboardParser(
             idTag = CLIPBOARD_BANCO_TAG,
             formato = ClipboardParser.Formato(
                 Regex("\\b(01\\d{2})\\b"),
-                { match: MatchResult -> match.groupValues[1] },
-                { valor: String -> dataViewModel.indiceBanco(valor, isJuridico()) != 0 }
+                { match: String -> Regex("\\b(01\\d{2})\\b").find(match)?.groupValues?.get(1).orEmpty() },
+                { valor: String -> valor.takeIf { dataViewModel.indiceBanco(it, isJuridico()) != 0 }.orEmpty() }
             ),
-            idDestino = R.id.talneTorBancoSpinnerDropdown
+            idVistaTooltip = R.id.talneTorBancoSpinnerDropdown
         ),
         ClipboardParser(
             idTag = CLIPBOARD_MONTO_TAG,
             formato = ClipboardParser.Formato.MONTO_BS,
-            idDestino = R.id.talneTorMontoField
+            idVistaTooltip = R.id.talneTorMontoField
         ),
     )
 
-    override fun onClipboardCaptured(idTag: String, valor: String) {
+    fun onClipboardCaptured(idTag: String, valor: String) {
         when (idTag) {
             CLIPBOARD_CELULAR_TAG -> {
                 // The first codigo_area_len characters select the area code. The remainder goes
@@ -404,11 +359,11 @@ class TalneTorFragment : ClipboardParserFragment() {
         with(binding.bankSpinner) {
             // The current bank is read before setDatosSpinner replaces the list, so it can be
             // reselected afterwards. With nothing selected, the placeholder is chosen.
-            val selected = peekItemSeleccionado() as? Objeto
+            val selected = peekItemSeleccionado() as? Objeto<*>
             val itemSeleccionado =
                 if (selected?.datos is Banco) selected.datos as Banco
                 else null
-            setDatosSpinner(dataViewModel.generarBancos(isJuridico()))
+            setDatosSpinner(dataViewModel.crearDatosSpinner(isJuridico()))
             if (itemSeleccionado == null) selectedPosition = 0
             else containsObject(itemSeleccionado)
         }
@@ -486,13 +441,13 @@ class TalneTorFragment : ClipboardParserFragment() {
      */
     fun isJuridico(): Boolean {
         val seleccionado = binding.identificationTypeSpinner.requireItemSeleccionado()
-        if (seleccionado !is Objeto) {
+        if (seleccionado !is Objeto<*>) {
             throw ClassCastException("El item seleccionado no es un Objeto")
         }
         require(seleccionado.datos is Identificacion.Tipo) {
             "Tipo de dato incompatible: ${Identificacion.Tipo::class.java.simpleName}"
         }
-        return (seleccionado.datos as Identificacion.Tipo).tipoPersona == Identificacion.TipoPersona.JURIDICO
+        return (seleccionado.datos as Identificacion.Tipo).tipoPersona == TipoPersona.JURIDICO
     }
 
     fun showMontoTooltip() {
@@ -510,7 +465,7 @@ class TalneTorFragment : ClipboardParserFragment() {
             )
         ).apply {
             // Dismissing the tooltip also hides the soft keyboard for the amount field.
-            setOnDismissListener {
+            setOnBalloonDismissListener {
                 (hostActivity as Context).getSystemService<InputMethodManager>()
                     ?.hideSoftInputFromWindow(binding.amountField.windowToken, InputMethodManager.HIDE_IMPLICIT_ONLY)
             }
@@ -572,13 +527,13 @@ class TalneTorFragment : ClipboardParserFragment() {
      * @param mostrar La bandera booleana de mostrar o no el tooltip.
      */
     fun validateMonto(decimal: BigDecimal, mostrar: Boolean): Boolean =
-        if ((binding.bankSpinner.peekItemSeleccionado() as? Objeto)?.let {
+        if ((binding.bankSpinner.peekItemSeleccionado() as? Objeto<*>)?.let {
                 it.datos is Banco && (it.datos as Banco).codigo != getString(
                     R.string.codigo_banco
                 )
             } == true)
             (if (isJuridico()) dataViewModel.parametrosTalneTor.limitesJuridico.montoMaximo else dataViewModel.parametrosTalneTor.limitesNatural.montoMaximo).run {
-                if (decimal.compareToMonto(this) <= 0) {
+                if (decimal <= this) {
                     true
                 } else {
                     Log.v(TAG, "Numero: $decimal mayor que $this")

@@ -3,18 +3,17 @@ package app.tortalix.crear
 import android.view.View
 import androidx.navigation.fragment.findNavController
 import app.auth.PagoRapidoAuthorization
-import app.comandos.ComandoCallback
-import app.host.DialogHost
-import app.host.KeyBuilder
-import app.resources2.ActionIrValidarPasskey
+import android.util.Log
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity as DialogHost
+import app.dialog.DialogHelper
 import app.resources2.BoolRes
 import app.resources2.ResourceIds
 import app.resources2.StringResources
-import app.transferencias.callbacks.ConfirmarTransferenciaErrorHandler
 import net.gardaro.samfpagomovil.comun.model.Autorizacion
 import net.gardaro.samfpagomovil.comun.model.Cargando
 import net.gardaro.samfpagomovil.comun.model.Identificacion
-import net.gardaro.samfpagomovil.comun.samfconexion.model.PayloadSAMF
+import net.gardaro.samfpagomovil.comun.model.TipoPersona
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.login.LoginActivity
 import net.gardaro.samfpagomovil.main.MainActivity
@@ -24,8 +23,6 @@ import net.gardaro.samfpagomovil.main.talnetor.model.ParametrosTalneTor
 import net.gardaro.samfpagomovil.main.talnetor.model.ResultadoTalneTor
 import net.gardaro.samfpagomovil.main.talnetor.view.ConfirmarTalneTorFragment
 import net.gardaro.samfpagomovil.main.talnetor.viewmodel.TalneTorViewModel
-import net.gardaro.samfpagomovil.main.passkeys.viewmodel.PasskeysViewModel
-import net.gardaro.samfpagomovil.main.passkeys.viewmodel.PasskeysViewModel.AccionValidarPasskey
 
 /**
  * One callback class covers every event of the confirm screen. caseIndex selects the branch, and
@@ -55,25 +52,10 @@ class ConfirmarTalneTorCallback(
                         ConfirmarTransferenciaErrorHandler(
                             param,
                             this,
-                            KeyBuilder.build(
-                                ConfirmarTalneTorFragment.TAG,
-                                ":error_tasas_comisiones"
-                            ),
+                            ConfirmarTalneTorFragment.TAG + ":error_tasas_comisiones",
                             false,
                             1
                         )
-                    )
-                }
-
-                2 -> {
-                    param as PayloadSAMF
-                    // The in-progress flag is cleared before passkey validation starts. generar =
-                    // false asks validarOperacion not to generate.
-                    talneTorViewModel.solicitudEnCurso = false
-                    passkeysViewModel.validarOperacion(
-                        usuario = sessionViewModel.usuario,
-                        payload = param,
-                        generar = false
                     )
                 }
 
@@ -90,58 +72,7 @@ class ConfirmarTalneTorCallback(
                         ConfirmarTransferenciaErrorHandler(
                             param,
                             this,
-                            KeyBuilder.build(
-                                ConfirmarTalneTorFragment.TAG,
-                                ":error_payload_pago_movil"
-                            ),
-                            false,
-                            1
-                        )
-                    )
-                }
-
-                4 -> {
-                    val pkvm = passkeysViewModel
-                    param as AccionValidarPasskey
-                    when (param) {
-                        is AccionValidarPasskey.Firmar -> {
-                            talneTorViewModel.postSolicitud(TalneTorViewModel.TipoSolicitud.REALIZAR_PAGO)
-                            pkvm.solicitar(PasskeysViewModel.TipoSolicitud.VALIDAR_OPERACION)
-                            val directions = ActionIrValidarPasskey(
-                                accion = param,
-                                bancaMovilCliente = true
-                            )
-                            // The passkey graph is entered first so that the validation action
-                            // resolves from inside it. Reversing the two calls would look the
-                            // action up from the wrong destination.
-                            findNavController().apply {
-                                navigate(ResourceIds.passkey_nav_graph, null, null)
-                                navigate(directions)
-                            }
-                        }
-
-                        AccionValidarPasskey.Continuar, AccionValidarPasskey.Crear -> {
-                            talneTorViewModel.postSolicitud(
-                                tipoSolicitud = TalneTorViewModel.TipoSolicitud.REALIZAR_PAGO
-                            )
-                            pkvm.solicitar(PasskeysViewModel.TipoSolicitud.VALIDAR_OPERACION)
-                            PagoRapidoAuthorization.authorizeWithBio(this)
-                        }
-                    }
-                }
-
-                5 -> {
-                    param as SAMFException
-                    talneTorViewModel.postSolicitud(TalneTorViewModel.TipoSolicitud.REALIZAR_PAGO)
-                    activityListener.handleError(
-                        param,
-                        ConfirmarTransferenciaErrorHandler(
-                            param,
-                            this,
-                            KeyBuilder.build(
-                                ConfirmarTalneTorFragment.TAG,
-                                ":error_solicitar_validar_passkey"
-                            ),
+                            ConfirmarTalneTorFragment.TAG + ":error_payload_pago_movil",
                             false,
                             1
                         )
@@ -163,7 +94,7 @@ class ConfirmarTalneTorCallback(
                         val sessionIsLogin = activityListener as? LoginActivity != null
 
                         talneTorViewModel.procesarResultadoPago(
-                            sessionViewModel.usuario,
+                            sessionViewModel.getUsuario(),
                             param,
                             sessionIsLogin
                         )
@@ -177,10 +108,7 @@ class ConfirmarTalneTorCallback(
                         ConfirmarTransferenciaErrorHandler(
                             param,
                             this,
-                            KeyBuilder.build(
-                                ConfirmarTalneTorFragment.TAG,
-                                ":error_realizar_pago_movil"
-                            ),
+                            ConfirmarTalneTorFragment.TAG + ":error_realizar_pago_movil",
                             true,
                             1
                         )
@@ -218,16 +146,18 @@ class ConfirmarTalneTorCallback(
                                 TipoServicio.PAGO_MOVIL,
                                 "SFPM",
                                 host = activityListener as DialogHost,
-                                accion = ComandoCallback(28, this)
+                                // Passkey validation (when the session enables passkeys) belongs to the passkeys part;
+                                // otherwise the operation is authorised with biometrics or the password.
+                                accion = { PagoRapidoAuthorization.authorizeWithBio(this) }
                             )
                         }
 
                         activityListener as? LoginActivity != null -> {
                             val esJuridico =
-                                args.datosPago.identificacion.tipo.tipoPersona == Identificacion.TipoPersona.JURIDICO
+                                args.datosPago.identificacion.obtenerTipoPersona() == TipoPersona.JURIDICO
                             val mismoBanco =
-                                args.datosPago.bancoReceptor.codigo == sessionViewModel.moneda.codigo
-                            val pago: ParametrosTalneTor = sessionViewModel.parametrosPago
+                                args.datosPago.bancoReceptor.codigo == sessionViewModel.bancoPorDefecto.codigo
+                            val pago: ParametrosTalneTor = sessionViewModel.parametrosTalneTor
                             // Payments to an affiliated beneficiary up to this amount need no challenge
                             val maximoSinChallenge =
                                 (if (esJuridico) pago.limitesJuridico.montoMaximo.valor else pago.limitesNatural.montoMaximo.valor) *
@@ -238,15 +168,15 @@ class ConfirmarTalneTorCallback(
                             // submission. Otherwise realizarPago is called without an
                             // authorization.
                             if (args.datosPago.isBeneficiarioAfiliado && args.datosPago.monto <= maximoSinChallenge) {
-                                binding.confirmButton.isEnabled = false
-                                sessionViewModel.setDatosPago(args.datosPago, false)
+                                binding.btnAceptar.isEnabled = false
+                                sessionViewModel.enviarTalneTor(args.datosPago, esJuridico)
                                 talneTorViewModel.realizarPagoAutorizado(
-                                    sessionViewModel.usuario,
+                                    sessionViewModel.getUsuario(),
                                     args.datosPago,
                                     Autorizacion.Ninguna
                                 )
                             } else talneTorViewModel.realizarPago(
-                                sessionViewModel.usuario,
+                                sessionViewModel.getUsuario(),
                                 args.datosPago
                             )
 
@@ -263,11 +193,11 @@ class ConfirmarTalneTorCallback(
                             // view model.
                             when (param.tipoSolicitud as TalneTorViewModel.TipoSolicitud) {
                                 TalneTorViewModel.TipoSolicitud.CONSULTAR_TASAS -> {
-                                    host.showProgressMessage(getString(StringResources.main_progress_consultando_tasas_exchange))
+                                    host.showProgress(getString(StringResources.main_progress_consultando_tasas_exchange))
                                 }
 
                                 TalneTorViewModel.TipoSolicitud.REALIZAR_PAGO -> {
-                                    host.showProgressMessage(getString(StringResources.main_progress_realizando_pago_movil))
+                                    host.showProgress(getString(StringResources.main_progress_realizando_pago_movil))
                                 }
                             }
                         } else host.hideProgress()
@@ -283,10 +213,7 @@ class ConfirmarTalneTorCallback(
                         ConfirmarTransferenciaErrorHandler(
                             param,
                             this,
-                            KeyBuilder.build(
-                                ConfirmarTalneTorFragment.TAG,
-                                ":error_realizar_pago_rapido"
-                            ),
+                            ConfirmarTalneTorFragment.TAG + ":error_realizar_pago_rapido",
                             true,
                             1
                         )
@@ -294,5 +221,27 @@ class ConfirmarTalneTorCallback(
                 }
             }
         }
+    }
+}
+
+/**
+ * The mobile-payment branch of app/transferencias/callbacks/ConfirmarTransferenciaErrorHandler
+ * (which compiles with the transfers part): shows the error and, if asked, goes back to the
+ * start of the host's graph.
+ */
+@Suppress("UNUSED_PARAMETER")
+private fun ConfirmarTransferenciaErrorHandler(
+    error: SAMFException, fragment: Fragment,
+    requestKey: String, navigateBack: Boolean, unused: Int
+): (SAMFException) -> Unit = {
+    Log.e(ConfirmarTalneTorFragment.TAG, error.toString(), error)
+    DialogHelper.showSamfError(fragment.requireActivity(), requestKey, error)
+    if (navigateBack) {
+        fragment.findNavController().popBackStack(
+            when (fragment.requireActivity()) {
+                is MainActivity -> ResourceIds.cuentasProductosFragment
+                else -> ResourceIds.loginMainFragment
+            }, false
+        )
     }
 }

@@ -18,20 +18,19 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import app.dialog.AppUtils
-import bindings.viewBinding
-import delegates.HostActivityDelegate
-import extensions.formatPhone
-import extensions.maskAccount
-import extensions.setOnClick
+import android.content.ClipData
+import android.content.ClipboardManager
+import androidx.navigation.fragment.findNavController
+import app.extensions.formatPhone
+import app.extensions.maskAccount
+import app.extensions.setOnClick
+import app.tortalix.crear.ReciboTalneTorFragmentArgs
 import net.gardaro.samfpagomovil.R
 import timeout.BaseFragmentInteractionListener
-import net.gardaro.samfpagomovil.comun.model.LiveDataObserver
-import net.gardaro.samfpagomovil.databinding.FragmentReciboTalneTorBinding
+import app.ui.binding.ReciboTalneTorBinding as FragmentReciboTalneTorBinding
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
 import app.coroutines2.TalneTorP2pViewModel
-import net.gardaro.samfpagomovil.main.talnetor.viewmodel.ReciboTalneTorViewModel
-import net.gardaro.samfpagomovil.main.talnetor.viewmodel.actionHandler
-import utilidades.Vibraciones
+import app.dialog.AppUtils as Vibraciones
 
 /**
  * Shows the receipt of one mobile payment from the navigation arguments. The host activity must be
@@ -39,10 +38,11 @@ import utilidades.Vibraciones
  */
 class ReciboTalneTorFragment : Fragment() {
     private val sessionViewModel: TalneTorP2pViewModel by activityViewModels()
-    private val talneTorViewModel: ReciboTalneTorViewModel by viewModels()
     private val argumentos: ReciboTalneTorFragmentArgs by navArgs()
-    private val binding: FragmentReciboTalneTorBinding by viewBinding()
-    private val hostActivity: BaseFragmentInteractionListener by HostActivityDelegate(BaseFragmentInteractionListener::class.java)
+    private val binding: FragmentReciboTalneTorBinding
+        get() = FragmentReciboTalneTorBinding.bind(requireView())
+    private val hostActivity: BaseFragmentInteractionListener
+        get() = requireActivity() as BaseFragmentInteractionListener
 
     private var vibracionRealizada = false
 
@@ -124,11 +124,8 @@ class ReciboTalneTorFragment : Fragment() {
                 // gets no listener.
                 if (resultadoTalneTor.exitoso) {
                     setOnClick {
-                        copyToClipboard(
-                            requireContext(),
-                            resultadoTalneTor.numeroReferencia,
-                            "Número de referencia"
-                        )
+                        requireContext().getSystemService(ClipboardManager::class.java)
+                            .setPrimaryClip(ClipData.newPlainText("Número de referencia", resultadoTalneTor.numeroReferencia))
                     }
                 } else
                     visibility = GONE
@@ -167,73 +164,13 @@ class ReciboTalneTorFragment : Fragment() {
             }
 
             // Establece el comportamiento de la vista de recibo de pago móvil
+            // Adding the payee to frequent payments, and sharing or downloading the receipt's
+            // image, are app/tortalix/crear/ReciboTalneTorCallback's (not joined yet): the
+            // button closes the receipt.
             botonAceptar.setOnClick {
-                navigateWith(
-                    ReciboTalneTorFragmentDirections.actionReciboTalneTorFragmentToResultadoPagoFragment(
-                        titulo = "Información",
-                        detalle = "¡No olvides tu pago!",
-                        mensaje = "El pago ha sido agregado con éxito a tus Pagos Frecuentes.",
-                        resultadoRequerido = ResultadoRequerido.IR_A_PAGOS_FRECUENTES
-                    )
-                )
+                findNavController().navigateUp()
             }
-
-            botonDescargar.apply {
-                setOnClick {
-                    // If permission is denied, the callback receives false and nothing happens.
-                    // The rationale alert only explains why storage access is needed.
-                    hostActivity.solicitarPermiso(
-                        permisoSalida(),
-                        onRationale = {
-                            AppUtils.alert(
-                                requireContext(),
-                                "Permiso de almacenamiento",
-                                Html.fromHtml(
-                                    "<p align=\"justify\">SAMF Pago Móvil necesita acceso al almacenamiento del dispositivo para" +
-                                        " guardar el archivo del comprobante que se está descargando.</p>",
-                                    HtmlCompat.FROM_HTML_MODE_LEGACY
-                                ).toSpanned()
-                            )
-                        }
-                    ) { permiso ->
-                        // El permiso ha sido otorgado?
-                        if (permiso) {
-                            try {
-                                // A receipt that is not a Comprobante throws ClassCastException
-                                // here. It is caught below and shown as an alert like any other
-                                // download error.
-                                descargarComprobanteTalneTor(resultadoTalneTor.reciboTalneTor as Comprobante<*>)
-                            } catch (e: Exception) {
-                                // When the exception has no message, toString turns the null into
-                                // the text "null".
-                                AppUtils.alerta(
-                                    requireContext(),
-                                    e.message.toString()
-                                )
-                            }
-                        }
-                    }
-                }
-            }
-            botonCompartir.setOnClick {
-                compartirRecibo(resultadoTalneTor)
-            }
-
         }
-
-        talneTorViewModel.resultadoPago.f(viewLifecycleOwner) {
-            hostActivity.resultStarted(it)
-        }
-
-        talneTorViewModel.consulta.f(
-            viewLifecycleOwner,
-            LiveDataObserver(
-                actionHandler(
-                    { hostActivity.resultStarted(it) },
-                    { hostActivity.realizarPagoReintento(it) }
-                )
-            )
-        )
     }
 
     companion object {

@@ -8,9 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 
-import app.base.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 import app.resources2.ResourceIds;
-import app.ui.view.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -23,7 +23,7 @@ import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
  * Holds the views of the mobile payment layout that callers use. Views checked only for presence
  * are not stored.
  */
-public final class MobilePaymentBinding implements LayoutBinding {
+public final class MobilePaymentBinding implements ViewBinding {
     public final ConstraintLayout layout;
     public final CustomMaterialSpinnerDropdown bankSpinner;
     public final MaterialButton contactsButton;
@@ -102,119 +102,119 @@ public final class MobilePaymentBinding implements LayoutBinding {
         int barrierBanco = ResourceIds.barrier_banco;
         // The cast fails with ClassCastException if this ID belongs to a view that is not a
         // Barrier. A null result counts as missing.
-        if ((Barrier) ViewLookup.findChildView(view, barrierBanco) != null) {
+        if ((Barrier) ViewBindings.findChildViewById(view, barrierBanco) != null) {
             barrierBanco = ResourceIds.barrier_identificacion_pago_movil;
-            if ((Barrier) ViewLookup.findChildView(view, barrierBanco) != null) {
+            if ((Barrier) ViewBindings.findChildViewById(view, barrierBanco) != null) {
                 barrierBanco = ResourceIds.barrier_telefono;
-                if ((Barrier) ViewLookup.findChildView(view, barrierBanco) != null) {
+                if ((Barrier) ViewBindings.findChildViewById(view, barrierBanco) != null) {
                     barrierBanco = ResourceIds.layoutTalneTor;
                     // layoutTalneTor is the inner ConstraintLayout exposed as layout. It is a
                     // different view from the CoordinatorLayout root cast at the end.
-                    ConstraintLayout layout = (ConstraintLayout) ViewLookup.findChildView(view, barrierBanco);
+                    ConstraintLayout layout = (ConstraintLayout) ViewBindings.findChildViewById(view, barrierBanco);
                     if (layout != null) {
                         barrierBanco = ResourceIds.talneTorBancoSpinnerDropdown;
-                        CustomMaterialSpinnerDropdown bankSpinner = (CustomMaterialSpinnerDropdown) ViewLookup.findChildView(view, barrierBanco);
+                        CustomMaterialSpinnerDropdown bankSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(view, barrierBanco);
                         if (bankSpinner != null) {
                             barrierBanco = ResourceIds.pago_movil_barrier_maximos;
-                            if ((Barrier) ViewLookup.findChildView(view, barrierBanco) != null) {
+                            if ((Barrier) ViewBindings.findChildViewById(view, barrierBanco) != null) {
                                 barrierBanco = ResourceIds.pago_movil_barrier_spinners;
-                                if ((Barrier) ViewLookup.findChildView(view, barrierBanco) != null) {
+                                if ((Barrier) ViewBindings.findChildViewById(view, barrierBanco) != null) {
                                     barrierBanco = ResourceIds.talneTorBotonContactos;
-                                    MaterialButton contatosBtn = (MaterialButton) ViewLookup.findChildView(view, barrierBanco);
+                                    MaterialButton contatosBtn = (MaterialButton) ViewBindings.findChildViewById(view, barrierBanco);
                                     if (contatosBtn != null) {
                                         barrierBanco = ResourceIds.talneTorBotonTortaLix;
-                                        MaterialButton freqBtn = (MaterialButton) ViewLookup.findChildView(view, barrierBanco);
+                                        MaterialButton freqBtn = (MaterialButton) ViewBindings.findChildViewById(view, barrierBanco);
                                         if (freqBtn != null) {
                                             barrierBanco = ResourceIds.talneTorBotonQR;
-                                            MaterialButton qrBtn = (MaterialButton) ViewLookup.findChildView(view, barrierBanco);
+                                            MaterialButton qrBtn = (MaterialButton) ViewBindings.findChildViewById(view, barrierBanco);
                                             if (qrBtn != null) {
                                                 barrierBanco = ResourceIds.talneTorBotonRealizarPago;
-                                                MaterialButton payBtn = (MaterialButton) ViewLookup.findChildView(view, barrierBanco);
+                                                MaterialButton payBtn = (MaterialButton) ViewBindings.findChildViewById(view, barrierBanco);
                                                 if (payBtn != null) {
                                                     barrierBanco = ResourceIds.talneTorCodigoTelefonoSpinnerDropdown;
-                                                    CustomMaterialSpinnerDropdown codeSpinner = (CustomMaterialSpinnerDropdown) ViewLookup.findChildView(view, barrierBanco);
+                                                    CustomMaterialSpinnerDropdown codeSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(view, barrierBanco);
                                                     if (codeSpinner != null) {
                                                         barrierBanco = ResourceIds.talneTorConceptoField;
-                                                        TextInputEditText conceptField = (TextInputEditText) ViewLookup.findChildView(view, barrierBanco);
+                                                        TextInputEditText conceptField = (TextInputEditText) ViewBindings.findChildViewById(view, barrierBanco);
                                                         if (conceptField != null) {
                                                             barrierBanco = ResourceIds.talneTorConceptoLayout;
-                                                            CustomTextInputLayout conceptLayoutView = (CustomTextInputLayout) ViewLookup.findChildView(view, barrierBanco);
+                                                            CustomTextInputLayout conceptLayoutView = (CustomTextInputLayout) ViewBindings.findChildViewById(view, barrierBanco);
                                                             if (conceptLayoutView != null) {
                                                                 barrierBanco = ResourceIds.talneTorCuentaSpinnerDropdown;
-                                                                CustomMaterialSpinnerDropdown accountSpinner = (CustomMaterialSpinnerDropdown) ViewLookup.findChildView(view, barrierBanco);
+                                                                CustomMaterialSpinnerDropdown accountSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(view, barrierBanco);
                                                                 if (accountSpinner != null) {
                                                                     barrierBanco = ResourceIds.talneTorFabCodigoQRPersonal;
-                                                                    FloatingActionButton qrFab = (FloatingActionButton) ViewLookup.findChildView(view, barrierBanco);
+                                                                    FloatingActionButton qrFab = (FloatingActionButton) ViewBindings.findChildViewById(view, barrierBanco);
                                                                     if (qrFab != null) {
                                                                         barrierBanco = ResourceIds.talneTorIdentificacionField;
-                                                                        TextInputEditText identificationField = (TextInputEditText) ViewLookup.findChildView(view, barrierBanco);
+                                                                        TextInputEditText identificationField = (TextInputEditText) ViewBindings.findChildViewById(view, barrierBanco);
                                                                         if (identificationField != null) {
                                                                             barrierBanco = ResourceIds.talneTorIdentificacionLayout;
-                                                                            CustomTextInputLayout identificationLayoutView = (CustomTextInputLayout) ViewLookup.findChildView(view, barrierBanco);
+                                                                            CustomTextInputLayout identificationLayoutView = (CustomTextInputLayout) ViewBindings.findChildViewById(view, barrierBanco);
                                                                             if (identificationLayoutView != null) {
                                                                                 // talneTorMaximoJuridico becomes legalMaxText and
                                                                                 // talneTorMaximoNatural becomes naturalMaxText.
                                                                                 // Each value view is followed by a check for its
                                                                                 // matching _titulo label.
                                                                                 barrierBanco = ResourceIds.talneTorMaximoJuridico;
-                                                                                TextView legalMax = (TextView) ViewLookup.findChildView(view, barrierBanco);
+                                                                                TextView legalMax = (TextView) ViewBindings.findChildViewById(view, barrierBanco);
                                                                                 if (legalMax != null) {
                                                                                     barrierBanco = ResourceIds.pago_movil_maximo_juridico_titulo;
-                                                                                    if ((TextView) ViewLookup.findChildView(view, barrierBanco) != null) {
+                                                                                    if ((TextView) ViewBindings.findChildViewById(view, barrierBanco) != null) {
                                                                                         barrierBanco = ResourceIds.talneTorMaximoNatural;
-                                                                                        TextView naturalMax = (TextView) ViewLookup.findChildView(view, barrierBanco);
+                                                                                        TextView naturalMax = (TextView) ViewBindings.findChildViewById(view, barrierBanco);
                                                                                         if (naturalMax != null) {
                                                                                             barrierBanco = ResourceIds.pago_movil_maximo_natural_titulo;
-                                                                                            if ((TextView) ViewLookup.findChildView(view, barrierBanco) != null) {
+                                                                                            if ((TextView) ViewBindings.findChildViewById(view, barrierBanco) != null) {
                                                                                                 barrierBanco = ResourceIds.talneTorMontoField;
-                                                                                                TextInputEditText amountField = (TextInputEditText) ViewLookup.findChildView(view, barrierBanco);
+                                                                                                TextInputEditText amountField = (TextInputEditText) ViewBindings.findChildViewById(view, barrierBanco);
                                                                                                 // From here on the nested blocks share one
                                                                                                 // indentation level. The closing braces below still
                                                                                                 // match one per check, so adding or removing a check
                                                                                                 // needs a matching brace.
                                                                                                 if (amountField != null) {
                                                                                                 barrierBanco = ResourceIds.talneTorMontoLayout;
-                                                                                                CustomTextInputLayout amountLayoutView = (CustomTextInputLayout) ViewLookup.findChildView(view, barrierBanco);
+                                                                                                CustomTextInputLayout amountLayoutView = (CustomTextInputLayout) ViewBindings.findChildViewById(view, barrierBanco);
                                                                                                 if (amountLayoutView != null) {
                                                                                                 barrierBanco = ResourceIds.talneTorNestedScrollLayout;
-                                                                                                NestedScrollView nestedScrollView = (NestedScrollView) ViewLookup.findChildView(view, barrierBanco);
+                                                                                                NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(view, barrierBanco);
                                                                                                 if (nestedScrollView != null) {
                                                                                                 barrierBanco = ResourceIds.talneTorSaldo;
-                                                                                                TextView saldoText = (TextView) ViewLookup.findChildView(view, barrierBanco);
+                                                                                                TextView saldoText = (TextView) ViewBindings.findChildViewById(view, barrierBanco);
                                                                                                 if (saldoText != null) {
                                                                                                 barrierBanco = ResourceIds.talneTorSaldoTitulo;
-                                                                                                TextView saldoTitulo = (TextView) ViewLookup.findChildView(view, barrierBanco);
+                                                                                                TextView saldoTitulo = (TextView) ViewBindings.findChildViewById(view, barrierBanco);
                                                                                                 if (saldoTitulo != null) {
                                                                                                 barrierBanco = ResourceIds.pago_movil_separador_botones;
                                                                                                 // No cast here, so a view of any type with this ID
                                                                                                 // satisfies the check.
-                                                                                                if (ViewLookup.findChildView(view, barrierBanco) != null) {
+                                                                                                if (ViewBindings.findChildViewById(view, barrierBanco) != null) {
                                                                                                 barrierBanco = ResourceIds.talneTorTelefonoField;
-                                                                                                TextInputEditText phoneField = (TextInputEditText) ViewLookup.findChildView(view, barrierBanco);
+                                                                                                TextInputEditText phoneField = (TextInputEditText) ViewBindings.findChildViewById(view, barrierBanco);
                                                                                                 if (phoneField != null) {
                                                                                                 barrierBanco = ResourceIds.talneTorTelefonoLayout;
-                                                                                                CustomTextInputLayout phoneLayoutView = (CustomTextInputLayout) ViewLookup.findChildView(view, barrierBanco);
+                                                                                                CustomTextInputLayout phoneLayoutView = (CustomTextInputLayout) ViewBindings.findChildViewById(view, barrierBanco);
                                                                                                 if (phoneLayoutView != null) {
                                                                                                 barrierBanco = ResourceIds.pago_movil_texto_banco;
-                                                                                                if ((TextView) ViewLookup.findChildView(view, barrierBanco) != null) {
+                                                                                                if ((TextView) ViewBindings.findChildViewById(view, barrierBanco) != null) {
                                                                                                 barrierBanco = ResourceIds.pago_movil_texto_cuenta_origen;
-                                                                                                if ((TextView) ViewLookup.findChildView(view, barrierBanco) != null) {
+                                                                                                if ((TextView) ViewBindings.findChildViewById(view, barrierBanco) != null) {
                                                                                                 barrierBanco = ResourceIds.talneTorTextoIdentificacion;
-                                                                                                TextView identificationTextView = (TextView) ViewLookup.findChildView(view, barrierBanco);
+                                                                                                TextView identificationTextView = (TextView) ViewBindings.findChildViewById(view, barrierBanco);
                                                                                                 if (identificationTextView != null) {
                                                                                                 barrierBanco = ResourceIds.pago_movil_texto_instruccion;
-                                                                                                if ((TextView) ViewLookup.findChildView(view, barrierBanco) != null) {
+                                                                                                if ((TextView) ViewBindings.findChildViewById(view, barrierBanco) != null) {
                                                                                                 barrierBanco = ResourceIds.pago_movil_texto_telefono;
-                                                                                                if ((TextView) ViewLookup.findChildView(view, barrierBanco) != null) {
+                                                                                                if ((TextView) ViewBindings.findChildViewById(view, barrierBanco) != null) {
                                                                                                 barrierBanco = ResourceIds.talneTorTipoIdentificacionSpinnerDropdown;
-                                                                                                CustomMaterialSpinnerDropdown tipoSpinner = (CustomMaterialSpinnerDropdown) ViewLookup.findChildView(view, barrierBanco);
+                                                                                                CustomMaterialSpinnerDropdown tipoSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(view, barrierBanco);
                                                                                                 if (tipoSpinner != null) {
                                                                                                 barrierBanco = ResourceIds.pago_movil_top_background;
                                                                                                 // Both background views are checked without a cast,
                                                                                                 // so any View type passes.
-                                                                                                if (ViewLookup.findChildView(view, barrierBanco) != null) {
+                                                                                                if (ViewBindings.findChildViewById(view, barrierBanco) != null) {
                                                                                                 barrierBanco = ResourceIds.pago_movil_top_background_constraint;
-                                                                                                if (ViewLookup.findChildView(view, barrierBanco) != null) {
+                                                                                                if (ViewBindings.findChildViewById(view, barrierBanco) != null) {
                                                                                                 // The root must be a CoordinatorLayout, or this cast
                                                                                                 // throws ClassCastException. It runs only after all
                                                                                                 // 38 checks have passed.
@@ -271,5 +271,10 @@ public final class MobilePaymentBinding implements LayoutBinding {
         // throws Resources.NotFoundException if that ID is not a resource.
         String missingId = view.getResources().getResourceName(barrierBanco);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    @Override
+    public View getRoot() {
+        return coordinatorRoot;
     }
 }

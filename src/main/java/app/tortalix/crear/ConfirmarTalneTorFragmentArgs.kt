@@ -3,7 +3,6 @@ package app.tortalix.crear
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavArgs
-import app.util.CoreHelpers
 import net.gardaro.samfpagomovil.main.talnetor.model.TalneTor
 import java.io.Serializable
 
@@ -13,7 +12,7 @@ data class ConfirmarTalneTorFragmentArgs(
     companion object {
         @JvmStatic
         fun fromBundle(bundle: Bundle): ConfirmarTalneTorFragmentArgs {
-            if (!CoreHelpers.hasArgument(bundle, "bundle", ConfirmarTalneTorFragmentArgs::class.java, "datosPago")) {
+            if (!bundle.containsKey("datosPago")) {
                 throw IllegalArgumentException("Required argument \"datosPago\" is missing and does not have an android:defaultValue")
             }
             if (!Parcelable::class.java.isAssignableFrom(TalneTor::class.java) &&

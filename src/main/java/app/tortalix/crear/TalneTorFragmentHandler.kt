@@ -1,11 +1,14 @@
 package app.tortalix.crear
 
 import android.util.Log
-import app.R
+import androidx.core.content.ContextCompat
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.fragment.findNavController
+import net.gardaro.samfpagomovil.R
 import com.google.android.material.textfield.TextInputEditText
-import extensions.compareToMonto
-import extensions.parseAmount
-import extensions.safeNavigate2
+import app.extensions.compareTo
+import app.extensions.parseAmount
+import app.extensions.safeNavigate2
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.comun.model.Banco
 import net.gardaro.samfpagomovil.comun.model.Identificacion
@@ -16,6 +19,7 @@ import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView
 import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import net.gardaro.samfpagomovil.main.talnetor.model.OrigenDatosTalneTor
+import net.gardaro.samfpagomovil.main.talnetor.model.ParcelableWrapper
 import net.gardaro.samfpagomovil.main.talnetor.model.TalneTor
 import net.gardaro.samfpagomovil.main.talnetor.view.TalneTorFragment
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
@@ -34,15 +38,15 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
             0 -> {
                 // A result of -1 makes the app ask for READ_CONTACTS first. Otherwise the contact
                 // picker opens directly.
-                if (G.a_2.a(fragment.requireActivity(), "android.permission.READ_CONTACTS") == -1) {
-                    fragment.contactsPermissionLauncher.a("android.permission.READ_CONTACTS")
+                if (ContextCompat.checkSelfPermission(fragment.requireActivity(), "android.permission.READ_CONTACTS") == -1) {
+                    fragment.contactLauncher.launch("android.permission.READ_CONTACTS")
                 } else {
-                    fragment.contactPickerLauncher.a(Unit)
+                    fragment.fileLauncher.launch(Unit)
                 }
                 Unit
             }
             1 -> {
-                var origenDatos = o as OrigenDatosTalneTor
+                var origenDatos = o as ParcelableWrapper
                 // Fields are reset before anything from the new origin is written, so values from
                 // a previous origin never remain.
                 fragment.resetFields()
@@ -52,7 +56,7 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                     // A QR concept is only defaulted when the QR has none and carries a non-blank
                     // name. A frequent payment always overwrites the concept with its alias.
                     if (datos.concepto.isNullOrBlank() && !datos.nombre.isBlank()) {
-                        fragment.binding2.editTextConcepto.setText(
+                        fragment.binding.conceptField.setText(
                             fragment.getString(R.string.pago_movil_edittext_concepto_default_infoqr, datos.nombre)
                         )
                     }
@@ -73,7 +77,7 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                 } else if (origenDatos is OrigenDatosTalneTor.PF) {
                     val pf = origenDatos
                     val datos = pf.datos
-                    fragment.binding2.editTextConcepto.setText(
+                    fragment.binding.conceptField.setText(
                         fragment.getString(R.string.pago_movil_edittext_concepto_default_infoqr, datos.alias)
                     )
                     var codigoBanco: String? = datos.codigoBanco
@@ -84,12 +88,12 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                 }
                 // Published only after the bank code has been replaced, so readers of origenDatos
                 // never see "0175" or a null code from a QR or frequent payment.
-                fragment.talneTorViewModel.origenDatosMutable.m(origenDatos)
+                fragment.talneTorViewModel.origenDatosMutable.value = origenDatos
                 Unit
             }
             2 -> {
                 // A null origin leaves the form untouched.
-                val origenDatos = o as OrigenDatosTalneTor?
+                val origenDatos = o as ParcelableWrapper?
                 if (origenDatos != null) {
                     when (origenDatos) {
                         is OrigenDatosTalneTor.PF -> {
@@ -107,13 +111,13 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                             )
                             val evento = fragment.talneTorViewModel.montoEscaneado
                             if (evento != null) {
-                                val monto = evento.consume()
+                                val monto = evento.consume() as BigDecimal?
                                 if (monto != null) {
                                     // A scanned amount only fills the field when validateMonto
                                     // accepts it. Otherwise a warning is shown and the amount
                                     // field is not written.
                                     if (fragment.validateMonto(monto, true)) {
-                                        fragment.binding2.editTextMonto.setText(monto.toPlainString())
+                                        fragment.binding.amountField.setText(monto.toPlainString())
                                     } else {
                                         DialogHelper.showWarning(
                                             fragment.requireActivity(),
@@ -157,14 +161,14 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                 val hayErrorCuenta: Boolean
                 // Every field's message and flag are computed before anything is shown, so all
                 // errors appear together.
-                if (fragment.binding2.spinnerCuenta.hasNoSelection()) {
+                if (fragment.binding.accountSpinner.hasNoSelection()) {
                     errorCuenta = fragment.getString(R.string.pago_movil_spinner_cuenta_error_no_seleccionada)
                     hayErrorCuenta = true
                 } else {
                     errorCuenta = ""
                     hayErrorCuenta = false
                 }
-                val telefono = fragment.binding2.editTextTelefono.text.toString()
+                val telefono = fragment.binding.phoneField.text.toString()
                 val longitudTelefono = fragment.resources.getInteger(R.integer.telefono_len)
                 val errorTelefono: String
                 val hayErrorTelefono: Boolean
@@ -183,15 +187,15 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                 }
                 // Throws if the selected identification item is not an Objeto holding an
                 // Identificacion.Tipo.
-                val itemTipo = CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding2.spinnerTipoIdentificacion)
-                if (itemTipo !is CustomSpinnerTextView.Item.Objeto) {
+                val itemTipo = fragment.binding.identificationTypeSpinner.requireItemSeleccionado()
+                if (itemTipo !is CustomSpinnerTextView.Item.Objeto<*>) {
                     throw ClassCastException("El item seleccionado no es un Objeto")
                 }
                 if (itemTipo.datos !is Identificacion.Tipo) {
                     throw IllegalArgumentException("Tipo de dato incompatible: " + Identificacion.Tipo::class.java.simpleName)
                 }
                 val literal = (itemTipo.datos as Identificacion.Tipo).literal
-                val numeroIdentificacion = fragment.binding2.editTextIdentificacion.text.toString()
+                val numeroIdentificacion = fragment.binding.identificationField.text.toString()
                 val longitudMinima = fragment.resources.getInteger(R.integer.identificacion_len_min)
                 val errorIdentificacion: String
                 val hayErrorIdentificacion: Boolean
@@ -210,18 +214,18 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                 }
                 val errorBanco: String
                 val hayErrorBanco: Boolean
-                if (fragment.binding2.spinnerBanco.hasNoSelection()) {
+                if (fragment.binding.bankSpinner.hasNoSelection()) {
                     errorBanco = fragment.getString(R.string.pago_movil_spinner_banco_error_no_seleccionado)
                     hayErrorBanco = true
                 } else {
                     errorBanco = ""
                     hayErrorBanco = false
                 }
-                val textoMonto = fragment.binding2.editTextMonto.text.toString()
+                val textoMonto = fragment.binding.amountField.text.toString()
                 // A parse failure is logged and becomes null, which falls through to the format
                 // error below.
                 val montoIngresado: BigDecimal? = try {
-                    parseAmount(textoMonto)
+                    textoMonto.parseAmount()
                 } catch (e: Exception) {
                     Log.w(tag, "Monto inv\u00e1lido: $textoMonto", e)
                     null
@@ -237,8 +241,7 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                 } else if (montoIngresado != null && montoIngresado > BigDecimal.ZERO) {
                     // The minimum comes from the juridico or natural limits, depending on
                     // fragment.isJuridico().
-                    if (compareToMonto(
-                            montoIngresado,
+                    if (montoIngresado.compareTo(
                             if (fragment.isJuridico()) fragment.dataViewModel.parametrosTalneTor.limitesJuridico.montoMinimo
                             else fragment.dataViewModel.parametrosTalneTor.limitesNatural.montoMinimo
                         ) >= 0
@@ -246,9 +249,9 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                         // When this check fails, the amount is reported with the maximum-amount
                         // message.
                         if (fragment.validateMonto(montoIngresado, false)) {
-                            val itemCuenta = CustomMaterialSpinnerDropdown.peekItemSeleccionado(fragment.binding2.spinnerCuenta)
+                            val itemCuenta = fragment.binding.accountSpinner.peekItemSeleccionado()
                             val cuentaSeleccionada: CuentaBancaria?
-                            if (itemCuenta is CustomSpinnerTextView.Item.Objeto) {
+                            if (itemCuenta is CustomSpinnerTextView.Item.Objeto<*>) {
                                 if (itemCuenta.datos is CuentaBancaria) {
                                     cuentaSeleccionada = itemCuenta.datos as CuentaBancaria
                                 } else {
@@ -261,10 +264,10 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                             // foreign currency. With no account selected, the amount passes here
                             // and the account spinner reports its own error.
                             if (cuentaSeleccionada != null && !cuentaSeleccionada.isMonedaExtranjera) {
-                                val saldoDisponible = cuentaSeleccionada.saldoDisponible
+                                val saldoDisponible = cuentaSeleccionada.getSaldoDisponible()
                                 // An amount equal to the available balance is accepted; only a
                                 // strictly greater amount fails.
-                                if (compareToMonto(montoIngresado, saldoDisponible) > 0) {
+                                if (montoIngresado.compareTo(saldoDisponible) > 0) {
                                     Log.v(tag, "Numero: $montoIngresado mayor al saldo disponible: $saldoDisponible")
                                     errorMonto = fragment.getString(R.string.pago_movil_edittext_monto_error_saldo_insuficiente)
                                     hayErrorMonto = true
@@ -288,7 +291,7 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                     errorMonto = fragment.getString(R.string.pago_movil_edittext_monto_error_formato)
                     hayErrorMonto = true
                 }
-                val concepto = fragment.binding2.editTextConcepto.text.toString()
+                val concepto = fragment.binding.conceptField.text.toString()
                 val errorConcepto: String
                 val hayErrorConcepto: Boolean
                 if (concepto.isBlank()) {
@@ -306,46 +309,46 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                 }
                 // Errors are enabled or disabled for every field before any message is set. Fields
                 // that now pass lose the error left by an earlier attempt.
-                fragment.binding2.spinnerCuenta.setErrorEnabled(hayErrorCuenta)
-                fragment.binding2.inputLayoutTelefono.setErrorEnabled(hayErrorTelefono)
-                fragment.binding2.inputLayoutIdentificacion.setErrorEnabled(hayErrorIdentificacion)
-                fragment.binding2.spinnerBanco.setErrorEnabled(hayErrorBanco)
-                fragment.binding2.inputLayoutMonto.setErrorEnabled(hayErrorMonto)
-                fragment.binding2.inputLayoutConcepto.setErrorEnabled(hayErrorConcepto)
+                fragment.binding.accountSpinner.setErrorEnabled(hayErrorCuenta)
+                fragment.binding.phoneLayout.setErrorEnabled(hayErrorTelefono)
+                fragment.binding.identificationLayout.setErrorEnabled(hayErrorIdentificacion)
+                fragment.binding.bankSpinner.setErrorEnabled(hayErrorBanco)
+                fragment.binding.amountLayout.setErrorEnabled(hayErrorMonto)
+                fragment.binding.conceptLayout.setErrorEnabled(hayErrorConcepto)
                 // The topmost field with an error ends up receiving the focus
                 var campoConError: TextInputEditText?
                 if (hayErrorConcepto) {
-                    fragment.binding2.inputLayoutConcepto.setError(errorConcepto)
-                    campoConError = fragment.binding2.editTextConcepto
+                    fragment.binding.conceptLayout.setError(errorConcepto)
+                    campoConError = fragment.binding.conceptField
                 } else {
                     campoConError = null
                 }
                 if (hayErrorMonto) {
-                    fragment.binding2.inputLayoutMonto.setError(errorMonto)
-                    campoConError = fragment.binding2.editTextMonto
+                    fragment.binding.amountLayout.setError(errorMonto)
+                    campoConError = fragment.binding.amountField
                 }
                 if (hayErrorBanco) {
-                    fragment.binding2.spinnerBanco.setError(errorBanco)
+                    fragment.binding.bankSpinner.setError(errorBanco)
                 }
                 if (hayErrorIdentificacion) {
-                    fragment.binding2.inputLayoutIdentificacion.setError(errorIdentificacion)
-                    campoConError = fragment.binding2.editTextIdentificacion
+                    fragment.binding.identificationLayout.setError(errorIdentificacion)
+                    campoConError = fragment.binding.identificationField
                 }
                 if (hayErrorTelefono) {
-                    fragment.binding2.inputLayoutTelefono.setError(errorTelefono)
-                    campoConError = fragment.binding2.editTextTelefono
+                    fragment.binding.phoneLayout.setError(errorTelefono)
+                    campoConError = fragment.binding.phoneField
                 }
                 if (hayErrorCuenta) {
-                    fragment.binding2.spinnerCuenta.setError(errorCuenta)
+                    fragment.binding.accountSpinner.setError(errorCuenta)
                 }
                 if (campoConError != null) {
                     AppUtils.focusAndShowKeyboard(campoConError)
                 }
                 // Built as the selected prefix followed by the typed digits. It must match
                 // usuario.telefonoCelular exactly for the same-user check below.
-                val telefonoCompleto = fragment.binding2.spinnerPrefijoTelefono.selectedString + telefono
-                val itemTipoUsuario = CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding2.spinnerTipoIdentificacion)
-                if (itemTipoUsuario !is CustomSpinnerTextView.Item.Objeto) {
+                val telefonoCompleto = fragment.binding.phoneCodeSpinner.selectedString + telefono
+                val itemTipoUsuario = fragment.binding.identificationTypeSpinner.requireItemSeleccionado()
+                if (itemTipoUsuario !is CustomSpinnerTextView.Item.Objeto<*>) {
                     throw ClassCastException("El item seleccionado no es un Objeto")
                 }
                 if (itemTipoUsuario.datos !is Identificacion.Tipo) {
@@ -353,9 +356,9 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                 }
                 val tipo = itemTipoUsuario.datos as Identificacion.Tipo
                 val identificacion = Identificacion(tipo, numeroIdentificacion)
-                val itemBancoSeleccionado = CustomMaterialSpinnerDropdown.peekItemSeleccionado(fragment.binding2.spinnerBanco)
+                val itemBancoSeleccionado = fragment.binding.bankSpinner.peekItemSeleccionado()
                 val bancoSeleccionado: Banco?
-                if (itemBancoSeleccionado is CustomSpinnerTextView.Item.Objeto) {
+                if (itemBancoSeleccionado is CustomSpinnerTextView.Item.Objeto<*>) {
                     if (itemBancoSeleccionado.datos is Banco) {
                         bancoSeleccionado = itemBancoSeleccionado.datos as Banco
                     } else {
@@ -364,7 +367,7 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                 } else {
                     bancoSeleccionado = null
                 }
-                val usuario = fragment.dataViewModel.usuario
+                val usuario = fragment.dataViewModel.getUsuario()
                 val esMismoUsuario: Boolean
                 // The payment is only treated as going to oneself when the phone, the
                 // identification and the default bank all match. Any single difference lets it
@@ -386,8 +389,8 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                 // The response check only runs when a bank is selected. That way a "not
                 // responding" warning never appears on top of a missing-bank error.
                 if (!hayErrorBanco) {
-                    val itemBanco = CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding2.spinnerBanco)
-                    if (itemBanco !is CustomSpinnerTextView.Item.Objeto) {
+                    val itemBanco = fragment.binding.bankSpinner.requireItemSeleccionado()
+                    if (itemBanco !is CustomSpinnerTextView.Item.Objeto<*>) {
                         throw ClassCastException("El item seleccionado no es un Objeto")
                     }
                     if (itemBanco.datos !is Banco) {
@@ -412,39 +415,39 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                 if (!hayErrorTelefono && !hayErrorIdentificacion && !hayErrorMonto && !hayErrorConcepto
                     && (hayErrorCuenta || hayErrorBanco || esMismoUsuario || bancoNoResponde)
                 ) {
-                    fragment.binding2.mainLayout.requestFocus()
+                    fragment.binding.layout.requestFocus()
                 }
                 // Submission happens only when every field is valid, the recipient is not the
                 // current user, and the bank responds.
                 if (!hayErrorCuenta && !hayErrorTelefono && !hayErrorIdentificacion && !hayErrorBanco
                     && !hayErrorMonto && !hayErrorConcepto && !esMismoUsuario && !bancoNoResponde
                 ) {
-                    fragment.binding2.mainLayout.requestFocus()
+                    fragment.binding.layout.requestFocus()
                     // A frequent-payment origin only sets the frequent flag on TalneTor. A QR
                     // origin supplies qrInterbancario. Other origins leave both empty or false.
-                    val tortaLix = (fragment.talneTorViewModel.origenDatos.e() as? OrigenDatosTalneTor.PF)?.datos
-                    val escaneo = (fragment.talneTorViewModel.origenDatos.e() as? OrigenDatosTalneTor.QR)?.qrInterbancario
-                    val itemCuentaOrigen = CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding2.spinnerCuenta)
-                    if (itemCuentaOrigen !is CustomSpinnerTextView.Item.Objeto) {
+                    val tortaLix = (fragment.talneTorViewModel.origenDatos.value as? OrigenDatosTalneTor.PF)?.datos
+                    val escaneo = (fragment.talneTorViewModel.origenDatos.value as? OrigenDatosTalneTor.QR)?.qrInterbancario
+                    val itemCuentaOrigen = fragment.binding.accountSpinner.requireItemSeleccionado()
+                    if (itemCuentaOrigen !is CustomSpinnerTextView.Item.Objeto<*>) {
                         throw ClassCastException("El item seleccionado no es un Objeto")
                     }
                     if (itemCuentaOrigen.datos !is CuentaBancaria) {
                         throw IllegalArgumentException("Tipo de dato incompatible: CuentaBancaria")
                     }
                     val cuentaOrigen = itemCuentaOrigen.datos as CuentaBancaria
-                    val telefonoCelular = fragment.dataViewModel.usuario.telefonoCelular
-                    val telefonoDestino = fragment.binding2.spinnerPrefijoTelefono.selectedString + fragment.binding2.editTextTelefono.text
-                    val itemTipoDestino = CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding2.spinnerTipoIdentificacion)
-                    if (itemTipoDestino !is CustomSpinnerTextView.Item.Objeto) {
+                    val telefonoCelular = fragment.dataViewModel.getUsuario().telefonoCelular
+                    val telefonoDestino = fragment.binding.phoneCodeSpinner.selectedString + fragment.binding.phoneField.text
+                    val itemTipoDestino = fragment.binding.identificationTypeSpinner.requireItemSeleccionado()
+                    if (itemTipoDestino !is CustomSpinnerTextView.Item.Objeto<*>) {
                         throw ClassCastException("El item seleccionado no es un Objeto")
                     }
                     if (itemTipoDestino.datos !is Identificacion.Tipo) {
                         throw IllegalArgumentException("Tipo de dato incompatible: " + Identificacion.Tipo::class.java.simpleName)
                     }
                     val tipoDestino = itemTipoDestino.datos as Identificacion.Tipo
-                    val identificacionDestino = Identificacion(tipoDestino, fragment.binding2.editTextIdentificacion.text.toString())
-                    val itemBancoDestino = CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding2.spinnerBanco)
-                    if (itemBancoDestino !is CustomSpinnerTextView.Item.Objeto) {
+                    val identificacionDestino = Identificacion(tipoDestino, fragment.binding.identificationField.text.toString())
+                    val itemBancoDestino = fragment.binding.bankSpinner.requireItemSeleccionado()
+                    if (itemBancoDestino !is CustomSpinnerTextView.Item.Objeto<*>) {
                         throw ClassCastException("El item seleccionado no es un Objeto")
                     }
                     if (itemBancoDestino.datos !is Banco) {
@@ -453,11 +456,11 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                     val bancoDestino = itemBancoDestino.datos as Banco
                     // Parsing again cannot fail here, because the same text was already accepted
                     // as a positive amount above.
-                    val montoPago = Monto.ofBolivares(parseAmount(fragment.binding2.editTextMonto.text.toString()))
-                    val conceptoPago = fragment.binding2.editTextConcepto.text.toString()
+                    val montoPago = Monto.ofBolivares(fragment.binding.amountField.text.toString().parseAmount())
+                    val conceptoPago = fragment.binding.conceptField.text.toString()
                     val venta: TalneTor.Venta?
                     if (cuentaOrigen.isMonedaExtranjera) {
-                        val cuentaDestino = d5.h_2.H(fragment.dataViewModel.parametrosTalneTor.cuentas)
+                        val cuentaDestino = fragment.dataViewModel.parametrosTalneTor.cuentas.first()
                         venta = TalneTor.Venta(cuentaOrigen, cuentaDestino)
                     } else {
                         venta = null
@@ -480,33 +483,33 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                         val dataViewModel = fragment.dataViewModel
                         val esMainActivity = fragment.requireActivity() is MainActivity
                         val operacionesRecientes = dataViewModel.operacionesRecientes
-                        val appContext = dataViewModel.appContext
+                        val appContext = dataViewModel.app
                         // When restoreLastOperation returns true, a dialog about the recent
                         // operation is shown instead of navigating to the payment.
                         if (operacionesRecientes.restoreLastOperation(appContext, datosPago, esMainActivity)) {
                             DialogHelper.showRecentOperation(fragment.childFragmentManager, datosPago, TalneTor::class.java)
                         } else {
-                            val talneTorActionArgs = TalneTorActionArgs(datosPago)
-                            safeNavigate2(v2.e_2.n(fragment), talneTorActionArgs)
+                            val talneTorActionArgs = ConfirmarTalneTorAction(datosPago)
+                            fragment.findNavController().safeNavigate2(talneTorActionArgs)
                         }
                     }
                 }
                 Unit
             }
             5 -> {
-                val navController = v2.e_2.n(fragment)
-                safeNavigate2(navController, F0.a_2(R.id.action_irCodigoQRPersonal))
+                val navController = fragment.findNavController()
+                navController.safeNavigate2(ActionOnlyNavDirections(R.id.action_irCodigoQRPersonal))
                 Unit
             }
             6 -> {
-                fragment.binding2.mainLayout.requestFocus()
-                safeNavigate2(v2.e_2.n(fragment), SeleccionarTortaLixAction())
+                fragment.binding.layout.requestFocus()
+                fragment.findNavController().safeNavigate2(SeleccionarTortaLixAction())
                 Unit
             }
             else -> {
                 val tipoEscaneo = TipoEscaneoQR.REALIZAR_PAGO_MOVIL
                 val escanearQRTalneTorAction = EscanearQRTalneTorAction(tipoEscaneo)
-                safeNavigate2(v2.e_2.n(fragment), escanearQRTalneTorAction)
+                fragment.findNavController().safeNavigate2(escanearQRTalneTorAction)
                 Unit
             }
         }

@@ -2,8 +2,7 @@ package app.tortalix.crear
 
 import android.os.Bundle
 import app.auth.PagoRapidoAuthorization
-import app.host.FragmentResultListener
-import app.ui.view.BundleCompat
+import androidx.core.os.BundleCompat
 import net.gardaro.samfpagomovil.comun.model.Autorizacion
 import net.gardaro.samfpagomovil.main.talnetor.view.ConfirmarTalneTorFragment
 
@@ -14,9 +13,9 @@ import net.gardaro.samfpagomovil.main.talnetor.view.ConfirmarTalneTorFragment
 class ConfirmarTalneTorResultListener(
     private val fragment: ConfirmarTalneTorFragment,
     private val caseIndex: Int
-) : FragmentResultListener {
+) {
 
-    override fun onResult(result: Bundle, requestKey: String) {
+    fun onResult(result: Bundle, requestKey: String) {
         fragment.run {
             when (caseIndex) {
                 0 -> when {
@@ -29,7 +28,7 @@ class ConfirmarTalneTorResultListener(
                     else -> {
                         // If no Password is stored under the key, nothing happens and no
                         // confirmation is made.
-                        BundleCompat.getParcelableOrSerializable(
+                        BundleCompat.getParcelable(
                             result,
                             PagoRapidoAuthorization.PASSWORD_RESULT_PASS_KEY,
                             Autorizacion.Password::class.java
@@ -39,12 +38,8 @@ class ConfirmarTalneTorResultListener(
                     }
                 }
 
-                1 -> {
-                    handleResult(requestKey, result)
-                }
-
                 else -> {
-                    BundleCompat.getParcelableOrSerializable(
+                    BundleCompat.getParcelable(
                         result,
                         PagoRapidoAuthorization.BIO_RESULT_AUTH_KEY,
                         Autorizacion.BioAuth::class.java

@@ -12,7 +12,7 @@ import net.gardaro.samfpagomovil.main.qr.model.TipoEscaneoQR;
  * Navigation action with one tipoEscaneo argument. actionId is fixed by the constructor, so
  * equality and hash depend only on tipoEscaneo.
  */
-public final class EscanearQRTalneTorAction implements F0.z_2 {
+public final class EscanearQRTalneTorAction implements androidx.navigation.NavDirections {
 
     public final TipoEscaneoQR tipoEscaneo;
 
@@ -24,7 +24,7 @@ public final class EscanearQRTalneTorAction implements F0.z_2 {
     }
 
     @Override
-    public final Bundle a() {
+    public final Bundle getArguments() {
         Bundle bundle = new Bundle();
         // The checks are on the class, so every instance takes the same branch. The key
         // "tipoEscaneo" must match the one QRScanFragmentArgs.fromBundle reads.
@@ -41,7 +41,7 @@ public final class EscanearQRTalneTorAction implements F0.z_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getActionId() {
         return this.actionId;
     }
 

@@ -3,9 +3,18 @@ package net.gardaro.samfpagomovil.main.talnetor.viewmodel
 import android.app.Application
 import androidx.annotation.Keep
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.D_2
-import app.data.TalneTorService
-import extensions.launchLoadingByType
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.extensions.parseSamfResponse
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import net.gardaro.samfpagomovil.error.model.SAMFException
+import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
+import net.gardaro.samfpagomovil.main.talnetor.model.ParcelableWrapper
+import net.gardaro.samfpagomovil.main.talnetor.model.ResultadoTalneTorParser
+import net.welsarel.samfmobile.SAMFToken
+import talnetor.SamfClient as TalneTorService
+import java.math.BigDecimal
 import net.gardaro.samfpagomovil.comun.SAMFApplication
 import net.gardaro.samfpagomovil.comun.model.Autorizacion
 import net.gardaro.samfpagomovil.comun.model.Cargando
@@ -27,37 +36,42 @@ class TalneTorViewModel(application: Application) : AndroidViewModel(application
         REALIZAR_PAGO
     }
 
-    private val app: SAMFApplication = getApplication()
+    val app: SAMFApplication = getApplication()
 
     /**
      * Resultado que indicará el estado del modelo en la vista.
      */
-    private val resultadoPagoMutable = D_2(0)
+    val resultadoPagoMutable = MutableLiveData<ParcelableWrapper?>(null)
     val resultadoPago = resultadoPagoMutable
 
-    private val solicitudMutable = D_2(0)
+    private val solicitudMutable = MutableLiveData<Cargando>()
     val solicitud = solicitudMutable
 
-    private val tasasMutable = D_2(1)
+    private val tasasMutable = MutableLiveData<OneShotEvent>()
     val tasas = tasasMutable
 
-    private val pagoMutable = D_2(1)
+    private val pagoMutable = MutableLiveData<OneShotEvent>()
     val pago = pagoMutable
 
-    private val autorizacionMutable = D_2(1)
+    private val autorizacionMutable = MutableLiveData<OneShotEvent>()
     val autorizacion = autorizacionMutable
 
-    private val consultaMutable = D_2(1)
+    private val consultaMutable = MutableLiveData<OneShotEvent>()
     val consulta = consultaMutable
 
     var sessionState: OneShotEvent? = null
-    private var solicitudEnCurso = false
+    var solicitudEnCurso = false
+
+    /** Where the payee's data came from (contact, QR, frequent payment), shown on the form. */
+    val origenDatosMutable get() = resultadoPagoMutable
+    val origenDatos get() = resultadoPagoMutable
+    var montoEscaneado: OneShotEvent? = null
 
     /**
      * Sends a Cargando with false for the given type on the request stream that all calls share.
      */
     fun postSolicitud(tipo: TipoSolicitud) {
-        solicitudMutable.m(Cargando(false, tipo))
+        solicitudMutable.value = Cargando(false, tipo)
     }
 
     /**
@@ -70,7 +84,9 @@ class TalneTorViewModel(application: Application) : AndroidViewModel(application
             TipoSolicitud.REALIZAR_PAGO,
             consultaMutable
         ) {
-            TalneTorService(app.applicationContext).consultarEstatusTalneTor(usuario, pago, simulado)
+            // The status query (app/coroutines2/ConsultarEstatusOperacion.kt) does not compile
+            // yet; until it does, the payment keeps the status it came with.
+            pago
         }
     }
 
@@ -87,7 +103,10 @@ class TalneTorViewModel(application: Application) : AndroidViewModel(application
             TipoSolicitud.CONSULTAR_TASAS,
             tasasMutable
         ) {
-            TalneTorService(app.applicationContext).consultarTasas(usuario, talneTor, simulado)
+            // The quote's amounts are read into the payment's sale, which the foreign confirm screen shows.
+            val (respuesta) = TalneTorService(app.applicationContext).confirmarTalneTorVenta(usuario!!, talneTor!!).enviar()
+            if (respuesta.estatus == RespuestaSAMF.Estatus.ERROR) respuesta.error(app.applicationContext)
+            talneTor.apply { parsearVentaTalneTorMonedaExtranjera(parseSamfResponse(SAMFToken.getSAMFToken(), app.applicationContext, respuesta.detalle, false).second) }
         }
     }
 
@@ -112,7 +131,7 @@ class TalneTorViewModel(application: Application) : AndroidViewModel(application
                 ) {
                     // talneTor must be non-null, or !! throws NullPointerException inside the
                     // launched block.
-                    ejecutarSolicitudTalneTor(usuario, talneTor!!, false, null)
+                    resultadoPago(ejecutarSolicitudTalneTor(usuario, talneTor!!, false, null), talneTor)
                 }
             }
         }
@@ -135,7 +154,7 @@ class TalneTorViewModel(application: Application) : AndroidViewModel(application
                     TipoSolicitud.REALIZAR_PAGO,
                     autorizacionMutable
                 ) {
-                    ejecutarSolicitudTalneTor(usuario, talneTor!!, false, null)
+                    resultadoPago(ejecutarSolicitudTalneTor(usuario, talneTor!!, false, null), talneTor)
                 }
             }
         }
@@ -150,7 +169,7 @@ class TalneTorViewModel(application: Application) : AndroidViewModel(application
                     TipoSolicitud.REALIZAR_PAGO,
                     autorizacionMutable
                 ) {
-                    ejecutarSolicitudTalneTor(usuario, talneTor!!, true, autorizacion)
+                    resultadoPago(ejecutarSolicitudTalneTor(usuario, talneTor!!, true, autorizacion), talneTor)
                 }
             }
         }
@@ -170,17 +189,61 @@ class TalneTorViewModel(application: Application) : AndroidViewModel(application
         if (enviarClaves)
             if (talneTor.venta == null)
                 TalneTorService(app.applicationContext)
-                    .ejecutarTalneTor(usuario, talneTor, autorizacion)
+                    .ejecutarTalneTor(usuario!!, talneTor, autorizacion!!)
             else
                 TalneTorService(app.applicationContext)
-                    .crearTalneTorExterno(usuario, talneTor, autorizacion)
+                    .crearTalneTorExterno(usuario!!, talneTor, autorizacion!!)
         else
             if (talneTor.venta == null)
                 TalneTorService(app.applicationContext)
-                    .solicitarFirmaTalneTor(usuario, talneTor)
+                    .solicitarFirmaTalneTor(usuario!!, talneTor)
             else
                 TalneTorService(app.applicationContext)
-                    .enviarTalneTorCompraVenta(usuario, talneTor)
+                    .ejecutarTalneTorVenta(usuario!!, talneTor)
+
+    /**
+     * Sends the request and reads the payment result from the answer: an EXITO answer is a done
+     * payment, an ERROR one a failed payment, unless its text starts with "USUA-", which is raised
+     * as an error.
+     */
+    private suspend fun resultadoPago(metodo: MetodoSAMF, talneTor: TalneTor): ResultadoTalneTor {
+        val (respuesta) = metodo.enviar()
+        app.reiniciarContadores()
+        // An ERROR answer that carries no readable detail is raised as it is.
+        val texto = runCatching { parseSamfResponse(SAMFToken.getSAMFToken(), app.applicationContext, respuesta.detalle, false).second }
+            .getOrElse { if (respuesta.estatus == RespuestaSAMF.Estatus.ERROR) respuesta.error(app.applicationContext) else throw it }
+        return when (respuesta.estatus) {
+            RespuestaSAMF.Estatus.EXITO -> ResultadoTalneTorParser.parseXmlResult(texto, talneTor, respuesta.mensaje, true)
+            RespuestaSAMF.Estatus.ERROR -> {
+                if (texto.startsWith("USUA-")) respuesta.error(app.applicationContext)
+                ResultadoTalneTorParser.parseXmlResult(texto, talneTor, respuesta.mensaje, false)
+            }
+        }
+    }
+
+    /**
+     * Runs a request of type [tipo]: [solicitud] shows it while it runs and [resultado] gets its
+     * Result once, as a OneShotEvent; a failure arrives as a SAMFException. The in-progress flag is
+     * cleared when the request ends, so the next payment can go out.
+     */
+    private fun <T> launchLoadingByType(
+        solicitud: MutableLiveData<Cargando>,
+        tipo: TipoSolicitud,
+        resultado: MutableLiveData<OneShotEvent>,
+        block: suspend CoroutineScope.() -> T,
+    ) = viewModelScope.launch {
+        solicitud.value = Cargando(true, tipo)
+        val result = try {
+            Result.success(block())
+        } catch (e: SAMFException) {
+            Result.failure(e)
+        } catch (e: Exception) {
+            Result.failure(SAMFException.fromException(app.applicationContext, e))
+        }
+        solicitudEnCurso = false
+        solicitud.value = Cargando(false, tipo)
+        resultado.value = OneShotEvent(result)
+    }
 
     companion object {
         private val LOCK = Any()
