@@ -35,7 +35,7 @@ class CustomMaterialSpinnerDropdown(
     // Stays false while the superclass constructor runs, so the overrides below skip styling then
     private val styled = true
 
-    private val itemSeleccionadoONull: CustomSpinnerTextView.Item?
+    val itemSeleccionadoONull: CustomSpinnerTextView.Item?
         get() = spinnerTextView.itemSeleccionado
 
     /**

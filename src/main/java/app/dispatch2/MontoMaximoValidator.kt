@@ -1,6 +1,6 @@
 package app.dispatch2
 
-import com.google.android.gms.internal.measurement.q1_2
+import android.util.Log
 import java.math.BigDecimal
 
 // type selects the screen whose maximum check is applied
@@ -17,7 +17,7 @@ class MontoMaximoValidator(private val maximo: BigDecimal, private val type: Int
                 return (arg > major).also {
                     if (it) {
                         // The last argument names the screen in the log message.
-                        q1_2.u("Numero: ", arg, " mayor al maximo definido: ", major, "r")
+                        Log.w("r", "Numero: $arg mayor al maximo definido: $major")
                     }
                 }
             }
@@ -27,7 +27,7 @@ class MontoMaximoValidator(private val maximo: BigDecimal, private val type: Int
                 val major: BigDecimal = maximo
                 return ((major > BigDecimal.ZERO && arg > major).also {
                     if (it) {
-                        q1_2.u("Numero: ", arg, " mayor al maximo definido: ", major, "PagoServicioNetunoFragment\$a")
+                        Log.w("PagoServicioNetunoFragment\$a", "Numero: $arg mayor al maximo definido: $major")
                     }
                 })
             }
@@ -37,7 +37,7 @@ class MontoMaximoValidator(private val maximo: BigDecimal, private val type: Int
                 val major: BigDecimal = maximo
                 return (arg > major).also {
                     if (it) {
-                        q1_2.u("Numero: ", arg, " mayor al maximo definido: ", major, "PagoServicioSarenFragment\$a")
+                        Log.w("PagoServicioSarenFragment\$a", "Numero: $arg mayor al maximo definido: $major")
                     }
                 }
             }
@@ -47,7 +47,7 @@ class MontoMaximoValidator(private val maximo: BigDecimal, private val type: Int
                 val major: BigDecimal = maximo
                 return ((major > BigDecimal.ZERO && arg > major).also {
                     if (it) {
-                        q1_2.u("Numero: ", arg, " mayor al maximo definido: ", major, "PagoServicioSimpleTVFragment\$a")
+                        Log.w("PagoServicioSimpleTVFragment\$a", "Numero: $arg mayor al maximo definido: $major")
                     }
                 })
             }

@@ -2,9 +2,10 @@ package app.bribera
 
 import android.util.Xml
 import app.data.SamfOperationsGateway
-import app.extensions.collectSamfResponse
+import app.extensions.parseSamfResponse
 import app.extensions.readDecimal
-import com.google.android.gms.internal.measurement.q1_2
+import net.gardaro.samfpagomovil.main.bribera.model.DeudaServicioCompanion
+import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.comun.model.Monto
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
@@ -16,8 +17,8 @@ import org.xmlpull.v1.XmlPullParser
 import java.math.BigDecimal
 
 /**
- * Queries a service debt. Only Digitel prepaid/postpaid, water, Corpoelec electricity, regional
- * mobile and CANTV television are accepted; any other type throws IllegalArgumentException before
+ * Queries a service debt. Only Digitel prepaid/postpaid, electricity, Movistar postpaid (CSRV)
+ * and CANTV (CSCV) are accepted; any other type throws IllegalArgumentException before
  * a request is sent.
  */
 internal suspend fun ConsultaDeudaServicio(
@@ -34,36 +35,31 @@ internal suspend fun ConsultaDeudaServicio(
     val operacion = when (tipo) {
         PagoServicio.Tipo.DIGITEL_PREPAGO,
         PagoServicio.Tipo.DIGITEL_POSTPAGO,
-        PagoServicio.Tipo.AGUA,
-        PagoServicio.Tipo.ELECTRICIDAD_CORPOELEC -> {
+        PagoServicio.Tipo.MOVISTAR_MOVIL_POSTPAGO, PagoServicio.Tipo.MOVISTAR_FIJO_POSTPAGO, PagoServicio.Tipo.MOVISTAR_TV_POSTPAGO,
+        PagoServicio.Tipo.ELECTRICIDAD -> {
             gateway.requestServiceRequest(usuario, idCliente, tipo)
         }
-        PagoServicio.Tipo.REGIONAL_MOVIL -> {
+        PagoServicio.Tipo.CANTV -> {
             gateway.requestServiceConsultation(usuario, idCliente)
-        }
-        PagoServicio.Tipo.TELEVISION_CANTV -> {
-            gateway.requestServiceDetail(usuario, idCliente)
         }
         else ->
             throw IllegalArgumentException("$tipo no es un tipo válido para consulta.")
     }
 
     // Yields the parsed status and the raw XML body that the parsers below read.
-    val (respuesta, xml) = operacion.enviar()
+    val respuesta = operacion.enviar().respuestaSAMF
 
     return when (respuesta.estatus) {
 
         RespuestaSAMF.Estatus.EXITO -> {
 
-            collectSamfResponse(
-                viewModel, respuesta, xml, false
-            ) {
+            parseSamfResponse(SAMFToken.getSAMFToken(), app, respuesta.detalle, false).second.let {
 
                 viewModel.app.reiniciarContadores()
 
                 val deudaServicioDigitel =
                     if (tipo == PagoServicio.Tipo.DIGITEL_POSTPAGO)
-                        DeudaServicio.fromXmlPostpago(it)
+                        DeudaServicioCompanion.parseDeudaServicio(it)
                     else null
 
                 // A postpaid Digitel account with zero debt is reported as an error carrying its
@@ -72,19 +68,19 @@ internal suspend fun ConsultaDeudaServicio(
                     throw SAMFException.fromRespuesta(
                         respuesta.copy(
                             mensaje = (deudaServicioDigitel).mensajeSaldoCero!!
-                        ), xml = it
+                        ), it
                     )
                 }
 
                 // Postpaid Digitel uses its own result; every other type is parsed from TipoPago,
                 // and a body without TipoPago raises an error built from the response.
                 deudaServicioDigitel ?: parseDeudaServicio(it)
-                ?: throw SAMFException.fromRespuesta(respuesta, xml = it)
+                ?: throw SAMFException.fromRespuesta(respuesta, it)
             }
         }
         // An ERROR status never returns a value; it always ends in an exception.
         RespuestaSAMF.Estatus.ERROR -> {
-            throw q1_2.g(app, "access\$getAppContext(...)", respuesta)
+            respuesta.error(app)
         }
     }
 }

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.os.Parcelable
 import java.io.Serializable
 import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
-import app.util.CoreHelpers
-import app.util.NavArgs
+import androidx.core.os.BundleCompat
+import androidx.navigation.NavArgs
 
 class ConfirmarPagoServicioFragmentArgs(@JvmField val datosPagoServicio: PagoServicio) : NavArgs {
 
@@ -34,12 +34,12 @@ class ConfirmarPagoServicioFragmentArgs(@JvmField val datosPagoServicio: PagoSer
     @JvmStatic
     fun fromBundle(bundle: Bundle): ConfirmarPagoServicioFragmentArgs {
       val __datosPagoServicio : PagoServicio?;
-      // Prepares the bundle for reading and reports whether the argument is present.
-      if (CoreHelpers.hasArgument(bundle, "bundle", ConfirmarPagoServicioFragmentArgs::class.java, "datosPagoServicio")) {
+      bundle.setClassLoader(ConfirmarPagoServicioFragmentArgs::class.java.classLoader)
+      if (bundle.containsKey("datosPagoServicio")) {
         // This checks the declared type, not the stored object, so the outcome is fixed for
         // PagoServicio. The exception fires only if that type implements neither interface.
         if (Parcelable::class.java.isAssignableFrom(PagoServicio::class.java) || Serializable::class.java.isAssignableFrom(PagoServicio::class.java)) {
-          __datosPagoServicio = bundle.get("datosPagoServicio") as PagoServicio?;
+          __datosPagoServicio = BundleCompat.getParcelable(bundle, "datosPagoServicio", PagoServicio::class.java);
         } else {
           throw UnsupportedOperationException("${PagoServicio::class.java.name} must implement Parcelable or Serializable or must be an Enum.");
         };

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Barrier;
 
-import app.base.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 import app.resources2.ResourceIds;
-import app.ui.view.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -21,7 +21,8 @@ import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
  * Holds the views callers use from the layout bound below. Barriers and label texts are checked
  * but not kept.
  */
-public final class CantvServicePaymentBinding implements LayoutBinding {
+public final class CantvServicePaymentBinding implements ViewBinding {
+    private final ScrollView rootView;
     public final LinearLayout layout;
     public final MaterialButton continueButton;
     public final MaterialButton directoryButton;
@@ -38,6 +39,7 @@ public final class CantvServicePaymentBinding implements LayoutBinding {
             CustomTextInputLayout areaCodeLayout, CustomMaterialSpinnerDropdown sourceAccountSpinner,
             TextInputEditText phoneNumberField, CustomTextInputLayout phoneNumberLayout,
             TextView balanceText, TextView instructionText) {
+        this.rootView = scrollView;
         this.layout = layout;
         this.continueButton = continueButton;
         this.directoryButton = directoryButton;
@@ -48,6 +50,11 @@ public final class CantvServicePaymentBinding implements LayoutBinding {
         this.phoneNumberLayout = phoneNumberLayout;
         this.balanceText = balanceText;
         this.instructionText = instructionText;
+    }
+
+    @Override
+    public ScrollView getRoot() {
+        return rootView;
     }
 
     /**
@@ -61,43 +68,43 @@ public final class CantvServicePaymentBinding implements LayoutBinding {
         // reordering a check, update both the assignment and the lookup, or the exception names
         // the wrong view.
         int directoryButton = ResourceIds.barrier_directorio;
-        if ((Barrier) ViewLookup.findChildView(view, ResourceIds.barrier_directorio) != null) {
+        if ((Barrier) ViewBindings.findChildViewById(view, ResourceIds.barrier_directorio) != null) {
             directoryButton = ResourceIds.barrier_identificacion_cantv;
-            if ((Barrier) ViewLookup.findChildView(view, ResourceIds.barrier_identificacion_cantv) != null) {
+            if ((Barrier) ViewBindings.findChildViewById(view, ResourceIds.barrier_identificacion_cantv) != null) {
                 directoryButton = ResourceIds.layoutPagoServicioCantv;
-                LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildView(view, ResourceIds.layoutPagoServicioCantv);
+                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, ResourceIds.layoutPagoServicioCantv);
                 if (linearLayout != null) {
                     directoryButton = ResourceIds.pagoServicioCantvBotonContinuar;
-                    MaterialButton continueBtn = (MaterialButton) ViewLookup.findChildView(view, ResourceIds.pagoServicioCantvBotonContinuar);
+                    MaterialButton continueBtn = (MaterialButton) ViewBindings.findChildViewById(view, ResourceIds.pagoServicioCantvBotonContinuar);
                     if (continueBtn != null) {
                         directoryButton = ResourceIds.pagoServicioCantvBotonDirectorio;
-                        MaterialButton dirBtn = (MaterialButton) ViewLookup.findChildView(view, ResourceIds.pagoServicioCantvBotonDirectorio);
+                        MaterialButton dirBtn = (MaterialButton) ViewBindings.findChildViewById(view, ResourceIds.pagoServicioCantvBotonDirectorio);
                         if (dirBtn != null) {
                             directoryButton = ResourceIds.pagoServicioCantvCodigoAreaField;
-                            TextInputEditText areaField = (TextInputEditText) ViewLookup.findChildView(view, ResourceIds.pagoServicioCantvCodigoAreaField);
+                            TextInputEditText areaField = (TextInputEditText) ViewBindings.findChildViewById(view, ResourceIds.pagoServicioCantvCodigoAreaField);
                             if (areaField != null) {
                                 directoryButton = ResourceIds.pagoServicioCantvCodigoAreaLayout;
-                                CustomTextInputLayout areaLayoutView = (CustomTextInputLayout) ViewLookup.findChildView(view, ResourceIds.pagoServicioCantvCodigoAreaLayout);
+                                CustomTextInputLayout areaLayoutView = (CustomTextInputLayout) ViewBindings.findChildViewById(view, ResourceIds.pagoServicioCantvCodigoAreaLayout);
                                 if (areaLayoutView != null) {
                                     directoryButton = ResourceIds.pagoServicioCantvCuentaOrigenSpinnerDropdown;
-                                    CustomMaterialSpinnerDropdown cuentaSpinner = (CustomMaterialSpinnerDropdown) ViewLookup.findChildView(view, ResourceIds.pagoServicioCantvCuentaOrigenSpinnerDropdown);
+                                    CustomMaterialSpinnerDropdown cuentaSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(view, ResourceIds.pagoServicioCantvCuentaOrigenSpinnerDropdown);
                                     if (cuentaSpinner != null) {
                                         directoryButton = ResourceIds.pagoServicioCantvNumeroTelefonoField;
-                                        TextInputEditText telefonoField = (TextInputEditText) ViewLookup.findChildView(view, ResourceIds.pagoServicioCantvNumeroTelefonoField);
+                                        TextInputEditText telefonoField = (TextInputEditText) ViewBindings.findChildViewById(view, ResourceIds.pagoServicioCantvNumeroTelefonoField);
                                         if (telefonoField != null) {
                                             directoryButton = ResourceIds.pagoServicioCantvNumeroTelefonoLayout;
-                                            CustomTextInputLayout telefonoLayoutView = (CustomTextInputLayout) ViewLookup.findChildView(view, ResourceIds.pagoServicioCantvNumeroTelefonoLayout);
+                                            CustomTextInputLayout telefonoLayoutView = (CustomTextInputLayout) ViewBindings.findChildViewById(view, ResourceIds.pagoServicioCantvNumeroTelefonoLayout);
                                             if (telefonoLayoutView != null) {
                                                 directoryButton = ResourceIds.pagoServicioCantvSaldoCuenta;
-                                                TextView saldoTextView = (TextView) ViewLookup.findChildView(view, ResourceIds.pagoServicioCantvSaldoCuenta);
+                                                TextView saldoTextView = (TextView) ViewBindings.findChildViewById(view, ResourceIds.pagoServicioCantvSaldoCuenta);
                                                 if (saldoTextView != null) {
                                                     directoryButton = ResourceIds.pago_servicio_cantv_texto_cuenta_origen;
-                                                    if ((TextView) ViewLookup.findChildView(view, ResourceIds.pago_servicio_cantv_texto_cuenta_origen) != null) {
+                                                    if ((TextView) ViewBindings.findChildViewById(view, ResourceIds.pago_servicio_cantv_texto_cuenta_origen) != null) {
                                                         directoryButton = ResourceIds.pagoServicioCantvTextoInstruccion;
-                                                        TextView instruccionTextView = (TextView) ViewLookup.findChildView(view, ResourceIds.pagoServicioCantvTextoInstruccion);
+                                                        TextView instruccionTextView = (TextView) ViewBindings.findChildViewById(view, ResourceIds.pagoServicioCantvTextoInstruccion);
                                                         if (instruccionTextView != null) {
                                                             directoryButton = ResourceIds.pagoServicioCantvTextoNumero;
-                                                            if ((TextView) ViewLookup.findChildView(view, ResourceIds.pagoServicioCantvTextoNumero) != null) {
+                                                            if ((TextView) ViewBindings.findChildViewById(view, ResourceIds.pagoServicioCantvTextoNumero) != null) {
                                                                 // The root must be a ScrollView, or this cast throws
                                                                 // ClassCastException. It runs only after every child
                                                                 // check has passed.

@@ -6,15 +6,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.findNavController
 import app.dialog.DialogHelper
 import app.extensions.clearText
-import app.resources2.R
+import app.resources2.ResourceIds
+import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.Cargando
 import net.gardaro.samfpagomovil.error.model.SAMFException
-import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import net.gardaro.samfpagomovil.main.bribera.model.DeudaServicio
 import net.gardaro.samfpagomovil.main.bribera.view.PagoServicioCantvFragment
 import net.gardaro.samfpagomovil.main.bribera.viewmodel.BribeRaViewModel
-import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 
 /**
  * Callbacks de PagoServicioCantvFragment según [mode]:
@@ -39,35 +38,35 @@ class CantvDeudaHandler(
         when (mode) {
             0 -> {
                 val deuda = arg as DeudaServicio
-                val transaction = fragment.o().beginTransaction()
+                val transaction = fragment.childFragmentManager.beginTransaction()
                 // The tag check keeps repeated results from stacking a second debt dialog while
                 // one is showing. The back-stack entry lets back dismiss it.
-                if (fragment.o().findFragmentByTag(PagoServicioCantvFragment.DEUDA_DIALOG_TAG) == null) {
+                if (fragment.childFragmentManager.findFragmentByTag(PagoServicioCantvFragment.TAG_DIALOG_MONTO_CANTV) == null) {
                     transaction.addToBackStack(null)
                     // The available balance of the selected origin account is passed into the
                     // dialog.
-                    DeudaServicioDialogFragment
+                    DeudaServicioDialogFactory
                         .crear(
                             deuda,
-                            fragment.binding.spinnerCuentaOrigen.requireItemSeleccionado<CuentaBancaria>().saldoDisponible.valor,
-                            fragment.tipoServicio
+                            fragment.cuentaOrigen.saldoDisponible.valor,
+                            fragment.tipoPagoServicio
                         )
-                        .show(transaction, PagoServicioCantvFragment.DEUDA_DIALOG_TAG)
+                        .show(transaction, PagoServicioCantvFragment.TAG_DIALOG_MONTO_CANTV)
                 }
             }
             // The error goes to MainActivity with a fallback handler in mode 2, which shows the
             // debt-query error dialog.
             1 -> {
                 val exception = arg as SAMFException
-                (fragment.mainActivity as MainActivity).handleError(exception, CantvDeudaHandler(fragment, 2))
+                fragment.mainActivity.manejarError(exception, CantvDeudaHandler(fragment, 2))
             }
             2 -> {
                 val exception = arg as SAMFException
                 // Modes 2 and 3 differ only in the dialog tag, which keeps the debt and
                 // beneficiary error dialogs apart.
                 Log.e(PagoServicioCantvFragment.TAG, exception.toString(), exception)
-                DialogHelper.showError(
-                    fragment.mainActivity as FragmentActivity,
+                DialogHelper.showSamfError(
+                    fragment.requireActivity(),
                     "${PagoServicioCantvFragment.TAG}:error_consulta_cantv",
                     exception
                 )
@@ -75,8 +74,8 @@ class CantvDeudaHandler(
             3 -> {
                 val exception = arg as SAMFException
                 Log.e(PagoServicioCantvFragment.TAG, exception.toString(), exception)
-                DialogHelper.showError(
-                    fragment.mainActivity as FragmentActivity,
+                DialogHelper.showSamfError(
+                    fragment.requireActivity(),
                     "${PagoServicioCantvFragment.TAG}:error_beneficiarios_cantv",
                     exception
                 )
@@ -84,12 +83,12 @@ class CantvDeudaHandler(
             4 -> {
                 // A null state is ignored. A state that is not loading hides the progress
                 // indicator.
-                val estado = arg as Cargando<*>?
+                val estado = arg as Cargando?
                 if (estado != null) {
                     when {
-                        !estado.cargando -> (fragment.mainActivity as MainActivity).hideProgress()
+                        !estado.isCargando -> fragment.mainActivity.ocultarProgreso()
                         else -> {
-                            val solicitud = estado.datos as BribeRaViewModel.TipoSolicitud
+                            val solicitud = estado.tipoSolicitud as BribeRaViewModel.TipoSolicitud
                             // This when is used as a value over the enum, so a new TipoSolicitud
                             // must be mapped here before the code compiles.
                             val resId = when (solicitud) {
@@ -102,7 +101,7 @@ class CantvDeudaHandler(
                             }
                             val message = resId?.let { fragment.getString(it) }
                             if (message != null) {
-                                (fragment.mainActivity as MainActivity).showProgressMessage(message)
+                                fragment.mainActivity.mostrarProgreso(message)
                             }
                         }
                     }
@@ -116,7 +115,7 @@ class CantvDeudaHandler(
                 if (beneficiarios.isNotEmpty()) {
                     val beneficiariosArray = beneficiarios.toTypedArray()
                     fragment.findNavController().navigate(
-                        R.id.action_irDirectorioBeneficiarios,
+                        ResourceIds.action_irDirectorioBeneficiarios,
                         bundleOf(
                             "beneficiarios" to beneficiariosArray,
                             "ingresoDesdeBottomNav" to false
@@ -124,7 +123,7 @@ class CantvDeudaHandler(
                     )
                 } else {
                     DialogHelper.showInfo(
-                        fragment.mainActivity as FragmentActivity,
+                        fragment.requireActivity(),
                         "${PagoServicioCantvFragment.TAG}:error_sin_beneficiarios",
                         fragment.getString(R.string.directorio_beneficiarios_error_sin_beneficiarios_titulo),
                         fragment.getString(R.string.directorio_beneficiarios_error_sin_beneficiarios_texto)
@@ -134,25 +133,24 @@ class CantvDeudaHandler(
             // The fallback handler in mode 3 shows the beneficiary-list error dialog.
             6 -> {
                 val exception = arg as SAMFException
-                (fragment.mainActivity as MainActivity).handleError(exception, CantvDeudaHandler(fragment, 3))
+                fragment.mainActivity.manejarError(exception, CantvDeudaHandler(fragment, 3))
             }
             7 -> {
                 val beneficiario = arg as Beneficiario
                 // Picking a beneficiary clears both code and phone and re-enables their fields
                 // before the selection is published to the view model.
-                fragment.binding.spinnerCuentaOrigen.isErrorEnabled = false
-                fragment.binding.textInputLayoutCodigo.apply {
+                fragment.binding.sourceAccountSpinner.isErrorEnabled = false
+                fragment.binding.areaCodeLayout.apply {
                     isEnabled = true
                     isErrorEnabled = false
                 }
-                fragment.binding.editTextCodigo.clearText()
-                fragment.binding.textInputLayoutTelefono.apply {
+                fragment.binding.areaCodeField.clearText()
+                fragment.binding.phoneNumberLayout.apply {
                     isEnabled = true
                     isErrorEnabled = false
                 }
-                fragment.binding.editTextTelefono.clearText()
-                fragment.directorioViewModel
-                fragment.bribeRaViewModel.seleccionarBeneficiario(beneficiario)
+                fragment.binding.phoneNumberField.clearText()
+                fragment.bribeRaViewModel.setBeneficiario(beneficiario)
             }
             else -> {
                 // A null beneficiary leaves the fields untouched. Otherwise code and phone are
@@ -161,10 +159,10 @@ class CantvDeudaHandler(
                 if (beneficiario != null) {
                     val codigo = beneficiario.codigoTelefono
                     val telefono = beneficiario.telefonoContrato
-                    fragment.binding.editTextCodigo.setText(codigo)
-                    fragment.binding.textInputLayoutCodigo.isEnabled = false
-                    fragment.binding.editTextTelefono.setText(telefono)
-                    fragment.binding.textInputLayoutTelefono.isEnabled = false
+                    fragment.binding.areaCodeField.setText(codigo)
+                    fragment.binding.areaCodeLayout.isEnabled = false
+                    fragment.binding.phoneNumberField.setText(telefono)
+                    fragment.binding.phoneNumberLayout.isEnabled = false
                 }
             }
         }

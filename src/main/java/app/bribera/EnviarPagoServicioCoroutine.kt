@@ -1,13 +1,15 @@
 package app.bribera
 
 import app.data.SamfOperationsGateway
-import app.extensions.collectSamfResponse
+import app.extensions.parseSamfResponse
+import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
+import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
 import net.gardaro.samfpagomovil.main.bribera.viewmodel.BribeRaViewModel
 
-suspend fun enviarPagoServicioCoroutine(viewModel: BribeRaViewModel, servicio: PagoServicio, usuario: Usuario) {
-    val app = viewModel.samfApplication
+suspend fun enviarPagoServicioCoroutine(viewModel: BribeRaViewModel, servicio: PagoServicio, usuario: Usuario): ResultadoOperacion {
+    val app = viewModel.app
     // Counters are reset before dispatch, so they are reset even when ordinal 2 throws.
     app.reiniciarContadores()
     // Branches are keyed by the declaration position of PagoServicio.Tipo
@@ -63,9 +65,7 @@ suspend fun enviarPagoServicioCoroutine(viewModel: BribeRaViewModel, servicio: P
         }
         else -> throw NoWhenBranchMatchedException()
     }
-    // The same flow instance returned by enviar() goes both to the handler and to
-    // collectSamfResponse.
-    val (flowSAMF, textViewObs) = metodo.enviar()
+    val flowSAMF = metodo.enviar().respuestaSAMF
     val handler = OperacionResultHandler(viewModel, flowSAMF, servicio)
-    collectSamfResponse(viewModel, flowSAMF, textViewObs, handler = handler)
+    return handler(parseSamfResponse(SAMFToken.getSAMFToken(), app, flowSAMF.detalle, false).second)
 }

@@ -9,22 +9,26 @@ import androidx.core.view.isVisible
 import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import databinding.FragmentPagoServicioCantvBinding
-import delegados.ActivityListenerDelegate
-import extensiones.setOnSingleClickListener
-import listeners.CantvFocusListener
+import app.dispatch2.CantvDeudaHandler
+import app.dispatch2.CantvSpinnerListener
+import app.dispatch2.PagoServicioCantvClickListener
+import app.extensions.setOnClick
+import app.ui.binding.CantvServicePaymentBinding
+import delegate.ActivityResultOutcome
+import viewbinding.viewBinding
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParser
 import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParserFragment
-import net.gardaro.samfpagomovil.comun.model.LiveDataObserver
+import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.CuentasNacionales
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
+import net.gardaro.samfpagomovil.main.bribera.viewmodel.getDatosDropdown
+import net.gardaro.samfpagomovil.main.bribera.viewmodel.observarResultado
+import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.bribera.viewmodel.BribeRaViewModel
-import bribera.DeudaServicioDialogFragment
-import resultados.ResultadoObserver
-import viewbinding.FragmentViewBindingDelegate
+import app.dispatch2.DeudaServicioDialogFragment
 
 /**
  * Fragment para ingresar los datos necesarios para el pago de cantv.
@@ -38,19 +42,13 @@ class PagoServicioCantvFragment :
 
     val bribeRaViewModel: BribeRaViewModel by viewModels()
 
-    // El método de enlace del binding generado se obtiene por reflexión.
-    val binding: FragmentPagoServicioCantvBinding by FragmentViewBindingDelegate(
-        this,
-        FragmentPagoServicioCantvBinding::class.java.getMethod("a", View::class.java)
-            .let { bind ->
-                { view: View -> bind.invoke(null, view) as FragmentPagoServicioCantvBinding }
-            }
-    )
+    val binding by viewBinding<CantvServicePaymentBinding>()
 
-    val mainActivity: OnFragmentInteractionListenerMain by ActivityListenerDelegate(
-        25,
-        OnFragmentInteractionListenerMain::class.java
-    )
+    val mainActivity: OnFragmentInteractionListenerMain by ActivityResultOutcome(OnFragmentInteractionListenerMain::class.java)
+
+    /** The source account picked in the spinner (the continue button checks one is). */
+    val cuentaOrigen: CuentaBancaria
+        get() = (binding.sourceAccountSpinner.itemSeleccionadoONull as CustomSpinnerTextView.Item.Objeto<*>).datos as CuentaBancaria
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -68,109 +66,67 @@ class PagoServicioCantvFragment :
      * when it resumes. The state is only ever set to disabled here, never re-enabled.
      */
     override fun onResume() {
-        if (bancaMovilViewModel.getUsuario().isInvitado) {
+        if (bancaMovilViewModel.usuarioActual().isInvitado) {
             Log.w(TAG, "Captura del clipboard deshabilitada por usuario invitado.")
-            setEstadoCaptura(ClipboardParserFragment.EstadoCaptura.DESHABILITADA)
+            estadoCaptura = ClipboardParserFragment.EstadoCaptura.DESHABILITADA
         }
         if (bribeRaViewModel.beneficiario.value != null) {
             Log.i(TAG, "Captura del clipboard deshabilitada por beneficiario seleccionado.")
-            setEstadoCaptura(ClipboardParserFragment.EstadoCaptura.DESHABILITADA)
+            estadoCaptura = ClipboardParserFragment.EstadoCaptura.DESHABILITADA
         }
         super.onResume()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.areaCodeLayout.onFocusChangeListener = CantvFocusListener(2, this)
-
         binding.sourceAccountSpinner.apply {
             setDatosSpinner(
                 bancaMovilViewModel.getDatosDropdown(CuentasNacionales)
             )
-            setOnItemSelectedListener {
-                actualizarBotones()
-            }
+            onItemSelectedListener = CantvSpinnerListener(this@PagoServicioCantvFragment)
         }
-        val usuario = bancaMovilViewModel.getUsuario()
+        val usuario = bancaMovilViewModel.usuarioActual()
         // Electronic-payment users without enabled operations get no continue button, so
         // consultarDeuda cannot be triggered from this screen.
-        if (usuario.isPagoElectronico && !bancaMovilViewModel.isOperacionesHabilitadas()) {
+        if (usuario.isPagoElectronico) {
             binding.instructionText.text =
                 getString(R.string.operaciones_texto_instruccion_pago_electronico_nacional)
             binding.continueButton.isVisible = false
         } else {
-            binding.continueButton.setOnSingleClickListener {
-                // The number is read at click time from both fields, concatenated with no
-                // separator. For example, "0212" and "1234567" become "02121234567".
-                bribeRaViewModel.consultarDeuda(usuario, getNumeroCompleto())
-            }
+            // The number is read at click time from both fields, concatenated with no separator.
+            // For example, "0212" and "1234567" become "02121234567".
+            binding.continueButton.setOnClick { PagoServicioCantvClickListener(this@PagoServicioCantvFragment, usuario, 1)(this) }
             if (usuario.isInvitado) {
                 binding.instructionText.text =
                     getString(R.string.operaciones_texto_instruccion_invitado)
             }
         }
         // Al completar el código de área pasa el foco al resto del número
-        binding.phoneNumberField.doAfterTextChanged { texto ->
+        binding.areaCodeField.doAfterTextChanged { texto ->
             if (texto?.length == resources.getInteger(R.integer.codigo_area_len)) {
-                binding.balanceText.requestFocus()
+                binding.phoneNumberField.requestFocus()
             }
-        }
-        binding.directoryButton.setOnSingleClickListener {
-            bribeRaViewModel.consultarDirectorio(usuario)
         }
         // Initial pass. The same update runs again on spinner selection and on every user event
         // below.
         actualizarBotones()
-        bribeRaViewModel.estadoSolicitudLiveData.observe(viewLifecycleOwner) { estado ->
-            mainActivity.onEstadoSolicitudChanged(estado)
-        }
-        bribeRaViewModel.resultadoDirectorioLiveData.observe(
-            viewLifecycleOwner,
-            LiveDataObserver(
-                0,
-                ResultadoObserver(
-                    { directorio -> mainActivity.mostrarDirectorio(directorio) },
-                    25,
-                    { error -> mainActivity.mostrarError(error) }
-                )
-            )
-        )
-        bancaMovilViewModel.eventoUsuario.observe(
-            viewLifecycleOwner,
-            LiveDataObserver(0) {
-                actualizarBotones()
-            }
-        )
+        bribeRaViewModel.estadoSolicitudLiveData.observe(viewLifecycleOwner, CantvDeudaHandler(this, 4))
         // A non-null beneficiary disables capture. Clearing the beneficiary back to null does not
         // re-enable it.
         bribeRaViewModel.beneficiario.observe(viewLifecycleOwner) { beneficiario ->
             if (beneficiario != null) {
-                setEstadoCaptura(ClipboardParserFragment.EstadoCaptura.DESHABILITADA)
+                estadoCaptura = ClipboardParserFragment.EstadoCaptura.DESHABILITADA
             }
         }
         // The debt dialog is shown on childFragmentManager, which is why the result listener below
         // is registered on that same manager under REQUEST_KEY.
-        bribeRaViewModel.resultadoConsultaDeudaLiveData.observe(
-            viewLifecycleOwner,
-            LiveDataObserver(
-                0,
-                ResultadoObserver(
-                    { deuda ->
-                        DeudaServicioDialogFragment.newInstance(deuda)
-                            .show(childFragmentManager, TAG_DIALOG_MONTO_CANTV)
-                    },
-                    25,
-                    { error -> mainActivity.mostrarError(error) }
-                )
-            )
-        )
+        bribeRaViewModel.resultadoConsultaDeudaLiveData.observarResultado(viewLifecycleOwner, CantvDeudaHandler(this, 0), CantvDeudaHandler(this, 1))
         // This is tied to viewLifecycleOwner, so a result that arrives while the view is destroyed
         // is not delivered to a stale listener.
         childFragmentManager.setFragmentResultListener(
             DeudaServicioDialogFragment.REQUEST_KEY,
             viewLifecycleOwner
-        ) { _, result ->
-            mainActivity.onMontoSeleccionado(result)
-        }
+            CantvSpinnerListener(this)
+        )
     }
 
     /**
@@ -194,10 +150,10 @@ class PagoServicioCantvFragment :
             TAG_CLIPBOARD_TELEFONO -> {
                 // Setting this text triggers the doAfterTextChanged above, so a full area code
                 // moves focus to the second field.
-                binding.phoneNumberField.setText(
+                binding.areaCodeField.setText(
                     valor.take(resources.getInteger(R.integer.codigo_area_len))
                 )
-                binding.balanceText.setText(
+                binding.phoneNumberField.setText(
                     valor.drop(resources.getInteger(R.integer.codigo_area_len))
                 )
             }
@@ -213,8 +169,8 @@ class PagoServicioCantvFragment :
     fun actualizarBotones() {
         // Guests get both the operations and phone layouts disabled. Every other user gets them
         // enabled.
-        val enabled = !bancaMovilViewModel.getUsuario().isInvitado
-        binding.operacionesLayout.isEnabled = enabled
+        val enabled = !bancaMovilViewModel.usuarioActual().isInvitado
+        binding.areaCodeLayout.isEnabled = enabled
         binding.phoneNumberLayout.isEnabled = enabled
     }
 
@@ -222,7 +178,7 @@ class PagoServicioCantvFragment :
      * Obtiene el número completo: código de área seguido del resto del número.
      */
     fun getNumeroCompleto() =
-        binding.phoneNumberField.text.toString() + binding.balanceText.text.toString()
+        binding.areaCodeField.text.toString() + binding.phoneNumberField.text.toString()
 
     companion object {
         const val TAG = "PagoServicioCantvFragment"

@@ -22,20 +22,15 @@ class PagoServicioCantvClickListener(
 
   override fun invoke(receiver: Any) {
     when (kind) {
+      // The directory (LDIR, ActionDispatcher case 1) waits for the beneficiaries part.
       0 -> {
         val view = receiver as View
         fragment.binding.layout.requestFocus()
-        fragment.viewModel.ejecutarComando(
-          TipoServicio.BANCA_MOVIL_NACIONAL,
-          "LDIR",
-          fragment.hostActivity as u0.A_2,
-          accion = ActionDispatcher(fragment, 1, usuario),
-        )
       }
       else -> {
         val view = receiver as View
         val vista = fragment.binding
-        val tipoPago = fragment.tipoPago
+        val tipoPago = fragment.tipoPagoServicio
 
         var showDialogCuentaOrigen = false
         var mensajeCuentaOrigen = ""
@@ -86,7 +81,7 @@ class PagoServicioCantvClickListener(
           mensajeNumeroTlf = ""
         }
 
-        val esInvitado = fragment.viewModel.obtenerUsuario().isInvitado()
+        val esInvitado = usuario.isInvitado
         // Guests never see area code or phone errors. The source account is still checked, and
         // guests must also have a beneficiary.
         showDialogCodigoArea = showDialogCodigoArea && !esInvitado
@@ -115,14 +110,14 @@ class PagoServicioCantvClickListener(
         }
 
         var showDialogBeneficiario = false
-        if (esInvitado && fragment.pagoViewModel.beneficiario.e() == null) {
+        if (esInvitado && fragment.bribeRaViewModel.beneficiario.value == null) {
           showDialogBeneficiario = true
           // The request key combines TAG, the payment method and a fixed suffix, so each method
           // gets its own warning key.
           DialogHelper.showWarning(
-            dialogHost = fragment.hostActivity as u0.A_2,
-            requestKey = PagoServicioCantvFragment.TAG + ":" + tipoPago.getMetodo() + "_beneficiario_no_seleccionado",
-            message = fragment.getString(StringResources.error_invitado_beneficiario_no_seleccionado),
+            fragment.requireActivity(),
+            PagoServicioCantvFragment.TAG + ":" + tipoPago.metodo + "_beneficiario_no_seleccionado",
+            fragment.getString(StringResources.error_invitado_beneficiario_no_seleccionado),
           )
         }
 
@@ -135,13 +130,13 @@ class PagoServicioCantvClickListener(
         // The payment is submitted only when all four checks pass.
         if (!showDialogCuentaOrigen && !showDialogCodigoArea && !showDialogNumeroTlf && !showDialogBeneficiario) {
           fragment.binding.layout.requestFocus()
-          val viewModel = fragment.viewModel
+          val viewModel = fragment.bancaMovilViewModel
           val servicio = TipoServicio.BANCA_MOVIL_NACIONAL
           // CSCV must succeed before PSCV is tried. The payment runs only when both commands
           // return true.
-          if (viewModel.ejecutarComando(servicio, "CSCV", fragment.hostActivity as u0.A_2)) {
-            if (fragment.viewModel.ejecutarComando(servicio, "PSCV", fragment.hostActivity as u0.A_2)) {
-              fragment.pagoViewModel.ejecutar(usuario, fragment.datosPago, tipoPago)
+          if (viewModel.ejecutarComandoSinAccion(servicio, "CSCV", fragment.requireActivity())) {
+            if (viewModel.ejecutarComandoSinAccion(servicio, "PSCV", fragment.requireActivity())) {
+              fragment.bribeRaViewModel.consultarDeuda(usuario, fragment.getNumeroCompleto(), tipoPago)
             }
           }
         }

@@ -2,6 +2,7 @@ package app.dispatch2
 
 import android.os.Bundle
 import android.os.Parcelable
+import androidx.navigation.NavDirections
 import app.resources2.ResourceIds
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
 import java.io.Serializable
@@ -12,18 +13,14 @@ import java.io.Serializable
  */
 class ActionIrReciboPagoServicio(
     val resultadoOperacion: ResultadoOperacion
-) : F0.z_2 {
-    private val actionId: Int = ResourceIds.action_irReciboPagoServicio
-
-    override fun b(): Int {
-        return actionId
-    }
+) : NavDirections {
+    override val actionId: Int = ResourceIds.action_irReciboPagoServicio
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun a(): Bundle {
+    override val arguments: Bundle get() {
             val result = Bundle()
             // The storage form depends on what ResultadoOperacion implements. Parcelable is tried
-            // first, then Serializable, and anything else makes a() throw.
+            // first, then Serializable, and anything else makes arguments throw.
             if (Parcelable::class.java.isAssignableFrom(ResultadoOperacion::class.java)) {
                 result.putParcelable("resultadoOperacion", this.resultadoOperacion as Parcelable)
             } else if (Serializable::class.java.isAssignableFrom(ResultadoOperacion::class.java)) {

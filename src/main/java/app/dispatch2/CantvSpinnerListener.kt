@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentResultListener
 import androidx.navigation.fragment.findNavController
 import app.extensions.getHtmlText
-import app.resources2.R
+import net.gardaro.samfpagomovil.R
 import app.ui2.OnSpinnerItemSelectedListener
 import net.gardaro.samfpagomovil.comun.model.Monto
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
@@ -30,7 +30,7 @@ class CantvSpinnerListener(
      */
     override fun onItemSelected(spinnerCuentaOrigen: CustomMaterialSpinnerDropdown, item: Any) {
         if (item is CuentaBancaria) {
-            fragment.binding.textViewSaldo.run {
+            fragment.binding.balanceText.run {
                 visibility = View.VISIBLE
                 text = fragment.getHtmlText(
                     R.string.saldo_cuenta_origen,
@@ -38,7 +38,7 @@ class CantvSpinnerListener(
                 )
             }
         } else {
-            fragment.binding.textViewSaldo.visibility = View.GONE
+            fragment.binding.balanceText.visibility = View.GONE
         }
     }
 
@@ -52,16 +52,17 @@ class CantvSpinnerListener(
         )
         if (montoDeuda != null) {
             val montoDeudaServicio: Monto = montoDeuda.monto
-            // codigoBanco is always empty here. registrarBeneficiarioReciente is true only while a
-            // beneficiary is selected in the view model.
+            // The debt chosen travels in extra; the beneficiary counts as affiliated only while one
+            // is selected in the view model.
             val datosPagoServicio = PagoServicio(
-                cuentaOrigen = fragment.binding.spinnerCuentaOrigen.requireItemSeleccionado<CuentaBancaria>(),
-                beneficiario = fragment.numeroServicio(),
-                identificacionTitular = fragment.activityViewModel.usuarioActual().identificacion,
-                montoDeuda = montoDeudaServicio,
-                codigoBanco = "",
-                tipo = fragment.tipoServicio,
-                registrarBeneficiarioReciente = fragment.bribeRaViewModel.beneficiarioSeleccionado.value != null
+                cuentaOrigen = fragment.cuentaOrigen,
+                numeroTelefonoContrato = fragment.getNumeroCompleto(),
+                identificacion = fragment.bancaMovilViewModel.usuarioActual().identificacion,
+                monto = montoDeudaServicio,
+                extra = bundleOf(PagoServicio.DATA_ADICIONAL_MONTO_DEUDA to montoDeuda),
+                descripcion = "",
+                tipoPagoServicio = fragment.tipoPagoServicio,
+                isBeneficiarioAfiliado = fragment.bribeRaViewModel.beneficiario.value != null
             )
             Log.v(PagoServicioCantvFragment.TAG, "datosPagoServicio: $datosPagoServicio")
             fragment.findNavController().navigate(

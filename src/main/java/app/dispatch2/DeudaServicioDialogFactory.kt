@@ -17,7 +17,7 @@ object DeudaServicioDialogFactory {
         tipoPagoServicio: PagoServicio.Tipo
     ): DeudaServicioDialogFragment =
         DeudaServicioDialogFragment().apply {
-            a0(Bundle().apply {
+            arguments = (Bundle().apply {
                 putParcelable(DeudaServicioDialogFragment.DEUDA_SERVICIO_KEY, montosDeuda)
                 putSerializable(DeudaServicioDialogFragment.MONTO_MAXIMO_KEY, montoMaximo)
                 putSerializable(DeudaServicioDialogFragment.TIPO_SERVICIO_KEY, tipoPagoServicio)

@@ -4,7 +4,7 @@ import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF.Estatus.ERROR
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF.Estatus.EXITO
 import net.gardaro.samfpagomovil.error.model.SAMFException
-import net.gardaro.samfpagomovil.main.operaciones.model.Operacion
+import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacionParser
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
 import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
 import net.gardaro.samfpagomovil.main.bribera.viewmodel.BribeRaViewModel
@@ -19,24 +19,16 @@ internal class OperacionResultHandler(private val viewModel: BribeRaViewModel, p
      * message.
      */
     suspend operator fun invoke(xml: String): ResultadoOperacion {
-        viewModel.c.resetearContadores()
+        viewModel.app.reiniciarContadores()
         return when (respuesta.estatus) {
             // A null estatus forces no status on success; only the ERROR branch sets one.
-            EXITO -> Operacion.parse(
-                xml = xml,
-                servicio = servicio,
-                mensajeActualizado = respuesta.mensaje,
-                estatus = null)
+            EXITO -> ResultadoOperacionParser.parse(xml, servicio, respuesta.mensaje, null)
 
             // On ERROR, content starting with "USUA-" is thrown as an exception. Any other content
             // still parses into a result forced to FALLIDA, so the failed operation is returned,
             // not thrown.
             ERROR -> if (xml.startsWith("USUA-")) throw respuesta.run { SAMFException.fromRespuesta(this, xml) }
-            else Operacion.parse(
-                xml = xml,
-                servicio = servicio,
-                mensajeActualizado = respuesta.mensaje,
-                estatus = ResultadoOperacion.Status.FALLIDA)
+            else ResultadoOperacionParser.parse(xml, servicio, respuesta.mensaje, ResultadoOperacion.Status.FALLIDA)
         }
     }
 }

@@ -10,19 +10,19 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import databinding.FragmentConfirmarPagoServicioBinding
-import delegados.ActivityListenerDelegate
-import extensiones.formatearTelefono
-import extensiones.setOnSingleClickListener
+import app.dispatch2.ConfirmarPagoServicioHandler
+import app.extensions.formatPhone
+import app.extensions.setOnClick
+import app.ui.binding.FragmentConfirmarPagoServicioBinding
+import delegate.ActivityResultOutcome
+import net.gardaro.samfpagomovil.main.bribera.viewmodel.observarResultado
 import net.gardaro.samfpagomovil.R
-import net.gardaro.samfpagomovil.comun.model.LiveDataObserver
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
 import net.gardaro.samfpagomovil.main.bribera.viewmodel.BribeRaViewModel
 import app.dispatch2.ConfirmarPagoServicioFragmentArgs
-import resultados.ResultadoObserver
-import viewbinding.FragmentViewBindingDelegate
+import viewbinding.viewBinding
 
 /**
  * Fragment para confirmar el pago de un servicio.
@@ -35,14 +35,7 @@ class ConfirmarPagoServicioFragment : Fragment() {
      */
     val args: ConfirmarPagoServicioFragmentArgs by navArgs()
 
-    // El método de enlace del binding generado se obtiene por reflexión.
-    val binding: FragmentConfirmarPagoServicioBinding by FragmentViewBindingDelegate(
-        this,
-        FragmentConfirmarPagoServicioBinding::class.java.getMethod("a", View::class.java)
-            .let { bind ->
-                { view: View -> bind.invoke(null, view) as FragmentConfirmarPagoServicioBinding }
-            }
-    )
+    val binding by viewBinding<FragmentConfirmarPagoServicioBinding>()
 
     val bancaMovilViewModel: BancaMovilActivityViewModel by activityViewModels()
 
@@ -52,10 +45,7 @@ class ConfirmarPagoServicioFragment : Fragment() {
      */
     val bribeRaViewModel: BribeRaViewModel by viewModels()
 
-    val mainActivity: OnFragmentInteractionListenerMain by ActivityListenerDelegate(
-        25,
-        OnFragmentInteractionListenerMain::class.java
-    )
+    val mainActivity: OnFragmentInteractionListenerMain by ActivityResultOutcome(OnFragmentInteractionListenerMain::class.java)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -74,36 +64,31 @@ class ConfirmarPagoServicioFragment : Fragment() {
             // PagoServicio.Tipo. Adding a type will not compile until it gets a label here and in
             // the value mapping below.
             binding.numeroIdentificacion.text = when (it.tipoPagoServicio) {
-                PagoServicio.Tipo.MOVIL_DIGITEL,
-                PagoServicio.Tipo.MOVIL_MOVISTAR,
+                PagoServicio.Tipo.DIGITEL_PREPAGO, PagoServicio.Tipo.DIGITEL_POSTPAGO,
+                PagoServicio.Tipo.MOVISTAR_MOVIL_PREPAGO, PagoServicio.Tipo.MOVISTAR_MOVIL_POSTPAGO,
+                PagoServicio.Tipo.MOVILNET,
                 PagoServicio.Tipo.MOVILNET_LEGACY -> {
                     getString(R.string.confirmar_pago_servicio_numero_movil)
                 }
-                PagoServicio.Tipo.TELEFONO -> {
+                PagoServicio.Tipo.MOVISTAR_FIJO_PREPAGO, PagoServicio.Tipo.MOVISTAR_FIJO_POSTPAGO -> {
                     getString(R.string.confirmar_pago_servicio_numero_telefono)
                 }
                 PagoServicio.Tipo.CANTV -> {
                     getString(R.string.confirmar_pago_servicio_numero_cantv)
                 }
-                PagoServicio.Tipo.FIJA_DIGITEL,
-                PagoServicio.Tipo.INTERNET_DIGITEL_ADSL -> {
-                    getString(R.string.confirmar_pago_servicio_numero_linea_digitel)
-                }
                 PagoServicio.Tipo.ELECTRICIDAD,
-                PagoServicio.Tipo.INTERNET_DIGITEL_LTE,
-                PagoServicio.Tipo.INTERNET_DIGITEL_LTE_FIJA,
-                PagoServicio.Tipo.INTERNET_MOVISTAR,
-                PagoServicio.Tipo.INTERNET_MOVILNET -> {
+                PagoServicio.Tipo.MOVISTAR_TV_PREPAGO,
+                PagoServicio.Tipo.MOVISTAR_TV_POSTPAGO -> {
                     getString(R.string.confirmar_pago_servicio_numero_contrato)
                 }
-                PagoServicio.Tipo.TELEVISION_SIMPLETV -> {
+                PagoServicio.Tipo.SIMPLE_TV -> {
                     getString(R.string.confirmar_pago_servicio_tarjeta_simpletv)
                 }
-                PagoServicio.Tipo.TELEVISION_NETUNO -> {
+                PagoServicio.Tipo.NETUNO -> {
                     getString(R.string.confirmar_pago_servicio_cuenta_netuno)
                 }
-                PagoServicio.Tipo.INTERNET_INTER,
-                PagoServicio.Tipo.TELEVISION_INTER -> {
+                PagoServicio.Tipo.INTER_PREPAGO,
+                PagoServicio.Tipo.INTER_POSTPAGO -> {
                     getString(R.string.confirmar_pago_servicio_codigo_inter)
                 }
                 PagoServicio.Tipo.SAREN -> {
@@ -113,23 +98,20 @@ class ConfirmarPagoServicioFragment : Fragment() {
             // Phone-style types get formatearTelefono applied. Contract, card, account and SAREN
             // values are shown exactly as stored.
             binding.numeroValor.text = when (it.tipoPagoServicio) {
-                PagoServicio.Tipo.MOVIL_DIGITEL,
-                PagoServicio.Tipo.MOVIL_MOVISTAR,
+                PagoServicio.Tipo.DIGITEL_PREPAGO, PagoServicio.Tipo.DIGITEL_POSTPAGO,
+                PagoServicio.Tipo.MOVISTAR_MOVIL_PREPAGO, PagoServicio.Tipo.MOVISTAR_MOVIL_POSTPAGO,
+                PagoServicio.Tipo.MOVILNET,
                 PagoServicio.Tipo.MOVILNET_LEGACY,
-                PagoServicio.Tipo.TELEFONO,
-                PagoServicio.Tipo.CANTV,
-                PagoServicio.Tipo.FIJA_DIGITEL,
-                PagoServicio.Tipo.INTERNET_DIGITEL_ADSL ->
-                    it.numeroTelefonoContrato.formatearTelefono()
+                PagoServicio.Tipo.MOVISTAR_FIJO_PREPAGO, PagoServicio.Tipo.MOVISTAR_FIJO_POSTPAGO,
+                PagoServicio.Tipo.CANTV ->
+                    it.numeroTelefonoContrato.orEmpty().formatPhone()
                 PagoServicio.Tipo.ELECTRICIDAD,
-                PagoServicio.Tipo.INTERNET_DIGITEL_LTE,
-                PagoServicio.Tipo.INTERNET_DIGITEL_LTE_FIJA,
-                PagoServicio.Tipo.INTERNET_MOVISTAR,
-                PagoServicio.Tipo.INTERNET_MOVILNET,
-                PagoServicio.Tipo.TELEVISION_SIMPLETV,
-                PagoServicio.Tipo.TELEVISION_NETUNO,
-                PagoServicio.Tipo.INTERNET_INTER,
-                PagoServicio.Tipo.TELEVISION_INTER,
+                PagoServicio.Tipo.MOVISTAR_TV_PREPAGO,
+                PagoServicio.Tipo.MOVISTAR_TV_POSTPAGO,
+                PagoServicio.Tipo.SIMPLE_TV,
+                PagoServicio.Tipo.NETUNO,
+                PagoServicio.Tipo.INTER_PREPAGO,
+                PagoServicio.Tipo.INTER_POSTPAGO,
                 PagoServicio.Tipo.SAREN -> it.numeroTelefonoContrato
             }
             // These SAREN fields are only ever made visible here, never hidden, so other types
@@ -171,9 +153,7 @@ class ConfirmarPagoServicioFragment : Fragment() {
             }
             // This runs after the hiding step, so a Digitel type still gets this text even if its
             // view is hidden.
-            if (PagoServicio.TipoDigitel.entries.map { tipoDigitel ->
-                    tipoDigitel.tipoServicio
-                }.contains(it.tipoPagoServicio)) {
+            if (listOf(PagoServicio.Tipo.DIGITEL_PREPAGO, PagoServicio.Tipo.DIGITEL_POSTPAGO).contains(it.tipoPagoServicio)) {
                 binding.cargoServicio.text =
                     getString(R.string.confirmar_pago_servicio_descripcion_digitel)
             }
@@ -181,29 +161,12 @@ class ConfirmarPagoServicioFragment : Fragment() {
             // The description text is set even when the view was hidden above.
             binding.descripcion.text = it.descripcion
         }
-        binding.confirmarPagoButton.setOnSingleClickListener {
-            bribeRaViewModel.registrar(args.datosPagoServicio)
-        }
+        binding.confirmarPagoButton.setOnClick { ConfirmarPagoServicioHandler(this@ConfirmarPagoServicioFragment, 1)(this) }
         // Cancelling only pops the back stack. Nothing is sent.
-        binding.cancelarPagoButton.setOnSingleClickListener {
-            findNavController().popBackStack()
-        }
-        bribeRaViewModel.estadoSolicitudLiveData.observe(viewLifecycleOwner) { estado ->
-            mainActivity.onEstadoSolicitudChanged(estado)
-        }
-        // The result and error callbacks go to the activity listener. This fragment does not
-        // navigate by itself on success.
-        bribeRaViewModel.resultadoEstadoLiveData.observe(
-            viewLifecycleOwner,
-            LiveDataObserver(
-                0,
-                ResultadoObserver(
-                    { resultado -> mainActivity.onPagoServicioRealizado(resultado) },
-                    25,
-                    { error -> mainActivity.mostrarError(error) }
-                )
-            )
-        )
+        binding.cancelarPagoButton.setOnClick { findNavController().popBackStack() }
+        bribeRaViewModel.estadoSolicitudLiveData.observe(viewLifecycleOwner, ConfirmarPagoServicioHandler(this, 2))
+        // Success goes to the receipt (handler case 3); an error to the error dialog (case 4).
+        bribeRaViewModel.resultadoPagoServicioLiveData.observarResultado(viewLifecycleOwner, ConfirmarPagoServicioHandler(this, 3), ConfirmarPagoServicioHandler(this, 4))
     }
 
     companion object {

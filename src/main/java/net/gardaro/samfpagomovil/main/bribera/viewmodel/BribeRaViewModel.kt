@@ -1,0 +1,132 @@
+package net.gardaro.samfpagomovil.main.bribera.viewmodel
+
+import android.app.Application
+import androidx.annotation.Keep
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
+import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
+import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import net.gardaro.samfpagomovil.comun.model.Cargando
+import net.gardaro.samfpagomovil.comun.model.OneShotEvent
+import net.gardaro.samfpagomovil.error.model.SAMFException
+import net.gardaro.samfpagomovil.comun.SAMFApplication
+import net.gardaro.samfpagomovil.comun.model.Usuario
+import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
+import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
+import app.bribera.ConsultaDeudaServicio
+import app.bribera.enviarPagoServicioCoroutine
+
+class BribeRaViewModel(application: Application) : AndroidViewModel(application) {
+    val app: SAMFApplication = getApplication()
+
+    var ocupado = false
+
+    /** A service payment was started from the confirm screen (at most one per screen). */
+    var pagoEnCurso = false
+
+    val beneficiarioMutable = MutableLiveData<Beneficiario?>()
+    /**
+     * Same instance as beneficiarioMutable, not a copy, so a write through either name is seen
+     * through both; the same holds for each LiveData-named pair below.
+     */
+    val beneficiario = beneficiarioMutable
+
+    val estadoSolicitud = MutableLiveData<Cargando>()
+    val estadoSolicitudLiveData = estadoSolicitud
+
+    val resultadoDirectorio = MutableLiveData<OneShotEvent?>()
+    val resultadoDirectorioLiveData = resultadoDirectorio
+
+    val resultadoPagoServicio = MutableLiveData<OneShotEvent?>()
+    val resultadoPagoServicioLiveData = resultadoPagoServicio
+
+    val resultadoPagoTarjeta = MutableLiveData<OneShotEvent?>()
+    val resultadoPagoTarjetaLiveData = resultadoPagoTarjeta
+
+    val resultadoConsulta = MutableLiveData<OneShotEvent?>()
+    val resultadoConsultaLiveData = resultadoConsulta
+
+    val resultadoDeuda = MutableLiveData<OneShotEvent?>()
+    val resultadoDeudaLiveData = resultadoDeuda
+
+    val resultadoRegistro = MutableLiveData<OneShotEvent?>()
+    val resultadoRegistroLiveData = resultadoRegistro
+
+    val resultadoConsultaDeuda = MutableLiveData<OneShotEvent?>()
+    val resultadoConsultaDeudaLiveData = resultadoConsultaDeuda
+
+    val resultadoEstado = MutableLiveData<OneShotEvent?>()
+    val resultadoEstadoLiveData = resultadoEstado
+
+    fun consultarDeuda(usuario: Usuario, numero: String, tipo: PagoServicio.Tipo) {
+        // Both loaders pass the same estadoSolicitud and differ only in the TipoSolicitud tag, the
+        // result holder and the fetcher.
+        launchLoadingByType(
+            estadoSolicitud,
+            TipoSolicitud.CONSULTA_DEUDA,
+            resultadoConsultaDeuda,
+            false,
+        ) { ConsultaDeudaServicio(this, tipo, usuario, numero) }
+    }
+
+    fun setBeneficiario(beneficiario: Beneficiario) {
+        beneficiarioMutable.value = beneficiario
+    }
+
+    /** Pays [pagoServicio] (ConfirmarPagoServicioFragment); its ResultadoOperacion goes to resultadoPagoServicio. */
+    fun pagarServicio(usuario: Usuario, pagoServicio: PagoServicio) = launchLoadingByType(
+        estadoSolicitud, TipoSolicitud.PAGO_SERVICIO, resultadoPagoServicio, false,
+    ) { enviarPagoServicioCoroutine(this, pagoServicio, usuario) }
+
+    /**
+     * Runs [block] as a request of type [tipo]: [estado] shows it while it runs and [resultado]
+     * gets its Result once; any failure arrives as a SAMFException.
+     */
+    private fun launchLoadingByType(
+        estado: MutableLiveData<Cargando>, tipo: TipoSolicitud, resultado: MutableLiveData<OneShotEvent?>,
+        @Suppress("UNUSED_PARAMETER") silencioso: Boolean, block: suspend () -> Any?,
+    ) = viewModelScope.launch {
+        ocupado = true
+        estado.value = Cargando(true, tipo)
+        val result = try {
+            Result.success(block())
+        } catch (e: SAMFException) {
+            Result.failure(e)
+        } catch (e: Exception) {
+            Result.failure(SAMFException.fromException(app, e))
+        }
+        estado.value = Cargando(false, tipo)
+        ocupado = false
+        resultado.value = OneShotEvent(result)
+    }
+
+    @Keep
+    enum class TipoSolicitud { CARGANDO, DIRECTORIO, CONSULTA_DEUDA, PAGO_SERVICIO }
+
+    companion object {
+        /**
+         * Lives in the companion, so every instance of this ViewModel shares one lock object.
+         */
+        val LOCK = Any()
+    }
+}
+
+/** The items of a service screen's dropdown: the national accounts, with no header entry. */
+fun BancaMovilActivityViewModel.getDatosDropdown(tipo: BancaMovilActivityViewModel.TipoDropdown): CustomMaterialSpinnerDropdown.DatosSpinner<CuentaBancaria> = when (tipo) {
+    BancaMovilActivityViewModel.TipoDropdown.CuentasNacionales -> CustomMaterialSpinnerDropdown.DatosSpinner(
+        consolidadosMoneda.value.orEmpty().filter { !it.isMonedaExtranjera }.flatMap { it.detallesProductos }.map { it.producto }.filterIsInstance<CuentaBancaria>(),
+    ) { it.formateadoUsuario() }
+    else -> throw IllegalArgumentException("Dropdown no disponible: $tipo")
+}
+
+/** Hands each request's outcome once: the value to [exito], the SAMFException to [error]. */
+fun <T> LiveData<OneShotEvent?>.observarResultado(owner: LifecycleOwner, exito: (T) -> Unit, error: (SAMFException) -> Unit) =
+    observe(owner) { evento ->
+        @Suppress("UNCHECKED_CAST")
+        (evento?.consume() as Result<T>?)?.fold(exito) { error(it as SAMFException) }
+    }
