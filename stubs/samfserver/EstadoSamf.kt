@@ -71,6 +71,9 @@ class EstadoSamf {
     /** The bank's messages to each customer, by username (ManejadorBancaMovil.kt). */
     val notificaciones = mutableMapOf<String, MutableList<NotificacionBanco>>()
 
+    /** What each service contract owes, by payment code and contract ("PMVT:02121234567"; ManejadorServicios.kt). */
+    val deudas = mutableMapOf<String, DeudaContrato>()
+
     /** Text messages the bank sent: (phone, text). */
     val mensajesSms = mutableListOf<Pair<String, String>>()
 

@@ -40,6 +40,11 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "MNOL" to ManejadorBancaMovil::marcarNotificacionLeida,
     // products (ManejadorProductos.kt)
     "MCTP" to ManejadorProductos::modificarCandado,
+    // service payments (ManejadorServicios.kt)
+    "CSCV" to ManejadorServicios::consultarDeudaCantv,
+    "CSRV" to ManejadorServicios::consultarDeuda,
+    "PMVT" to ManejadorServicios::pagar,
+    "PSRV" to ManejadorServicios::pagar,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
 )

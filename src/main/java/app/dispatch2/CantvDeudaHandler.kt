@@ -48,7 +48,7 @@ class CantvDeudaHandler(
                     DeudaServicioDialogFactory
                         .crear(
                             deuda,
-                            fragment.cuentaOrigen.saldoDisponible.valor,
+                            fragment.cuentaOrigen.getSaldoDisponible().valor,
                             fragment.tipoPagoServicio
                         )
                         .show(transaction, PagoServicioCantvFragment.TAG_DIALOG_MONTO_CANTV)

@@ -34,7 +34,7 @@ class CantvSpinnerListener(
                 visibility = View.VISIBLE
                 text = fragment.getHtmlText(
                     R.string.saldo_cuenta_origen,
-                    item.saldoDisponible.formateadoConMoneda()
+                    item.getSaldoDisponible().formateadoConMoneda()
                 )
             }
         } else {

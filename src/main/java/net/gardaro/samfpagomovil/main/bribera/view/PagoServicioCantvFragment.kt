@@ -19,12 +19,10 @@ import viewbinding.viewBinding
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParser
 import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParserFragment
-import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.CuentasNacionales
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
-import net.gardaro.samfpagomovil.main.bribera.viewmodel.getDatosDropdown
 import net.gardaro.samfpagomovil.main.bribera.viewmodel.observarResultado
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.bribera.viewmodel.BribeRaViewModel
@@ -48,7 +46,7 @@ class PagoServicioCantvFragment :
 
     /** The source account picked in the spinner (the continue button checks one is). */
     val cuentaOrigen: CuentaBancaria
-        get() = (binding.sourceAccountSpinner.itemSeleccionadoONull as CustomSpinnerTextView.Item.Objeto<*>).datos as CuentaBancaria
+        get() = binding.sourceAccountSpinner.requireItem()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -80,7 +78,7 @@ class PagoServicioCantvFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.sourceAccountSpinner.apply {
             setDatosSpinner(
-                bancaMovilViewModel.getDatosDropdown(CuentasNacionales)
+                bancaMovilViewModel.dropdownDatos<CuentaBancaria>(CuentasNacionales)
             )
             onItemSelectedListener = CantvSpinnerListener(this@PagoServicioCantvFragment)
         }
@@ -124,7 +122,7 @@ class PagoServicioCantvFragment :
         // is not delivered to a stale listener.
         childFragmentManager.setFragmentResultListener(
             DeudaServicioDialogFragment.REQUEST_KEY,
-            viewLifecycleOwner
+            viewLifecycleOwner,
             CantvSpinnerListener(this)
         )
     }

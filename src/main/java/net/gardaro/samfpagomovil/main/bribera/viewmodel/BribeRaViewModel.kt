@@ -6,9 +6,6 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
-import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
-import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import net.gardaro.samfpagomovil.comun.model.Cargando
@@ -114,14 +111,6 @@ class BribeRaViewModel(application: Application) : AndroidViewModel(application)
          */
         val LOCK = Any()
     }
-}
-
-/** The items of a service screen's dropdown: the national accounts, with no header entry. */
-fun BancaMovilActivityViewModel.getDatosDropdown(tipo: BancaMovilActivityViewModel.TipoDropdown): CustomMaterialSpinnerDropdown.DatosSpinner<CuentaBancaria> = when (tipo) {
-    BancaMovilActivityViewModel.TipoDropdown.CuentasNacionales -> CustomMaterialSpinnerDropdown.DatosSpinner(
-        consolidadosMoneda.value.orEmpty().filter { !it.isMonedaExtranjera }.flatMap { it.detallesProductos }.map { it.producto }.filterIsInstance<CuentaBancaria>(),
-    ) { it.formateadoUsuario() }
-    else -> throw IllegalArgumentException("Dropdown no disponible: $tipo")
 }
 
 /** Hands each request's outcome once: the value to [exito], the SAMFException to [error]. */

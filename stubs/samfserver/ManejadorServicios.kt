@@ -1,0 +1,97 @@
+/*
+ * Part of the SAMF server stand-in (see SamfServidor): service payments (telephone, electricity,
+ * TV, internet, SAREN forms). The bank keeps what each service contract owes (EstadoSamf.deudas);
+ * a debt query answers it as the app's debt parser reads it (<TipoPago>), and a payment takes the
+ * amount from the customer's account and off the contract's debt. Fields are read at the positions
+ * SamfOperationsGateway writes them: the method code, 13 common fields, then the operation's own.
+ */
+package samfserver
+
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** What a service contract owes: overdue and current amounts, with the codes and dates of each. */
+class DeudaContrato(var vencida: BigDecimal, var vigente: BigDecimal, val fechaVencida: String = "01/11/2026", val fechaVigente: String = "01/12/2026") {
+    val total: BigDecimal get() = vencida + vigente
+
+    /** Pays [monto]: the overdue debt first, then the current one. */
+    fun abonar(monto: BigDecimal) {
+        val aVencida = monto.min(vencida)
+        vencida -= aVencida
+        vigente = (vigente - (monto - aVencida)).max(BigDecimal.ZERO)
+    }
+}
+
+object ManejadorServicios {
+    private const val CAMPOS_COMUNES = 13
+
+    private val sesionCerrada get() = RespuestaServidor.error("C01", "Su sesión fue cerrada.")
+
+    /** The customer of a signed request whose session is open on the requesting device. */
+    private fun clienteFirmado(estado: EstadoSamf, peticion: PeticionSamf): Cliente? {
+        val username = peticion.firma["username"] ?: return null
+        if (!estado.firmaValida(peticion)) return null
+        return estado.clientes[username]?.takeIf { estado.sesiones[username] == peticion.firma["licencia"] }
+    }
+
+    /** The operation's own field [n] (0 = the first after the common block). */
+    private fun PeticionSamf.campo(n: Int) = campos.getOrElse(CAMPOS_COMUNES + 1 + n) { "" }
+
+    /** An amount as the app's debt parser reads it (es-VE: "1.234,56"). */
+    private fun texto(monto: BigDecimal) =
+        DecimalFormat("#,##0.00", DecimalFormatSymbols(Locale.forLanguageTag("es-VE"))).format(monto.setScale(2, RoundingMode.HALF_UP))
+
+    private fun tipoPago(deuda: DeudaContrato) = "<TipoPago>" +
+        "<MontoVencido codigo=\"V\" fecha=\"${deuda.fechaVencida}\">${texto(deuda.vencida)}</MontoVencido>" +
+        "<MontoVigente codigo=\"A\" fecha=\"${deuda.fechaVigente}\">${texto(deuda.vigente)}</MontoVigente>" +
+        "<MontoTotal codigo=\"T\" fecha=\"${deuda.fechaVigente}\">${texto(deuda.total)}</MontoTotal></TipoPago>"
+
+    private fun consultar(estado: EstadoSamf, peticion: PeticionSamf, metodo: String, contrato: String): RespuestaServidor {
+        clienteFirmado(estado, peticion) ?: return sesionCerrada
+        if (contrato.isBlank()) return RespuestaServidor.error("E50", "Indique el número del servicio.")
+        val deuda = estado.deudas["$metodo:$contrato"]
+            ?: return RespuestaServidor.error("E51", "El número $contrato no está registrado en el servicio.")
+        return RespuestaServidor.exito(tipoPago(deuda))
+    }
+
+    /** CSCV (CANTV): the phone number (area code and number) whose debt is asked. */
+    fun consultarDeudaCantv(estado: EstadoSamf, peticion: PeticionSamf) = consultar(estado, peticion, "PMVT", peticion.campo(0))
+
+    /** CSRV: identification, the contract, the service's payment code. */
+    fun consultarDeuda(estado: EstadoSamf, peticion: PeticionSamf) = consultar(estado, peticion, peticion.campo(2), peticion.campo(1))
+
+    /**
+     * A service payment (PMVT, PSRV, ...): identification, the contract, description, origin account
+     * number and type, amount, the service's payment code. The account pays the contract's debt.
+     */
+    fun pagar(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
+        val metodo = peticion.campo(6)
+        val contrato = peticion.campo(1)
+        val deuda = estado.deudas["$metodo:$contrato"]
+            ?: return RespuestaServidor.error("E51", "El número $contrato no está registrado en el servicio.")
+        val origen = estado.cuentas[cliente.username].orEmpty().firstOrNull { it.numero == peticion.campo(3) }
+            ?: return RespuestaServidor.error("E30", "La cuenta origen no pertenece al cliente.")
+        val textoMonto = peticion.campo(5)
+        val monto = textoMonto.toBigDecimalOrNull()
+        // The token signed the amount: a message with another amount is not the one the customer approved.
+        if (monto == null || monto.signum() <= 0 || textoMonto !in peticion.firma["parametrosOtp"].orEmpty().split(":"))
+            return RespuestaServidor.error("E33", "El monto de la operación no es válido.")
+        if (origen.disponible < monto) return RespuestaServidor.error("E36", "Saldo insuficiente.")
+        origen.disponible -= monto
+        deuda.abonar(monto)
+        val operacion = OperacionBancaria(
+            cliente.username, peticion.servicio, metodo, (estado.operaciones.size + 100001L).toString(), estado.reloj(), monto, origen,
+            Cuenta("$metodo-$contrato", "Pago de servicio", BigDecimal.ZERO), cliente.identificacion, contrato, peticion.campo(2),
+        )
+        estado.operaciones += operacion
+        return RespuestaServidor.exito(
+            "<TrnId>${operacion.referencia}</TrnId><fechaHora>${SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US).format(Date(operacion.fecha))}</fechaHora>"
+        )
+    }
+}
