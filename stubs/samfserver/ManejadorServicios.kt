@@ -83,6 +83,10 @@ object ManejadorServicios {
         if (monto == null || monto.signum() <= 0 || textoMonto !in peticion.firma["parametrosOtp"].orEmpty().split(":"))
             return RespuestaServidor.error("E33", "El monto de la operación no es válido.")
         if (origen.disponible < monto) return RespuestaServidor.error("E36", "Saldo insuficiente.")
+        // PSRV of electricity names the debt it pays by its code and date (fields 8 and 9).
+        val fechaDeuda = mapOf("V" to deuda.fechaVencida, "A" to deuda.fechaVigente, "T" to deuda.fechaVigente)
+        if (peticion.campo(8).isNotEmpty() && fechaDeuda[peticion.campo(8)] != peticion.campo(9))
+            return RespuestaServidor.error("E52", "La deuda indicada no corresponde al contrato.")
         origen.disponible -= monto
         deuda.abonar(monto)
         val operacion = OperacionBancaria(

@@ -145,4 +145,35 @@ class PagoServiciosTest {
         esperar("el error de la consulta") { actividad.supportFragmentManager.findFragmentByTag("PagoServicioCantvFragment:error_consulta_cantv") != null }
         assertEquals(R.id.pagoServicioCantvFragment, navegacion.currentDestination?.id)
     }
+
+    @Test
+    fun electricidad_pagaLaDeudaVencidaConSuCodigoYFecha() {
+        abrirServicio(0)
+        assertEquals(R.id.pagoServicioElectricidadFragment, navegacion.currentDestination?.id)
+        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioElectricidadCuentaOrigenSpinnerDropdown).setSelectedPosition(0)
+        tocar(vista(R.id.pagoServicioElectricidadBotonContinuar))
+        assertEquals(actividad.getString(R.string.pago_servicio_electricidad_edittext_numero_contrato_error_vacio),
+            vista<TextInputLayout>(R.id.pagoServicioElectricidadNumeroContratoLayout).error.toString())
+
+        estado.deudas["PSEL:3001234567890"] = DeudaContrato(BigDecimal("80"), BigDecimal("40"))
+        vista<TextInputEditText>(R.id.pagoServicioElectricidadNumeroContratoField).setText("3001234567890")
+        tocar(vista(R.id.pagoServicioElectricidadBotonContinuar))
+        val dialogoDeuda = { pantalla.childFragmentManager.findFragmentByTag("PagoServicioElectricidadFragment:dialog_monto_electricidad_tag") as DialogFragment? }
+        esperar("el diálogo de deuda") { dialogoDeuda()?.dialog?.isShowing == true }
+        val dialogo = dialogoDeuda()!!.dialog!!
+        // No amount chosen: the dialog says so and stays.
+        tocar(dialogo.findViewById(R.id.botonAceptarDialogDeudaServicio))
+        assertEquals(View.VISIBLE, dialogo.findViewById<View>(R.id.dialogDeudaServicioTextViewErrorMontoRadio).visibility)
+        dialogo.findViewById<RadioButton>(R.id.dialogDeudaServicioMontoVencido).isChecked = true
+        tocar(dialogo.findViewById(R.id.botonAceptarDialogDeudaServicio))
+
+        assertEquals(R.id.confirmarPagoServicioFragment, navegacion.currentDestination?.id)
+        navegacion.graph.addDestination(navegacion.navigatorProvider.getNavigator(FragmentNavigator::class.java).createDestination()
+            .apply { id = R.id.reciboOperacionFragment; setClassName(Fragment::class.java.name) })
+        tocar(vista(R.id.botonConfirmarPagoServicio))
+        esperar("el recibo") { navegacion.currentDestination?.id == R.id.reciboOperacionFragment }
+        val deuda = estado.deudas["PSEL:3001234567890"]!!
+        assertEquals(0, deuda.vencida.signum())
+        assertEquals(0, deuda.vigente.compareTo(BigDecimal("40")))
+    }
 }

@@ -9,7 +9,6 @@ import com.google.android.material.textfield.TextInputEditText
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import net.gardaro.samfpagomovil.main.bribera.view.PagoServicioElectricidadFragment
-import u0.A_2
 
 /** Click handler: mode 0 runs the LDIR command; otherwise validates the form and runs PSEL. */
 internal class ServicioElectricidadClickHandler(
@@ -22,19 +21,14 @@ internal class ServicioElectricidadClickHandler(
      */
     override fun invoke(view: View) {
         when (mode) {
+            // The directory (LDIR, ElectricityPaymentLambda action 1) waits for the beneficiaries part.
             0 -> {
-                fragment.binding.pagoServicioElectricidadContenedor.requestFocus()
-                // The result lambda gets mode 1. The payment path below passes mode 0.
-                fragment.activityViewModel.ejecutarComandoSinAccion(
-                    TipoServicio.BANCA_MOVIL_NACIONAL,
-                    "LDIR",
-                    fragment.mainActivity as A_2, ElectricityPaymentLambda(fragment, usuario, 1)
-                )
+                fragment.binding.layout.requestFocus()
             }
 
             else -> {
-                val dropndownCuenta = fragment.binding.pagoServicioElectricidadSpinnerCuentaOrigen
-                val dropndownContrato = fragment.binding.pagoServicioElectricidadLayoutNumeroContrato
+                val dropndownCuenta = fragment.binding.sourceAccountSpinner
+                val dropndownContrato = fragment.binding.numberLayout
 
                 // True when no source account is selected. It blocks the PSEL call and turns on
                 // the account spinner error.
@@ -49,7 +43,7 @@ internal class ServicioElectricidadClickHandler(
                     mensajeLongitud = ""
                 }
 
-                val etContrato = fragment.binding.pagoServicioElectricidadEdittextNumeroContrato
+                val etContrato = fragment.binding.numberField
                 val textoContrato = etContrato.text.toString()
                 val llamarService: Boolean
                 val mensajeCuenta: String
@@ -65,12 +59,12 @@ internal class ServicioElectricidadClickHandler(
 
                     // The minimum length comes from an integer resource and is also put into the
                     // message. For example, with a value of 10, a 9-character contract fails.
-                    textoContrato.length < fragment.t()
+                    textoContrato.length < fragment.resources
                         .getInteger(DimenIds.contrato_electricidad_len) -> {
                         llamarService = true
                         mensajeCuenta = fragment.getString(
                             StringResources.pago_servicio_electricidad_edittext_numero_contrato_error_longitud,
-                            fragment.t().getInteger(DimenIds.contrato_electricidad_len)
+                            fragment.resources.getInteger(DimenIds.contrato_electricidad_len)
                         )
                     }
 
@@ -84,7 +78,7 @@ internal class ServicioElectricidadClickHandler(
                 // contract neither shows an error nor blocks payment; the beneficiary check below
                 // applies instead.
                 val editableContrato =
-                    llamarService && !usuarioActual.isInvitado()
+                    llamarService && !usuarioActual.isInvitado
 
                 dropndownCuenta.setErrorEnabled(contratoInv)
                 dropndownContrato.setErrorEnabled(editableContrato)
@@ -104,11 +98,11 @@ internal class ServicioElectricidadClickHandler(
 
                 // Guests must have a beneficiary selected before paying
                 val error2: Boolean
-                if (usuarioActual.isInvitado() &&
-                    fragment.getBribeRaViewModel().beneficiarioSelecc.e() == null
+                if (usuarioActual.isInvitado &&
+                    fragment.bribeRaViewModel.beneficiario.value == null
                 ) {
                     DialogHelper.showWarning(
-                        fragment.mainActivity as A_2,
+                        fragment.requireActivity(),
                         PagoServicioElectricidadFragment.TAG + ":" +
                                 fragment.tipo.metodo +
                                 "_beneficiario_no_seleccionado",
@@ -118,16 +112,18 @@ internal class ServicioElectricidadClickHandler(
                 } else error2 = false
 
                 // When the contract has no error, focus moves to the container instead.
-                if (!editableContrato) fragment.binding.pagoServicioElectricidadContenedor.requestFocus()
+                if (!editableContrato) fragment.binding.layout.requestFocus()
 
                 // Payment needs a selected account, a valid contract (or a guest user) and, for
                 // guests, a selected beneficiary.
                 if (!contratoInv && !editableContrato && !error2) {
-                    fragment.binding.pagoServicioElectricidadContenedor.requestFocus()
+                    fragment.binding.layout.requestFocus()
+                    // ElectricityPaymentLambda action 0: the debt of the contract typed, read now.
                     fragment.activityViewModel.ejecutarComandoSinAccion(
                         TipoServicio.BANCA_MOVIL_NACIONAL,
                         "PSEL",
-                        fragment.mainActivity as A_2, ElectricityPaymentLambda(fragment, usuario, 0)
+                        fragment.requireActivity(),
+                        accion = { fragment.bribeRaViewModel.consultarDeuda(usuario, fragment.binding.numberField.text.toString(), fragment.tipo) }
                     )
                 }
 

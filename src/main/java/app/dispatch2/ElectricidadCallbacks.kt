@@ -4,21 +4,16 @@ import android.os.Bundle
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.findNavController
-import app.dialogs.Dialogos
-import app.errors.ErrorDialogs
+import app.dialog.DialogHelper
 import app.extensions.clearText
 import app.resources2.ResourceIds
 import app.resources2.StringResources
 import net.gardaro.samfpagomovil.comun.model.Cargando
-import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
-import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView
 import net.gardaro.samfpagomovil.error.model.SAMFException
-import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import net.gardaro.samfpagomovil.main.bribera.model.DeudaServicio
 import net.gardaro.samfpagomovil.main.bribera.view.PagoServicioElectricidadFragment
 import net.gardaro.samfpagomovil.main.bribera.viewmodel.BribeRaViewModel
-import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 
 /*
    ### Callbacks del ViewModel de electricidad
@@ -41,7 +36,7 @@ class ElectricidadCallbacks(
                 // Errors here fall back to variant 2, the consulta error dialog, when handleError
                 // delegates.
                 val error = value as SAMFException
-                (ctx.mainListener as MainActivity).handleError(error, ElectricidadCallbacks(ctx, 2))
+                ctx.mainActivity.manejarError(error, ElectricidadCallbacks(ctx, 2))
             }
             1 -> {
                 val error = value as SAMFException
@@ -49,20 +44,20 @@ class ElectricidadCallbacks(
                 Log.e(tag, error.toString(), error)
                 // The dialog tag is TAG plus a suffix, so the beneficiary and consulta errors get
                 // distinct tags.
-                ErrorDialogs.mostrar(tag, ":error_beneficiarios_electricidad", ctx.mainListener as FragmentActivity, error)
+                DialogHelper.showSamfError(ctx.requireActivity(), tag + ":error_beneficiarios_electricidad", error)
             }
             2 -> {
                 val error = value as SAMFException
                 val tag = PagoServicioElectricidadFragment.TAG
                 Log.e(tag, error.toString(), error)
-                ErrorDialogs.mostrar(tag, ":error_consulta_electricidad", ctx.mainListener as FragmentActivity, error)
+                DialogHelper.showSamfError(ctx.requireActivity(), tag + ":error_consulta_electricidad", error)
             }
             3 -> {
                 // A null state is ignored. Any state that is not loading hides progress, whatever
                 // its request type.
                 val uiState = value as Cargando?
                 if (uiState != null) {
-                    val mainActivity = ctx.mainListener
+                    val mainActivity = ctx.mainActivity
                     if (uiState.isCargando) {
                         val tipos =
                             uiState.tipoSolicitud as BribeRaViewModel.TipoSolicitud
@@ -71,15 +66,15 @@ class ElectricidadCallbacks(
                             // observer.
                             BribeRaViewModel.TipoSolicitud.CARGANDO, BribeRaViewModel.TipoSolicitud.PAGO_SERVICIO -> {}
                             BribeRaViewModel.TipoSolicitud.DIRECTORIO -> {
-                                (mainActivity as MainActivity).showProgressMessage(ctx.getString(StringResources.main_progress_cargando_directorio))
+                                mainActivity.mostrarProgreso(ctx.getString(StringResources.main_progress_cargando_directorio))
                             }
 
                             BribeRaViewModel.TipoSolicitud.CONSULTA_DEUDA -> {
-                                (mainActivity as MainActivity).showProgressMessage(ctx.getString(StringResources.main_progress_consultando_deuda_servicio))
+                                mainActivity.mostrarProgreso(ctx.getString(StringResources.main_progress_consultando_deuda_servicio))
                             }
                         }
                     } else {
-                        (mainActivity as MainActivity).hideProgress()
+                        mainActivity.ocultarProgreso()
                     }
                 }
             }
@@ -95,8 +90,8 @@ class ElectricidadCallbacks(
                     bundle.putBoolean("ingresoDesdeBottomNav", false)
                     navController.navigate(ResourceIds.action_irDirectorioBeneficiarios, bundle, null)
                 } else {
-                    Dialogos.mostrarAlerta(
-                        ctx.mainListener as FragmentActivity,
+                    DialogHelper.showInfo(
+                        ctx.requireActivity(),
                         PagoServicioElectricidadFragment.TAG + ":error_sin_beneficiarios",
                         ctx.getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_titulo),
                         ctx.getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_texto)
@@ -106,50 +101,46 @@ class ElectricidadCallbacks(
             5 -> {
                 // Errors here fall back to variant 1, the beneficiary error dialog.
                 val error = value as SAMFException
-                (ctx.mainListener as MainActivity).handleError(error, ElectricidadCallbacks(ctx, 1))
+                ctx.mainActivity.manejarError(error, ElectricidadCallbacks(ctx, 1))
             }
             6 -> {
                 val beneficiario = value as Beneficiario
                 // Earlier errors and the previous contract number are cleared before the new
                 // beneficiary is stored. The contract field stays editable only for non-guest
                 // users.
-                ctx.binding.spinnerCuenta.isErrorEnabled = false
-                with(ctx.binding.inputContrato) {
+                ctx.binding.sourceAccountSpinner.isErrorEnabled = false
+                with(ctx.binding.numberLayout) {
                     isEnabled = true
                     setErrorEnabled(false)
                 }
 
-                ctx.binding.editTextContrato.clearText()
-                val habilitado = !ctx.bancaMovilViewModel.obtenerUsuario().isInvitado
-                ctx.binding.inputContrato.isEnabled = habilitado
+                ctx.binding.numberField.clearText()
+                val habilitado = !ctx.activityViewModel.usuarioActual().isInvitado
+                ctx.binding.numberLayout.isEnabled = habilitado
 
-                ctx.bribeRaViewModel.seleccionarBeneficiario(beneficiario)
+                ctx.bribeRaViewModel.setBeneficiario(beneficiario)
             }
             7 -> {
                 // A null beneficiary leaves the field as it is. A chosen one fills in its contract
                 // and locks the field.
                 val beneficiario = value as Beneficiario?
                 if (beneficiario != null) {
-                    ctx.binding.editTextContrato.setText(beneficiario.telefonoContrato)
-                    ctx.binding.inputContrato.isEnabled = false
+                    ctx.binding.numberField.setText(beneficiario.telefonoContrato)
+                    ctx.binding.numberLayout.isEnabled = false
                 }
             }
             else -> {
                 val deuda = value as DeudaServicio
                 // The transaction is begun before the tag check. If the dialog already exists, it
                 // is never committed.
-                val savedStateEditor = ctx.o().beginTransaction()
-                val context = ctx.o()
+                val savedStateEditor = ctx.childFragmentManager.beginTransaction()
+                val context = ctx.childFragmentManager
                 // Solo se muestra el diálogo si no está ya abierto
                 if (context.findFragmentByTag(PagoServicioElectricidadFragment.dialogMontoTag) == null) {
                     savedStateEditor.addToBackStack(null)
                     // Throws if the account spinner has no Objeto item or that item holds no
                     // CuentaBancaria.
-                    val saldoCuenta = CustomMaterialSpinnerDropdown
-                        .requireItemSeleccionado(ctx.binding.spinnerCuenta) as? CustomSpinnerTextView.Item.Objeto
-                        ?: throw ClassCastException("El item seleccionado no es un Objeto")
-                    val montoSaldo = (saldoCuenta.datos as? CuentaBancaria)?.saldoDisponible?.valor
-                        ?: throw IllegalArgumentException("Tipo de dato incompatible: CuentaBancaria")
+                    val montoSaldo = ctx.cuentaOrigen.getSaldoDisponible().valor
                     DeudaServicioDialogFactory.crear(deuda, montoSaldo, ctx.tipo).show(savedStateEditor, PagoServicioElectricidadFragment.dialogMontoTag)
                 }
             }

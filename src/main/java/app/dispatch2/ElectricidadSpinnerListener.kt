@@ -13,7 +13,6 @@ import app.resources2.StringResources
 import app.ui2.OnSpinnerItemSelectedListener
 import java.io.Serializable
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
-import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView
 import net.gardaro.samfpagomovil.main.bribera.model.DeudaServicio
 import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
 import net.gardaro.samfpagomovil.main.bribera.view.PagoServicioElectricidadFragment
@@ -27,19 +26,19 @@ import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
  */
 class ElectricidadSpinnerListener(
     val parent: PagoServicioElectricidadFragment
-) : u0.W_2, OnSpinnerItemSelectedListener {
+) : androidx.fragment.app.FragmentResultListener, OnSpinnerItemSelectedListener {
 
     /**
      * The balance line is shown only for a CuentaBancaria item. Any other selection hides it.
      */
     override fun onItemSelected(dropdown: CustomMaterialSpinnerDropdown, item: Any) {
         if (item is CuentaBancaria) {
-            with(parent.binding.textSaldo) {
+            with(parent.binding.balance) {
                 visibility = View.VISIBLE
-                text = parent.getHtmlText(StringResources.saldo_cuenta_origen, item.saldoDisponible.formateadoConMoneda())
+                text = this@ElectricidadSpinnerListener.parent.getHtmlText(StringResources.saldo_cuenta_origen, item.getSaldoDisponible().formateadoConMoneda())
             }
         } else {
-            parent.binding.textSaldo.visibility = View.GONE
+            parent.binding.balance.visibility = View.GONE
         }
     }
 
@@ -47,7 +46,7 @@ class ElectricidadSpinnerListener(
      * Reads DeudaServicioDialogFragment.RESULT_KEY without checking requestKey. A missing or null
      * amount ends the call with no navigation.
      */
-    override fun e(bundle: Bundle, requestKey: String) {
+    override fun onFragmentResult(requestKey: String, bundle: Bundle) {
         val name = DeudaServicioDialogFragment.RESULT_KEY
         val datosMonto = BundleCompat.getParcelable(
             bundle,
@@ -63,16 +62,14 @@ class ElectricidadSpinnerListener(
             // Throws if no Objeto item holding a CuentaBancaria is selected. comprobanteBase64
             // starts empty, and beneficiario is true only while a beneficiary is selected.
             val servicio = PagoServicio(
-                cuentaOrigen = (CustomMaterialSpinnerDropdown.requireItemSeleccionado(parent.binding.spinnerCuenta) as? CustomSpinnerTextView.Item.Objeto ?: throw ClassCastException("El item seleccionado no es un Objeto")).let {
-                    (it.datos as? CuentaBancaria) ?: throw IllegalArgumentException("Tipo de dato incompatible: CuentaBancaria")
-                },
-                telefonoFacturado = parent.binding.editTextContrato.text.toString(),
-                identificacion = parent.bancaMovilViewModel.obtenerUsuario().identificacion,
-                montoPago = datosMonto.monto,
-                datosAdicionales = bundleOf(*entries),
-                comprobanteBase64 = "",
-                tipoServicio = parent.tipo,
-                beneficiario = parent.bribeRaViewModel.beneficiarioSeleccionado.value != null
+                cuentaOrigen = parent.cuentaOrigen,
+                numeroTelefonoContrato = parent.binding.numberField.text.toString(),
+                identificacion = parent.activityViewModel.usuarioActual().identificacion,
+                monto = datosMonto.monto,
+                extra = bundleOf(*entries),
+                descripcion = "",
+                tipoPagoServicio = parent.tipo,
+                isBeneficiarioAfiliado = parent.bribeRaViewModel.beneficiario.value != null
             )
 
             Log.v(PagoServicioElectricidadFragment.TAG, "datosPagoServicio: $servicio")

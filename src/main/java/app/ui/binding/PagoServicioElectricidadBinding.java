@@ -20,7 +20,8 @@ import app.resources2.ResourceIds;
  * bind, and the constructor checks nothing. Unlike the Digitel and Inter bindings, there is no
  * type radio group and no description field.
  */
-public final class PagoServicioElectricidadBinding implements b1.a_2 {
+public final class PagoServicioElectricidadBinding implements androidx.viewbinding.ViewBinding {
+    private final ScrollView rootView;
     public final LinearLayout layout;
     public final MaterialButton continueButton;
     public final MaterialButton directoryButton;
@@ -47,6 +48,7 @@ public final class PagoServicioElectricidadBinding implements b1.a_2 {
             TextView balance,
             TextView instructionText
     ) {
+        this.rootView = view;
         this.layout = layout;
         this.continueButton = continueButton;
         this.directoryButton = directoryButton;
@@ -55,6 +57,11 @@ public final class PagoServicioElectricidadBinding implements b1.a_2 {
         this.numberLayout = numberLayout;
         this.balance = balance;
         this.instructionText = instructionText;
+    }
+
+    @Override
+    public ScrollView getRoot() {
+        return rootView;
     }
 
     /**
@@ -67,36 +74,36 @@ public final class PagoServicioElectricidadBinding implements b1.a_2 {
         int viewId;
         // Required to exist but not stored in any field; removing it from the layout breaks bind.
         viewId = ResourceIds.barrier_directorio;
-        Barrier barrier = (Barrier) Z6.d_2.X(view, viewId);
+        Barrier barrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
         if (barrier != null) {
             viewId = ResourceIds.layoutPagoServicioElectricidad;
-            LinearLayout layout = (LinearLayout) Z6.d_2.X(view, viewId);
+            LinearLayout layout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
             if (layout != null) {
                 viewId = ResourceIds.pagoServicioElectricidadBotonContinuar;
-                MaterialButton continueButton = (MaterialButton) Z6.d_2.X(view, viewId);
+                MaterialButton continueButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                 if (continueButton != null) {
                     viewId = ResourceIds.pagoServicioElectricidadBotonDirectorio;
-                    MaterialButton directoryButton = (MaterialButton) Z6.d_2.X(view, viewId);
+                    MaterialButton directoryButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                     if (directoryButton != null) {
                         viewId = ResourceIds.pagoServicioElectricidadCuentaOrigenSpinnerDropdown;
-                        CustomMaterialSpinnerDropdown sourceAccountSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(view, viewId);
+                        CustomMaterialSpinnerDropdown sourceAccountSpinner = (CustomMaterialSpinnerDropdown) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                         if (sourceAccountSpinner != null) {
                             viewId = ResourceIds.pagoServicioElectricidadNumeroContratoField;
-                            TextInputEditText numberField = (TextInputEditText) Z6.d_2.X(view, viewId);
+                            TextInputEditText numberField = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                             if (numberField != null) {
                                 viewId = ResourceIds.pagoServicioElectricidadNumeroContratoLayout;
-                                CustomTextInputLayout numberLayout = (CustomTextInputLayout) Z6.d_2.X(view, viewId);
+                                CustomTextInputLayout numberLayout = (CustomTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                 if (numberLayout != null) {
                                     viewId = ResourceIds.pagoServicioElectricidadSaldoCuenta;
-                                    TextView saldoCuenta = (TextView) Z6.d_2.X(view, viewId);
+                                    TextView saldoCuenta = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                     if (saldoCuenta != null) {
                                         // Presence check only: this TextView is not passed to the
                                         // constructor.
                                         viewId = ResourceIds.pago_servicio_electricidad_texto_cuenta_origen;
-                                        TextView textoCuentaOrigen = (TextView) Z6.d_2.X(view, viewId);
+                                        TextView textoCuentaOrigen = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                         if (textoCuentaOrigen != null) {
                                             viewId = ResourceIds.pagoServicioElectricidadTextoInstruccion;
-                                            TextView textoInstruccion = (TextView) Z6.d_2.X(view, viewId);
+                                            TextView textoInstruccion = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                             if (textoInstruccion != null) {
                                                 // The cast to ScrollView runs only after all lookups
                                                 // succeed.
