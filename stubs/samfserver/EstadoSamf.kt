@@ -76,6 +76,8 @@ class EstadoSamf {
 
     /** Payments made on the Banesco Pagos platform, in order (ManejadorOperaciones.kt). */
     val pagosBanescoPagos = mutableListOf<PagoBanescoPagos>()
+    /** What each service contract owes, by payment code and contract ("PMVT:02121234567"; ManejadorServicios.kt). */
+    val deudas = mutableMapOf<String, DeudaContrato>()
 
     /** Text messages the bank sent: (phone, text). */
     val mensajesSms = mutableListOf<Pair<String, String>>()

@@ -47,6 +47,11 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     // card payments to other banks, banks for immediate operations (ManejadorTarjetas.kt)
     "LBOI" to ManejadorTarjetas::listarInstrumentos,
     "PTIO" to ManejadorTarjetas::pagarTarjetaOtroBanco,
+    // service payments (ManejadorServicios.kt)
+    "CSCV" to ManejadorServicios::consultarDeudaCantv,
+    "CSRV" to ManejadorServicios::consultarDeuda,
+    "PMVT" to ManejadorServicios::pagar,
+    "PSRV" to ManejadorServicios::pagar,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
 )
