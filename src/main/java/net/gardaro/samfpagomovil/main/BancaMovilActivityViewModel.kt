@@ -50,7 +50,6 @@ import net.gardaro.samfpagomovil.main.exchange.model.ReglaProducto
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import net.gardaro.samfpagomovil.main.productos.model.ConsolidadoMoneda
 import net.gardaro.samfpagomovil.R
-import net.gardaro.samfpagomovil.comun.model.Banco
 import net.gardaro.samfpagomovil.comun.model.LimiteServicio
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria

@@ -171,7 +171,7 @@ class PagoTarjetaTitularOtroFragment : ClipboardParserFragment() {
                 // Changing one filter without the other selects the wrong bank.
                 val posicion = bancaViewModel.dropdownDatos<Banco.BancoOperacionInmediata>(BancosOperacionesInmediatas(false, InstrumentoInmediato.Metodo.CUENTA))
                     .listaObjetos.indexOfFirst { it.codigo == valor }
-                binding.bankDestinationDropdown.setSelectedPosition(posicion)
+                binding.bankDestinationDropdown.selectedPosition = posicion
             }
 
             TAG_TARJETA -> {
@@ -201,10 +201,10 @@ class PagoTarjetaTitularOtroFragment : ClipboardParserFragment() {
         binding.sourceAccountDropdown.isErrorEnabled = false
         binding.bankDestinationDropdown.apply {
             isEnabled = true
-            setSelectedPosition(0)
+            selectedPosition = 0
             isErrorEnabled = false
         }
-        binding.cardTypeDropdown.setSelectedPosition(0)
+        binding.cardTypeDropdown.selectedPosition = 0
         binding.cardPaymentLayout.apply {
             isEnabled = true
             isErrorEnabled = false
