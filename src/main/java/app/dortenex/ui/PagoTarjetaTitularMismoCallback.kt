@@ -41,7 +41,7 @@ class PagoTarjetaTitularMismoCallback(
                 val it = arg as SAMFException
                 Log.e(TAG, it.toString(), it)
                 DialogHelper.showSamfError(fragment.requireActivity(), "$TAG:error_detalles_tdc", it)
-                fragment.binding.paymentCardDropdown.selectedPosition = 0
+                fragment.binding.paymentCardDropdown.setSelectedPosition(0)
             }
 
             // Submit handler. Each field's error flag and message are worked out first. All flags

@@ -56,11 +56,9 @@ class CustomMaterialSpinnerDropdown(
         return spinnerTextView.selectByData(CustomSpinnerTextView.Item.Objeto(objeto)) != -1
     }
 
-    var selectedPosition: Int
-        get() = spinnerTextView.posicionItemSeleccionado
-        set(position) {
-            spinnerTextView.selectPosition(position)
-        }
+    fun setSelectedPosition(position: Int) {
+        spinnerTextView.selectPosition(position)
+    }
 
     /** The selected item, or null when nothing is selected. */
     fun peekItemSeleccionado(): CustomSpinnerTextView.Item? = itemSeleccionadoONull
@@ -80,7 +78,7 @@ class CustomMaterialSpinnerDropdown(
 
     fun sinSeleccion() = hasNoSelection()
 
-    fun seleccionarItem(objeto: Any) { selectedPosition = spinnerTextView.indexOfItem(CustomSpinnerTextView.Item.Objeto(objeto)) }
+    fun seleccionarItem(objeto: Any) = setSelectedPosition(spinnerTextView.indexOfItem(CustomSpinnerTextView.Item.Objeto(objeto)))
 
     val selectedString: String
         get() {
@@ -177,7 +175,7 @@ class CustomMaterialSpinnerDropdown(
         // The selection is restored before the child states.
         with(state as SavedSelectionState) {
             super.onRestoreInstanceState(superState)
-            this@CustomMaterialSpinnerDropdown.selectedPosition = selectedPosition
+            this@CustomMaterialSpinnerDropdown.setSelectedPosition(selectedPosition)
             childStates?.let { states ->
                 children.forEach { child ->
                     child.restoreHierarchyState(states)

@@ -171,7 +171,7 @@ class PagoTarjetaTitularOtroFragment : ClipboardParserFragment() {
                 // Changing one filter without the other selects the wrong bank.
                 val posicion = bancaViewModel.dropdownDatos<Banco.BancoOperacionInmediata>(BancosOperacionesInmediatas(false, InstrumentoInmediato.Metodo.CUENTA))
                     .listaObjetos.indexOfFirst { it.codigo == valor }
-                binding.bankDestinationDropdown.selectedPosition = posicion
+                binding.bankDestinationDropdown.setSelectedPosition(posicion)
             }
 
             TAG_TARJETA -> {
@@ -201,10 +201,10 @@ class PagoTarjetaTitularOtroFragment : ClipboardParserFragment() {
         binding.sourceAccountDropdown.isErrorEnabled = false
         binding.bankDestinationDropdown.apply {
             isEnabled = true
-            selectedPosition = 0
+            setSelectedPosition(0)
             isErrorEnabled = false
         }
-        binding.cardTypeDropdown.selectedPosition = 0
+        binding.cardTypeDropdown.setSelectedPosition(0)
         binding.cardPaymentLayout.apply {
             isEnabled = true
             isErrorEnabled = false

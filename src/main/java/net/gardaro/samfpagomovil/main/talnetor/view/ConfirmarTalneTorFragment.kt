@@ -126,7 +126,7 @@ class ConfirmarTalneTorFragment : Fragment() {
         if (size == 1) {
             spinner.run {
                 setErrorEnabled(false)
-                selectedPosition = 1
+                setSelectedPosition(1)
                 isEnabled = false
                 visibility = View.GONE
             }

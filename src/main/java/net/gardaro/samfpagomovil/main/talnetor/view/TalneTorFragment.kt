@@ -160,7 +160,7 @@ class TalneTorFragment : Fragment() {
                 // Position 0 is the placeholder, so with one account position 1 is that account.
                 // It is selected and the spinner locked.
                 if (datosCuentas.listaObjetos.size == 1) {
-                    selectedPosition = 1
+                    setSelectedPosition(1)
                     setErrorEnabled(false)
                     isEnabled = false
                 }
@@ -341,7 +341,7 @@ class TalneTorFragment : Fragment() {
                 // The bank parser only accepts codes whose indiceBanco is non-zero for the persona
                 // type at capture time.
                 val indice = dataViewModel.indiceBanco(valor, isJuridico())
-                binding.bankSpinner.selectedPosition = indice
+                binding.bankSpinner.setSelectedPosition(indice)
             }
 
             CLIPBOARD_MONTO_TAG -> {
@@ -364,7 +364,7 @@ class TalneTorFragment : Fragment() {
                 if (selected?.datos is Banco) selected.datos as Banco
                 else null
             setDatosSpinner(dataViewModel.crearDatosSpinner(isJuridico()))
-            if (itemSeleccionado == null) selectedPosition = 0
+            if (itemSeleccionado == null) setSelectedPosition(0)
             else containsObject(itemSeleccionado)
         }
     }
@@ -419,7 +419,7 @@ class TalneTorFragment : Fragment() {
             // payment result is cleared, the form reset and a warning shown.
             if (indice != 0) {
                 binding.bankSpinner.apply {
-                    selectedPosition = indice
+                    setSelectedPosition(indice)
                     isEnabled = false
                 }
             } else {
@@ -481,7 +481,7 @@ class TalneTorFragment : Fragment() {
             accountSpinner.setErrorEnabled(false)
             phoneCodeSpinner.apply {
                 isEnabled = true
-                selectedPosition = 0
+                setSelectedPosition(0)
             }
             phoneLayout.apply {
                 isEnabled = true
@@ -490,7 +490,7 @@ class TalneTorFragment : Fragment() {
             phoneField.clearText()
             identificationTypeSpinner.apply {
                 isEnabled = true
-                selectedPosition = 0
+                setSelectedPosition(0)
             }
             identificationLayout.apply {
                 isEnabled = true
@@ -499,7 +499,7 @@ class TalneTorFragment : Fragment() {
             identificationField.clearText()
             bankSpinner.apply {
                 isEnabled = true
-                selectedPosition = 0
+                setSelectedPosition(0)
                 setErrorEnabled(false)
             }
             amountLayout.apply {
