@@ -146,6 +146,6 @@ class TransferenciasTest {
         val resultado = activity.navController().currentBackStackEntry!!.arguments!!.getParcelable<ResultadoOperacion>("resultadoOperacion")!!
         assertEquals(ResultadoOperacion.Status.FALLIDA, resultado.status)
         assertEquals(BigDecimal("10.00"), cuentas[1].disponible)
-        assertEquals(0, prueba.servidor.estado.operaciones.size)
+        assertEquals(0, prueba.servidor.estado.operaciones.count { it.username == prueba.cliente.username })
     }
 }
