@@ -21,6 +21,9 @@ class Cliente(
 ) {
     /** When the customer last logged in, as the app shows it. */
     var ultimaConexion = ""
+
+    /** When the customer's password was set (the session carries it; it dates biometric credentials). */
+    val fechaClave: String = java.time.LocalDate.now().toString()
 }
 
 /** A bank account of a customer. */

@@ -82,7 +82,7 @@ object ManejadorSesion {
         append("<nombre>${cliente.nombreCompleto}</nombre><apellido></apellido>")
         append("<cedula>${cliente.identificacion}</cedula><telCel>${cliente.telefonoCelular}</telCel>")
         append("<fecUltCon>${cliente.ultimaConexion}</fecUltCon><CodigoUsuario>${cliente.codigoPE}</CodigoUsuario>")
-        append("</aucp>")
+        append("</aucp><fechaClave>${cliente.fechaClave}</fechaClave>")
         append(productos(estado, cliente))
         append("<Limites>")
         for (l in estado.limites) {

@@ -17,7 +17,14 @@ import org.robolectric.shadows.ShadowToast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.BundleCompat
 import androidx.fragment.app.DialogFragment
+import androidx.biometric.BiometricPrompt
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import net.gardaro.samfpagomovil.comun.helper.BioAuthHelper
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.util.ReflectionHelpers
 import com.google.android.material.textfield.TextInputLayout
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.DatosSesion
@@ -234,5 +241,41 @@ class LoginTest {
         looper.idle()
         assertEquals(ThemeHelper.Tema.MODO_OSCURO, ThemeUtils.getSavedTheme(contexto))
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    /** The user's finger on the sensor: the system's prompt answers with the cipher it unlocked. */
+    private fun huella() {
+        esperar("el lector de huella") { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        val modelo = ViewModelProvider(actividad)[Class.forName("androidx.biometric.BiometricViewModel").asSubclass(ViewModel::class.java)]
+        val cripto = modelo.javaClass.getDeclaredMethod("getCryptoObject").apply { isAccessible = true }.invoke(modelo) as BiometricPrompt.CryptoObject
+        val sesionPrompt = ReflectionHelpers.getStaticField<Any>(ShadowBiometricPrompt::class.java, "currentAuthenticateSession")
+        val llamada = ReflectionHelpers.getField<android.hardware.biometrics.BiometricPrompt.AuthenticationCallback>(sesionPrompt, "callback")
+        ShadowBiometricPrompt.reset()
+        llamada.onAuthenticationSucceeded(ReflectionHelpers.callConstructor(
+            android.hardware.biometrics.BiometricPrompt.AuthenticationResult::class.java,
+            ReflectionHelpers.ClassParameter.from(android.hardware.biometrics.BiometricPrompt.CryptoObject::class.java, android.hardware.biometrics.BiometricPrompt.CryptoObject(cripto.cipher!!)),
+            ReflectionHelpers.ClassParameter.from(Int::class.java, 2),
+        ))
+        looper.idle()
+    }
+
+    @Test
+    fun biometricsAreEnrolledWhileLoggingInAndThenLogIn() {
+        AlmacenLlavesPrueba.instalar()
+        Shadow.extract<ShadowBiometricManager>(contexto.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(true)
+        BioAuthHelper.setEnabled(contexto, true)
+        hastaIniciarSesion()
+        entrar(sesion.cliente.username, sesion.cliente.clave)
+        huella()
+        esperarMain()
+        assertEquals(BioAuthHelper.Estado.ACTIVA_CON_CREDENCIALES, BioAuthHelper.getEstado(contexto))
+        assertEquals("Autenticación biométrica activada", ShadowToast.getTextOfLatestToast())
+        control.destroy()
+
+        // Next time the prompt opens by itself and the finger alone logs in.
+        hastaIniciarSesion()
+        huella()
+        val main = esperarMain()
+        assertEquals(sesion.cliente.username, BundleCompat.getParcelable(main.extras!!, "datosSesion", DatosSesion::class.java)!!.usuario.username)
     }
 }
