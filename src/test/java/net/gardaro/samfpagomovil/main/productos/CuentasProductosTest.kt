@@ -192,4 +192,67 @@ class CuentasProductosTest {
         assertTrue(dialogo().contains("Pago de tarjetas no disponible"))
         assertEquals(R.id.cuentasProductosFragment, destino())
     }
+
+    /** Opens the account's detail from its card; the server answers its movements of this month. */
+    private fun abrirDetalle() {
+        val cuenta = estado.cuentas.getValue(prueba.cliente.username)[0]
+        val otra = Cuenta("01340000000000000099", "Cuenta de otro", BigDecimal.ZERO)
+        val ahora = estado.reloj()
+        estado.operaciones += OperacionBancaria(prueba.cliente.username, "BMN", "TMTB", "000123", ahora, BigDecimal("250.00"), cuenta, otra, "V1", "OTRO", "Alquiler")
+        estado.operaciones += OperacionBancaria(prueba.cliente.username, "BMN", "TMTB", "000077", ahora - 40L * 24 * 3600 * 1000, BigDecimal("75.00"), otra, cuenta, "V1", "OTRO", "Reintegro")
+        abrir()
+        tocar(tarjetas(0)[0].findViewById(R.id.cuentaLayout))
+        esperar("el detalle de la cuenta") { destino() == R.id.detalleProductoFragment }
+    }
+
+    private fun filas(id: Int): List<List<String>> {
+        val lista = actividad.findViewById<RecyclerView>(id)
+        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        lista.layout(0, 0, 1080, 4000)
+        return (0 until lista.adapter!!.itemCount).map { textos(lista.findViewHolderForAdapterPosition(it)!!.itemView) }
+    }
+
+    @Test
+    fun detalle_muestraElSaldoYLosMovimientosDelMes() {
+        abrirDetalle()
+        assertEquals("Bs. 1.500,25", actividad.findViewById<TextView>(R.id.detalleProductoSaldo).text.toString().replace('\u00a0', ' '))
+        val movimientos = filas(R.id.recyclerViewMovimientosDetalleCuenta)
+        assertEquals(1, movimientos.size)
+        assertTrue(movimientos[0].contains("Alquiler"))
+    }
+
+    @Test
+    fun detalle_mesAnterior_muestraSusMovimientosBajoElEncabezado() {
+        abrirDetalle()
+        actividad.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayoutDetalleProducto).getTabAt(1)!!.select()
+        looper.idle()
+        val lista = actividad.findViewById<RecyclerView>(R.id.recyclerViewMesesDetalleCuenta)
+        assertEquals(6, lista.adapter!!.itemCount)
+        filas(R.id.recyclerViewMesesDetalleCuenta)
+        val mes = java.time.YearMonth.now(app.dialog.AppUtils.TIMEZONE_OFFSET).minusMonths(1)
+        val fila = (0 until 6).first { lista.adapter!!.getItemId(it) == -mes.format(java.time.format.DateTimeFormatter.ofPattern("yyyyMM")).toLong() }
+        tocar(lista.findViewHolderForAdapterPosition(fila)!!.itemView.findViewById(R.id.headerMesLayout))
+        esperar("los movimientos del mes") { lista.adapter!!.itemCount == 7 }
+        assertTrue(filas(R.id.recyclerViewMesesDetalleCuenta)[fila + 1].contains("Reintegro"))
+    }
+
+    @Test
+    fun detalle_conLaSesionCerrada_cierraLaAplicacion() {
+        abrirDetalle()
+        estado.sesiones.remove(prueba.cliente.username)
+        actividad.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayoutDetalleProducto).getTabAt(1)!!.select()
+        looper.idle()
+        filas(R.id.recyclerViewMesesDetalleCuenta)
+        tocar(actividad.findViewById<RecyclerView>(R.id.recyclerViewMesesDetalleCuenta).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.headerMesLayout))
+        esperar("el cierre") { actividad.isFinishing }
+    }
+
+    @Test
+    fun exportar_guardaLosMovimientosEnUnArchivoCsv() {
+        abrirDetalle()
+        tocar(actividad.findViewById(R.id.botonExportarMovimientosDetalleProducto))
+        esperar("el aviso del archivo") {
+            textos(actividad.findViewById<View>(android.R.id.content)).any { it.startsWith("Movimientos exportados") }
+        }
+    }
 }

@@ -40,7 +40,8 @@ import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.operaciones.model.HeaderMes
 import net.gardaro.samfpagomovil.main.operaciones.model.MesesDetalleUtils
 import net.gardaro.samfpagomovil.main.operaciones.model.Identificable as Movimiento
-import net.gardaro.samfpagomovil.main.operaciones.model.MovimientosAdapter
+import net.gardaro.samfpagomovil.main.operaciones.model.TransaccionAdapter as MovimientosAdapter
+import net.gardaro.samfpagomovil.main.operaciones.model.`MovimientosAdapter$Tipo` as MovimientosAdapterTipo
 import net.gardaro.samfpagomovil.main.operaciones.model.Transaccion
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
@@ -232,9 +233,9 @@ class DetalleProductoFragment : Fragment() {
             listadoMovimientosMesActual,
             null,
             if (producto is TarjetaDeCredito) {
-                MovimientosAdapter.Tipo.BANCA_MOVIL_TDC
+                MovimientosAdapterTipo.BANCA_MOVIL_TDC
             } else {
-                MovimientosAdapter.Tipo.BANCA_MOVIL
+                MovimientosAdapterTipo.BANCA_MOVIL
             },
         )
         movimientosAdapter.setHasStableIds(true)
@@ -254,7 +255,7 @@ class DetalleProductoFragment : Fragment() {
             MovimientosAdapter(
                 listaMovimientosMesesAnteriores,
                 ::callbackMesSeleccionado,
-                MovimientosAdapter.Tipo.BANCA_MOVIL,
+                MovimientosAdapterTipo.BANCA_MOVIL,
             )
         // Header ids are the negated intervalo, so they are unique among the six headers. For
         // example, "202402" gives -202402.
@@ -359,7 +360,7 @@ class DetalleProductoFragment : Fragment() {
 
                 // Only the first expanded header is exported, even when several are open.
                 val headerPadre =
-                    adapter.items
+                    adapter.listaFiltrada
                         .filterIsInstance<HeaderMes>()
                         .find { it.isExpandido }
 
@@ -369,9 +370,9 @@ class DetalleProductoFragment : Fragment() {
                         // Transaccion in the list. For example, [H1, H2*, T, T, H3] gives startIdx
                         // 2 and endIdx 4, so two rows. This only matches while the expanded
                         // month's rows are the only Transaccion items in the list.
-                        val startIdx = adapter.items.indexOf(headerPadre) + 1
-                        val endIdx = adapter.items.indexOfLast { it is Transaccion } + 1
-                        adapter.items.subList(startIdx, endIdx).map { it as Transaccion }
+                        val startIdx = adapter.listaFiltrada.indexOf(headerPadre) + 1
+                        val endIdx = adapter.listaFiltrada.indexOfLast { it is Transaccion } + 1
+                        adapter.listaFiltrada.subList(startIdx, endIdx).map { it as Transaccion }
                     } else {
                         emptyList()
                     }
@@ -454,7 +455,7 @@ class DetalleProductoFragment : Fragment() {
         val recyclerView = listaOtrosMeses
         val adapter = recyclerView.adapter as MovimientosAdapter
 
-        val pos = adapter.items.indexOf(header)
+        val pos = adapter.listaFiltrada.indexOf(header)
         // A header no longer in the adapter is left untouched.
         if (pos < 0) return
 
@@ -469,14 +470,16 @@ class DetalleProductoFragment : Fragment() {
                         getString(R.string.detalle_producto_error_sin_movimientos_mes_titulo),
                         getString(R.string.detalle_producto_error_sin_movimientos_mes_texto, header.titulo))
                 }
-                val inicio = adapter.items.indexOf(header) + 1
-                adapter.items.addAll(inicio, movimientos)
+                val inicio = adapter.listaFiltrada.indexOf(header) + 1
+                adapter.listaOriginal = adapter.listaFiltrada.toMutableList().apply { addAll(inicio, movimientos) }
+                adapter.listaFiltrada = adapter.listaOriginal
                 adapter.notifyItemRangeInserted(inicio, movimientos.size)
             }
         } else {
             val inicio = pos + 1
-            val fin = adapter.items.drop(inicio).indexOfFirst { it is HeaderMes }.let { if (it == -1) adapter.items.size else inicio + it }
-            adapter.items.subList(inicio, fin).clear()
+            val fin = adapter.listaFiltrada.drop(inicio).indexOfFirst { it is HeaderMes }.let { if (it == -1) adapter.listaFiltrada.size else inicio + it }
+            adapter.listaOriginal = adapter.listaFiltrada.toMutableList().apply { subList(inicio, fin).clear() }
+            adapter.listaFiltrada = adapter.listaOriginal
             adapter.notifyItemRangeRemoved(inicio, fin - inicio)
         }
     }
