@@ -94,7 +94,7 @@ class SamfOperationsGatewayTest {
     /** The customer's accounts with their balances, as the app reads them after an operation. */
     private fun cuentas(): List<CuentaBancaria> =
         ProductoXmlParser.parseConsolidados(exito({ SamfAuthGateway(contexto).sendSecureRequest(usuario) }, true))
-            .flatMap { it.detallesProductos }.map { it.producto as CuentaBancaria }
+            .flatMap { it.detallesProductos }.map { it.producto }.filterIsInstance<CuentaBancaria>()
 
     private fun transferencia(origen: CuentaBancaria, destino: CuentaBancaria, monto: String, tipo: Transferencia.Tipo, titular: Identificacion) =
         Transferencia(
