@@ -5,11 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
-import androidx.navigation.fragment.FragmentNavigator
-import androidx.navigation.get
 import com.google.android.material.textfield.TextInputEditText
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.R
@@ -88,13 +85,12 @@ class TransferenciasTest {
         val activity = abrir()
         activity.abrirTransferencia(0)
         assertEquals(R.id.transferenciaTitularMismoFragment, activity.navController().currentDestination?.id)
-        activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaTitularMismoCuentaDestinoSpinnerDropdown).setSelectedPosition(1)
+        activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaTitularMismoCuentaDestinoSpinnerDropdown).selectedPosition = 1
         activity.escribir(R.id.transferenciaTitularMismoMontoField, "100")
         activity.escribir(R.id.transferenciaTitularMismoDescripcionField, "Ahorro")
         activity.tocar(R.id.transferenciaTitularMismoBotonContinuar)
         assertEquals(R.id.confirmarTransferenciaFragment, activity.navController().currentDestination?.id)
 
-        activity.conRecibo()
         activity.tocar(R.id.botonConfirmarTransferencia)
         esperar { activity.navController().currentDestination?.id == R.id.reciboOperacionFragment }
 
@@ -122,21 +118,14 @@ class TransferenciasTest {
         assertEquals(BigDecimal("1500.25"), cuentas[0].disponible)
     }
 
-    /** Adds the receipt (the operations part's screen) as a plain destination under its id. */
-    private fun MainActivity.conRecibo() = navController().graph.addDestination(
-        navController().navigatorProvider.get<FragmentNavigator>("fragment").createDestination()
-            .apply { id = R.id.reciboOperacionFragment; setClassName(Fragment::class.java.name) }
-    )
-
     @Test
     fun aMisCuentas_elBancoLaRechaza_elReciboLaMuestraFallida() {
         val activity = abrir()
         activity.abrirTransferencia(0)
-        activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaTitularMismoCuentaDestinoSpinnerDropdown).setSelectedPosition(1)
+        activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaTitularMismoCuentaDestinoSpinnerDropdown).selectedPosition = 1
         activity.escribir(R.id.transferenciaTitularMismoMontoField, "100")
         activity.escribir(R.id.transferenciaTitularMismoDescripcionField, "Ahorro")
         activity.tocar(R.id.transferenciaTitularMismoBotonContinuar)
-        activity.conRecibo()
         // The money left the account meanwhile: the bank refuses the transfer.
         cuentas[0].disponible = BigDecimal("50.00")
         activity.tocar(R.id.botonConfirmarTransferencia)
