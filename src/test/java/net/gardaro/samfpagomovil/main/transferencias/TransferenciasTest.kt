@@ -98,7 +98,7 @@ class TransferenciasTest {
         @Suppress("DEPRECATION")
         val resultado = recibo.getParcelable<ResultadoOperacion>("resultadoOperacion")!!
         assertEquals(ResultadoOperacion.Status.EXITOSA, resultado.status)
-        assertEquals(prueba.servidor.estado.operaciones.last().referencia, resultado.numeroReferencia)
+        assertEquals(prueba.servidor.estado.operaciones.last { it.username == prueba.cliente.username }.referencia, resultado.numeroReferencia)
         assertEquals(BigDecimal("1400.25"), cuentas[0].disponible)
         assertEquals(BigDecimal("110.00"), cuentas[1].disponible)
     }
@@ -135,6 +135,6 @@ class TransferenciasTest {
         val resultado = activity.navController().currentBackStackEntry!!.arguments!!.getParcelable<ResultadoOperacion>("resultadoOperacion")!!
         assertEquals(ResultadoOperacion.Status.FALLIDA, resultado.status)
         assertEquals(BigDecimal("10.00"), cuentas[1].disponible)
-        assertEquals(0, prueba.servidor.estado.operaciones.size)
+        assertEquals(0, prueba.servidor.estado.operaciones.count { it.username == prueba.cliente.username })
     }
 }
