@@ -79,7 +79,7 @@ class PagoTarjetaTest {
 
     private fun escribir(id: Int, texto: String) = activity.findViewById<TextView>(id).setText(texto)
 
-    private fun elegir(id: Int, posicion: Int) { activity.findViewById<CustomMaterialSpinnerDropdown>(id).selectedPosition = posicion }
+    private fun elegir(id: Int, posicion: Int) { activity.findViewById<CustomMaterialSpinnerDropdown>(id).setSelectedPosition(posicion) }
 
     /** Taps [id]; its listener ignores taps within half a second of the last one. */
     private fun tocar(id: Int) {

@@ -85,7 +85,7 @@ class TransferenciasTest {
         val activity = abrir()
         activity.abrirTransferencia(0)
         assertEquals(R.id.transferenciaTitularMismoFragment, activity.navController().currentDestination?.id)
-        activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaTitularMismoCuentaDestinoSpinnerDropdown).selectedPosition = 1
+        activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaTitularMismoCuentaDestinoSpinnerDropdown).setSelectedPosition(1)
         activity.escribir(R.id.transferenciaTitularMismoMontoField, "100")
         activity.escribir(R.id.transferenciaTitularMismoDescripcionField, "Ahorro")
         activity.tocar(R.id.transferenciaTitularMismoBotonContinuar)
@@ -122,7 +122,7 @@ class TransferenciasTest {
     fun aMisCuentas_elBancoLaRechaza_elReciboLaMuestraFallida() {
         val activity = abrir()
         activity.abrirTransferencia(0)
-        activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaTitularMismoCuentaDestinoSpinnerDropdown).selectedPosition = 1
+        activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaTitularMismoCuentaDestinoSpinnerDropdown).setSelectedPosition(1)
         activity.escribir(R.id.transferenciaTitularMismoMontoField, "100")
         activity.escribir(R.id.transferenciaTitularMismoDescripcionField, "Ahorro")
         activity.tocar(R.id.transferenciaTitularMismoBotonContinuar)
