@@ -171,7 +171,9 @@ object ManejadorPagoMovil {
         } else if (clave != cliente.clave) {
             return RespuestaServidor.error("E11", "Autorización inválida")
         }
-        return mover(estado, cliente, texto(pago, "telefonoDestino"), texto(pago, "identificacion"), banco, monto, texto(pago, "concepto"))
+        // The payee's identification comes as {"tipo": "VENEZOLANO", "valor": "123"}: its type's letter and number.
+        val identificacion = pago["identificacion"]?.jsonObject?.let { texto(it, "tipo").take(1) + texto(it, "valor") }.orEmpty()
+        return mover(estado, cliente, texto(pago, "telefonoDestino"), identificacion, banco, monto, texto(pago, "concepto"))
     }
 
     /**

@@ -83,6 +83,8 @@ object ManejadorSesion {
         }
         append("</Limites><appMenu estatus='true'>")
         for (l in estado.limites) append("<${l.codigo} estatus='true'/>")
+        // mobile payment (ManejadorPagoMovil.kt) is offered to every customer
+        append("<P2P estatus='true'/>")
         append("</appMenu></ldbp>")
     }
 }

@@ -27,7 +27,7 @@ object SamfServidorPrueba {
 
     /** A customer of the bank, new to each test. */
     fun nuevoCliente(servidor: SamfServidor): Cliente = Cliente(
-        "cliente${System.nanoTime()}", "ANA RIVAS", "V5555", "04141112233", "Clave.123",
+        "cliente${System.nanoTime() % 1_000_000_000_000}", "ANA RIVAS", "V5555", "04141112233", "Clave.123",
         listOf("¿Color favorito?" to "Azul", "¿Nombre de su escuela?" to "Bolivar"),
     ).also {
         servidor.estado.agregar(it)

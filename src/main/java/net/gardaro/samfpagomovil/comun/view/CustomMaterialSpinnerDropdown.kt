@@ -80,7 +80,7 @@ class CustomMaterialSpinnerDropdown(
 
     fun sinSeleccion() = hasNoSelection()
 
-    fun seleccionarItem(objeto: Any) = setSelectedPosition(spinnerTextView.indexOfItem(CustomSpinnerTextView.Item.Objeto(objeto)))
+    fun seleccionarItem(objeto: Any) { selectedPosition = spinnerTextView.indexOfItem(CustomSpinnerTextView.Item.Objeto(objeto)) }
 
     val selectedString: String
         get() {
