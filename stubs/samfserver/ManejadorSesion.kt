@@ -91,6 +91,8 @@ object ManejadorSesion {
         }
         append("</Limites><appMenu estatus='true'>")
         for (l in estado.limites) append("<${l.codigo} estatus='true'/>")
+        // mobile payment (ManejadorPagoMovil.kt) is offered to every customer
+        append("<P2P estatus='true'/>")
         append("</appMenu>")
         // The customer's unread messages: the count main's bell starts with.
         append("<numeroMensaje>${estado.notificaciones[cliente.username].orEmpty().count { !it.leida }}</numeroMensaje>")
