@@ -71,6 +71,8 @@ class EstadoSamf {
     /** The bank's messages to each customer, by username (ManejadorBancaMovil.kt). */
     val notificaciones = mutableMapOf<String, MutableList<NotificacionBanco>>()
 
+    /** Payments made on the Banesco Pagos platform, in order (ManejadorOperaciones.kt). */
+    val pagosBanescoPagos = mutableListOf<PagoBanescoPagos>()
     /** What each service contract owes, by payment code and contract ("PMVT:02121234567"; ManejadorServicios.kt). */
     val deudas = mutableMapOf<String, DeudaContrato>()
 

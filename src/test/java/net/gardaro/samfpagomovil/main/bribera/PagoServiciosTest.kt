@@ -11,7 +11,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
-import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -115,9 +114,6 @@ class PagoServiciosTest {
         assertEquals(R.id.confirmarPagoServicioFragment, navegacion.currentDestination?.id)
         assertTrue(vista<TextView>(R.id.confirmarPagoServicioMonto).text.contains("150,25"))
         assertEquals(actividad.getString(R.string.confirmar_pago_servicio_numero_cantv), vista<TextView>(R.id.confirmarPagoServicioNumeroTitulo).text.toString())
-        // The receipt is the operations part's screen: an empty one stands at its destination.
-        navegacion.graph.addDestination(navegacion.navigatorProvider.getNavigator(FragmentNavigator::class.java).createDestination()
-            .apply { id = R.id.reciboOperacionFragment; setClassName(Fragment::class.java.name) })
         tocar(vista(R.id.botonConfirmarPagoServicio))
 
         esperar("el recibo") { navegacion.currentDestination?.id == R.id.reciboOperacionFragment }
@@ -126,6 +122,7 @@ class PagoServiciosTest {
         assertEquals(ResultadoOperacion.Status.EXITOSA, resultado.status)
         assertTrue(argumentos.getBoolean("notificarVibracion"))
         assertEquals(estado.operaciones.last().referencia, resultado.numeroReferencia)
+        assertEquals(actividad.getString(R.string.recibo_operacion_titulo_status_exitosa), vista<TextView>(R.id.reciboOperacionTitulo).text.toString())
         assertEquals(BigDecimal("1350.00"), estado.cuentas[prueba.cliente.username]!!.single().disponible)
         assertEquals(0, estado.deudas["PMVT:02121234567"]!!.total.signum())
     }
@@ -168,8 +165,6 @@ class PagoServiciosTest {
         tocar(dialogo.findViewById(R.id.botonAceptarDialogDeudaServicio))
 
         assertEquals(R.id.confirmarPagoServicioFragment, navegacion.currentDestination?.id)
-        navegacion.graph.addDestination(navegacion.navigatorProvider.getNavigator(FragmentNavigator::class.java).createDestination()
-            .apply { id = R.id.reciboOperacionFragment; setClassName(Fragment::class.java.name) })
         tocar(vista(R.id.botonConfirmarPagoServicio))
         esperar("el recibo") { navegacion.currentDestination?.id == R.id.reciboOperacionFragment }
         val deuda = estado.deudas["PSEL:3001234567890"]!!
