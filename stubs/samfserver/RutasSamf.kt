@@ -22,6 +22,7 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CPPM" to ManejadorPagoMovil::consultarParametros,
     "PARPMV" to ManejadorPagoMovil::consultarParametrosExterno,
     "SFPM" to ManejadorPagoMovil::pagar,
+    "PAGMOV" to ManejadorPagoMovil::pagarAutorizado,
     "CPFP" to ManejadorPagoMovil::crearPagoFrecuente,
     "EPFP" to ManejadorPagoMovil::eliminarPagoFrecuente,
     "PAGFRE" to ManejadorPagoMovil::listarPagosFrecuentes,
@@ -43,6 +44,9 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     // products (ManejadorProductos.kt)
     "MCTP" to ManejadorProductos::modificarCandado,
     "MPTP" to ManejadorProductos::consultarPrepagada,
+    // card payments to other banks, banks for immediate operations (ManejadorTarjetas.kt)
+    "LBOI" to ManejadorTarjetas::listarInstrumentos,
+    "PTIO" to ManejadorTarjetas::pagarTarjetaOtroBanco,
     // service payments (ManejadorServicios.kt)
     "CSCV" to ManejadorServicios::consultarDeudaCantv,
     "CSRV" to ManejadorServicios::consultarDeuda,

@@ -1,0 +1,115 @@
+package app.transferencias.callbacks
+
+import android.util.Log
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.findNavController
+import net.gardaro.samfpagomovil.R
+import app.dialog.DialogHelper
+import net.gardaro.samfpagomovil.comun.model.Cargando
+import net.gardaro.samfpagomovil.error.model.SAMFException
+import net.gardaro.samfpagomovil.main.MainActivity
+import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
+import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
+import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
+import net.gardaro.samfpagomovil.main.transferencias.view.ConfirmarTransferenciaFragment
+import net.gardaro.samfpagomovil.main.transferencias.viewmodel.TransferenciasViewModel
+
+fun ConfirmarTransferenciaFragment.onClickCancelar(view: View) {
+    findNavController().popBackStack()
+}
+
+fun ConfirmarTransferenciaFragment.onErrorConsultarStatusOperacionDiferida(error: SAMFException) {
+    val key = ConfirmarTransferenciaFragment.TAG + ":error_consultar_status_operacion_diferida"
+    hostActivity.handleError(error, errorHandler(key, true))
+}
+
+fun ConfirmarTransferenciaFragment.onClickConfirmar(view: View) {
+    // Las transferencias inmediatas de usuarios no invitados se realizan directamente
+    if (navArgs.datosTransferencia.isInmediata && !bancaMovilViewModel.usuarioActual().isInvitado) {
+        // Only immediate transfers by non-guest users are sent directly. The third argument is
+        // true whenever the host is not MainActivity.
+        transferenciasViewModel.realizarTransferencia(
+            bancaMovilViewModel.usuarioActual(),
+            navArgs.datosTransferencia,
+            hostActivity !is MainActivity
+        )
+    } else {
+        // Deferred transfers, and any transfer by a guest user, take the continuarTransferencia
+        // path with no value.
+        executeTransfer(null)
+    }
+}
+
+fun ConfirmarTransferenciaFragment.onCargandoTransferencia(cargando: Cargando?) {
+    // A null Cargando is ignored, so the progress indicator is left as it was.
+    if (cargando != null) {
+        val activity = hostActivity
+        if (cargando.isCargando) {
+            activity.showProgress(getString(R.string.main_progress_realizando_transferencia))
+        } else {
+            activity.hideProgress()
+        }
+    }
+}
+
+fun ConfirmarTransferenciaFragment.onErrorPayloadTransferencia(error: SAMFException) {
+    transferenciasViewModel.cargando = false
+    // REALIZAR_TRANSFERENCIA is recorded as the pending request before the error dialog is shown.
+    transferenciasViewModel.setSolicitud(TransferenciasViewModel.TipoSolicitud.REALIZAR_TRANSFERENCIA)
+    Log.e(ConfirmarTransferenciaFragment.TAG, error.toString(), error)
+    DialogHelper.showSamfError(
+        hostActivity as FragmentActivity,
+        ConfirmarTransferenciaFragment.TAG + ":error_payload_transferencia",
+        error
+    )
+}
+
+fun ConfirmarTransferenciaFragment.onResultadoTransferencia(resultadoTransferencia: ResultadoOperacion) {
+    // This cast throws ClassCastException if the result holds anything other than a Transferencia.
+    val transferencia = resultadoTransferencia.operacion as Transferencia
+    // Si aplica, primero se consulta el estatus de la operación; si no, se muestra el recibo
+    if (!transferencia.isInmediata
+        || !resources.getBoolean(R.bool.consultar_status_operacion_diferida_bm)
+        || !bancaMovilViewModel.ejecutarComandoSinAccion(
+            TipoServicio.BANCA_MOVIL_NACIONAL,
+            "CEOD",
+            hostActivity as FragmentActivity
+        ) { transferenciasViewModel.consultarStatusOperacionDiferida(bancaMovilViewModel.usuarioActual(), resultadoTransferencia) }
+    ) {
+        // The receipt is shown at once if the transfer is not immediate, if the resource flag is
+        // off, or if the "CEOD" check returns false. Otherwise the lambda queries the status, and
+        // the receipt waits for onResultadoStatusOperacionDiferida.
+        hostActivity.hideProgress()
+        val directions = ActionIrReciboTransferencia(resultadoTransferencia)
+        findNavController().navigate(directions)
+    }
+}
+
+fun ConfirmarTransferenciaFragment.onErrorRealizarTransferencia(error: SAMFException) {
+    val key = ConfirmarTransferenciaFragment.TAG + ":error_realizar_transferencia"
+    hostActivity.handleError(error, errorHandler(key, true))
+}
+
+fun ConfirmarTransferenciaFragment.onResultadoStatusOperacionDiferida(resultadoTransferencia: ResultadoOperacion) {
+    hostActivity.hideProgress()
+    val directions = ActionIrReciboTransferencia(resultadoTransferencia)
+    findNavController().navigate(directions)
+}
+
+/**
+ * The transfer's branch of ConfirmarTransferenciaErrorHandler (which also serves the mobile-payment
+ * screens): the error dialog, then, when [navigateBack], back to the host's start screen.
+ */
+private fun ConfirmarTransferenciaFragment.errorHandler(requestKey: String, navigateBack: Boolean): (SAMFException) -> Unit = { error ->
+    Log.e(ConfirmarTransferenciaFragment.TAG, error.toString(), error)
+    DialogHelper.showSamfError(hostActivity as FragmentActivity, requestKey, error)
+    if (navigateBack) {
+        findNavController().popBackStack(
+            when (hostActivity) {
+                is MainActivity -> R.id.cuentasProductosFragment
+                else -> R.id.loginMainFragment
+            }, false
+        )
+    }
+}
