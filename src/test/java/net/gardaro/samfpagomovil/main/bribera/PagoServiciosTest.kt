@@ -90,7 +90,7 @@ class PagoServiciosTest {
     private fun consultarCantv(codigo: String, numero: String) {
         abrirServicio(1)
         assertEquals(R.id.pagoServicioCantvFragment, navegacion.currentDestination?.id)
-        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioCantvCuentaOrigenSpinnerDropdown).selectedPosition = 0
+        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioCantvCuentaOrigenSpinnerDropdown).setSelectedPosition(0)
         vista<TextInputEditText>(R.id.pagoServicioCantvCodigoAreaField).setText(codigo)
         vista<TextInputEditText>(R.id.pagoServicioCantvNumeroTelefonoField).setText(numero)
         tocar(vista(R.id.pagoServicioCantvBotonContinuar))
@@ -147,7 +147,7 @@ class PagoServiciosTest {
     fun electricidad_pagaLaDeudaVencidaConSuCodigoYFecha() {
         abrirServicio(0)
         assertEquals(R.id.pagoServicioElectricidadFragment, navegacion.currentDestination?.id)
-        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioElectricidadCuentaOrigenSpinnerDropdown).selectedPosition = 0
+        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioElectricidadCuentaOrigenSpinnerDropdown).setSelectedPosition(0)
         tocar(vista(R.id.pagoServicioElectricidadBotonContinuar))
         assertEquals(actividad.getString(R.string.pago_servicio_electricidad_edittext_numero_contrato_error_vacio),
             vista<TextInputLayout>(R.id.pagoServicioElectricidadNumeroContratoLayout).error.toString())
