@@ -13,7 +13,7 @@ import app.dialog.AppUtils
 import app.dialog.BioAuthActivationDialog
 import app.dialog.DialogHelper
 import app.login.support.DeferredLoginData
-import app.resources2.ActionIrErrorActivityAlt
+import app.resources2.ActionIrErrorActivity
 import com.google.android.material.textfield.TextInputEditText
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.activacion.viewmodel.SolicitarActivacion
@@ -338,7 +338,7 @@ class IniciarSesionCallback(private val _source: IniciarSesionFragment, private 
                             )
                         }
                         SAMFException.Status.IRRECUPERABLE -> {
-                            __this__.findNavController().navigate(ActionIrErrorActivityAlt(this))
+                            __this__.findNavController().navigate(ActionIrErrorActivity(this))
                             (__this__.loginActivity as Activity).finish()
                         }
                     }

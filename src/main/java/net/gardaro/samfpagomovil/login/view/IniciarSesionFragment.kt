@@ -46,7 +46,7 @@ import app.dialog.DialogHelper
 import java.time.Instant
 import kotlin.time.Duration.Companion.minutes
 import app.ui2.DebouncedClickListener
-import app.resources2.ActionIrErrorActivityAlt
+import app.resources2.ActionIrErrorActivity
 import app.login.support.DeferredLoginData
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.activacion.viewmodel.ActivacionActivityViewModel
@@ -466,7 +466,7 @@ class IniciarSesionFragment : Fragment() {
         // is closed.
         AppUtils.clearAppData(loginActivity as Context, false)
 
-        val toErrorActivity = ActionIrErrorActivityAlt(e)
+        val toErrorActivity = ActionIrErrorActivity(e)
         findNavController().navigate(toErrorActivity)
         (loginActivity as Activity).finish()
     }
