@@ -193,6 +193,13 @@ class CuentasProductosTest {
         assertEquals(R.id.cuentasProductosFragment, destino())
     }
 
+    @Test
+    fun pagarTarjeta_abreElPagoDeEsaTarjeta() {
+        abrir()
+        tocar(tarjetas(0)[1].findViewById(R.id.tarjetaDeCreditoBotonPagar))
+        esperar("el pago de la tarjeta") { destino() == R.id.pagoTarjetaTitularMismoFragment }
+    }
+
     /** Opens the account's detail from its card; the server answers its movements of this month. */
     private fun abrirDetalle() {
         val cuenta = estado.cuentas.getValue(prueba.cliente.username)[0]
