@@ -56,7 +56,7 @@ class EntradaDirectorio(
 object ManejadorBancaMovil {
     private const val CAMPOS_COMUNES = 11
 
-    private val sesionCerrada get() = RespuestaServidor.error("C01", "Su sesión fue cerrada.")
+    internal val sesionCerrada get() = RespuestaServidor.error("C01", "Su sesión fue cerrada.")
 
     /** The same code of another service (mobile payment's COPS and CEOD) is that part's handler's to answer. */
     private fun noDisponible(peticion: PeticionSamf) =

@@ -18,15 +18,6 @@ val EstadoSamf.prepagadas: MutableMap<String, MutableList<TarjetaPrepagadaBanco>
     get() = prepagadasPorEstado.getOrPut(this) { mutableMapOf() }
 
 object ManejadorProductos {
-    private val sesionCerrada get() = RespuestaServidor.error("C01", "Su sesión fue cerrada.")
-
-    /** The customer of a signed request whose session is open on the requesting device. */
-    private fun clienteFirmado(estado: EstadoSamf, peticion: PeticionSamf): Cliente? {
-        val username = peticion.firma["username"] ?: return null
-        if (!estado.firmaValida(peticion)) return null
-        return estado.clientes[username]?.takeIf { estado.sesiones[username] == peticion.firma["licencia"] }
-    }
-
     /** The customer's credit cards, as "Datosproducto" entries of the list's TDC element. */
     fun tarjetasDeCredito(estado: EstadoSamf, cliente: Cliente): String = buildString {
         for (t in estado.tarjetas[cliente.username].orEmpty()) {
@@ -51,7 +42,7 @@ object ManejadorProductos {
 
     /** MCTP: its own fields are the currency, the card's number, the new padlock ("A" open, "I" locked), "PE"?, ip, description, card code. */
     fun modificarCandado(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
-        val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
+        val cliente = ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
         val (moneda, numero, candado) = peticion.campos.takeLast(7)
         val tarjeta = estado.prepagadas[cliente.username].orEmpty().firstOrNull { it.numero == numero && it.moneda == moneda }
             ?: return RespuestaServidor.error("E40", "La tarjeta no pertenece al cliente.")
@@ -62,7 +53,7 @@ object ManejadorProductos {
 
     /** MPTP: a prepaid card's balance and movements of a month (fields: number, product code, yyyyMM, account, ip, "PE"?). */
     fun consultarPrepagada(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
-        val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
+        val cliente = ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
         val numero = peticion.campos.getOrElse(12) { "" }
         val tarjeta = estado.prepagadas[cliente.username].orEmpty().firstOrNull { it.numero == numero }
             ?: return RespuestaServidor.error("E40", "La tarjeta no pertenece al cliente.")

@@ -30,15 +30,6 @@ class DeudaContrato(var vencida: BigDecimal, var vigente: BigDecimal, val fechaV
 object ManejadorServicios {
     private const val CAMPOS_COMUNES = 13
 
-    private val sesionCerrada get() = RespuestaServidor.error("C01", "Su sesión fue cerrada.")
-
-    /** The customer of a signed request whose session is open on the requesting device. */
-    private fun clienteFirmado(estado: EstadoSamf, peticion: PeticionSamf): Cliente? {
-        val username = peticion.firma["username"] ?: return null
-        if (!estado.firmaValida(peticion)) return null
-        return estado.clientes[username]?.takeIf { estado.sesiones[username] == peticion.firma["licencia"] }
-    }
-
     /** The operation's own field [n] (0 = the first after the common block). */
     private fun PeticionSamf.campo(n: Int) = campos.getOrElse(CAMPOS_COMUNES + 1 + n) { "" }
 
@@ -52,7 +43,7 @@ object ManejadorServicios {
         "<MontoTotal codigo=\"T\" fecha=\"${deuda.fechaVigente}\">${texto(deuda.total)}</MontoTotal></TipoPago>"
 
     private fun consultar(estado: EstadoSamf, peticion: PeticionSamf, metodo: String, contrato: String): RespuestaServidor {
-        clienteFirmado(estado, peticion) ?: return sesionCerrada
+        ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
         if (contrato.isBlank()) return RespuestaServidor.error("E50", "Indique el número del servicio.")
         val deuda = estado.deudas["$metodo:$contrato"]
             ?: return RespuestaServidor.error("E51", "El número $contrato no está registrado en el servicio.")
@@ -70,7 +61,7 @@ object ManejadorServicios {
      * number and type, amount, the service's payment code. The account pays the contract's debt.
      */
     fun pagar(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
-        val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
+        val cliente = ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
         val metodo = peticion.campo(6)
         val contrato = peticion.campo(1)
         val deuda = estado.deudas["$metodo:$contrato"]

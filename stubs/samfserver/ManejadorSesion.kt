@@ -41,24 +41,22 @@ object ManejadorSesion {
 
     /** SESI: the session open on this device, again (fields username, identification, ip, ...). */
     fun restaurarSesion(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
-        val cliente = clienteEnSesion(estado, peticion) ?: return sesionCerrada
+        val cliente = clienteEnSesion(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
         return RespuestaServidor.exitoCifrado(sesion(estado, cliente), Base64.getEncoder().encodeToString("[]".toByteArray()))
     }
 
     /** CSAL: the products of the customer in session, with their balances now. */
     fun consultarSaldos(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
-        val cliente = clienteEnSesion(estado, peticion) ?: return sesionCerrada
+        val cliente = clienteEnSesion(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
         return RespuestaServidor.exitoCifrado(productos(estado, cliente))
     }
 
     /** CSES: the customer closes the session open on this device. */
     fun cerrarSesion(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
-        val cliente = clienteEnSesion(estado, peticion) ?: return sesionCerrada
+        val cliente = clienteEnSesion(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
         estado.sesiones.remove(cliente.username)
         return RespuestaServidor.exito("OK")
     }
-
-    private val sesionCerrada get() = RespuestaServidor.error("C01", "Su sesión fue cerrada.")
 
     /** The customer of a signed request whose session is open on the requesting device. */
     fun clienteEnSesion(estado: EstadoSamf, peticion: PeticionSamf): Cliente? {

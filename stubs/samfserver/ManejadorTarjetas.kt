@@ -12,8 +12,6 @@ import kotlinx.serialization.json.buildJsonObject
 import samfserver.ManejadorBancaMovil.campo
 
 object ManejadorTarjetas {
-    private val sesionCerrada get() = RespuestaServidor.error("C01", "Su sesión fue cerrada.")
-
     /** The bank's own code: its cards are paid with PTTB, not listed among the other banks. */
     private const val CODIGO_BANCO = "0175"
 
@@ -23,7 +21,7 @@ object ManejadorTarjetas {
      * that does not answer takes none.
      */
     fun listarInstrumentos(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
-        ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return sesionCerrada
+        ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
         val lista = buildJsonArray {
             for (banco in estado.pagoMovil.bancos) {
                 if (banco.codigo == CODIGO_BANCO) continue
@@ -44,7 +42,7 @@ object ManejadorTarjetas {
      * name. The bank must take immediate operations.
      */
     fun pagarTarjetaOtroBanco(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
-        val cliente = ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return sesionCerrada
+        val cliente = ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
         val banco = estado.pagoMovil.bancos.firstOrNull { it.codigo == peticion.campo(8) && it.codigo != CODIGO_BANCO && it.responde }
             ?: return RespuestaServidor.error("E06", "Banco no disponible")
         val tarjeta = Cuenta(peticion.campo(2), "Tarjeta ${banco.nombre}", BigDecimal.ZERO)
