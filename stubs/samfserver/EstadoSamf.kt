@@ -63,6 +63,7 @@ class EstadoSamf {
         Limite("TMTB", BigDecimal.ONE, BigDecimal("50000"), BigDecimal("200000")),
         Limite("TTBA", BigDecimal.ONE, BigDecimal("20000"), BigDecimal("100000")),
         Limite("PMVT", BigDecimal.ONE, BigDecimal("10000"), BigDecimal("50000")),
+        Limite("DIBM", BigDecimal.ONE, BigDecimal("20000"), BigDecimal("100000")),
     )
 
     /** Banking operations carried out, in order (ManejadorBancaMovil.kt). */
@@ -81,6 +82,9 @@ class EstadoSamf {
     val pagosBanescoPagos = mutableListOf<PagoBanescoPagos>()
     /** What each service contract owes, by payment code and contract ("PMVT:02121234567"; ManejadorServicios.kt). */
     val deudas = mutableMapOf<String, DeudaContrato>()
+
+    /** Authorization codes the debtors' banks gave for charges, by reference (ManejadorCobros.kt). */
+    val autorizacionesCobro = mutableMapOf<String, AutorizacionCobro>()
 
     /** Text messages the bank sent: (phone, text). */
     val mensajesSms = mutableListOf<Pair<String, String>>()

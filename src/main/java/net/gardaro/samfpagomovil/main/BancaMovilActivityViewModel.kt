@@ -1,5 +1,6 @@
 package net.gardaro.samfpagomovil.main
 
+import net.gardaro.samfpagomovil.main.cobros.model.Cobro
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.Network
@@ -345,6 +346,8 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
             TipoDropdown.TarjetasDeCredito -> CustomMaterialSpinnerDropdown.DatosSpinner(productos.filterIsInstance<TarjetaDeCredito>()) { it.formateadoUsuario() }
             TipoDropdown.TiposIdentificaciones -> CustomMaterialSpinnerDropdown.DatosSpinner(Identificacion.Tipo.entries) { it.literal.toString() }
             TipoDropdown.TiposTarjetas -> CustomMaterialSpinnerDropdown.DatosSpinner(Tarjeta.Tipo.entries) { app.getString(it.idNombre) }
+            TipoDropdown.MetodosOperacionesInmediatas -> CustomMaterialSpinnerDropdown.DatosSpinner(InstrumentoInmediato.Metodo.entries) { app.getString(it.idDescripcion) }
+            TipoDropdown.MetodosAprobacionCobro -> CustomMaterialSpinnerDropdown.DatosSpinner(Cobro.MetodoAprobacion.entries) { app.getString(it.idDescripcion) }
             is TipoDropdown.BancosOperacionesInmediatas -> CustomMaterialSpinnerDropdown.DatosSpinner(
                 (instrumentosInmediatos.value?.get(tipo.isCobroInmediato) as List<Banco.BancoOperacionInmediata>?).orEmpty()
                     .filter { if (tipo.metodoInmediato == InstrumentoInmediato.Metodo.TELEFONO) it.isActivoTelefono else it.isActivoCuenta }
@@ -352,6 +355,16 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
             else -> throw IllegalArgumentException("Dropdown no disponible: $tipo")
         } as CustomMaterialSpinnerDropdown.DatosSpinner<T>
     }
+
+    /** The banks for immediate operations (of charges when [cobro]) that take [metodo], or any when null (cards part). */
+    @Suppress("UNCHECKED_CAST")
+    fun bancosOperacionInmediata(cobro: Boolean, metodo: InstrumentoInmediato.Metodo?): List<Banco.BancoOperacionInmediata> =
+        (instrumentosInmediatos.value?.get(cobro) as List<Banco.BancoOperacionInmediata>?).orEmpty()
+            .filter { metodo == null || (if (metodo == InstrumentoInmediato.Metodo.TELEFONO) it.isActivoTelefono else it.isActivoCuenta) }
+
+    /** Position of the bank [codigo] in the dropdown of [bancosOperacionInmediata]; -1 when it is not there. */
+    fun indiceBancoOperacion(codigo: String?, metodo: InstrumentoInmediato.Metodo?, cobro: Boolean): Int =
+        bancosOperacionInmediata(cobro, metodo).indexOfFirst { it.codigo == codigo }
 
     @Keep
     enum class ConsultaDetalles { DETALLES_PRODUCTO, PAGAR_TDC }

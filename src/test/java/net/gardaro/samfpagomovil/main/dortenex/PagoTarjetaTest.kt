@@ -173,6 +173,43 @@ class PagoTarjetaTest {
         assertEquals(BigDecimal("1250.25"), prueba.servidor.estado.cuentas.getValue(prueba.cliente.username).single().disponible)
     }
 
+    private fun llenarTerceroOtroBanco(nombre: String, tarjeta: String) {
+        abrirDesdeMas(R.string.pref_mas_tdc_terceros_otro_key)
+        esperar { navController.currentDestination?.id == R.id.pagoTarjetaTercerosOtroFragment }
+        elegir(R.id.pagoTarjetaTercerosOtroCuentaOrigenSpinnerDropdown, 0)
+        elegir(R.id.pagoTarjetaTercerosOtroBancoDestinoSpinnerDropdown, 0)
+        escribir(R.id.pagoTarjetaTercerosOtroNombreBeneficiarioField, nombre)
+        elegir(R.id.pagoTarjetaTercerosOtroTipoIdentificacionSpinnerDropdown, 0)
+        escribir(R.id.pagoTarjetaTercerosOtroIdentificacionField, "12345678")
+        escribir(R.id.pagoTarjetaTercerosOtroTarjetaPagarField, tarjeta)
+        escribir(R.id.pagoTarjetaTercerosOtroMontoField, "100")
+        escribir(R.id.pagoTarjetaTercerosOtroDescripcionField, "Pago tarjeta de Ana")
+        tocar(R.id.pagoTarjetaTercerosOtroBotonContinuar)
+    }
+
+    @Test
+    fun tarjetaDeTerceroOtroBanco_elTitularLlegaAlBancoYElPagoQuedaEnProceso() {
+        llenarTerceroOtroBanco("ANA RIVAS", "4012888888881881")
+        assertEquals(R.id.confirmarPagoTarjetaFragment, navController.currentDestination?.id)
+        assertEquals("ANA RIVAS", activity.findViewById<TextView>(R.id.confirmarPagoTarjetaNombreBeneficiario).text.toString())
+
+        tocar(R.id.botonConfirmarPagoTarjeta)
+        esperar { navController.currentDestination?.id == R.id.reciboOperacionFragment }
+        val resultado = BundleCompat.getParcelable(navController.currentBackStackEntry!!.arguments!!, "resultadoOperacion", ResultadoOperacion::class.java)!!
+        assertEquals(ResultadoOperacion.Status.EN_PROCESO, resultado.status)
+        assertEquals(BigDecimal("1400.25"), prueba.servidor.estado.cuentas.getValue(prueba.cliente.username).single().disponible)
+    }
+
+    @Test
+    fun terceroOtroBancoSinNombreYConTarjetaErrada_noAvanzaYMarcaAmbos() {
+        llenarTerceroOtroBanco("", "4012888888881882")
+        assertEquals(R.id.pagoTarjetaTercerosOtroFragment, navController.currentDestination?.id)
+        assertEquals(activity.getString(R.string.pago_tarjeta_terceros_otro_edittext_nombre_beneficiario_error_vacio),
+            activity.findViewById<TextInputLayout>(R.id.pagoTarjetaTercerosOtroNombreBeneficiarioLayout).error.toString())
+        assertEquals(activity.getString(R.string.pago_tarjeta_terceros_otro_edittext_tarjeta_pagar_error_invalido),
+            activity.findViewById<TextInputLayout>(R.id.pagoTarjetaTercerosOtroTarjetaPagarLayout).error.toString())
+    }
+
     @Test
     fun pagoQueElBancoRechaza_muestraSuMensajeYVuelveAProductos() {
         llenarTerceroMismoBanco("4111111111111111", "1000")

@@ -2,12 +2,13 @@ package cobros.service
 
 import app.data.SamfOperationsGateway
 import app.extensions.collectSamfResponse
+import app.extensions.parseSamfResponse
 import app.mapeo.MapeoMetodoInmediato
-import com.google.android.gms.internal.measurement.q1_2
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.main.cobros.model.Cobro
 import net.gardaro.samfpagomovil.main.cobros.viewmodel.CobrosViewModel
+import net.welsarel.samfmobile.SAMFToken
 
 class ConsultarCobro(
     private val viewModel: CobrosViewModel,
@@ -21,13 +22,15 @@ class ConsultarCobro(
     suspend operator fun invoke(): Cobro {
         // reiniciarContadores is called before each request is built.
         viewModel.app.reiniciarContadores()
-        val (respuesta, mensaje) = SamfOperationsGateway(viewModel.appContext)
+        val (respuesta, mensaje) = SamfOperationsGateway(viewModel.app)
             .requestCollectionAuth(usuario, cobro)
             .enviar()
         return when (respuesta.estatus) {
             RespuestaSAMF.Estatus.EXITO ->
-                collectSamfResponse(viewModel, respuesta, mensaje, false, procesador = MapeoMetodoInmediato(viewModel, cobro))
-            RespuestaSAMF.Estatus.ERROR -> throw q1_2.g(viewModel.app, "access\$getAppContext(...)", respuesta)
+                viewModel.collectSamfResponse(respuesta, mensaje, false) {
+                    MapeoMetodoInmediato(viewModel, cobro)(parseSamfResponse(SAMFToken.getSAMFToken(), viewModel.app, it.detalle, false).second)
+                }
+            RespuestaSAMF.Estatus.ERROR -> respuesta.error(viewModel.app)
         }
     }
 }

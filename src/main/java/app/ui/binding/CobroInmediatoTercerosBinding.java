@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.widget.NestedScrollView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -20,7 +22,15 @@ import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
  * Holds direct references to the views of the immediate third-party collection screen. Instances
  * come only from bind, which rejects the layout unless every required child is present.
  */
-public final class CobroInmediatoTercerosBinding implements b1.a_2 {
+public final class CobroInmediatoTercerosBinding implements ViewBinding {
+  public final NestedScrollView rootView;
+
+  @Override
+  @NonNull
+  public NestedScrollView getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public final CustomMaterialSpinnerDropdown bancoOrigenSpinner;
 
@@ -114,6 +124,7 @@ public final class CobroInmediatoTercerosBinding implements b1.a_2 {
       @NonNull TextView textoInstruccion,
       @NonNull CustomMaterialSpinnerDropdown tipoIdentificacionSpinner,
       @NonNull LinearLayout layoutCobroInmediatoTerceros) {
+    this.rootView = rootView;
     this.bancoOrigenSpinner = bancoOrigenSpinner;
     this.botonContinuar = botonContinuar;
     this.botonDirectorio = botonDirectorio;
@@ -157,151 +168,151 @@ public final class CobroInmediatoTercerosBinding implements b1.a_2 {
       id = ResourceIds.barrier_directorio;
       // The cast runs on the lookup result before the null check. A null passes the cast, so a
       // missing view reaches the break rather than throwing here.
-      Barrier barrierDirectorio = (Barrier) Z6.d_2.X(rootView, id);
+      Barrier barrierDirectorio = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrierDirectorio == null) {
         break missingId;
       }
 
       id = ResourceIds.barrier_identificacion_cobro_inmediato_terceros;
-      Barrier barrierIdentificacionCobroInmediatoTerceros = (Barrier) Z6.d_2.X(rootView, id);
+      Barrier barrierIdentificacionCobroInmediatoTerceros = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrierIdentificacionCobroInmediatoTerceros == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosBancoOrigenSpinnerDropdown;
-      CustomMaterialSpinnerDropdown bancoOrigenSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id);
+      CustomMaterialSpinnerDropdown bancoOrigenSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
       if (bancoOrigenSpinner == null) {
         break missingId;
       }
 
       id = ResourceIds.cobro_inmediato_terceros_barrier_spinners;
-      Barrier barrierSpinners = (Barrier) Z6.d_2.X(rootView, id);
+      Barrier barrierSpinners = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrierSpinners == null) {
         break missingId;
       }
 
       id = ResourceIds.cobro_inmediato_terceros_barrier_telefono;
-      Barrier barrierTelefono = (Barrier) Z6.d_2.X(rootView, id);
+      Barrier barrierTelefono = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrierTelefono == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosBotonContinuar;
-      MaterialButton botonContinuar = (MaterialButton) Z6.d_2.X(rootView, id);
+      MaterialButton botonContinuar = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (botonContinuar == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosBotonDirectorio;
-      MaterialButton botonDirectorio = (MaterialButton) Z6.d_2.X(rootView, id);
+      MaterialButton botonDirectorio = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (botonDirectorio == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosCodigoTelefonoSpinnerDropdown;
-      CustomMaterialSpinnerDropdown codigoTelefonoSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id);
+      CustomMaterialSpinnerDropdown codigoTelefonoSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
       if (codigoTelefonoSpinner == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosCuentaDestinoSpinnerDropdown;
-      CustomMaterialSpinnerDropdown cuentaDestinoSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id);
+      CustomMaterialSpinnerDropdown cuentaDestinoSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
       if (cuentaDestinoSpinner == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosCuentaDeudorField;
-      TextInputEditText cuentaDeudorField = (TextInputEditText) Z6.d_2.X(rootView, id);
+      TextInputEditText cuentaDeudorField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (cuentaDeudorField == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosCuentaDeudorLayout;
-      CustomTextInputLayout cuentaDeudorLayout = (CustomTextInputLayout) Z6.d_2.X(rootView, id);
+      CustomTextInputLayout cuentaDeudorLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (cuentaDeudorLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosDescripcionField;
-      TextInputEditText descripcionField = (TextInputEditText) Z6.d_2.X(rootView, id);
+      TextInputEditText descripcionField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (descripcionField == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosDescripcionLayout;
-      CustomTextInputLayout descripcionLayout = (CustomTextInputLayout) Z6.d_2.X(rootView, id);
+      CustomTextInputLayout descripcionLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (descripcionLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosGrupoTelefono;
-      Group grupoTelefono = (Group) Z6.d_2.X(rootView, id);
+      Group grupoTelefono = (Group) ViewBindings.findChildViewById(rootView, id);
       if (grupoTelefono == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosIdentificacionField;
-      TextInputEditText identificacionField = (TextInputEditText) Z6.d_2.X(rootView, id);
+      TextInputEditText identificacionField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (identificacionField == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosIdentificacionLayout;
-      CustomTextInputLayout identificacionLayout = (CustomTextInputLayout) Z6.d_2.X(rootView, id);
+      CustomTextInputLayout identificacionLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (identificacionLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosMetodoAprobacionSpinnerDropdown;
-      CustomMaterialSpinnerDropdown metodoAprobacionSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id);
+      CustomMaterialSpinnerDropdown metodoAprobacionSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
       if (metodoAprobacionSpinner == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosMetodoCobroSpinnerDropdown;
-      CustomMaterialSpinnerDropdown metodoCobroSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id);
+      CustomMaterialSpinnerDropdown metodoCobroSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
       if (metodoCobroSpinner == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosMontoField;
-      TextInputEditText montoField = (TextInputEditText) Z6.d_2.X(rootView, id);
+      TextInputEditText montoField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (montoField == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosMontoLayout;
-      CustomTextInputLayout montoLayout = (CustomTextInputLayout) Z6.d_2.X(rootView, id);
+      CustomTextInputLayout montoLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (montoLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosNombreDeudorField;
-      TextInputEditText nombreDeudorField = (TextInputEditText) Z6.d_2.X(rootView, id);
+      TextInputEditText nombreDeudorField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (nombreDeudorField == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosNombreDeudorLayout;
-      CustomTextInputLayout nombreDeudorLayout = (CustomTextInputLayout) Z6.d_2.X(rootView, id);
+      CustomTextInputLayout nombreDeudorLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (nombreDeudorLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosNumeroTelefonoField;
-      TextInputEditText numeroTelefonoField = (TextInputEditText) Z6.d_2.X(rootView, id);
+      TextInputEditText numeroTelefonoField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (numeroTelefonoField == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosNumeroTelefonoLayout;
-      CustomTextInputLayout numeroTelefonoLayout = (CustomTextInputLayout) Z6.d_2.X(rootView, id);
+      CustomTextInputLayout numeroTelefonoLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (numeroTelefonoLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosSaldoCuenta;
-      TextView saldoCuenta = (TextView) Z6.d_2.X(rootView, id);
+      TextView saldoCuenta = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (saldoCuenta == null) {
         break missingId;
       }
@@ -309,49 +320,49 @@ public final class CobroInmediatoTercerosBinding implements b1.a_2 {
       // Label views are checked only for presence. Dropping this check would let the layout lose
       // the label without bind noticing.
       id = ResourceIds.cobro_inmediato_terceros_texto_banco_origen;
-      TextView textoBancoOrigen = (TextView) Z6.d_2.X(rootView, id);
+      TextView textoBancoOrigen = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textoBancoOrigen == null) {
         break missingId;
       }
 
       id = ResourceIds.cobro_inmediato_terceros_texto_cuenta_destino;
-      TextView textoCuentaDestino = (TextView) Z6.d_2.X(rootView, id);
+      TextView textoCuentaDestino = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textoCuentaDestino == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosTextoIdentificacion;
-      TextView textoIdentificacion = (TextView) Z6.d_2.X(rootView, id);
+      TextView textoIdentificacion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textoIdentificacion == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosTextoInstruccion;
-      TextView textoInstruccion = (TextView) Z6.d_2.X(rootView, id);
+      TextView textoInstruccion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textoInstruccion == null) {
         break missingId;
       }
 
       id = ResourceIds.cobro_inmediato_terceros_texto_metodo_aprobacion;
-      TextView textoMetodoAprobacion = (TextView) Z6.d_2.X(rootView, id);
+      TextView textoMetodoAprobacion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textoMetodoAprobacion == null) {
         break missingId;
       }
 
       id = ResourceIds.cobro_inmediato_terceros_texto_metodo_cobro;
-      TextView textoMetodoCobro = (TextView) Z6.d_2.X(rootView, id);
+      TextView textoMetodoCobro = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textoMetodoCobro == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosTextoTelefono;
-      TextView textoTelefono = (TextView) Z6.d_2.X(rootView, id);
+      TextView textoTelefono = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textoTelefono == null) {
         break missingId;
       }
 
       id = ResourceIds.cobroInmediatoTercerosTipoIdentificacionSpinnerDropdown;
-      CustomMaterialSpinnerDropdown tipoIdentificacionSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id);
+      CustomMaterialSpinnerDropdown tipoIdentificacionSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
       if (tipoIdentificacionSpinner == null) {
         break missingId;
       }
@@ -359,7 +370,7 @@ public final class CobroInmediatoTercerosBinding implements b1.a_2 {
       // Checked last, so it is reported only when every earlier view is present. The order of the
       // checks decides which id is named when several views are missing at once.
       id = ResourceIds.layoutCobroInmediatoTerceros;
-      LinearLayout layoutCobroInmediatoTerceros = (LinearLayout) Z6.d_2.X(rootView, id);
+      LinearLayout layoutCobroInmediatoTerceros = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutCobroInmediatoTerceros == null) {
         break missingId;
       }

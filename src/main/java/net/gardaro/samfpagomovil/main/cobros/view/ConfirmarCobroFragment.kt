@@ -11,35 +11,40 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
+import androidx.core.os.bundleOf
+import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.navArgs
-import delegates.activities
-import extensions.formatAccount20
-import extensions.formatPhone
-import extensions.setOnClick
+import app.cobro.inmediato.ConfirmarCobroCallback
+import app.cobro.inmediato.ConfirmarCobroFragmentArgs
+import app.dialog.AppUtils
+import app.extensions.formatAccount20
+import app.extensions.formatPhone
+import app.extensions.setOnClick
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato
 import app.ui.binding.CardPaymentFieldsBinding
-import net.gardaro.samfpagomovil.databinding.FragmentConfirmarCobroBinding
+import app.ui.binding.ConfirmarCobroBinding
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.cobros.model.Cobro
 import net.gardaro.samfpagomovil.main.cobros.viewmodel.CobrosViewModel
-import viewbinding.viewBinding
 
 /**
  * Confirmation screen for the Cobro received in navArgs. Confirming sends it to CobrosViewModel,
  * and any result closes the screen.
  */
 class ConfirmarCobroFragment : Fragment() {
-    private val binding by viewBinding<FragmentConfirmarCobroBinding>()
+    private val binding: ConfirmarCobroBinding
+        get() = ConfirmarCobroBinding.bind(requireView())
 
-    private val mainActivity by activities<OnFragmentInteractionListenerMain>()
+    val mainActivity: OnFragmentInteractionListenerMain
+        get() = requireActivity() as OnFragmentInteractionListenerMain
 
-    private val bancaViewModel by activityViewModels<BancaMovilActivityViewModel>()
+    val bancaViewModel by activityViewModels<BancaMovilActivityViewModel>()
 
-    private val cobrosViewModel by viewModels<CobrosViewModel>()
+    val cobrosViewModel by viewModels<CobrosViewModel>()
 
-    private val navArgs by navArgs<ConfirmarCobroFragmentArgs>()
+    val navArgs by navArgs<ConfirmarCobroFragmentArgs>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -75,7 +80,7 @@ class ConfirmarCobroFragment : Fragment() {
             is InstrumentoInmediato.Telefono -> {
                 binding.instrumentoOrigenTitulo.text =
                     getString(R.string.confirmar_cobro_telefono_origen)
-                binding.instrumentoOrigen.text = formatPhone(datosCobro.telefonoOrigen)
+                binding.instrumentoOrigen.text = datosCobro.telefonoOrigen.formatPhone()
             }
         }
 
@@ -85,35 +90,47 @@ class ConfirmarCobroFragment : Fragment() {
             findNavController().navigateUp()
         }
         binding.botonConfirmarCobro.setOnClick {
-            realizarCobro(datosCobro)
+            // A charge approved by the debtor's authorization code asks for the code first; a
+            // second tap while the dialog shows opens no other.
+            if (datosCobro.metodoAprobacion == Cobro.MetodoAprobacion.CODIGO_AUT) {
+                val dialogTag = "$TAG:codigo_autorizacion_dialog"
+                if (childFragmentManager.findFragmentByTag(dialogTag) == null) {
+                    CodigoAutorizacionDialogFragment().show(childFragmentManager, dialogTag)
+                }
+            } else {
+                confirmarCobro(datosCobro)
+            }
         }
         cobrosViewModel.solicitud.observe(viewLifecycleOwner) {
-            mainActivity.cargando = it
+            ConfirmarCobroCallback(this, 1)(it)
         }
-        // Any emitted Cobro, whatever its outcome, navigates back.
-        cobrosViewModel.cobro.observe(viewLifecycleOwner) {
-            findNavController().navigateUp()
+        // The bank's answer: the final-status check, then the receipt; an error goes back to products.
+        cobrosViewModel.cobro.observe(viewLifecycleOwner) { resultado ->
+            resultado?.onSuccess { ConfirmarCobroCallback(this, 2)(it) }?.onFailure { ConfirmarCobroCallback(this, 3)(it) }
         }
-        cobrosViewModel.carga.observe(viewLifecycleOwner) {
-            // LiveData can hold null, so null values are skipped and never reach the loader.
-            if (it != null) {
-                mainActivity.showMainProgressLoader(it)
-            }
+        cobrosViewModel.cargandoCobro.observe(viewLifecycleOwner) {
+            ConfirmarCobroCallback(this, 1)(it)
+        }
+        cobrosViewModel.resultado.observe(viewLifecycleOwner) { resultado ->
+            resultado?.onSuccess { ConfirmarCobroCallback(this, 4)(it) }?.onFailure { ConfirmarCobroCallback(this, 5)(it) }
         }
 
         // Tied to viewLifecycleOwner, so the listener is removed when the view is destroyed.
-        // Results under DIALOG_REQUEST_KEY are received here and ignored.
-        parentFragmentManager.setFragmentResultListener(
+        // The code typed in the dialog goes on the charge, which is then sent.
+        childFragmentManager.setFragmentResultListener(
             CodigoAutorizacionDialogFragment.DIALOG_REQUEST_KEY,
             viewLifecycleOwner
-        ) { _, _ -> }
+        ) { _, bundle ->
+            datosCobro.codigoAutorizacion = bundle.getString(CodigoAutorizacionDialogFragment.DIALOG_RESULT_KEY)!!
+            confirmarCobro(datosCobro)
+        }
     }
 
-    private fun realizarCobro(cobro: Cobro) {
+    fun confirmarCobro(cobro: Cobro) {
         // Disabled before the request so a second tap cannot submit the same cobro again. It is
         // not re-enabled here because the screen closes when a cobro arrives.
         binding.botonConfirmarCobro.isEnabled = false
-        bancaViewModel.actualizarProductos(BancaMovilActivityViewModel.ActualizarProductos.NACIONALES)
+        bancaViewModel.actualizarProductos(BancaMovilActivityViewModel.ActualizarProductos.NACIONAL)
         val usuario = bancaViewModel.usuarioActual()
         cobrosViewModel.realizarCobro(
             usuario,
@@ -138,7 +155,7 @@ class ConfirmarCobroFragment : Fragment() {
                 dismiss()
             }
             fields.botonAceptar.setOnClick {
-                validarCodigoAutorizacion(this, fields)
+                validarCodigoAutorizacion(fields)
             }
 
             val builder = AlertDialog.Builder(requireActivity())
@@ -153,6 +170,31 @@ class ConfirmarCobroFragment : Fragment() {
              */
             val DIALOG_REQUEST_KEY = "${ConfirmarCobroFragment.TAG}:dialog_request_key"
             val DIALOG_RESULT_KEY = "${ConfirmarCobroFragment.TAG}:dialog_result_key"
+        }
+
+        /**
+         * The code must be there and have between codigo_aut_cobro_inmediato_len_min and _max
+         * characters; a valid one goes to the confirmation screen and the dialog closes.
+         */
+        private fun validarCodigoAutorizacion(fields: CardPaymentFieldsBinding) {
+            val codigoAutorizacion = fields.inputField.text.toString()
+            val longCodigoAutMin = resources.getInteger(R.integer.codigo_aut_cobro_inmediato_len_min)
+            val longCodigoAutMax = resources.getInteger(R.integer.codigo_aut_cobro_inmediato_len_max)
+            val errorCodigo = when {
+                codigoAutorizacion.isBlank() -> getString(R.string.dialog_codigo_autorizacion_cobro_codigo_error_vacio)
+                codigoAutorizacion.length !in longCodigoAutMin..longCodigoAutMax ->
+                    getString(R.string.dialog_codigo_autorizacion_cobro_codigo_error_longitud, longCodigoAutMin, longCodigoAutMax)
+                else -> ""
+            }
+            fields.inputLayout.isErrorEnabled = errorCodigo.isNotEmpty()
+            if (errorCodigo.isNotEmpty()) {
+                fields.inputLayout.error = errorCodigo
+                AppUtils.focusAndShowKeyboard(fields.inputField)
+                return
+            }
+            AppUtils.hideKeyboard(requireActivity())
+            setFragmentResult(DIALOG_REQUEST_KEY, bundleOf(DIALOG_RESULT_KEY to codigoAutorizacion))
+            dismiss()
         }
     }
 }

@@ -9,15 +9,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 
 import app.resources2.ResourceIds;
-import app.ui.view.ViewLookup;
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the charge-confirmation screen, whose root is a
  * ConstraintLayout. The fields are declared in a different order from the constructor parameters,
  * and only the parameter order matters to bind.
  */
-public final class ConfirmarCobroBinding implements LayoutBinding {
+public final class ConfirmarCobroBinding implements ViewBinding {
+    public final ConstraintLayout rootView;
     public final TextView banco;
     public final TextView cuentaDestino;
     public final MaterialButton botonCancelarCobro;
@@ -40,6 +41,7 @@ public final class ConfirmarCobroBinding implements LayoutBinding {
             TextView instrumentoOrigen, TextView instrumentoOrigenTitulo,
             TextView metodoAprobacion, TextView metodoCobro, TextView monto,
             TextView nombreDeudor) {
+        this.rootView = rootView;
         this.botonCancelarCobro = botonCancelarCobro;
         this.botonConfirmarCobro = botonConfirmarCobro;
         this.banco = banco;
@@ -59,60 +61,65 @@ public final class ConfirmarCobroBinding implements LayoutBinding {
      * view found missing is the one reported. A view of the wrong class under a required id raises
      * a ClassCastException instead.
      */
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
     public static ConfirmarCobroBinding bind(View rootView) {
         // Always holds the id of the lookup in progress, so on fall-through it names the missing
         // view.
         int id;
         // Required but not kept: the layout must contain this barrier.
         id = ResourceIds.barrier_botones_confirmar_cobro;
-        Barrier barrierBotonesConfirmarCobro = (Barrier) ViewLookup.findChildViewById(rootView, id);
+        Barrier barrierBotonesConfirmarCobro = (Barrier) ViewBindings.findChildViewById(rootView, id);
         if (barrierBotonesConfirmarCobro != null) {
             // The view under this id fills the field botonCancelarCobro, whose name differs.
             id = ResourceIds.botonCancelarConfirmarCobro;
-            MaterialButton botonCancelarConfirmarCobro = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+            MaterialButton botonCancelarConfirmarCobro = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (botonCancelarConfirmarCobro != null) {
                 id = ResourceIds.botonConfirmarCobro;
-                MaterialButton botonConfirmarCobro = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+                MaterialButton botonConfirmarCobro = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                 if (botonConfirmarCobro != null) {
                     id = ResourceIds.confirmarCobroBanco;
-                    TextView confirmarCobroBanco = (TextView) ViewLookup.findChildViewById(rootView, id);
+                    TextView confirmarCobroBanco = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (confirmarCobroBanco != null) {
                         id = ResourceIds.confirmarCobroCuentaDestino;
-                        TextView confirmarCobroCuentaDestino = (TextView) ViewLookup.findChildViewById(rootView, id);
+                        TextView confirmarCobroCuentaDestino = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (confirmarCobroCuentaDestino != null) {
                             id = ResourceIds.confirmarCobroDescripcion;
-                            TextView confirmarCobroDescripcion = (TextView) ViewLookup.findChildViewById(rootView, id);
+                            TextView confirmarCobroDescripcion = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (confirmarCobroDescripcion != null) {
                                 id = ResourceIds.confirmarCobroIdentificacion;
-                                TextView confirmarCobroIdentificacion = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                TextView confirmarCobroIdentificacion = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (confirmarCobroIdentificacion != null) {
                                     id = ResourceIds.confirmarCobroInstrumentoOrigen;
-                                    TextView confirmarCobroInstrumentoOrigen = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                    TextView confirmarCobroInstrumentoOrigen = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (confirmarCobroInstrumentoOrigen != null) {
                                         id = ResourceIds.confirmarCobroInstrumentoOrigenTitulo;
-                                        TextView confirmarCobroInstrumentoOrigenTitulo = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                        TextView confirmarCobroInstrumentoOrigenTitulo = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (confirmarCobroInstrumentoOrigenTitulo != null) {
                                             id = ResourceIds.confirmarCobroMetodoAprobacion;
-                                            TextView confirmarCobroMetodoAprobacion = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                            TextView confirmarCobroMetodoAprobacion = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (confirmarCobroMetodoAprobacion != null) {
                                             // The titles of the approval method and the charge
                                             // method are required but not stored. The
                                             // source-instrument title, by contrast, is kept as a
                                             // field.
                                             id = ResourceIds.confirmarCobroMetodoAprobacionTitulo;
-                                            TextView confirmarCobroMetodoAprobacionTitulo = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                            TextView confirmarCobroMetodoAprobacionTitulo = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (confirmarCobroMetodoAprobacionTitulo != null) {
                                                 id = ResourceIds.confirmarCobroMetodoCobro;
-                                                TextView confirmarCobroMetodoCobro = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                TextView confirmarCobroMetodoCobro = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (confirmarCobroMetodoCobro != null) {
                                                 id = ResourceIds.confirmarCobroMetodoCobroTitulo;
-                                                TextView confirmarCobroMetodoCobroTitulo = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                TextView confirmarCobroMetodoCobroTitulo = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (confirmarCobroMetodoCobroTitulo != null) {
                                                     id = ResourceIds.confirmarCobroMonto;
-                                                    TextView confirmarCobroMonto = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                    TextView confirmarCobroMonto = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (confirmarCobroMonto != null) {
                                                         id = ResourceIds.confirmarCobroNombreDeudor;
-                                                        TextView confirmarCobroNombreDeudor = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                        TextView confirmarCobroNombreDeudor = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (confirmarCobroNombreDeudor != null) {
                                                             // The root is cast to ConstraintLayout only after
                                                             // every child is found, so a different root type

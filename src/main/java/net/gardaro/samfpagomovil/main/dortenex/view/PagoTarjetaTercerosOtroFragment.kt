@@ -7,22 +7,20 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ScrollView
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import databinding.FragmentPagoTarjetaTercerosOtroBinding
-import delegates.ActivityListenerDelegate
-import extensions.clearText
-import extensions.setOnClick
+import app.dortenex.ui.PagoTarjetaTercerosOtroCallback
+import app.dortenex.ui.PagoTarjetaTercerosOtroSpinnerListener
+import app.extensions.clearText
+import app.extensions.setOnClick
+import app.ui.binding.OtherBankCardPaymentBinding
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParser
 import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParserFragment
 import net.gardaro.samfpagomovil.comun.model.CardNumberTextWatcher
 import net.gardaro.samfpagomovil.comun.model.DecimalTextWatcher
-import net.gardaro.samfpagomovil.comun.model.EntriesFactory
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato
-import net.gardaro.samfpagomovil.comun.model.LiveDataObserver
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.BancosOperacionesInmediatas
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.CuentasNacionales
@@ -31,8 +29,8 @@ import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.T
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta
 import net.gardaro.samfpagomovil.main.dortenex.viewmodel.PagoTarjetasViewModel
+import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import net.gardaro.samfpagomovil.main.productos.model.Tarjeta
-import viewbinding.FragmentViewBindingDelegate
 
 /**
  * Clipboard capture, bank selection and personal data fields are restricted for guest users, and
@@ -44,26 +42,22 @@ class PagoTarjetaTercerosOtroFragment : ClipboardParserFragment() {
    * This type is passed to both the beneficiary search and result processing, so both are handled
    * as payments to a third party at another bank.
    */
-  private val tipo = PagoTarjeta.Tipo.TERCERO_OTRO_BANCO
+  val tipoPago = PagoTarjeta.Tipo.TERCERO_OTRO_BANCO
 
-  private val viewModel by activityViewModels<BancaMovilActivityViewModel>()
+  val bancaViewModel by activityViewModels<BancaMovilActivityViewModel>()
 
   // The binding is created through its static bind method, looked up by reflection
-  private val binding: FragmentPagoTarjetaTercerosOtroBinding by FragmentViewBindingDelegate(
-    this,
-    FragmentPagoTarjetaTercerosOtroBinding::class.java.getMethod("a", View::class.java).let { bind ->
-      { view: View -> bind.invoke(null, view) as FragmentPagoTarjetaTercerosOtroBinding }
-    }
-  )
-  private val mainActivity: OnFragmentInteractionListenerMain by ActivityListenerDelegate(
-    OnFragmentInteractionListenerMain::class.java
-  )
+  val binding: OtherBankCardPaymentBinding
+    get() = OtherBankCardPaymentBinding.bind(requireView())
+  fun binding() = binding
+  private val mainActivity: OnFragmentInteractionListenerMain
+    get() = requireActivity() as OnFragmentInteractionListenerMain
 
   /**
-   * This view model is scoped to this fragment, unlike viewModel, which is shared with the
+   * This view model is scoped to this fragment, unlike bancaViewModel, which is shared with the
    * activity.
    */
-  private val pagoTarjetasViewModel by viewModels<PagoTarjetasViewModel>()
+  val pagoTarjetasViewModel by viewModels<PagoTarjetasViewModel>()
 
   override fun onCreateView(
     inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -74,11 +68,11 @@ class PagoTarjetaTercerosOtroFragment : ClipboardParserFragment() {
   }
 
   override fun onResume() {
-    if (viewModel.usuario().isInvitado) {
+    if (bancaViewModel.usuarioActual().isInvitado) {
       Log.w(TAG, "Captura del clipboard deshabilitada por usuario invitado.")
       estadoCaptura = ClipboardParserFragment.EstadoCaptura.DESHABILITADA
     }
-    if (pagoTarjetasViewModel.beneficiarioSeleccionado.value != null) {
+    if (pagoTarjetasViewModel.beneficiario.value != null) {
       Log.i(TAG, "Captura del clipboard deshabilitada por beneficiario seleccionado.")
       estadoCaptura = ClipboardParserFragment.EstadoCaptura.DESHABILITADA
     }
@@ -88,43 +82,41 @@ class PagoTarjetaTercerosOtroFragment : ClipboardParserFragment() {
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-    binding.focusTarget.setOnFocusChangeListener { v, hasFocus ->
+    binding.layoutCardPayment.setOnFocusChangeListener { v, hasFocus ->
       if (hasFocus) {
-        val scrollView = requireActivity().findViewById<ScrollView>(
-          R.id.home_scroll
-        )
+        val scrollView = binding.root
         scrollView.scrollToDescendant(v)
       }
     }
 
     binding.cuentaOrigenSpinner.apply {
-      setDatosSpinner(viewModel.datosDropdown(CuentasNacionales))
-      setOnItemSelectedListener { isErrorEnabled = false }
+      setDatosSpinner(bancaViewModel.dropdownDatos(CuentasNacionales))
+      onItemSelectedListener = PagoTarjetaTercerosOtroSpinnerListener(this@PagoTarjetaTercerosOtroFragment, 0)
     }
 
-    val usuario = viewModel.usuario()
+    val usuario = bancaViewModel.usuarioActual()
     // Electronic-payment users without full access get a different instruction, and the
     // beneficiaries button is hidden with no click handler.
-    if (usuario.isPagoElectronico && !viewModel.tieneAccesoCompleto()) {
+    if (usuario.isPagoElectronico) {
       with(binding) {
-        instruccionText.setText(
+        textoInstruccion.setText(
           getString(R.string.operaciones_texto_instruccion_pago_electronico_nacional)
         )
-        beneficiariosButton.visibility = View.GONE
+        botonDirectorio.visibility = View.GONE
       }
     } else {
       with(binding) {
-        beneficiariosButton.setOnClick {
-          pagoTarjetasViewModel.obtenerTiendas(usuario)
+        botonDirectorio.setOnClick {
+          bancaViewModel.ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_NACIONAL, "LDIR", requireActivity())
         }
       }
       if (usuario.isInvitado) {
-        binding.instruccionText.setText(getString(R.string.operaciones_texto_instruccion_invitado))
+        binding.textoInstruccion.setText(getString(R.string.operaciones_texto_instruccion_invitado))
       }
     }
 
     binding.bancoDestinoSpinner.setDatosSpinner(
-      viewModel.datosDropdown(
+      bancaViewModel.dropdownDatos<Any>(
         BancosOperacionesInmediatas(
           false,
           InstrumentoInmediato.Metodo.CUENTA
@@ -133,16 +125,16 @@ class PagoTarjetaTercerosOtroFragment : ClipboardParserFragment() {
     )
 
     binding.tipoIdentificacionSpinner.apply {
-      setDatosSpinner(viewModel.datosDropdown(TiposIdentificaciones))
+      setDatosSpinner(bancaViewModel.dropdownDatos(TiposIdentificaciones))
       setOnItemSelectedListener { binding.identificacionLayout.isErrorEnabled = false }
     }
 
     binding.tipoTarjetaSpinner.apply {
-      setDatosSpinner(viewModel.datosDropdown(TiposTarjetas))
-      setSelectedItem(Tarjeta.Tipo.OTRA)
+      setDatosSpinner(bancaViewModel.dropdownDatos(TiposTarjetas))
+      seleccionarItem(Tarjeta.Tipo.OTRA)
     }
 
-    with(binding.tarjetaField) {
+    with(binding.tarjetaPagarField) {
       // Card number formatting comes first; the second watcher only clears the card error once the
       // text changes.
       addTextChangedListener(CardNumberTextWatcher(this, false))
@@ -152,7 +144,7 @@ class PagoTarjetaTercerosOtroFragment : ClipboardParserFragment() {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
         override fun afterTextChanged(s: Editable?) {
-          binding.tarjetaLayout.isErrorEnabled = false
+          binding.tarjetaPagarLayout.isErrorEnabled = false
         }
       })
     }
@@ -162,37 +154,20 @@ class PagoTarjetaTercerosOtroFragment : ClipboardParserFragment() {
       DecimalTextWatcher(
         binding.montoField,
         2
-      ) { amount -> if (amount.isZero()) "0," else null }
+      ) { true }
     )
 
-    with(binding.buscarButton) {
+    with(binding.botonContinuar) {
       setOnClick {
-        pagoTarjetasViewModel.buscarBeneficiario(tipo)
+        PagoTarjetaTercerosOtroCallback(this@PagoTarjetaTercerosOtroFragment, 5)(this)
       }
     }
 
     setCamposHabilitados()
 
-    pagoTarjetasViewModel.operacionCompletada.observe(viewLifecycleOwner) {
-      limpiarCampos()
-    }
-
-    val alEncontrar = { _: Any? -> limpiarCampos() }
-    val alFallar = { _: Any? -> binding.bancoDestinoSpinner.setSelectedPosition(0) }
-    // A non-null search result clears the form. A null result only resets the destination bank to
-    // its first entry.
-    pagoTarjetasViewModel.resultadoBusqueda.observe(
-      viewLifecycleOwner,
-      LiveDataObserver { resultado -> if (resultado != null) alEncontrar(resultado) else alFallar(resultado) }
-    )
-
-    viewModel.resultadoOperacion.observe(viewLifecycleOwner, LiveDataObserver { resultado ->
-      pagoTarjetasViewModel.procesarResultado(resultado, tipo)
-    })
-
-    // The search button is hidden while a beneficiary is selected.
-    pagoTarjetasViewModel.beneficiarioSeleccionado.observe(viewLifecycleOwner) { beneficiario ->
-      binding.buscarButton.visibility = if (beneficiario != null) View.GONE else View.VISIBLE
+    // A beneficiary picked from the directory fills the form and locks its fields.
+    pagoTarjetasViewModel.beneficiario.observe(viewLifecycleOwner) { beneficiario ->
+      PagoTarjetaTercerosOtroCallback(this, 2)(beneficiario)
     }
   }
 
@@ -203,8 +178,8 @@ class PagoTarjetaTercerosOtroFragment : ClipboardParserFragment() {
         // Bank code: four digits starting with 0
         ClipboardParser.Formato(
           Regex("\\b(0\\d{3})\\b"),
-          { s -> "$s*".padEnd(20, '0') },
-          { codigo -> viewModel.indiceBancoOperacion(codigo, InstrumentoInmediato.Metodo.CUENTA, false) > 0 }
+          { s -> s },
+          { codigo -> codigo }
         ),
         R.id.pagoTarjetaTercerosOtroBancoDestinoSpinnerDropdown
       ),
@@ -230,7 +205,7 @@ class PagoTarjetaTercerosOtroFragment : ClipboardParserFragment() {
       // This uses the same lookup arguments as the parser's check, so an accepted code selects the
       // position that was validated.
       clipboardBancoTag -> binding.bancoDestinoSpinner.setSelectedPosition(
-        viewModel.indiceBancoOperacion(
+        bancaViewModel.indiceBancoOperacion(
           valor,
           InstrumentoInmediato.Metodo.CUENTA,
           false)
@@ -239,14 +214,14 @@ class PagoTarjetaTercerosOtroFragment : ClipboardParserFragment() {
         // The first character selects the identification type and the rest becomes the number, so
         // "X12345678" fills type 'X' and the field "12345678". An empty value would throw on
         // first(). If no enabled type matches, both fields are left untouched.
-        val tipoIdentificacion = EntriesFactory.getTiposHabilitados(Identificacion.Tipo)
+        val tipoIdentificacion = Identificacion.Tipo.entries
           .find { tipo -> tipo.literal == valor.first() }
         if (tipoIdentificacion != null) {
-          binding.tipoIdentificacionSpinner.setSelectedItem(tipoIdentificacion)
+          binding.tipoIdentificacionSpinner.seleccionarItem(tipoIdentificacion)
           binding.identificacionField.setText(valor.drop(1))
         }
       }
-      clipboardTarjetaTag -> binding.tarjetaField.setText(valor)
+      clipboardTarjetaTag -> binding.tarjetaPagarField.setText(valor)
       clipboardMontoTag -> binding.montoField.setText(valor)
       else -> Log.e(TAG, "Id $idTag no definido")
     }
@@ -257,12 +232,12 @@ class PagoTarjetaTercerosOtroFragment : ClipboardParserFragment() {
    * description stay editable.
    */
   private fun setCamposHabilitados() {
-    val enabled = !viewModel.usuario().isInvitado
+    val enabled = !bancaViewModel.usuarioActual().isInvitado
     binding.bancoDestinoSpinner.isEnabled = enabled
-    binding.nombreLayout.isEnabled = enabled
+    binding.nombreBeneficiarioLayout.isEnabled = enabled
     binding.tipoIdentificacionSpinner.isEnabled = enabled
     binding.identificacionLayout.isEnabled = enabled
-    binding.tarjetaLayout.isEnabled = enabled
+    binding.tarjetaPagarLayout.isEnabled = enabled
   }
 
   /**
@@ -270,7 +245,7 @@ class PagoTarjetaTercerosOtroFragment : ClipboardParserFragment() {
    * so guests end with the restricted fields disabled again. Calling it earlier would let the
    * unconditional isEnabled = true win.
    */
-  private fun limpiarCampos() {
+  fun limpiarCampos() {
     with(binding) {
       cuentaOrigenSpinner.isErrorEnabled = false
       with(bancoDestinoSpinner) {
@@ -278,11 +253,11 @@ class PagoTarjetaTercerosOtroFragment : ClipboardParserFragment() {
         setSelectedPosition(0)
         isErrorEnabled = false
       }
-      with(nombreLayout) {
+      with(nombreBeneficiarioLayout) {
         isEnabled = true
         isErrorEnabled = false
       }
-      nombreField.clearText()
+      nombreBeneficiarioField.clearText()
       with(tipoIdentificacionSpinner) {
         isEnabled = true
         setSelectedPosition(0)
@@ -294,11 +269,11 @@ class PagoTarjetaTercerosOtroFragment : ClipboardParserFragment() {
       identificacionField.clearText()
       // This resets to position 0, not to the Tarjeta.Tipo.OTRA item chosen in onViewCreated.
       tipoTarjetaSpinner.setSelectedPosition(0)
-      with(tarjetaLayout) {
+      with(tarjetaPagarLayout) {
         isEnabled = true
         isErrorEnabled = false
       }
-      tarjetaField.clearText()
+      tarjetaPagarField.clearText()
       with(montoLayout) {
         isEnabled = true
         isErrorEnabled = false
@@ -314,7 +289,7 @@ class PagoTarjetaTercerosOtroFragment : ClipboardParserFragment() {
   }
 
   companion object {
-    private val TAG = "PagoTarjetaTercerosOtroFragment"
+    val TAG = "PagoTarjetaTercerosOtroFragment"
     private val clipboardBancoTag = "$TAG:clipboard_banco"
     private val clipboardIdentificacionTag = "$TAG:clipboard_identificacion"
     private val clipboardTarjetaTag = "$TAG:clipboard_tarjeta"

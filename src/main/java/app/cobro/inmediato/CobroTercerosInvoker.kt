@@ -1,6 +1,5 @@
 package app.cobro.inmediato
 
-import app.extensions.launchLoadingByType
 import cobros.service.ConsultarCobro
 import net.gardaro.samfpagomovil.main.cobros.model.Cobro
 import net.gardaro.samfpagomovil.main.cobros.view.CobroInmediatoTercerosFragment
@@ -23,13 +22,13 @@ class CobroTercerosInvoker (
             }
             else -> {
                 val cobrosViewModel = fragment.cobrosViewModel
-                val usuario = fragment.viewModel.usuario
+                val usuario = fragment.bancaMovilViewModel.usuario
                 cobrosViewModel.launchLoadingByType(
                     cobrosViewModel.estadoSolicitud,
                     CobrosViewModel.TipoSolicitud.SOLICITAR_CODIGO_AUTORIZACION,
                     cobrosViewModel.resultadoSolicitud,
                     false,
-                    ConsultarCobro(cobrosViewModel, usuario, cobro, null),
+                    { ConsultarCobro(cobrosViewModel, usuario, cobro)() },
                 )
             }
         }

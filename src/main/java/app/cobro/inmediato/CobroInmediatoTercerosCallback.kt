@@ -3,34 +3,32 @@ package app.cobro.inmediato
 import android.content.Context
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
-import app.beneficiarios.ui.BeneficiarioActionCallback
 import app.dialog.AppUtils
-import app.dialog.logException
-import app.dialog.showInfo
-import app.dialog.showWarning
+import app.dialog.DialogHelper
 import app.extensions.parseAmount
 import app.extensions.safeNavigate2
 import app.resources2.DimenIds
 import app.resources2.StringResources
+import app.ui.binding.CobroInmediatoTercerosBinding
 import com.google.android.material.textfield.TextInputEditText
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.comun.model.Banco
 import net.gardaro.samfpagomovil.comun.model.Cargando
-import net.gardaro.samfpagomovil.comun.model.EntriesFactory
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato
 import net.gardaro.samfpagomovil.comun.model.Monto
-import net.gardaro.samfpagomovil.comun.view.datosSeleccionados
+import net.gardaro.samfpagomovil.comun.model.Moneda
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import net.gardaro.samfpagomovil.main.cobros.model.Cobro
 import net.gardaro.samfpagomovil.main.cobros.view.CobroInmediatoTercerosFragment
-import net.gardaro.samfpagomovil.main.cobros.view.CobroInmediatoTercerosFragmentDirections
 import net.gardaro.samfpagomovil.main.cobros.viewmodel.CobrosViewModel
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import net.gardaro.samfpagomovil.main.talnetor.model.OrigenDatosTalneTor
 import net.gardaro.samfpagomovil.main.talnetor.model.ParcelableWrapper
+import net.gardaro.samfpagomovil.main.talnetor.viewmodel.TalneTorActivityViewModel
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 
 /**
@@ -48,7 +46,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
 
                 // Validar spinner Cuenta destino
                 val (spinnerCobro, spinnerCobroError) =
-                    if (binding.spinnerCuentaDestino.hasNoSelection) {
+                    if (binding.spinnerCuentaDestino.hasNoSelection()) {
                         // In every validation pair below, the Boolean is true when the check
                         // fails, whatever the variable name says, and the String holds the message
                         // to show.
@@ -60,7 +58,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                     }
                 // Validar spinner Metodo
                 val (spinnerMetodoOper, spinnerMetodoOperError) =
-                    if (binding.spinnerMetodoOper.hasNoSelection) {
+                    if (binding.spinnerMetodoOper.hasNoSelection()) {
                         true to getString(
                             StringResources.cobro_inmediato_terceros_spinner_metodo_cobro_error_no_seleccionado
                         )
@@ -69,10 +67,10 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                     }
                 // Null when no method is chosen, so the later account and phone checks are skipped
                 // and neither field gets an error.
-                val metodo = if (spinnerMetodoOper) null else this.selectedMetodo
+                val metodo = if (spinnerMetodoOper) null else this.getSelectedMetodo()
 
                 // Validar spinner Metodo Aprobacion
-                val (spinnerMetodoAprobacion, spinnerMetodoAprobacionError) = if (binding.spinnerMetodoAprobacion.hasNoSelection) {
+                val (spinnerMetodoAprobacion, spinnerMetodoAprobacionError) = if (binding.spinnerMetodoAprobacion.hasNoSelection()) {
                     true to getString(
                         StringResources.cobro_inmediato_terceros_spinner_metodo_aprobacion_error_no_seleccionado
                     )
@@ -81,7 +79,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                 }
 
                 // Validar spinner Banco Origen
-                val (spinnerBancoOrigen, spinnerBancoOrigenError) = if (binding.spinnerBancoOrigen.hasNoSelection) {
+                val (spinnerBancoOrigen, spinnerBancoOrigenError) = if (binding.spinnerBancoOrigen.hasNoSelection()) {
                     true to getString(
                             StringResources.cobro_inmediato_terceros_spinner_banco_origen_error_no_seleccionado
                     )
@@ -103,7 +101,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
 
                 // Validar identificación del deudor
                 val tipoIdentificacion =
-                    binding.spinnerTipoIdentificacion.datosSeleccionados<Identificacion.Tipo>().literal
+                    binding.spinnerTipoIdentificacion.requireItem<Identificacion.Tipo>().literal
                 val identificacion = binding.editIdentificacion.text.toString()
                 // The minimum length comes from resources, so changing it there changes both the
                 // check and the number shown in the message.
@@ -187,7 +185,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                         // La cuenta debe corresponder al banco origen seleccionado
                         if (!spinnerBancoOrigen) {
                             val banco =
-                                binding.spinnerBancoOrigen.datosSeleccionados<Banco.BancoOperacionInmediata>().codigo
+                                binding.spinnerBancoOrigen.requireItem<Banco.BancoOperacionInmediata>().codigo
                             if (!numeroCuenta.startsWith(banco)) {
                                 cuentaValida = true
                                 cuentaError = getString(
@@ -205,7 +203,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                 // A parse failure is logged and treated like a missing value, which leads to the
                 // format error below rather than an exception.
                 val montoNumber: BigDecimal? = try {
-                    montoStr.parseAmount
+                    montoStr.parseAmount()
                 } catch (e: Exception) {
                     Log.w(CobroInmediatoTercerosFragment.logTag, "Monto inválido: $montoStr", e)
                     null
@@ -220,7 +218,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                             StringResources.cobro_inmediato_terceros_edittext_monto_error_formato
                     )
                     else -> {
-                        val limite = viewModel.limiteServicioBolivares(tipoCobro.metodo)
+                        val limite = bancaMovilViewModel.limiteServicioBolivares(tipoCobro.metodo)
                         // With no limit known for this method, the amount cannot be checked, so
                         // the minimum-amount error is shown.
                         if (limite == null) {
@@ -230,7 +228,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                         } else {
                             // Legal entities and natural persons have different minimums from the
                             // same limit.
-                            val minimo = if (isPersonaJuridica)
+                            val minimo = if (isPersonaJuridica())
                                 limite.minJuridico
                             else
                                 limite.minNatural
@@ -266,7 +264,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                 // Guest users get no errors on the source bank, debtor name, identification,
                 // account or phone fields. For them, choosing a beneficiary (checked further down)
                 // takes the place of those checks.
-                val usuario = viewModel.usuarioActual
+                val usuario = bancaMovilViewModel.usuarioActual()
                 val errorEnSpinnerBancoOrigen = spinnerBancoOrigen && !usuario.isInvitado
                 val errorEnNombreDeudor = nombreDeudorValido && !usuario.isInvitado
                 val errorEnIdentificacion = identificacionValida && !usuario.isInvitado
@@ -341,12 +339,12 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                 // For guests, a missing beneficiary is reported as a warning dialog rather than on
                 // a field. The key includes the collection method.
                 val errorBeneficiarioNoSeleccionado = if (usuario.isInvitado &&
-                    cobrosViewModel.beneficiarioSeleccionado.value == null) {
+                    cobrosViewModel.directorio.value == null) {
                     val errorKey =
                         "${CobroInmediatoTercerosFragment.logTag}:${tipoCobro.metodo}_beneficiario_no_seleccionado"
 
-                    showWarning(
-                        mainActivity as AppCompatActivity,
+                    DialogHelper.showWarning(
+                        requireActivity(),
                         errorKey,
                         getString(StringResources.error_invitado_beneficiario_no_seleccionado)
                     )
@@ -372,19 +370,19 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                     binding.scrollviewFormulario.requestFocus()
 
                     // Throws instead of building a collection without an instrument.
-                    val metodoSeleccionado = selectedMetodo
+                    val metodoSeleccionado = getSelectedMetodo()
                         ?: throw IllegalStateException(
                             "No hay un método seleccionado para el cobro inmediato"
                         )
 
                     val cobro = Cobro(
-                        instrumento = when (metodoSeleccionado) {
+                        origen = when (metodoSeleccionado) {
                             InstrumentoInmediato.Metodo.CUENTA -> {
                                 // Strips the account to digits the same way the validation did, so
                                 // the value sent is the one that was checked.
                                 val numeroCuenta = binding.editNumeroCuenta.text.toString()
                                     .filter { it.isDigit() }
-                                InstrumentoInmediato.Cuenta.fromAccount(numeroCuenta, true)
+                                InstrumentoInmediato.Cuenta(CuentaBancaria(numeroCuenta, "", "", numeroCuenta, Moneda.BOLIVARES, _saldoDisponible = BigDecimal.ZERO), true)
                             }
                             // The phone instrument joins the selected area code with the typed
                             // number, with nothing between them.
@@ -394,19 +392,19 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                             )
                         },
                         cuentaDestino =
-                        binding.spinnerCuentaDestino.datosSeleccionados<CuentaBancaria>(),
-                        bancoOrigen =
-                        binding.spinnerBancoOrigen.datosSeleccionados<Banco.BancoOperacionInmediata>(),
-                        nombreCliente = binding.editNombreDeudor.text.toString(),
+                        binding.spinnerCuentaDestino.requireItem<CuentaBancaria>(),
+                        banco =
+                        binding.spinnerBancoOrigen.requireItem<Banco.BancoOperacionInmediata>(),
+                        nombreDeudor = binding.editNombreDeudor.text.toString(),
                         identificacion = Identificacion(
-                            binding.spinnerTipoIdentificacion.datosSeleccionados<Identificacion.Tipo>(),
+                            binding.spinnerTipoIdentificacion.requireItem<Identificacion.Tipo>(),
                             binding.editIdentificacion.text.toString()
                         ),
-                        monto = Monto.amountOf(binding.editMonto.text.toString().parseAmount),
+                        monto = Monto.ofBolivares(binding.editMonto.text.toString().parseAmount()),
                         descripcion = binding.editDescripcion.text.toString(),
-                        metodo = this.tipoCobro,
-                        metodoAprobacion = binding.spinnerMetodoAprobacion.datosSeleccionados<Cobro.MetodoAprobacion>(),
-                        esBeneficiario = cobrosViewModel.beneficiarioSeleccionado.value != null
+                        tipoCobro = this.tipoCobro,
+                        metodoAprobacion = binding.spinnerMetodoAprobacion.requireItem<Cobro.MetodoAprobacion>(),
+                        isBeneficiarioAfiliado = cobrosViewModel.directorio.value != null
                     )
 
                     Log.v(CobroInmediatoTercerosFragment.logTag, "datosCobro: $cobro")
@@ -415,13 +413,18 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                     // from its callback. The flag passed is true only when approval is by
                     // authorization code. Account collections go straight to the approval step.
                     if (metodoSeleccionado == InstrumentoInmediato.Metodo.TELEFONO) {
-                        viewModel.ejecutarComandoSinAccion(
-                            tipoSolicitud = TipoServicio.PAGO_MOVIL,
-                            idOperacion = "CPPM",
-                            activity = mainActivity as AppCompatActivity,
-                            actionCallback =
-                            BeneficiarioActionCallback(this, cobro.metodoAprobacion == Cobro.MetodoAprobacion.CODIGO_AUT) {
-                                handleMetodoAprobacion(cobro)
+                        bancaMovilViewModel.ejecutarComandoSinAccion(
+                            TipoServicio.PAGO_MOVIL,
+                            "CPPM",
+                            requireActivity(),
+                            accion = {
+                                // The mobile-payment parameters are asked for before the charge.
+                                pagoViewModel.consultarParametros(viewLifecycleOwner, usuario, requireActivity(),
+                                    CobroInmediatoTercerosFragment.logTag,
+                                    TalneTorActivityViewModel.ConsultaParametrosP2P.Interno(bancaMovilViewModel.consolidadosMoneda.value.orEmpty()),
+                                    cobro.metodoAprobacion == Cobro.MetodoAprobacion.CODIGO_AUT) {
+                                    handleMetodoAprobacion(cobro)
+                                }
                             }
                         )
                     }
@@ -438,22 +441,22 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                 if (cargando != null) {
                     val main = fragment.mainActivity
 
-                    if (cargando.esCargando) {
+                    if (cargando.isCargando) {
                         val tipo =
                             cargando.tipoSolicitud as CobrosViewModel.TipoSolicitud
 
                         when (tipo) {
-                            CobrosViewModel.TipoSolicitud.CARGAR_DIRECTORIO -> main.showProgressMessage(
+                            CobrosViewModel.TipoSolicitud.CARGAR_DIRECTORIO -> main.mostrarProgreso(
                                 fragment.getString(StringResources.main_progress_cargando_directorio)
                             )
-                            CobrosViewModel.TipoSolicitud.SOLICITAR_CODIGO_AUTORIZACION -> main.showProgressMessage(
+                            CobrosViewModel.TipoSolicitud.SOLICITAR_CODIGO_AUTORIZACION -> main.mostrarProgreso(
                                 fragment.getString(StringResources.main_progress_solicitando_clave_de_pago)
                             )
                             // Starting a collection shows no progress message from this callback.
                             CobrosViewModel.TipoSolicitud.REALIZAR_COBRO -> Unit
                         }
                     } else {
-                        main.hideProgress()
+                        main.ocultarProgreso()
                     }
                 }
                 Unit
@@ -467,15 +470,14 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                     if (listadoBeneficiarios.isNotEmpty()) {
                         // The bank list is reloaded from the server, with no method filter, before
                         // leaving for the directory.
-                        loadBancosDropdown(fromServer = true, metodo = null)
+                        loadBancosDropdown(true, null)
                         findNavController().navigate(
-                            CobroInmediatoTercerosFragmentDirections.actionIrDirectorioBeneficiarios(
-                                listadoBeneficiarios.toTypedArray(), false
-                            )
+                            net.gardaro.samfpagomovil.R.id.action_irDirectorioBeneficiarios,
+                            bundleOf("beneficiarios" to listadoBeneficiarios.toTypedArray(), "ingresoDesdeBottomNav" to false)
                         )
                     } else {
-                        showInfo(
-                            mainActivity as AppCompatActivity,
+                        DialogHelper.showInfo(
+                            requireActivity(),
                             "${CobroInmediatoTercerosFragment.logTag}:error_sin_beneficiarios",
                             getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_titulo),
                             getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_texto)
@@ -489,10 +491,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
 
                 // Errors here are handled by the callback at idx 10, which logs them under the
                 // beneficiaries key.
-                fragment.mainActivity.handleError(
-                    e,
-                    CobroInmediatoTercerosCallback(fragment, 10)
-                )
+                fragment.mainActivity.manejarError(e) { CobroInmediatoTercerosCallback(fragment, 10)(it) }
                 Unit
             }
             4 -> {
@@ -517,7 +516,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                         // Requires a method to be selected already, because the beneficiary's
                         // number is picked by method: the account number for CUENTA, or area code
                         // plus contract phone for TELEFONO.
-                        val numero = when (selectedMetodo!!) {
+                        val numero = when (getSelectedMetodo()!!) {
                             InstrumentoInmediato.Metodo.CUENTA -> beneficiario.numeroCuenta
                             InstrumentoInmediato.Metodo.TELEFONO -> "${beneficiario.codigoTelefono}${beneficiario.telefonoContrato}"
                         }
@@ -525,18 +524,18 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                         // The method is locked so the filled number cannot be switched to the
                         // other instrument type.
                         binding.spinnerMetodoOper.isEnabled = false
-                        loadBancosDropdown(false, metodo = selectedMetodo)
+                        loadBancosDropdown(false, metodo = getSelectedMetodo())
 
-                        val indiceBanco = viewModel.indiceBancoOperacion(
+                        val indiceBanco = bancaMovilViewModel.indiceBancoOperacion(
                             codigoBanco,
-                            selectedMetodo, true
+                            getSelectedMetodo(), true
                         )
 
-                        // An index of 0 is treated as "bank not available for this method". The
+                        // An index of -1 is treated as "bank not available for this method". The
                         // beneficiary is cleared and the form is reset with a warning.
-                        if (indiceBanco != 0) {
+                        if (indiceBanco >= 0) {
                             binding.spinnerBancoOrigen.apply {
-                                selectedPosition = indiceBanco
+                                setSelectedPosition(indiceBanco)
                                 isEnabled = false
                             }
 
@@ -546,7 +545,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                             // Only identification types listed in the Identificacion.Tipo entries
                             // are accepted. Any other type clears the beneficiary and resets the
                             // form.
-                            if (identificacion.tipo in EntriesFactory.entriesOf(Identificacion.Tipo)) {
+                            if (identificacion.tipo in Identificacion.Tipo.entries) {
                                 binding.spinnerTipoIdentificacion.apply {
                                     containsObject(identificacion.tipo)
                                     isEnabled = false
@@ -563,7 +562,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                                 resetForm()
                             }
 
-                            when (selectedMetodo) {
+                            when (getSelectedMetodo()) {
                                 InstrumentoInmediato.Metodo.CUENTA -> {
                                     // Cuenta del deudor
                                     binding.editNumeroCuenta.setText(numero)
@@ -588,8 +587,8 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                             }
                         }
                         else {
-                            showWarning(
-                                mainActivity as AppCompatActivity,
+                            DialogHelper.showWarning(
+                                requireActivity(),
                                 "${CobroInmediatoTercerosFragment.logTag}:BANCO_NO_DISPONIBLE",
                                 getString(StringResources.cobro_inmediato_terceros_error_banco_no_disponible_beneficiario)
                             )
@@ -612,7 +611,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                         cobrosViewModel.directorioMutable.postValue(
                             tortaLix.datos.aBeneficiario(
                                 resources,
-                                viewModel.bancosOperacionInmediata(isPersonaJuridica = true, metodo = null),
+                                bancaMovilViewModel.bancosOperacionInmediata(true, null),
                                 true
                             )
                         )
@@ -626,7 +625,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                 fragment.apply {
                     // The bank list is reloaded from the server before the confirmation screen
                     // opens.
-                    loadBancosDropdown(fromServer = true, metodo = null)
+                    loadBancosDropdown(true, null)
                     val directions = ActionConfirmarCobroInmediatoTerceros(cobro)
                     findNavController().safeNavigate2(directions)
                 }
@@ -637,10 +636,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
 
                 // Errors here are handled by the callback at idx 9, which logs them under the
                 // authorization-code key.
-                fragment.mainActivity.handleError(
-                    e,
-                    CobroInmediatoTercerosCallback(fragment, 9)
-                )
+                fragment.mainActivity.manejarError(e) { CobroInmediatoTercerosCallback(fragment, 9)(it) }
                 Unit
             }
             9 -> {
@@ -651,7 +647,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
 
                 // Logged under a key specific to the authorization-code step, so it can be told
                 // apart from the beneficiaries error at idx 10.
-                logException(fragment.mainActivity as AppCompatActivity, "${logTag}:error_codigo_autorizacion_cobro_inmediato_terceros", e)
+                DialogHelper.showSamfError(fragment.requireActivity(), "${logTag}:error_codigo_autorizacion_cobro_inmediato_terceros", e)
                 Unit
             }
             10 -> {
@@ -660,7 +656,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
 
                 Log.e(logTag, e.toString(), e)
 
-                logException(fragment.mainActivity as AppCompatActivity, "${logTag}:error_beneficiarios_cobro_inmediato_terceros", e)
+                DialogHelper.showSamfError(fragment.requireActivity(), "${logTag}:error_beneficiarios_cobro_inmediato_terceros", e)
                 Unit
             }
             else -> {
@@ -668,7 +664,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                 // banks, and a "Cód. banco:" label with the raw code otherwise.
                 val codigoBanco: String = value as String
 
-                fragment.viewModel.bancosOperacionInmediata(isPersonaJuridica = true, metodo = null)
+                fragment.bancaMovilViewModel.bancosOperacionInmediata(true, null)
                     .find { it.codigo == codigoBanco }
                     ?.nombre
                     ?: "C\u00f3d. banco: $codigoBanco"
@@ -676,3 +672,24 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
         }
     }
 }
+
+/** The form's views under the names this callback gives them. */
+private val CobroInmediatoTercerosBinding.spinnerCuentaDestino get() = cuentaDestinoSpinner
+private val CobroInmediatoTercerosBinding.spinnerMetodoOper get() = metodoCobroSpinner
+private val CobroInmediatoTercerosBinding.spinnerMetodoAprobacion get() = metodoAprobacionSpinner
+private val CobroInmediatoTercerosBinding.spinnerBancoOrigen get() = bancoOrigenSpinner
+private val CobroInmediatoTercerosBinding.editNombreDeudor get() = nombreDeudorField
+private val CobroInmediatoTercerosBinding.layoutNombreDeudor get() = nombreDeudorLayout
+private val CobroInmediatoTercerosBinding.spinnerTipoIdentificacion get() = tipoIdentificacionSpinner
+private val CobroInmediatoTercerosBinding.editIdentificacion get() = identificacionField
+private val CobroInmediatoTercerosBinding.layoutIdentificacion get() = identificacionLayout
+private val CobroInmediatoTercerosBinding.editTelefono get() = numeroTelefonoField
+private val CobroInmediatoTercerosBinding.layoutTelefono get() = numeroTelefonoLayout
+private val CobroInmediatoTercerosBinding.spinnerCodigoTelefono get() = codigoTelefonoSpinner
+private val CobroInmediatoTercerosBinding.editNumeroCuenta get() = cuentaDeudorField
+private val CobroInmediatoTercerosBinding.layoutNumeroCuenta get() = cuentaDeudorLayout
+private val CobroInmediatoTercerosBinding.editMonto get() = montoField
+private val CobroInmediatoTercerosBinding.layoutMonto get() = montoLayout
+private val CobroInmediatoTercerosBinding.editDescripcion get() = descripcionField
+private val CobroInmediatoTercerosBinding.layoutDescripcion get() = descripcionLayout
+private val CobroInmediatoTercerosBinding.scrollviewFormulario get() = root

@@ -13,11 +13,12 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 
-import delegates.ActivityInterfaceProperty
-
-import extensions.clearText
-import extensions.onClick
-import extensions.safeNavigate
+import app.cobro.inmediato.ActionConfirmarCobroInmediatoTerceros
+import app.cobro.inmediato.CobroInmediatoTercerosCallback
+import app.cobro.inmediato.CobroTercerosInvoker
+import app.extensions.clearText
+import app.extensions.setOnClick
+import app.extensions.safeNavigate2
 
 import java.math.BigDecimal
 
@@ -29,11 +30,9 @@ import net.gardaro.samfpagomovil.comun.model.CardNumberTextWatcher
 import net.gardaro.samfpagomovil.comun.model.DecimalTextWatcher
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato.Metodo
-import net.gardaro.samfpagomovil.comun.model.LiveDataObserver
-import net.gardaro.samfpagomovil.comun.model.tiposDisponibles
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView
-import net.gardaro.samfpagomovil.databinding.FragmentCobroInmediatoTercerosBinding
+import app.ui.binding.CobroInmediatoTercerosBinding
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.BancosOperacionesInmediatas
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.CuentasNacionales
@@ -44,42 +43,34 @@ import net.gardaro.samfpagomovil.main.cobros.model.Cobro
 import net.gardaro.samfpagomovil.main.cobros.viewmodel.CobrosViewModel
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 
-import app.coroutines2.ActionHandler
 import app.coroutines2.TalneTorP2pViewModel
 
-import tooltip.Tooltip
+import com.skydoves.balloon.Balloon
 
 import app.dialog.AppUtils
-
-import viewbinding.FragmentBindingProperty
 
 /**
  * Pantalla para registrar datos de cobro a terceros (otro banco).
  */
 class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
-    private val bancaMovilViewModel: BancaMovilActivityViewModel by activityViewModels()
-    private val pagoViewModel: TalneTorP2pViewModel by activityViewModels()
+    val bancaMovilViewModel: BancaMovilActivityViewModel by activityViewModels()
+    val pagoViewModel: TalneTorP2pViewModel by activityViewModels()
     /**
      * Scoped to the parent fragment, so sibling fragments under the same parent share this
      * instance. requireParentFragment() throws if this fragment is not nested.
      */
-    private val cobrosViewModel: CobrosViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    val cobrosViewModel: CobrosViewModel by viewModels(ownerProducer = { requireParentFragment() })
     /**
      * Binding is resolved by reflection on a static method named "a" that takes a View, invoked
      * with a null receiver. The lookup runs when the fragment is constructed, so a missing method
      * throws NoSuchMethodException there, not on first use.
      */
-    private val binding: FragmentCobroInmediatoTercerosBinding by FragmentBindingProperty(
-        this,
-        FragmentCobroInmediatoTercerosBinding::class.java.getMethod("a", View::class.java).let { bindMethod ->
-            { view: View -> bindMethod.invoke(null, view) as FragmentCobroInmediatoTercerosBinding }
-        }
-    )
-    private val mainActivity: OnFragmentInteractionListenerMain by ActivityInterfaceProperty(
-        OnFragmentInteractionListenerMain::class.java
-    )
-    private val tipoCobro: Cobro.Tipo = Cobro.Tipo.TERCEROS_OTRO_BANCO
-    private var errorTooltip: Tooltip? = null
+    val binding: CobroInmediatoTercerosBinding
+        get() = CobroInmediatoTercerosBinding.bind(requireView())
+    val mainActivity: OnFragmentInteractionListenerMain
+        get() = requireActivity() as OnFragmentInteractionListenerMain
+    val tipoCobro: Cobro.Tipo = Cobro.Tipo.TERCEROS_OTRO_BANCO
+    private var errorTooltip: Balloon? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -93,17 +84,18 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
         val usuario = getViewModel().usuarioActual()
         if (usuario.isInvitado) {
             Log.w(logTag, "Captura del clipboard deshabilitada por usuario invitado.")
-            actualizarEstadoCaptura(ClipboardParserFragment.EstadoCaptura.DESHABILITADA)
+            estadoCaptura = ClipboardParserFragment.EstadoCaptura.DESHABILITADA
         }
         if (getCobrosViewModel().directorio.value != null) {
             Log.i(logTag, "Captura del clipboard deshabilitada por beneficiario seleccionado.")
-            actualizarEstadoCaptura(ClipboardParserFragment.EstadoCaptura.DESHABILITADA)
+            estadoCaptura = ClipboardParserFragment.EstadoCaptura.DESHABILITADA
         }
         super.onResume()
     }
 
     // Recarga el dropdown de bancos sin filtrar mientras exista la vista.
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
         if (view != null) {
             loadBancosDropdown(true, null)
         }
@@ -139,11 +131,9 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
             binding.botonDirectorio.visibility = View.GONE
         } else {
             binding.botonDirectorio.isEnabled = false
-            binding.botonDirectorio.onClick {
+            binding.botonDirectorio.setOnClick {
                 if (!usuario.isInvitado) {
-                    findNavController().safeNavigate(
-                        CobroInmediatoTercerosFragmentDirections.actionDirectorioBeneficiarios()
-                    )
+                    getViewModel().ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_NACIONAL, "LDIR", requireActivity())
                 }
             }
             if (usuario.isInvitado) {
@@ -153,56 +143,55 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
         binding.tipoIdentificacionSpinner.apply {
             setDatosSpinner(
                 CustomMaterialSpinnerDropdown.DatosSpinner(
-                    Identificacion.Tipo.tiposDisponibles(),
-                    itemTextFactory = { dato -> dato.literal }
+                    Identificacion.Tipo.entries,
+                    labelFactory = { dato -> dato.literal.toString() }
                 )
             )
             setOnItemSelectedListener { binding.identificacionLayout.setErrorEnabled(false) }
         }
+        // The area codes of the debtor's phone.
+        binding.codigoTelefonoSpinner.setDatosSpinner(
+            CustomMaterialSpinnerDropdown.DatosSpinner(resources.getStringArray(R.array.lista_codigos_celular).toList()) { it }
+        )
         binding.cobroInmediatoTercerosCuentaDeudorField.addTextChangedListener(
             CardNumberTextWatcher(binding.cobroInmediatoTercerosCuentaDeudorField, true)
         )
         binding.cobroInmediatoTercerosMontoField.addTextChangedListener(
             DecimalTextWatcher(binding.cobroInmediatoTercerosMontoField, 2, ::validarMontoMaximo)
         )
-        binding.botonContinuar.onClick { getCobrosViewModel().solicitarCobro(tipoCobro) }
+        binding.botonContinuar.setOnClick { CobroInmediatoTercerosCallback(this@CobroInmediatoTercerosFragment, 0)(null) }
         updateButtonsEnabled()
         // The method is still null here, so the bank dropdown starts at position 0 and disabled.
         loadBancosDropdown(isConfig = false, metodo = null)
 
-        getCobrosViewModel().solicitud.observe(viewLifecycleOwner) { cobro -> handleMetodoAprobacion(cobro) }
-        // A result code and an error share the same handler pair: the form is either reset or the
-        // guest restrictions are re-applied.
-        getCobrosViewModel().codigo.observe(
-            viewLifecycleOwner,
-            LiveDataObserver(ActionHandler({ resetForm() }, { updateButtonsEnabled() }))
-        )
-        getViewModel().errorCounterView.observe(viewLifecycleOwner, LiveDataObserver { updateButtonsEnabled() })
+        // The authorization code asked of the debtor's bank (COEX): its progress, then the
+        // confirmation screen with the charge and its reference, or the bank's error.
+        getCobrosViewModel().estadoSolicitud.observe(viewLifecycleOwner) { CobroInmediatoTercerosCallback(this, 1)(it) }
+        getCobrosViewModel().resultadoSolicitud.observe(viewLifecycleOwner) { resultado ->
+            resultado?.onSuccess { CobroInmediatoTercerosCallback(this, 7)(it) }?.onFailure { CobroInmediatoTercerosCallback(this, 8)(it) }
+        }
         getCobrosViewModel().directorio.observe(viewLifecycleOwner) {
             loadBancosDropdown(isConfig = false, metodo = getSelectedMetodo())
+            CobroInmediatoTercerosCallback(this, 5)(it)
         }
         // A change of index in the payment view model reloads the bank list for the current
         // method.
-        pagoViewModel.indice.observe(viewLifecycleOwner, LiveDataObserver {
+        pagoViewModel.indice.observe(viewLifecycleOwner) {
             loadBancosDropdown(isConfig = false, metodo = getSelectedMetodo())
-        })
-        getCobrosViewModel().error.observe(
-            viewLifecycleOwner,
-            LiveDataObserver(ActionHandler({ resetForm() }, { updateButtonsEnabled() }))
-        )
+        }
     }
 
-    override fun createParsers(): List<ClipboardParser> {
+    override val parsers: List<ClipboardParser> get() {
         val clipboardParsers: MutableList<ClipboardParser> = mutableListOf(
             ClipboardParser(
                 idTag = identificacionClipboardTag,
                 formato = ClipboardParser.Formato.IDENTIFICACION,
-                resourceId = R.id.cobroInmediatoTercerosIdentificacionField
+                idVistaTooltip = R.id.cobroInmediatoTercerosIdentificacionField
             ),
             ClipboardParser(
                 idTag = montoClipboardTag,
                 formato = ClipboardParser.Formato.MONTO_BS,
-                resourceId = R.id.cobroInmediatoTercerosMontoField
+                idVistaTooltip = R.id.cobroInmediatoTercerosMontoField
             ),
         )
         // Parser order is built by index inserts. For CELULAR the phone parser goes in at 1 and
@@ -210,12 +199,12 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
         // identificación, cuenta, monto. With no method it is identificación, monto. Any other
         // method throws.
         when (val metodo = getSelectedMetodo()) {
-            Metodo.CELULAR -> {
+            Metodo.TELEFONO -> {
                 clipboardParsers.add(
                     1, ClipboardParser(
                         idTag = celularClipboardTag,
                         formato = ClipboardParser.Formato.CELULAR,
-                        resourceId = R.id.cobroInmediatoTercerosNumeroTelefonoField
+                        idVistaTooltip = R.id.cobroInmediatoTercerosNumeroTelefonoField
                     )
                 )
                 clipboardParsers.add(
@@ -224,9 +213,9 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
                         formato = ClipboardParser.Formato(
                             Regex("""\b(0\d{3})\b"""),
                             { it },
-                            { codigo -> getViewModel().indiceBancoOperacion(codigo, getSelectedMetodo(), true) >= 0 },
+                            { it },
                         ),
-                        resourceId = R.id.cobroInmediatoTercerosBancoOrigenSpinnerDropdown
+                        idVistaTooltip = R.id.cobroInmediatoTercerosBancoOrigenSpinnerDropdown
                     )
                 )
             }
@@ -235,22 +224,21 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
                     1, ClipboardParser(
                         idTag = cuentaClipboardTag,
                         formato = ClipboardParser.Formato.CUENTA,
-                        resourceId = R.id.cobroInmediatoTercerosCuentaDeudorField
+                        idVistaTooltip = R.id.cobroInmediatoTercerosCuentaDeudorField
                     )
                 )
             }
             null -> {}
-            else -> throw NotImplementedError("ClipboardParser no implementado para tipo de método: $metodo")
         }
         return clipboardParsers
     }
 
-    override fun onClipboardValue(idTag: String, valor: String) {
+    override fun onParserSelected(idTag: String, valor: String) {
         if (idTag == identificacionClipboardTag) {
             // The first character is the identification type literal and the rest is the number.
             // first() throws on an empty value. An unknown literal leaves the fields untouched and
             // shows a toast.
-            val tipo = Identificacion.Tipo.tiposDisponibles().find { it.literal == valor.first() }
+            val tipo = Identificacion.Tipo.entries.find { it.literal == valor.first() }
             if (tipo != null) {
                 binding.tipoIdentificacionSpinner.containsObject(tipo)
                 binding.cobroInmediatoTercerosIdentificacionField.setText(valor.drop(1))
@@ -268,17 +256,17 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
             // The bank list is reloaded before the lookup, so the index refers to the list the
             // dropdown now holds. The first 4 characters of the account are used as the bank code.
             val indiceBanco = getViewModel().indiceBancoOperacion(
-                codigo = valor.take(4),
-                metodo = getSelectedMetodo(),
-                limiteAvanzado = true
+                valor.take(4),
+                getSelectedMetodo(),
+                true
             )
             binding.cobroInmediatoTercerosBancoOrigenSpinnerDropdown.setSelectedPosition(indiceBanco)
         } else if (idTag == bancoClipboardTag) {
             loadBancosDropdown(isConfig = false, metodo = getSelectedMetodo())
             val indiceBanco = getViewModel().indiceBancoOperacion(
-                codigo = valor,
-                metodo = getSelectedMetodo(),
-                limiteAvanzado = true
+                valor,
+                getSelectedMetodo(),
+                true
             )
             binding.cobroInmediatoTercerosBancoOrigenSpinnerDropdown.setSelectedPosition(indiceBanco)
         } else if (idTag == celularClipboardTag) {
@@ -308,18 +296,18 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
         }
         // The selected bank is read before setDatosSpinner replaces the list, so it can be looked
         // up again in the new data.
-        val selectedItem = when (val datos = CustomMaterialSpinnerDropdown.peekItemSeleccionado(dropdown)) {
-            is CustomSpinnerTextView.Item.Objeto -> datos.datos as? Banco.BancoOperacionInmediata
+        val selectedItem = when (val datos = dropdown.peekItemSeleccionado()) {
+            is CustomSpinnerTextView.Item.Objeto<*> -> datos.datos as? Banco.BancoOperacionInmediata
             else -> null
         }
         val metodoFiltrado =
             if (isConfig) null
             else metodo // El drop down de configuración no queremos filtrarlo.
         dropdown.setDatosSpinner(
-            getViewModel().dropdownDatos(
+            getViewModel().dropdownDatos<Banco.BancoOperacionInmediata>(
                 BancosOperacionesInmediatas(
-                    limiteAvanzado = true,
-                    metodo = metodoFiltrado
+                    true,
+                    metodoFiltrado
                 )
             )
         )
@@ -354,8 +342,8 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
         when (cobro.metodoAprobacion) {
             Cobro.MetodoAprobacion.DIRECTA -> {
                 loadBancosDropdown(isConfig = true, metodo = null)
-                findNavController().safeNavigate(
-                    CobroInmediatoTercerosFragmentDirections.actionConfirmarCobroInmediatoTerceros(cobro)
+                findNavController().safeNavigate2(
+                    ActionConfirmarCobroInmediatoTerceros(cobro)
                 )
             }
             Cobro.MetodoAprobacion.CODIGO_AUT -> {
@@ -363,18 +351,18 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
                     TipoServicio.BANCA_MOVIL_NACIONAL,
                     "COEX",
                     mainActivity as FragmentActivity,
-                ) {
-                    loadBancosDropdown(isConfig = true, metodo = null)
-                    findNavController().safeNavigate(
-                        CobroInmediatoTercerosFragmentDirections.actionConfirmarCobroInmediatoTerceros(cobro)
-                    )
-                }
+                    accion = {
+                        // The code is asked of the debtor's bank; its answer opens the confirmation.
+                        CobroTercerosInvoker(this, cobro, 1)()
+                    }
+                )
             }
         }
     }
 
     fun getViewModel() = bancaMovilViewModel
 
+    @JvmName("obtenerCobrosViewModel")
     fun getCobrosViewModel() = cobrosViewModel
 
     /**
@@ -398,8 +386,8 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
      * item that is not an Objeto holding an Identificacion.Tipo throws.
      */
     fun isPersonaJuridica(): Boolean {
-        val item = CustomMaterialSpinnerDropdown.requireItemSeleccionado(binding.tipoIdentificacionSpinner)
-        if (item !is CustomSpinnerTextView.Item.Objeto) {
+        val item = binding.tipoIdentificacionSpinner.requireItemSeleccionado()
+        if (item !is CustomSpinnerTextView.Item.Objeto<*>) {
             throw ClassCastException("El item seleccionado no es un Objeto")
         }
         if (item.datos !is Identificacion.Tipo) {
@@ -407,12 +395,12 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
                 "Tipo de dato incompatible: ".plus(Identificacion.Tipo::class.java.simpleName)
             )
         }
-        return (item.datos as Identificacion.Tipo).tipoPersona == Identificacion.TipoPersona.JURIDICO
+        return (item.datos as Identificacion.Tipo).tipoPersona == net.gardaro.samfpagomovil.comun.model.TipoPersona.JURIDICO
     }
 
     fun getSelectedMetodo(): Metodo? {
-        return when (val value = CustomMaterialSpinnerDropdown.peekItemSeleccionado(binding.metodoCobroSpinner)) {
-            is CustomSpinnerTextView.Item.Objeto -> value.datos as? Metodo
+        return when (val value = binding.metodoCobroSpinner.peekItemSeleccionado()) {
+            is CustomSpinnerTextView.Item.Objeto<*> -> value.datos as? Metodo
             else -> null
         }
     }
@@ -504,7 +492,7 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
                 else -> getString(R.string.cobro_inmediato_terceros_edittext_monto_error_tooltip_natural)
             }
         ).apply {
-            setOnDismissListener { errorTooltip = null }
+            setOnBalloonDismissListener { errorTooltip = null }
         }
         return false
     }
@@ -522,3 +510,10 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
         const val montoClipboardTag = "$logTag:clipboard_monto"
     }
 }
+
+/** The form's views under the names this screen gives them. */
+private val CobroInmediatoTercerosBinding.cobroInmediatoTercerosBancoOrigenSpinnerDropdown get() = bancoOrigenSpinner
+private val CobroInmediatoTercerosBinding.cobroInmediatoTercerosCuentaDeudorField get() = cuentaDeudorField
+private val CobroInmediatoTercerosBinding.cobroInmediatoTercerosIdentificacionField get() = identificacionField
+private val CobroInmediatoTercerosBinding.cobroInmediatoTercerosMontoField get() = montoField
+private val CobroInmediatoTercerosBinding.cobroInmediatoTercerosNumeroTelefonoField get() = numeroTelefonoField

@@ -2,13 +2,14 @@ package cobros.service
 
 import app.data.SamfOperationsGateway
 import app.extensions.collectSamfResponse
-import com.google.android.gms.internal.measurement.q1_2
+import app.extensions.parseSamfResponse
 import kotlinx.coroutines.delay
 import net.gardaro.samfpagomovil.comun.model.EstadoOperacionMapper
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.main.cobros.viewmodel.CobrosViewModel
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
+import net.welsarel.samfmobile.SAMFToken
 
 class ReintentarCobro(
     private val viewModel: CobrosViewModel,
@@ -25,20 +26,20 @@ class ReintentarCobro(
         // reiniciarContadores runs before the request and again inside the processor, so it runs
         // twice on a successful retry.
         viewModel.app.reiniciarContadores()
-        val (respuesta, mensaje) = SamfOperationsGateway(viewModel.appContext).requestOperationResult(
+        val (respuesta, mensaje) = SamfOperationsGateway(viewModel.app).requestOperationResult(
             usuario,
             operacion
         ).enviar()
         return when (respuesta.estatus) {
-            RespuestaSAMF.Estatus.EXITO -> collectSamfResponse(viewModel, respuesta, mensaje, false, procesador = { _, estadoTexto ->
+            RespuestaSAMF.Estatus.EXITO -> viewModel.collectSamfResponse(respuesta, mensaje, false) {
                 viewModel.app.reiniciarContadores()
-                val status = EstadoOperacionMapper.toStatus(estadoTexto)
+                val status = EstadoOperacionMapper.parseEstatus(parseSamfResponse(SAMFToken.getSAMFToken(), viewModel.app, it.detalle, false).second)
                 // An operation still in process after the retry counts as failed
                 if (status == ResultadoOperacion.Status.EN_PROCESO)
                     operacion.copy(status = ResultadoOperacion.Status.FALLIDA)
                 else
-                    operacion.copy(status = status)})
-            RespuestaSAMF.Estatus.ERROR -> throw q1_2.g(viewModel.app, "access\$getAppContext(...)", respuesta)
+                    operacion.copy(status = status)}
+            RespuestaSAMF.Estatus.ERROR -> respuesta.error(viewModel.app)
         }
     }
 }

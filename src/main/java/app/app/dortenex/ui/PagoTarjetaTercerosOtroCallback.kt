@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.navigation.fragment.findNavController
-import com.google.android.gms.internal.measurement.q1_2
 import com.google.android.material.textfield.TextInputEditText
 import app.dialog.AppUtils
 import app.dialog.DialogHelper
-import extensions.compareToMonto
-import extensions.parseAmount
-import extensions.safeNavigate2
+import app.ui.binding.OtherBankCardPaymentBinding
+import app.extensions.compareTo
+import app.extensions.parseAmount
+import app.extensions.safeNavigate2
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.Banco
@@ -29,9 +29,9 @@ import net.gardaro.samfpagomovil.main.dortenex.view.PagoTarjetaTercerosOtroFragm
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.productos.model.Tarjeta
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
-import ui.DialogHost
-import ui.KeyBuilder
-import app.util.CoreHelpers
+import net.gardaro.samfpagomovil.main.productos.model.detectarTipo
+import net.gardaro.samfpagomovil.main.productos.model.validarLuhn
+import androidx.fragment.app.FragmentActivity as DialogHost
 
 /**
  * Callback del fragmento de pago de tarjetas de terceros en otros bancos;
@@ -50,15 +50,15 @@ class PagoTarjetaTercerosOtroCallback(
 		when(branch) {
 			0 -> {
 				val value: SAMFException = p1 as SAMFException
-				(fragment.mainHost() as MainActivity).handleError(value, PagoTarjetaTercerosOtroCallback(fragment, 3))
+				(fragment.requireActivity() as MainActivity).manejarError(value) { PagoTarjetaTercerosOtroCallback(fragment, 3)(it) }
 				return Unit
 			}
 			1 -> {
 				val value: Beneficiario = p1 as Beneficiario
 				// The form is cleared before the new beneficiary is stored, so no field from a
 				// previous selection stays filled.
-				fragment.resetForm()
-				fragment.viewModel().seleccionBeneficiario.m(value)
+				fragment.limpiarCampos()
+				fragment.pagoTarjetasViewModel.beneficiario.value = value
 				return Unit
 			}
 			2 -> {
@@ -68,12 +68,12 @@ class PagoTarjetaTercerosOtroCallback(
 				val nombre: String? = value.nombre
 				val identificacion: Identificacion = value.identificacion
 				val tarjeta: String? = value.numeroTarjetaDeCredito
-				val tipo: Tarjeta.Tipo = Tarjeta.detectarTipo(tarjeta)
+				val tipo: Tarjeta.Tipo = detectarTipo(tarjeta.orEmpty())
 				val tarjeta2: String? = value.numeroTarjetaDeCredito
-				val dato: Int = fragment.activityViewModel().indiceBancoOperacion(entidadBancaria, InstrumentoInmediato.Metodo.CUENTA, false)
-				// An index of 0 means the beneficiary's bank is not offered for immediate account
+				val dato: Int = fragment.bancaViewModel.indiceBancoOperacion(entidadBancaria, InstrumentoInmediato.Metodo.CUENTA, false)
+				// An index of -1 means the beneficiary's bank is not offered for immediate account
 				// operations. In that case the selection is dropped instead of filling the form.
-				if (dato != 0) {
+				if (dato >= 0) {
 					// Each field filled from the beneficiary is disabled so it cannot be edited.
 					// The card type spinner is set but stays enabled.
 					fragment.binding().spinnerBancoDestino.run {
@@ -92,15 +92,15 @@ class PagoTarjetaTercerosOtroCallback(
 					fragment.binding().edittextTarjetaPagar.setText(tarjeta2)
 					fragment.binding().layoutTarjetaPagar.setEnabled(false)
 				} else {
-					val main: DialogHost = fragment.mainHost() as DialogHost
-					val key: String = KeyBuilder.concat(PagoTarjetaTercerosOtroFragment.TAG, ":BANCO_NO_DISPONIBLE")
+					val main: DialogHost = fragment.requireActivity() as DialogHost
+					val key: String = PagoTarjetaTercerosOtroFragment.TAG + ":BANCO_NO_DISPONIBLE"
 					val value2: String =
 						fragment.getString(R.string.pago_tarjeta_terceros_otro_spinner_banco_destino_error_no_disponible_beneficiario)
 					DialogHelper.showWarning(main, key, value2)
 					// The selection is cleared before the form is reset, so the form returns to
 					// its empty state.
-					fragment.viewModel().seleccionBeneficiario.m(null)
-					fragment.resetForm()
+					fragment.pagoTarjetasViewModel.beneficiario.value = null
+					fragment.limpiarCampos()
 				}
 				return Unit
 			}
@@ -108,7 +108,7 @@ class PagoTarjetaTercerosOtroCallback(
 				val value: SAMFException = p1 as SAMFException
 				val tag: String = PagoTarjetaTercerosOtroFragment.TAG
 				Log.e(tag, value.toString(), value)
-				val main: DialogHost = fragment.mainHost() as DialogHost
+				val main: DialogHost = fragment.requireActivity() as DialogHost
 				// The payment method is part of the dialog key, so each method's error gets its
 				// own key.
 				DialogHelper.showSamfError(main, tag + ":error_beneficiarios_" + fragment.tipoPago.metodo, value)
@@ -117,7 +117,7 @@ class PagoTarjetaTercerosOtroCallback(
 			4 -> {
 				val value: String = p1 as String
 				val bancaOperacionInmediata: Banco.BancoOperacionInmediata? =
-					fragment.activityViewModel().bancosOperacionInmediata(false, null).find { it.codigo == value }
+					fragment.bancaViewModel.bancosOperacionInmediata(false, null).find { it.codigo == value }
 				// A code missing from the bank list still gets a label showing the raw code.
 				return bancaOperacionInmediata?.nombre ?: "C\u00f3d. banco: $value"
 			}
@@ -149,8 +149,8 @@ class PagoTarjetaTercerosOtroCallback(
 					beneficiarioConError = true
 				}
 				val identificacionBeneficiario =
-					CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding().spinnerTipoIdentificacion)
-				if (identificacionBeneficiario !is CustomSpinnerTextView.Item.Objeto) {
+					fragment.binding().spinnerTipoIdentificacion.requireItemSeleccionado()
+				if (identificacionBeneficiario !is CustomSpinnerTextView.Item.Objeto<*>) {
 					throw ClassCastException("El item seleccionado no es un Objeto")
 				}
 				if (identificacionBeneficiario.datos !is Identificacion.Tipo) {
@@ -198,7 +198,7 @@ class PagoTarjetaTercerosOtroCallback(
 						fragment.resources.getInteger(R.integer.tarjeta_len_min),
 					)
 					tarjetaConError = true
-				} else if (Tarjeta.validarLuhn(numeroTarjeta)) {
+				} else if (validarLuhn(numeroTarjeta)) {
 					errorTarjeta = ""
 					tarjetaConError = false
 				} else {
@@ -224,10 +224,10 @@ class PagoTarjetaTercerosOtroCallback(
 					montoConError = true
 				} else if ((bAmount != null) && (bAmount.compareTo(BigDecimal.ZERO) > 0)) {
 					val seleccionadoCuenta =
-						CustomMaterialSpinnerDropdown.peekItemSeleccionado(fragment.binding().spinnerCuentaOrigen)
+						fragment.binding().spinnerCuentaOrigen.peekItemSeleccionado()
 					// La cuenta de origen puede no estar seleccionada todavía
 					val cuenta: CuentaBancaria? =
-						if (seleccionadoCuenta is CustomSpinnerTextView.Item.Objeto && seleccionadoCuenta.datos is CuentaBancaria) {
+						if (seleccionadoCuenta is CustomSpinnerTextView.Item.Objeto<*> && seleccionadoCuenta.datos is CuentaBancaria) {
 							seleccionadoCuenta.datos as CuentaBancaria
 						} else {
 							null
@@ -235,8 +235,8 @@ class PagoTarjetaTercerosOtroCallback(
 					// Without a selected source account, the amount is not checked against any
 					// balance. The missing account is reported separately.
 					if (cuenta != null) {
-						val saldoDisponible: Monto = cuenta.saldoDisponible
-						if (bAmount.compareToMonto(saldoDisponible) > 0) {
+						val saldoDisponible: Monto = cuenta.getSaldoDisponible()
+						if (bAmount.compareTo(saldoDisponible) > 0) {
 							Log.v(tag, "Numero: " + bAmount + " mayor al saldo disponible: " + saldoDisponible)
 							errorMonto =
 								fragment.getString(R.string.pago_tarjeta_terceros_otro_edittext_monto_error_saldo_insuficiente)
@@ -270,7 +270,7 @@ class PagoTarjetaTercerosOtroCallback(
 					descrConError = true
 				}
 				// Para el usuario invitado estos campos vienen del beneficiario y no se marcan con error
-				val usuario: Usuario = fragment.activityViewModel().usuarioActual()
+				val usuario: Usuario = fragment.bancaViewModel.usuarioActual()
 				// For a guest user, the bank, name, identification and card errors are neither
 				// shown nor counted as blocking below. The source account, amount and description
 				// errors still apply.
@@ -335,14 +335,9 @@ class PagoTarjetaTercerosOtroCallback(
 				// A guest must pick a beneficiary from the directory. Otherwise a warning is shown
 				// and submission stops.
 				val esInvitado: Boolean =
-					if ((usuario.isInvitado) && (fragment.viewModel().beneficiarioSeleccionado.e() == null)) {
-						val main2: DialogHost = fragment.mainHost() as DialogHost
-						val key2: String = CoreHelpers.concat4(
-							tag,
-							":",
-							fragment.tipoPago.metodo,
-							"_beneficiario_no_seleccionado",
-						)
+					if ((usuario.isInvitado) && (fragment.pagoTarjetasViewModel.beneficiario.value == null)) {
+						val main2: DialogHost = fragment.requireActivity() as DialogHost
+						val key2: String = tag + ":" + fragment.tipoPago.metodo + "_beneficiario_no_seleccionado"
 						val value3: String =
 							fragment.getString(R.string.error_invitado_beneficiario_no_seleccionado)
 						DialogHelper.showWarning(main2, key2, value3)
@@ -364,8 +359,8 @@ class PagoTarjetaTercerosOtroCallback(
 				// if a spinner holds an item of the wrong kind.
 				fragment.binding().root.requestFocus()
 				val cuentaOrigen =
-					CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding().spinnerCuentaOrigen)
-				if (cuentaOrigen !is CustomSpinnerTextView.Item.Objeto) {
+					fragment.binding().spinnerCuentaOrigen.requireItemSeleccionado()
+				if (cuentaOrigen !is CustomSpinnerTextView.Item.Objeto<*>) {
 					throw ClassCastException("El item seleccionado no es un Objeto")
 				}
 				if (cuentaOrigen.datos !is CuentaBancaria) {
@@ -376,8 +371,8 @@ class PagoTarjetaTercerosOtroCallback(
 				// The card number is stripped to digits the same way as during validation.
 				val numeroTarjeta4: String = monto3.filter { it.isDigit() }
 				val tarjetaPagar =
-					CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding().spinnerTipoTarjeta)
-				if (tarjetaPagar !is CustomSpinnerTextView.Item.Objeto) {
+					fragment.binding().spinnerTipoTarjeta.requireItemSeleccionado()
+				if (tarjetaPagar !is CustomSpinnerTextView.Item.Objeto<*>) {
 					throw ClassCastException("El item seleccionado no es un Objeto")
 				}
 				if (tarjetaPagar.datos !is Tarjeta.Tipo) {
@@ -386,8 +381,8 @@ class PagoTarjetaTercerosOtroCallback(
 				val tip: Tarjeta.Tipo = tarjetaPagar.datos as Tarjeta.Tipo
 				val tarjeta3: TarjetaDeCredito = TarjetaDeCredito.crearTarjetaCredito(numeroTarjeta4, tip)
 				val bancoBeneficiario =
-					CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding().spinnerBancoDestino)
-				if (bancoBeneficiario !is CustomSpinnerTextView.Item.Objeto) {
+					fragment.binding().spinnerBancoDestino.requireItemSeleccionado()
+				if (bancoBeneficiario !is CustomSpinnerTextView.Item.Objeto<*>) {
 					throw ClassCastException("El item seleccionado no es un Objeto")
 				}
 				if (bancoBeneficiario.datos !is Banco.BancoOperacionInmediata) {
@@ -397,8 +392,8 @@ class PagoTarjetaTercerosOtroCallback(
 				val nombreBeneficiario: String =
 					fragment.binding().edittextNombreBeneficiario.text.toString()
 				val identificacionBeneficiario2 =
-					CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding().spinnerTipoIdentificacion)
-				if (identificacionBeneficiario2 !is CustomSpinnerTextView.Item.Objeto) {
+					fragment.binding().spinnerTipoIdentificacion.requireItemSeleccionado()
+				if (identificacionBeneficiario2 !is CustomSpinnerTextView.Item.Objeto<*>) {
 					throw ClassCastException("El item seleccionado no es un Objeto")
 				}
 				if (identificacionBeneficiario2.datos !is Identificacion.Tipo) {
@@ -426,7 +421,7 @@ class PagoTarjetaTercerosOtroCallback(
 					montoBolivares,
 					descripcion,
 					pago,
-					fragment.viewModel().beneficiarioSeleccionado.e() != null,
+					fragment.pagoTarjetasViewModel.beneficiario.value != null,
 				)
 				Log.v(tag, "datosPagoTarjeta: $datosPagoTarjeta")
 				val x03: Int = R.string.confirmar_pago_tarjeta_fragment_titulo
@@ -439,13 +434,13 @@ class PagoTarjetaTercerosOtroCallback(
 			6 -> {
 				val value: Cargando? = p1 as Cargando?
 				if (value != null) {
-					val activityMainActivity: MainActivity = fragment.mainHost() as MainActivity
+					val activityMainActivity: MainActivity = fragment.requireActivity() as MainActivity
 					if (value.isCargando) {
 						val cargandoBeneficiariosLabel: String =
 							fragment.getString(R.string.main_progress_cargando_directorio)
-						activityMainActivity.showProgressMessage(cargandoBeneficiariosLabel)
+						activityMainActivity.mostrarProgreso(cargandoBeneficiariosLabel)
 					} else {
-						activityMainActivity.hideProgress()
+						activityMainActivity.ocultarProgreso()
 					}
 				}
 				return Unit
@@ -459,17 +454,14 @@ class PagoTarjetaTercerosOtroCallback(
 					val beneficiarios: Array<Beneficiario> = value.toTypedArray()
 					val accion: Int = R.id.action_irDirectorioBeneficiarios
 					val navController = fragment.findNavController()
-					val argumentos: Bundle = q1_2.h(navController)
+					val argumentos: Bundle = Bundle()
 					argumentos.putParcelableArray("beneficiarios", beneficiarios)
 					// The directory is opened from this form, not from the bottom navigation.
 					argumentos.putBoolean("ingresoDesdeBottomNav", false)
 					navController.navigate(accion, argumentos, null)
 				} else {
-					val main3: DialogHost = fragment.mainHost() as DialogHost
-					val key3: String = KeyBuilder.concat(
-						PagoTarjetaTercerosOtroFragment.TAG,
-						":error_sin_beneficiarios",
-					)
+					val main3: DialogHost = fragment.requireActivity() as DialogHost
+					val key3: String = PagoTarjetaTercerosOtroFragment.TAG + ":error_sin_beneficiarios"
 					val titulo: String? =
 						fragment.getString(R.string.directorio_beneficiarios_error_sin_beneficiarios_titulo)
 					val mensaje: String =
@@ -481,3 +473,19 @@ class PagoTarjetaTercerosOtroCallback(
 		}
 	}
 }
+
+/** The form's views under the names this callback gives them. */
+private val OtherBankCardPaymentBinding.spinnerCuentaOrigen get() = cuentaOrigenSpinner
+private val OtherBankCardPaymentBinding.spinnerBancoDestino get() = bancoDestinoSpinner
+private val OtherBankCardPaymentBinding.edittextNombreBeneficiario get() = nombreBeneficiarioField
+private val OtherBankCardPaymentBinding.layoutNombreBeneficiario get() = nombreBeneficiarioLayout
+private val OtherBankCardPaymentBinding.spinnerTipoIdentificacion get() = tipoIdentificacionSpinner
+private val OtherBankCardPaymentBinding.edittextIdentificacion get() = identificacionField
+private val OtherBankCardPaymentBinding.layoutIdentificacion get() = identificacionLayout
+private val OtherBankCardPaymentBinding.spinnerTipoTarjeta get() = tipoTarjetaSpinner
+private val OtherBankCardPaymentBinding.edittextTarjetaPagar get() = tarjetaPagarField
+private val OtherBankCardPaymentBinding.layoutTarjetaPagar get() = tarjetaPagarLayout
+private val OtherBankCardPaymentBinding.edittextMonto get() = montoField
+private val OtherBankCardPaymentBinding.layoutMonto get() = montoLayout
+private val OtherBankCardPaymentBinding.edittextDescripcion get() = descripcionField
+private val OtherBankCardPaymentBinding.layoutDescripcion get() = descripcionLayout

@@ -6,6 +6,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Barrier;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -19,7 +21,9 @@ import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
  * Same shape as the same-bank binding, plus destination-bank and card-type spinners. The root must
  * again be a ScrollView, since bind casts to it.
  */
-public final class OtherBankCardPaymentBinding implements b1.a_2 {
+public final class OtherBankCardPaymentBinding implements ViewBinding {
+
+  public final ScrollView rootView;
 
   public final LinearLayout layoutCardPayment;
 
@@ -85,6 +89,7 @@ public final class OtherBankCardPaymentBinding implements b1.a_2 {
     CustomMaterialSpinnerDropdown tipoIdentificacionSpinner,
     CustomMaterialSpinnerDropdown tipoTarjetaSpinner
   ) {
+    this.rootView = _rootView;
     this.layoutCardPayment = layoutCardPayment;
     this.bancoDestinoSpinner = bancoDestinoSpinner;
     this.botonContinuar = botonContinuar;
@@ -106,6 +111,11 @@ public final class OtherBankCardPaymentBinding implements b1.a_2 {
     this.tipoTarjetaSpinner = tipoTarjetaSpinner;
   }
 
+  @Override
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
   public static OtherBankCardPaymentBinding bind(final View view) {
     // Declared outside the labelled block so that, after a break, it still holds the id whose
     // lookup failed. That id names the missing view in the exception.
@@ -119,102 +129,102 @@ public final class OtherBankCardPaymentBinding implements b1.a_2 {
       // the two barriers and four labels. Unlike the same-bank bind, no ConstraintLayout is
       // required.
       id = ResourceIds.barrier_directorio;
-      if ((Barrier) Z6.d_2.X(view, id) == null)
+      if ((Barrier) ViewBindings.findChildViewById(view, id) == null)
         break missingId;
       id = ResourceIds.barrier_identificacion_pago_tarjeta_terceros_otro;
-      if ((Barrier) Z6.d_2.X(view, id) == null)
+      if ((Barrier) ViewBindings.findChildViewById(view, id) == null)
         break missingId;
       id = ResourceIds.layoutPagoTarjetaTercerosOtro;
       // Each cast runs before its null check. A view of the wrong class under a required id
       // therefore throws ClassCastException, not the missing-view exception.
-      final LinearLayout layoutCardPayment = (LinearLayout) Z6.d_2.X(view, id);
+      final LinearLayout layoutCardPayment = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (layoutCardPayment == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosOtroBancoDestinoSpinnerDropdown;
-      final CustomMaterialSpinnerDropdown bancoDestinoSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(view, id);
+      final CustomMaterialSpinnerDropdown bancoDestinoSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(view, id);
       if (bancoDestinoSpinner == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosOtroBotonContinuar;
-      final MaterialButton botonContinuar = (MaterialButton) Z6.d_2.X(view, id);
+      final MaterialButton botonContinuar = (MaterialButton) ViewBindings.findChildViewById(view, id);
       if (botonContinuar == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosOtroBotonDirectorio;
-      final MaterialButton botonDirectorio = (MaterialButton) Z6.d_2.X(view, id);
+      final MaterialButton botonDirectorio = (MaterialButton) ViewBindings.findChildViewById(view, id);
       if (botonDirectorio == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosOtroCuentaOrigenSpinnerDropdown;
-      final CustomMaterialSpinnerDropdown cuentaOrigenSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(view, id);
+      final CustomMaterialSpinnerDropdown cuentaOrigenSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(view, id);
       if (cuentaOrigenSpinner == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosOtroDescripcionField;
-      final TextInputEditText descripcionField = (TextInputEditText) Z6.d_2.X(view, id);
+      final TextInputEditText descripcionField = (TextInputEditText) ViewBindings.findChildViewById(view, id);
       if (descripcionField == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosOtroDescripcionLayout;
-      final CustomTextInputLayout descripcionLayout = (CustomTextInputLayout) Z6.d_2.X(view, id);
+      final CustomTextInputLayout descripcionLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(view, id);
       if (descripcionLayout == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosOtroIdentificacionField;
-      final TextInputEditText identificacionField = (TextInputEditText) Z6.d_2.X(view, id);
+      final TextInputEditText identificacionField = (TextInputEditText) ViewBindings.findChildViewById(view, id);
       if (identificacionField == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosOtroIdentificacionLayout;
-      final CustomTextInputLayout identificacionLayout = (CustomTextInputLayout) Z6.d_2.X(view, id);
+      final CustomTextInputLayout identificacionLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(view, id);
       if (identificacionLayout == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosOtroMontoField;
-      final TextInputEditText montoField = (TextInputEditText) Z6.d_2.X(view, id);
+      final TextInputEditText montoField = (TextInputEditText) ViewBindings.findChildViewById(view, id);
       if (montoField == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosOtroMontoLayout;
-      final CustomTextInputLayout montoLayout = (CustomTextInputLayout) Z6.d_2.X(view, id);
+      final CustomTextInputLayout montoLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(view, id);
       if (montoLayout == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosOtroNombreBeneficiarioField;
-      final TextInputEditText nombreBeneficiarioField = (TextInputEditText) Z6.d_2.X(view, id);
+      final TextInputEditText nombreBeneficiarioField = (TextInputEditText) ViewBindings.findChildViewById(view, id);
       if (nombreBeneficiarioField == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosOtroNombreBeneficiarioLayout;
-      final CustomTextInputLayout nombreBeneficiarioLayout = (CustomTextInputLayout) Z6.d_2.X(view, id);
+      final CustomTextInputLayout nombreBeneficiarioLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(view, id);
       if (nombreBeneficiarioLayout == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosOtroSaldoCuenta;
-      final TextView saldoCuenta = (TextView) Z6.d_2.X(view, id);
+      final TextView saldoCuenta = (TextView) ViewBindings.findChildViewById(view, id);
       if (saldoCuenta == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosOtroTarjetaPagarField;
-      final TextInputEditText tarjetaPagarField = (TextInputEditText) Z6.d_2.X(view, id);
+      final TextInputEditText tarjetaPagarField = (TextInputEditText) ViewBindings.findChildViewById(view, id);
       if (tarjetaPagarField == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosOtroTarjetaPagarLayout;
-      final CustomTextInputLayout tarjetaPagarLayout = (CustomTextInputLayout) Z6.d_2.X(view, id);
+      final CustomTextInputLayout tarjetaPagarLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(view, id);
       if (tarjetaPagarLayout == null)
         break missingId;
       // These labels must be present for bind to succeed, yet no field holds them.
       id = ResourceIds.pago_tarjeta_terceros_otro_texto_banco_destino;
-      if ((TextView) Z6.d_2.X(view, id) == null)
+      if ((TextView) ViewBindings.findChildViewById(view, id) == null)
         break missingId;
       id = ResourceIds.pago_tarjeta_terceros_otro_texto_cuenta_origen;
-      if ((TextView) Z6.d_2.X(view, id) == null)
+      if ((TextView) ViewBindings.findChildViewById(view, id) == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosOtroTextoIdentificacion;
-      if ((TextView) Z6.d_2.X(view, id) == null)
+      if ((TextView) ViewBindings.findChildViewById(view, id) == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosOtroTextoInstruccion;
-      final TextView textoInstruccion = (TextView) Z6.d_2.X(view, id);
+      final TextView textoInstruccion = (TextView) ViewBindings.findChildViewById(view, id);
       if (textoInstruccion == null)
         break missingId;
       // This label is checked before both trailing spinners, so it is the one reported if it is
       // absent along with them.
       id = ResourceIds.pago_tarjeta_terceros_otro_texto_tipo_tarjeta;
-      if ((TextView) Z6.d_2.X(view, id) == null)
+      if ((TextView) ViewBindings.findChildViewById(view, id) == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosOtroTipoIdentificacionSpinnerDropdown;
-      final CustomMaterialSpinnerDropdown tipoIdentificacionSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(view, id);
+      final CustomMaterialSpinnerDropdown tipoIdentificacionSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(view, id);
       if (tipoIdentificacionSpinner == null)
         break missingId;
       id = ResourceIds.pagoTarjetaTercerosOtroTipoTarjetaSpinnerDropdown;
-      final CustomMaterialSpinnerDropdown tipoTarjetaSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(view, id);
+      final CustomMaterialSpinnerDropdown tipoTarjetaSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(view, id);
       if (tipoTarjetaSpinner == null)
         break missingId;
       // Reaching this point means all 25 ids returned non-null. The root view itself must be a

@@ -16,37 +16,37 @@ fun CobrosViewModel.RealizarCobroLambda(
     samf: RespuestaSAMF,
     cobro: Cobro,
     xml: String
-): Operacion {
+): ResultadoOperacion {
     app.reiniciarContadores()
     // The when has no else, so a new Estatus value will not compile until it is handled.
     return when (samf.estatus) {
         // Only the operation is parsed here, and solicitud keeps its loading state.
-        RespuestaSAMF.Estatus.EN_PROCESO ->
+        RespuestaSAMF.Estatus.EXITO ->
             ResultadoOperacionParser.parse(
-                operacion = xml,
-                cobro = cobro,
-                mensaje = samf.mensaje,
-                status = ResultadoOperacion.Status.EN_PROCESO
+                xml,
+                cobro,
+                samf.mensaje,
+                ResultadoOperacion.Status.EN_PROCESO
             )
 
-        RespuestaSAMF.Estatus.COMPLETADO -> {
+        RespuestaSAMF.Estatus.ERROR -> {
             // Loading is marked finished before the prefix check, so it is cleared even when the
             // exception is thrown.
             solicitudMutable.value =
                 Cargando(
-                    estaCargando = false,
-                    tipoOperacion = CobrosViewModel.TipoSolicitud.REALIZAR_COBRO
+                    false,
+                    CobrosViewModel.TipoSolicitud.REALIZAR_COBRO
                 )
             // Los códigos con prefijo "USUA-" se lanzan como excepción
-            if (xml.startsWith("USUA-")) {
+            if (xml.removePrefix("<error>").startsWith("USUA-")) {
                 throw SAMFException.fromRespuesta(samf, xml)
             } else {
-                // COMPLETADO bodies without the prefix are parsed as FALLIDA.
+                // ERROR bodies without the prefix are parsed as FALLIDA.
                 return ResultadoOperacionParser.parse(
-                    operacion = xml,
-                    cobro = cobro,
-                    mensaje = samf.mensaje,
-                    status = ResultadoOperacion.Status.FALLIDA
+                    xml,
+                    cobro,
+                    samf.mensaje,
+                    ResultadoOperacion.Status.FALLIDA
                 )
             }
         }

@@ -3,7 +3,6 @@ package app.dortenex.ui
 import android.util.Log
 import android.view.View
 import app.extensions.getHtmlText
-import app.resources2.res
 import app.ui2.OnSpinnerItemSelectedListener
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
@@ -19,23 +18,23 @@ class PagoTarjetaTercerosOtroSpinnerListener constructor(val fragment: PagoTarje
         when (kind) {
             0 -> {
                 if (item is CuentaBancaria) {
-                    val saldo = fragment.binding.textviewSaldoCuentaOrigen
+                    val saldo = fragment.binding.saldoCuenta
                     saldo.visibility = View.VISIBLE
                     saldo.text = fragment.getHtmlText(
                         app.resources2.StringResources.saldo_cuenta_origen,
-                        item.saldoDisponible.formateadoConMoneda()
+                        item.getSaldoDisponible().formateadoConMoneda()
                     )
                 } else {
                     // Any item that is not an account hides the balance line, so a previous
                     // account's balance is not left showing.
-                    fragment.binding.textviewSaldoCuentaOrigen.visibility = View.GONE
+                    fragment.binding.saldoCuenta.visibility = View.GONE
                 }
             }
             else -> {
                 Log.d(PagoTarjetaTercerosOtroFragment.TAG, "(Identificacion.Tipo) onItemSelected: $item")
                 // The cast throws ClassCastException if this listener receives anything other than
                 // an Identificacion.Tipo.
-                fragment.binding.inputIdentificacion.hint = fragment.getString((item as Identificacion.Tipo).tituloId)
+                fragment.binding.identificacionLayout.hint = (item as Identificacion.Tipo).literal.toString()
             }
         }
     }
