@@ -58,8 +58,11 @@ class CobroInmediatoTest {
 
     private fun escribir(id: Int, texto: String) = activity.findViewById<TextView>(id).setText(texto)
 
+    /** Picks the item at [posicion] as a tap on the list does: the spinner's listener is told. */
     private fun elegir(id: Int, posicion: Int) {
-        activity.findViewById<CustomMaterialSpinnerDropdown>(id).setSelectedPosition(posicion)
+        val spinner = activity.findViewById<CustomMaterialSpinnerDropdown>(id)
+        spinner.setSelectedPosition(posicion)
+        spinner.onItemSelectedListener?.onItemSelected(spinner, spinner.peekItem<Any>()!!)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

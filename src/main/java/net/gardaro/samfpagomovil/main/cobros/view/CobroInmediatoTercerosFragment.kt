@@ -16,6 +16,8 @@ import androidx.navigation.fragment.findNavController
 import app.cobro.inmediato.ActionConfirmarCobroInmediatoTerceros
 import app.cobro.inmediato.CobroInmediatoTercerosCallback
 import app.cobro.inmediato.CobroTercerosInvoker
+import app.cobro.inmediato.CobroTercerosSpinnerListener
+import app.ui2.OnSpinnerItemSelectedListener
 import app.extensions.clearText
 import app.extensions.setOnClick
 import app.extensions.safeNavigate2
@@ -111,18 +113,24 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
         }
         binding.cuentaDestinoSpinner.apply {
             setDatosSpinner(getViewModel().dropdownDatos(CuentasNacionales))
-            setOnItemSelectedListener { binding.cuentaDestinoSpinner.setErrorEnabled(false) }
+            onItemSelectedListener = OnSpinnerItemSelectedListener { dropdown, item ->
+                binding.cuentaDestinoSpinner.setErrorEnabled(false)
+                CobroTercerosSpinnerListener(this@CobroInmediatoTercerosFragment, 0).onItemSelected(dropdown, item)
+            }
         }
         val usuario = getViewModel().usuarioActual()
         binding.metodoCobroSpinner.apply {
             // Every method change reloads the bank list filtered by that method and tries to keep
             // the chosen bank.
-            setOnItemSelectedListener { loadBancosDropdown(isConfig = false, metodo = getSelectedMetodo()) }
+            onItemSelectedListener = CobroTercerosSpinnerListener(this@CobroInmediatoTercerosFragment, 1)
             setDatosSpinner(getViewModel().dropdownDatos(MetodosOperacionesInmediatas))
         }
         binding.metodoAprobacionSpinner.apply {
             setDatosSpinner(getViewModel().dropdownDatos(MetodosAprobacionCobro))
-            setOnItemSelectedListener { binding.metodoAprobacionSpinner.setErrorEnabled(false) }
+            onItemSelectedListener = OnSpinnerItemSelectedListener { dropdown, item ->
+                binding.metodoAprobacionSpinner.setErrorEnabled(false)
+                CobroTercerosSpinnerListener(this@CobroInmediatoTercerosFragment, 2).onItemSelected(dropdown, item)
+            }
         }
         // Electronic-payment users in national currency get no directory button. Everyone else
         // gets it disabled, and guests never navigate even if a click arrives.
@@ -147,7 +155,10 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
                     labelFactory = { dato -> dato.literal.toString() }
                 )
             )
-            setOnItemSelectedListener { binding.identificacionLayout.setErrorEnabled(false) }
+            onItemSelectedListener = OnSpinnerItemSelectedListener { dropdown, item ->
+                binding.identificacionLayout.setErrorEnabled(false)
+                CobroTercerosSpinnerListener(this@CobroInmediatoTercerosFragment, 3).onItemSelected(dropdown, item)
+            }
         }
         // The area codes of the debtor's phone.
         binding.codigoTelefonoSpinner.setDatosSpinner(

@@ -7,6 +7,7 @@ import app.extensions.clearText
 import app.extensions.getHtmlText
 import app.extensions.parseAmount
 import app.resources2.StringResources
+import app.ui.binding.CobroInmediatoTercerosBinding
 import app.ui2.OnSpinnerItemSelectedListener
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato
@@ -25,7 +26,7 @@ class CobroTercerosSpinnerListener(
 ) : OnSpinnerItemSelectedListener {
 
     override fun onItemSelected(
-        dropdown: CustomMaterialSpinnerDropdown<*>,
+        dropdown: CustomMaterialSpinnerDropdown,
         item: Any
     ) {
         when (caseIndex) {
@@ -35,7 +36,7 @@ class CobroTercerosSpinnerListener(
                 // account's balance is not left showing.
                 if (item is CuentaBancaria) {
                     tvSaldoCuentaOrigen.setVisibility(View.VISIBLE)
-                    tvSaldoCuentaOrigen.text = fragment.getHtmlText(StringResources.saldo_cuenta_origen, item.saldoDisponible.formateadoConMoneda())
+                    tvSaldoCuentaOrigen.text = fragment.getHtmlText(StringResources.saldo_cuenta_origen, item.getSaldoDisponible().formateadoConMoneda())
                 } else {
                     tvSaldoCuentaOrigen.setVisibility(View.GONE)
                 }
@@ -88,7 +89,7 @@ class CobroTercerosSpinnerListener(
                 // Only SOLICITAR_CODIGO_AUTORIZACION changes the label; null or any other method
                 // gets the continue text.
                 fragment.binding.btnContinuar.text = when (metodoAprobacion) {
-                    Cobro.MetodoAprobacion.SOLICITAR_CODIGO_AUTORIZACION ->
+                    Cobro.MetodoAprobacion.CODIGO_AUT ->
                         fragment.getString(StringResources.cobro_inmediato_terceros_boton_solicitar_codigo)
                     else ->
                         fragment.getString(StringResources.cobro_inmediato_terceros_boton_continuar)
@@ -98,7 +99,7 @@ class CobroTercerosSpinnerListener(
                 Log.d(CobroInmediatoTercerosFragment.logTag, "(Identificacion.Tipo) onItemSelected: " + item)
                 // A hard cast, so an item that is not a Tipo throws ClassCastException.
                 val tipo = item as Identificacion.Tipo
-                fragment.binding.etCuentaCuandroBanco.setHint(fragment.getString(tipo.tituloId))
+                fragment.binding.etCuentaCuandroBanco.setHint(tipo.literal.toString())
 
                 val montoText =
                     fragment.binding.etCuentaTelefonoBanco.text.toString()
@@ -106,7 +107,7 @@ class CobroTercerosSpinnerListener(
 
                 // Blank text counts as no amount; an entered amount is cleared when
                 // validarMontoMaximo2 rejects it after the type change.
-                if ( (montoText != null) && !fragment.validarMontoMaximo2(parseAmount(montoText))) {
+                if ( (montoText != null) && !fragment.validarMontoMaximo(montoText.parseAmount())) {
                     fragment.binding.etCuentaTelefonoBanco.clearText()
                 }
 
@@ -114,3 +115,18 @@ class CobroTercerosSpinnerListener(
         }
     }
 }
+
+/** The form's views under the names this listener gives them. */
+private val CobroInmediatoTercerosBinding.tvSaldoCuentaOrigen get() = saldoCuenta
+private val CobroInmediatoTercerosBinding.ibSaldoCuentaContactos get() = botonDirectorio
+private val CobroInmediatoTercerosBinding.containerCuentaCuandroCelular get() = numeroTelefonoLayout
+private val CobroInmediatoTercerosBinding.tlCuentaCuadrante get() = cuentaDeudorLayout
+private val CobroInmediatoTercerosBinding.tlCuentaCelular get() = grupoTelefono
+private val CobroInmediatoTercerosBinding.tlNumeroCelular get() = numeroTelefonoLayout
+private val CobroInmediatoTercerosBinding.btnContactos get() = botonDirectorio
+private val CobroInmediatoTercerosBinding.spinnerBanco get() = bancoOrigenSpinner
+private val CobroInmediatoTercerosBinding.etCuentaCuadrante get() = cuentaDeudorField
+private val CobroInmediatoTercerosBinding.etNumeroCelular get() = numeroTelefonoField
+private val CobroInmediatoTercerosBinding.btnContinuar get() = botonContinuar
+private val CobroInmediatoTercerosBinding.etCuentaCuandroBanco get() = identificacionField
+private val CobroInmediatoTercerosBinding.etCuentaTelefonoBanco get() = montoField
