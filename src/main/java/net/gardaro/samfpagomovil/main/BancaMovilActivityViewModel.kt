@@ -55,6 +55,8 @@ import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
 import timeout.RecentOperationCache
+import app.transfers.consultarDirectorio
+import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 
 /**
  * The main screen's session: the logged-in user's data, the products per currency, the commands
@@ -308,6 +310,27 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
             resultado.onSuccess { instrumentosInmediatos.value = it; alTerminar() }.onFailure { e ->
                 val error = e as? SAMFException ?: SAMFException.fromException(app, e as Exception)
                 host.manejarError(error) { DialogHelper.showSamfError(host, "BancaMovilActivityViewModel:error_LBOI", it) }
+            }
+        }
+    }
+
+    // Beneficiary directory (transfers part).
+
+    /** The beneficiary chosen in the directory, as a OneShotEvent, for the transfer form it fills. */
+    val beneficiarioSeleccionado = MutableLiveData<OneShotEvent?>()
+
+    /**
+     * LDIR: the directory of third-party transfers in the currency shown, for the directory opened
+     * from the menu; then [alTerminar]. The bank's error goes to the host.
+     */
+    fun consultarBeneficiarios(host: MainActivity, alTerminar: (List<Beneficiario>) -> Unit) {
+        viewModelScope.launch {
+            host.mostrarProgreso(null)
+            val resultado = runCatching { consultarDirectorio(app, usuarioActual(), Transferencia.Tipo.TERCERO_BANESCO.metodo, monedaSeleccionada()) }
+            host.ocultarProgreso()
+            resultado.onSuccess(alTerminar).onFailure { e ->
+                val error = e as? SAMFException ?: SAMFException.fromException(app, e as Exception)
+                host.manejarError(error) { DialogHelper.showSamfError(host, "BancaMovilActivityViewModel:error_LDIR", it) }
             }
         }
     }

@@ -24,6 +24,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import samfserver.Cuenta
+import samfserver.EntradaDirectorio
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import android.widget.TextView
 
 /** Transfers, from the main screen's bottom bar to the server's balances. */
 @RunWith(RobolectricTestRunner::class)
@@ -136,5 +141,46 @@ class TransferenciasTest {
         assertEquals(ResultadoOperacion.Status.FALLIDA, resultado.status)
         assertEquals(BigDecimal("10.00"), cuentas[1].disponible)
         assertEquals(0, prueba.servidor.estado.operaciones.count { it.username == prueba.cliente.username })
+    }
+
+    /** Main with a dollar account and two beneficiaries of third-party transfers in dollars, on the dollars page. */
+    private fun abrirEnDolares(): MainActivity {
+        cuentas += Cuenta("01340000000000000077", "Cuenta en Dólares", BigDecimal("500.00"), "USD")
+        prueba.servidor.estado.directorio[prueba.cliente.username] = mutableListOf(
+            EntradaDirectorio("BME", "TTBA", "Mamá", "V7654321", "MARIA PEREZ", "USD", "0134", "USD"),
+            EntradaDirectorio("BME", "TTBA", "Socio", "J30000001", "INVERSIONES LARA", "USD", "0134", "USD"),
+        )
+        return abrir().also {
+            it.findViewById<ViewPager2>(R.id.cuentasProductosViewPagerProductos).currentItem = 1
+            esperar()
+        }
+    }
+
+    private fun MainActivity.filasDirectorio(): List<String> {
+        val lista = findViewById<RecyclerView>(R.id.recyclerViewBeneficiarios)
+        lista.measure(0, 0); lista.layout(0, 0, 1000, 2000)
+        return (0 until lista.childCount).map { lista.getChildAt(it).findViewById<TextView>(R.id.beneficiarioTextoAlias).text.toString() }
+    }
+
+    @Test
+    fun directorio_desdeElMenu_seBuscaYSeEliminaUnBeneficiario() {
+        val activity = abrirEnDolares()
+        activity.tocar(R.id.beneficiariosFragment)
+        esperar { activity.navController().currentDestination?.id == R.id.beneficiariosFragment }
+        assertEquals(listOf("Mamá", "Socio"), activity.filasDirectorio())
+
+        activity.findViewById<SearchView>(R.id.beneficiariosSearchView).setQuery("lara", false)
+        esperar()
+        assertEquals(listOf("Socio"), activity.filasDirectorio())
+
+        activity.findViewById<RecyclerView>(R.id.recyclerViewBeneficiarios).getChildAt(0).findViewById<View>(R.id.beneficiarioBotonEliminar).performClick()
+        esperar()
+        val dialogo = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialogo.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        esperar { prueba.servidor.estado.directorio.getValue(prueba.cliente.username).size == 1 }
+        assertEquals(listOf("Mamá"), prueba.servidor.estado.directorio.getValue(prueba.cliente.username).map { it.alias })
+        activity.findViewById<SearchView>(R.id.beneficiariosSearchView).setQuery("", false)
+        esperar()
+        assertEquals(listOf("Mamá"), activity.filasDirectorio())
     }
 }

@@ -63,6 +63,29 @@ data class PagoServicio(
         SAREN("PSAR"),
     }
 
+    /** Movistar's services, each with its payment [tipoServicio] (the directory and the Movistar screen). */
+    @Keep
+    enum class TipoMovistar(val tipoServicio: Tipo) {
+        MOVIL_PREPAGO(Tipo.MOVISTAR_MOVIL_PREPAGO),
+        FIJO_PREPAGO(Tipo.MOVISTAR_FIJO_PREPAGO),
+        TV_PREPAGO(Tipo.MOVISTAR_TV_PREPAGO),
+        MOVIL_POSTPAGO(Tipo.MOVISTAR_MOVIL_POSTPAGO),
+        FIJO_POSTPAGO(Tipo.MOVISTAR_FIJO_POSTPAGO),
+        TV_POSTPAGO(Tipo.MOVISTAR_TV_POSTPAGO),
+    }
+
+    @Keep
+    enum class TipoDigitel(val tipoServicio: Tipo) {
+        PREPAGO(Tipo.DIGITEL_PREPAGO),
+        POSTPAGO(Tipo.DIGITEL_POSTPAGO),
+    }
+
+    @Keep
+    enum class TipoInter(val tipoServicio: Tipo) {
+        PREPAGO(Tipo.INTER_PREPAGO),
+        POSTPAGO(Tipo.INTER_POSTPAGO),
+    }
+
     companion object {
         private const val TAG = "PagoServicio"
         const val DATA_ADICIONAL_CUENTA_NETUNO = "$TAG:data_adicional_cuenta_netuno"

@@ -16,6 +16,7 @@ import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.welsarel.samfmobile.SAMFToken
 import app.data.ExtranjeraRequests
 import app.data.SamfOperationsGateway
+import app.transfers.consultarDirectorio
 import app.transfers.enviarTransferencia
 import net.gardaro.samfpagomovil.comun.SAMFApplication
 import net.gardaro.samfpagomovil.comun.model.Cargando
@@ -77,6 +78,11 @@ class TransferenciasViewModel(application: Application) : AndroidViewModel(appli
         mutableBeneficiario.value = beneficiario
     }
 
+
+    fun cargarDirectorio(usuario: Usuario?, tipo: Transferencia.Tipo, moneda: Moneda) = launchLoadingByType(
+        TipoSolicitud.CARGAR_DIRECTORIO,
+        mutableDirectorio,
+    ) { consultarDirectorio(app, usuario!!, tipo.metodo, moneda) }
 
     fun cargarNombreBeneficiario(usuario: Usuario, transferencia: Transferencia?) {
         launchLoadingByType(

@@ -3,12 +3,11 @@ package net.gardaro.samfpagomovil.main.beneficiarios.model
 import android.content.res.Resources
 import android.util.Log
 import android.util.Xml
-import extensions.readText
-import extensions.skipElement
+import app.extensions.readText
+import app.extensions.skipElement
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.model.Moneda
-import net.gardaro.samfpagomovil.comun.model.toIdentificacion
 import net.gardaro.samfpagomovil.main.cobros.model.Cobro
 import net.gardaro.samfpagomovil.main.exchange.model.Exchange
 import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
@@ -141,13 +140,13 @@ private fun parseDirectorio(parser: XmlPullParser, tipo: Beneficiario.Tipo, tipo
                     "Cedula" -> cedula = parser.readText()
                     "NumCuenta" -> numCuenta = parser.readText()
                     "Banco" -> {
-                        idBanco = parser.getAttributeValue(null, "id")
+                        idBanco = parser.getAttributeValue(null, "id") ?: ""
                         banco = parser.readText()
                     }
                     "Beneficiario" -> beneficiario = parser.readText()
                     "CodigoMoneda" -> codigoMoneda = parser.readText()
                     "CodigoProducto" -> codigoProducto = parser.readText()
-                    "Status" -> status = parser.getAttributeValue(null, "id")
+                    "Status" -> status = parser.getAttributeValue(null, "id") ?: ""
                     "FechaUltimoStatus" -> fechaUltimoStatus = parser.readText()
                     "CodTelefono" -> codTelefono = parser.readText()
                     "Telefono" -> telefono = parser.readText().replace("-", "")
@@ -233,7 +232,7 @@ private fun parseDirectorio(parser: XmlPullParser, tipo: Beneficiario.Tipo, tipo
 
         // A blank cedula maps to Identificacion.NULL instead of being parsed.
         Beneficiario(alias, beneficiario, descripcion, fechaUltimoStatus,
-                idBanco, banco, status, if (cedula.isBlank()) Identificacion.NULL else cedula.toIdentificacion(), numCuenta,
+                idBanco, banco, status, if (cedula.isBlank()) Identificacion.NULL else Identificacion(cedula), numCuenta,
                 numTDC, tipoProducto, codArea, telefono, monto, tipo, tipoDirectorio, codigoProducto, Moneda(codigoMoneda)
                 )
     } catch (e: Exception) {

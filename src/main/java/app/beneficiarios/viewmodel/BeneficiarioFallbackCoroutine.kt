@@ -4,8 +4,6 @@ import app.data.ExtranjeraRequests
 import app.data.SamfOperationsGateway
 import app.extensions.collectSamfResponse
 
-import com.google.android.gms.internal.measurement.ErrorSAMF
-
 import kotlinx.coroutines.coroutineScope
 
 import net.gardaro.samfpagomovil.comun.model.Usuario
@@ -24,12 +22,12 @@ internal suspend fun fetchBeneficiarioFallback(
 ): Beneficiario = coroutineScope {
     val samfApp = viewModel.samfApp
     // Called before any request is built, so it has already run when building or sending fails.
-    samfApp.onSamfRequest()
+    samfApp.reiniciarContadores()
     // Without a country change the regular gateway builds the request, otherwise the foreign one does
     val metodo: MetodoSAMF = if (!countryChange) {
-        SamfOperationsGateway(samfApp.applicationContext).buildBeneficiarioFallbackRequest(params, parametersMap)
+        SamfOperationsGateway(samfApp.applicationContext).editBeneficiary(params, parametersMap)
     } else {
-        ExtranjeraRequests(samfApp.applicationContext).buildBeneficiarioFallbackRequest(params, parametersMap)
+        ExtranjeraRequests(samfApp.applicationContext).editarDirectorio(params, parametersMap)
     }
     val (respuesta, mensaje) = metodo.enviar()
     when (respuesta.estatus) {
@@ -37,6 +35,6 @@ internal suspend fun fetchBeneficiarioFallback(
         // supplied through the lambda.
         RespuestaSAMF.Estatus.EXITO -> viewModel.collectSamfResponse(respuesta, mensaje, false) { parametersMap }
         // No Beneficiario comes back on ERROR; the exception propagates to the caller.
-        RespuestaSAMF.Estatus.ERROR -> throw ErrorSAMF.fromResponse(samfApp, "access\$getAppContext(...)", respuesta)
+        RespuestaSAMF.Estatus.ERROR -> respuesta.error(samfApp)
     }
 }

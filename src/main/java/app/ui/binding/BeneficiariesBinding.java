@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.card.MaterialCardView;
 
 import app.resources2.ResourceIds;
-import app.ui.view.ViewBindings;
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the beneficiary list screen's search view, empty-state text and list. layout is the
@@ -23,9 +23,16 @@ public final class BeneficiariesBinding implements ViewBinding {
     public final ConstraintLayout layout;
     public final RecyclerView recyclerView;
     public final SearchView searchView;
+    private final ConstraintLayout rootView;
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
 
     public BeneficiariesBinding(ConstraintLayout rootView, SearchView searchView, TextView emptyText,
             ConstraintLayout layout, RecyclerView recyclerView) {
+        this.rootView = rootView;
         this.searchView = searchView;
         this.emptyText = emptyText;
         this.layout = layout;

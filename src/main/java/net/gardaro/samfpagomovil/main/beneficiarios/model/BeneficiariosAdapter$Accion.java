@@ -1,17 +1,17 @@
 package net.gardaro.samfpagomovil.main.beneficiarios.model;
 
-import enumutil.EnumEntriesFactory;
 
 import androidx.annotation.Keep;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 @Keep
 public enum BeneficiariosAdapter$Accion {
 	SELECCIONAR,
 	ELIMINAR;
 
-	private static final EnumEntries $ENTRIES = EnumEntriesFactory.entriesOf(values());
+	private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 	
 	public static EnumEntries getEntries() {
 		return $ENTRIES;

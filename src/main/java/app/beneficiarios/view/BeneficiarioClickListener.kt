@@ -1,12 +1,11 @@
 package app.beneficiarios.view
 
 import android.view.View
-import app.navigation2.ActionDispatcher
 import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
-import net.gardaro.samfpagomovil.main.beneficiarios.model.BeneficiariosAdapter.Accion
+import net.gardaro.samfpagomovil.main.beneficiarios.model.`BeneficiariosAdapter$Accion` as Accion
 
 class BeneficiarioClickListener(
-    private val callback: ActionDispatcher,
+    private val callback: (Beneficiario, Accion) -> Unit,
     private val beneficiario: Beneficiario,
     private val i: Int,
 ) : (View) -> Unit {

@@ -4,8 +4,6 @@ import app.data.ExtranjeraRequests
 import app.data.SamfOperationsGateway
 import app.extensions.collectSamfResponse
 
-import com.google.android.gms.internal.measurement.ErrorSAMF
-
 import kotlinx.coroutines.coroutineScope
 
 import net.gardaro.samfpagomovil.comun.model.Usuario
@@ -22,12 +20,12 @@ internal suspend fun fetchBeneficiario(
     val samfApp = viewModel.samfApp
     // onSamfRequest runs before the request is built, so it has already fired even if building or
     // sending throws.
-    samfApp.onSamfRequest()
+    samfApp.reiniciarContadores()
     // Without a country change the regular gateway builds the request, otherwise the foreign one does
     val metodo: MetodoSAMF = if (!countryChange) {
-        SamfOperationsGateway(samfApp.applicationContext).buildBeneficiarioRequest(params, parametersMap)
+        SamfOperationsGateway(samfApp.applicationContext).registerBeneficiary(params, parametersMap)
     } else {
-        ExtranjeraRequests(samfApp.applicationContext).buildBeneficiarioRequest(params, parametersMap)
+        ExtranjeraRequests(samfApp.applicationContext).registrarBeneficiarioDatos(params, parametersMap)
     }
     val (respuesta, mensaje) = metodo.enviar()
     when (respuesta.estatus) {
@@ -36,6 +34,6 @@ internal suspend fun fetchBeneficiario(
         RespuestaSAMF.Estatus.EXITO -> viewModel.collectSamfResponse(respuesta, mensaje, false) { parametersMap }
         // An ERROR status never yields a Beneficiario; the thrown error leaves coroutineScope and
         // reaches the caller.
-        RespuestaSAMF.Estatus.ERROR -> throw ErrorSAMF.fromResponse(samfApp, "access\$getAppContext(...)", respuesta)
+        RespuestaSAMF.Estatus.ERROR -> respuesta.error(samfApp)
     }
 }

@@ -1,12 +1,5 @@
 package app.transfers
 
-/*
- * The directory of beneficiaries for a transfer form (LDIR), set aside until DirectorioXmlKt
- * compiles (it needs the service-payment types PagoServicio.TipoMovistar/TipoDigitel/TipoInter).
- * TransferenciasViewModel.cargarDirectorio (below, as it stood there) goes back to the view model
- * then, pointed at consultarDirectorio.
- */
-
 import app.data.ExtranjeraRequests
 import app.data.SamfOperationsGateway
 import app.extensions.parseSamfResponse
@@ -31,9 +24,3 @@ suspend fun consultarDirectorio(app: SAMFApplication, usuario: Usuario, metodo: 
     app.reiniciarContadores()
     return parseDirectorios(app.resources, parseSamfResponse(SAMFToken.getSAMFToken(), app, respuesta.detalle, false).second, metodo)
 }
-
-// TransferenciasViewModel:
-    fun cargarDirectorio(usuario: Usuario?, tipo: Transferencia.Tipo, moneda: Moneda) = launchLoadingByType(
-        TipoSolicitud.CARGAR_DIRECTORIO,
-        mutableDirectorio,
-    ) { consultarDirectorio(app, usuario!!, tipo.metodo, moneda) }

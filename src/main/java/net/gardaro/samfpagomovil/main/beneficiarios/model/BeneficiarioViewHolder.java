@@ -1,16 +1,16 @@
 package net.gardaro.samfpagomovil.main.beneficiarios.model;
 
-import app.coroutines.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.resources2.StringResources;
 
-import app.extensions.ExtensionesKt;
+import app.extensions.ExtensionesKtKt;
 
-import databinding.BeneficiarioBinding;
+import app.ui.binding.BeneficiarioBinding;
 
 import android.content.res.Resources;
 
-import scroll.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import net.gardaro.samfpagomovil.comun.model.Identificacion;
 
@@ -39,12 +39,6 @@ public final class BeneficiarioViewHolder extends ViewHolder {
 			case PASAPORTE:
 				textoId = StringResources.beneficiarios_item_identificacion_pasaporte;
 				break;
-			case FIRMA_PERSONAL:
-				textoId = StringResources.beneficiarios_item_identificacion_firma_personal;
-				break;
-			case COMUNA:
-				textoId = StringResources.beneficiarios_item_identificacion_comuna;
-				break;
 			case JURIDICO:
 				textoId = StringResources.beneficiarios_item_identificacion_rif;
 				break;
@@ -54,8 +48,8 @@ public final class BeneficiarioViewHolder extends ViewHolder {
 			default:
 				// A Tipo constant without a case above fails here, so a new type needs a label
 				// added first.
-				throw new NoWhenBranchException(0);
+				throw new NoWhenBranchMatchedException();
 		}
-		return ExtensionesKt.formatHtmlResource(resources, textoId, identificacion.getEstilizado());
+		return ExtensionesKtKt.formatHtmlResource(resources, textoId, identificacion.getEstilizado());
 	}
 }

@@ -14,22 +14,29 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
+import androidx.core.os.BundleCompat
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.FragmentViewBindingDelegate
-import decoracion.VerticalDividerItemDecoration
-import delegados.ActivityDelegate
-import extensiones.getParcelableObject
+import android.widget.EditText
+import app.beneficiarios.ui.ActionRealizarTransferenciaTercerosMismoBeneficiario
+import app.beneficiarios.ui.BeneficiariosFragmentArgs
+import app.dialog.DialogHelper
+import app.ui.binding.BeneficiariesBinding
+import delegate.ActivityResultOutcome
+import viewbinding.viewBinding
 import net.gardaro.samfpagomovil.R
 import timeout.BaseFragmentInteractionListener
-import net.gardaro.samfpagomovil.comun.model.EventObserver
-import net.gardaro.samfpagomovil.databinding.FragmentBeneficiariosBinding
+import net.gardaro.samfpagomovil.activacion.viewmodel.observeResult
+import net.gardaro.samfpagomovil.comun.model.OneShotEvent
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
+import net.gardaro.samfpagomovil.main.beneficiarios.model.`BeneficiariosAdapter$Accion` as Accion
 import app.beneficiarios.view.BeneficiariosAdapter
-import viewmodel.BeneficiariosViewModel
+import app.beneficiarios.viewmodel.BeneficiarioViewModel
 
 /**
  * Lists beneficiaries with search. Deletion is wired only when the host is MainActivity.
@@ -47,18 +54,12 @@ class BeneficiariosFragment : Fragment() {
     }
 
     private val bancaViewModel: BancaMovilActivityViewModel by activityViewModels()
-    private val beneficiariosViewModel: BeneficiariosViewModel by viewModels()
+    private val beneficiariosViewModel: BeneficiarioViewModel by viewModels()
     private val args: BeneficiariosFragmentArgs by navArgs()
 
     // el método de enlace del binding se busca por reflexión
-    private val binding by FragmentBeneficiariosBinding::class.java
-        .getMethod("a", View::class.java)
-        .let { bind ->
-            FragmentViewBindingDelegate(this) { view: View ->
-                bind.invoke(null, view) as FragmentBeneficiariosBinding
-            }
-        }
-    private val hostActivity by ActivityDelegate(BaseFragmentInteractionListener::class.java)
+    private val binding by viewBinding<BeneficiariesBinding>()
+    private val hostActivity by ActivityResultOutcome(BaseFragmentInteractionListener::class.java)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -70,65 +71,64 @@ class BeneficiariosFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Habilitar texto cortado
-        binding.etBuscar.setOnFocusChangeListener { _, hasFocus ->
+        val etBuscar = binding.searchView.findViewById<EditText>(androidx.appcompat.R.id.search_src_text)
+        etBuscar.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                binding.etBuscar.viewTreeObserver.addOnGlobalLayoutListener {
-                    binding.etBuscar.isSingleLine = true
+                etBuscar.viewTreeObserver.addOnGlobalLayoutListener {
+                    etBuscar.isSingleLine = true
                 }
             } else {
-                binding.etBuscar.isSingleLine = false
+                etBuscar.isSingleLine = false
             }
         }
-        val recyclerView = binding.rvBeneficiarios
+        val recyclerView = binding.recyclerView
         // The host must be a Context, or this cast throws.
         val context = hostActivity as Context
         recyclerView.layoutManager = LinearLayoutManager(context)
         // divisor vertical con el padding del layout
         recyclerView.addItemDecoration(
-            VerticalDividerItemDecoration(
-                RecyclerView.VERTICAL,
-                recyclerView.resources.getDimension(R.dimen.layout_padding)
-            )
+            DividerItemDecoration(context, RecyclerView.VERTICAL)
         )
         // se usa la lista de beneficiariosEncontrados del viewmodel si existe; si no, la recibida en los argumentos.
+        if (beneficiariosViewModel.beneficiarios.value == null) beneficiariosViewModel.beneficiarios.value = args.beneficiarios.toList()
         val beneficiarios = beneficiariosViewModel.beneficiariosEncontrados.value ?: args.beneficiarios.toList()
         val adapter = BeneficiariosAdapter(
             beneficiarios,
             ::callbackBeneficiarioSeleccionado,
-            hostActivity is MainActivity && !bancaViewModel.usuario().isInvitado,
-            bancaViewModel.esModoExchange()
+            hostActivity is MainActivity && !bancaViewModel.usuario.isInvitado,
+            bancaViewModel.esMonedaExtranjera()
         )
         // Must be set before the adapter is attached; RecyclerView rejects changing stable ids
         // once the adapter has observers.
         adapter.setHasStableIds(true)
         recyclerView.adapter = adapter
         // observers
-        beneficiariosViewModel.cargando.observe(viewLifecycleOwner) { cargando ->
-            hostActivity.mostrarCargando(cargando)
+        beneficiariosViewModel.loading.observe(viewLifecycleOwner) { cargando ->
+            if (cargando) hostActivity.showProgress(getString(R.string.main_progress_eliminando_beneficiario)) else hostActivity.hideProgress()
         }
         beneficiariosViewModel.beneficiariosEncontrados.observe(viewLifecycleOwner) { encontrados ->
             adapter.actualizarLista(encontrados)
         }
         // Other hosts never observe delete results or dialog confirmations.
         if (hostActivity is MainActivity) {
-            beneficiariosViewModel.resultadoEliminar.observe(viewLifecycleOwner, EventObserver { exitoso ->
-                if (exitoso) {
+            beneficiariosViewModel.resultadoEliminar.observeResult(viewLifecycleOwner, {
                     // After a successful delete the list is reloaded from the view model rather
                     // than edited locally.
                     beneficiariosViewModel.consultarBeneficiarios()
-                } else {
-                    hostActivity.mostrarError()
-                }
+                    DialogHelper.showInfo(requireActivity(), "$TAG:beneficiario_eliminado", getString(R.string.directorio_beneficiario_dialog_eliminado_titulo),
+                        getString(R.string.directorio_beneficiario_dialog_eliminado_texto), getString(R.string.directorio_beneficiario_dialog_eliminado_boton_ok))
+                }, { error ->
+                    hostActivity.handleError(error) { DialogHelper.showSamfError(requireActivity(), "$TAG:error_eliminar_beneficiario", it) }
             })
             // The dialog is shown on childFragmentManager, so its result arrives here and not on
             // the parent manager.
             childFragmentManager.setFragmentResultListener(REQUEST_KEY, viewLifecycleOwner) { _, bundle ->
-                bundle.getParcelableObject(EliminarBeneficiarioDialog.BUNDLE_KEY, Beneficiario::class.java)?.let {
-                    beneficiariosViewModel.eliminarBeneficiario(it)
+                BundleCompat.getParcelable(bundle, EliminarBeneficiarioDialog.BUNDLE_KEY, Beneficiario::class.java)?.let {
+                    beneficiariosViewModel.eliminarBeneficiario(bancaViewModel.esMonedaExtranjera(), bancaViewModel.usuarioActual(), it)
                 }
             }
         }
-        binding.svBeneficiario.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        binding.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
                 // A null query is treated as empty, and each keystroke also filters.
                 beneficiariosViewModel.filtrarBeneficiarios(query ?: "")
@@ -148,13 +148,20 @@ class BeneficiariosFragment : Fragment() {
      */
     private fun callbackBeneficiarioSeleccionado(
         beneficiario: Beneficiario,
-        accion: BeneficiariosAdapter.Accion
+        accion: Accion
     ) {
         when (accion) {
-            BeneficiariosAdapter.Accion.ITEM -> {
-                hostActivity.beneficiarioSeleccionado(beneficiario)
+            Accion.SELECCIONAR -> {
+                // The chosen one goes to the transfer form: the one that opened the directory, or
+                // from the menu a third-party transfer in the currency shown.
+                bancaViewModel.beneficiarioSeleccionado.value = OneShotEvent(beneficiario)
+                if (args.ingresoDesdeBottomNav) {
+                    findNavController().navigate(ActionRealizarTransferenciaTercerosMismoBeneficiario(bancaViewModel.monedaSeleccionada()))
+                } else {
+                    findNavController().navigateUp()
+                }
             }
-            BeneficiariosAdapter.Accion.OPCIONES -> {
+            Accion.ELIMINAR -> {
                 val dialog = EliminarBeneficiarioDialog()
                 dialog.arguments = bundleOf(
                     EliminarBeneficiarioDialog.BUNDLE_KEY to beneficiario
@@ -180,7 +187,7 @@ class BeneficiariosFragment : Fragment() {
             // The arguments must hold the beneficiary, as set when the dialog is shown; otherwise
             // this throws.
             val beneficiario =
-                requireArguments().getParcelableObject(BUNDLE_KEY, Beneficiario::class.java)!!
+                BundleCompat.getParcelable(requireArguments(), BUNDLE_KEY, Beneficiario::class.java)!!
             return AlertDialog.Builder(requireContext())
                 .setTitle(R.string.directorio_beneficiarios_dialog_eliminar_titulo)
                 .setMessage(R.string.directorio_beneficiarios_dialog_eliminar_texto)

@@ -3,19 +3,18 @@ package app.beneficiarios.view
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Filter
-import android.widget.Filterable
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.adapter.AdapterFilter
-import databinding.BeneficiarioBinding
-import extensions.formatAccount20
-import extensions.formatCardNumber
-import extensions.formatHtmlResource
-import extensions.formatPhone
-import extensions.setOnClick
-import app.navigation2.ActionDispatcher
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import app.ui.binding.BeneficiarioBinding
+import app.extensions.formatAccount20
+import app.extensions.formatCardNumber
+import app.extensions.formatHtmlResource
+import app.extensions.formatPhone
+import app.extensions.setOnClick
+import net.gardaro.samfpagomovil.main.beneficiarios.model.`BeneficiariosAdapter$Accion` as Accion
 import app.resources2.LayoutIds
 import app.resources2.ResourceIds
 import app.resources2.StringResources
@@ -24,9 +23,6 @@ import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import net.gardaro.samfpagomovil.main.beneficiarios.model.BeneficiarioViewHolder
 import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
-import R0.D_2
-import R0.d0
-import Z6.d_2
 
 /**
  * Every position here indexes filteredItems, not items, so counts, ids and binding all follow the
@@ -34,10 +30,10 @@ import Z6.d_2
  */
 class BeneficiariosAdapter(
     var items: List<Beneficiario>,
-    private val listener: ActionDispatcher,
+    private val listener: (Beneficiario, Accion) -> Unit,
     private val showDeleteButton: Boolean,
     private val showCurrency: Boolean
-) : D_2<d0>(), Filterable {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var filterText: String = ""
     /**
      * Copied from items once at construction. Reassigning items later leaves this list unchanged.
@@ -48,44 +44,43 @@ class BeneficiariosAdapter(
      * The id comes from the item's hashCode, so equal beneficiaries at two positions get the same
      * id.
      */
-    override fun b(i: Int): Long {
+    override fun getItemId(i: Int): Long {
         return filteredItems.get(i).hashCode().toLong()
     }
 
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return this.filteredItems.size
     }
 
-    /**
-     * Returns a new filter object on every call.
-     */
-    override fun getFilter(): Filter {
-        return AdapterFilter(this, 1)
+    /** Shows [lista] (the view model's search result) in place of the rows shown. */
+    fun actualizarLista(lista: List<Beneficiario>) {
+        filteredItems = lista
+        notifyDataSetChanged()
     }
 
-    override fun f(
+    override fun onCreateViewHolder(
         viewGroup: ViewGroup,
         i: Int,
-    ): d0 {
+    ): RecyclerView.ViewHolder {
         // attachToRoot is false because the RecyclerView attaches the row itself.
         val inflate = LayoutInflater.from(viewGroup.getContext())
             .inflate(LayoutIds.viewholder_beneficiario, viewGroup, false)
         // Id of the first child view that could not be found
         val missingId: Int
-        val deleteButton : ImageButton? = d_2.X(inflate, ResourceIds.beneficiarioBotonEliminar) as ImageButton?
+        val deleteButton : ImageButton? = ViewBindings.findChildViewById<View>(inflate, ResourceIds.beneficiarioBotonEliminar) as ImageButton?
         if(deleteButton != null) {
-            val layout : ConstraintLayout? = d_2.X(inflate, ResourceIds.beneficiarioLayout) as ConstraintLayout?
+            val layout : ConstraintLayout? = ViewBindings.findChildViewById<View>(inflate, ResourceIds.beneficiarioLayout) as ConstraintLayout?
             if(layout != null) {
-                if(d_2.X(inflate, ResourceIds.beneficiario_separador) != null) {
-                    val aliasText : TextView? = d_2.X(inflate, ResourceIds.beneficiarioTextoAlias) as TextView?
+                if(ViewBindings.findChildViewById<View>(inflate, ResourceIds.beneficiario_separador) != null) {
+                    val aliasText : TextView? = ViewBindings.findChildViewById<View>(inflate, ResourceIds.beneficiarioTextoAlias) as TextView?
                     if(aliasText != null) {
-                        val bankText : TextView? = d_2.X(inflate, ResourceIds.beneficiarioTextoBanco) as TextView?
+                        val bankText : TextView? = ViewBindings.findChildViewById<View>(inflate, ResourceIds.beneficiarioTextoBanco) as TextView?
                         if(bankText != null) {
-                            val numberText : TextView? = d_2.X(inflate, ResourceIds.beneficiarioTextoNumero) as TextView?
+                            val numberText : TextView? = ViewBindings.findChildViewById<View>(inflate, ResourceIds.beneficiarioTextoNumero) as TextView?
                             if(numberText != null) {
                                 // The layout root must be a MaterialCardView, or this cast throws
                                 // ClassCastException.
-                                return BeneficiarioViewHolder(BeneficiarioBinding(inflate as MaterialCardView, deleteButton, layout, aliasText, bankText, numberText, 0))
+                                return BeneficiarioViewHolder(BeneficiarioBinding(inflate as MaterialCardView, deleteButton, layout, aliasText, bankText, numberText))
                             }
                             else {
                                 missingId = ResourceIds.beneficiarioTextoNumero
@@ -115,14 +110,14 @@ class BeneficiariosAdapter(
         throw NullPointerException("Missing required view with ID: " + inflate.getResources().getResourceName(missingId))
     }
 
-    override fun e(
-        viewHolder: d0,
+    override fun onBindViewHolder(
+        viewHolder: RecyclerView.ViewHolder,
         i: Int,
     ) {
         // Assumes f created every holder, so it is always a BeneficiarioViewHolder.
         val beneficiarioViewHolder = viewHolder as BeneficiarioViewHolder
         val beneficiario: Beneficiario = this.filteredItems[i]
-        val callback: ActionDispatcher = this.listener
+        val callback = this.listener
         val binding: BeneficiarioBinding = beneficiarioViewHolder.binding
         val textAlias : TextView = binding.aliasText
         val num: TextView = binding.numberText
@@ -145,7 +140,7 @@ class BeneficiariosAdapter(
                     )
                     val identificacion: Identificacion = beneficiario.identificacion
                     num.setText(
-                        BeneficiarioViewHolder.bindDeIdentificacion(
+                        BeneficiarioViewHolder.bindIdentificacion(
                             identificacion,
                             num.getResources()
                         )
@@ -166,13 +161,13 @@ class BeneficiariosAdapter(
                         tipo = formatHtmlResource(
                             num.getResources(),
                             BEN_ITEM_NUMERO,
-                            formatCardNumber(beneficiario.numeroTarjetaDeCredito)
+                            beneficiario.numeroTarjetaDeCredito.formatCardNumber()
                         )
                     } else {
                         tipo = formatHtmlResource(
                             num.getResources(),
                             BEN_ITEM_NUMERO,
-                            formatAccount20(beneficiario.numeroCuenta)
+                            beneficiario.numeroCuenta.formatAccount20()
                         )
                     }
                     num.setText(tipo)
@@ -186,7 +181,7 @@ class BeneficiariosAdapter(
                 if (beneficiario.metodoDirectorio == PagoServicio.Tipo.NETUNO.metodo) {
                     val identificacion: Identificacion = beneficiario.identificacion
                     num.setText(
-                        BeneficiarioViewHolder.bindDeIdentificacion(
+                        BeneficiarioViewHolder.bindIdentificacion(
                             identificacion,
                             num.getResources()
                         )
@@ -198,7 +193,7 @@ class BeneficiariosAdapter(
                         formatHtmlResource(
                             num.getResources(),
                             BEN_ITEM_NUMERO,
-                            formatPhone(beneficiario.codigoTelefono + beneficiario.telefonoContrato)
+                            (beneficiario.codigoTelefono + beneficiario.telefonoContrato).formatPhone()
                         )
                     )
                 }
@@ -214,7 +209,7 @@ class BeneficiariosAdapter(
                 )
                 val identificacion: Identificacion = beneficiario.identificacion
                 num.setText(
-                    BeneficiarioViewHolder.bindDeIdentificacion(
+                    BeneficiarioViewHolder.bindIdentificacion(
                         identificacion,
                         num.getResources()
                     )
@@ -225,12 +220,12 @@ class BeneficiariosAdapter(
         // showDeleteButton is fixed per adapter, so a recycled row never keeps a listener from the
         // other branch.
         if (this.showDeleteButton) {
-            setOnClick(eliminar, BeneficiarioClickListener(callback, beneficiario, 0))
+            eliminar.setOnClick(BeneficiarioClickListener(callback, beneficiario, 0))
         } else {
             eliminar.visibility = 8
         }
         // A new listener on each bind ties the row to the item now at this position.
-        setOnClick(binding.layout, BeneficiarioClickListener(callback, beneficiario, 1))
+        binding.layout.setOnClick(BeneficiarioClickListener(callback, beneficiario, 1))
     }
 
     companion object {
