@@ -30,7 +30,7 @@ class Cliente(
 class Cuenta(val numero: String, val descripcion: String, var disponible: BigDecimal, val moneda: String = "VES")
 
 /** The bank's limits for an operation (natural and juridical persons), in bolívares. */
-class Limite(val codigo: String, val minimo: BigDecimal, val maximoNatural: BigDecimal, val maximoJuridico: BigDecimal)
+class Limite(val codigo: String, val minimo: BigDecimal, val maximoNatural: BigDecimal, val maximoJuridico: BigDecimal, val moneda: String = "VES")
 
 /** An activation in progress for a customer, step by step. */
 class Activacion(val cliente: Cliente) {
@@ -63,6 +63,9 @@ class EstadoSamf {
         Limite("TMTB", BigDecimal.ONE, BigDecimal("50000"), BigDecimal("200000")),
         Limite("TTBA", BigDecimal.ONE, BigDecimal("20000"), BigDecimal("100000")),
         Limite("PMVT", BigDecimal.ONE, BigDecimal("10000"), BigDecimal("50000")),
+        Limite("TTBA", BigDecimal.ONE, BigDecimal("1000"), BigDecimal("5000"), "USD"),
+        Limite("CIOM", BigDecimal.ONE, BigDecimal("20000"), BigDecimal("100000")),
+        Limite("CIOB", BigDecimal.ONE, BigDecimal("20000"), BigDecimal("100000")),
     )
 
     /** Banking operations carried out, in order (ManejadorBancaMovil.kt). */

@@ -88,6 +88,7 @@ object ManejadorBancaMovil {
 
     /** TTBA (BMN): origin number and type, beneficiary's identification, destination number, amount, description, beneficiary's name. */
     fun transferirTerceros(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        if (peticion.servicio == "BME") return ManejadorTransferencias.transferirTercerosMonedaExtranjera(estado, peticion)
         if (peticion.servicio != "BMN") return noDisponible(peticion)
         val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
         val identificacion = peticion.campo(2)
@@ -104,12 +105,14 @@ object ManejadorBancaMovil {
         val origen = cuentaDe(estado, cliente.username, numeroOrigen)
             ?: return RespuestaServidor.error("E30", "La cuenta origen no pertenece al cliente.")
         val monto = textoMonto.toBigDecimalOrNull()
-        // The token signed the amount: a message with another amount is not the one the customer approved.
-        if (monto == null || monto.signum() <= 0 || textoMonto !in peticion.firma["parametrosOtp"].orEmpty().split(":"))
+        // The token signed the amount (foreign-currency requests without the point): a message with
+        // another amount is not the one the customer approved.
+        val firmados = peticion.firma["parametrosOtp"].orEmpty().split(":")
+        if (monto == null || monto.signum() <= 0 || (textoMonto !in firmados && textoMonto.replace(".", "") !in firmados))
             return RespuestaServidor.error("E33", "El monto de la operación no es válido.")
         if (origen.numero == destino.numero || origen.moneda != destino.moneda)
             return RespuestaServidor.error("E34", "Las cuentas de la operación no son válidas.")
-        val limite = estado.limites.firstOrNull { it.codigo == peticion.metodo }
+        val limite = estado.limites.firstOrNull { it.codigo == (peticion.firma["metodo"] ?: peticion.metodo) && it.moneda == origen.moneda }
         if (limite != null && (monto < limite.minimo || monto > limite.maximoNatural))
             return RespuestaServidor.error("E35", "El monto excede los límites de la operación.")
         if (origen.disponible < monto) return RespuestaServidor.error("E36", "Saldo insuficiente.")

@@ -84,7 +84,7 @@ object ManejadorSesion {
         append(productos(estado, cliente))
         append("<Limites>")
         for (l in estado.limites) {
-            append("<evento codigo='${l.codigo}' moneda='VES' minimo_natural='${l.minimo}' maximo_natural='${l.maximoNatural}'")
+            append("<evento codigo='${l.codigo}' moneda='${l.moneda}' minimo_natural='${l.minimo}' maximo_natural='${l.maximoNatural}'")
             append(" minimo_juridico='${l.minimo}' maximo_juridico='${l.maximoJuridico}'/>")
         }
         append("</Limites><appMenu estatus='true'>")

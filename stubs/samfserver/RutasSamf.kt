@@ -52,6 +52,8 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CSRV" to ManejadorServicios::consultarDeuda,
     "PMVT" to ManejadorServicios::pagar,
     "PSRV" to ManejadorServicios::pagar,
+    // transfers to third parties in foreign currency and to other banks (ManejadorTransferencias.kt)
+    "TTBR" to ManejadorTransferencias::transferirTercerosMonedaExtranjera,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
 )

@@ -662,7 +662,7 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
                 )
                 // The origin product code is appended twice in a row here, as in the two transfer
                 // methods below. Each call takes its own slot.
-                appendField(transferencia.cuentaOrigen.codigoProducto
+                appendField(transferencia.cuentaOrigen.numeroCompleto
                 )
                 appendField(transferencia.cuentaOrigen.codigoProducto
                 )
@@ -800,7 +800,7 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
                 )
                 appendField(dg.versionApp
                 )
-                appendField(transferencia.cuentaOrigen.codigoProducto
+                appendField(transferencia.cuentaOrigen.numeroCompleto
                 )
                 appendField(transferencia.cuentaOrigen.codigoProducto
                 )
@@ -857,7 +857,7 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
                 )
                 appendField(dg.versionApp
                 )
-                appendField(transferencia.cuentaOrigen.codigoProducto
+                appendField(transferencia.cuentaOrigen.numeroCompleto
                 )
                 appendField(transferencia.cuentaOrigen.codigoProducto
                 )

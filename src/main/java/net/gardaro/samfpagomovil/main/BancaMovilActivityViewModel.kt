@@ -229,6 +229,10 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
     fun limiteServicioBolivares(metodo: String): LimiteServicio? =
         sesion.limitesServicioNacional.firstOrNull { it.servicio == metodo && !it.moneda.isExtranjera }
 
+    /** The limits of an operation code in [moneda]. */
+    fun limiteServicio(metodo: String, moneda: Moneda): LimiteServicio? =
+        sesion.limitesServicioNacional.firstOrNull { it.servicio == metodo && it.moneda == moneda }
+
     /** This bank, as the destination bank of a transfer within it. */
     fun bancoOperacionInmediata() = Banco.BancoOperacionInmediata(app.getString(R.string.codigo_banco), app.getString(R.string.nombre_banco), true, true)
 
@@ -364,7 +368,9 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
     fun <T : Any> dropdownDatos(tipo: TipoDropdown): CustomMaterialSpinnerDropdown.DatosSpinner<T> {
         val productos = consolidadosMoneda.value.orEmpty().filter { !it.isMonedaExtranjera }.flatMap { it.detallesProductos }.map { it.producto }
         return when (tipo) {
-            TipoDropdown.CuentasNacionales -> CustomMaterialSpinnerDropdown.DatosSpinner(productos.filterIsInstance<CuentaBancaria>()) { it.formateadoUsuario() }
+            // The accounts of the currency shown (in foreign-currency mode, that currency's accounts).
+            TipoDropdown.CuentasNacionales -> CustomMaterialSpinnerDropdown.DatosSpinner(consolidadosMoneda.value.orEmpty().getOrNull(consolidatedCurrencyIndex.value ?: 0)
+                ?.detallesProductos.orEmpty().map { it.producto }.filterIsInstance<CuentaBancaria>()) { it.formateadoUsuario() }
             TipoDropdown.TarjetasDeCredito -> CustomMaterialSpinnerDropdown.DatosSpinner(productos.filterIsInstance<TarjetaDeCredito>()) { it.formateadoUsuario() }
             TipoDropdown.TiposIdentificaciones -> CustomMaterialSpinnerDropdown.DatosSpinner(Identificacion.Tipo.entries) { it.literal.toString() }
             TipoDropdown.TiposTarjetas -> CustomMaterialSpinnerDropdown.DatosSpinner(Tarjeta.Tipo.entries) { app.getString(it.idNombre) }

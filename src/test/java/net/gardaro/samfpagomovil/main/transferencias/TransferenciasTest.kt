@@ -183,4 +183,40 @@ class TransferenciasTest {
         esperar()
         assertEquals(listOf("Mamá"), activity.filasDirectorio())
     }
+
+    /** Another customer of the bank, with its own identification and an account in [moneda]. */
+    private fun tercero(cuenta: String, moneda: String = "VES"): Pair<samfserver.Cliente, Cuenta> {
+        val otro = app.data.SamfServidorPrueba.nuevoCliente(prueba.servidor)
+        val cliente = samfserver.Cliente(otro.username + "t", "LUIS MORA", "V${System.nanoTime() % 90_000_000 + 10_000_000}", "04240000000", "x", emptyList())
+        prueba.servidor.estado.agregar(cliente)
+        val destino = Cuenta(cuenta, "Cuenta", BigDecimal("5.00"), moneda)
+        prueba.servidor.estado.cuentas[cliente.username] = mutableListOf(destino)
+        return cliente to destino
+    }
+
+    private fun MainActivity.recibo(): ResultadoOperacion {
+        esperar { navController().currentDestination?.id == R.id.reciboOperacionFragment }
+        @Suppress("DEPRECATION")
+        return navController().currentBackStackEntry!!.arguments!!.getParcelable<ResultadoOperacion>("resultadoOperacion")!!
+    }
+
+    @Test
+    fun aTerceros_enBolivares_elBancoMueveElDineroALaCuentaDelTercero() {
+        val (beneficiario, destino) = tercero("01750000000000${System.nanoTime() % 1_000_000}".padEnd(20, '1'))
+        val activity = abrir()
+        activity.abrirTransferencia(1)
+        assertEquals(R.id.transferenciaTercerosMismoFragment, activity.navController().currentDestination?.id)
+        activity.escribir(R.id.transferenciaTercerosMismoCuentaDestinoField, destino.numero)
+        activity.escribir(R.id.transferenciaTercerosMismoNombreBeneficiarioField, "Luis Mora")
+        activity.escribir(R.id.transferenciaTercerosMismoIdentificacionField, beneficiario.identificacion.drop(1))
+        activity.escribir(R.id.transferenciaTercerosMismoMontoField, "200")
+        activity.escribir(R.id.transferenciaTercerosMismoDescripcionField, "Alquiler")
+        activity.tocar(R.id.transferenciaTercerosMismoBotonContinuar)
+        assertEquals(R.id.confirmarTransferenciaFragment, activity.navController().currentDestination?.id)
+
+        activity.tocar(R.id.botonConfirmarTransferencia)
+        assertEquals(ResultadoOperacion.Status.EXITOSA, activity.recibo().status)
+        assertEquals(BigDecimal("1300.25"), cuentas[0].disponible)
+        assertEquals(BigDecimal("205.00"), destino.disponible)
+    }
 }

@@ -25,6 +25,7 @@ import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.MetodoSAMF
 import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
+import net.gardaro.samfpagomovil.main.qr.model.QRUnificado
 import java.util.UUID
 
 /**
@@ -49,6 +50,10 @@ class TransferenciasViewModel(application: Application) : AndroidViewModel(appli
      */
     internal val mutableSolicitud = MutableLiveData<Cargando>()
     val solicitud: LiveData<Cargando> = mutableSolicitud
+
+    /** A unified QR read for a foreign-currency payment (TransferenciaFragmentCallback). */
+    internal val mutableQrUnificado = MutableLiveData<QRUnificado?>()
+    val qrUnificado: LiveData<QRUnificado?> = mutableQrUnificado
 
     private val mutableDirectorio = MutableLiveData<OneShotEvent?>()
     val directorio: LiveData<OneShotEvent?> = mutableDirectorio

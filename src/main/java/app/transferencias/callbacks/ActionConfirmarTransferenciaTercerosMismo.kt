@@ -2,8 +2,8 @@ package app.transferencias.callbacks
 
 import android.os.Bundle
 import android.os.Parcelable
-import app.R
-import navigation.NavDirections
+import net.gardaro.samfpagomovil.R
+import androidx.navigation.NavDirections
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
 import java.io.Serializable
 

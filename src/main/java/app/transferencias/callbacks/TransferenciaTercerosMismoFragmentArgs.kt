@@ -2,7 +2,7 @@ package app.transferencias.callbacks
 
 import android.os.Bundle
 import android.os.Parcelable
-import navigation.NavArgs
+import androidx.navigation.NavArgs
 import net.gardaro.samfpagomovil.comun.model.Moneda
 import java.io.Serializable
 

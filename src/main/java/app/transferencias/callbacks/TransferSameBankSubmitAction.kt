@@ -5,10 +5,10 @@ import android.view.View
 import app.dialog.AppUtils
 import app.dialog.DialogHelper
 import app.extensions.compareTo
-import app.extensions.toBigDecimalIgnoreInvalidSymbols
+import app.extensions.parseAmount
 import app.resources2.BoolRes
-import app.resources2.DimenRes
-import app.resources2.MessageRes
+import app.resources2.DimenIds as DimenRes
+import app.resources2.StringResources as MessageRes
 import com.google.android.material.textfield.TextInputEditText
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.comun.model.Identificacion
@@ -37,14 +37,14 @@ class TransferSameBankSubmitAction(
         val validarMoneda = !fragment.moneda.isExtranjera
 
         var errorOrigen = ""
-        val validarOrigen = if (fragment.binding.g.hasNoSelection()) {
+        val validarOrigen = if (fragment.binding.cuentaOrigenSpinner.hasNoSelection()) {
             errorOrigen = fragment.getString(MessageRes.transferencia_terceros_mismo_spinner_cuenta_origen_error_no_seleccionada)
             true
         } else false
 
         // Only digits are kept, so separators typed by the user are ignored. For example,
         // "0102-3456" becomes "01023456".
-        val cuentaDestino = fragment.binding.e.text.toString().filter { it.isDigit() }
+        val cuentaDestino = fragment.binding.cuentaDestinoField.text.toString().filter { it.isDigit() }
         val codigoBanco = fragment.getString(MessageRes.codigo_banco)
         var errorCuenta = ""
         val validarCuenta = when {
@@ -65,14 +65,14 @@ class TransferSameBankSubmitAction(
             else -> false
         }
 
-        val nombreDestinatario = fragment.binding.o.text.toString()
+        val nombreDestinatario = fragment.binding.nombreBeneficiarioField.text.toString()
         var errorNombreDestinatario = ""
         var validarNombreDestinatario = when {
             nombreDestinatario.isBlank() -> {
                 errorNombreDestinatario = fragment.getString(MessageRes.transferencia_terceros_mismo_edittext_nombre_beneficiario_error_vacio)
                 true
             }
-            AppUtils.validTextRegex.matches(nombreDestinatario) -> false
+            AppUtils.NAME_PATTERN.matches(nombreDestinatario) -> false
             else -> {
                 errorNombreDestinatario = fragment.getString(MessageRes.transferencia_terceros_mismo_edittext_nombre_beneficiario_error_caracteres_invalidos)
                 true
@@ -83,9 +83,9 @@ class TransferSameBankSubmitAction(
             validarNombreDestinatario = false
         }
 
-        val literalIdentificacion = fragment.binding.s.requireItemSeleccionadoDatos<Identificacion.Tipo>().literal
+        val literalIdentificacion = fragment.binding.tipoIdentificacionSpinner.requireItem<Identificacion.Tipo>().literal
 
-        val identificacion = fragment.binding.k.text.toString()
+        val identificacion = fragment.binding.identificacionField.text.toString()
         val longitudMinimaIdentificacion = fragment.resources.getInteger(DimenRes.identificacion_len_min)
         var errorIdentificacion = ""
         val validarIdentificacion = when {
@@ -106,11 +106,11 @@ class TransferSameBankSubmitAction(
             }
         }
 
-        val strMonto = fragment.binding.m.text.toString()
+        val strMonto = fragment.binding.montoField.text.toString()
         // A parse failure becomes null rather than an exception. Blank input is checked first
         // below, so it gets the "empty" message instead of the "format" one.
         val numero = try {
-            strMonto.toBigDecimalIgnoreInvalidSymbols()
+            strMonto.parseAmount()
         } catch (ex: Exception) {
             Log.w(tag, "Monto inválido: $strMonto", ex)
             null
@@ -144,13 +144,13 @@ class TransferSameBankSubmitAction(
                         }
                         !fragment.validarMontoMaximo(numero) -> { errorMonto = fragment.getString(MessageRes.transferencia_terceros_mismo_edittext_monto_error_maximo); true }
                         else -> {
-                            val itemOrigen = fragment.binding.g.getItemSeleccionado()
+                            val itemOrigen = fragment.binding.cuentaOrigenSpinner.requireItemSeleccionado()
                             //El que origina la solicitud
-                            val cuentaBancaria: CuentaBancaria? = if (itemOrigen is CustomSpinnerTextView.Item.Objeto && itemOrigen.datos is CuentaBancaria) itemOrigen.datos as CuentaBancaria else null
+                            val cuentaBancaria: CuentaBancaria? = if (itemOrigen is CustomSpinnerTextView.Item.Objeto<*> && itemOrigen.datos is CuentaBancaria) itemOrigen.datos as CuentaBancaria else null
                             // The balance check only runs when the selected origin item carries a
                             // CuentaBancaria. Otherwise it is skipped.
-                            if (cuentaBancaria != null && numero > cuentaBancaria.saldoDisponible) {
-                                Log.v(tag, "Numero: $numero mayor al saldo disponible: ${cuentaBancaria.saldoDisponible}")
+                            if (cuentaBancaria != null && numero > cuentaBancaria.getSaldoDisponible()) {
+                                Log.v(tag, "Numero: $numero mayor al saldo disponible: ${cuentaBancaria.getSaldoDisponible()}")
                                 errorMonto = fragment.getString(MessageRes.transferencia_terceros_mismo_edittext_monto_error_saldo_insuficiente)
                                 true
                             } else false
@@ -160,14 +160,14 @@ class TransferSameBankSubmitAction(
             }
         }
 
-        val descripcion = fragment.binding.h.text.toString()
+        val descripcion = fragment.binding.descripcionField.text.toString()
         var errorDescripcion = ""
         val validarDescripcion = when {
             descripcion.isBlank() -> {
                 errorDescripcion = fragment.getString(MessageRes.transferencia_terceros_mismo_edittext_descripcion_error_vacio)
                 true
             }
-            AppUtils.validTextRegex.matches(descripcion) -> false
+            AppUtils.NAME_PATTERN.matches(descripcion) -> false
             else -> {
                 errorDescripcion = fragment.getString(MessageRes.transferencia_terceros_mismo_edittext_descripcion_error_caracteres_invalidos)
                 true
@@ -181,76 +181,76 @@ class TransferSameBankSubmitAction(
         val validarNombreDestinatarioJurado = validarNombreDestinatario && !usuarioActual.isInvitado
         val validarIdentificacionJurado = validarIdentificacion && !usuarioActual.isInvitado
 
-        fragment.binding.g.isErrorEnabled = validarOrigen
-        fragment.binding.f.isErrorEnabled = validarCuentaJurado
-        fragment.binding.p.isErrorEnabled = validarNombreDestinatarioJurado
-        fragment.binding.l.isErrorEnabled = validarIdentificacionJurado
-        fragment.binding.n.isErrorEnabled = validarMonto
-        fragment.binding.i.isErrorEnabled = validarDescripcion
+        fragment.binding.cuentaOrigenSpinner.isErrorEnabled = validarOrigen
+        fragment.binding.cuentaDestinoLayout.isErrorEnabled = validarCuentaJurado
+        fragment.binding.nombreBeneficiarioLayout.isErrorEnabled = validarNombreDestinatarioJurado
+        fragment.binding.identificacionLayout.isErrorEnabled = validarIdentificacionJurado
+        fragment.binding.montoLayout.isErrorEnabled = validarMonto
+        fragment.binding.descripcionLayout.isErrorEnabled = validarDescripcion
 
         // These blocks run bottom-to-top through the form, and each one overwrites focusView.
         // Focus therefore lands on the topmost invalid text field: account, then name,
         // identification, amount, description.
         var focusView: TextInputEditText? = null
         if (validarDescripcion) {
-            fragment.binding.i.error = errorDescripcion
-            focusView = fragment.binding.h
+            fragment.binding.descripcionLayout.error = errorDescripcion
+            focusView = fragment.binding.descripcionField
         }
         if (validarMonto) {
-            fragment.binding.n.error = errorMonto
-            focusView = fragment.binding.m
+            fragment.binding.montoLayout.error = errorMonto
+            focusView = fragment.binding.montoField
         }
         if (validarIdentificacionJurado) {
-            fragment.binding.l.error = errorIdentificacion
-            focusView = fragment.binding.k
+            fragment.binding.identificacionLayout.error = errorIdentificacion
+            focusView = fragment.binding.identificacionField
         }
         if (validarNombreDestinatarioJurado) {
-            fragment.binding.p.error = errorNombreDestinatario
-            focusView = fragment.binding.o
+            fragment.binding.nombreBeneficiarioLayout.error = errorNombreDestinatario
+            focusView = fragment.binding.nombreBeneficiarioField
         }
         if (validarCuentaJurado) {
-            fragment.binding.f.error = errorCuenta
-            focusView = fragment.binding.e
+            fragment.binding.cuentaDestinoLayout.error = errorCuenta
+            focusView = fragment.binding.cuentaDestinoField
         }
         // The origin spinner shows its error but never takes focus, since focusView only holds
         // text fields.
-        if (validarOrigen) fragment.binding.g.error = errorOrigen
+        if (validarOrigen) fragment.binding.cuentaOrigenSpinner.error = errorOrigen
         if (focusView != null) AppUtils.focusAndShowKeyboard(focusView)
 
         // A guest must pick a saved beneficiary. Without one, a warning is shown and submission
         // stops.
-        val validarInvitadoBeneficiario = usuarioActual.isInvitado && fragment.transferenciasViewModel.beneficiarioSeleccionado.value == null
+        val validarInvitadoBeneficiario = usuarioActual.isInvitado && fragment.transferenciasViewModel.beneficiario.value == null
         if (validarInvitadoBeneficiario) {
-            DialogHelper.showWarning(fragment.hostActivity, "$tag:${tipo.metodo}_beneficiario_no_seleccionado", fragment.getString(MessageRes.error_invitado_beneficiario_no_seleccionado))
+            DialogHelper.showWarning(fragment.requireActivity(), "$tag:${tipo.metodo}_beneficiario_no_seleccionado", fragment.getString(MessageRes.error_invitado_beneficiario_no_seleccionado))
         }
 
         // Only the spinner or the beneficiary failed, so no text field took focus. Focus goes to
         // binding.a instead.
         if (!validarCuentaJurado && !validarNombreDestinatarioJurado && !validarIdentificacionJurado && !validarMonto && !validarDescripcion && (validarOrigen || validarInvitadoBeneficiario)) {
-            fragment.binding.a.requestFocus()
+            fragment.binding.layoutTransferenciaTercerosMismo.requestFocus()
         }
 
         if (!validarOrigen && !validarCuentaJurado && !validarNombreDestinatarioJurado && !validarIdentificacionJurado && !validarMonto && !validarDescripcion && !validarInvitadoBeneficiario) {
-            fragment.binding.a.requestFocus()
+            fragment.binding.layoutTransferenciaTercerosMismo.requestFocus()
 
-            val beneficiario = fragment.transferenciasViewModel.beneficiarioSeleccionado.value
+            val beneficiario = fragment.transferenciasViewModel.beneficiario.value
             // An origin item is always selected here, because validarOrigen is false.
-            val cuentaBancaria = fragment.binding.g.requireItemSeleccionadoDatos<CuentaBancaria>()
+            val cuentaBancaria = fragment.binding.cuentaOrigenSpinner.requireItem<CuentaBancaria>()
             //Cuenta Bancaria Inmediata del Beneficiario
             val cuentaBancariaInmediata = InstrumentoInmediato.Cuenta.create(
-                if (useAccountCurrency) cuentaBancaria.moneda.codigoMoneda else fragment.binding.e.text.toString().filter { it.isDigit() },
+                if (useAccountCurrency) cuentaBancaria.moneda.codigoMoneda else fragment.binding.cuentaDestinoField.text.toString().filter { it.isDigit() },
                 false
             )
             val bancoOperacionInmediata = fragment.activityViewModel.bancoOperacionInmediata()
-            val nombre = fragment.binding.o.text.toString()
+            val nombre = fragment.binding.nombreBeneficiarioField.text.toString()
             // The identification is built from the raw field text, without the literal prefix used
             // for validation above.
-            val identificacion = Identificacion(fragment.binding.s.requireItemSeleccionadoDatos(), fragment.binding.k.text.toString())
+            val identificacion = Identificacion(fragment.binding.tipoIdentificacionSpinner.requireItem<Identificacion.Tipo>(), fragment.binding.identificacionField.text.toString())
             // The amount is re-read from the field. The same text parsed without error above, and
             // it is taken in the origin account's currency.
-            val numeroMonto = fragment.binding.m.text.toString().toBigDecimalIgnoreInvalidSymbols()
+            val numeroMonto = fragment.binding.montoField.text.toString().parseAmount()
             val monto = Monto(numeroMonto, cuentaBancaria.moneda)
-            val detalle = fragment.binding.h.text.toString()
+            val detalle = fragment.binding.descripcionField.text.toString()
             val transferencia = Transferencia(
                 cuentaBancaria,
                 cuentaBancariaInmediata,
@@ -264,9 +264,9 @@ class TransferSameBankSubmitAction(
                 null
             )
             // Some transfers first show a confirmation dialog. The rest are confirmed immediately.
-            if (fragment.activityViewModel.requiresConfirmation(transferencia)) {
+            if (fragment.activityViewModel.esOperacionReciente(transferencia)) {
                 DialogHelper.showRecentOperation(
-                    fragment.childFragmentManager,
+                    fragment.parentFragmentManager,
                     transferencia,
                     Transferencia::class.java
                 )

@@ -16,8 +16,8 @@ import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown;
 import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
 
 import app.resources2.ResourceIds;
-import app.ui.view.ViewLookup;
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of this transfer form, whose root is a NestedScrollView.
@@ -25,7 +25,8 @@ import binding.LayoutBinding;
  * QR button, the separator and two caption texts are required by bind, but it only checks that
  * they are present and does not store them.
  */
-public final class TransferenciaTercerosMismoBinding implements LayoutBinding {
+public final class TransferenciaTercerosMismoBinding implements ViewBinding {
+    private final NestedScrollView rootView;
     public final LinearLayout layoutTransferenciaTercerosMismo;
     public final MaterialButton botonContinuar;
     public final MaterialButton botonDirectorioExtranjero;
@@ -69,6 +70,7 @@ public final class TransferenciaTercerosMismoBinding implements LayoutBinding {
             CustomTextInputLayout nombreBeneficiarioLayout, TextView saldoCuenta,
             TextView textoInstruccion,
             CustomMaterialSpinnerDropdown tipoIdentificacionSpinner) {
+        this.rootView = rootView;
         this.layoutTransferenciaTercerosMismo = layoutTransferenciaTercerosMismo;
         this.botonContinuar = botonContinuar;
         this.botonDirectorioExtranjero = botonDirectorioExtranjero;
@@ -97,6 +99,11 @@ public final class TransferenciaTercerosMismoBinding implements LayoutBinding {
      * of another type under a required id therefore ends in a ClassCastException, not in the
      * missing-view error.
      */
+    @Override
+    public NestedScrollView getRoot() {
+        return rootView;
+    }
+
     public static TransferenciaTercerosMismoBinding bind(View rootView) {
         // Reassigned just before every lookup. When a null check fails, it still holds the id of
         // that lookup, and the error message at the end relies on this. A new lookup added without
@@ -105,91 +112,91 @@ public final class TransferenciaTercerosMismoBinding implements LayoutBinding {
         // The barriers are required even though nothing keeps them. A layout variant without them
         // fails here.
         id = ResourceIds.barrier_botones_transferencia;
-        Barrier barrierBotonesTransferencia = (Barrier) ViewLookup.findChildViewById(rootView, id);
+        Barrier barrierBotonesTransferencia = (Barrier) ViewBindings.findChildViewById(rootView, id);
         if (barrierBotonesTransferencia != null) {
             id = ResourceIds.barrier_directorio;
-            Barrier barrierDirectorio = (Barrier) ViewLookup.findChildViewById(rootView, id);
+            Barrier barrierDirectorio = (Barrier) ViewBindings.findChildViewById(rootView, id);
             if (barrierDirectorio != null) {
                 id = ResourceIds.barrier_identificacion_transferencia_terceros_mismo;
-                Barrier barrierIdentificacionTransferenciaTercerosMismo = (Barrier) ViewLookup.findChildViewById(rootView, id);
+                Barrier barrierIdentificacionTransferenciaTercerosMismo = (Barrier) ViewBindings.findChildViewById(rootView, id);
                 if (barrierIdentificacionTransferenciaTercerosMismo != null) {
                     id = ResourceIds.constraintLayoutTransferenciaTercerosMismo;
-                    ConstraintLayout constraintLayoutTransferenciaTercerosMismo = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+                    ConstraintLayout constraintLayoutTransferenciaTercerosMismo = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                     if (constraintLayoutTransferenciaTercerosMismo != null) {
                         id = ResourceIds.layoutTransferenciaTercerosMismo;
-                        LinearLayout layoutTransferenciaTercerosMismo = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+                        LinearLayout layoutTransferenciaTercerosMismo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                         if (layoutTransferenciaTercerosMismo != null) {
                             id = ResourceIds.transferenciaTercerosMismoBotonContinuar;
-                            MaterialButton botonContinuar = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+                            MaterialButton botonContinuar = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                             if (botonContinuar != null) {
                                 id = ResourceIds.transferenciaTercerosMismoBotonDirectorioExtranjero;
-                                MaterialButton botonDirectorioExtranjero = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+                                MaterialButton botonDirectorioExtranjero = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                                 if (botonDirectorioExtranjero != null) {
                                     id = ResourceIds.transferenciaTercerosMismoBotonDirectorioNacional;
-                                    MaterialButton botonDirectorioNacional = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+                                    MaterialButton botonDirectorioNacional = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                                     if (botonDirectorioNacional != null) {
                                         // Checked for presence only. The QR button must exist
                                         // under this id but gets no field.
                                         id = ResourceIds.transferenciaTercerosMismoBotonQR;
-                                        MaterialButton transferenciaTercerosMismoBotonQR = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+                                        MaterialButton transferenciaTercerosMismoBotonQR = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                                         if (transferenciaTercerosMismoBotonQR != null) {
                                             id = ResourceIds.transferenciaTercerosMismoCuentaDestinoField;
-                                            TextInputEditText cuentaDestinoField = (TextInputEditText) ViewLookup.findChildViewById(rootView, id);
+                                            TextInputEditText cuentaDestinoField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
                                             if (cuentaDestinoField != null) {
                                                 id = ResourceIds.transferenciaTercerosMismoCuentaDestinoLayout;
-                                                CustomTextInputLayout cuentaDestinoLayout = (CustomTextInputLayout) ViewLookup.findChildViewById(rootView, id);
+                                                CustomTextInputLayout cuentaDestinoLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
                                                 if (cuentaDestinoLayout != null) {
                                                     id = ResourceIds.transferenciaTercerosMismoCuentaOrigenSpinnerDropdown;
-                                                    CustomMaterialSpinnerDropdown cuentaOrigenSpinner = (CustomMaterialSpinnerDropdown) ViewLookup.findChildViewById(rootView, id);
+                                                    CustomMaterialSpinnerDropdown cuentaOrigenSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
                                                     if (cuentaOrigenSpinner != null) {
                                                         id = ResourceIds.transferenciaTercerosMismoDescripcionField;
-                                                        TextInputEditText descripcionField = (TextInputEditText) ViewLookup.findChildViewById(rootView, id);
+                                                        TextInputEditText descripcionField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
                                                         if (descripcionField != null) {
                                                             id = ResourceIds.transferenciaTercerosMismoDescripcionLayout;
-                                                            CustomTextInputLayout descripcionLayout = (CustomTextInputLayout) ViewLookup.findChildViewById(rootView, id);
+                                                            CustomTextInputLayout descripcionLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
                                                             if (descripcionLayout != null) {
                                                                 id = ResourceIds.transferenciaTercerosMismoGrupoBotonesExtranjero;
-                                                                Group grupoBotonesExtranjero = (Group) ViewLookup.findChildViewById(rootView, id);
+                                                                Group grupoBotonesExtranjero = (Group) ViewBindings.findChildViewById(rootView, id);
                                                                 if (grupoBotonesExtranjero != null) {
                                                                     id = ResourceIds.transferenciaTercerosMismoIdentificacionField;
-                                                                    TextInputEditText identificacionField = (TextInputEditText) ViewLookup.findChildViewById(rootView, id);
+                                                                    TextInputEditText identificacionField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
                                                                     if (identificacionField != null) {
                                                                         id = ResourceIds.transferenciaTercerosMismoIdentificacionLayout;
-                                                                        CustomTextInputLayout identificacionLayout = (CustomTextInputLayout) ViewLookup.findChildViewById(rootView, id);
+                                                                        CustomTextInputLayout identificacionLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
                                                                         if (identificacionLayout != null) {
                                                                             id = ResourceIds.transferenciaTercerosMismoMontoField;
-                                                                            TextInputEditText montoField = (TextInputEditText) ViewLookup.findChildViewById(rootView, id);
+                                                                            TextInputEditText montoField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
                                                                             if (montoField != null) {
                                                                                 id = ResourceIds.transferenciaTercerosMismoMontoLayout;
-                                                                                CustomTextInputLayout montoLayout = (CustomTextInputLayout) ViewLookup.findChildViewById(rootView, id);
+                                                                                CustomTextInputLayout montoLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (montoLayout != null) {
                                                                                     id = ResourceIds.transferenciaTercerosMismoNombreBeneficiarioField;
-                                                                                    TextInputEditText nombreBeneficiarioField = (TextInputEditText) ViewLookup.findChildViewById(rootView, id);
+                                                                                    TextInputEditText nombreBeneficiarioField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (nombreBeneficiarioField != null) {
                                                                                         id = ResourceIds.transferenciaTercerosMismoNombreBeneficiarioLayout;
-                                                                                        CustomTextInputLayout nombreBeneficiarioLayout = (CustomTextInputLayout) ViewLookup.findChildViewById(rootView, id);
+                                                                                        CustomTextInputLayout nombreBeneficiarioLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (nombreBeneficiarioLayout != null) {
                                                                                             id = ResourceIds.transferenciaTercerosMismoSaldoCuenta;
-                                                                                            TextView saldoCuenta = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                                                            TextView saldoCuenta = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (saldoCuenta != null) {
                                                                                                 // Looked up as a plain View, so any view class is
                                                                                                 // accepted under this id. Only its presence matters.
                                                                                                 id = ResourceIds.transferenciaTercerosMismoSeparadorBotones;
-                                                                                                View transferenciaTercerosMismoSeparadorBotones = ViewLookup.findChildViewById(rootView, id);
+                                                                                                View transferenciaTercerosMismoSeparadorBotones = ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (transferenciaTercerosMismoSeparadorBotones != null) {
                                                                                                 // This caption and the identification caption below
                                                                                                 // are required but not stored.
                                                                                                 id = ResourceIds.transferencia_terceros_mismo_texto_cuenta_origen;
-                                                                                                TextView transferenciaTercerosMismoTextoCuentaOrigen = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                                                                TextView transferenciaTercerosMismoTextoCuentaOrigen = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (transferenciaTercerosMismoTextoCuentaOrigen != null) {
                                                                                                 id = ResourceIds.transferenciaTercerosMismoTextoIdentificacion;
-                                                                                                TextView transferenciaTercerosMismoTextoIdentificacion = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                                                                TextView transferenciaTercerosMismoTextoIdentificacion = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (transferenciaTercerosMismoTextoIdentificacion != null) {
                                                                                                 id = ResourceIds.transferenciaTercerosMismoTextoInstruccion;
-                                                                                                TextView textoInstruccion = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                                                                TextView textoInstruccion = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (textoInstruccion != null) {
                                                                                                     id = ResourceIds.transferenciaTercerosMismoTipoIdentificacionSpinnerDropdown;
-                                                                                                    CustomMaterialSpinnerDropdown tipoIdentificacionSpinner = (CustomMaterialSpinnerDropdown) ViewLookup.findChildViewById(rootView, id);
+                                                                                                    CustomMaterialSpinnerDropdown tipoIdentificacionSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (tipoIdentificacionSpinner != null) {
                                                                                                         // The root is cast to NestedScrollView only after
                                                                                                         // every child is found. A layout with another root

@@ -1,8 +1,9 @@
 package app.transferencias.callbacks
 
-import M0.a_2
+import android.os.Bundle
 import android.util.Log
-import com.google.android.gms.internal.measurement.q1_2
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.findNavController
 import app.dialog.DialogHelper
 import net.gardaro.samfpagomovil.comun.model.Cargando
 import net.gardaro.samfpagomovil.error.model.SAMFException
@@ -10,12 +11,10 @@ import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import net.gardaro.samfpagomovil.main.qr.model.QRUnificado
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
 import net.gardaro.samfpagomovil.main.transferencias.view.TransferenciaTercerosMismoFragment
+import net.gardaro.samfpagomovil.main.transferencias.view.TransferenciaTercerosMismoFragment.Companion.prefillForm
 import net.gardaro.samfpagomovil.main.transferencias.viewmodel.TransferenciasViewModel
 import app.resources2.ResourceIds
 import app.resources2.StringResources
-import u0.A_2
-import u0.P_2
-import v2.e_2
 
 /**
  * One instance per callback kind: t picks the branch, and any t outside 0..9 falls to the last
@@ -44,8 +43,8 @@ class TransferenciaFragmentCallback(
                 // The selected beneficiary is cleared before the QR is stored, so the form is not
                 // left showing both.
                 f.transferenciasViewModel.apply {
-                    mutableBeneficiario.value = null
-                    mutableCargandoBeneficiario.value = qr
+                    setBeneficiario(null)
+                    mutableQrUnificado.value = qr
                 }
             }
 
@@ -53,7 +52,7 @@ class TransferenciaFragmentCallback(
             // the QR.
             2 -> (p1 as QRUnificado?)?.let {
                 f.prefillForm(
-                    if (f.moneda.isExtranjera) f.activityViewModel.cuentaBancariaSeleccionada.codigoMoneda else it.numeroCuenta,
+                    if (f.moneda.isExtranjera) f.moneda.codigoMoneda else it.numeroCuenta,
                     it.nombre,
                     it.identificacion
                 )
@@ -72,14 +71,14 @@ class TransferenciaFragmentCallback(
             5 -> p1.let {
                 val e = it as SAMFException
                 Log.e(TransferenciaTercerosMismoFragment.TAG, e.toString(), e)
-                a_2.w(TransferenciaTercerosMismoFragment.TAG, ":error_verificar_cuenta_cedula", f.hostActivity as A_2, e)
+                DialogHelper.showSamfError(f.requireActivity(), TransferenciaTercerosMismoFragment.TAG + ":error_verificar_cuenta_cedula", e)
             }
 
             6 -> p1.let {
                 val e = it as SAMFException
                 Log.e(TransferenciaTercerosMismoFragment.TAG, e.toString(), e)
-                DialogHelper.showError(
-                    f.hostActivity as A_2,
+                DialogHelper.showSamfError(
+                    f.requireActivity(),
                     TransferenciaTercerosMismoFragment.TAG + ":error_beneficiarios_" + f.tipo.metodo,
                     e
                 )
@@ -89,7 +88,7 @@ class TransferenciaFragmentCallback(
             // progress, whatever its type.
             7 -> (p1 as Cargando?)?.let {
                 f.hostActivity.let { activity ->
-                    if (it.cargando) {
+                    if (it.isCargando) {
                         when (it.tipoSolicitud as TransferenciasViewModel.TipoSolicitud) {
                             TransferenciasViewModel.TipoSolicitud.CARGAR_DIRECTORIO -> {
                                 activity.showProgress(f.getString(StringResources.main_progress_cargando_directorio))
@@ -111,16 +110,16 @@ class TransferenciaFragmentCallback(
                 // An empty list shows an info dialog and does not open the directory.
                 if (data.isNotEmpty()) {
                     val beneficiarios = data.toTypedArray()
-                    val navController = e_2.n(f)
-                    val bundle = q1_2.h(navController)
+                    val navController = f.findNavController()
+                    val bundle = Bundle()
                     bundle.putParcelableArray("beneficiarios", beneficiarios)
                     bundle.putBoolean("ingresoDesdeBottomNav", false)
-                    navController.b(ResourceIds.action_irDirectorioBeneficiarios, bundle, null)
+                    navController.navigate(ResourceIds.action_irDirectorioBeneficiarios, bundle)
                 } else DialogHelper.showInfo(
-                    f.hostActivity as A_2,
-                    P_2.c(TransferenciaTercerosMismoFragment.TAG, ":error_sin_beneficiarios"),
+                    f.requireActivity(),
+                    TransferenciaTercerosMismoFragment.TAG + ":error_sin_beneficiarios",
                     f.getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_titulo),
-                    f.getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_texto)
+                    message = f.getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_texto)
                 )
             }
 

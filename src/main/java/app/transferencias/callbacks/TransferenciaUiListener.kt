@@ -1,21 +1,21 @@
 package app.transferencias.callbacks
 
-import Z6.l_2
+import androidx.core.os.BundleCompat
 import android.os.Bundle
 import android.util.Log
 import android.view.View.GONE
 import android.view.View.VISIBLE
 import app.dialog.DialogHelper
-import extensions.clearText
-import extensions.getHtmlText
-import extensions.parseAmount
+import androidx.fragment.app.FragmentResultListener
+import app.extensions.clearText
+import app.extensions.getHtmlText
+import app.extensions.parseAmount
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
 import net.gardaro.samfpagomovil.main.transferencias.view.TransferenciaTercerosMismoFragment
 import app.resources2.StringResources
-import u0.W_2
 import app.ui2.OnSpinnerItemSelectedListener
 
 /**
@@ -23,39 +23,39 @@ import app.ui2.OnSpinnerItemSelectedListener
  * identification type.
  */
 class TransferenciaUiListener(val f: TransferenciaTercerosMismoFragment, val t: Int) :
-    W_2, OnSpinnerItemSelectedListener {
+    FragmentResultListener, OnSpinnerItemSelectedListener {
     override fun onItemSelected(dropdown: CustomMaterialSpinnerDropdown, item: Any) {
         when (t) {
             1 -> {
                 (item as? CuentaBancaria)?.let {
-                    f.binding.q.apply {
+                    f.binding.saldoCuenta.apply {
                         visibility = VISIBLE
                         text =
-                            f.getHtmlText(StringResources.saldo_cuenta_origen, it.saldoDisponible.formateadoConMoneda())
+                            f.getHtmlText(StringResources.saldo_cuenta_origen, it.getSaldoDisponible().formateadoConMoneda())
                     }
                 }
-                    ?: run { f.binding.q.visibility = GONE }
+                    ?: run { f.binding.saldoCuenta.visibility = GONE }
             }
 
             else -> {
                 Log.d(TransferenciaTercerosMismoFragment.TAG, "(Identificacion.Tipo) onItemSelected: $item")
                 val tipo = item as Identificacion.Tipo
-                f.binding.l.hint = f.getString(tipo.tituloId)
-                with(f.binding.m) {
+                f.binding.identificacionLayout.hint = f.getString(StringResources.transferencia_terceros_mismo_texto_identificacion_general)
+                with(f.binding.montoField) {
                     // Blank text is left as it is. Non-blank text is cleared only when
                     // validarMontoMaximo5 rejects the parsed amount.
                     text.toString().takeUnless { it.isBlank() }
-                        ?.takeIf { amount -> !f.validarMontoMaximo5(amount.parseAmount()) }
+                        ?.takeIf { amount -> !f.validarMontoMaximo(amount.parseAmount()) }
                         ?.also { clearText() }
                 }
             }
         }
     }
 
-    override fun e(result: Bundle, requestKey: String) {
+    override fun onFragmentResult(requestKey: String, result: Bundle) {
         // Confirms only when the result bundle holds a Transferencia under DialogHelper.resultKey.
         // Otherwise nothing happens.
-        l_2.r(result, DialogHelper.resultKey, Transferencia::class.java)?.run {
+        BundleCompat.getParcelable(result, DialogHelper.resultKey, Transferencia::class.java)?.run {
             f.confirmarTransferencia(this)
         }
     }

@@ -12,12 +12,20 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.dialog.DialogHelper
-import dialog.DialogoResultado
-import extensions.clearText
-import extensions.fragmentBinding
-import extensions.hostActivity
-import extensions.safeNavigate
-import extensions.setOnClick
+import app.dialog.AppUtils
+import app.extensions.clearText
+import app.extensions.setOnClick
+import app.transferencias.callbacks.ActionConfirmarTransferenciaTercerosMismo
+import app.transferencias.callbacks.TransferSameBankSubmitAction
+import app.transferencias.callbacks.TransferenciaFragmentCallback
+import app.transferencias.callbacks.TransferenciaUiListener
+import app.ui.binding.TransferenciaTercerosMismoBinding
+import com.skydoves.balloon.Balloon
+import delegate.ActivityResultOutcome
+import net.gardaro.samfpagomovil.activacion.viewmodel.observeResult
+import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
+import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
+import viewbinding.viewBinding
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.R
 import timeout.BaseFragmentInteractionListener
@@ -26,35 +34,31 @@ import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParserFragment
 import net.gardaro.samfpagomovil.comun.model.CardNumberTextWatcher
 import net.gardaro.samfpagomovil.comun.model.DecimalTextWatcher
 import net.gardaro.samfpagomovil.comun.model.Identificacion
-import net.gardaro.samfpagomovil.comun.model.LiveDataObserver
 import net.gardaro.samfpagomovil.comun.model.Moneda
-import net.gardaro.samfpagomovil.comun.model.valores
-import net.gardaro.samfpagomovil.databinding.FragmentTransferenciaTercerosMismoBinding
+import net.gardaro.samfpagomovil.comun.model.TipoPersona
 import net.gardaro.samfpagomovil.login.LoginActivity
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
 import net.gardaro.samfpagomovil.main.transferencias.viewmodel.TransferenciasViewModel
-import tooltip.Tooltip
 import app.transferencias.callbacks.TransferenciaTercerosMismoFragmentArgs
-import transferencias.TransferenciaTercerosMismoFragmentDirections
 
 class TransferenciaTercerosMismoFragment : ClipboardParserFragment() {
 
-	private val binding by fragmentBinding<FragmentTransferenciaTercerosMismoBinding>()
-	private val activityViewModel by activityViewModels<BancaMovilActivityViewModel>()
-	private val transferenciasViewModel by viewModels<TransferenciasViewModel>()
-	private val hostActivity by hostActivity<BaseFragmentInteractionListener>()
+	val binding by viewBinding<TransferenciaTercerosMismoBinding>()
+	val activityViewModel by activityViewModels<BancaMovilActivityViewModel>()
+	val transferenciasViewModel by viewModels<TransferenciasViewModel>()
+	val hostActivity by ActivityResultOutcome(BaseFragmentInteractionListener::class.java)
 	/**
 	 * This type's metodo selects the service limit in validarMontoMaximo.
 	 */
-	private val tipo = Transferencia.Tipo.TERCERO_BANESCO
+	val tipo = Transferencia.Tipo.TERCERO_BANESCO
 
-	private var errorTooltip: Tooltip? = null
+	private var errorTooltip: Balloon? = null
 	private val monedaArgs by navArgs<TransferenciaTercerosMismoFragmentArgs>()
 
 
-	override fun getClipboardParsers() = listOf(
+	override val parsers get() = listOf(
 		ClipboardParser(TAG_CLIPBOARD_CUENTA, ClipboardParser.Formato.CUENTA_BANESCO, R.id.transferenciaTercerosMismoCuentaDestinoField),
 		ClipboardParser(TAG_CLIPBOARD_IDENTIFICACION, ClipboardParser.Formato.IDENTIFICACION, R.id.transferenciaTercerosMismoIdentificacionField),
 		ClipboardParser(
@@ -94,9 +98,9 @@ class TransferenciaTercerosMismoFragment : ClipboardParserFragment() {
 		val esExtranjera = moneda.isExtranjera
 
 		binding.root.onFocusChangeListener = View.OnFocusChangeListener { _, _ -> }
-		val datosCuentas = activityViewModel.datosSpinner(BancaMovilActivityViewModel.TipoDropdown.CuentasNacionales)
+		val datosCuentas = activityViewModel.dropdownDatos<CuentaBancaria>(BancaMovilActivityViewModel.TipoDropdown.CuentasNacionales)
 		binding.cuentaOrigenSpinner.setDatosSpinner(datosCuentas)
-		binding.cuentaOrigenSpinner.setOnItemSelectedListener { _, _, _, _ -> }
+		binding.cuentaOrigenSpinner.onItemSelectedListener = TransferenciaUiListener(this, 1)
 
 		// With one origin account in foreign currency, that account is preselected and the spinner
 		// is locked, so the user cannot change it.
@@ -113,11 +117,17 @@ class TransferenciaTercerosMismoFragment : ClipboardParserFragment() {
 			binding.botonDirectorioNacional.visibility = View.GONE
 			binding.grupoBotonesExtranjero.visibility = View.GONE
 		} else {
-			binding.botonDirectorioNacional.visibility = View.VISIBLE
-			binding.grupoBotonesExtranjero.visibility = View.GONE
+			binding.botonDirectorioNacional.visibility = if (esExtranjera) View.GONE else View.VISIBLE
+			binding.grupoBotonesExtranjero.visibility = if (esExtranjera) View.VISIBLE else View.GONE
 
-			val listener: (View) -> Unit = { }
-			binding.iconoDirectorioNacional.setOnClick(listener)
+			// The directory of this method in the screen's currency (LDIR), under the service of that currency.
+			val listener: (View) -> Unit = {
+				binding.root.requestFocus()
+				activityViewModel.ejecutarComandoSinAccion(
+					if (esExtranjera) TipoServicio.BANCA_MOVIL_EXTRANJERA else TipoServicio.BANCA_MOVIL_NACIONAL, "LDIR", requireActivity(),
+				) { transferenciasViewModel.cargarDirectorio(usuarioActual, tipo, moneda) }
+			}
+			binding.botonDirectorioExtranjero.setOnClick(listener)
 			binding.botonDirectorioNacional.setOnClick(listener)
 
 			// Invitado
@@ -147,38 +157,39 @@ class TransferenciaTercerosMismoFragment : ClipboardParserFragment() {
 
 		// IDENTIFICACION
 		binding.tipoIdentificacionSpinner.setDatosSpinner(
-			activityViewModel.datosSpinner(BancaMovilActivityViewModel.TipoDropdown.TiposIdentificaciones),
+			activityViewModel.dropdownDatos<Identificacion.Tipo>(BancaMovilActivityViewModel.TipoDropdown.TiposIdentificaciones),
 		)
-		binding.tipoIdentificacionSpinner.setOnItemSelectedListener { _, _, _, _ -> }
+		binding.tipoIdentificacionSpinner.onItemSelectedListener = TransferenciaUiListener(this, 0)
 
 		// MONTO
 		binding.montoField.addTextChangedListener(
 		    DecimalTextWatcher(
-		        binding.montoField, 2, filter = ::validarMontoMaximo,
+		        binding.montoField, 2, ::validarMontoMaximo,
 			),
 		)
 
 		//DESCRIPCION no requiere ningun Watcher
 
 		// CONTINUAR
-		binding.botonContinuar.setOnClick { }
+		binding.botonContinuar.setOnClick(TransferSameBankSubmitAction(this, esExtranjera))
 
 		// This runs after the listeners are attached, so guests start with the beneficiary fields
 		// disabled.
 		updateFieldsEnabled()
 
-		transferenciasViewModel.estadoCarga.observe(viewLifecycleOwner) { }
-		transferenciasViewModel.resultadoConsulta.observe(viewLifecycleOwner, LiveDataObserver { })
-		activityViewModel.eventoSesion.observe(viewLifecycleOwner, LiveDataObserver { })
-		transferenciasViewModel.beneficiario.observe(viewLifecycleOwner) { }
-		activityViewModel.eventoOperacion.observe(viewLifecycleOwner, LiveDataObserver { })
-		transferenciasViewModel.datosBeneficiario.observe(viewLifecycleOwner) { }
-		transferenciasViewModel.resultadoValidacion.observe(viewLifecycleOwner, LiveDataObserver { })
+		transferenciasViewModel.solicitud.observe(viewLifecycleOwner) { TransferenciaFragmentCallback(this, 7)(it) }
+		transferenciasViewModel.nombreBeneficiario.observeResult(viewLifecycleOwner, TransferenciaFragmentCallback(this, 3), TransferenciaFragmentCallback(this, 4))
+		transferenciasViewModel.directorio.observeResult(viewLifecycleOwner, TransferenciaFragmentCallback(this, 8), TransferenciaFragmentCallback(this, 9))
+		transferenciasViewModel.beneficiario.observe(viewLifecycleOwner) { TransferenciaFragmentCallback(this, 0)(it) }
+		// The beneficiary chosen in the directory (once) fills the form.
+		activityViewModel.beneficiarioSeleccionado.observe(viewLifecycleOwner) { evento ->
+			(evento?.consume() as Beneficiario?)?.let(TransferenciaFragmentCallback(this, 10))
+		}
 
-		parentFragmentManager.setFragmentResultListener(DialogoResultado.REQUEST_KEY, viewLifecycleOwner) { _, _ -> }
+		parentFragmentManager.setFragmentResultListener(DialogHelper.requestKey, viewLifecycleOwner, TransferenciaUiListener(this, 0))
 	}
 
-	override fun onClipboardValue(idTag: String, valor: String) {
+	override fun onParserSelected(idTag: String, valor: String) {
 
 		when (idTag) {
 			TAG_CLIPBOARD_CUENTA -> {
@@ -188,9 +199,9 @@ class TransferenciaTercerosMismoFragment : ClipboardParserFragment() {
 				// The first character picks the identification type and the rest is the number. If
 				// no type matches, neither field is touched. valor must not be empty, because
 				// first() throws on an empty string.
-				val tipo = Identificacion.Tipo.valores().firstOrNull { it.literal == valor.first() }
+				val tipo = Identificacion.Tipo.entries.firstOrNull { it.literal == valor.first() }
 				if (tipo != null) {
-					binding.tipoIdentificacionSpinner.setSelectedItem(tipo)
+					binding.tipoIdentificacionSpinner.seleccionarItem(tipo)
 					binding.identificacionField.setText(valor.drop(1))
 				}
 			}
@@ -213,7 +224,7 @@ class TransferenciaTercerosMismoFragment : ClipboardParserFragment() {
 			// Under LoginActivity the transfer runs directly, skipping ejecutarComandoSinAccion
 			// and its host cast.
 			if (hostActivity is LoginActivity) {
-				transferenciasViewModel.ejecutarTransferencia(usuario, datosTransferencia)
+				transferenciasViewModel.cargarNombreBeneficiario(usuario, datosTransferencia)
 				return
 			}
 
@@ -229,7 +240,7 @@ class TransferenciaTercerosMismoFragment : ClipboardParserFragment() {
 			) {
 				// The transfer runs only inside the command callback, so it waits until
 				// ejecutarComandoSinAccion invokes it.
-				transferenciasViewModel.ejecutarTransferencia(usuario, datosTransferencia)
+				transferenciasViewModel.cargarNombreBeneficiario(usuario, datosTransferencia)
 			}
 		} else {
 			navigateToConfirmacion(datosTransferencia)
@@ -256,11 +267,11 @@ class TransferenciaTercerosMismoFragment : ClipboardParserFragment() {
 	 */
 	fun navigateToConfirmacion(datosTransferencia: Transferencia) {
 		Log.v(TAG, "datosTransferencia: $datosTransferencia")
-		hostActivity.ocultarTeclado()
-		val action = TransferenciaTercerosMismoFragmentDirections.actionConfirmarTransferenciaTercerosMismo(
+		AppUtils.hideKeyboard(requireActivity())
+		val action = ActionConfirmarTransferenciaTercerosMismo(
 			datosTransferencia,
 		)
-		findNavController().safeNavigate(action)
+		findNavController().navigate(action)
 	}
 
 	/**
@@ -271,8 +282,8 @@ class TransferenciaTercerosMismoFragment : ClipboardParserFragment() {
 		get() = if (moneda.isExtranjera) {
 			activityViewModel.usuarioActual().isPersonaJuridica
 		} else {
-			val tipoIdentificacion = binding.tipoIdentificacionSpinner.getSelectedItem<Identificacion.Tipo>()
-			tipoIdentificacion.tipoPersona == Identificacion.TipoPersona.JURIDICO
+			val tipoIdentificacion = binding.tipoIdentificacionSpinner.peekItem<Identificacion.Tipo>()
+			tipoIdentificacion?.tipoPersona == TipoPersona.JURIDICO
 		}
 
 	/** Restaura el estado inicial de los campos. */
@@ -342,17 +353,17 @@ class TransferenciaTercerosMismoFragment : ClipboardParserFragment() {
 				}
 			},
 		)
-		errorTooltip = DialogHelper
+		errorTooltip = AppUtils
 			.showTooltipError(hostActivity as Context, viewLifecycleOwner, binding.montoField, text)
 			.also { dialog ->
-				dialog.setOnDismissListener { }
+				dialog.setOnBalloonDismissListener { }
 			}
 
 		return false
 	}
 
 	/** Funciones estaticas */
-	private companion object {
+	companion object {
 		const val TAG = "TransferenciaTercerosMismoFragment"
 		/**
 		 * The tags carry TAG as a prefix, so they match only this fragment in onClipboardValue.
@@ -375,7 +386,7 @@ class TransferenciaTercerosMismoFragment : ClipboardParserFragment() {
 			}
 			binding.nombreBeneficiarioLayout.isEnabled = false
 
-			binding.tipoIdentificacionSpinner.setSelectedItem(identificacion.tipo)
+			binding.tipoIdentificacionSpinner.seleccionarItem(identificacion.tipo)
 			binding.tipoIdentificacionSpinner.isEnabled = false
 
 			binding.identificacionField.setText(identificacion.valor)
