@@ -67,6 +67,7 @@ class EstadoSamf {
         Limite("CIOM", BigDecimal.ONE, BigDecimal("20000"), BigDecimal("100000")),
         Limite("CIOB", BigDecimal.ONE, BigDecimal("20000"), BigDecimal("100000")),
         Limite("DIBM", BigDecimal.ONE, BigDecimal("20000"), BigDecimal("100000")),
+        Limite("RTPR", BigDecimal.ONE, BigDecimal("1000"), BigDecimal("5000"), "USD"),
     )
 
     /** Banking operations carried out, in order (ManejadorBancaMovil.kt). */

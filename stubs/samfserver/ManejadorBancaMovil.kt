@@ -267,7 +267,9 @@ object ManejadorBancaMovil {
                 if (b.servicio != peticion.servicio || b.metodo != peticion.campo(0)) continue
                 val banco = estado.pagoMovil.bancos.firstOrNull { it.codigo == b.codigoBanco }?.nombre.orEmpty()
                 append("<Directorio alias=\"${b.alias}\"><Beneficiario>${b.nombre}</Beneficiario><Cedula>${b.cedula}</Cedula>")
-                append("<NumCuenta>${b.identificador}</NumCuenta><Banco id=\"${b.codigoBanco}\">$banco</Banco><CodigoMoneda>${b.moneda}</CodigoMoneda></Directorio>")
+                // A card payment's beneficiary is a card (cards part).
+                val etiqueta = if (b.metodo in setOf("PTTB", "PTMO", "PTTO")) "NumTDC" else "NumCuenta"
+                append("<$etiqueta>${b.identificador}</$etiqueta><Banco id=\"${b.codigoBanco}\">$banco</Banco><CodigoMoneda>${b.moneda}</CodigoMoneda></Directorio>")
             }
             append("</Directorios>")
         }

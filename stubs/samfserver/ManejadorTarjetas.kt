@@ -48,4 +48,35 @@ object ManejadorTarjetas {
         val tarjeta = Cuenta(peticion.campo(2), "Tarjeta ${banco.nombre}", BigDecimal.ZERO)
         return ManejadorBancaMovil.transferir(estado, peticion, cliente, peticion.campo(0), tarjeta, peticion.campo(6), peticion.campo(7), peticion.campo(4), peticion.campo(5))
     }
+
+    /**
+     * RTPR (BME): the customer's foreign-currency account (number, product), identification, own
+     * prepaid card, amount, description and name. The card is topped up from the account, in the
+     * currency both hold, within the top-up's limits.
+     */
+    fun recargarPrepagada(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
+        val origen = estado.cuentas[cliente.username].orEmpty().firstOrNull { it.numero == peticion.campo(0) }
+            ?: return RespuestaServidor.error("E30", "La cuenta origen no pertenece al cliente.")
+        val tarjeta = estado.prepagadas[cliente.username].orEmpty().firstOrNull { it.numero == peticion.campo(3) }
+            ?: return RespuestaServidor.error("E31", "La tarjeta no pertenece al titular.")
+        val monto = peticion.campo(4).toBigDecimalOrNull()
+        // The token signed the amount without its decimal point.
+        if (monto == null || monto.signum() <= 0 || peticion.campo(4).replace(".", "") !in peticion.firma["parametrosOtp"].orEmpty().split(":"))
+            return RespuestaServidor.error("E33", "El monto de la operación no es válido.")
+        if (origen.moneda != tarjeta.moneda) return RespuestaServidor.error("E34", "Las cuentas de la operación no son válidas.")
+        val limite = estado.limites.firstOrNull { it.codigo == "RTPR" && it.moneda == tarjeta.moneda }
+        if (limite != null && (monto < limite.minimo || monto > limite.maximoNatural))
+            return RespuestaServidor.error("E35", "El monto excede los límites de la operación.")
+        if (origen.disponible < monto) return RespuestaServidor.error("E36", "Saldo insuficiente.")
+        origen.disponible -= monto
+        tarjeta.saldo += monto
+        val operacion = OperacionBancaria(
+            cliente.username, peticion.servicio, "RTPR", (estado.operaciones.size + 100001L).toString(), estado.reloj(), monto, origen,
+            Cuenta(tarjeta.numero, tarjeta.descripcion, tarjeta.saldo, tarjeta.moneda), peticion.campo(2), peticion.campo(6), peticion.campo(5),
+        )
+        estado.operaciones += operacion
+        val fecha = java.text.SimpleDateFormat("dd/MM/yyyy hh:mm a", java.util.Locale.US).format(java.util.Date(operacion.fecha))
+        return RespuestaServidor.exito("<TrnId>${operacion.referencia}</TrnId><fechaHora>$fecha</fechaHora>")
+    }
 }

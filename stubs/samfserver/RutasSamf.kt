@@ -47,6 +47,7 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     // card payments to other banks, banks for immediate operations (ManejadorTarjetas.kt)
     "LBOI" to ManejadorTarjetas::listarInstrumentos,
     "PTIO" to ManejadorTarjetas::pagarTarjetaOtroBanco,
+    "RTPR" to ManejadorTarjetas::recargarPrepagada,
     // immediate charges and their authorization codes (ManejadorCobros.kt)
     "COEX" to ManejadorCobros::solicitarAutorizacion,
     "DIBM" to ManejadorCobros::cobrar,

@@ -35,7 +35,8 @@ class PagoTarjetaMismoHandler constructor(val fragment: PagoTarjetaTercerosMismo
             0 -> {
                 // Moves focus to the root view, off any text field, before the command runs.
                 fragment.binding.root.requestFocus()
-                fragment.bancaMovilViewModel.ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_NACIONAL, "LDIR", fragment.requireActivity())
+                fragment.bancaMovilViewModel.ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_NACIONAL, "LDIR", fragment.requireActivity(),
+                    accion = { fragment.pagoTarjetasViewModel.cargarDirectorio(usuario, fragment.tipoPago) })
             }
             else -> {
                 val binding = fragment.binding

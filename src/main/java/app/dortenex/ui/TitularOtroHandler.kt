@@ -45,7 +45,8 @@ class TitularOtroHandler(
                 fragment.bancaViewModel.ejecutarComandoSinAccion(
                     TipoServicio.BANCA_MOVIL_NACIONAL,
                     "LDIR",
-                    fragment.requireActivity()
+                    fragment.requireActivity(),
+                    accion = { fragment.pagosViewModel.cargarDirectorio(usuario, fragment.tipoPago) }
                 )
                 return Unit
             }

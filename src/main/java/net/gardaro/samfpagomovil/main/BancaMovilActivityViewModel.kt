@@ -377,6 +377,8 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
             TipoDropdown.TiposTarjetas -> CustomMaterialSpinnerDropdown.DatosSpinner(Tarjeta.Tipo.entries) { app.getString(it.idNombre) }
             TipoDropdown.MetodosOperacionesInmediatas -> CustomMaterialSpinnerDropdown.DatosSpinner(InstrumentoInmediato.Metodo.entries) { app.getString(it.idDescripcion) }
             TipoDropdown.MetodosAprobacionCobro -> CustomMaterialSpinnerDropdown.DatosSpinner(Cobro.MetodoAprobacion.entries) { app.getString(it.idDescripcion) }
+            is TipoDropdown.TarjetasPrepagadas -> CustomMaterialSpinnerDropdown.DatosSpinner(consolidadosMoneda.value.orEmpty().flatMap { it.detallesProductos }
+                .map { it.producto }.filterIsInstance<TarjetaPrepagada>().filter { it.moneda == tipo.moneda }) { it.formateadoUsuario() }
             is TipoDropdown.BancosOperacionesInmediatas -> CustomMaterialSpinnerDropdown.DatosSpinner(
                 (instrumentosInmediatos.value?.get(tipo.isCobroInmediato) as List<Banco.BancoOperacionInmediata>?).orEmpty()
                     .filter { if (tipo.metodoInmediato == InstrumentoInmediato.Metodo.TELEFONO) it.isActivoTelefono else it.isActivoCuenta }

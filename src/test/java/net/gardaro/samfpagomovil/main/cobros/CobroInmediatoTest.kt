@@ -13,6 +13,7 @@ import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import java.math.BigDecimal
 import java.time.Duration
@@ -23,6 +24,7 @@ import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.SesionPrueba
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import samfserver.EntradaDirectorio
 
 /** Immediate charges to a debtor at another bank, from the "Más" menu to the receipt. */
 @RunWith(RobolectricTestRunner::class)
@@ -154,6 +157,28 @@ class CobroInmediatoTest {
         esperar { navController.currentDestination?.id == R.id.cuentasProductosFragment }
         assertTrue(activity.supportFragmentManager.findFragmentByTag("ConfirmarCobroFragment:error_confirmar_cobro") != null)
         assertEquals(antes, saldo)
+    }
+
+    @Test
+    fun cobroDesdeElDirectorio_tomaAlDeudorYSuCuenta() {
+        prueba.servidor.estado.directorio[prueba.cliente.username] = mutableListOf(
+            EntradaDirectorio("BMN", "DIBM", "Maria", "V12345678", "MARIA LOPEZ", "01020000000000000001", "0102", "VES"))
+        activity.findViewById<View>(R.id.menuMasFragment).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val mas = activity.supportFragmentManager.findFragmentById(R.id.content_main)!!.childFragmentManager.primaryNavigationFragment as PreferenceFragmentCompat
+        mas.onPreferenceTreeClick(mas.findPreference<Preference>(activity.getString(R.string.pref_mas_cobro_inmediato_terceros_key))!!)
+        esperar { navController.currentDestination?.id == R.id.cobroInmediatoTercerosFragment }
+        elegir(R.id.cobroInmediatoTercerosMetodoCobroSpinnerDropdown, 0)
+        tocar(activity.findViewById(R.id.cobroInmediatoTercerosBotonDirectorio))
+        esperar { navController.currentDestination?.id == R.id.beneficiariosFragment }
+        val lista = activity.findViewById<RecyclerView>(R.id.recyclerViewBeneficiarios)
+        lista.measure(0, 0); lista.layout(0, 0, 1000, 2000)
+        tocar(lista.getChildAt(0).findViewById(R.id.beneficiarioLayout))
+        esperar { navController.currentDestination?.id == R.id.cobroInmediatoTercerosFragment }
+
+        assertEquals("MARIA LOPEZ", activity.findViewById<TextView>(R.id.cobroInmediatoTercerosNombreDeudorField).text.toString())
+        assertEquals("01020000000000000001", activity.findViewById<TextView>(R.id.cobroInmediatoTercerosCuentaDeudorField).text.toString().filter { it.isDigit() })
+        assertFalse(activity.findViewById<View>(R.id.cobroInmediatoTercerosBancoOrigenSpinnerDropdown).isEnabled)
     }
 
     @Test

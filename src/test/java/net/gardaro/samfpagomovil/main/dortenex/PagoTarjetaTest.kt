@@ -13,6 +13,7 @@ import androidx.navigation.Navigation
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.R
@@ -22,6 +23,7 @@ import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.SesionPrueba
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import samfserver.Cliente
 import samfserver.Cuenta
+import samfserver.EntradaDirectorio
 import samfserver.TarjetaCredito
 
 /** Card payments, from the "Más" menu of the main screen to the bank's answer. */
@@ -208,6 +211,31 @@ class PagoTarjetaTest {
             activity.findViewById<TextInputLayout>(R.id.pagoTarjetaTercerosOtroNombreBeneficiarioLayout).error.toString())
         assertEquals(activity.getString(R.string.pago_tarjeta_terceros_otro_edittext_tarjeta_pagar_error_invalido),
             activity.findViewById<TextInputLayout>(R.id.pagoTarjetaTercerosOtroTarjetaPagarLayout).error.toString())
+    }
+
+    @Test
+    fun tarjetaDeTerceroOtroBanco_desdeElDirectorio_llenaYBloqueaSusDatos() {
+        prueba.servidor.estado.directorio[prueba.cliente.username] = mutableListOf(
+            EntradaDirectorio("BMN", "PTTO", "Tarjeta Ana", "V12345678", "ANA RIVAS", "4012888888881881", "0102", "VES"))
+        abrirDesdeMas(R.string.pref_mas_tdc_terceros_otro_key)
+        esperar { navController.currentDestination?.id == R.id.pagoTarjetaTercerosOtroFragment }
+        tocar(R.id.pagoTarjetaTercerosOtroBotonDirectorio)
+        esperar { navController.currentDestination?.id == R.id.beneficiariosFragment }
+        val lista = activity.findViewById<RecyclerView>(R.id.recyclerViewBeneficiarios)
+        lista.measure(0, 0); lista.layout(0, 0, 1000, 2000)
+        Thread.sleep(600)
+        lista.getChildAt(0).findViewById<View>(R.id.beneficiarioLayout).performClick()
+        esperar { navController.currentDestination?.id == R.id.pagoTarjetaTercerosOtroFragment }
+
+        assertEquals("ANA RIVAS", activity.findViewById<TextView>(R.id.pagoTarjetaTercerosOtroNombreBeneficiarioField).text.toString())
+        assertFalse(activity.findViewById<View>(R.id.pagoTarjetaTercerosOtroTarjetaPagarLayout).isEnabled)
+        elegir(R.id.pagoTarjetaTercerosOtroCuentaOrigenSpinnerDropdown, 0)
+        escribir(R.id.pagoTarjetaTercerosOtroMontoField, "100")
+        escribir(R.id.pagoTarjetaTercerosOtroDescripcionField, "Pago tarjeta de Ana")
+        tocar(R.id.pagoTarjetaTercerosOtroBotonContinuar)
+        assertEquals(R.id.confirmarPagoTarjetaFragment, navController.currentDestination?.id)
+        assertEquals("4012-8888-8888-1881", activity.findViewById<TextView>(R.id.confirmarPagoTarjetaTarjetaPagar).text.toString())
+        assertEquals("Banco de Venezuela", activity.findViewById<TextView>(R.id.confirmarPagoTarjetaBanco).text.toString())
     }
 
     @Test

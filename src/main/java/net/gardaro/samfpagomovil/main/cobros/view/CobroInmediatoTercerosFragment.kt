@@ -16,6 +16,8 @@ import androidx.navigation.fragment.findNavController
 import app.cobro.inmediato.ActionConfirmarCobroInmediatoTerceros
 import app.cobro.inmediato.CobroInmediatoTercerosCallback
 import app.cobro.inmediato.CobroTercerosInvoker
+import cobros.service.ConsultarCobrosPorTipo
+import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import app.cobro.inmediato.CobroTercerosSpinnerListener
 import app.ui2.OnSpinnerItemSelectedListener
 import app.extensions.clearText
@@ -141,7 +143,21 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
             binding.botonDirectorio.isEnabled = false
             binding.botonDirectorio.setOnClick {
                 if (!usuario.isInvitado) {
-                    getViewModel().ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_NACIONAL, "LDIR", requireActivity())
+                    // The directory of the method chosen: charges by account are in the bank's
+                    // directory (LDIR); with no method only a message shows.
+                    binding.layoutCobroInmediatoTerceros.requestFocus()
+                    when (getSelectedMetodo()) {
+                        null -> AppUtils.showToast(mainActivity as Context, getString(R.string.cobro_inmediato_terceros_spinner_metodo_cobro_error_no_seleccionado))
+                        // a debtor's phone is picked among the frequent payments (mobile-payment part).
+                        Metodo.TELEFONO -> getViewModel().ejecutarComandoSinAccion(TipoServicio.PAGO_MOVIL, "CPPM", requireActivity())
+                        Metodo.CUENTA -> getViewModel().ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_NACIONAL, "LDIR", requireActivity(),
+                            accion = {
+                                val model = getCobrosViewModel()
+                                model.launchLoadingByType(model.cargandoDirectorio, CobrosViewModel.TipoSolicitud.CARGAR_DIRECTORIO, model.listaDirectorio) {
+                                    ConsultarCobrosPorTipo(model, usuario, tipoCobro)()
+                                }
+                            })
+                    }
                 }
             }
             if (usuario.isInvitado) {
@@ -180,6 +196,17 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
         getCobrosViewModel().estadoSolicitud.observe(viewLifecycleOwner) { CobroInmediatoTercerosCallback(this, 1)(it) }
         getCobrosViewModel().resultadoSolicitud.observe(viewLifecycleOwner) { resultado ->
             resultado?.onSuccess { CobroInmediatoTercerosCallback(this, 7)(it) }?.onFailure { CobroInmediatoTercerosCallback(this, 8)(it) }
+        }
+        // The directory: its progress, the list to pick from or the bank's error, and the pick.
+        getCobrosViewModel().cargandoDirectorio.observe(viewLifecycleOwner) { CobroInmediatoTercerosCallback(this, 1)(it) }
+        getCobrosViewModel().listaDirectorio.observe(viewLifecycleOwner) { resultado ->
+            if (resultado != null) {
+                getCobrosViewModel().listaDirectorio.value = null
+                resultado.onSuccess { CobroInmediatoTercerosCallback(this, 2)(it) }.onFailure { CobroInmediatoTercerosCallback(this, 3)(it) }
+            }
+        }
+        getViewModel().beneficiarioSeleccionado.observe(viewLifecycleOwner) { evento ->
+            (evento?.consume() as Beneficiario?)?.let { CobroInmediatoTercerosCallback(this, 4)(it) }
         }
         getCobrosViewModel().directorio.observe(viewLifecycleOwner) {
             loadBancosDropdown(isConfig = false, metodo = getSelectedMetodo())

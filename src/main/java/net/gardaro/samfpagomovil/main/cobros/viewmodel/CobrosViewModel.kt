@@ -76,6 +76,10 @@ class CobrosViewModel(
     val estadoSolicitud = MutableLiveData<Cargando?>()
     val resultadoSolicitud = MutableLiveData<Result<Cobro>?>()
 
+    /** LDIR: the directory of charges, and its progress. */
+    val cargandoDirectorio = MutableLiveData<Cargando?>()
+    val listaDirectorio = MutableLiveData<Result<List<Beneficiario>>?>()
+
     /** CEOD: the final status of the charge, asked for once the bank answered it. */
     val cargandoCobro = MutableLiveData<Cargando?>()
     val resultado = MutableLiveData<Result<ResultadoOperacion?>?>()

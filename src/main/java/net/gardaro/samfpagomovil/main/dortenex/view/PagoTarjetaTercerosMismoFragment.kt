@@ -11,6 +11,8 @@ import androidx.navigation.fragment.findNavController
 import app.dialog.AppUtils
 import app.dortenex.ui.ActionConfirmarPagoTarjetaTercerosMismo
 import app.dortenex.ui.PagoTarjetaMismoHandler
+import app.dortenex.ui.PagoTarjetaTercerosMismoCallback
+import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import app.dortenex.ui.PagoTarjetaSelectionListener
 import app.extensions.setOnClick
 import app.ui.binding.SameBankCardPaymentBinding
@@ -97,6 +99,18 @@ class PagoTarjetaTercerosMismoFragment:ClipboardParserFragment() {
         setFieldsEnabled()
         pagoTarjetasViewModel.beneficiario.observe(viewLifecycleOwner) { beneficiario ->
             binding.tarjetaPagarField.setText(beneficiario?.numeroTarjetaDeCredito)
+            PagoTarjetaTercerosMismoCallback(this, 0)(beneficiario)
+        }
+        // The directory (LDIR): its progress, then the list to pick from, or the bank's error.
+        pagoTarjetasViewModel.cargando.observe(viewLifecycleOwner) { PagoTarjetaTercerosMismoCallback(this, 5)(it) }
+        pagoTarjetasViewModel.directorio.observe(viewLifecycleOwner) { resultado ->
+            if (resultado != null) {
+                pagoTarjetasViewModel.directorio.value = null
+                resultado.onSuccess { PagoTarjetaTercerosMismoCallback(this, 6)(it) }.onFailure { PagoTarjetaTercerosMismoCallback(this, 7)(it) }
+            }
+        }
+        bancaMovilViewModel.beneficiarioSeleccionado.observe(viewLifecycleOwner) { evento ->
+            (evento?.consume() as Beneficiario?)?.let { PagoTarjetaTercerosMismoCallback(this, 8)(it) }
         }
         // Continue stays disabled while loading, so a second validation cannot start before the
         // first finishes.
@@ -148,6 +162,8 @@ class PagoTarjetaTercerosMismoFragment:ClipboardParserFragment() {
         binding.tipoIdentificacionSpinner.isEnabled = !invitado
         binding.identificacionLayout.isEnabled = !invitado
     }
+
+    val mainListener get() = requireActivity()
 
     fun confirmarPago(datos: PagoTarjeta) {
         Log.v(TAG, "datosPagoTarjeta: $datos")

@@ -27,6 +27,7 @@ import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.C
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.TiposIdentificaciones
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.TiposTarjetas
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
+import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta
 import net.gardaro.samfpagomovil.main.dortenex.viewmodel.PagoTarjetasViewModel
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
@@ -107,7 +108,8 @@ class PagoTarjetaTercerosOtroFragment : ClipboardParserFragment() {
     } else {
       with(binding) {
         botonDirectorio.setOnClick {
-          bancaViewModel.ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_NACIONAL, "LDIR", requireActivity())
+          bancaViewModel.ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_NACIONAL, "LDIR", requireActivity(),
+            accion = { pagoTarjetasViewModel.cargarDirectorio(usuario, tipoPago) })
         }
       }
       if (usuario.isInvitado) {
@@ -168,6 +170,17 @@ class PagoTarjetaTercerosOtroFragment : ClipboardParserFragment() {
     // A beneficiary picked from the directory fills the form and locks its fields.
     pagoTarjetasViewModel.beneficiario.observe(viewLifecycleOwner) { beneficiario ->
       PagoTarjetaTercerosOtroCallback(this, 2)(beneficiario)
+    }
+    // The directory (LDIR): its progress, then the list to pick from, or the bank's error.
+    pagoTarjetasViewModel.cargando.observe(viewLifecycleOwner) { PagoTarjetaTercerosOtroCallback(this, 6)(it) }
+    pagoTarjetasViewModel.directorio.observe(viewLifecycleOwner) { resultado ->
+      if (resultado != null) {
+        pagoTarjetasViewModel.directorio.value = null
+        resultado.onSuccess { PagoTarjetaTercerosOtroCallback(this, 7)(it) }.onFailure { PagoTarjetaTercerosOtroCallback(this, 0)(it) }
+      }
+    }
+    bancaViewModel.beneficiarioSeleccionado.observe(viewLifecycleOwner) { evento ->
+      (evento?.consume() as Beneficiario?)?.let { PagoTarjetaTercerosOtroCallback(this, 1)(it) }
     }
   }
 

@@ -9,7 +9,9 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import app.dortenex.ui.PagoTarjetaTitularOtroCallback
 import app.dortenex.ui.TitularOtroHandler
+import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import app.extensions.clearText
 import app.extensions.setOnClick
 import app.ui.binding.PagoTarjetaTitularOtroBinding
@@ -105,6 +107,7 @@ class PagoTarjetaTitularOtroFragment : ClipboardParserFragment() {
                 // For guests, clicking the secondary button changes nothing.
                 if (!usuario.isInvitado) {
                     updateFieldsEnabled()
+                    TitularOtroHandler(this@PagoTarjetaTitularOtroFragment, usuario, 0)(this)
                 }
             }
 
@@ -143,6 +146,18 @@ class PagoTarjetaTitularOtroFragment : ClipboardParserFragment() {
         // Beneficiary changes only reapply the guest lock.
         pagosViewModel.beneficiario.observe(viewLifecycleOwner) {
             updateFieldsEnabled()
+            PagoTarjetaTitularOtroCallback(this, 1)(it)
+        }
+        // The directory (LDIR): its progress, then the list to pick from, or the bank's error.
+        pagosViewModel.cargando.observe(viewLifecycleOwner) { PagoTarjetaTitularOtroCallback(this, 4)(it) }
+        pagosViewModel.directorio.observe(viewLifecycleOwner) { resultado ->
+            if (resultado != null) {
+                pagosViewModel.directorio.value = null
+                resultado.onSuccess { PagoTarjetaTitularOtroCallback(this, 5)(it) }.onFailure { PagoTarjetaTitularOtroCallback(this, 6)(it) }
+            }
+        }
+        bancaViewModel.beneficiarioSeleccionado.observe(viewLifecycleOwner) { evento ->
+            (evento?.consume() as Beneficiario?)?.let { PagoTarjetaTitularOtroCallback(this, 0)(it) }
         }
     }
 

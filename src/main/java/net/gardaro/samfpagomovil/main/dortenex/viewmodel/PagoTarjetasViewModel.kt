@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.data.SamfOperationsGateway
 import app.dortenex.sync.BeneficiarioXmlParser
+import app.dortenex.sync.PagoTarjetasLoader
 import app.extensions.parseSamfResponse
 import kotlinx.coroutines.launch
 import net.gardaro.samfpagomovil.comun.SAMFApplication
@@ -42,6 +43,10 @@ class PagoTarjetasViewModel(application: Application) : AndroidViewModel(applica
 
     /** The beneficiary picked from the directory, whose card the form pays. */
     val beneficiario = MutableLiveData<Beneficiario?>()
+
+    /** LDIR: the directory of the card payments of [tipo]; the list, or the bank's error, goes to [directorio]. */
+    fun cargarDirectorio(usuario: Usuario, tipo: PagoTarjeta.Tipo) =
+        launchLoadingByType(cargandoMutable, TipoSolicitud.CARGAR_DIRECTORIO, directorioMutable) { PagoTarjetasLoader(tipo, this, usuario) }
 
     /** BVTC: the holder of the card to pay, checked against the identification given. */
     fun consultarNombreBeneficiario(usuario: Usuario, pagoTarjeta: PagoTarjeta) =

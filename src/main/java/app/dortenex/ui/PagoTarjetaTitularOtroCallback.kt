@@ -2,21 +2,18 @@ package app.dortenex.ui
 
 import android.util.Log
 import androidx.navigation.fragment.findNavController
-import app.dialog.showError
-import app.dialog.showInformation
-import app.dialog.showWarning
+import android.os.Bundle
+import app.dialog.DialogHelper
 import app.resources2.ResourceIds
 import app.resources2.StringResources
-import com.google.android.gms.internal.measurement.q1_2
 import net.gardaro.samfpagomovil.comun.model.Cargando
 import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import net.gardaro.samfpagomovil.main.dortenex.view.PagoTarjetaTitularOtroFragment
-import net.gardaro.samfpagomovil.main.productos.model.Tarjeta
-import u0.A_2
-import u0.P_2
+import app.ui.binding.PagoTarjetaTitularOtroBinding
+import net.gardaro.samfpagomovil.main.productos.model.detectarTipo
 
 /**
  * Each index expects one argument type; a different type fails the cast with ClassCastException.
@@ -32,7 +29,7 @@ class PagoTarjetaTitularOtroCallback(
                 fragment.run {
                     clearFields()
 
-                    pagosViewModel.beneficiarioSeleccionado.value = b
+                    pagosViewModel.beneficiario.value = b
                 }
             }
             1 -> {
@@ -40,34 +37,34 @@ class PagoTarjetaTitularOtroCallback(
                     (arg as Beneficiario?)?.let { tarjeta ->
                         val codigoBanco = tarjeta.codigoBanco
                         val numeroTarjetaDeCredito = tarjeta.numeroTarjetaDeCredito
-                        val tipoTarjetaDestino = Tarjeta.detectarTipo(numeroTarjetaDeCredito)
+                        val tipoTarjetaDestino = detectarTipo(numeroTarjetaDeCredito)
                         // Same value as numeroTarjetaDeCredito.
                         val beneficiarioCredito = tarjeta.numeroTarjetaDeCredito
 
                         val indice = bancaViewModel.indiceBancoOperacion(codigoBanco, InstrumentoInmediato.Metodo.CUENTA, false)
-                        // An index of 0 is treated as the bank not being available: a warning is
+                        // An index of -1 is treated as the bank not being available: a warning is
                         // shown and the selection and fields are cleared.
-                        if (indice != 0) {
+                        if (indice >= 0) {
                             // Bank and card number are locked once filled from the selected
                             // beneficiary.
                             binding.spinnerBancoDestino.run {
-                                selectedPosition = indice
+                                setSelectedPosition(indice)
                                 isEnabled = false
                             }
 
-                            binding.selectorTipoTarjeta.setSelectedTipo(tipoTarjetaDestino)
+                            binding.selectorTipoTarjeta.seleccionarItem(tipoTarjetaDestino)
 
                             binding.inputNumeroTarjeta.setText(beneficiarioCredito)
                             binding.layoutNumeroTarjeta.isEnabled = false
                         }
                         else {
-                            showWarning(
-                                    mainActivity as A_2,
-                                    P_2.c(PagoTarjetaTitularOtroFragment.TAG, ":BANCO_NO_DISPONIBLE"),
+                            DialogHelper.showWarning(
+                                    requireActivity(),
+                                    PagoTarjetaTitularOtroFragment.TAG + ":BANCO_NO_DISPONIBLE",
                                     getString(StringResources.pago_tarjeta_titular_otro_spinner_banco_destino_error_no_disponible_beneficiario)
                             )
 
-                            pagosViewModel.beneficiarioSeleccionado.value = null
+                            pagosViewModel.beneficiario.value = null
 
                             clearFields()
                         }
@@ -79,7 +76,7 @@ class PagoTarjetaTitularOtroCallback(
                 fragment.run {
                     PagoTarjetaTitularOtroFragment.TAG.let { tag ->
                         Log.e(tag, e.toString(), e)
-                        showError(mainActivity as A_2, tag + ":error_beneficiarios_" + instrumento.metodo, e)
+                        DialogHelper.showSamfError(requireActivity(), tag + ":error_beneficiarios_" + tipoPago.metodo, e)
                     }
                 }
             }
@@ -102,9 +99,9 @@ class PagoTarjetaTitularOtroCallback(
                     (arg as Cargando?)?.let {
                         (mainActivity as MainActivity).apply {
                             if (it.isCargando)
-                                showProgressMessage(fragment.getString(StringResources.main_progress_cargando_directorio))
+                                mostrarProgreso(fragment.getString(StringResources.main_progress_cargando_directorio))
                             else
-                                hideProgress()
+                                ocultarProgreso()
                         }
                     }
                 }
@@ -120,7 +117,7 @@ class PagoTarjetaTitularOtroCallback(
                         findNavController().let { navController ->
                             navController.navigate(
                                 ResourceIds.action_irDirectorioBeneficiarios,
-                                q1_2.h(navController).apply {
+                                Bundle().apply {
                                     putParcelableArray("beneficiarios", beneficiarios)
                                     putBoolean("ingresoDesdeBottomNav", false)
                                 },
@@ -129,9 +126,9 @@ class PagoTarjetaTitularOtroCallback(
                         }
                     }
                     else
-                        showInformation(
-                            mainActivity as A_2,
-                            P_2.c(PagoTarjetaTitularOtroFragment.TAG, ":error_sin_beneficiarios"),
+                        DialogHelper.showInfo(
+                            requireActivity(),
+                            PagoTarjetaTitularOtroFragment.TAG + ":error_sin_beneficiarios",
                             getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_titulo),
                             getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_texto)
                         )
@@ -141,10 +138,16 @@ class PagoTarjetaTitularOtroCallback(
                 // Any index not listed above treats the argument as an error and passes a callback
                 // with index 2, so that error is logged and shown the same way.
                 val e = arg as SAMFException
-                (fragment.mainActivity as MainActivity).handleError(e, PagoTarjetaTitularOtroCallback(fragment, 2))
+                (fragment.mainActivity as MainActivity).manejarError(e) { PagoTarjetaTitularOtroCallback(fragment, 2)(it) }
             }
         }
         // Every index except 3 returns Unit.
         return Unit
     }
 }
+
+/** The form's views under the names this callback gives them. */
+private val PagoTarjetaTitularOtroBinding.spinnerBancoDestino get() = bankDestinationDropdown
+private val PagoTarjetaTitularOtroBinding.selectorTipoTarjeta get() = cardTypeDropdown
+private val PagoTarjetaTitularOtroBinding.inputNumeroTarjeta get() = cardPaymentField
+private val PagoTarjetaTitularOtroBinding.layoutNumeroTarjeta get() = cardPaymentLayout

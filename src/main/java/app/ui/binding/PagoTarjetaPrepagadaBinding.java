@@ -6,6 +6,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
 
@@ -20,7 +22,11 @@ import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
  * continueButton comes from pagoTarjetaPrepagadaTitularMismoBotonContinuar and balanceText from
  * pagoTarjetaPrepagadaTitularMismoSaldoCuenta.
  */
-public final class PagoTarjetaPrepagadaBinding implements b1.a_2 {
+public final class PagoTarjetaPrepagadaBinding implements ViewBinding {
+
+  @NonNull
+  public final ScrollView rootView;
+
   @NonNull
   public final LinearLayout titularMismoLayout;
 
@@ -60,6 +66,7 @@ public final class PagoTarjetaPrepagadaBinding implements b1.a_2 {
       @NonNull CustomTextInputLayout descriptionLayout, @NonNull TextInputEditText amountField,
       @NonNull CustomTextInputLayout amountLayout, @NonNull TextView balanceText,
       @NonNull CustomMaterialSpinnerDropdown payCardDropdown) {
+    this.rootView = rootView;
     this.titularMismoLayout = titularMismoLayout;
     this.continueButton = continueButton;
     this.sourceAccountDropdown = sourceAccountDropdown;
@@ -75,6 +82,12 @@ public final class PagoTarjetaPrepagadaBinding implements b1.a_2 {
    * Looks up eleven ids in a fixed order and throws NullPointerException naming the first one
    * absent. A view of the wrong class under a listed id fails its cast with ClassCastException.
    */
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static PagoTarjetaPrepagadaBinding bind(@NonNull View rootView) {
     // Stops at the first required view that is missing and reports its id.
@@ -82,68 +95,68 @@ public final class PagoTarjetaPrepagadaBinding implements b1.a_2 {
     // `id` always holds the last id tried, which is the one the throw below reports.
     missingId: {
       id = ResourceIds.layoutPagoTarjetaPrepagadaTitularMismo;
-      LinearLayout layoutPagoTarjetaPrepagadaTitularMismo = (LinearLayout) Z6.d_2.X(rootView, id);
+      LinearLayout layoutPagoTarjetaPrepagadaTitularMismo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutPagoTarjetaPrepagadaTitularMismo == null) {
         break missingId;
       }
 
       id = ResourceIds.pagoTarjetaPrepagadaTitularMismoBotonContinuar;
-      MaterialButton pagoTarjetaPrepagadaTitularMismoBotonContinuar = (MaterialButton) Z6.d_2.X(rootView, id);
+      MaterialButton pagoTarjetaPrepagadaTitularMismoBotonContinuar = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (pagoTarjetaPrepagadaTitularMismoBotonContinuar == null) {
         break missingId;
       }
 
       id = ResourceIds.pagoTarjetaPrepagadaTitularMismoCuentaOrigenSpinnerDropdown;
-      CustomMaterialSpinnerDropdown pagoTarjetaPrepagadaTitularMismoCuentaOrigenSpinnerDropdown = (CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id);
+      CustomMaterialSpinnerDropdown pagoTarjetaPrepagadaTitularMismoCuentaOrigenSpinnerDropdown = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
       if (pagoTarjetaPrepagadaTitularMismoCuentaOrigenSpinnerDropdown == null) {
         break missingId;
       }
 
       id = ResourceIds.pagoTarjetaPrepagadaTitularMismoDescripcionField;
-      TextInputEditText pagoTarjetaPrepagadaTitularMismoDescripcionField = (TextInputEditText) Z6.d_2.X(rootView, id);
+      TextInputEditText pagoTarjetaPrepagadaTitularMismoDescripcionField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (pagoTarjetaPrepagadaTitularMismoDescripcionField == null) {
         break missingId;
       }
 
       id = ResourceIds.pagoTarjetaPrepagadaTitularMismoDescripcionLayout;
-      CustomTextInputLayout pagoTarjetaPrepagadaTitularMismoDescripcionLayout = (CustomTextInputLayout) Z6.d_2.X(rootView, id);
+      CustomTextInputLayout pagoTarjetaPrepagadaTitularMismoDescripcionLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (pagoTarjetaPrepagadaTitularMismoDescripcionLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.pagoTarjetaPrepagadaTitularMismoMontoField;
-      TextInputEditText pagoTarjetaPrepagadaTitularMismoMontoField = (TextInputEditText) Z6.d_2.X(rootView, id);
+      TextInputEditText pagoTarjetaPrepagadaTitularMismoMontoField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (pagoTarjetaPrepagadaTitularMismoMontoField == null) {
         break missingId;
       }
 
       id = ResourceIds.pagoTarjetaPrepagadaTitularMismoMontoLayout;
-      CustomTextInputLayout pagoTarjetaPrepagadaTitularMismoMontoLayout = (CustomTextInputLayout) Z6.d_2.X(rootView, id);
+      CustomTextInputLayout pagoTarjetaPrepagadaTitularMismoMontoLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (pagoTarjetaPrepagadaTitularMismoMontoLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.pagoTarjetaPrepagadaTitularMismoSaldoCuenta;
-      TextView pagoTarjetaPrepagadaTitularMismoSaldoCuenta = (TextView) Z6.d_2.X(rootView, id);
+      TextView pagoTarjetaPrepagadaTitularMismoSaldoCuenta = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pagoTarjetaPrepagadaTitularMismoSaldoCuenta == null) {
         break missingId;
       }
 
       id = ResourceIds.pagoTarjetaPrepagadaTitularMismoTarjetaPagarSpinnerDropdown;
-      CustomMaterialSpinnerDropdown pagoTarjetaPrepagadaTitularMismoTarjetaPagarSpinnerDropdown = (CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id);
+      CustomMaterialSpinnerDropdown pagoTarjetaPrepagadaTitularMismoTarjetaPagarSpinnerDropdown = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
       if (pagoTarjetaPrepagadaTitularMismoTarjetaPagarSpinnerDropdown == null) {
         break missingId;
       }
 
       // These two labels must exist for binding to succeed, but no field keeps them.
       id = ResourceIds.pago_tarjeta_prepagada_titular_mismo_texto_cuenta_origen;
-      TextView pagoTarjetaPrepagadaTitularMismoTextoCuentaOrigen = (TextView) Z6.d_2.X(rootView, id);
+      TextView pagoTarjetaPrepagadaTitularMismoTextoCuentaOrigen = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pagoTarjetaPrepagadaTitularMismoTextoCuentaOrigen == null) {
         break missingId;
       }
 
       id = ResourceIds.pago_tarjeta_prepagada_titular_mismo_texto_tarjeta_pagar;
-      TextView pagoTarjetaPrepagadaTitularMismoTextoTarjetaPagar = (TextView) Z6.d_2.X(rootView, id);
+      TextView pagoTarjetaPrepagadaTitularMismoTextoTarjetaPagar = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pagoTarjetaPrepagadaTitularMismoTextoTarjetaPagar == null) {
         break missingId;
       }

@@ -3,12 +3,12 @@ package app.dortenex.ui
 import android.util.Log
 import app.dialog.DialogHelper
 import app.extensions.clearText
-import app.navigation.FragmentNavigation
+import androidx.navigation.fragment.findNavController
 import app.resources2.BoolRes
 import app.resources2.ResourceIds
 import app.resources2.StringResources
-import app.util.DialogHost
-import com.google.android.gms.internal.measurement.q1_2
+import androidx.fragment.app.FragmentActivity as DialogHost
+import app.ui.binding.SameBankCardPaymentBinding
 import net.gardaro.samfpagomovil.comun.model.Cargando
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.MainActivity
@@ -48,7 +48,7 @@ class PagoTarjetaTercerosMismoCallback(
 
                     // Card, identification type and number come from the saved beneficiary and are
                     // locked so they cannot be edited.
-                    fragment.binding.spinnerTipoIdentificacion.setSelectedItem(beneficiarioIdentificacion.tipo)
+                    fragment.binding.spinnerTipoIdentificacion.seleccionarItem(beneficiarioIdentificacion.tipo)
                     fragment.binding.spinnerTipoIdentificacion.isEnabled = false
 
                     fragment.binding.etIdentificacion.setText(beneficiarioIdentificacion.valor)
@@ -57,11 +57,11 @@ class PagoTarjetaTercerosMismoCallback(
             }
             1 -> run {
                 val pagoTarjeta = p1 as PagoTarjeta
-                fragment.mostrarDatosPagoTarjeta(pagoTarjeta)
+                fragment.confirmarPago(pagoTarjeta)
             }
             2 -> run {
                 val error = p1 as SAMFException
-                (fragment.mainListener as MainActivity).handleError(error, PagoTarjetaTercerosMismoCallback(fragment, 3))
+                (fragment.mainListener as MainActivity).manejarError(error) { PagoTarjetaTercerosMismoCallback(fragment, 3)(it) }
             }
             3 -> run {
                 val error = p1 as SAMFException
@@ -73,7 +73,7 @@ class PagoTarjetaTercerosMismoCallback(
                 val error = p1 as SAMFException
                 // The operation method is part of the dialog key, so each operation gets its own
                 // error key.
-                val message = "${PagoTarjetaTercerosMismoFragment.TAG}:error_beneficiarios_${fragment.operacion.metodo}"
+                val message = "${PagoTarjetaTercerosMismoFragment.TAG}:error_beneficiarios_${fragment.tipoPago.metodo}"
                 Log.e(PagoTarjetaTercerosMismoFragment.TAG, error.toString(), error)
                 DialogHelper.showSamfError(fragment.mainListener as DialogHost, message, error)
             }
@@ -86,13 +86,13 @@ class PagoTarjetaTercerosMismoCallback(
                     if (cargando.isCargando) {
                         when (cargando.tipoSolicitud as PagoTarjetasViewModel.TipoSolicitud) {
                             PagoTarjetasViewModel.TipoSolicitud.NOMBRE_BENEFICIARIO -> (mainListener as MainActivity)
-                                .showProgressMessage(fragment.getString(StringResources.main_progress_consultando_datos))
+                                .mostrarProgreso(fragment.getString(StringResources.main_progress_consultando_datos))
                             PagoTarjetasViewModel.TipoSolicitud.CARGAR_DIRECTORIO -> (mainListener as MainActivity)
-                                .showProgressMessage(fragment.getString(StringResources.main_progress_cargando_directorio))
+                                .mostrarProgreso(fragment.getString(StringResources.main_progress_cargando_directorio))
                             else -> {}
                         }
                     } else {
-                        (mainListener as MainActivity).hideProgress()
+                        (mainListener as MainActivity).ocultarProgreso()
                     }
                 }
             }
@@ -102,8 +102,8 @@ class PagoTarjetaTercerosMismoCallback(
                 // in it.
                 if (listaBeneficiarios.isNotEmpty()) {
                     val beneficiarios = listaBeneficiarios.toTypedArray<Beneficiario>()
-                    val navController = FragmentNavigation.findNavController(fragment)
-                    val directorioBeneficiariosArgs = q1_2.h(navController)
+                    val navController = fragment.findNavController()
+                    val directorioBeneficiariosArgs = android.os.Bundle()
                     directorioBeneficiariosArgs.putParcelableArray("beneficiarios", beneficiarios)
                     // False marks that the directory was opened from this form, not from the
                     // bottom navigation.
@@ -120,7 +120,7 @@ class PagoTarjetaTercerosMismoCallback(
             }
             7 -> run {
                 val error = p1 as SAMFException
-                (fragment.mainListener as MainActivity).handleError(error, PagoTarjetaTercerosMismoCallback(fragment, 4))
+                (fragment.mainListener as MainActivity).manejarError(error) { PagoTarjetaTercerosMismoCallback(fragment, 4)(it) }
             }
             else -> run {
                 val beneficiario = p1 as Beneficiario
@@ -153,12 +153,25 @@ class PagoTarjetaTercerosMismoCallback(
                 fragment.binding.tilMonto.isErrorEnabled = false
                 fragment.binding.etMonto.clearText()
 
-                fragment.reiniciarFormulario()
                 // The beneficiary is posted only after the reset, so whatever observes it works on
                 // a cleared form.
-                fragment.viewModel.beneficiarioSeleccionado.postValue(beneficiario)
+                fragment.pagoTarjetasViewModel.beneficiario.postValue(beneficiario)
             }
         }
     }
 
 }
+
+/** The form's views under the names this callback gives them. */
+private val SameBankCardPaymentBinding.tilCuentaOrigen get() = cuentaOrigenSpinner
+private val SameBankCardPaymentBinding.tilNumeroTarjeta get() = tarjetaPagarLayout
+private val SameBankCardPaymentBinding.etNumeroTarjeta get() = tarjetaPagarField
+private val SameBankCardPaymentBinding.tilNombre get() = nombreBeneficiarioLayout
+private val SameBankCardPaymentBinding.etNombre get() = nombreBeneficiarioField
+private val SameBankCardPaymentBinding.spinnerTipoIdentificacion get() = tipoIdentificacionSpinner
+private val SameBankCardPaymentBinding.tilIdentificacion get() = identificacionLayout
+private val SameBankCardPaymentBinding.etIdentificacion get() = identificacionField
+private val SameBankCardPaymentBinding.tilConcepto get() = descripcionLayout
+private val SameBankCardPaymentBinding.etConcepto get() = descripcionField
+private val SameBankCardPaymentBinding.tilMonto get() = montoLayout
+private val SameBankCardPaymentBinding.etMonto get() = montoField

@@ -3,7 +3,6 @@ package app.dortenex.ui
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavArgs
-import app.util.CoreHelpers
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaPrepagada
 import java.io.Serializable
 
@@ -18,13 +17,8 @@ data class PagoTarjetaPrepagadaTitularMismoFragmentArgs(
         @JvmStatic
         fun fromBundle(bundle: Bundle): PagoTarjetaPrepagadaTitularMismoFragmentArgs {
             // tarjetaPagar has no default value, so a missing key is an error.
-            if (!CoreHelpers.bundleContainsKey(
-                    bundle,
-                    "bundle",
-                    PagoTarjetaPrepagadaTitularMismoFragmentArgs::class.java,
-                    "tarjetaPagar"
-                )
-            ) {
+            bundle.classLoader = PagoTarjetaPrepagadaTitularMismoFragmentArgs::class.java.classLoader
+            if (!bundle.containsKey("tarjetaPagar")) {
                 throw IllegalArgumentException("Required argument \"tarjetaPagar\" is missing and does not have an android:defaultValue")
             }
 
