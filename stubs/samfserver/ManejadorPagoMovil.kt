@@ -220,17 +220,53 @@ object ManejadorPagoMovil {
         if (!otpValido(estado, cliente.username, peticion.otp, campos[5])) {
             return RespuestaServidor.error("E02", "Token inválido")
         }
+        return guardarPagoFrecuente(estado, cliente, crear, campos[7], campos[8], campos[9], campos[10])
+    }
+
+    /** Saves the payee (one per bank and identification) or deletes it. */
+    private fun guardarPagoFrecuente(estado: EstadoSamf, cliente: Cliente, crear: Boolean, alias: String, telefono: String, identificacion: String, banco: String): RespuestaServidor {
         val afiliados = estado.pagoMovil.afiliados.getOrPut(cliente.username) { mutableListOf() }
-        val (identificacion, banco) = campos[9] to campos[10]
         val existente = afiliados.firstOrNull { it.identificacion == identificacion && it.banco == banco }
         if (crear) {
             if (existente != null) return RespuestaServidor.error("E08", "El pago frecuente ya existe")
-            afiliados += AfiliadoP2P(campos[7], campos[8], identificacion, banco)
+            afiliados += AfiliadoP2P(alias, telefono, identificacion, banco)
         } else {
             if (existente == null) return RespuestaServidor.error("E09", "El pago frecuente no existe")
             afiliados -= existente
         }
         return RespuestaServidor.exito(if (crear) "Pago frecuente agregado" else "Pago frecuente eliminado")
+    }
+
+    /**
+     * CRPFRE / ELPFRE (before login, V2): {"tortaLix": the payee, "autorizacion": the customer's
+     * password or biometric authorisation; "NONE" is refused}. Saves or deletes the payee.
+     */
+    fun crearPagoFrecuenteExterno(estado: EstadoSamf, peticion: PeticionSamf) = cambiarPagoFrecuenteExterno(estado, peticion, crear = true)
+
+    fun eliminarPagoFrecuenteExterno(estado: EstadoSamf, peticion: PeticionSamf) = cambiarPagoFrecuenteExterno(estado, peticion, crear = false)
+
+    private fun cambiarPagoFrecuenteExterno(estado: EstadoSamf, peticion: PeticionSamf, crear: Boolean): RespuestaServidor {
+        val cliente = cliente(estado, peticion.general("username"), peticion.general("identificacion"))
+            ?: return RespuestaServidor.error("E01", "Cliente no encontrado")
+        if (!estado.firmaValida(peticion)) return RespuestaServidor.error("E02", "Token inválido")
+        val texto = { o: JsonObject?, clave: String -> o?.get(clave)?.jsonPrimitive?.content.orEmpty() }
+        val autorizacion = peticion.datos["autorizacion"]?.jsonObject
+        if (texto(autorizacion, "pass") != cliente.clave) return RespuestaServidor.error("E11", "Autorización inválida")
+        val pago = peticion.datos["tortaLix"]?.jsonObject ?: return RespuestaServidor.error("E03", "Pago frecuente inválido")
+        return guardarPagoFrecuente(estado, cliente, crear, texto(pago, "alias"), texto(pago, "telefono"), texto(pago, "identificacion"), texto(pago, "codigoBanco"))
+    }
+
+    /** LIST (logged in): the customer's frequent payments, as the afiliados XML CPPM also carries. */
+    fun listarAfiliados(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val campos = peticion.campos
+        val cliente = cliente(estado, campos[1], campos[2])
+            ?: return RespuestaServidor.error("E01", "Cliente no encontrado")
+        if (!otpValido(estado, cliente.username, campos[5], campos[7])) {
+            return RespuestaServidor.error("E02", "Token inválido")
+        }
+        return RespuestaServidor.exito(estado.pagoMovil.afiliados[cliente.username].orEmpty().joinToString("") {
+            "<afiliado><alias>${it.alias}</alias><tlf>${it.telefono}</tlf><cedula>${it.identificacion}</cedula><banco>${it.banco}</banco></afiliado>"
+        })
     }
 
     /** PAGFRE: the customer's frequent payments, as JSON. */

@@ -26,6 +26,9 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CPFP" to ManejadorPagoMovil::crearPagoFrecuente,
     "EPFP" to ManejadorPagoMovil::eliminarPagoFrecuente,
     "PAGFRE" to ManejadorPagoMovil::listarPagosFrecuentes,
+    "CRPFRE" to ManejadorPagoMovil::crearPagoFrecuenteExterno,
+    "ELPFRE" to ManejadorPagoMovil::eliminarPagoFrecuenteExterno,
+    "LIST" to ManejadorPagoMovil::listarAfiliados,
     // national and foreign-currency banking (ManejadorBancaMovil.kt)
     "TMTB" to ManejadorBancaMovil::transferirPropias,
     "TTBA" to ManejadorBancaMovil::transferirTerceros,

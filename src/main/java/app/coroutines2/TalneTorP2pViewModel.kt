@@ -56,7 +56,7 @@ class TalneTorP2pViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     internal var usuario: Usuario? = null
-    internal var pagosFrecuentes: List<TortaLix>? = null
+    var pagosFrecuentes: List<TortaLix>? = null
 
     /**
      * Null means the parameters are not loaded. consultarParametros skips the request whenever
@@ -71,6 +71,12 @@ class TalneTorP2pViewModel(application: Application) : AndroidViewModel(applicat
         "p2p",
         TalneTor.serializer()
     ) { guardada, nueva -> guardada == nueva }
+
+    /**
+     * Where the payee's data comes from, posted once by the screens that pick it (frequent
+     * payments, QR scan) for the mobile-payment form.
+     */
+    val origenDatos = MutableLiveData<OneShotEvent>()
 
     private val mutableCargando = MutableLiveData(false)
     val cargando: LiveData<Boolean> = mutableCargando

@@ -169,7 +169,7 @@ class ConfirmarTalneTorCallback(
                             // authorization.
                             if (args.datosPago.isBeneficiarioAfiliado && args.datosPago.monto <= maximoSinChallenge) {
                                 binding.btnAceptar.isEnabled = false
-                                sessionViewModel.enviarTalneTor(args.datosPago, esJuridico)
+                                sessionViewModel.enviarTalneTor(args.datosPago, false)
                                 talneTorViewModel.realizarPagoAutorizado(
                                     sessionViewModel.getUsuario(),
                                     args.datosPago,

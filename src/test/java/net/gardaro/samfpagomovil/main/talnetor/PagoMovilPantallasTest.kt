@@ -1,6 +1,18 @@
 package net.gardaro.samfpagomovil.main.talnetor
 
+import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
+import com.google.android.material.chip.ChipGroup
+import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParserFragment
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Vibrator
+import android.provider.ContactsContract
+import com.google.android.material.textfield.TextInputLayout
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,10 +25,14 @@ import androidx.navigation.Navigation
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.SAMFApplication
+import net.gardaro.samfpagomovil.comun.model.Banco
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
+import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView
 import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.SesionPrueba
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import samfserver.AfiliadoP2P
 import samfserver.Cliente
 import samfserver.pagoMovil
 
@@ -80,12 +97,25 @@ class PagoMovilPantallasTest {
         else -> null
     }
 
-    /** Bottom bar: Pago Móvil, then "Realizar pago" in its popup; the form opens with the parameters. */
-    private fun abrirPagoMovil() {
+    /** Bottom bar: Pago Móvil, then the popup's [item] (0 "Realizar pago", 2 "Pagos frecuentes"). */
+    private fun abrirMenuPagoMovil(item: Int) {
         tocar(vista(R.id.submenu_pago_movil))
         val menu = lista(shadowOf(actividad.application).latestPopupWindow.contentView)!!
-        menu.performItemClick(null, 0, 0)
+        menu.performItemClick(null, item, 0)
+    }
+
+    /** "Realizar pago": the form opens with the parameters. */
+    private fun abrirPagoMovil() {
+        abrirMenuPagoMovil(0)
         esperar("el formulario de pago móvil") { destino() == R.id.talneTorFragment && actividad.findViewById<View>(R.id.talneTorBotonRealizarPago) != null }
+    }
+
+    /** "Pagos frecuentes" with the customer's saved payee Luis (at another bank): the list shows him. */
+    private fun abrirPagosFrecuentes() {
+        estado.pagoMovil.afiliados[prueba.cliente.username] = mutableListOf(AfiliadoP2P("Luis", beneficiario.telefonoCelular, beneficiario.identificacion, "0105"))
+        abrirMenuPagoMovil(2)
+        esperar("la lista de pagos frecuentes") { destino() == R.id.pagosFrecuentesFragment && actividad.findViewById<View>(R.id.tortaLixLayout) != null }
+        assertEquals("Luis", texto(R.id.tortaLixTextoAlias))
     }
 
     /** Fills the form for the payee at the own bank and submits it. */
@@ -120,5 +150,129 @@ class PagoMovilPantallasTest {
         assertEquals(p2p.pagos.last().referencia, texto(R.id.reciboTalneTorNumeroReferencia))
         assertEquals(saldoPagador - BigDecimal("125.50"), p2p.cuenta(prueba.cliente).second)
         assertEquals(saldoBeneficiario + BigDecimal("125.50"), p2p.cuenta(beneficiario).second)
+        // One vibration for the payment done; the reference is copied with its button.
+        assertTrue(shadowOf(actividad.getSystemService(Vibrator::class.java)).isVibrating)
+        tocar(vista(R.id.reciboTalneTorBotonCopiar))
+        assertEquals(p2p.pagos.last().referencia, actividad.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+
+        // The same payment again, right after, asks before going on.
+        abrirPagoMovil()
+        llenarYEnviar("125,50")
+        assertEquals(R.id.talneTorFragment, destino())
+        tocar(pantalla().childFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog!!.findViewById(R.id.botonAceptarDialogOperacionReciente))
+        esperar("la confirmación del pago repetido") { destino() == R.id.confirmarTalneTorFragment }
+    }
+
+    private fun pantalla() = actividad.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
+
+    private fun error(id: Int) = vista<TextInputLayout>(id).error?.toString()
+
+    @Test
+    fun theFormShowsEachWrongFieldWithItsMessage() {
+        abrirPagoMovil()
+        vista<TextView>(R.id.talneTorTelefonoField).text = "123"
+        vista<TextView>(R.id.talneTorMontoField).text = "0,50"
+        vista<TextView>(R.id.talneTorConceptoField).text = "Hola!"
+        tocar(vista(R.id.talneTorBotonRealizarPago))
+        assertEquals(actividad.getString(R.string.pago_movil_edittext_telefono_error_longitud, 7), error(R.id.talneTorTelefonoLayout))
+        assertEquals(actividad.getString(R.string.pago_movil_edittext_identificacion_error_vacio), error(R.id.talneTorIdentificacionLayout))
+        assertEquals(actividad.getString(R.string.pago_movil_edittext_monto_error_minimo), error(R.id.talneTorMontoLayout))
+        assertEquals(actividad.getString(R.string.pago_movil_edittext_concepto_error_caracteres_invalidos), error(R.id.talneTorConceptoLayout))
+        // Above the account's balance (5 000) at the own bank.
+        llenarYEnviar("6000,00")
+        assertEquals(actividad.getString(R.string.pago_movil_edittext_monto_error_saldo_insuficiente), error(R.id.talneTorMontoLayout))
+        assertEquals(R.id.talneTorFragment, destino())
+    }
+
+    /** The phone's contacts, as the picker hands one back. */
+    class Contactos : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER)).apply { addRow(arrayOf(uri.lastPathSegment)) }
+        override fun getType(uri: Uri) = null
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun aContactFillsThePhoneAndAnotherNumberIsRefused() {
+        Robolectric.setupContentProvider(Contactos::class.java, "contactos.prueba")
+        shadowOf(actividad.application).grantPermissions(android.Manifest.permission.READ_CONTACTS)
+        abrirPagoMovil()
+        val elegir = { numero: String ->
+            tocar(vista(R.id.talneTorBotonContactos))
+            val pedido = shadowOf(actividad).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_PICK, pedido.intent.action)
+            shadowOf(actividad).receiveResult(pedido.intent, Activity.RESULT_OK, Intent().setData(Uri.Builder().scheme("content").authority("contactos.prueba").appendPath(numero).build()))
+            looper.idle()
+        }
+        elegir("+58${beneficiario.telefonoCelular.drop(1)}")
+        assertEquals(beneficiario.telefonoCelular.drop(4), texto(R.id.talneTorTelefonoField))
+        assertFalse(vista<View>(R.id.talneTorTelefonoLayout).isEnabled)
+        elegir("12345")
+        val aviso = actividad.supportFragmentManager.findFragmentByTag("TalneTorFragment:dialog_contacto_invalido_tag") as DialogFragment
+        assertTrue(aviso.dialog!!.isShowing)
+    }
+
+    @Test
+    fun aFrequentPaymentFillsTheFormWithThePayee() {
+        abrirPagosFrecuentes()
+        tocar(vista(R.id.tortaLixLayout))
+        esperar("el formulario lleno") { destino() == R.id.talneTorFragment && texto(R.id.talneTorTelefonoField).isNotEmpty() }
+        assertEquals(beneficiario.telefonoCelular.drop(4), texto(R.id.talneTorTelefonoField))
+        assertEquals(beneficiario.identificacion.drop(1), texto(R.id.talneTorIdentificacionField))
+        assertEquals("0105", ((vista<CustomMaterialSpinnerDropdown>(R.id.talneTorBancoSpinnerDropdown).peekItemSeleccionado() as CustomSpinnerTextView.Item.Objeto<*>).datos as Banco).codigo)
+        assertEquals(actividad.getString(R.string.pago_movil_edittext_concepto_default_infoqr, "Luis"), texto(R.id.talneTorConceptoField))
+        assertFalse(vista<View>(R.id.talneTorTelefonoLayout).isEnabled)
+    }
+
+    @Test
+    fun aFrequentPaymentIsDeletedAtTheBankAfterConfirming() {
+        abrirPagosFrecuentes()
+        tocar(vista(R.id.tortaLixBotonMas))
+        val dialogo = pantalla().childFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog as androidx.appcompat.app.AlertDialog
+        dialogo.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        esperar("el pago frecuente eliminado (EPFP)") { estado.pagoMovil.afiliados[prueba.cliente.username]!!.isEmpty() }
+        esperar("la lista vacía") { vista<View>(R.id.pagosFrecuentesTextoVacio).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aPhoneCopiedToTheClipboardIsOfferedAndFillsThePhone() {
+        actividad.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("", "Págame al 04241234567"))
+        abrirPagoMovil()
+        // What the window's focus starts when the form comes back to the front.
+        (pantalla() as ClipboardParserFragment).checkClipboard()
+        looper.idle()
+        val globo = shadowOf(actividad.application).latestPopupWindow.contentView
+        globo.findViewById<ChipGroup>(R.id.clipboardParserChipGroup).getChildAt(0).performClick()
+        looper.idle()
+        assertEquals("1234567", texto(R.id.talneTorTelefonoField))
+        assertEquals("0424", vista<CustomMaterialSpinnerDropdown>(R.id.talneTorCodigoTelefonoSpinnerDropdown).selectedString)
+    }
+
+    @Test
+    fun aFrequentPaymentIsCreatedOncePerPayeeAndBank() {
+        abrirPagosFrecuentes()
+        tocar(vista(R.id.fabCrearTortaLix))
+        esperar("el formulario de creación") { destino() == R.id.crearTortaLixFragment }
+        val crear = {
+            vista<TextView>(R.id.crearTortaLixAliasField).text = "Luis Mercantil"
+            vista<CustomMaterialSpinnerDropdown>(R.id.crearTortaLixCodigoTelefonoSpinnerDropdown).containsObject(beneficiario.telefonoCelular.take(4))
+            vista<TextView>(R.id.crearTortaLixTelefonoField).text = beneficiario.telefonoCelular.drop(4)
+            vista<TextView>(R.id.crearTortaLixIdentificacionField).text = beneficiario.identificacion.drop(1)
+            vista<CustomMaterialSpinnerDropdown>(R.id.crearTortaLixBancoSpinnerDropdown).setSelectedPosition(1)
+            tocar(vista(R.id.botonConfirmarCrearTortaLix))
+        }
+        crear()
+        esperar("el pago frecuente creado (CPFP)") { destino() == R.id.pagosFrecuentesFragment }
+        assertEquals(listOf("0105", "0175"), estado.pagoMovil.afiliados[prueba.cliente.username]!!.map { it.banco })
+        // The same payee at the same bank again is refused before anything is sent.
+        tocar(vista(R.id.fabCrearTortaLix))
+        esperar("el formulario de creación") { destino() == R.id.crearTortaLixFragment }
+        crear()
+        assertEquals(R.id.crearTortaLixFragment, destino())
+        assertTrue(actividad.supportFragmentManager.findFragmentByTag("CrearTortaLixFragment:dialog_pago_frecuente_existente_tag") != null)
+        assertEquals(2, estado.pagoMovil.afiliados[prueba.cliente.username]!!.size)
     }
 }

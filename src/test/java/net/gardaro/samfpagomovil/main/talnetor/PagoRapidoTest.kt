@@ -2,6 +2,7 @@ package net.gardaro.samfpagomovil.main.talnetor
 
 import android.os.Looper
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import java.math.BigDecimal
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import samfserver.AfiliadoP2P
 import samfserver.Cliente
 import samfserver.pagoMovil
 
@@ -76,5 +78,33 @@ class PagoRapidoTest {
         esperar("el recibo") { destino() == R.id.reciboTalneTorFragment }
         assertEquals(p2p.pagos.last().referencia, vista<TextView>(R.id.reciboTalneTorNumeroReferencia).text.toString())
         assertEquals(saldo - BigDecimal("40.00"), p2p.cuenta(prueba.cliente).second)
+        // The payee is not saved: the receipt offers it to the frequent payments' form, filled.
+        vista<CompoundButton>(R.id.checkBoxAgregarTortaLixRecibo).isChecked = true
+        tocar(R.id.botonAceptarReciboTalneTor)
+        esperar("el formulario de pago frecuente") { destino() == R.id.crearTortaLixFragment }
+        assertEquals(beneficiario.telefonoCelular.drop(4), vista<TextView>(R.id.crearTortaLixTelefonoField).text.toString())
+        vista<TextView>(R.id.crearTortaLixAliasField).text = "Luis"
+        tocar(R.id.botonConfirmarCrearTortaLix)
+        esperar("el pago frecuente guardado") { p2p.afiliados[prueba.cliente.username].orEmpty().any { it.alias == "Luis" && it.banco == "0175" } }
+    }
+
+    @Test
+    fun beforeLoginASavedPayeeWithinTheShareIsPaidWithoutAuthorization() {
+        estado.pagoMovil.afiliados[prueba.cliente.username] = mutableListOf(AfiliadoP2P("Luis", beneficiario.telefonoCelular, beneficiario.identificacion, "0105"))
+        val saldo = estado.pagoMovil.cuenta(prueba.cliente).second
+        tocar(R.id.loginMainBotonTalneTor)
+        esperar("el formulario de pago móvil") { destino() == R.id.talneTorFragment }
+        tocar(R.id.talneTorBotonTortaLix)
+        esperar("los pagos frecuentes (PAGFRE)") { vista<View>(R.id.tortaLixLayout) != null }
+        tocar(R.id.tortaLixLayout)
+        esperar("el formulario lleno") { destino() == R.id.talneTorFragment && vista<TextView>(R.id.talneTorTelefonoField).text.isNotEmpty() }
+        vista<TextView>(R.id.talneTorMontoField).text = "100,00"
+        tocar(R.id.talneTorBotonRealizarPago)
+        esperar("la confirmación") { destino() == R.id.confirmarTalneTorFragment }
+        // 100 is within 25 % of the 10 000 maximum for another bank: no password is asked.
+        tocar(R.id.botonConfirmarTalneTor)
+        esperar("el recibo") { destino() == R.id.reciboTalneTorFragment }
+        assertEquals(saldo - BigDecimal("100.00"), estado.pagoMovil.cuenta(prueba.cliente).second)
+        assertEquals("0105", estado.pagoMovil.pagos.last().banco)
     }
 }

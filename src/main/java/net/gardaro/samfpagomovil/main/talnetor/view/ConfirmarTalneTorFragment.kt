@@ -142,7 +142,8 @@ class ConfirmarTalneTorFragment : Fragment() {
         parentFragmentManager.clearFragmentResult(key)
         // Disabled before submitting, so repeated taps cannot start a second payment.
         binding.btnAceptar.isEnabled = false
-        sessionViewModel.enviarTalneTor(args.datosPago, args.datosPago.identificacion.obtenerTipoPersona() == net.gardaro.samfpagomovil.comun.model.TipoPersona.JURIDICO)
+        // Logged in the payment is kept in memory, before login on disk (as the form reads it back).
+        sessionViewModel.enviarTalneTor(args.datosPago, activityListener is net.gardaro.samfpagomovil.main.MainActivity)
         talneTorViewModel.realizarPagoAutorizado(sessionViewModel.getUsuario(), args.datosPago, authorization)
     }
 

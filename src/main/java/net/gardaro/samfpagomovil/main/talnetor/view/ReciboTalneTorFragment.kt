@@ -3,6 +3,9 @@ package net.gardaro.samfpagomovil.main.talnetor.view
 import android.content.Context
 import android.os.Bundle
 import android.os.VibrationEffect
+import app.extensions.safeNavigate2
+import app.tortalix.crear.ActionCrearTortaLixReciboTalneTor
+import net.gardaro.samfpagomovil.main.talnetor.model.TortaLix
 import android.os.Vibrator
 import android.text.Html
 import android.view.LayoutInflater
@@ -164,11 +167,18 @@ class ReciboTalneTorFragment : Fragment() {
             }
 
             // Establece el comportamiento de la vista de recibo de pago móvil
-            // Adding the payee to frequent payments, and sharing or downloading the receipt's
-            // image, are app/tortalix/crear/ReciboTalneTorCallback's (not joined yet): the
-            // button closes the receipt.
+            // Sharing or downloading the receipt's image are app/tortalix/crear/ReciboTalneTorCallback's
+            // (not joined yet). Its branch 0: with the box checked, the payee goes to the
+            // frequent-payment form; otherwise the button closes the receipt.
             botonAceptar.setOnClick {
-                findNavController().navigateUp()
+                if (resultadoTalneTor.requiereAfiliarTortaLix && checkBoxAgregarTortaLix.isChecked) {
+                    // Only the recipient's identification, destination phone and bank code are
+                    // copied from the paid operation; the alias starts empty.
+                    val talneTor = resultadoTalneTor.talneTor
+                    findNavController().safeNavigate2(ActionCrearTortaLixReciboTalneTor(
+                        TortaLix("", talneTor.telefonoDestino, talneTor.identificacion, talneTor.bancoReceptor.codigo)
+                    ))
+                } else findNavController().navigateUp()
             }
         }
     }

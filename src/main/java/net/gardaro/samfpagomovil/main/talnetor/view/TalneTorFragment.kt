@@ -26,7 +26,7 @@ import java.math.BigDecimal
 import net.gardaro.samfpagomovil.R
 import timeout.BaseFragmentInteractionListener
 import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParser
-import androidx.fragment.app.Fragment
+import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParserFragment
 import net.gardaro.samfpagomovil.comun.model.TipoPersona
 import net.gardaro.samfpagomovil.comun.model.Banco
 import net.gardaro.samfpagomovil.comun.model.DecimalTextWatcher
@@ -43,9 +43,7 @@ import app.dialog.AppUtils
 import app.dialog.DialogHelper
 import app.coroutines2.TalneTorP2pViewModel
 
-// The clipboard capture base (comun/clipboardparser/ClipboardParserFragment) does not compile yet;
-// until it does, the form is a plain Fragment and its parsers are not offered.
-class TalneTorFragment : Fragment() {
+class TalneTorFragment : ClipboardParserFragment() {
 
     //region Activity y ViewModels
 
@@ -107,6 +105,7 @@ class TalneTorFragment : Fragment() {
     override fun onPause() {
         // Clipboard capture is switched off while resultadoPago holds a value. This happens before
         // super.onPause().
+        if (talneTorViewModel.resultadoPago.value != null) estadoCaptura = EstadoCaptura.DESHABILITADA
         super.onPause()
     }
 
@@ -262,11 +261,16 @@ class TalneTorFragment : Fragment() {
                 refreshBancos()
             }
 
+            // A payee picked on another screen (frequent payment, QR) arrives once; the origin
+            // kept here prefills the form.
+            dataViewModel.origenDatos.observe(viewLifecycleOwner) { evento ->
+                evento.consume()?.let { TalneTorFragmentHandler(this@TalneTorFragment, 1)(it) }
+            }
             talneTorViewModel.resultadoPago.observe(viewLifecycleOwner) { resultado ->
                 if (resultado == null) {
                     // A null result, for example after prefillForm clears it, empties the form.
                     resetFields()
-                }
+                } else TalneTorFragmentHandler(this@TalneTorFragment, 2)(resultado)
             }
 
             // The recent-operation dialog answers here: going on with the payment opens its
@@ -280,6 +284,10 @@ class TalneTorFragment : Fragment() {
     //endregion
 
     //region Captura del contenido del clipboard
+
+    override val parsers: List<ClipboardParser> get() = getClipboardParsers()
+
+    override fun onParserSelected(id: String, valor: String) = onClipboardCaptured(id, valor)
 
     fun getClipboardParsers(): List<ClipboardParser> = listOf(
         ClipboardParser(

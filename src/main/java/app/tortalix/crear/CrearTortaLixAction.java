@@ -11,7 +11,7 @@ import net.gardaro.samfpagomovil.main.talnetor.model.TortaLix;
 /**
  * tortaLix is always null, so every instance is equal and hashCode is the constant 0.
  */
-public final class CrearTortaLixAction implements F0.z_2 {
+public final class CrearTortaLixAction implements androidx.navigation.NavDirections {
 
     public final int actionId;
 
@@ -20,7 +20,7 @@ public final class CrearTortaLixAction implements F0.z_2 {
     }
 
     @Override
-    public final Bundle a() {
+    public final Bundle getArguments() {
         Bundle bundle = new Bundle();
         // If TortaLix is neither Parcelable nor Serializable, the key is left out rather than
         // throwing.
@@ -33,7 +33,7 @@ public final class CrearTortaLixAction implements F0.z_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getActionId() {
         return this.actionId;
     }
 

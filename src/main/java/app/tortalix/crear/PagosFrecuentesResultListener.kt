@@ -47,7 +47,7 @@ class PagosFrecuentesResultListener(
                             TipoServicio.PAGO_MOVIL,
                             "EPFP",
                             fragment.hostActivity as FragmentActivity,
-                        ) {
+                            accion = {
                             // The selection is set before ejecutarAccion in both branches, so the
                             // view model holds the same item it is asked to delete.
                             fragment.pagosFrecuentesViewModel.tortaLixSeleccionado = tortaLix
@@ -56,7 +56,7 @@ class PagosFrecuentesResultListener(
                                 tortaLix = tortaLix,
                                 accion = PagosFrecuentesViewModel.Accion.ELIMINAR,
                             )
-                        }
+                        })
                     } else {
                         fragment.pagosFrecuentesViewModel.tortaLixSeleccionado = tortaLix
                         fragment.pagosFrecuentesViewModel.ejecutarAccion(
@@ -68,9 +68,8 @@ class PagosFrecuentesResultListener(
                 }
             }
 
-            1 -> {
-                fragment.onEliminarResult(requestKey = key, result = result)
-            }
+            // 1: the passkey's answer (PagosFrecuentesFragment.onEliminarResult) belongs to the
+            // passkeys part.
 
             2 -> {
                 val auth =
@@ -91,7 +90,7 @@ class PagosFrecuentesResultListener(
                 if (result.getBoolean(PagoRapidoAuthorization.PASSWORD_RESULT_BIO_KEY)) {
                     // Choosing biometrics in the password dialog starts biometric authorization
                     // instead of processing a password.
-                    PagoRapidoAuthorization.authorizeWithBio(fragment = fragment)
+                    PagoRapidoAuthorization.authorizeWithBio(fragment)
                 } else {
                     val password =
                         BundleCompat.getParcelable(

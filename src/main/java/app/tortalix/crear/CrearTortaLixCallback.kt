@@ -1,37 +1,27 @@
 package app.tortalix.crear
 
-import android.Manifest
-import android.content.Context
-import android.content.pm.PackageManager
 import android.util.Log
 import android.view.View
-import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.findNavController
-import app.auth.PagoRapidoAuthorization
 import app.dialog.AppUtils
 import app.dialog.DialogHelper
-import app.extensions.safeNavigate
-import app.resources2.ActionIrValidarPasskey
-import app.resources2.R
-import app.util.CoreHelpers
 import com.google.android.material.textfield.TextInputEditText
+import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.Banco
 import net.gardaro.samfpagomovil.comun.model.Cargando
 import net.gardaro.samfpagomovil.comun.model.Identificacion
-import net.gardaro.samfpagomovil.comun.samfconexion.model.PayloadSAMF
+import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.login.LoginActivity
 import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import net.gardaro.samfpagomovil.main.talnetor.model.OrigenDatosTalneTor
+import net.gardaro.samfpagomovil.main.talnetor.model.ParcelableWrapper
 import net.gardaro.samfpagomovil.main.talnetor.model.TortaLix
 import net.gardaro.samfpagomovil.main.talnetor.view.CrearTortaLixFragment
-import net.gardaro.samfpagomovil.main.talnetor.viewmodel.PagosFrecuentesViewModel
 import net.gardaro.samfpagomovil.main.talnetor.viewmodel.PagosFrecuentesViewModel.Accion
 import net.gardaro.samfpagomovil.main.talnetor.viewmodel.PagosFrecuentesViewModel.TipoSolicitud
-import net.gardaro.samfpagomovil.main.passkeys.viewmodel.PasskeysViewModel
-import net.gardaro.samfpagomovil.main.qr.model.TipoEscaneoQR
 
 /**
  * Callbacks de CrearTortaLixFragment; [id] elige el callback que se ejecuta.
@@ -46,60 +36,7 @@ class CrearTortaLixCallback(
      */
     override fun invoke(arg0: Any?) {
         when (id) {
-            0 -> {
-                val payload = arg0 as PayloadSAMF
-                fragment.passkeysViewModel.value.solicitar(fragment.talneTorViewModel.usuario, payload, false)
-            }
-
-            1 -> {
-                val e = arg0 as SAMFException
-                // Posted on failure as well, the same as in the success path.
-                fragment.pagosFrecuentesViewModel.postSolicitud(TipoSolicitud.CREAR_PAGO_FRECUENTE)
-                Log.e(CrearTortaLixFragment.TAG, e.toString(), e)
-                CoreHelpers.logException(
-                    CrearTortaLixFragment.TAG,
-                    ":error_payload_crear_pago_frecuente",
-                    fragment.host as FragmentActivity,
-                    e,
-                )
-            }
-
-            2 -> {
-                val passkeysViewModel = fragment.passkeysViewModel
-                when (val event = arg0 as PasskeysViewModel.AccionValidarPasskey) {
-                    PasskeysViewModel.AccionValidarPasskey.Continuar,
-                    PasskeysViewModel.AccionValidarPasskey.Crear,
-                        -> {
-                        // Both requests are posted before handing off to biometric authorization.
-                        fragment.pagosFrecuentesViewModel.postSolicitud(TipoSolicitud.CREAR_PAGO_FRECUENTE)
-                        passkeysViewModel.value.postSolicitud(PasskeysViewModel.TipoSolicitud.VALIDAR_OPERACION)
-                        PagoRapidoAuthorization.authorizeWithBio(fragment)
-                    }
-
-                    is PasskeysViewModel.AccionValidarPasskey.Firmar -> {
-                        fragment.pagosFrecuentesViewModel.postSolicitud(TipoSolicitud.CREAR_PAGO_FRECUENTE)
-                        passkeysViewModel.value.postSolicitud(PasskeysViewModel.TipoSolicitud.VALIDAR_OPERACION)
-                        val action = ActionIrValidarPasskey(event, true)
-                        val navController = fragment.findNavController()
-                        // The passkey graph is opened first so that the validation action can then
-                        // be resolved inside it.
-                        navController.navigate(R.id.passkey_nav_graph, null, null)
-                        navController.navigate(action)
-                    }
-                }
-            }
-
-            3 -> {
-                val e = arg0 as SAMFException
-                fragment.pagosFrecuentesViewModel.postSolicitud(TipoSolicitud.CREAR_PAGO_FRECUENTE)
-                Log.e(CrearTortaLixFragment.TAG, e.toString(), e)
-                CoreHelpers.logException(
-                    CrearTortaLixFragment.TAG,
-                    ":error_solicitar_validar_passkey",
-                    fragment.host as FragmentActivity,
-                    e,
-                )
-            }
+            // 0-3: the creation's passkey validation before login belongs to the passkeys part.
 
             4 -> {
                 val tortaLix = arg0 as TortaLix
@@ -121,7 +58,7 @@ class CrearTortaLixCallback(
                     // the session is cleared before leaving.
                     if (fragment.host is LoginActivity) {
                         fragment.talneTorViewModel.limpiarSesion()
-                        fragment.bancaMovilViewModel.value.sessionData = null
+                        fragment.bancaMovilViewModel.sessionData = null
                     }
                 }
 
@@ -142,54 +79,27 @@ class CrearTortaLixCallback(
             }
 
             6 -> {
-                val tipoOrigen = arg0 as OrigenDatosTalneTor
+                val tipoOrigen = arg0 as ParcelableWrapper
                 // The form is always cleared. Only a QR origin refills it, so any other origin
                 // leaves it empty.
                 fragment.resetFormulario()
 
                 if (tipoOrigen is OrigenDatosTalneTor.QR) {
-                    fragment.rellenarFormulario(
-                        telefono = tipoOrigen.datos.telefono,
-                        codigoBanco = tipoOrigen.datos.codBanco,
-                        identificacion = tipoOrigen.datos.identificacion,
-                        nombre = tipoOrigen.datos.nombre,
+                    fragment.mostrarDatos(
+                        tipoOrigen.datos.telefono,
+                        tipoOrigen.datos.codBanco,
+                        tipoOrigen.datos.identificacion,
+                        tipoOrigen.datos.nombre,
                     )
                 }
             }
 
-            7 -> {
-                val v = arg0 as View
-                safeNavigate(
-                    fragment.findNavController(),
-                    EscanearQRCrearTortaLixAction(TipoEscaneoQR.CREAR_PAGO_FRECUENTE),
-                )
-            }
+            // 7 (scan a QR) and 9 (pick a contact) wait for the QR scan and the form's contact picker.
 
             8 -> {
                 val e = arg0 as SAMFException
                 Log.e(CrearTortaLixFragment.TAG, e.toString(), e)
-                CoreHelpers.logException(
-                    CrearTortaLixFragment.TAG,
-                    ":error_crear_pago_frecuente",
-                    fragment.host as FragmentActivity,
-                    e,
-                )
-            }
-
-            9 -> {
-                val v = arg0 as View
-                if (ContextCompat.checkSelfPermission(
-                        fragment.host as Context,
-                        Manifest.permission.READ_CONTACTS,
-                    ) ==
-                    PackageManager.PERMISSION_DENIED
-                ) {
-                    // Asks for the permission only when it is denied. Otherwise the picker opens
-                    // directly.
-                    fragment.permissionLauncher.launch(Manifest.permission.READ_CONTACTS)
-                } else {
-                    fragment.contactPickerLauncher.launch(Unit)
-                }
+                DialogHelper.showSamfError(fragment.host as FragmentActivity, CrearTortaLixFragment.TAG + ":error_crear_pago_frecuente", e)
             }
 
             10 -> {
@@ -201,7 +111,7 @@ class CrearTortaLixCallback(
                         // Same back-stack test as after creation: leaving the login flow without
                         // the list screen behind clears the session.
                         fragment.talneTorViewModel.limpiarSesion()
-                        fragment.bancaMovilViewModel.value.sessionData = null
+                        fragment.bancaMovilViewModel.sessionData = null
                     }
                 }
                 fragment.findNavController().navigateUp()
@@ -212,7 +122,7 @@ class CrearTortaLixCallback(
 
                 // Alias is trimmed before checking, but phone and identificacion are not. Only the
                 // first failing rule's message is kept: blank, then pattern, then length.
-                val aliasText = fragment.binding.aliasEditText.text.toString().trim()
+                val aliasText = fragment.binding.aliasField.text.toString().trim()
 
                 val aliasError: String
                 val aliasHasError: Boolean
@@ -231,7 +141,7 @@ class CrearTortaLixCallback(
                     aliasHasError = false
                 }
 
-                val telefonoText = fragment.binding.telefonoEditText.text.toString()
+                val telefonoText = fragment.binding.phoneField.text.toString()
                 val telefLen = fragment.resources.getInteger(R.integer.telefono_len)
 
                 val telefonoError: String
@@ -253,9 +163,8 @@ class CrearTortaLixCallback(
                 }
 
                 val identificacionPrefijo =
-                    fragment.binding.tipoIdentificacionDropdown.requireItemSeleccionado()
-                        .datos<Identificacion.Tipo>().literal
-                val identificacionText = fragment.binding.identificacionEditText.text.toString()
+                    ((fragment.binding.identificationTypeSpinner.requireItemSeleccionado() as CustomSpinnerTextView.Item.Objeto<*>).datos as Identificacion.Tipo).literal
+                val identificacionText = fragment.binding.identificationField.text.toString()
                 val identificacionStartLen =
                     fragment.resources.getInteger(R.integer.identificacion_len_min)
 
@@ -289,7 +198,7 @@ class CrearTortaLixCallback(
                 val bancoError: String
                 val bancoHasError: Boolean
 
-                if (fragment.binding.bancoDropdown.hasNoSelection) {
+                if (fragment.binding.bankSpinner.hasNoSelection()) {
                     bancoError = fragment.getString(R.string.crear_pago_frec_spinner_banco_error_no_seleccionado)
                     bancoHasError = true
                 } else {
@@ -298,14 +207,14 @@ class CrearTortaLixCallback(
                 }
 
                 fragment.binding.aliasLayout.isErrorEnabled = aliasHasError
-                fragment.binding.telefonoLayout.isErrorEnabled = telefonoHasError
-                fragment.binding.identificacionLayout.isErrorEnabled = identificacionHasError
-                fragment.binding.bancoDropdown.isErrorEnabled = bancoHasError
+                fragment.binding.phoneLayout.isErrorEnabled = telefonoHasError
+                fragment.binding.identificationLayout.isErrorEnabled = identificacionHasError
+                fragment.binding.bankSpinner.setErrorEnabled(bancoHasError)
 
                 // The bank dropdown is not a TextInputEditText, so its error is set here and it
                 // never becomes firstErrorView.
                 if (bancoHasError) {
-                    fragment.binding.bancoDropdown.setError(bancoError)
+                    fragment.binding.bankSpinner.setError(bancoError)
                 }
 
                 // Se enfoca el primer campo con error, en el orden del formulario.
@@ -314,32 +223,31 @@ class CrearTortaLixCallback(
                 // The checks run in reverse form order, identificacion then telefono then alias,
                 // so the last assignment wins and focus lands on the earliest failing field.
                 if (identificacionHasError) {
-                    fragment.binding.identificacionLayout.error = identificacionError
-                    firstErrorView = fragment.binding.identificacionEditText
+                    fragment.binding.identificationLayout.error = identificacionError
+                    firstErrorView = fragment.binding.identificationField
                 }
                 if (telefonoHasError) {
-                    fragment.binding.telefonoLayout.error = telefonoError
-                    firstErrorView = fragment.binding.telefonoEditText
+                    fragment.binding.phoneLayout.error = telefonoError
+                    firstErrorView = fragment.binding.phoneField
                 }
                 if (aliasHasError) {
                     fragment.binding.aliasLayout.error = aliasError
-                    firstErrorView = fragment.binding.aliasEditText
+                    firstErrorView = fragment.binding.aliasField
                 }
                 firstErrorView?.let { AppUtils.focusAndShowKeyboard(it) }
 
                 // Built from the prefix dropdown and the raw digits to match the stored format of
                 // the user's phone.
-                val telefonoCompleto = fragment.binding.prefijoDropdown.getSelectedString() + telefonoText
+                val telefonoCompleto = fragment.binding.phoneCodeSpinner.selectedString + telefonoText
                 val identificacionObj =
                     Identificacion(
                         tipo =
-                            fragment.binding.tipoIdentificacionDropdown.requireItemSeleccionado()
-                                .datos<Identificacion.Tipo>(),
+                            (fragment.binding.identificationTypeSpinner.requireItemSeleccionado() as CustomSpinnerTextView.Item.Objeto<*>).datos as Identificacion.Tipo,
                         valor = identificacionText,
                     )
-                val bancoSeleccionado = fragment.binding.bancoDropdown.peekItemSeleccionado().datos<Banco?>()
+                val bancoSeleccionado = (fragment.binding.bankSpinner.peekItemSeleccionado() as? CustomSpinnerTextView.Item.Objeto<*>)?.datos as Banco?
 
-                val currentUser = fragment.talneTorViewModel.usuario
+                val currentUser = fragment.talneTorViewModel.getUsuario()
                 val currentTelefonoCelular = currentUser.telefonoCelular
                 val currentIdentificacion = currentUser.identificacion
 
@@ -355,8 +263,8 @@ class CrearTortaLixCallback(
                 if (sameUser) {
                     DialogHelper.showWarning(
                         fragment.host as FragmentActivity,
-                        key = CrearTortaLixFragment.TAG + ":dialog_usuario_actual_pago_frecuente_tag",
-                        mensaje = fragment.getString(R.string.crear_pago_frec_error_mismo_usuario),
+                        CrearTortaLixFragment.TAG + ":dialog_usuario_actual_pago_frecuente_tag",
+                        fragment.getString(R.string.crear_pago_frec_error_mismo_usuario),
                     )
                 }
 
@@ -367,7 +275,7 @@ class CrearTortaLixCallback(
                     !identificacionHasError &&
                     (bancoHasError || sameUser)
                 ) {
-                    fragment.binding.focusTarget.requestFocus()
+                    fragment.binding.frequentPaymentLayout.requestFocus()
                 }
 
                 if (
@@ -378,10 +286,10 @@ class CrearTortaLixCallback(
                     !sameUser
                 ) {
                     // Focus moves off the fields before sending, as in the blocked cases above.
-                    fragment.binding.focusTarget.requestFocus()
+                    fragment.binding.frequentPaymentLayout.requestFocus()
 
                     val nuevoPago = fragment.buildTortaLix()
-                    val pagosFrecuentes = fragment.pagosFrecuentesViewModel.listaMutable.value
+                    val pagosFrecuentes = fragment.pagosFrecuentesViewModel.lista()
 
                     // Matching on bank and identificacion alone is enough, so an entry with a
                     // different phone still counts as existing. Nothing is checked when the list
@@ -403,8 +311,8 @@ class CrearTortaLixCallback(
                         if (exists) {
                             DialogHelper.showWarning(
                                 fragment.host as FragmentActivity,
-                                key = CrearTortaLixFragment.TAG + ":dialog_pago_frecuente_existente_tag",
-                                mensaje = fragment.getString(R.string.crear_pago_frec_error_existente),
+                                CrearTortaLixFragment.TAG + ":dialog_pago_frecuente_existente_tag",
+                                fragment.getString(R.string.crear_pago_frec_error_existente),
                             )
                             // Leaves invoke without sending anything, so no request or progress is
                             // started.
@@ -416,7 +324,7 @@ class CrearTortaLixCallback(
                     // TortaLixCallback. From LoginActivity the view model is called directly.
                     // Any other host sends nothing.
                     if (fragment.host is MainActivity) {
-                        fragment.bancaMovilViewModel.value.withCommandTokenNoVerify(
+                        fragment.bancaMovilViewModel.ejecutarComandoSinAccion(
                             TipoServicio.PAGO_MOVIL,
                             "CPFP",
                             fragment.host as FragmentActivity,
@@ -424,7 +332,7 @@ class CrearTortaLixCallback(
                         )
                     } else if (fragment.host is LoginActivity) {
                         fragment.pagosFrecuentesViewModel.ejecutarAccion(
-                            fragment.talneTorViewModel.usuario,
+                            fragment.talneTorViewModel.getUsuario(),
                             nuevoPago,
                             Accion.CREAR,
                         )
@@ -439,9 +347,9 @@ class CrearTortaLixCallback(
                 if (cargado != null) {
                     with(fragment.host) {
                         if (cargado.isCargando) {
-                            when (cargado.tipo<TipoSolicitud?>()) {
+                            when (cargado.tipoSolicitud as TipoSolicitud?) {
                                 TipoSolicitud.CREAR_PAGO_FRECUENTE ->
-                                    showProgressMessage(fragment.getString(R.string.main_progress_creando_pago_frecuente))
+                                    showProgress(fragment.getString(R.string.main_progress_creando_pago_frecuente))
 
                                 else -> Unit
                             }

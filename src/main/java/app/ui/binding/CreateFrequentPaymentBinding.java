@@ -21,7 +21,7 @@ import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
  * Holds the form views for creating a frequent payment: alias, bank, phone code and number,
  * identification type and number, the contacts and QR buttons, and the confirm and cancel buttons.
  */
-public final class CreateFrequentPaymentBinding implements b1.a_2 {
+public final class CreateFrequentPaymentBinding implements androidx.viewbinding.ViewBinding {
 
     public final MaterialButton cancelButton;
 
@@ -59,6 +59,13 @@ public final class CreateFrequentPaymentBinding implements b1.a_2 {
      */
     public final ConstraintLayout frequentPaymentLayout;
 
+    private final ScrollView root;
+
+    @Override
+    public ScrollView getRoot() {
+        return root;
+    }
+
     /**
      * Only assigns fields. Non-null values are ensured by bind, not here.
      */
@@ -71,6 +78,7 @@ public final class CreateFrequentPaymentBinding implements b1.a_2 {
             CustomTextInputLayout identificationLayout, TextInputEditText phoneField,
             CustomTextInputLayout phoneLayout, TextView identificationText,
             CustomMaterialSpinnerDropdown identificationTypeSpinner, ConstraintLayout frequentPaymentLayout) {
+        this.root = root;
         this.cancelButton = cancelButton;
         this.confirmButton = confirmButton;
         this.aliasField = aliasField;
@@ -100,96 +108,96 @@ public final class CreateFrequentPaymentBinding implements b1.a_2 {
         id = ResourceIds.barrier_banco;
         // The three barriers checked first cover the bank area, the header and the identification
         // area. A layout that drops one fails here before any button is checked.
-        Barrier barrierBanco = ((Barrier) Z6.d_2.X(rootView, id));
+        Barrier barrierBanco = ((Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
         if (barrierBanco != null) {
             id = ResourceIds.barrier_header;
-            Barrier barrierHeader = ((Barrier) Z6.d_2.X(rootView, id));
+            Barrier barrierHeader = ((Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
             if (barrierHeader != null) {
                 id = ResourceIds.barrier_identificacion_crear_pago_frecuente;
-                Barrier barrierIdentificacion = ((Barrier) Z6.d_2.X(rootView, id));
+                Barrier barrierIdentificacion = ((Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                 if (barrierIdentificacion != null) {
                     id = ResourceIds.botonCancelarCrearTortaLix;
-                    MaterialButton cancelButton = ((MaterialButton) Z6.d_2.X(rootView, id));
+                    MaterialButton cancelButton = ((MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                     if (cancelButton != null) {
                         id = ResourceIds.botonConfirmarCrearTortaLix;
-                        MaterialButton confirmButton = ((MaterialButton) Z6.d_2.X(rootView, id));
+                        MaterialButton confirmButton = ((MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                         if (confirmButton != null) {
                             id = ResourceIds.crear_pago_frec_texto_banco;
                             // The bank and phone labels are required but not exposed. Callers
                             // cannot change their text through this binding.
-                            TextView textoBanco = ((TextView) Z6.d_2.X(rootView, id));
+                            TextView textoBanco = ((TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                             if (textoBanco != null) {
                                 id = ResourceIds.crear_pago_frec_texto_telefono;
-                                TextView textoTelefono = ((TextView) Z6.d_2.X(rootView, id));
+                                TextView textoTelefono = ((TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                 if (textoTelefono != null) {
                                     id = ResourceIds.crearTortaLixAliasField;
                                     // The alias edit field and its CustomTextInputLayout have
                                     // separate IDs and are both required. The same pairing holds
                                     // for identification and phone below.
-                                    TextInputEditText aliasField = ((TextInputEditText) Z6.d_2.X(rootView, id));
+                                    TextInputEditText aliasField = ((TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                     if (aliasField != null) {
                                         id = ResourceIds.crearTortaLixAliasLayout;
-                                        CustomTextInputLayout aliasLayout = ((CustomTextInputLayout) Z6.d_2.X(rootView, id));
+                                        CustomTextInputLayout aliasLayout = ((CustomTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                         if (aliasLayout != null) {
                                             id = ResourceIds.crearTortaLixBancoSpinnerDropdown;
-                                            CustomMaterialSpinnerDropdown bankSpinner = ((CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id));
+                                            CustomMaterialSpinnerDropdown bankSpinner = ((CustomMaterialSpinnerDropdown) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                             if (bankSpinner != null) {
                                                 id = ResourceIds.crear_pago_frecuente_barrier_spinners;
                                                 // This fourth barrier sits between the bank spinner
                                                 // and the contacts button in the lookup order, so
                                                 // when both are missing its ID is reported before
                                                 // the contacts button's.
-                                                Barrier spinnersBarrier = ((Barrier) Z6.d_2.X(rootView, id));
+                                                Barrier spinnersBarrier = ((Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                                 if (spinnersBarrier != null) {
                                                     id = ResourceIds.crearTortaLixBotonContactos;
-                                                    MaterialButton contactsButton = ((MaterialButton) Z6.d_2.X(rootView, id));
+                                                    MaterialButton contactsButton = ((MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                                     if (contactsButton != null) {
                                                         id = ResourceIds.crearTortaLixBotonQR;
-                                                        MaterialButton qrButton = ((MaterialButton) Z6.d_2.X(rootView, id));
+                                                        MaterialButton qrButton = ((MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                                         if (qrButton != null) {
                                                             id = ResourceIds.crearTortaLixCodigoTelefonoSpinnerDropdown;
-                                                            CustomMaterialSpinnerDropdown phoneCodeSpinner = ((CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id));
+                                                            CustomMaterialSpinnerDropdown phoneCodeSpinner = ((CustomMaterialSpinnerDropdown) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                                             if (phoneCodeSpinner != null) {
                                                                 id = ResourceIds.crearTortaLixGrupoHeader;
                                                                 // A constraint Group, so callers can change the
                                                                 // visibility of all its member views through this
                                                                 // one field.
-                                                                Group headerGroup = ((Group) Z6.d_2.X(rootView, id));
+                                                                Group headerGroup = ((Group) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                                                 if (headerGroup != null) {
                                                                     id = ResourceIds.crearTortaLixIdentificacionField;
-                                                                    TextInputEditText identificationField = ((TextInputEditText) Z6.d_2.X(rootView, id));
+                                                                    TextInputEditText identificationField = ((TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                                                     if (identificationField != null) {
                                                                         id = ResourceIds.crearTortaLixIdentificacionLayout;
-                                                                        CustomTextInputLayout identificationLayout = ((CustomTextInputLayout) Z6.d_2.X(rootView, id));
+                                                                        CustomTextInputLayout identificationLayout = ((CustomTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                                                         if (identificationLayout != null) {
                                                                             id = ResourceIds.crearTortaLixSpaceHeader;
                                                                             // The header Space is checked only to confirm it
                                                                             // exists.
-                                                                            Space spaceHeader = ((Space) Z6.d_2.X(rootView, id));
+                                                                            Space spaceHeader = ((Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                                                             if (spaceHeader != null) {
                                                                                 id = ResourceIds.crearTortaLixTelefonoField;
-                                                                                TextInputEditText phoneField = ((TextInputEditText) Z6.d_2.X(rootView, id));
+                                                                                TextInputEditText phoneField = ((TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                                                                 if (phoneField != null) {
                                                                                     id = ResourceIds.crearTortaLixTelefonoLayout;
-                                                                                    CustomTextInputLayout phoneLayout = ((CustomTextInputLayout) Z6.d_2.X(rootView, id));
+                                                                                    CustomTextInputLayout phoneLayout = ((CustomTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                                                                     if (phoneLayout != null) {
                                                                                         id = ResourceIds.crearTortaLixTextoIdentificacion;
-                                                                                        TextView identificationText = ((TextView) Z6.d_2.X(rootView, id));
+                                                                                        TextView identificationText = ((TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                                                                         if (identificationText != null) {
                                                                                             id = ResourceIds.crear_pago_frecuente_texto_instruccion;
                                                                                             // The instruction text is required. It is checked
                                                                                             // after the identification text and before the
                                                                                             // identification type spinner.
-                                                                                            TextView textoInstruccion = ((TextView) Z6.d_2.X(rootView, id));
+                                                                                            TextView textoInstruccion = ((TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                                                                             if (textoInstruccion != null) {
                                                                                                 id = ResourceIds.crearTortaLixTipoIdentificacionSpinnerDropdown;
-                                                                                                CustomMaterialSpinnerDropdown identificationTypeSpinner = ((CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id));
+                                                                                                CustomMaterialSpinnerDropdown identificationTypeSpinner = ((CustomMaterialSpinnerDropdown) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                                                                                 if (identificationTypeSpinner != null) {
                                                                                                     id = ResourceIds.layoutCrearTortaLix;
                                                                                                     // Despite the name, `root` is the inner
                                                                                                     // ConstraintLayout found by ID. It is stored as
                                                                                                     // frequentPaymentLayout, not as the binding root.
-                                                                                                    ConstraintLayout root = ((ConstraintLayout) Z6.d_2.X(rootView, id));
+                                                                                                    ConstraintLayout root = ((ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
                                                                                                     if (root != null) {
                                                                                                         // The cast requires the layout root to be a
                                                                                                         // ScrollView. Any other type throws

@@ -1,19 +1,18 @@
 package net.gardaro.samfpagomovil.main.talnetor.model
 
-import app.adapter.AdapterFilter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Filter
 import android.widget.Filterable
 import androidx.recyclerview.widget.RecyclerView
-import extensiones.formatPhone
-import extensiones.html
-import extensiones.setOnClick
+import androidx.core.text.HtmlCompat
+import app.extensions.formatPhone
+import app.extensions.setOnClick
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.Banco
 import net.gardaro.samfpagomovil.comun.model.Identificacion
-import net.gardaro.samfpagomovil.databinding.ViewholderTortalixBinding
+import app.ui.binding.ViewholderTortalixBinding
 
 /**
  * listaBancos is only used to turn codigoBanco into a display name. The rows themselves come from
@@ -50,19 +49,19 @@ class PagosFrecuentesAdapter(
             view.tortaLixTextoAlias.text = tortaLix.alias
             // When no bank matches codigoBanco, the name argument is null; it is passed to the
             // format as null rather than throwing.
-            view.tortaLixTextoBanco.text = view.tortaLixTextoBanco.resources.html(
-                stringResource = R.string.pagos_frecuentes_item_banco,
-                formatArgs = *arrayOf(
+            view.tortaLixTextoBanco.text = html(view.tortaLixTextoBanco.resources.getString(
+                R.string.pagos_frecuentes_item_banco,
+                *arrayOf(
                     listaBancos.firstOrNull { it.codigo == tortaLix.codigoBanco }
                         ?.nombre
                 )
-            )
-            view.tortaLixTextoTelefono.text = view.tortaLixTextoTelefono.resources.html(
-                stringResource = R.string.pagos_frecuentes_item_telefono,
-                formatArgs = *arrayOf(
+            ))
+            view.tortaLixTextoTelefono.text = html(view.tortaLixTextoTelefono.resources.getString(
+                R.string.pagos_frecuentes_item_telefono,
+                *arrayOf(
                     tortaLix.telefono.formatPhone()
                 )
-            )
+            ))
             with(view.tortaLixTextoIdentificacion) {
                 // VENEZOLANO and EXTRANJERO share the cedula label. The when is exhaustive over
                 // Identificacion.Tipo, so a new tipo will not compile here until it is given a
@@ -71,16 +70,14 @@ class PagosFrecuentesAdapter(
                     Identificacion.Tipo.VENEZOLANO -> R.string.pagos_frecuentes_item_identificacion_cedula
                     Identificacion.Tipo.EXTRANJERO -> R.string.pagos_frecuentes_item_identificacion_cedula
                     Identificacion.Tipo.PASAPORTE -> R.string.pagos_frecuentes_item_identificacion_pasaporte
-                    Identificacion.Tipo.FIRMA_PERSONAL -> R.string.pagos_frecuentes_item_identificacion_firma_personal
-                    Identificacion.Tipo.COMUNA -> R.string.pagos_frecuentes_item_identificacion_comuna
                     Identificacion.Tipo.JURIDICO -> R.string.pagos_frecuentes_item_identificacion_rif
                     Identificacion.Tipo.GOBIERNO -> R.string.pagos_frecuentes_item_identificacion_gobierno
                 }
-                text = resources.html(cedulaRes, tortaLix.identificacion.estilizado)
+                text = html(resources.getString(cedulaRes, tortaLix.identificacion.estilizado))
             }
             if (mostrarEliminar) {
                 view.tortaLixBotonMas.setOnClick(
-                    action = TortaLixClickListener(
+                    TortaLixClickListener(
                         accionListener = accionListener,
                         tortaLix = tortaLix,
                         tipoAccion = TortaLixClickListener.TIPO_ACCION_ELIMINAR
@@ -92,7 +89,7 @@ class PagosFrecuentesAdapter(
             // Listeners are rebuilt on every bind, so a recycled row never keeps the item it
             // showed before.
             view.tortaLixLayout.setOnClick(
-                action = TortaLixClickListener(
+                TortaLixClickListener(
                     accionListener = accionListener,
                     tortaLix = tortaLix,
                     tipoAccion = TortaLixClickListener.TIPO_ACCION_REALIZAR_PAGO
@@ -122,8 +119,28 @@ class PagosFrecuentesAdapter(
      */
     internal var pagosFrecuentesFiltrados = pagosFrecuentesOriginales
 
-    override fun getFilter(): Filter {
-        // A new AdapterFilter is created on every call.
-        return AdapterFilter(this, 3)
+    // The search by alias (AdapterFilter kind 3): a word of the alias starts with the text, or
+    // the alias holds it.
+    override fun getFilter(): Filter = object : Filter() {
+        override fun performFiltering(constraint: CharSequence?): FilterResults {
+            textoBusqueda = constraint?.toString().orEmpty()
+            val filtrados = if (constraint.isNullOrBlank()) pagosFrecuentesOriginales else pagosFrecuentesOriginales.filter { item ->
+                item.alias.split(" ").any { it.startsWith(constraint, ignoreCase = true) } || item.alias.contains(constraint, ignoreCase = true)
+            }
+            return FilterResults().apply {
+                values = filtrados
+                count = filtrados.size
+            }
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+            pagosFrecuentesFiltrados = results?.values as List<TortaLix>? ?: pagosFrecuentesOriginales
+            notifyDataSetChanged()
+        }
     }
 }
+
+class TortaLixViewHolder(val binding: ViewholderTortalixBinding) : RecyclerView.ViewHolder(binding.root)
+
+private fun html(texto: String) = HtmlCompat.fromHtml(texto, HtmlCompat.FROM_HTML_MODE_LEGACY)

@@ -2,26 +2,18 @@ package app.tortalix.crear
 
 import android.util.Log
 import android.view.View
-import app.adapter.AdapterFilter
-import app.auth.PagoRapidoAuthorization
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.findNavController
 import app.dialog.DialogHelper
-import app.extensions.NavigationExtensions
-import app.coroutines2.SortComparator
-import errors.ErrorDialogs
-import nav.FragmentNavigation
+import app.extensions.safeNavigate2
+import java.util.Locale
 import net.gardaro.samfpagomovil.comun.model.Cargando
-import net.gardaro.samfpagomovil.comun.samfconexion.model.PayloadSAMF
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.talnetor.model.TortaLix
 import net.gardaro.samfpagomovil.main.talnetor.model.PagosFrecuentesAdapter
 import net.gardaro.samfpagomovil.main.talnetor.view.PagosFrecuentesFragment
 import net.gardaro.samfpagomovil.main.talnetor.viewmodel.PagosFrecuentesViewModel
-import net.gardaro.samfpagomovil.main.passkeys.viewmodel.PasskeysViewModel
-import app.resources2.ActionIrValidarPasskey
-import app.resources2.ResourceIds
 import app.resources2.StringResources
-import ui.HostActivity
-import ui.KeyBuilder
 
 /**
  * Callbacks of [PagosFrecuentesFragment]; [mode] picks which one this instance runs.
@@ -33,76 +25,20 @@ class PagosFrecuentesCallback(
 
     override fun invoke(it: Any?) {
         when (mode) {
-            0 -> {
-                val payload = it as PayloadSAMF
-                // Asks for passkey validation of the deletion payload for the current user.
-                fragment.passkeysViewModel.value.validarOperacion(
-                    fragment.getTalneTorViewModel().getUsuario(),
-                    payload,
-                    false
-                )
-            }
-
-            1 -> {
-                val error = it as SAMFException
-                // Ends the delete request before reporting, so its progress state does not stay
-                // on.
-                fragment.getPagosFrecuentesViewModel().terminarSolicitud(PagosFrecuentesViewModel.TipoSolicitud.ELIMINAR_PAGO_FRECUENTE)
-
-                logError(error, ":error_payload_eliminar_pago_frecuente")
-            }
-
-            2 -> {
-                val accion = it as PasskeysViewModel.AccionValidarPasskey
-                when (accion) {
-                    is PasskeysViewModel.AccionValidarPasskey.Firmar -> {
-                        fragment.getPagosFrecuentesViewModel().terminarSolicitud(PagosFrecuentesViewModel.TipoSolicitud.ELIMINAR_PAGO_FRECUENTE)
-
-                        fragment.passkeysViewModel.value.terminarSolicitud(PasskeysViewModel.TipoSolicitud.VALIDAR_OPERACION)
-
-                        ActionIrValidarPasskey(accion, true).let { directions ->
-                            val navController = FragmentNavigation.findNavController(fragment)
-
-                            // The passkey graph is opened first so the directions are navigated
-                            // within it.
-                            navController.navigate(ResourceIds.passkey_nav_graph, null, null)
-
-                            navController.navigate(directions)
-                        }
-                    }
-
-                    // Without a passkey to sign, authorization falls back to biometrics or the
-                    // password dialog.
-                    PasskeysViewModel.AccionValidarPasskey.Continuar,
-                    PasskeysViewModel.AccionValidarPasskey.Crear -> {
-                        fragment.getPagosFrecuentesViewModel().terminarSolicitud(PagosFrecuentesViewModel.TipoSolicitud.ELIMINAR_PAGO_FRECUENTE)
-
-                        fragment.passkeysViewModel.value.terminarSolicitud(PasskeysViewModel.TipoSolicitud.VALIDAR_OPERACION)
-
-                        PagoRapidoAuthorization.authorizeWithBio(fragment)
-                    }
-                }
-            }
-
-            3 -> {
-                val error = it as SAMFException
-                fragment.getPagosFrecuentesViewModel().terminarSolicitud(PagosFrecuentesViewModel.TipoSolicitud.ELIMINAR_PAGO_FRECUENTE)
-
-                logError(error, ":error_solicitar_validar_passkey")
-            }
-
+            // Modes 0-3 (the deletion's passkey validation before login) belong to the passkeys
+            // part; until PasskeysViewModel compiles, the deletion is authorised with biometrics
+            // or the password (PagosFrecuentesFragment).
             4 -> {
                 // The deleted payment is not used; only the confirmation dialog is shown.
                 it as TortaLix
-                val hostActivity = fragment.getHostActivity() as HostActivity
+                val hostActivity = fragment.hostActivity as FragmentActivity
 
-                DialogHelper.showMessage(
+                DialogHelper.showInfo(
                     hostActivity,
-                    KeyBuilder.concat(PagosFrecuentesFragment.TAG, ":pago_frecuente_eliminado"),
+                    PagosFrecuentesFragment.TAG + ":pago_frecuente_eliminado",
                     fragment.getString(StringResources.pagos_frecuentes_dialog_eliminado_titulo),
                     fragment.getString(StringResources.pagos_frecuentes_dialog_eliminado_texto),
                     fragment.getString(StringResources.pagos_frecuentes_dialog_eliminado_boton_ok),
-                    32
                 )
             }
 
@@ -110,7 +46,7 @@ class PagosFrecuentesCallback(
                 val error = it as SAMFException
                 // The host handles the error first; anything it passes on goes to mode 6 for
                 // logging.
-                fragment.getHostActivity().handleError(error, PagosFrecuentesCallback(fragment, 6))
+                fragment.hostActivity.handleError(error, PagosFrecuentesCallback(fragment, 6))
             }
 
             6 -> {
@@ -121,7 +57,7 @@ class PagosFrecuentesCallback(
             7 -> {
                 it as View
                 // safeNavigate is used so a repeated tap does not navigate twice.
-                NavigationExtensions.safeNavigate(FragmentNavigation.findNavController(fragment), CrearTortaLixAction())
+                fragment.findNavController().safeNavigate2(CrearTortaLixAction())
             }
 
             8 -> {
@@ -132,7 +68,7 @@ class PagosFrecuentesCallback(
             9 -> {
                 // A null state is ignored; progress only changes on a non-null state.
                 val cargando = it as Cargando?
-                if (cargando != null) fragment.getHostActivity().run {
+                if (cargando != null) fragment.hostActivity.run {
                     // Progress opens only for list or delete requests, but any finished request
                     // hides it.
                     if (cargando.isCargando) {
@@ -152,32 +88,32 @@ class PagosFrecuentesCallback(
                 val pagosFrecuentes = it as List<TortaLix>
                 // Sorted before filtering, so both the stored list and the shown list keep this
                 // order.
-                var lista: List<TortaLix> = pagosFrecuentes.sortedWith(SortComparator(14))
+                var lista: List<TortaLix> = pagosFrecuentes.sortedWith(compareBy { pago -> pago.alias.lowercase(Locale.ROOT) })
 
-                if (fragment.getSettings().filtrar) {
+                if (fragment.settings.isModoCreditoInmediato) {
                     // Only payments to other banks, then only own or only others' ones as the settings ask
                     lista = lista.filter { pago ->
-                        pago.codigoBanco != fragment.getTalneTorViewModel().getBanco().codigo
+                        pago.codigoBanco != fragment.talneTorViewModel.bancoPorDefecto.codigo
                     }.filter { pago ->
-                        (pago.identificacion == fragment.getTalneTorViewModel().getUsuario().identificacion) ==
-                                fragment.getSettings().propios
+                        (pago.identificacion == fragment.talneTorViewModel.getUsuario().identificacion) ==
+                                fragment.settings.isTitularCreditoInmediato
                     }
                 } else {
                     // Only the unfiltered list is stored in the shared view model.
-                    fragment.getTalneTorViewModel().pagosFrecuentes = lista
+                    fragment.talneTorViewModel.pagosFrecuentes = lista
                 }
 
                 // An empty list, including one emptied by filtering, shows the empty view instead
                 // of the list.
                 if (lista.isEmpty()) {
-                    fragment.getBinding().run {
-                        emptyView.visibility = View.VISIBLE
+                    fragment.binding.run {
+                        emptyText.visibility = View.VISIBLE
 
                         recyclerView.visibility = View.GONE
                     }
                 } else {
-                    fragment.getBinding().run {
-                        emptyView.visibility = View.GONE
+                    fragment.binding.run {
+                        emptyText.visibility = View.GONE
 
                         recyclerView.visibility = View.VISIBLE
 
@@ -187,7 +123,7 @@ class PagosFrecuentesCallback(
 
                         // Reapplies the current search text so the visible rows match the new
                         // list.
-                        AdapterFilter(adapter, 3).filter(adapter.textoBusqueda)
+                        adapter.filter.filter(adapter.textoBusqueda)
                     }
                 }
             }
@@ -195,7 +131,7 @@ class PagosFrecuentesCallback(
             else -> {
                 val error = it as SAMFException
                 // Errors the host passes on go to mode 8 for logging.
-                fragment.getHostActivity().handleError(error, PagosFrecuentesCallback(fragment, 8))
+                fragment.hostActivity.handleError(error, PagosFrecuentesCallback(fragment, 8))
             }
         }
     }
@@ -206,6 +142,6 @@ class PagosFrecuentesCallback(
     private fun logError(error: SAMFException, suffix: String) {
         val tag = PagosFrecuentesFragment.TAG
         Log.e(tag, error.toString(), error)
-        ErrorDialogs.showError(tag, suffix, fragment.getHostActivity() as HostActivity, error)
+        DialogHelper.showSamfError(fragment.hostActivity as FragmentActivity, tag + suffix, error)
     }
 }

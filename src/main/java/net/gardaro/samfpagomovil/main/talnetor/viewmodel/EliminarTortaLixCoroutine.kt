@@ -1,8 +1,8 @@
 package net.gardaro.samfpagomovil.main.talnetor.viewmodel
 
-import com.google.android.gms.internal.measurement.q1_2
-import extensions.collectSamfResponse
+import app.extensions.collectSamfResponse
 import net.gardaro.samfpagomovil.comun.model.Autorizacion
+import net.gardaro.samfpagomovil.comun.model.OneShotEvent
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.main.talnetor.model.TortaLix
@@ -28,11 +28,11 @@ suspend fun PagosFrecuentesViewModel.EliminarTortaLixCoroutine(
     ).enviar()
 
     return when (respuestaSAMF.estatus) {
-        RespuestaSAMF.Estatus.EXITO -> collectSamfResponse(respuestaSAMF, mensaje, false) { _, _ ->
+        RespuestaSAMF.Estatus.EXITO -> collectSamfResponse(respuestaSAMF, mensaje, false) { _ ->
             // Quita el pago frecuente eliminado de la lista
-            listaMutable.value = listaMutable.value.orEmpty() - tortaLix
+            listaMutable.value = OneShotEvent(Result.success(lista().orEmpty() - tortaLix))
             tortaLix
         }
-        RespuestaSAMF.Estatus.ERROR -> throw q1_2.g(appContext, "access\$getAppContext(...)", respuestaSAMF)
+        RespuestaSAMF.Estatus.ERROR -> respuestaSAMF.error(appContext)
     }
 }

@@ -3,7 +3,6 @@ package app.tortalix.crear
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavArgs
-import app.util.CoreHelpers
 import java.io.Serializable
 import net.gardaro.samfpagomovil.main.talnetor.model.TortaLix
 
@@ -21,7 +20,7 @@ data class CrearTortaLixFragmentArgs(
         @JvmStatic
         public fun fromBundle(bundle: Bundle): CrearTortaLixFragmentArgs {
             val __tortaLix : TortaLix?
-            if (CoreHelpers.bundleContainsKey(bundle, "bundle", CrearTortaLixFragmentArgs::class.java, "tortaLix")) {
+            if (bundle.containsKey("tortaLix")) {
                 // This checks the declared class, not the stored value, so the exception is thrown
                 // even when the key holds null.
                 if (Parcelable::class.java.isAssignableFrom(TortaLix::class.java) ||

@@ -1,7 +1,10 @@
 package app.coroutines2
 
-import app.data.ErrorSAMF
-import app.data.TalneTorService
+import app.errors.ErrorSAMF
+import app.extensions.parseSamfResponse
+import net.gardaro.samfpagomovil.main.talnetor.model.TortaLixParser
+import net.welsarel.samfmobile.SAMFToken
+import talnetor.SamfClient as TalneTorService
 import app.extensions.collectSamfResponse
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
@@ -31,11 +34,11 @@ class FrequentPaymentsLoader(
                     viewModel.collectSamfResponse(
                         frequent,
                         mensaje,
-                        isList = false,
-                        FrequentPaymentsSuccessHandler(viewModel, useAlternate, null)
+                        false,
+                        FrequentPaymentsSuccessHandler(viewModel, useAlternate)
                     )
                 RespuestaSAMF.Estatus.ERROR ->
-                    throw ErrorSAMF(app.applicationContext, frequent)
+                    throw ErrorSAMF(app, frequent)
             }
         } else {
             val service = TalneTorService(app.applicationContext)
@@ -45,12 +48,22 @@ class FrequentPaymentsLoader(
                     viewModel.collectSamfResponse(
                         frequent,
                         mensaje,
-                        isList = false,
-                        FrequentPaymentsSuccessHandler(viewModel, useAlternate, null)
+                        false,
+                        FrequentPaymentsSuccessHandler(viewModel, useAlternate)
                     )
                 RespuestaSAMF.Estatus.ERROR ->
-                    throw ErrorSAMF(app.applicationContext, frequent)
+                    throw ErrorSAMF(app, frequent)
             }
         }
     }
+}
+
+/**
+ * Reads the list from the answer's detail: PAGFRE answers JSON ({"PAGFRE": [...]}), LIST the
+ * afiliados XML that CPPM also carries.
+ */
+private fun FrequentPaymentsSuccessHandler(viewModel: PagosFrecuentesViewModel, useAlternate: Boolean): suspend kotlinx.coroutines.CoroutineScope.(RespuestaSAMF) -> List<*> = { respuesta ->
+    val texto = parseSamfResponse(SAMFToken.getSAMFToken(), viewModel.app, respuesta.detalle, false).second
+    viewModel.app.reiniciarContadores()
+    if (useAlternate) TortaLixParser.parseAfiliados(texto) else TortaLixParser.parseJsonPagosFrecuentes(texto)
 }

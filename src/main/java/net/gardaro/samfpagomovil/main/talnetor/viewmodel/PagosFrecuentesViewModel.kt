@@ -3,9 +3,13 @@ package net.gardaro.samfpagomovil.main.talnetor.viewmodel
 import android.app.Application
 import androidx.annotation.Keep
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.D_2
-import app.data.TalneTorService
-import extensions.launchLoadingByType
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.coroutines2.FrequentPaymentsLoader
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import net.gardaro.samfpagomovil.error.model.SAMFException
+import talnetor.SamfClient as TalneTorService
 import net.gardaro.samfpagomovil.comun.SAMFApplication
 import net.gardaro.samfpagomovil.comun.model.Autorizacion
 import net.gardaro.samfpagomovil.comun.model.Cargando
@@ -32,25 +36,26 @@ class PagosFrecuentesViewModel(application: Application) : AndroidViewModel(appl
         ELIMINAR
     }
 
-    private val app: SAMFApplication = getApplication()
+    internal val app: SAMFApplication = getApplication()
+    internal val appContext get() = app
 
-    private val solicitudMutable = D_2(0)
+    private val solicitudMutable = MutableLiveData<Cargando>()
     val solicitud = solicitudMutable
 
-    private val listaMutable = D_2(1)
+    internal val listaMutable = MutableLiveData<OneShotEvent>()
     val lista = listaMutable
 
-    private val accionMutable = D_2(1)
+    private val accionMutable = MutableLiveData<OneShotEvent>()
     val accion = accionMutable
 
-    private val crearMutable = D_2(1)
+    private val crearMutable = MutableLiveData<OneShotEvent>()
     val crear = crearMutable
 
-    private val eliminarMutable = D_2(1)
+    private val eliminarMutable = MutableLiveData<OneShotEvent>()
     val eliminar = eliminarMutable
 
     fun postSolicitud(tipo: TipoSolicitud) {
-        solicitudMutable.m(Cargando(false, tipo))
+        solicitudMutable.value = Cargando(false, tipo)
     }
 
     /**
@@ -60,7 +65,8 @@ class PagosFrecuentesViewModel(application: Application) : AndroidViewModel(appl
         launchLoadingByType(
             solicitudMutable, TipoSolicitud.LISTAR_PAGOS_FRECUENTES, listaMutable
         ) {
-            TalneTorService(app.applicationContext).listarPagosFrecuentes(usuario, simulado)
+            // Before login (simulado) the list comes from PAGFRE, logged in from LIST.
+            FrequentPaymentsLoader(this@PagosFrecuentesViewModel, !simulado, usuario!!).load()
         }
 
     fun crearTortaLix(
@@ -74,13 +80,7 @@ class PagosFrecuentesViewModel(application: Application) : AndroidViewModel(appl
         launchLoadingByType(
             solicitudMutable, TipoSolicitud.CREAR_PAGO_FRECUENTE, crearMutable
         ) {
-            ejecutarAccionTortaLix(
-                usuario,
-                tortaLix,
-                Accion.CREAR,
-                simulado,
-                autorizacion
-            )
+            CrearTortaLixCoroutine(usuario!!, tortaLix!!, simulado, autorizacion)
         }
     }
 
@@ -93,13 +93,7 @@ class PagosFrecuentesViewModel(application: Application) : AndroidViewModel(appl
         launchLoadingByType(
             solicitudMutable, TipoSolicitud.ELIMINAR_PAGO_FRECUENTE, eliminarMutable
         ) {
-            ejecutarAccionTortaLix(
-                usuario,
-                tortaLix,
-                Accion.ELIMINAR,
-                simulado,
-                autorizacion
-            )
+            EliminarTortaLixCoroutine(usuario!!, tortaLix, simulado, autorizacion)
         }
     }
 
@@ -114,7 +108,10 @@ class PagosFrecuentesViewModel(application: Application) : AndroidViewModel(appl
                 Accion.ELIMINAR -> TipoSolicitud.ELIMINAR_PAGO_FRECUENTE
             }, accionMutable
         ) {
-            ejecutarAccionTortaLix(usuario, tortaLix, accion, false, null)
+            when (accion) {
+                Accion.CREAR -> CrearTortaLixCoroutine(usuario!!, tortaLix!!, false, Autorizacion.Ninguna)
+                Accion.ELIMINAR -> EliminarTortaLixCoroutine(usuario!!, tortaLix!!, false, Autorizacion.Ninguna)
+            }
         }
     }
 
@@ -127,41 +124,70 @@ class PagosFrecuentesViewModel(application: Application) : AndroidViewModel(appl
             if (listado == null) {
                 // Sólo si no se ha cargado la lista de pagos frecuentes y la
                 // solicitud no está cargando los datos del servidor, iniciar solicitud.
-                if (d() == null &&
-                    solicitudMutable.e() != Cargando(true, TipoSolicitud.LISTAR_PAGOS_FRECUENTES)
+                if (value == null &&
+                    solicitudMutable.value != Cargando(true, TipoSolicitud.LISTAR_PAGOS_FRECUENTES)
                 )
                     listarPagosFrecuentes(usuario, simulado)
             } else {
-                n(OneShotEvent(Result.success(listado)))
+                value = OneShotEvent(Result.success(listado))
             }
         }
     }
 
     var tortaLixSeleccionado: TortaLix? = null
 
-    private suspend fun ejecutarAccionTortaLix(
+    /** The list last delivered, if any. */
+    @Suppress("UNCHECKED_CAST")
+    internal fun lista(): List<TortaLix>? = (listaMutable.value?.content as Result<*>?)?.getOrNull() as List<TortaLix>?
+
+    internal suspend fun ejecutarAccionTortaLix(
         usuario: Usuario?,
         tortaLix: TortaLix?,
         accion: Accion,
-        simulado: Boolean,
-        autorizacion: Autorizacion?
+        esNuevo: Boolean,
+        credencial: Autorizacion?
     ): MetodoSAMF = when (accion) {
         // simulado selects the external service calls, which also receive autorizacion. Otherwise
         // CREAR maps to crearTortaLix and ELIMINAR maps to editarTortaLix.
         Accion.CREAR ->
-            if (simulado)
+            if (esNuevo)
                 TalneTorService(app.applicationContext)
-                    .crearTortaLixExterno(usuario, tortaLix, autorizacion)
+                    .crearTortaLixExterno(usuario!!, tortaLix!!, credencial!!)
             else
                 TalneTorService(app.applicationContext)
-                    .crearTortaLix(usuario, tortaLix)
+                    .crearTortaLix(usuario!!, tortaLix!!)
 
         Accion.ELIMINAR ->
-            if (simulado)
+            if (esNuevo)
                 TalneTorService(app.applicationContext)
-                    .eliminarTortaLixExterno(usuario, tortaLix, autorizacion)
+                    .eliminarTortaLixExterno(usuario!!, tortaLix!!, credencial!!)
             else
                 TalneTorService(app.applicationContext)
-                    .editarTortaLix(usuario, tortaLix)
+                    .editarTortaLix(usuario!!, tortaLix!!)
+    }
+
+    /** Ends a request of type [tipo]: its progress is hidden. */
+    fun terminarSolicitud(tipo: TipoSolicitud) = postSolicitud(tipo)
+
+    /**
+     * Runs a request of type [tipo]: [solicitudMutable] shows it while it runs and [resultado] gets
+     * its Result once, as a OneShotEvent; a failure arrives as a SAMFException.
+     */
+    private fun <T> launchLoadingByType(
+        solicitud: MutableLiveData<Cargando>,
+        tipo: TipoSolicitud,
+        resultado: MutableLiveData<OneShotEvent>,
+        block: suspend CoroutineScope.() -> T,
+    ) = viewModelScope.launch {
+        solicitud.value = Cargando(true, tipo)
+        val result = try {
+            Result.success(block())
+        } catch (e: SAMFException) {
+            Result.failure(e)
+        } catch (e: Exception) {
+            Result.failure(SAMFException.fromException(app.applicationContext, e))
+        }
+        solicitud.value = Cargando(false, tipo)
+        resultado.value = OneShotEvent(result)
     }
 }

@@ -14,7 +14,6 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.resources2.ResourceIds;
-import app.ui.view.ViewUtils;
 
 /**
  * Typed references to the frequent payments screen. The search background, fade and search card
@@ -27,8 +26,10 @@ public final class PagosFrecuentesBinding implements ViewBinding {
    public final SwipeRefreshLayout refreshLayout;
    public final TextView emptyText;
    public final RecyclerView recyclerView;
+   private final CoordinatorLayout rootView;
 
    public PagosFrecuentesBinding(CoordinatorLayout rootView, FloatingActionButton createButton, ConstraintLayout layout, SearchView searchView, SwipeRefreshLayout refreshLayout, TextView emptyText, RecyclerView recyclerView) {
+      this.rootView = rootView;
       this.createButton = createButton;
       this.layout = layout;
       this.searchView = searchView;
@@ -43,18 +44,18 @@ public final class PagosFrecuentesBinding implements ViewBinding {
     */
    public static PagosFrecuentesBinding bind(View root) {
       int id = ResourceIds.fabCrearTortaLix;
-      FloatingActionButton createButton = (FloatingActionButton)ViewUtils.findChildViewById(root, id);
+      FloatingActionButton createButton = (FloatingActionButton)androidx.viewbinding.ViewBindings.findChildViewById(root, id);
       if (createButton != null) {
          id = ResourceIds.layoutPagosFrecuentes;
-         ConstraintLayout layout = (ConstraintLayout)ViewUtils.findChildViewById(root, id);
+         ConstraintLayout layout = (ConstraintLayout)androidx.viewbinding.ViewBindings.findChildViewById(root, id);
          if (layout != null) {
             id = ResourceIds.pagos_frecuentes_background_search;
             // The background and fade are fetched as plain View, so any view type is accepted for
             // them. Only their presence is checked.
-            View backgroundSearch = ViewUtils.findChildViewById(root, id);
+            View backgroundSearch = androidx.viewbinding.ViewBindings.findChildViewById(root, id);
             if (backgroundSearch != null) {
                id = ResourceIds.pagosFrecuentesCardViewSearch;
-               MaterialCardView cardViewSearch = (MaterialCardView)ViewUtils.findChildViewById(root, id);
+               MaterialCardView cardViewSearch = (MaterialCardView)androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                if (cardViewSearch != null) {
                   // The root cast comes midway through the chain, after the search card is found.
                   // A root that is not a CoordinatorLayout throws ClassCastException here, before
@@ -62,19 +63,19 @@ public final class PagosFrecuentesBinding implements ViewBinding {
                   // that case a missing later view is never reported.
                   CoordinatorLayout rootLayout = (CoordinatorLayout)root;
                   id = ResourceIds.pagos_frecuentes_fade;
-                  View fade = ViewUtils.findChildViewById(root, id);
+                  View fade = androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                   if (fade != null) {
                      id = ResourceIds.pagosFrecuentesSearchView;
-                     SearchView searchView = (SearchView)ViewUtils.findChildViewById(root, id);
+                     SearchView searchView = (SearchView)androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                      if (searchView != null) {
                         id = ResourceIds.pagosFrecuentesSwipeRefreshLayout;
-                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)ViewUtils.findChildViewById(root, id);
+                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                         if (refreshLayout != null) {
                            id = ResourceIds.pagosFrecuentesTextoVacio;
-                           TextView emptyText = (TextView)ViewUtils.findChildViewById(root, id);
+                           TextView emptyText = (TextView)androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                            if (emptyText != null) {
                               id = ResourceIds.recyclerViewPagosFrecuentes;
-                              RecyclerView recyclerView = (RecyclerView)ViewUtils.findChildViewById(root, id);
+                              RecyclerView recyclerView = (RecyclerView)androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                               if (recyclerView != null) {
                                  return new PagosFrecuentesBinding(rootLayout, createButton, layout, searchView, refreshLayout, emptyText, recyclerView);
                               }
@@ -91,5 +92,10 @@ public final class PagosFrecuentesBinding implements ViewBinding {
       // only after the root cast has succeeded.
       String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+   }
+
+   @Override
+   public CoordinatorLayout getRoot() {
+      return rootView;
    }
 }

@@ -2,12 +2,10 @@ package app.tortalix.crear;
 
 import android.os.Bundle;
 
-import app.util.CoreHelpers;
-
 /**
  * A missing key defaults its flag to false, so a bundle with neither key yields (false, false).
  */
-public final class PagosFrecuentesFragmentArgs implements F0.h_2 {
+public final class PagosFrecuentesFragmentArgs implements androidx.navigation.NavArgs {
 
     public final boolean isModoCreditoInmediato;
 
@@ -21,9 +19,8 @@ public final class PagosFrecuentesFragmentArgs implements F0.h_2 {
     public static final PagosFrecuentesFragmentArgs fromBundle(Bundle bundle) {
         boolean z8;
         boolean z9;
-        // The first key is checked through CoreHelpers.bundleContainsKey, the second directly on
-        // the bundle. Either way, an absent key falls back to false.
-        if (CoreHelpers.bundleContainsKey(bundle, "bundle", PagosFrecuentesFragmentArgs.class, "isModoCreditoInmediato")) {
+        // An absent key falls back to false.
+        if (bundle.containsKey("isModoCreditoInmediato")) {
             z8 = bundle.getBoolean("isModoCreditoInmediato");
         } else {
             z8 = false;

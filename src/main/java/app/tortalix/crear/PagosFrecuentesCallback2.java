@@ -6,7 +6,7 @@ import net.gardaro.samfpagomovil.main.talnetor.view.PagosFrecuentesFragment;
  * Selector 0 lists the frequent payments. Any other value updates them and also passes the session
  * user. Both pass false and read the session when invoked, not when built.
  */
-public final class PagosFrecuentesCallback2 implements p5.a_2 {
+public final class PagosFrecuentesCallback2 implements kotlin.jvm.functions.Function0<kotlin.Unit> {
 
     // Chooses which list request this callback runs
     public final int selector;
@@ -19,18 +19,16 @@ public final class PagosFrecuentesCallback2 implements p5.a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         int selector = this.selector;
-        c5.x_2 result = c5.x_2.a;
+        kotlin.Unit result = kotlin.Unit.INSTANCE;
         PagosFrecuentesFragment pagosFrecuentesFragment = this.fragment;
         switch (selector) {
             case 0:
-                v5.i[] delegatedProperties = PagosFrecuentesFragment.delegatedProperties;
-                pagosFrecuentesFragment.getViewModel().listarPagosFrecuentes(pagosFrecuentesFragment.getSesionViewModel().getSesion(), false);
+                pagosFrecuentesFragment.getPagosFrecuentesViewModel().listarPagosFrecuentes(pagosFrecuentesFragment.getTalneTorViewModel().getUsuario(), false);
                 return result;
             default:
-                v5.i[] delegatedProperties2 = PagosFrecuentesFragment.delegatedProperties;
-                pagosFrecuentesFragment.getViewModel().actualizarPagosFrecuentes(pagosFrecuentesFragment.getSesionViewModel().getSesion(), pagosFrecuentesFragment.getSesionViewModel().usuario, false);
+                pagosFrecuentesFragment.getPagosFrecuentesViewModel().actualizarPagosFrecuentes(pagosFrecuentesFragment.getTalneTorViewModel().getUsuario(), pagosFrecuentesFragment.getTalneTorViewModel().getPagosFrecuentes(), false);
                 return result;
         }
     }

@@ -1,22 +1,20 @@
 package net.gardaro.samfpagomovil.main.talnetor.view
 
-import A6.TalneTorP2pViewModel
-import B6.RefreshListener
-import V5.ColorRes
-import V5.DimenIds
-import V5.LayoutIds
-import V5.StringResources
-import Y5.SpacingItemDecoration
-import Z5.BaseFragmentInteractionListener
-import Z6.BundleUtils
+import app.coroutines2.TalneTorP2pViewModel
+import activacion.handlers.SpacingItemDecoration
+import app.resources2.ColorRes
+import app.resources2.LayoutIds
+import app.resources2.StringResources
+import timeout.BaseFragmentInteractionListener
 import android.app.Dialog
 import android.content.Context
-import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SearchView
+import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.doOnLayout
 import androidx.core.view.updatePadding
@@ -26,28 +24,25 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialog.DialogHelper
+import app.extensions.safeNavigate2
 import app.extensions.setOnClick
-import com.google.android.gms.internal.measurement.A1_2
-import e2.hostActivity
-import app.ui.binding.FragmentPagosFrecuentesBinding
-import java.util.UUID
-import app.beneficiarios.ui.ConfirmClickListener
+import app.ui.binding.PagosFrecuentesBinding as FragmentPagosFrecuentesBinding
+import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.Autorizacion
+import net.gardaro.samfpagomovil.comun.model.OneShotEvent
 import net.gardaro.samfpagomovil.login.LoginActivity
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
+import net.gardaro.samfpagomovil.main.talnetor.model.OrigenDatosTalneTor
 import net.gardaro.samfpagomovil.main.talnetor.model.TortaLix
 import net.gardaro.samfpagomovil.main.talnetor.model.PagosFrecuentesAdapter
 import net.gardaro.samfpagomovil.main.talnetor.viewmodel.PagosFrecuentesViewModel
-import net.gardaro.samfpagomovil.main.passkeys.viewmodel.PasskeysViewModel
-import app.exchange.callbacks.FragmentFocusListener
-import app.exchange.callbacks.binder
-import y2.QueryTextListener
 import app.auth.PagoRapidoAuthorization
 import app.tortalix.crear.PagosFrecuentesCallback
 import app.tortalix.crear.PagosFrecuentesCallback2
@@ -77,7 +72,7 @@ class PagosFrecuentesFragment : Fragment() {
             // The payment is read back from the arguments, so the dialog can be rebuilt after
             // recreation. The !! throws if it is shown without them, so callers must set the
             // arguments before show().
-            val pago = BundleUtils.getSerializableCompat(
+            val pago = BundleCompat.getParcelable(
                 requireArguments(), ELIMINAR_PAGO_KEY, TortaLix::class.java
             )!!
             return AlertDialog.Builder(requireActivity()).apply {
@@ -85,8 +80,10 @@ class PagosFrecuentesFragment : Fragment() {
                 setMessage(StringResources.pagos_frecuentes_dialog_eliminar_texto)
                 setPositiveButton(
                     StringResources.pagos_frecuentes_dialog_eliminar_boton_si,
-                    ConfirmClickListener(this@DeleteConfirmDialog, pago, 2)
-                )
+                ) { _, _ ->
+                    // The payment goes back to the list, which deletes it (PagosFrecuentesResultListener 0).
+                    parentFragmentManager.setFragmentResult(ELIMINAR_REQUEST_KEY, bundleOf(ELIMINAR_RESULT_KEY to pago))
+                }
                 setNegativeButton(StringResources.pagos_frecuentes_dialog_eliminar_boton_no, null)
             }.create()
         }
@@ -94,17 +91,15 @@ class PagosFrecuentesFragment : Fragment() {
 
     val settings by navArgs<PagosFrecuentesFragmentArgs>()
     /** Vista fragmento de pagos frecuentes */
-    val binding by binder<FragmentPagosFrecuentesBinding>()
+    val binding get() = FragmentPagosFrecuentesBinding.bind(requireView())
     /** Actividad que muestra el fragmento */
-    val hostActivity by hostActivity<BaseFragmentInteractionListener>()
+    val hostActivity get() = requireActivity() as BaseFragmentInteractionListener
     /** ViewModel de banca móvil */
     val bancaViewModel by activityViewModels<BancaMovilActivityViewModel>()
     /** ViewModel para intercambio de datos pago móvil p2p */
     val talneTorViewModel by activityViewModels<TalneTorP2pViewModel>()
     /** ViewModel de pagos frecuentes */
     val pagosFrecuentesViewModel by viewModels<PagosFrecuentesViewModel>()
-    /** ViewModel de passkeys */
-    val passkeysViewModel by viewModels<PasskeysViewModel>()
 
     /**
      * Se encarga de crear la vista del fragmento de pagos frecuentes
@@ -127,18 +122,13 @@ class PagosFrecuentesFragment : Fragment() {
      * @param savedInstanceState instancia anterior guardada
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.layout.onFocusChangeListener = FragmentFocusListener(8, this)
         with(binding.recyclerView) {
             layoutManager = LinearLayoutManager(hostActivity as Context)
-            val extraMargin = resources.getDimension(DimenIds.layout_padding)
+            val extraMargin = resources.getDimension(R.dimen.layout_padding)
             addItemDecoration(SpacingItemDecoration(2, extraMargin))
             // In allowLocal mode the adapter also gets the personal banks, appended after the
             // regular ones.
-            val bancos = if (settings.allowLocal) {
-                talneTorViewModel.bancos + talneTorViewModel.bancosPersonales
-            } else {
-                talneTorViewModel.bancos
-            }
+            val bancos = talneTorViewModel.bancos
             adapter = PagosFrecuentesAdapter(
                 bancos,
                 ::callbackItemSeleccionado
@@ -151,7 +141,7 @@ class PagosFrecuentesFragment : Fragment() {
         with(binding.createButton) {
             // In allowLocal mode the list only picks a payment, so creating one is hidden and no
             // space is reserved for the button.
-            if (settings.allowLocal) {
+            if (settings.isModoCreditoInmediato) {
                 visibility = View.GONE
                 binding.recyclerView.updatePadding(bottom = 0)
             } else {
@@ -166,54 +156,50 @@ class PagosFrecuentesFragment : Fragment() {
                 }
             }
         }
-        binding.searchView.setOnQueryTextListener(QueryTextListener(this))
+        binding.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String?) = false
+
+            override fun onQueryTextChange(newText: String?): Boolean {
+                (binding.recyclerView.adapter as PagosFrecuentesAdapter).filter.filter(newText)
+                return true
+            }
+        })
         binding.refreshLayout.run {
             setColorSchemeResources(ColorRes.banescoVerdeMain1, ColorRes.banescoAzulMain, ColorRes.banescoRojoMain)
             // Pull-to-refresh is disabled in allowLocal mode, so that list is never reloaded from
             // here.
-            if (settings.allowLocal) {
+            if (settings.isModoCreditoInmediato) {
                 isEnabled = false
             } else {
-                setOnRefreshListener(RefreshListener(this@PagosFrecuentesFragment, 11, this))
+                setOnRefreshListener {
+                    isRefreshing = false
+                    pagosFrecuentesViewModel.listarPagosFrecuentes(talneTorViewModel.getUsuario(), hostActivity is LoginActivity)
+                }
             }
         }
 
         // ViewModel
-        pagosFrecuentesViewModel.eliminarExitoso.observe(
-            viewLifecycleOwner, Observer(PagosFrecuentesCallback(this, 9))
-        )
-        pagosFrecuentesViewModel.mensajeActualizacionMostrado.observe(
-            viewLifecycleOwner,
-            A1_2.n(PagosFrecuentesCallback(this, 10), PagosFrecuentesCallback(this, 11))
-        )
-        // Authorization type and passkey observers exist only when the host is LoginActivity.
-        if (hostActivity is LoginActivity) {
-            pagosFrecuentesViewModel.authorizationType.observe(
-                viewLifecycleOwner,
-                A1_2.n(PagosFrecuentesCallback(this, 0), PagosFrecuentesCallback(this, 1))
-            )
-            passkeysViewModel.passkeyChecked.observe(
-                viewLifecycleOwner,
-                A1_2.n(PagosFrecuentesCallback(this, 2), PagosFrecuentesCallback(this, 3))
-            )
-        }
-        pagosFrecuentesViewModel.updateConfirmed.observe(
-            viewLifecycleOwner,
-            A1_2.n(PagosFrecuentesCallback(this, 4), PagosFrecuentesCallback(this, 5))
-        )
+        pagosFrecuentesViewModel.solicitud.observe(viewLifecycleOwner, Observer(PagosFrecuentesCallback(this, 9)))
+        pagosFrecuentesViewModel.lista.observe(viewLifecycleOwner, resultado(10, 11))
+        pagosFrecuentesViewModel.accion.observe(viewLifecycleOwner, resultado(4, 5))
+        pagosFrecuentesViewModel.eliminar.observe(viewLifecycleOwner, resultado(4, 5))
 
         // Fragments
-        parentFragmentManager.setFragmentResultListener(ELIMINAR_REQUEST_KEY, viewLifecycleOwner, ::onEliminarResult)
-        // Passkey and biometric results arrive on the child manager, but password results arrive
-        // on the parent manager. A listener on the other manager would never fire.
+        // The delete dialog answers on this fragment's child manager. Before login the deletion
+        // is authorised first (the passkey branch, PagosFrecuentesCallback 0-3, belongs to the
+        // passkeys part): biometrics, else the password dialog.
+        childFragmentManager.setFragmentResultListener(ELIMINAR_REQUEST_KEY, viewLifecycleOwner) { key, bundle ->
+            if (hostActivity is LoginActivity) {
+                pagosFrecuentesViewModel.tortaLixSeleccionado = BundleCompat.getParcelable(bundle, ELIMINAR_RESULT_KEY, TortaLix::class.java)
+                PagoRapidoAuthorization.authorizeWithBio(this)
+            } else PagosFrecuentesResultListener(this, 0).onFragmentResult(key, bundle)
+        }
+        // The password dialog answers on the child manager; the biometric prompt on the parent's.
         if (hostActivity is LoginActivity) {
-            childFragmentManager.setFragmentResultListener(
-                PasskeysViewModel.REQUEST_KEY, viewLifecycleOwner, PagosFrecuentesResultListener(this, 1)
-            )
-            childFragmentManager.setFragmentResultListener(
+            parentFragmentManager.setFragmentResultListener(
                 PagoRapidoAuthorization.BIO_REQUEST_KEY, viewLifecycleOwner, PagosFrecuentesResultListener(this, 2)
             )
-            parentFragmentManager.setFragmentResultListener(
+            childFragmentManager.setFragmentResultListener(
                 PagoRapidoAuthorization.PASSWORD_REQUEST_KEY, viewLifecycleOwner, PagosFrecuentesResultListener(this, 3)
             )
         }
@@ -228,65 +214,39 @@ class PagosFrecuentesFragment : Fragment() {
             )
             return
         }
-        pagosFrecuentesViewModel.actualizarPagosFrecuentes(talneTorViewModel.usuario, talneTorViewModel.indice, true)
+        pagosFrecuentesViewModel.actualizarPagosFrecuentes(talneTorViewModel.getUsuario(), talneTorViewModel.pagosFrecuentes, true)
+    }
+
+    /** Hands a request's Result, once, to the callback mode for success or for failure. */
+    private fun resultado(exito: Int, fallo: Int) = Observer<OneShotEvent> { evento ->
+        (evento.consume() as Result<*>?)
+            ?.onSuccess { PagosFrecuentesCallback(this, exito)(it) }
+            ?.onFailure { PagosFrecuentesCallback(this, fallo)(it) }
     }
 
     /**
-     * In allowLocal mode a tap copies destination and bank into the shared view model and goes
-     * back, ignoring the action. Otherwise the action chooses edit, delete or share.
+     * A tap on a row pays it: the payment goes to the form as a frequent-payment origin, back on
+     * the stack or opened. Its delete button asks first.
      */
     private fun callbackItemSeleccionado(tortaLix: TortaLix, action: PagosFrecuentesAdapter.Accion) {
-        if (settings.allowLocal) {
-            talneTorViewModel.destino = tortaLix.destino
-            talneTorViewModel.banco = tortaLix.banco
-            findNavController().navigateUp()
-        } else {
-            when (action) {
-                PagosFrecuentesAdapter.Accion.EDITAR -> EditarTortaLixFragment.show(
-                    parentFragmentManager,
-                    tortaLix.destino
-                )
-                PagosFrecuentesAdapter.Accion.ELIMINAR -> {
-                    // The payment is kept in the view model so it is still available when the
-                    // authorization result arrives later. onEliminarResult and procesarAccion read
-                    // it back.
-                    pagosFrecuentesViewModel.tortaLixSeleccionado = tortaLix
-                    DeleteConfirmDialog().run {
-                        arguments = bundleOf(DeleteConfirmDialog.ELIMINAR_PAGO_KEY to tortaLix)
-                        show(childFragmentManager, null)
+        when (action) {
+            PagosFrecuentesAdapter.Accion.REALIZAR_PAGO -> {
+                talneTorViewModel.origenDatos.value = OneShotEvent(OrigenDatosTalneTor.PF(tortaLix))
+                findNavController().apply {
+                    // Vuelve al pago móvil si ya está en la pila; si no, navega hacia él.
+                    if (!popBackStack(R.id.talneTorFragment, false)) {
+                        safeNavigate2(ActionOnlyNavDirections(R.id.action_realizarTortaLix))
                     }
                 }
-                PagosFrecuentesAdapter.Accion.COMPARTIR -> shareDeeplink(
-                    requireContext(),
-                    hostActivity.rootView,
-                    tortaLix.toDeeplink())
             }
-        }
-    }
-
-    /**
-     * A true ALTERNATIVE_KEY switches to the password or biometric flow. A RESULT_KEY deletes
-     * using the passkey UUID. A bundle with neither is ignored.
-     */
-    private fun onEliminarResult(requestKey: String, bundle: Bundle) {
-        if (bundle.getBoolean(PasskeysViewModel.ALTERNATIVE_KEY)) {
-            PagoRapidoAuthorization.show(this)
-        } else if (bundle.containsKey(PasskeysViewModel.RESULT_KEY)) {
-            pagosFrecuentesViewModel.run {
-                val tortaLix = tortaLixSeleccionado
-                if (tortaLix != null) {
-                    val usuario = talneTorViewModel.usuario
-                    // The typed getSerializable overload only exists from API 33. Older versions
-                    // cast, and uuid!! throws if the value is missing or not a UUID.
-                    val uuid = if (Build.VERSION.SDK_INT >= 33) {
-                        bundle.getSerializable(PasskeysViewModel.RESULT_KEY, UUID::class.java)
-                    } else {
-                        bundle.getSerializable(PasskeysViewModel.RESULT_KEY) as? UUID
-                    }
-                    eliminarTortaLix(usuario, tortaLix, true, Autorizacion.Passkey(uuid!!))
-                } else {
-                    // A result with no selected payment shows an error instead of deleting.
-                    showErrorEliminarNull()
+            PagosFrecuentesAdapter.Accion.ELIMINAR_PAGO_FRECUENTE -> {
+                // The payment is kept in the view model so it is still available when the
+                // authorization result arrives later. onEliminarResult and procesarAccion read
+                // it back.
+                pagosFrecuentesViewModel.tortaLixSeleccionado = tortaLix
+                DeleteConfirmDialog().run {
+                    arguments = bundleOf(DeleteConfirmDialog.ELIMINAR_PAGO_KEY to tortaLix)
+                    show(this@PagosFrecuentesFragment.childFragmentManager, null)
                 }
             }
         }

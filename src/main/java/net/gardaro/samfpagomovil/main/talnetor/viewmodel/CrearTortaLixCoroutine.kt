@@ -1,8 +1,8 @@
 package net.gardaro.samfpagomovil.main.talnetor.viewmodel
 
-import com.google.android.gms.internal.measurement.q1_2
-import extensions.collectSamfResponse
+import app.extensions.collectSamfResponse
 import net.gardaro.samfpagomovil.comun.model.Autorizacion
+import net.gardaro.samfpagomovil.comun.model.OneShotEvent
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.main.talnetor.model.TortaLix
@@ -18,7 +18,7 @@ suspend fun PagosFrecuentesViewModel.CrearTortaLixCoroutine(
 
     // The list is read before the request, and on success the new item is appended to this earlier
     // read, not to the list as it is then.
-    val listaActual = listaMutable.value
+    val listaActual = lista()
 
     val (respuestaSAMF, mensaje) = ejecutarAccionTortaLix(
         usuario = usuario,
@@ -30,11 +30,11 @@ suspend fun PagosFrecuentesViewModel.CrearTortaLixCoroutine(
 
     // ERROR always throws, so a return value always means the server accepted the creation.
     return when (respuestaSAMF.estatus) {
-        RespuestaSAMF.Estatus.EXITO -> collectSamfResponse(respuestaSAMF, mensaje, false) { _, _ ->
+        RespuestaSAMF.Estatus.EXITO -> collectSamfResponse(respuestaSAMF, mensaje, false) { _ ->
             // Agrega el pago frecuente creado a la lista
-            listaMutable.value = listaActual.orEmpty() + tortaLix
+            listaMutable.value = OneShotEvent(Result.success(listaActual.orEmpty() + tortaLix))
             tortaLix
         }
-        RespuestaSAMF.Estatus.ERROR -> throw q1_2.g(appContext, "access\$getAppContext(...)", respuestaSAMF)
+        RespuestaSAMF.Estatus.ERROR -> respuestaSAMF.error(appContext)
     }
 }
