@@ -26,8 +26,8 @@ class Cliente(
     val fechaClave: String = java.time.LocalDate.now().toString()
 }
 
-/** A bank account of a customer. */
-class Cuenta(val numero: String, val descripcion: String, var disponible: BigDecimal, val moneda: String = "VES")
+/** A bank account of a customer; [producto] is its product code (foreign-currency products are numbered, ManejadorCambio.kt). */
+class Cuenta(val numero: String, val descripcion: String, var disponible: BigDecimal, val moneda: String = "VES", val producto: String = "DDA")
 
 /** The bank's limits for an operation (natural and juridical persons), in bolívares. */
 class Limite(val codigo: String, val minimo: BigDecimal, val maximoNatural: BigDecimal, val maximoJuridico: BigDecimal)
@@ -81,6 +81,10 @@ class EstadoSamf {
     val pagosBanescoPagos = mutableListOf<PagoBanescoPagos>()
     /** What each service contract owes, by payment code and contract ("PMVT:02121234567"; ManejadorServicios.kt). */
     val deudas = mutableMapOf<String, DeudaContrato>()
+
+    /** The bank's exchange rates by currency, and each customer's purchase orders (ManejadorCambio.kt). */
+    val tasasCambio = mutableMapOf("USD" to TasaCambio(BigDecimal("36.00"), BigDecimal("36.50"), BigDecimal("0.50"), BigDecimal("10"), BigDecimal("5000")))
+    val ordenesDeCompra = mutableMapOf<String, MutableList<OrdenCompra>>()
 
     /** Text messages the bank sent: (phone, text). */
     val mensajesSms = mutableListOf<Pair<String, String>>()

@@ -68,7 +68,7 @@ object ManejadorSesion {
     private fun productos(estado: EstadoSamf, cliente: Cliente): String = buildString {
         append("<BMU><lpcl><Productos><ACCT>")
         for (cuenta in estado.cuentas[cliente.username].orEmpty()) {
-            append("<Datosproducto><DescProducto>${cuenta.descripcion}</DescProducto><IDproducto>DDA</IDproducto>")
+            append("<Datosproducto><DescProducto>${cuenta.descripcion}</DescProducto><IDproducto>${cuenta.producto}</IDproducto>")
             append("<currency>${cuenta.moneda}</currency><NroProducto>${cuenta.numero}</NroProducto><NroProductoCompleto>${cuenta.numero}</NroProductoCompleto>")
             append("<DispProducto>${cuenta.disponible.toPlainString()}</DispProducto></Datosproducto>")
         }

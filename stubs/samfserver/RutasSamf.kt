@@ -52,6 +52,15 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CSRV" to ManejadorServicios::consultarDeuda,
     "PMVT" to ManejadorServicios::pagar,
     "PSRV" to ManejadorServicios::pagar,
+    // foreign-currency exchange (ManejadorCambio.kt)
+    "MEPR" to ManejadorCambio::consultarParametros,
+    "CORP" to ManejadorCambio::consultarRegla,
+    "CMCC" to ManejadorCambio::cambiar, "CMNC" to ManejadorCambio::cambiar, "CICC" to ManejadorCambio::cambiar,
+    "CMCV" to ManejadorCambio::cambiar, "CMNV" to ManejadorCambio::cambiar,
+    "CMCO" to ManejadorCambio::cambiar, "CMNO" to ManejadorCambio::cambiar,
+    "CMTA" to ManejadorCambio::cambiar, "CCTA" to ManejadorCambio::cambiar, "CVTA" to ManejadorCambio::cambiar,
+    "CODC" to ManejadorCambio::consultarOrdenes,
+    "DODC" to ManejadorCambio::desistirOrden,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
 )

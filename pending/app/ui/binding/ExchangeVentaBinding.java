@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
 import app.resources2.ResourceIds;
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown;
 import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
 
@@ -164,109 +164,109 @@ public final class ExchangeVentaBinding implements ViewBinding {
     missingId: {
       // The order of these lookups decides which id is reported when more than one view is absent.
       id = ResourceIds.exchangeVentaBotonContinuar;
-      MaterialButton exchangeVentaBotonContinuar = ViewLookup.findChildViewById(rootView, id);
+      MaterialButton exchangeVentaBotonContinuar = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaBotonContinuar == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeVentaCuentaDestinoSpinnerDropdown;
-      CustomMaterialSpinnerDropdown exchangeVentaCuentaDestinoSpinnerDropdown = ViewLookup.findChildViewById(rootView, id);
+      CustomMaterialSpinnerDropdown exchangeVentaCuentaDestinoSpinnerDropdown = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaCuentaDestinoSpinnerDropdown == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeVentaCuentaOrigenSpinnerDropdown;
-      CustomMaterialSpinnerDropdown exchangeVentaCuentaOrigenSpinnerDropdown = ViewLookup.findChildViewById(rootView, id);
+      CustomMaterialSpinnerDropdown exchangeVentaCuentaOrigenSpinnerDropdown = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaCuentaOrigenSpinnerDropdown == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeVentaDescripcionDestinoSpinnerDropdown;
-      CustomMaterialSpinnerDropdown exchangeVentaDescripcionDestinoSpinnerDropdown = ViewLookup.findChildViewById(rootView, id);
+      CustomMaterialSpinnerDropdown exchangeVentaDescripcionDestinoSpinnerDropdown = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaDescripcionDestinoSpinnerDropdown == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeVentaDescripcionField;
-      TextInputEditText exchangeVentaDescripcionField = ViewLookup.findChildViewById(rootView, id);
+      TextInputEditText exchangeVentaDescripcionField = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaDescripcionField == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeVentaDescripcionLayout;
-      CustomTextInputLayout exchangeVentaDescripcionLayout = ViewLookup.findChildViewById(rootView, id);
+      CustomTextInputLayout exchangeVentaDescripcionLayout = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaDescripcionLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeVentaDescripcionOrigenSpinnerDropdown;
-      CustomMaterialSpinnerDropdown exchangeVentaDescripcionOrigenSpinnerDropdown = ViewLookup.findChildViewById(rootView, id);
+      CustomMaterialSpinnerDropdown exchangeVentaDescripcionOrigenSpinnerDropdown = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaDescripcionOrigenSpinnerDropdown == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeVentaGrupoRangoTasa;
-      Group exchangeVentaGrupoRangoTasa = ViewLookup.findChildViewById(rootView, id);
+      Group exchangeVentaGrupoRangoTasa = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaGrupoRangoTasa == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeVentaLimitesMetodo;
-      TextView exchangeVentaLimitesMetodo = ViewLookup.findChildViewById(rootView, id);
+      TextView exchangeVentaLimitesMetodo = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaLimitesMetodo == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeVentaMetodoSpinnerDropdown;
-      CustomMaterialSpinnerDropdown exchangeVentaMetodoSpinnerDropdown = ViewLookup.findChildViewById(rootView, id);
+      CustomMaterialSpinnerDropdown exchangeVentaMetodoSpinnerDropdown = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaMetodoSpinnerDropdown == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeVentaMontoField;
-      TextInputEditText exchangeVentaMontoField = ViewLookup.findChildViewById(rootView, id);
+      TextInputEditText exchangeVentaMontoField = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaMontoField == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeVentaMontoLayout;
-      CustomTextInputLayout exchangeVentaMontoLayout = ViewLookup.findChildViewById(rootView, id);
+      CustomTextInputLayout exchangeVentaMontoLayout = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaMontoLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeVentaRangoTasaMaxField;
-      TextInputEditText exchangeVentaRangoTasaMaxField = ViewLookup.findChildViewById(rootView, id);
+      TextInputEditText exchangeVentaRangoTasaMaxField = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaRangoTasaMaxField == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeVentaRangoTasaMaxLayout;
-      CustomTextInputLayout exchangeVentaRangoTasaMaxLayout = ViewLookup.findChildViewById(rootView, id);
+      CustomTextInputLayout exchangeVentaRangoTasaMaxLayout = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaRangoTasaMaxLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeVentaRangoTasaMinField;
-      TextInputEditText exchangeVentaRangoTasaMinField = ViewLookup.findChildViewById(rootView, id);
+      TextInputEditText exchangeVentaRangoTasaMinField = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaRangoTasaMinField == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeVentaRangoTasaMinLayout;
-      CustomTextInputLayout exchangeVentaRangoTasaMinLayout = ViewLookup.findChildViewById(rootView, id);
+      CustomTextInputLayout exchangeVentaRangoTasaMinLayout = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaRangoTasaMinLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeVentaRangoTasaPromedio;
-      TextView exchangeVentaRangoTasaPromedio = ViewLookup.findChildViewById(rootView, id);
+      TextView exchangeVentaRangoTasaPromedio = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaRangoTasaPromedio == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeVentaSaldoCuenta;
-      TextView exchangeVentaSaldoCuenta = ViewLookup.findChildViewById(rootView, id);
+      TextView exchangeVentaSaldoCuenta = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaSaldoCuenta == null) {
         break missingId;
       }
@@ -275,43 +275,43 @@ public final class ExchangeVentaBinding implements ViewBinding {
       // them. Removing one from the layout breaks binding even though nothing here reads it. That
       // is why 25 views are looked up but only 21 are stored.
       id = ResourceIds.exchange_venta_texto_cuenta_destino;
-      TextView exchange_venta_texto_cuenta_destino = ViewLookup.findChildViewById(rootView, id);
+      TextView exchange_venta_texto_cuenta_destino = ViewBindings.findChildViewById(rootView, id);
       if (exchange_venta_texto_cuenta_destino == null) {
         break missingId;
       }
 
       id = ResourceIds.exchange_venta_texto_cuenta_origen;
-      TextView exchange_venta_texto_cuenta_origen = ViewLookup.findChildViewById(rootView, id);
+      TextView exchange_venta_texto_cuenta_origen = ViewBindings.findChildViewById(rootView, id);
       if (exchange_venta_texto_cuenta_origen == null) {
         break missingId;
       }
 
       id = ResourceIds.exchange_venta_texto_metodo;
-      TextView exchange_venta_texto_metodo = ViewLookup.findChildViewById(rootView, id);
+      TextView exchange_venta_texto_metodo = ViewBindings.findChildViewById(rootView, id);
       if (exchange_venta_texto_metodo == null) {
         break missingId;
       }
 
       id = ResourceIds.exchange_venta_texto_rango_tasa;
-      TextView exchange_venta_texto_rango_tasa = ViewLookup.findChildViewById(rootView, id);
+      TextView exchange_venta_texto_rango_tasa = ViewBindings.findChildViewById(rootView, id);
       if (exchange_venta_texto_rango_tasa == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeVentaTituloDescripcionDestino;
-      TextView exchangeVentaTituloDescripcionDestino = ViewLookup.findChildViewById(rootView, id);
+      TextView exchangeVentaTituloDescripcionDestino = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaTituloDescripcionDestino == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeVentaTituloDescripcionOrigen;
-      TextView exchangeVentaTituloDescripcionOrigen = ViewLookup.findChildViewById(rootView, id);
+      TextView exchangeVentaTituloDescripcionOrigen = ViewBindings.findChildViewById(rootView, id);
       if (exchangeVentaTituloDescripcionOrigen == null) {
         break missingId;
       }
 
       id = ResourceIds.layoutExchangeVenta;
-      LinearLayout layoutExchangeVenta = ViewLookup.findChildViewById(rootView, id);
+      LinearLayout layoutExchangeVenta = ViewBindings.findChildViewById(rootView, id);
       if (layoutExchangeVenta == null) {
         break missingId;
       }

@@ -6,12 +6,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import app.resources2.ResourceIds;
 
 /**
  * Binding whose root is a LinearLayout. The same object is exposed as rootLayout.
  */
-public final class OrdenesDeCompraBinding implements b1.a_2 {
+public final class OrdenesDeCompraBinding implements ViewBinding {
     public final LinearLayout rootLayout;
 
     public final TextView textoVacio;
@@ -28,15 +30,20 @@ public final class OrdenesDeCompraBinding implements b1.a_2 {
         this.recyclerViewOrdenesDeCompra = recyclerViewOrdenesDeCompra;
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return rootLayout;
+    }
+
     public static OrdenesDeCompraBinding bind(View rootView) {
         // The root is cast before any lookup. A root of another class fails with
         // ClassCastException even when both child views exist.
         LinearLayout rootLayout = (LinearLayout) rootView;
         int id = ResourceIds.ordenesDeCompraTextoVacio;
-        TextView textoVacio = (TextView) Z6.d_2.X(rootView, id);
+        TextView textoVacio = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (textoVacio != null) {
             id = ResourceIds.recyclerViewOrdenesDeCompra;
-            RecyclerView recyclerViewOrdenesDeCompra = (RecyclerView) Z6.d_2.X(rootView, id);
+            RecyclerView recyclerViewOrdenesDeCompra = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerViewOrdenesDeCompra != null) {
                 // rootLayout is passed twice, so the rootLayout field is the root view itself.
                 return new OrdenesDeCompraBinding(rootLayout, rootLayout, textoVacio,

@@ -51,6 +51,8 @@ import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import net.gardaro.samfpagomovil.main.productos.model.ConsolidadoMoneda
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.LimiteServicio
+import net.gardaro.samfpagomovil.comun.model.ParametrosMonedaExtranjera
+import net.gardaro.samfpagomovil.comun.model.TipoPersona
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
@@ -312,6 +314,67 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
         }
     }
 
+    // Foreign-currency exchange (exchange part): its parameters (MEPR) and the forms' dropdowns.
+
+    val parametrosMonedaExtranjera: ParametrosMonedaExtranjera? get() = parametrosExchange.value as ParametrosMonedaExtranjera?
+
+    /**
+     * MEPR: the foreign-currency parameters (methods and their limits, fund descriptions, products
+     * allowed) into [parametrosExchange], then [alTerminar]; the bank's error goes to the host.
+     */
+    fun consultarParametrosExchange(host: MainActivity, alTerminar: (ParametrosMonedaExtranjera) -> Unit = {}) {
+        viewModelScope.launch {
+            host.mostrarProgreso(null)
+            val resultado = runCatching { loadParametrosLambda() }
+            host.ocultarProgreso()
+            resultado.onSuccess { parametrosExchange.value = it; alTerminar(it) }.onFailure { e ->
+                val error = e as? SAMFException ?: SAMFException.fromException(app, e as Exception)
+                host.manejarError(error) { DialogHelper.showSamfError(host, "BancaMovilActivityViewModel:error_MEPR", it) }
+            }
+        }
+    }
+
+    /** A request of the screen ended: the shell's progress state is cleared. */
+    fun actualizarEstadoSolicitud() {
+        requestStatus.value = null
+    }
+
+    /** Failed quotes of each exchange type, kept across recreation (KEY_EXCHANGE_ERROR_COUNTERS). */
+    val exchangeErrorCounters = mutableMapOf<Exchange.Tipo, ContadorErroresExchange>()
+
+    private fun personaUsuario(persona: TipoPersona) = persona == TipoPersona.CUALQUIERA || persona == usuarioActual().identificacion.obtenerTipoPersona()
+
+    /** The fund descriptions of [tipo] the user may pick, of the origin ([principal]) or destination. */
+    fun dropdownDescripciones(tipo: Exchange.Tipo, principal: Boolean): CustomMaterialSpinnerDropdown.DatosSpinner<String> {
+        val fondos = parametrosMonedaExtranjera?.descripcionesExchange?.get(tipo)
+        val lista = (if (principal) fondos?.origen else fondos?.destino).orEmpty().filter { personaUsuario(it.tipoPersona) }.map { it.valor }
+        return CustomMaterialSpinnerDropdown.DatosSpinner(lista, app.getString(R.string.exchange_spinner_seleccione)) { it }
+    }
+
+    fun tieneMasDeUnaDescripcion(tipo: Exchange.Tipo, principal: Boolean): Boolean = dropdownDescripciones(tipo, principal).listaObjetos.size > 1
+
+    /** The user's accounts in [moneda] whose product the rule [regla] lets the user's person type use. */
+    fun dropdownCuentasExtranjeras(moneda: Moneda, regla: ReglaProducto): CustomMaterialSpinnerDropdown.DatosSpinner<CuentaBancaria> =
+        dropdownDatos(TipoDropdown.CuentasExtranjeras(moneda, regla))
+
+    private fun dropdownExchange(tipo: TipoDropdown): CustomMaterialSpinnerDropdown.DatosSpinner<*>? {
+        val cuentas = consolidadosMoneda.value.orEmpty().flatMap { it.detallesProductos }.map { it.producto }.filterIsInstance<CuentaBancaria>()
+        val header = app.getString(R.string.exchange_spinner_seleccione)
+        return when (tipo) {
+            is TipoDropdown.MetodosExchange -> CustomMaterialSpinnerDropdown.DatosSpinner(
+                parametrosMonedaExtranjera?.limitesMetodoCambio?.get(tipo.moneda).orEmpty()
+                    .filter { personaUsuario(it.tipoPersona) && it.servicioCambio in tipo.tipoExchange.metodos.values }, header
+            ) { app.getString(it.servicioCambio.nombreRes) }
+            is TipoDropdown.CuentasNacionalesExchange -> CustomMaterialSpinnerDropdown.DatosSpinner(cuentas.filter {
+                !it.isMonedaExtranjera && it.codigoProducto !in parametrosMonedaExtranjera?.productosExchangeNoPermitidos?.get(tipo.tipoExchange).orEmpty()
+            }, header) { it.formateadoUsuario() }
+            is TipoDropdown.CuentasExtranjeras -> CustomMaterialSpinnerDropdown.DatosSpinner(cuentas.filter { cuenta ->
+                cuenta.moneda == tipo.moneda && tipo.reglaProducto.filtrosPorCodigoProducto[cuenta.codigoProducto].orEmpty().any { personaUsuario(it.tipoPersona) }
+            }, header) { it.formateadoUsuario() }
+            else -> null
+        }
+    }
+
     /** The detail of a product asked for by [solicitarProductos] (cards part). */
     val detalleProducto = MutableLiveData<Result<DetallesProducto>?>()
 
@@ -349,7 +412,7 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
                 (instrumentosInmediatos.value?.get(tipo.isCobroInmediato) as List<Banco.BancoOperacionInmediata>?).orEmpty()
                     .filter { if (tipo.metodoInmediato == InstrumentoInmediato.Metodo.TELEFONO) it.isActivoTelefono else it.isActivoCuenta }
             ) { it.nombre }
-            else -> throw IllegalArgumentException("Dropdown no disponible: $tipo")
+            else -> dropdownExchange(tipo) ?: throw IllegalArgumentException("Dropdown no disponible: $tipo")
         } as CustomMaterialSpinnerDropdown.DatosSpinner<T>
     }
 

@@ -1,6 +1,8 @@
 package net.gardaro.samfpagomovil.main.exchange.model
 
+import android.content.res.Resources
 import android.os.Parcelable
+import app.extensions.formatAmount
 import androidx.annotation.Keep
 import java.math.BigDecimal
 import kotlinx.parcelize.Parcelize
@@ -52,6 +54,14 @@ data class Exchange(
 
     val montoTotalFormateado: String
         get() = oferta!!.montoTotal.formateadoConMoneda()
+
+    /** The bank's commission with its percentage, "Bs. 18,25 (0,50 %)". */
+    fun comisionFormateada(resources: Resources): String =
+        resources.getString(R.string.confirmar_exchange_comision_formato, oferta!!.montoComision.formateadoConMoneda(), oferta.porcentajeComision.formatAmount(false))
+
+    /** The fund descriptions are shown when the user had more than one to choose from (the forms store that flag here). */
+    val debeMostrarDescripcionOrigen: Boolean get() = unicaDescripcionOrigen
+    val debeMostrarDescripcionDestino: Boolean get() = unicaDescripcionDestino
 
     @Keep
     enum class Tipo(

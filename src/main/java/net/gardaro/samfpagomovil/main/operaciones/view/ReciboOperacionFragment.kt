@@ -777,14 +777,15 @@ class ReciboOperacionFragment: Fragment() {
       }
 
       is Exchange -> {
-        // Exchange beneficiaries come from datosCVA, not from the account fields.
-        Beneficiario(
-          nombre = operacion.datosCVA!!.nombreBeneficiario,
-          identificacion = operacion.datosCVA!!.identificacionBeneficiario,
+        // Exchange beneficiaries come from datosCVA, not from the account fields: only the
+        // automatic buy-sell has one.
+        operacion.datosCVA?.let { datosCVA -> Beneficiario(
+          nombre = datosCVA.nombreBeneficiario,
+          identificacion = datosCVA.identificacionBeneficiario,
           tipoBeneficiario = Beneficiario.Tipo.EXCHANGE,
           metodoDirectorio = operacion.metodoCambio,
           moneda = operacion.monto.moneda
-        )
+        ) }
       }
 
       is Cobro -> {

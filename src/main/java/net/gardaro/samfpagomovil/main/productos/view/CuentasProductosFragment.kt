@@ -38,6 +38,7 @@ import app.ui.binding.DialogAdvertenciaVencimientoClaveBinding
 import app.ui.binding.DialogCompartirCuentaBinding
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
+import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.productos.model.ConsolidadoMoneda
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
@@ -73,6 +74,11 @@ class CuentasProductosFragment : Fragment() {
         // The selected page is the currency the shell shows (its bottom bar follows it).
         override fun onPageSelected(position: Int) {
             bancaViewModel.consolidatedCurrencyIndex.value = position
+            // A foreign-currency page needs that currency's parameters (MEPR) for its exchange menu.
+            if (bancaViewModel.esMonedaExtranjera() && bancaViewModel.parametrosExchange.value == null) {
+                val host = mainActivity as MainActivity
+                bancaViewModel.ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_EXTRANJERA, "MEPR", host, accion = { bancaViewModel.consultarParametrosExchange(host) })
+            }
         }
     }
 

@@ -1,16 +1,13 @@
 package net.gardaro.samfpagomovil.main.exchange.view
 
-import app.activity.ActivityDelegate
-import app.coroutines2.ActionHandler
-import app.delegates.LazyDelegate
-import app.dispatch.FocusChangeListener
-import app.dispatch2.DispatchObserver
+import app.dialog.AppUtils
 import app.exchange.callbacks.CompraFragmentAction
 import app.exchange.callbacks.ExchangeCompraFragmentArgs
 import app.exchange.callbacks.ExchangeCompraHandler
-import app.exchange.callbacks.ExchangeCompraSpinnerListener
+import app.ui2.OnSpinnerItemSelectedListener
 import app.extensions.setOnClick
-import app.transferencias.callbacks.BindingFactory
+import app.ui.binding.ExchangeBuyBinding
+import viewbinding.viewBinding
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,12 +20,11 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import net.gardaro.samfpagomovil.R
-import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardFunctionDispatcher
 import net.gardaro.samfpagomovil.comun.model.DecimalTextWatcher
-import net.gardaro.samfpagomovil.comun.model.LiveDataObserver
+import net.gardaro.samfpagomovil.comun.model.OneShotEvent
+import net.gardaro.samfpagomovil.comun.model.ParametrosMonedaExtranjera
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView.Item.Objeto
-import net.gardaro.samfpagomovil.databinding.FragmentExchangeCompraBinding
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.CuentasNacionalesExchange
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.MetodosExchange
@@ -62,18 +58,16 @@ class ExchangeCompraFragment : Fragment() {
     val monedaViewModel: ExchangeCompraFragmentArgs by navArgs()
 
     /**
-     * Delegate de [FragmentExchangeCompraBinding]
+     * Delegate de [ExchangeBuyBinding]
      */
-    // el binding se crea invocando por reflexión el método de enlace de la clase generada
-    val binding: FragmentExchangeCompraBinding by LazyDelegate(
-        this,
-        BindingFactory(29, FragmentExchangeCompraBinding::class.java.getMethod("a", View::class.java))
-    )
+    val binding: ExchangeBuyBinding by viewBinding()
 
     /**
-     * Delegate de [OnFragmentInteractionListenerMain]
+     * The host activity, as [OnFragmentInteractionListenerMain]
      */
-    val mainActivity: OnFragmentInteractionListenerMain by ActivityDelegate(25, OnFragmentInteractionListenerMain::class.java)
+    val mainActivity: OnFragmentInteractionListenerMain get() = requireActivity() as OnFragmentInteractionListenerMain
+
+    fun requireMainActivity() = mainActivity
 
     private var textWatcher: DecimalTextWatcher? = null
 
@@ -83,7 +77,20 @@ class ExchangeCompraFragment : Fragment() {
     private var tieneOpcionPrincipal = false
 
     companion object {
-        val tag = "ExchangeCompraFragment"
+        const val TAG = "ExchangeCompraFragment"
+    }
+
+    /** The quote of [cambio] (its command already allowed); the answer arrives at tasasRequestState. */
+    fun procesoSolicitarCambioUseCase(cambio: Exchange) = exchangeViewModel.consultarTasas(bancaMovilViewModel.usuarioActual(), cambio)
+
+    /** The method's limits and, for the exchange desk, the rate range with the bank's suggestion. */
+    private fun mostrarMetodo(metodo: ParametrosMonedaExtranjera.MetodoCambio) {
+        binding.limitsText.visibility = View.VISIBLE
+        binding.limitsText.text = getString(R.string.limites_metodo_exchange, metodo.limites.minimoCompra.formateadoConMoneda(), metodo.limites.maximoCompra.formateadoConMoneda()) +
+            (monedaViewModel.ordenDeCompra?.let { "\n" + getString(R.string.exchange_orden_de_compra_limites_metodo_exchange, it.montoDisponible.formateadoConMoneda()) } ?: "")
+        val mesa = metodo.servicioCambio in arrayOf(Exchange.ServicioCambio.MESA_CAMBIO, Exchange.ServicioCambio.MESA_CAMBIO_ORDEN_DE_COMPRA_CVA)
+        binding.rateRangeGroup.visibility = if (mesa) View.VISIBLE else View.GONE
+        binding.averageRateText.text = getString(R.string.exchange_tasa_promedio, metodo.limites.tasaSugeridaCompra.toPlainString())
     }
 
     override fun onCreateView(
@@ -93,7 +100,7 @@ class ExchangeCompraFragment : Fragment() {
     ) = inflater.inflate(R.layout.fragment_exchange_compra, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.layout.setOnFocusChangeListener(FocusChangeListener(29, this))
+        binding.layout.setOnFocusChangeListener { v, _ -> AppUtils.hideKeyboardFor(v) }
         // Both flags are computed once per view creation from the current type.
         tieneOpcionPrincipal = bancaMovilViewModel.tieneMasDeUnaDescripcion(tipo, true)
         tieneOpcionSecundaria = bancaMovilViewModel.tieneMasDeUnaDescripcion(tipo, false)
@@ -102,9 +109,9 @@ class ExchangeCompraFragment : Fragment() {
             if (tipo == Exchange.Tipo.ORDEN_DE_COMPRA) R.string.exchange_orden_de_compra_titulo else R.string.exchange_compra_titulo)
 
         binding.methodSpinner.apply {
-            setOnItemSelectedListener(ExchangeCompraSpinnerListener(this@ExchangeCompraFragment, 0))
+            onItemSelectedListener = OnSpinnerItemSelectedListener { _, item -> (item as? ParametrosMonedaExtranjera.MetodoCambio)?.let(::mostrarMetodo) }
 
-            val datos = bancaMovilViewModel.dropdownDatos(MetodosExchange(
+            val datos = bancaMovilViewModel.dropdownDatos<ParametrosMonedaExtranjera.MetodoCambio>(MetodosExchange(
                 monedaViewModel.moneda,
                 tipo
                 ))
@@ -119,22 +126,26 @@ class ExchangeCompraFragment : Fragment() {
                 datos.listaObjetos.find { it.servicioCambio == monedaViewModel.ordenDeCompra!!.servicioCambio }
                     ?.let {
                         setErrorEnabled(false)
-                        contains(it)
+                        containsObject(it)
+                        mostrarMetodo(it)
                         setEnabled(false)
                     }
             }
         }
         binding.originAccountSpinner.apply {
-            setDatosSpinner(bancaMovilViewModel.dropdownDatos(CuentasNacionalesExchange(tipo,)))
-            setOnItemSelectedListener(ExchangeCompraSpinnerListener(this@ExchangeCompraFragment, 1))
+            setDatosSpinner(bancaMovilViewModel.dropdownDatos<CuentaBancaria>(CuentasNacionalesExchange(tipo,)))
+            onItemSelectedListener = OnSpinnerItemSelectedListener { _, item ->
+                binding.balanceText.visibility = if (item is CuentaBancaria) View.VISIBLE else View.GONE
+                if (item is CuentaBancaria) binding.balanceText.text = getString(R.string.saldo_cuenta_origen, item.getSaldoDisponible().formateadoConMoneda())
+            }
         }
 
         // Uses the value already held, so the destination accounts are filled before the observers
         // below are attached.
-        exchangeViewModel.clientesState.value?.let { configurarCuentas(it as ReglaProducto) }
+        exchangeViewModel.reglaProducto.value?.let { configurarCuentas(it) }
 
         // The amount allows 2 decimals. The watcher is kept in a field, unlike the rate watchers.
-        textWatcher = DecimalTextWatcher(binding.amountField, 2, ClipboardFunctionDispatcher(26))
+        textWatcher = DecimalTextWatcher(binding.amountField, 2) { true }
         binding.amountField.addTextChangedListener(textWatcher)
 
         // principal true fills the origin descriptions and false the destination ones.
@@ -142,19 +153,19 @@ class ExchangeCompraFragment : Fragment() {
         configurarDropdown(binding.destinationDescriptionSpinner, binding.destinationTitleText, false)
 
         // Rates allow 4 decimals, against 2 for the amount.
-        binding.minRateField.addTextChangedListener(DecimalTextWatcher(binding.minRateField, 4, ClipboardFunctionDispatcher(27)))
-        binding.maxRateField.addTextChangedListener(DecimalTextWatcher(binding.maxRateField, 4, ClipboardFunctionDispatcher(28)))
+        binding.minRateField.addTextChangedListener(DecimalTextWatcher(binding.minRateField, 4) { true })
+        binding.maxRateField.addTextChangedListener(DecimalTextWatcher(binding.maxRateField, 4) { true })
 
         binding.continueButton.setOnClick(ExchangeCompraHandler(this, 8))
         // Observers are bound to viewLifecycleOwner, so they stop with the view rather than the
         // fragment.
-        exchangeViewModel.reglaState.observe(viewLifecycleOwner, DispatchObserver(ExchangeCompraHandler(this@ExchangeCompraFragment, 0), 27))
-        exchangeViewModel.tasasState.observe(viewLifecycleOwner, LiveDataObserver(0, ActionHandler(ExchangeCompraHandler(this@ExchangeCompraFragment, 1), 25, ExchangeCompraHandler(this@ExchangeCompraFragment, 2))))
-        exchangeViewModel.clientesState.observe(viewLifecycleOwner, DispatchObserver(ExchangeCompraHandler(this@ExchangeCompraFragment, 3), 27))
-        exchangeViewModel.tasasRequestState.observe(viewLifecycleOwner, LiveDataObserver(0, ActionHandler(ExchangeCompraHandler(this@ExchangeCompraFragment, 4), 25, ExchangeCompraHandler(this@ExchangeCompraFragment, 5))))
+        exchangeViewModel.solicitud.observe(viewLifecycleOwner, ExchangeCompraHandler(this@ExchangeCompraFragment, 0))
+        exchangeViewModel.reglaState.observe(viewLifecycleOwner) { evento -> (evento?.consume() as Result<*>?)?.fold(ExchangeCompraHandler(this, 1), ExchangeCompraHandler(this, 2)) }
+        exchangeViewModel.reglaProducto.observe(viewLifecycleOwner, ExchangeCompraHandler(this@ExchangeCompraFragment, 3))
+        exchangeViewModel.tasasRequestState.observe(viewLifecycleOwner) { evento -> (evento?.consume() as Result<*>?)?.fold(ExchangeCompraHandler(this, 4), ExchangeCompraHandler(this, 5)) }
 
         // si el servicio no se puede ejecutar, se actualiza el estado y se regresa a la pantalla anterior
-        if (!bancaMovilViewModel.ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_EXTRANJERA, "CORP", mainActivity as FragmentActivity, CompraFragmentAction(this@ExchangeCompraFragment, 1)))
+        if (!bancaMovilViewModel.ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_EXTRANJERA, "CORP", mainActivity as FragmentActivity, { CompraFragmentAction(this@ExchangeCompraFragment, 1)() }))
         {
             bancaMovilViewModel.actualizarEstadoSolicitud()
             findNavController().navigateUp()
@@ -179,11 +190,11 @@ class ExchangeCompraFragment : Fragment() {
         val spinner = binding.destinationAccountSpinner
         val datos = bancaMovilViewModel.dropdownCuentasExtranjeras(monedaViewModel.moneda, regla)
         // obtiene el elemento seleccionado
-        val cuenta = (spinner.peekItemSeleccionado as? Objeto)?.datos as? CuentaBancaria
+        val cuenta = spinner.peekItem<CuentaBancaria>()
         spinner.setDatosSpinner(datos)
         // selecciona el item que estaba anteriormente
         cuenta?.let {
-            spinner.contains(it)
+            spinner.containsObject(it)
         } ?: spinner.setSelectedPosition(0)
         // si solo hay una opción, se selecciona y se deshabilita el spinner
         if (datos.listaObjetos.size == 1) {

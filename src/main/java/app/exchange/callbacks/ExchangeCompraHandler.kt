@@ -6,18 +6,17 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.AppUtils
 import app.dialog.DialogHelper
-import app.extensions.compareToMonto
+import app.extensions.compareTo
 import app.extensions.parseAmount
 import app.resources2.ResourceIds
 import app.resources2.StringResources
-import app.util.CoreHelpers
 import com.google.android.material.textfield.TextInputEditText
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.comun.model.Moneda
 import net.gardaro.samfpagomovil.comun.model.Monto
 import net.gardaro.samfpagomovil.comun.model.OneShotEvent
 import net.gardaro.samfpagomovil.comun.model.ParametrosMonedaExtranjera
-import net.gardaro.samfpagomovil.comun.model.Progreso
+import net.gardaro.samfpagomovil.comun.model.Cargando
 import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
@@ -40,12 +39,12 @@ class ExchangeCompraHandler(
         when (index) {
             0 -> {
                 // A null Progreso is ignored, so the progress state stays as it was.
-                val progreso = param as Progreso?
+                val progreso = param as Cargando?
 
                 if (progreso != null) {
                     val mainActivity = fragment.requireMainActivity()
 
-                    if (progreso.enProceso) {
+                    if (progreso.isCargando) {
                         // tipoSolicitud must be an ExchangeViewModel.TipoSolicitud, otherwise the
                         // cast throws. Other request kinds show no message while in progress, but
                         // are still hidden once finished.
@@ -53,19 +52,19 @@ class ExchangeCompraHandler(
                             ExchangeViewModel.TipoSolicitud.CONSULTAR_TASAS -> {
                                 val mensaje = fragment.getString(StringResources.main_progress_consultando_tasas_exchange)
 
-                                (mainActivity as MainActivity).showProgressMessage(mensaje)
+                                (mainActivity as MainActivity).mostrarProgreso(mensaje)
                             }
                             ExchangeViewModel.TipoSolicitud.CONSULTAR_REGLA_PRODUCTO -> {
                                 val mensaje = fragment.getString(StringResources.main_progress_consultando_datos)
 
-                                (mainActivity as MainActivity).showProgressMessage(mensaje)
+                                (mainActivity as MainActivity).mostrarProgreso(mensaje)
                             }
                             else -> {
                                 // Nada
                             }
                         }
                     } else {
-                        (mainActivity as MainActivity).hideProgress()
+                        (mainActivity as MainActivity).ocultarProgreso()
                     }
                 }
             }
@@ -80,7 +79,7 @@ class ExchangeCompraHandler(
             2 -> {
                 val ex = param as SAMFException
 
-                (fragment.requireMainActivity() as MainActivity).mostrarError(ex, ExchangeCompraHandler(fragment, 6))
+                (fragment.requireMainActivity() as MainActivity).manejarError(ex, ExchangeCompraHandler(fragment, 6))
             }
             3 -> {
                 val reglaProducto = param as ReglaProducto?
@@ -94,14 +93,14 @@ class ExchangeCompraHandler(
             4 -> {
                 val cambio = param as Exchange
 
-                (fragment.requireMainActivity() as MainActivity).hideProgress()
-                val action = ActionExchangeCompraFragmentToExchangeConfirmacionCompraFragment(cambio)
+                (fragment.requireMainActivity() as MainActivity).ocultarProgreso()
+                val action = ActionConfirmarExchangeCompra(cambio)
                 fragment.findNavController().navigate(action)
             }
             5 -> {
                 val ex = param as SAMFException
 
-                (fragment.requireMainActivity() as MainActivity).mostrarError(ex, ExchangeCompraHandler(fragment, 7))
+                (fragment.requireMainActivity() as MainActivity).manejarError(ex, ExchangeCompraHandler(fragment, 7))
             }
             6 -> {
                 val ex = param as SAMFException
@@ -116,7 +115,7 @@ class ExchangeCompraHandler(
                 val requestKey = DialogHelper.requestKey
                 val errorResultKey = ":error_consultar_regla_producto"
 
-                CoreHelpers.logException(ExchangeCompraFragment.TAG, errorResultKey, fragment.requireMainActivity() as MainActivity, ex)
+                DialogHelper.showSamfError(fragment.requireMainActivity() as MainActivity, ExchangeCompraFragment.TAG + errorResultKey, ex)
             }
             7 -> {
                 val ex = param as SAMFException
@@ -126,25 +125,25 @@ class ExchangeCompraHandler(
                 // Only COMPRA failures are counted; ORDEN_DE_COMPRA rate errors just log.
                 if (tipoTx == Exchange.Tipo.COMPRA) {
                     val data = vmodel.exchangeErrorCounters.getOrPut(tipoTx) {
-                        BancaMovilActivityViewModel.ContadorErroresExchange(tipoTx, 3)
-                    }
+                        BancaMovilActivityViewModel.ContadorErroresExchange(tipoTx, 0, 3)
+                    }.let { it.copy(errores = it.errores + 1) }
                     // The counter is incremented before the comparison and is stored in
                     // bancaMovilViewModel, so it outlives this handler. With a maximum of 3, the
                     // third failure triggers the exit. Nothing here resets it.
-                    data.valorActual++
-                    if (data.valorActual >= data.maximoErrores) {
+                    vmodel.exchangeErrorCounters[tipoTx] = data
+                    if (data.errores >= data.maximo) {
                         // salir (back atrás)
                         // seleccionar pestaña BS
                         fragment.findNavController().popBackStack(ResourceIds.cuentasProductosFragment, false)
                         val moneda = Moneda.BOLIVARES
                         // indexOfFirst returns -1 when nothing matches, which equals
                         // RecyclerView.NO_POSITION, so no tab event is sent in that case.
-                        fragment.bancaMovilViewModel.consolidatedProducts.value?.indexOfFirst { consolidado ->
+                        fragment.bancaMovilViewModel.consolidadosMoneda.value?.indexOfFirst { consolidado ->
                             consolidado.moneda == moneda
                         }?.takeIf { posicion ->
                             posicion != RecyclerView.NO_POSITION
                         }?.also { posicion ->
-                            fragment.bancaMovilViewModel.tabIndex.value = OneShotEvent(moneda to posicion)
+                            fragment.bancaMovilViewModel.consolidatedCurrencyIndex.value = posicion
                         }
                     }
                 }
@@ -154,7 +153,7 @@ class ExchangeCompraHandler(
                 val requestKey = DialogHelper.requestKey
                 val errorResultKey = ":error_tasas_comisiones"
 
-                CoreHelpers.logException(ExchangeCompraFragment.TAG, errorResultKey, fragment.requireMainActivity() as MainActivity, ex)
+                DialogHelper.showSamfError(fragment.requireMainActivity() as MainActivity, ExchangeCompraFragment.TAG + errorResultKey, ex)
             }
             else -> {
                 // Any index other than 0 to 7 runs the form validation, and param must then be a
@@ -164,7 +163,7 @@ class ExchangeCompraHandler(
                 val tag = ExchangeCompraFragment.TAG
 
                 // metodo de cambio
-                val metodoSeleccionado = fragment.binding.metodoSpinner.peekItemSeleccionado
+                val metodoSeleccionado = fragment.binding.methodSpinner.peekItemSeleccionado()
                 var metodoCambio: ParametrosMonedaExtranjera.MetodoCambio? =
                     if (metodoSeleccionado is CustomSpinnerTextView.Item.Objeto<*> &&
                         metodoSeleccionado.datos is ParametrosMonedaExtranjera.MetodoCambio
@@ -191,7 +190,7 @@ class ExchangeCompraHandler(
                 // Validando la cuenta de origen
                 val mensajeCuentaOrigen: String
                 val errorCuentaOrigen: Boolean
-                if (fragment.binding.cuentaOrigenSpinner.hasNoSelection()) {
+                if (fragment.binding.originAccountSpinner.hasNoSelection()) {
                     mensajeCuentaOrigen = fragment.getString(StringResources.exchange_compra_spinner_cuenta_origen_error_no_seleccionada)
                     errorCuentaOrigen = true
                 } else {
@@ -202,7 +201,7 @@ class ExchangeCompraHandler(
                 // Validando la cuenta de destino
                 val mensajeCuentaDestino: String
                 val errorCuentaDestino: Boolean
-                if (fragment.binding.cuentaDestinoSpinner.hasNoSelection()) {
+                if (fragment.binding.destinationAccountSpinner.hasNoSelection()) {
                     mensajeCuentaDestino = fragment.getString(StringResources.exchange_compra_spinner_cuenta_destino_error_no_seleccionada)
                     errorCuentaDestino = true
                 } else {
@@ -212,7 +211,7 @@ class ExchangeCompraHandler(
 
                 // Validando el monto
                 var monto: BigDecimal? = null
-                val montoStr = fragment.binding.montoEditText.text.toString()
+                val montoStr = fragment.binding.amountField.text.toString()
                 try {
                     monto = montoStr.parseAmount()
                 } catch (pe: Exception) {
@@ -227,7 +226,7 @@ class ExchangeCompraHandler(
                     mensajeMonto = fragment.getString(StringResources.exchange_compra_edittext_monto_error_vacio)
                     errorMonto = true
                 } else if (monto != null && monto > BigDecimal.ZERO) {
-                    val seleccionMinimo = fragment.binding.metodoSpinner.peekItemSeleccionado
+                    val seleccionMinimo = fragment.binding.methodSpinner.peekItemSeleccionado()
                     val metodoMinimo: ParametrosMonedaExtranjera.MetodoCambio? =
                         if (seleccionMinimo is CustomSpinnerTextView.Item.Objeto<*> &&
                             seleccionMinimo.datos is ParametrosMonedaExtranjera.MetodoCambio
@@ -239,11 +238,11 @@ class ExchangeCompraHandler(
                     // The limits apply only when a method is selected. The minimum and maximum are
                     // both inclusive: with minimoCompra 100 and maximoCompra 5000, 50 and 6000
                     // fail while 100 and 5000 pass.
-                    if (metodoMinimo != null && compareToMonto(monto, metodoMinimo.limites.minimoCompra) < 0) {
+                    if (metodoMinimo != null && monto.compareTo(metodoMinimo.limites.minimoCompra) < 0) {
                         mensajeMonto = fragment.getString(StringResources.exchange_compra_edittext_monto_error_minimo_metodo)
                         errorMonto = true
                     } else {
-                        val seleccionMaximo = fragment.binding.metodoSpinner.peekItemSeleccionado
+                        val seleccionMaximo = fragment.binding.methodSpinner.peekItemSeleccionado()
                         val metodoMaximo: ParametrosMonedaExtranjera.MetodoCambio? =
                             if (seleccionMaximo is CustomSpinnerTextView.Item.Objeto<*> &&
                                 seleccionMaximo.datos is ParametrosMonedaExtranjera.MetodoCambio
@@ -252,14 +251,14 @@ class ExchangeCompraHandler(
                             } else {
                                 null
                             }
-                        if (metodoMaximo == null || compareToMonto(monto, metodoMaximo.limites.maximoCompra) <= 0) {
+                        if (metodoMaximo == null || monto.compareTo(metodoMaximo.limites.maximoCompra) <= 0) {
                             if (fragment.tipo == Exchange.Tipo.ORDEN_DE_COMPRA) {
                                 // Precondition: a purchase order must already be loaded when tipo
                                 // is ORDEN_DE_COMPRA, otherwise this throws. An amount equal to
                                 // montoDisponible is accepted.
                                 val odc = fragment.monedaViewModel.ordenDeCompra!!
                                 val montoDisponibleOC = odc.montoDisponible
-                                if (compareToMonto(monto, montoDisponibleOC) > 0) {
+                                if (monto.compareTo(montoDisponibleOC) > 0) {
                                     Log.v(tag, "Numero: $monto mayor al disponible para orden de compra: $montoDisponibleOC")
                                     mensajeMonto = fragment.getString(StringResources.exchange_compra_edittext_monto_error_saldo_insuficiente_odc)
                                     errorMonto = true
@@ -284,7 +283,7 @@ class ExchangeCompraHandler(
                 // Chequeando la descripcion origen
                 val mensajeDescripcionOrigen: String
                 val errorDescripcionOrigen: Boolean
-                if (fragment.binding.descripcionOrigenSpinner.hasNoSelection()) {
+                if (fragment.binding.originDescriptionSpinner.hasNoSelection()) {
                     mensajeDescripcionOrigen = fragment.getString(StringResources.exchange_compra_edittext_descripcion_origen_error_no_seleccionado)
                     errorDescripcionOrigen = true
                 } else {
@@ -295,7 +294,7 @@ class ExchangeCompraHandler(
                 // Chequendo la descripcion destino
                 var mensajeDescripcionDestino = ""
                 val errorDescripcionDestino: Boolean
-                if (fragment.binding.descripcionDestinoSpinner.hasNoSelection()) {
+                if (fragment.binding.destinationDescriptionSpinner.hasNoSelection()) {
                     mensajeDescripcionDestino = fragment.getString(StringResources.exchange_compra_edittext_descripcion_destino_error_no_seleccionado)
                     errorDescripcionDestino = true
                 } else {
@@ -318,7 +317,7 @@ class ExchangeCompraHandler(
 
                     // Validación para tasa mínima
                     var tasaMinima: BigDecimal? = null
-                    val montoMinimoStr = fragment.binding.tasaMinEditText.text.toString()
+                    val montoMinimoStr = fragment.binding.minRateField.text.toString()
                     try {
                         tasaMinima = montoMinimoStr.parseAmount()
                     } catch (pe: Exception) {
@@ -342,7 +341,7 @@ class ExchangeCompraHandler(
 
                     // valida tasa maxima
                     var tasaMaxima: BigDecimal? = null
-                    val montoMaximoStr = fragment.binding.tasaMaxEditText.text.toString()
+                    val montoMaximoStr = fragment.binding.maxRateField.text.toString()
                     try {
                         tasaMaxima = montoMaximoStr.parseAmount()
                     } catch (pe: Exception) {
@@ -377,7 +376,7 @@ class ExchangeCompraHandler(
                 }
 
                 // Requiriendo un campo de descripcion
-                val descr = fragment.binding.descripcionEditText.text.toString()
+                val descr = fragment.binding.descriptionField.text.toString()
                 val mensajeDescripcion: String
                 val errorDescripcion: Boolean
                 if (descr.isBlank()) {
@@ -394,15 +393,15 @@ class ExchangeCompraHandler(
 
                 // Llenando los datos del mensaje de error a mostrar
                 //-----------------------------------------------------------------------------------------------------
-                fragment.binding.metodoSpinner.isErrorEnabled = errorMetodo
-                fragment.binding.cuentaOrigenSpinner.isErrorEnabled = errorCuentaOrigen
-                fragment.binding.cuentaDestinoSpinner.isErrorEnabled = errorCuentaDestino
-                fragment.binding.montoLayout.isErrorEnabled = errorMonto
-                fragment.binding.descripcionOrigenSpinner.isErrorEnabled = errorDescripcionOrigen
-                fragment.binding.descripcionDestinoSpinner.isErrorEnabled = errorDescripcionDestino
-                fragment.binding.tasaMinLayout.isErrorEnabled = errorTasaMinima
-                fragment.binding.tasaMaxLayout.isErrorEnabled = errorTasaMaxima
-                fragment.binding.descripcionLayout.isErrorEnabled = errorDescripcion
+                fragment.binding.methodSpinner.isErrorEnabled = errorMetodo
+                fragment.binding.originAccountSpinner.isErrorEnabled = errorCuentaOrigen
+                fragment.binding.destinationAccountSpinner.isErrorEnabled = errorCuentaDestino
+                fragment.binding.amountLayout.isErrorEnabled = errorMonto
+                fragment.binding.originDescriptionSpinner.isErrorEnabled = errorDescripcionOrigen
+                fragment.binding.destinationDescriptionSpinner.isErrorEnabled = errorDescripcionDestino
+                fragment.binding.minRateLayout.isErrorEnabled = errorTasaMinima
+                fragment.binding.maxRateLayout.isErrorEnabled = errorTasaMaxima
+                fragment.binding.descriptionLayout.isErrorEnabled = errorDescripcion
 
                 // El campo con error más arriba en el formulario recibe el foco
                 var focusView: TextInputEditText? = null
@@ -410,35 +409,35 @@ class ExchangeCompraHandler(
                 // the amount beats the rates, and the rates beat the description. Spinner errors
                 // never take the focus.
                 if (errorDescripcion) {
-                    fragment.binding.descripcionLayout.error = mensajeDescripcion
-                    focusView = fragment.binding.descripcionEditText
+                    fragment.binding.descriptionLayout.error = mensajeDescripcion
+                    focusView = fragment.binding.descriptionField
                 }
                 if (errorTasaMaxima) {
-                    fragment.binding.tasaMaxLayout.error = mensajeTasaMaxima
-                    focusView = fragment.binding.tasaMaxEditText
+                    fragment.binding.maxRateLayout.error = mensajeTasaMaxima
+                    focusView = fragment.binding.maxRateField
                 }
                 if (errorTasaMinima) {
-                    fragment.binding.tasaMinLayout.error = mensajeTasaMinima
-                    focusView = fragment.binding.tasaMinEditText
+                    fragment.binding.minRateLayout.error = mensajeTasaMinima
+                    focusView = fragment.binding.minRateField
                 }
                 if (errorDescripcionDestino) {
-                    fragment.binding.descripcionDestinoSpinner.error = mensajeDescripcionDestino
+                    fragment.binding.destinationDescriptionSpinner.error = mensajeDescripcionDestino
                 }
                 if (errorDescripcionOrigen) {
-                    fragment.binding.descripcionOrigenSpinner.error = mensajeDescripcionOrigen
+                    fragment.binding.originDescriptionSpinner.error = mensajeDescripcionOrigen
                 }
                 if (errorMonto) {
-                    fragment.binding.montoLayout.error = mensajeMonto
-                    focusView = fragment.binding.montoEditText
+                    fragment.binding.amountLayout.error = mensajeMonto
+                    focusView = fragment.binding.amountField
                 }
                 if (errorCuentaDestino) {
-                    fragment.binding.cuentaDestinoSpinner.error = mensajeCuentaDestino
+                    fragment.binding.destinationAccountSpinner.error = mensajeCuentaDestino
                 }
                 if (errorCuentaOrigen) {
-                    fragment.binding.cuentaOrigenSpinner.error = mensajeCuentaOrigen
+                    fragment.binding.originAccountSpinner.error = mensajeCuentaOrigen
                 }
                 if (errorMetodo) {
-                    fragment.binding.metodoSpinner.error = mensajeMetodo
+                    fragment.binding.methodSpinner.error = mensajeMetodo
                 }
                 if (focusView != null) {
                     AppUtils.focusAndShowKeyboard(focusView)
@@ -448,7 +447,7 @@ class ExchangeCompraHandler(
                 if (!errorMonto && !errorTasaMinima && !errorTasaMaxima && !errorDescripcion &&
                     (errorMetodo || errorCuentaOrigen || errorCuentaDestino || errorDescripcionOrigen || errorDescripcionDestino)
                 ) {
-                    fragment.binding.focusTarget.requestFocus()
+                    fragment.binding.layout.requestFocus()
                 }
 
                 //-----------------------------------------------------------------------------------------------------
@@ -459,13 +458,13 @@ class ExchangeCompraHandler(
                 ) {
                     // On success the focus also moves to focusTarget, which takes it away from the
                     // text fields before the command runs.
-                    fragment.binding.focusTarget.requestFocus()
+                    fragment.binding.layout.requestFocus()
                     // Tomando objetos con el cual se quiere hacer el exchange
-                    val cuentaOrigen = fragment.binding.cuentaOrigenSpinner.requireObjectSelected<CuentaBancaria>()
-                    val cuentaDestino = fragment.binding.cuentaDestinoSpinner.requireObjectSelected<CuentaBancaria>()
+                    val cuentaOrigen = fragment.binding.originAccountSpinner.requireItem<CuentaBancaria>()
+                    val cuentaDestino = fragment.binding.destinationAccountSpinner.requireItem<CuentaBancaria>()
                     // The method is read again from the spinner so that it is non-null; validation
                     // has already guaranteed a selection.
-                    metodoCambio = fragment.binding.metodoSpinner.requireObjectSelected<ParametrosMonedaExtranjera.MetodoCambio>()
+                    metodoCambio = fragment.binding.methodSpinner.requireItem<ParametrosMonedaExtranjera.MetodoCambio>()
                     var rangoTasas: Exchange.LimitesServicioCambio? = null
 
                     // El rango de tasas solo aplica para mesa de cambio
@@ -477,8 +476,8 @@ class ExchangeCompraHandler(
                         // Reparsing is safe here because the rate checks above passed for these
                         // same two services.
                         rangoTasas = Exchange.LimitesServicioCambio(
-                            fragment.binding.tasaMinEditText.text.toString().parseAmount(),
-                            fragment.binding.tasaMaxEditText.text.toString().parseAmount(),
+                            fragment.binding.minRateField.text.toString().parseAmount(),
+                            fragment.binding.maxRateField.text.toString().parseAmount(),
                             metodoCambio.limites.tasaMinimaCompra,
                             metodoCambio.limites.tasaMaximaCompra,
                             metodoCambio.limites.tasaSugeridaCompra
@@ -489,20 +488,20 @@ class ExchangeCompraHandler(
                         cuentaDestino = cuentaDestino,
                         tipo = fragment.tipo,
                         monto = Monto(
-                            valor = fragment.binding.montoEditText.text.toString().parseAmount(),
+                            valor = fragment.binding.amountField.text.toString().parseAmount(),
                             moneda = cuentaDestino.moneda,
                         ),
-                        descripcionOrigen = fragment.binding.descripcionOrigenSpinner.selectedString,
+                        descripcionOrigen = fragment.binding.originDescriptionSpinner.selectedString,
                         unicaDescripcionOrigen = fragment.bancaMovilViewModel.tieneMasDeUnaDescripcion(
                             fragment.tipo,
                             true
                         ),
-                        descripcionDestino = fragment.binding.descripcionDestinoSpinner.selectedString,
+                        descripcionDestino = fragment.binding.destinationDescriptionSpinner.selectedString,
                         unicaDescripcionDestino = fragment.bancaMovilViewModel.tieneMasDeUnaDescripcion(
                             fragment.tipo,
                             false
                         ),
-                        descripcion = fragment.binding.descripcionEditText.text.toString(),
+                        descripcion = fragment.binding.descriptionField.text.toString(),
                         servicioCambio = metodoCambio.servicioCambio,
                         limites = rangoTasas
                     )
@@ -529,8 +528,7 @@ class ExchangeCompraHandler(
                     checkNotNull(codigo) { "Tipo de cambio ${cambio.servicioCambio} no aplica para ${fragment.tipo}" }
 
                     // ejecutar comando
-                    BancaMovilActivityViewModel.ejecutarComandoSinAccion(
-                        fragment.bancaMovilViewModel,
+                    fragment.bancaMovilViewModel.ejecutarComandoSinAccion(
                         TipoServicio.BANCA_MOVIL_EXTRANJERA,
                         codigo,
                         fragment.requireMainActivity() as MainActivity,

@@ -3,7 +3,6 @@ package app.exchange.callbacks
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavArgs
-import app.util.CoreHelpers
 import java.io.Serializable
 import net.gardaro.samfpagomovil.comun.model.Moneda
 
@@ -13,7 +12,8 @@ data class ExchangeOrdenesDeCompraFragmentArgs(val moneda: Moneda) : NavArgs {
         @JvmStatic
         fun fromBundle(bundle: Bundle): ExchangeOrdenesDeCompraFragmentArgs {
             // A missing key fails fast, because moneda has no default value.
-            if (!CoreHelpers.bundleContainsKey(bundle, "bundle", ExchangeOrdenesDeCompraFragmentArgs::class.java, "moneda")) {
+            bundle.classLoader = ExchangeOrdenesDeCompraFragmentArgs::class.java.classLoader
+            if (!bundle.containsKey("moneda")) {
                 throw IllegalArgumentException("Required argument \"moneda\" is missing and does not have an android:defaultValue")
             }
             // This checks the Moneda class rather than the stored value, so it either always

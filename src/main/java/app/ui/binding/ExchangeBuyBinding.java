@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.widget.NestedScrollView;
 
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 import app.resources2.ResourceIds;
-import ui.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -22,7 +22,10 @@ import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
  * Binds the exchange buy layout. It keeps 22 views. The four label TextViews named
  * exchange_compra_texto_* must exist but are not kept.
  */
-public final class ExchangeBuyBinding implements LayoutBinding {
+public final class ExchangeBuyBinding implements ViewBinding {
+  @NonNull
+  private final NestedScrollView rootView;
+
   @NonNull
   public final MaterialButton continueButton;
 
@@ -109,6 +112,7 @@ public final class ExchangeBuyBinding implements LayoutBinding {
       @NonNull TextView balanceText, @NonNull TextView titleText,
       @NonNull TextView destinationTitleText, @NonNull TextView originTitleText,
       @NonNull LinearLayout layout) {
+    this.rootView = rootView;
     this.continueButton = continueButton;
     this.destinationAccountSpinner = destinationAccountSpinner;
     this.originAccountSpinner = originAccountSpinner;
@@ -133,6 +137,12 @@ public final class ExchangeBuyBinding implements LayoutBinding {
     this.layout = layout;
   }
 
+  @Override
+  @NonNull
+  public NestedScrollView getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static ExchangeBuyBinding bind(@NonNull View rootView) {
     // Every view is required; the first missing one aborts with its resource name.
@@ -144,7 +154,7 @@ public final class ExchangeBuyBinding implements LayoutBinding {
       // Each cast throws ClassCastException if the view under that ID has another type, e.g. a
       // plain EditText where a TextInputEditText is expected. That error bypasses the missing-view
       // message.
-      MaterialButton continueButton = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
+      MaterialButton continueButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (continueButton == null) {
         break missingId;
       }
@@ -152,19 +162,19 @@ public final class ExchangeBuyBinding implements LayoutBinding {
       id = ResourceIds.exchangeCompraCuentaDestinoSpinnerDropdown;
       // The five spinner dropdowns share one type. If two of their IDs were swapped in the layout,
       // binding would still succeed, but the fields would point at the wrong dropdowns.
-      CustomMaterialSpinnerDropdown destinationAccountSpinner = (CustomMaterialSpinnerDropdown) ViewFinder.findChildViewById(rootView, id);
+      CustomMaterialSpinnerDropdown destinationAccountSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
       if (destinationAccountSpinner == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeCompraCuentaOrigenSpinnerDropdown;
-      CustomMaterialSpinnerDropdown originAccountSpinner = (CustomMaterialSpinnerDropdown) ViewFinder.findChildViewById(rootView, id);
+      CustomMaterialSpinnerDropdown originAccountSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
       if (originAccountSpinner == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeCompraDescripcionDestinoSpinnerDropdown;
-      CustomMaterialSpinnerDropdown destinationDescriptionSpinner = (CustomMaterialSpinnerDropdown) ViewFinder.findChildViewById(rootView, id);
+      CustomMaterialSpinnerDropdown destinationDescriptionSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
       if (destinationDescriptionSpinner == null) {
         break missingId;
       }
@@ -172,135 +182,135 @@ public final class ExchangeBuyBinding implements LayoutBinding {
       // Each text input needs two IDs, one for the edit field and one for a CustomTextInputLayout,
       // and both must be present.
       id = ResourceIds.exchangeCompraDescripcionField;
-      TextInputEditText descriptionField = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
+      TextInputEditText descriptionField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (descriptionField == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeCompraDescripcionLayout;
-      CustomTextInputLayout descriptionLayout = (CustomTextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      CustomTextInputLayout descriptionLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (descriptionLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeCompraDescripcionOrigenSpinnerDropdown;
-      CustomMaterialSpinnerDropdown originDescriptionSpinner = (CustomMaterialSpinnerDropdown) ViewFinder.findChildViewById(rootView, id);
+      CustomMaterialSpinnerDropdown originDescriptionSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
       if (originDescriptionSpinner == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeCompraGrupoRangoTasa;
-      Group rateRangeGroup = (Group) ViewFinder.findChildViewById(rootView, id);
+      Group rateRangeGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (rateRangeGroup == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeCompraLimitesMetodo;
-      TextView limitsText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView limitsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (limitsText == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeCompraMetodoSpinnerDropdown;
-      CustomMaterialSpinnerDropdown methodSpinner = (CustomMaterialSpinnerDropdown) ViewFinder.findChildViewById(rootView, id);
+      CustomMaterialSpinnerDropdown methodSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
       if (methodSpinner == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeCompraMontoField;
-      TextInputEditText amountField = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
+      TextInputEditText amountField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (amountField == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeCompraMontoLayout;
-      CustomTextInputLayout amountLayout = (CustomTextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      CustomTextInputLayout amountLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (amountLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeCompraRangoTasaMaxField;
-      TextInputEditText maxRateField = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
+      TextInputEditText maxRateField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (maxRateField == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeCompraRangoTasaMaxLayout;
-      CustomTextInputLayout maxRateLayout = (CustomTextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      CustomTextInputLayout maxRateLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (maxRateLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeCompraRangoTasaMinField;
-      TextInputEditText minRateField = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
+      TextInputEditText minRateField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (minRateField == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeCompraRangoTasaMinLayout;
-      CustomTextInputLayout minRateLayout = (CustomTextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      CustomTextInputLayout minRateLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (minRateLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeCompraRangoTasaPromedio;
-      TextView averageRateText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView averageRateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (averageRateText == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeCompraSaldoCuenta;
-      TextView balanceText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView balanceText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (balanceText == null) {
         break missingId;
       }
 
       // These four labels only have to exist; they are not passed to the constructor.
       id = ResourceIds.exchange_compra_texto_cuenta_destino;
-      TextView exchangeCompraTextoCuentaDestino = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView exchangeCompraTextoCuentaDestino = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exchangeCompraTextoCuentaDestino == null) {
         break missingId;
       }
 
       id = ResourceIds.exchange_compra_texto_cuenta_origen;
-      TextView exchangeCompraTextoCuentaOrigen = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView exchangeCompraTextoCuentaOrigen = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exchangeCompraTextoCuentaOrigen == null) {
         break missingId;
       }
 
       id = ResourceIds.exchange_compra_texto_metodo;
-      TextView exchangeCompraTextoMetodo = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView exchangeCompraTextoMetodo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exchangeCompraTextoMetodo == null) {
         break missingId;
       }
 
       id = ResourceIds.exchange_compra_texto_rango_tasa;
-      TextView exchangeCompraTextoRangoTasa = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView exchangeCompraTextoRangoTasa = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exchangeCompraTextoRangoTasa == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeCompraTitulo;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeCompraTituloDescripcionDestino;
-      TextView destinationTitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView destinationTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (destinationTitleText == null) {
         break missingId;
       }
 
       id = ResourceIds.exchangeCompraTituloDescripcionOrigen;
-      TextView originTitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView originTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (originTitleText == null) {
         break missingId;
       }
 
       // layout is a LinearLayout found by ID, while the root is taken as a NestedScrollView below.
       id = ResourceIds.layoutExchangeCompra;
-      LinearLayout layout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }

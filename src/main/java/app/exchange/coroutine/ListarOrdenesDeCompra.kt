@@ -1,8 +1,8 @@
 package app.exchange.coroutine
 
 import app.data.ExtranjeraRequests
-import app.extensions.collectSamfResponse
-import com.google.android.gms.internal.measurement.q1_2
+import app.extensions.parseSamfResponse
+import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.comun.model.Moneda
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
@@ -25,14 +25,12 @@ internal suspend fun listarOrdenesDeCompra(
         RespuestaSAMF.Estatus.EXITO -> {
             // The JSON payload is decoded and filtered by ordenDeCompraFilter, so only orders with
             // an available amount above zero reach the caller.
-            viewModel.collectSamfResponse(respuesta, evento, false) { _, json ->
-                ordenDeCompraFilter(viewModel, json)
-            }
+            ordenDeCompraFilter(viewModel, parseSamfResponse(SAMFToken.getSAMFToken(), viewModel.app, respuesta.detalle, false).second)
         }
 
         RespuestaSAMF.Estatus.ERROR -> {
             // ERROR always throws, so no list is returned, not even an empty one.
-            throw q1_2.g(viewModel.app, "access\$getAppContext(...)", respuesta)
+            respuesta.error(viewModel.app)
         }
     }
 }

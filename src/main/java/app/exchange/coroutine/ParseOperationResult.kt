@@ -1,12 +1,11 @@
 package app.exchange.coroutine
 
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
-import net.gardaro.samfpagomovil.error.model.SAMFExceptionFactory
+import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.exchange.model.Exchange
 import net.gardaro.samfpagomovil.main.exchange.viewmodel.ExchangeViewModel
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacionParser
-import x5.n_2
 
 /**
  * Builds a ResultadoOperacion from one exchange reply. The reply's status, fixed at construction,
@@ -22,29 +21,16 @@ class ParseOperationResult(
         return when (respuesta.estatus) {
             RespuestaSAMF.Estatus.EXITO -> {
                 val mensaje = respuesta.mensaje
-                ResultadoOperacionParser.parse(
-                    xml = xml,
-                    datos = exchange,
-                    mensaje = mensaje,
-                    status = ResultadoOperacion.Status.EXITOSA
-                )
+                ResultadoOperacionParser.parse(xml, exchange, mensaje, ResultadoOperacion.Status.EXITOSA)
             }
             // An error reply still yields a FALLIDA result carrying the server message. It is
-            // thrown instead only when n_2.Q(xml, "USUA-", false) is true.
+            // thrown instead only when the xml starts with "USUA-".
             RespuestaSAMF.Estatus.ERROR -> {
-                if (n_2.Q(xml, "USUA-", false)) {
-                    throw SAMFExceptionFactory.fromRespuesta(
-                        respuesta = respuesta,
-                        xml = xml
-                    )
+                if (xml.startsWith("USUA-")) {
+                    throw SAMFException.fromRespuesta(respuesta, xml)
                 }
                 val mensaje = respuesta.mensaje
-                ResultadoOperacionParser.parse(
-                    xml = xml,
-                    datos = exchange,
-                    mensaje = mensaje,
-                    status = ResultadoOperacion.Status.FALLIDA
-                )
+                ResultadoOperacionParser.parse(xml, exchange, mensaje, ResultadoOperacion.Status.FALLIDA)
             }
         }
     }

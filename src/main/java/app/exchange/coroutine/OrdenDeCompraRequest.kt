@@ -1,9 +1,6 @@
 package app.exchange.coroutine
 
-import app.coroutines2.LoadDataSuspendLambda7
 import app.data.ExtranjeraRequests
-import app.extensions.collectSamfResponse
-import com.google.android.gms.internal.measurement.q1_2
 import net.gardaro.samfpagomovil.comun.model.Moneda
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
@@ -27,14 +24,14 @@ internal suspend fun ordenDeCompraRequest(
 
     return when (respuesta.estatus) {
         RespuestaSAMF.Estatus.EXITO -> {
-            // The response is handled by LoadDataSuspendLambda7, which receives the same
-            // ordenDeCompra that was sent.
-            viewModel.collectSamfResponse(respuesta, evento, false, onData = LoadDataSuspendLambda7(viewModel, ordenDeCompra, null, 7))
+            // The bank withdrew the order that was sent: it is handed back.
+            viewModel.app.reiniciarContadores()
+            ordenDeCompra
         }
 
         RespuestaSAMF.Estatus.ERROR -> {
             // ERROR always throws, so the caller never gets an OrdenDeCompra back on failure.
-            throw q1_2.g(viewModel.app, "access\$getAppContext(...)", respuesta)
+            respuesta.error(viewModel.app)
         }
     }
 }

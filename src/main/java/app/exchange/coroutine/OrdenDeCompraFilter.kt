@@ -1,8 +1,9 @@
 package app.exchange.coroutine
 
-import app.dialog.AppUtils
+import serialization.dispatcher
 import net.gardaro.samfpagomovil.main.exchange.model.OrdenDeCompra
 import net.gardaro.samfpagomovil.main.exchange.model.ReglaProducto
+import net.gardaro.samfpagomovil.main.exchange.model.ReglaProductoCompanion
 import net.gardaro.samfpagomovil.main.exchange.viewmodel.ExchangeViewModel
 import java.math.BigDecimal
 
@@ -12,10 +13,10 @@ import java.math.BigDecimal
 internal suspend fun ordenDeCompraFilter(viewModel: ExchangeViewModel, json: String): List<OrdenDeCompra> {
     viewModel.app.reiniciarContadores()
     // Orders whose montoDisponible is zero or negative are dropped.
-    return AppUtils.dispatcher.decodeFromString<List<OrdenDeCompra>>(json).filter { it.montoDisponible > BigDecimal.ZERO }
+    return dispatcher.decodeFromString<List<OrdenDeCompra>>(json).filter { it.montoDisponible.valor > BigDecimal.ZERO }
 }
 
 internal suspend fun reglaProductoFilter(viewModel: ExchangeViewModel, json: String): ReglaProducto {
     viewModel.app.reiniciarContadores()
-    return ReglaProducto.parse(json)
+    return ReglaProductoCompanion.parse(json)
 }

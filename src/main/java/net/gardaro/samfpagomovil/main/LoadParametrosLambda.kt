@@ -1,13 +1,19 @@
 package net.gardaro.samfpagomovil.main
 
 import android.util.Xml
-import com.google.android.gms.internal.measurement.q1_2
 import app.data.ExtranjeraRequests
-import extensions.collectSamfResponse
+import app.extensions.parseSamfResponse
+import net.welsarel.samfmobile.SAMFToken
+import net.gardaro.samfpagomovil.comun.model.ExchangeXmlParser.parseDescripciones
+import net.gardaro.samfpagomovil.comun.model.ExchangeXmlParser.parseProductosPorTipo
+import net.gardaro.samfpagomovil.comun.model.ExchangeXmlParser.parseServicioCambios
 import net.gardaro.samfpagomovil.comun.model.DescripcionesFondos
 import net.gardaro.samfpagomovil.comun.model.ExchangeXmlParser
 import net.gardaro.samfpagomovil.comun.model.LimiteServicioXmlParser
 import net.gardaro.samfpagomovil.comun.model.ParametrosMonedaExtranjera
+import net.gardaro.samfpagomovil.comun.model.LimiteServicio
+import net.gardaro.samfpagomovil.comun.model.Moneda
+import net.gardaro.samfpagomovil.main.exchange.model.Exchange
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF.Estatus
 import org.xmlpull.v1.XmlPullParser
 import java.io.IOException
@@ -30,17 +36,17 @@ import java.io.IOException
  * @throws IOException Si falta alguno de los tags requeridos o no se parseó correctamente.
  * @suppress Uso interno exclusivo del ViewModel.
  */
-private suspend fun BancaMovilActivityViewModel.loadParametrosLambda(): ParametrosMonedaExtranjera {
+internal suspend fun BancaMovilActivityViewModel.loadParametrosLambda(): ParametrosMonedaExtranjera {
     // Counters are reset before the request and again once a successful reply arrives.
-    application.reiniciarContadores()
-    return ExtranjeraRequests(appContext).consultarPrepagadas(
-        usuario = usuarioActual(),
-        monedaSeleccionada = monedaSeleccionada(),
-    ).enviar().let { (result, response) ->
+    app.reiniciarContadores()
+    return ExtranjeraRequests(app).consultarPrepagadas(
+        usuarioActual(),
+        monedaSeleccionada(),
+    ).enviar().let { (result) ->
         when (result.estatus) {
             Estatus.EXITO -> {
-                collectSamfResponse(result, response) { _, respuesta ->
-                    application.reiniciarContadores()
+                parseSamfResponse(SAMFToken.getSAMFToken(), app, result.detalle, false).second.let { respuesta ->
+                    app.reiniciarContadores()
                     // use closes the stream even when parsing or a validation below throws.
                     respuesta.byteInputStream().use { inputStream ->
                         val parser = Xml.newPullParser()
@@ -53,10 +59,10 @@ private suspend fun BancaMovilActivityViewModel.loadParametrosLambda(): Parametr
                         parser.setInput(inputStream, null)
 
                         // Colecciones para parsear los datos
-                        var descripciones: Descripciones? = null
-                        var tiposExchange: TiposExchange? = null
-                        var readServiceConfiguration: ReadServiceConfiguration? = null
-                        var limitesServicio: LimitesServicio? = null
+                        var descripciones: Map<Exchange.Tipo, DescripcionesFondos>? = null
+                        var tiposExchange: Map<Exchange.Tipo, List<String>>? = null
+                        var readServiceConfiguration: Map<Moneda, List<ParametrosMonedaExtranjera.MetodoCambio>>? = null
+                        var limitesServicio: Map<Moneda, List<LimiteServicio>>? = null
 
                         // The first next() moves past START_DOCUMENT, so the loop starts on real
                         // content.
@@ -68,15 +74,15 @@ private suspend fun BancaMovilActivityViewModel.loadParametrosLambda(): Parametr
                                 // a tag repeats, the last one parsed wins.
                                 when (parser.name) {
                                     "Descripciones" -> {
-                                        descripciones = ExchangeXmlParser.parseDescripciones(parser)
+                                        descripciones = parser.parseDescripciones()
                                     }
                                     "tiposExchange" -> {
                                         tiposExchange =
-                                            ExchangeXmlParser.parseProductosPorTipo(parser)
+                                            parser.parseProductosPorTipo()
                                     }
                                     "readServiceConfiguration" -> {
                                         readServiceConfiguration =
-                                            ExchangeXmlParser.parseServicioCambios(parser)
+                                            parser.parseServicioCambios()
                                     }
                                     "Limitesme" -> {
                                         // Limits are grouped by currency, keeping first-seen
@@ -114,7 +120,7 @@ private suspend fun BancaMovilActivityViewModel.loadParametrosLambda(): Parametr
             }
             // An ERROR status throws, so no partial parameters are ever returned.
             Estatus.ERROR -> {
-                throw q1_2.g(application, "access\$getAppContext(...)", result)
+                result.error(app)
             }
         }
     }

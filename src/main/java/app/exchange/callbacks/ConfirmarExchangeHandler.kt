@@ -2,8 +2,8 @@ package app.exchange.callbacks
 
 import android.util.Log
 import app.dialog.DialogHelper
-import app.dialog.DialogHost
-import app.navigation.FragmentNavigation
+import androidx.fragment.app.FragmentActivity as DialogHost
+import androidx.navigation.fragment.findNavController
 import app.resources2.ResourceIds
 import app.resources2.StringResources
 import net.gardaro.samfpagomovil.comun.model.Cargando
@@ -22,30 +22,30 @@ class ConfirmarExchangeHandler(private val fragment: ConfirmarExchangeFragment, 
     override fun invoke(p1: Any?) {
         when (kind) {
             0->{
-                FragmentNavigation.findNavController(fragment).navigateUp()
+                fragment.findNavController().navigateUp()
             }
             1->{
                 (p1 as Cargando?)?.let {
                     // A null loading state is ignored, and the progress indicator is left as it
                     // is.
                     val mainHost = fragment.getMainHost()
-                    if(it.isCargando) (mainHost as MainActivity).showProgressMessage(
+                    if(it.isCargando) (mainHost as MainActivity).mostrarProgreso(
                         fragment.getString(StringResources.main_progress_realizando_exchange))
-                    else (mainHost as MainActivity).hideProgress()
+                    else (mainHost as MainActivity).ocultarProgreso()
                 }
 
             }
             // Progress is hidden before navigating to the receipt. p1 must be a
             // ResultadoOperacion, or the cast throws.
             2->{
-                (fragment.getMainHost() as MainActivity).hideProgress()
+                (fragment.getMainHost() as MainActivity).ocultarProgreso()
                 ActionIrReciboExchange(p1 as ResultadoOperacion).let {
-                    FragmentNavigation.findNavController(fragment).navigate(it)
+                    fragment.findNavController().navigate(it)
                 }
             }
             // The follow-up given to the activity is kind 4, which runs the else branch below.
             3->{
-                (fragment.getMainHost() as MainActivity).handleError(p1 as SAMFException, ConfirmarExchangeHandler(fragment, 4))
+                (fragment.getMainHost() as MainActivity).manejarError(p1 as SAMFException, ConfirmarExchangeHandler(fragment, 4))
             }
             else->{
                 // p1 must be a SAMFException here, or the cast throws.
@@ -62,7 +62,7 @@ class ConfirmarExchangeHandler(private val fragment: ConfirmarExchangeFragment, 
                 )
                 // With inclusive false, cuentasProductosFragment stays and every screen above it
                 // is removed.
-                FragmentNavigation.findNavController(fragment).popBackStack(ResourceIds.cuentasProductosFragment,false)
+                fragment.findNavController().popBackStack(ResourceIds.cuentasProductosFragment,false)
 
             }
         }

@@ -1,8 +1,8 @@
 package app.exchange.coroutine
 
 import app.data.ExtranjeraRequests
-import app.extensions.collectSamfResponse
-import com.google.android.gms.internal.measurement.q1_2
+import app.extensions.parseSamfResponse
+import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.main.exchange.model.Exchange
@@ -20,11 +20,11 @@ internal suspend fun exchangeRequest(viewModel: ExchangeViewModel, usuario: Usua
     // Only EXITO returns an Exchange; ERROR always throws.
     return when(respuesta.estatus) {
         RespuestaSAMF.Estatus.EXITO -> {
-            viewModel.collectSamfResponse(respuesta, evento, false, ProductosViewHolder(viewModel, exchange, null, 1))
+            ProductosViewHolder(viewModel, exchange, null, 1)(parseSamfResponse(SAMFToken.getSAMFToken(), viewModel.app, respuesta.detalle, false).second)
         }
 
         RespuestaSAMF.Estatus.ERROR -> {
-            throw q1_2.g(viewModel.app, "access\$getAppContext(...)", respuesta)
+            respuesta.error(viewModel.app)
         }
     }
 }

@@ -9,7 +9,7 @@ class MonedaExtranjeraCallback(val activity:MainActivity,val itemId:Int,val menu
 	override fun invoke(parametros:ParametrosMonedaExtranjera)
 	{
 		// The parametros value is not read, and its arrival alone triggers navigation.
-		activity.viewModel.exchangeDescriptionStateView.l(activity)
+		activity.getViewModel().exchangeDescriptionStateView.removeObservers(activity)
 		
 		activity.navigateAndCheck(itemId,menuItem,bundle)
 	}

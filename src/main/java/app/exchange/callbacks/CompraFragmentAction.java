@@ -1,10 +1,9 @@
 package app.exchange.callbacks;
 
-import core.Unit;
-import functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import net.gardaro.samfpagomovil.main.exchange.model.Exchange;
 import net.gardaro.samfpagomovil.main.exchange.view.ExchangeCompraFragment;
-import reflect.KProperty;
 
 /**
  * Action 0 resolves the exchange type; any other id sends the purchase request.
@@ -29,17 +28,15 @@ public final class CompraFragmentAction implements Function0 {
         switch (actionId) {
             case 0:
                 {
-                    KProperty[] propertyRefs = ExchangeCompraFragment.propertyRefs;
                     // A non-null ordenDeCompra makes this an ORDEN_DE_COMPRA, otherwise a plain
                     // COMPRA.
-                    return exchangeCompraFragment.getMonedaViewModel().ordenDeCompra != null ? Exchange.Tipo.ORDEN_DE_COMPRA : Exchange.Tipo.COMPRA;
+                    return exchangeCompraFragment.getMonedaViewModel().getOrdenDeCompra() != null ? Exchange.Tipo.ORDEN_DE_COMPRA : Exchange.Tipo.COMPRA;
                 }
             default:
                 {
-                    KProperty[] propertyRefs = ExchangeCompraFragment.propertyRefs;
                     // The session and moneda are read when the action runs, not when it is built.
                     // The request carries whatever the view models hold at that moment.
-                    exchangeCompraFragment.getExchangeViewModel().enviarSolicitud(exchangeCompraFragment.getBancaMovilViewModel().getSesion(), exchangeCompraFragment.getMonedaViewModel().moneda, "CDIV");
+                    exchangeCompraFragment.getExchangeViewModel().enviarSolicitud(exchangeCompraFragment.getBancaMovilViewModel().sesionDatos(), exchangeCompraFragment.getMonedaViewModel().getMoneda(), "CDIV");
                     return Unit.INSTANCE;
                 }
         }

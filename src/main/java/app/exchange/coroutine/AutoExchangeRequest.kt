@@ -1,8 +1,8 @@
 package app.exchange.coroutine
 
 import app.data.ExtranjeraRequests
-import app.extensions.collectSamfResponse
-import com.google.android.gms.internal.measurement.q1_2
+import app.extensions.parseSamfResponse
+import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.main.exchange.model.Exchange
@@ -15,7 +15,7 @@ internal suspend fun autoExchangeRequest(viewModel: ExchangeViewModel, usuario: 
     viewModel.app.reiniciarContadores()
     // Throws IllegalArgumentException for any other exchange type before a request is built or
     // sent.
-    require(exchange.tipoExchange == Exchange.Tipo.COMPRA_VENTA_AUTO) { "Método solo permitido para tipo de exchange ${Exchange.Tipo.COMPRA_VENTA_AUTO}" }
+    require(exchange.tipo == Exchange.Tipo.COMPRA_VENTA_AUTO) { "Método solo permitido para tipo de exchange ${Exchange.Tipo.COMPRA_VENTA_AUTO}" }
     val requests = ExtranjeraRequests(viewModel.app.applicationContext)
     val metodo = requests.ejecutarCompraVentaAuto(usuario, exchange)
     val (respuesta, evento) = metodo.enviar()
@@ -24,11 +24,11 @@ internal suspend fun autoExchangeRequest(viewModel: ExchangeViewModel, usuario: 
     // result.
     return when(respuesta.estatus) {
         RespuestaSAMF.Estatus.EXITO -> {
-            viewModel.collectSamfResponse(respuesta, evento, false, ProductosViewHolder(viewModel, exchange, null, 0))
+            ProductosViewHolder(viewModel, exchange, null, 0)(parseSamfResponse(SAMFToken.getSAMFToken(), viewModel.app, respuesta.detalle, false).second)
         }
 
         RespuestaSAMF.Estatus.ERROR -> {
-            throw q1_2.g(viewModel.app, "access\$getAppContext(...)", respuesta)
+            respuesta.error(viewModel.app)
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.exchange.coroutine
 
 import app.data.ExtranjeraRequests
-import app.extensions.collectSamfResponse
-import com.google.android.gms.internal.measurement.q1_2
+import app.extensions.parseSamfResponse
+import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.comun.model.Moneda
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
@@ -29,13 +29,11 @@ internal suspend fun reglaProductoRequest(
         RespuestaSAMF.Estatus.EXITO -> {
             // The JSON payload is handed to reglaProductoFilter, which resets the counters again
             // before parsing it.
-            viewModel.collectSamfResponse(respuesta, evento, false){ _, json ->
-                reglaProductoFilter(viewModel, json)
-            }
+            reglaProductoFilter(viewModel, parseSamfResponse(SAMFToken.getSAMFToken(), viewModel.app, respuesta.detalle, false).second)
         }
 
         RespuestaSAMF.Estatus.ERROR -> {
-            throw q1_2.g(viewModel.app, "access\$getAppContext(...)", respuesta)
+            respuesta.error(viewModel.app)
         }
     }
 }

@@ -1,0 +1,135 @@
+package net.gardaro.samfpagomovil.main.exchange
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.Navigation
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import java.math.BigDecimal
+import net.gardaro.samfpagomovil.R
+import net.gardaro.samfpagomovil.comun.SAMFApplication
+import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
+import net.gardaro.samfpagomovil.main.MainActivity
+import net.gardaro.samfpagomovil.main.SesionPrueba
+import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import samfserver.Cuenta
+
+/** Foreign-currency exchange, from the products' foreign page to the server's balances. */
+@RunWith(RobolectricTestRunner::class)
+class ExchangeTest {
+
+    @Before
+    fun fabricaDeViewModelsDeEstaPrueba() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
+    }
+
+    private val prueba = SesionPrueba()
+    private val estado get() = prueba.servidor.estado
+    private val cuentas get() = estado.cuentas.getValue(prueba.cliente.username)
+    private val bolivares get() = cuentas[0]
+    private val dolares = Cuenta("0134007700", "Cuenta en Dólares", BigDecimal("200.00"), "USD", "2105")
+
+    /** Main as login opens it, for a customer with a dollar account; the products pager on its dollar page. */
+    private fun abrirPaginaDolares(): MainActivity {
+        cuentas += dolares
+        val app = RuntimeEnvironment.getApplication() as SAMFApplication
+        val sesion = prueba.abrir()
+        app.estado = SAMFApplication.EstadoSesion.INICIANDO
+        app.datos = sesion.consolidadosMonedas
+        val intent = Intent(app, MainActivity::class.java)
+            .putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { esperar() }
+        activity.findViewById<ViewPager2>(R.id.cuentasProductosViewPagerProductos).currentItem = 1
+        esperar { activity.getViewModel().parametrosExchange.value != null }
+        return activity
+    }
+
+    private fun esperar(hasta: () -> Boolean = { true }) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (hasta()) return
+            Thread.sleep(25)
+        }
+    }
+
+    private fun MainActivity.navController() = Navigation.findNavController(this, R.id.content_main)
+
+    /** Taps the exchange item of the foreign-currency bar, then the popup's item at [posicion]. */
+    private fun MainActivity.abrirExchange(posicion: Int) {
+        findViewById<View>(R.id.submenu_exchange).performClick()
+        esperar()
+        val lista = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.let {
+            it as? ListView ?: it.findViewById(android.R.id.list) ?: (0 until (it as ViewGroup).childCount).map(it::getChildAt).filterIsInstance<ListView>().first()
+        }
+        lista.performItemClick(lista.adapter.getView(posicion, null, lista), posicion, lista.adapter.getItemId(posicion))
+        esperar()
+    }
+
+    /** A tap after a user's pause (the app ignores a tap within 500 ms of the one before). */
+    private fun MainActivity.tocar(id: Int) {
+        Thread.sleep(520)
+        findViewById<View>(id).performClick()
+        esperar()
+    }
+
+    private fun MainActivity.escribir(id: Int, texto: String) = findViewById<TextInputEditText>(id).setText(texto)
+    private fun MainActivity.elegir(id: Int, posicion: Int) = findViewById<CustomMaterialSpinnerDropdown>(id).setSelectedPosition(posicion)
+    private fun MainActivity.error(id: Int) = findViewById<TextInputLayout>(id).error?.toString()
+
+    private fun MainActivity.recibo(): ResultadoOperacion {
+        esperar { navController().currentDestination?.id == R.id.reciboOperacionFragment }
+        @Suppress("DEPRECATION")
+        return navController().currentBackStackEntry!!.arguments!!.getParcelable("resultadoOperacion")!!
+    }
+
+    /** The buy form filled: retail method, 10 dollars from the bolívares account. */
+    private fun MainActivity.llenarCompra(monto: String = "10") {
+        elegir(R.id.exchangeCompraMetodoSpinnerDropdown, 2)
+        elegir(R.id.exchangeCompraCuentaOrigenSpinnerDropdown, 1)
+        escribir(R.id.exchangeCompraMontoField, monto)
+        elegir(R.id.exchangeCompraDescripcionOrigenSpinnerDropdown, 1)
+        escribir(R.id.exchangeCompraDescripcionField, "Viaje")
+    }
+
+    @Test
+    fun paginaEnDolares_traeLosParametrosYMuestraLaBarraDeMonedaExtranjera() {
+        val activity = abrirPaginaDolares()
+        assertNotNull(activity.getViewModel().parametrosMonedaExtranjera)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.monedaExtranjeraBottomNavigation).visibility)
+    }
+
+    @Test
+    fun compra_cotizaConfirmaYElServidorMueveLosSaldos() {
+        val activity = abrirPaginaDolares()
+        activity.abrirExchange(1)
+        assertEquals(R.id.exchangeCompraFragment, activity.navController().currentDestination?.id)
+        activity.llenarCompra()
+        activity.tocar(R.id.exchangeCompraBotonContinuar)
+        esperar { activity.navController().currentDestination?.id == R.id.confirmarExchangeFragment }
+        assertEquals(R.id.confirmarExchangeFragment, activity.navController().currentDestination?.id)
+
+        activity.tocar(R.id.botonConfirmarExchange)
+        val resultado = activity.recibo()
+        assertEquals(ResultadoOperacion.Status.EXITOSA, resultado.status)
+        assertEquals(estado.operaciones.last().referencia, resultado.numeroReferencia)
+        // 10 dollars at the bank's 36.50, and its 0.50 % commission: Bs. 366.83.
+        assertEquals(BigDecimal("1133.42"), bolivares.disponible)
+        assertEquals(BigDecimal("210.00"), dolares.disponible)
+    }
+}
