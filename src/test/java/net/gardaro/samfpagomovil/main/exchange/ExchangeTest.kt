@@ -132,4 +132,86 @@ class ExchangeTest {
         assertEquals(BigDecimal("1133.42"), bolivares.disponible)
         assertEquals(BigDecimal("210.00"), dolares.disponible)
     }
+
+    @Test
+    fun compra_conUnaTasaFueraDelRangoDeLaMesa_elBancoNoLaCotiza() {
+        val activity = abrirPaginaDolares()
+        activity.abrirExchange(1)
+        activity.llenarCompra()
+        activity.elegir(R.id.exchangeCompraMetodoSpinnerDropdown, 1)
+        activity.escribir(R.id.exchangeCompraRangoTasaMinField, "30")
+        activity.escribir(R.id.exchangeCompraRangoTasaMaxField, "35")
+        activity.tocar(R.id.exchangeCompraBotonContinuar)
+        esperar { activity.supportFragmentManager.findFragmentByTag("ExchangeCompraFragment:error_tasas_comisiones") != null }
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("ExchangeCompraFragment:error_tasas_comisiones"))
+        assertEquals(R.id.exchangeCompraFragment, activity.navController().currentDestination?.id)
+        assertEquals(BigDecimal("200.00"), dolares.disponible)
+    }
+
+    @Test
+    fun compra_validaElMetodoYLosLimitesAntesDeCotizar() {
+        val activity = abrirPaginaDolares()
+        activity.abrirExchange(1)
+        activity.llenarCompra(monto = "6000")
+        activity.escribir(R.id.exchangeCompraDescripcionField, "Viaje #1")
+        activity.tocar(R.id.exchangeCompraBotonContinuar)
+        assertEquals(activity.getString(R.string.exchange_compra_edittext_monto_error_maximo_metodo), activity.error(R.id.exchangeCompraMontoLayout))
+        assertEquals(activity.getString(R.string.exchange_compra_edittext_descripcion_error_caracteres_invalidos), activity.error(R.id.exchangeCompraDescripcionLayout))
+        activity.elegir(R.id.exchangeCompraMetodoSpinnerDropdown, 1)
+        activity.tocar(R.id.exchangeCompraBotonContinuar)
+        assertEquals(activity.getString(R.string.exchange_compra_edittext_rango_tasa_min_error_vacio), activity.error(R.id.exchangeCompraRangoTasaMinLayout))
+        assertEquals(R.id.exchangeCompraFragment, activity.navController().currentDestination?.id)
+    }
+
+    @Test
+    fun compra_laTasaCambioAntesDeConfirmar_elReciboLaMuestraFallida() {
+        val activity = abrirPaginaDolares()
+        activity.abrirExchange(1)
+        activity.llenarCompra()
+        activity.tocar(R.id.exchangeCompraBotonContinuar)
+        esperar { activity.navController().currentDestination?.id == R.id.confirmarExchangeFragment }
+        // The bank's rate moves on meanwhile (and back, for the other tests on this server).
+        val tasas = estado.tasasCambio.getValue("USD")
+        tasas.venta = BigDecimal("37.00")
+        try {
+            activity.tocar(R.id.botonConfirmarExchange)
+            assertEquals(ResultadoOperacion.Status.FALLIDA, activity.recibo().status)
+        } finally {
+            tasas.venta = BigDecimal("36.50")
+        }
+        assertEquals(BigDecimal("1500.25"), bolivares.disponible)
+        assertEquals(BigDecimal("200.00"), dolares.disponible)
+    }
+
+    @Test
+    fun venta_cotizaConfirmaYElServidorMueveLosSaldos() {
+        val activity = abrirPaginaDolares()
+        activity.abrirExchange(0)
+        assertEquals(R.id.exchangeVentaFragment, activity.navController().currentDestination?.id)
+        activity.elegir(R.id.exchangeVentaMetodoSpinnerDropdown, 2)
+        activity.elegir(R.id.exchangeVentaCuentaDestinoSpinnerDropdown, 1)
+        activity.escribir(R.id.exchangeVentaMontoField, "20")
+        activity.elegir(R.id.exchangeVentaDescripcionOrigenSpinnerDropdown, 1)
+        activity.escribir(R.id.exchangeVentaDescripcionField, "Gastos")
+        activity.tocar(R.id.exchangeVentaBotonContinuar)
+        esperar { activity.navController().currentDestination?.id == R.id.confirmarExchangeFragment }
+
+        activity.tocar(R.id.botonConfirmarExchange)
+        assertEquals(ResultadoOperacion.Status.EXITOSA, activity.recibo().status)
+        // 20 dollars at the bank's 36.00, less its 0.50 % commission: Bs. 716.40.
+        assertEquals(BigDecimal("2216.65"), bolivares.disponible)
+        assertEquals(BigDecimal("180.00"), dolares.disponible)
+    }
+
+    @Test
+    fun venta_masQueElSaldo_noContinua() {
+        val activity = abrirPaginaDolares()
+        activity.abrirExchange(0)
+        activity.elegir(R.id.exchangeVentaMetodoSpinnerDropdown, 2)
+        activity.escribir(R.id.exchangeVentaMontoField, "250")
+        activity.tocar(R.id.exchangeVentaBotonContinuar)
+        assertEquals(activity.getString(R.string.exchange_venta_edittext_monto_error_saldo_insuficiente), activity.error(R.id.exchangeVentaMontoLayout))
+        assertEquals(activity.getString(R.string.exchange_venta_spinner_cuenta_destino_error_no_seleccionada),
+            activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.exchangeVentaCuentaDestinoSpinnerDropdown).error)
+    }
 }

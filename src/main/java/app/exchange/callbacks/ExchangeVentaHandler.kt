@@ -3,10 +3,10 @@ package app.exchange.callbacks
 import android.util.Log
 import android.view.View
 import app.dialog.AppUtils
-import app.dispatch2.ActionDispatcher
+import androidx.navigation.fragment.findNavController
+import app.dialog.DialogHelper
 import app.extensions.parseAmount
-import app.extensions.compareToMonto
-import app.util.CoreHelpers
+import app.extensions.compareTo
 import com.google.android.material.textfield.TextInputEditText
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.Cargando
@@ -44,16 +44,16 @@ class ExchangeVentaHandler(val fragment: ExchangeVentaFragment, val kind: Int) :
                 (requireMainHost() as MainActivity).ocultarProgreso()
                 // Se carga la ventana de confirmación
                 val action = ActionConfirmarExchangeVenta(it)
-                v2.e_2.n(this).c(action)}
+                findNavController().navigate(action)}
         }
         2 -> { val it = it as SAMFException // Se notifica que fallo la consulta
             // The follow-up handler is kind 3, which shows the rates and commissions error dialog
             // for the same exception.
-            with(fragment) { (requireMainHost() as MainActivity).mostrarError(it, ExchangeVentaHandler(this, 3)) }
+            with(fragment) { (requireMainHost() as MainActivity).manejarError(it, ExchangeVentaHandler(this, 3)) }
         }
         3 -> { val it = it as SAMFException
             with(fragment) { Log.e(ExchangeVentaFragment.TAG, it.toString(), it)
-                CoreHelpers.mostrarDialogoError(ExchangeVentaFragment.TAG, ":error_tasas_comisiones", requireMainHost() as u0.A_2, it)
+                DialogHelper.showSamfError(requireMainHost() as MainActivity, ExchangeVentaFragment.TAG + ":error_tasas_comisiones", it)
             }
         }
         // Like kind 3, but it first updates the request state in mainViewModel, and it uses the
@@ -61,8 +61,8 @@ class ExchangeVentaHandler(val fragment: ExchangeVentaFragment, val kind: Int) :
         4 -> { val it = it as SAMFException
             with(fragment) { mainViewModel.actualizarEstadoSolicitud()
                 Log.e(ExchangeVentaFragment.TAG, it.toString(), it)
-                v2.e_2.n(this).e()
-                CoreHelpers.mostrarDialogoError(ExchangeVentaFragment.TAG, ":error_consultar_regla_producto", requireMainHost() as u0.A_2, it)
+                findNavController().navigateUp()
+                DialogHelper.showSamfError(requireMainHost() as MainActivity, ExchangeVentaFragment.TAG + ":error_consultar_regla_producto", it)
             }
         }
         5 -> { val it = it as View // Se valida el formulario y se ejecuta la operación
@@ -75,11 +75,11 @@ class ExchangeVentaHandler(val fragment: ExchangeVentaFragment, val kind: Int) :
                 // Validar selección de método de cambio
                 val metodoHasNoSelection: Boolean
                 val metodoErrorText: String
-                val itemSeleccionadoMetodo = binding.methodDropdown.peekItemSeleccionado()
+                val itemSeleccionadoMetodo = binding.exchangeVentaMetodoSpinnerDropdown.peekItemSeleccionado()
                 // This is null when nothing is selected or when the item is not an Objeto holding
                 // a MetodoCambio. An inactive method is flagged under the same flag, with a
                 // different message.
-                val metodoSeleccionado : MetodoCambio? = if (itemSeleccionadoMetodo is Objeto && itemSeleccionadoMetodo.datos is MetodoCambio) {
+                val metodoSeleccionado : MetodoCambio? = if (itemSeleccionadoMetodo is Objeto<*> && itemSeleccionadoMetodo.datos is MetodoCambio) {
                     itemSeleccionadoMetodo.datos as MetodoCambio
                 } else null
                 if (metodoSeleccionado == null) {
@@ -95,7 +95,7 @@ class ExchangeVentaHandler(val fragment: ExchangeVentaFragment, val kind: Int) :
                 // Validar la cuenta de origen
                 val cuentaOrigenErrorText: String
                 val cuentaOrigenHasNoSelection: Boolean
-                if (fragment.binding.sourceAccountDropdown.hasNoSelection()) {
+                if (fragment.binding.exchangeVentaCuentaOrigenSpinnerDropdown.hasNoSelection()) {
                     cuentaOrigenErrorText = getString(R.string.exchange_venta_spinner_cuenta_origen_error_no_seleccionada)
                     cuentaOrigenHasNoSelection = true
                 } else {
@@ -105,7 +105,7 @@ class ExchangeVentaHandler(val fragment: ExchangeVentaFragment, val kind: Int) :
                 // Validar la cuenta de destino
                 val cuentaDestinoErrorText: String
                 val cuentaDestinoHasNoSelection: Boolean
-                if (fragment.binding.destinationAccountDropdown.hasNoSelection()) {
+                if (fragment.binding.exchangeVentaCuentaDestinoSpinnerDropdown.hasNoSelection()) {
                     cuentaDestinoErrorText = getString(R.string.exchange_venta_spinner_cuenta_destino_error_no_seleccionada)
                     cuentaDestinoHasNoSelection = true
                 } else {
@@ -115,7 +115,7 @@ class ExchangeVentaHandler(val fragment: ExchangeVentaFragment, val kind: Int) :
                 // Validación del monto
                 val montoErrorText: String
                 val montoHasError: Boolean
-                val numeroTexto = binding.amountField.text.toString()
+                val numeroTexto = binding.exchangeVentaMontoField.text.toString()
                 // Any exception from parsing becomes null, so bad input is reported as a format
                 // error instead of crashing.
                 val numero: BigDecimal? = try {
@@ -136,22 +136,22 @@ class ExchangeVentaHandler(val fragment: ExchangeVentaFragment, val kind: Int) :
                         montoHasError = true
                     }
                     // Validar monto mínimo si se seleccionó un método de cambio
-                    binding.methodDropdown.peekItemSeleccionado().let { (it as? Objeto)?.datos as? MetodoCambio }?.let { numero.compareToMonto(it.limites.minimoVenta) < 0 } == true -> {
+                    binding.exchangeVentaMetodoSpinnerDropdown.peekItemSeleccionado().let { (it as? Objeto<*>)?.datos as? MetodoCambio }?.let { numero.compareTo(it.limites.minimoVenta) < 0 } == true -> {
                         montoErrorText = getString(R.string.exchange_venta_edittext_monto_error_minimo_metodo)
                         montoHasError = true
                     }
                     // Validar monto máximo si se seleccionó un método de cambio
-                    binding.methodDropdown.peekItemSeleccionado().let { (it as? Objeto)?.datos as? MetodoCambio }?.let { numero.compareToMonto(it.limites.maximoVenta) > 0 } == true -> {
+                    binding.exchangeVentaMetodoSpinnerDropdown.peekItemSeleccionado().let { (it as? Objeto<*>)?.datos as? MetodoCambio }?.let { numero.compareTo(it.limites.maximoVenta) > 0 } == true -> {
                         montoErrorText = getString(R.string.exchange_venta_edittext_monto_error_maximo_metodo)
                         montoHasError = true
                     }
                     else -> {
                         // Validar saldo suficiente (si se seleccionó una cuenta)
-                        val cuentaSeleccionada = binding.sourceAccountDropdown.peekItemSeleccionado().let { (it as? Objeto)?.datos as? CuentaBancaria }
+                        val cuentaSeleccionada = binding.exchangeVentaCuentaOrigenSpinnerDropdown.peekItemSeleccionado().let { (it as? Objeto<*>)?.datos as? CuentaBancaria }
                         // The balance is checked only when a source account is selected. Otherwise
                         // the amount passes.
-                        if (cuentaSeleccionada != null && numero.compareToMonto(cuentaSeleccionada.saldoDisponible) > 0) {
-                            Log.v(ExchangeVentaFragment.TAG, "Numero: $numero mayor al saldo disponible: ${cuentaSeleccionada.saldoDisponible}")
+                        if (cuentaSeleccionada != null && numero.compareTo(cuentaSeleccionada.getSaldoDisponible()) > 0) {
+                            Log.v(ExchangeVentaFragment.TAG, "Numero: $numero mayor al saldo disponible: ${cuentaSeleccionada.getSaldoDisponible()}")
                             montoErrorText = getString(R.string.exchange_venta_edittext_monto_error_saldo_insuficiente)
                             montoHasError = true
                         } else {
@@ -163,7 +163,7 @@ class ExchangeVentaHandler(val fragment: ExchangeVentaFragment, val kind: Int) :
                 // Validar descripción - origen
                 val descripcionOrigenErrorText: String
                 val descripcionOrigenHasNoSelection: Boolean
-                if (binding.descriptionSourceDropdown.hasNoSelection()) {
+                if (binding.exchangeVentaDescripcionOrigenSpinnerDropdown.hasNoSelection()) {
                     descripcionOrigenErrorText = getString(R.string.exchange_venta_edittext_descripcion_origen_error_no_seleccionado)
                     descripcionOrigenHasNoSelection = true
                 } else {
@@ -173,7 +173,7 @@ class ExchangeVentaHandler(val fragment: ExchangeVentaFragment, val kind: Int) :
                 // Validar descripción - destino
                 val descripcionDestinoErrorText: String
                 val descripcionDestinoHasNoSelection: Boolean
-                if (binding.destinationDescriptionDropdown.hasNoSelection()) {
+                if (binding.exchangeVentaDescripcionDestinoSpinnerDropdown.hasNoSelection()) {
                     descripcionDestinoErrorText = getString(R.string.exchange_venta_edittext_descripcion_destino_error_no_seleccionado)
                     descripcionDestinoHasNoSelection = true
                 } else {
@@ -189,7 +189,7 @@ class ExchangeVentaHandler(val fragment: ExchangeVentaFragment, val kind: Int) :
                 // servicioCambio is null and both rate errors are cleared.
                 if (metodoSeleccionado?.servicioCambio == MESA_CAMBIO) {
                     // Mínimo
-                    val tasaMinimaTexto = binding.minRateField.text.toString()
+                    val tasaMinimaTexto = binding.exchangeVentaRangoTasaMinField.text.toString()
                     val tasaMinima: BigDecimal? = try {
                         tasaMinimaTexto.parseAmount()
                     } catch (e: Exception) {
@@ -217,7 +217,7 @@ class ExchangeVentaHandler(val fragment: ExchangeVentaFragment, val kind: Int) :
                         }
                     }
                     // Máximo
-                    val tasaMaximaTexto = binding.maxRateField.text.toString()
+                    val tasaMaximaTexto = binding.exchangeVentaRangoTasaMaxField.text.toString()
                     val tasaMaxima: BigDecimal? = try {
                         tasaMaximaTexto.parseAmount()
                     } catch (e: Exception) {
@@ -258,7 +258,7 @@ class ExchangeVentaHandler(val fragment: ExchangeVentaFragment, val kind: Int) :
                 // Validar la descripción
                 val descripcionErrorText: String
                 val descripcionHasError: Boolean
-                val descripcionTexto = binding.descriptionField.text.toString()
+                val descripcionTexto = binding.exchangeVentaDescripcionField.text.toString()
                 when {
                     descripcionTexto.isBlank() -> {
                         descripcionErrorText = getString(R.string.exchange_venta_edittext_descripcion_error_vacio)
@@ -276,65 +276,65 @@ class ExchangeVentaHandler(val fragment: ExchangeVentaFragment, val kind: Int) :
 
                 // isErrorEnabled is set on every field, so errors from a previous attempt are
                 // cleared. Error text is assigned only where the flag is true.
-                metodoHasNoSelection.let { binding.methodDropdown.isErrorEnabled = it }
-                cuentaOrigenHasNoSelection.let { binding.sourceAccountDropdown.isErrorEnabled = it }
-                cuentaDestinoHasNoSelection.let { binding.destinationAccountDropdown.isErrorEnabled = it }
-                montoHasError.let { binding.amountLayout.isErrorEnabled = it }
-                descripcionOrigenHasNoSelection.let { binding.descriptionSourceDropdown.isErrorEnabled = it }
-                descripcionDestinoHasNoSelection.let { binding.destinationDescriptionDropdown.isErrorEnabled = it }
-                tasaMinimaHasError.let { binding.minRateLayout.isErrorEnabled = it }
-                tasaMaximaHasError.let { binding.maxRateLayout.isErrorEnabled = it }
-                descripcionHasError.let { binding.descriptionLayout.isErrorEnabled = it }
+                metodoHasNoSelection.let { binding.exchangeVentaMetodoSpinnerDropdown.isErrorEnabled = it }
+                cuentaOrigenHasNoSelection.let { binding.exchangeVentaCuentaOrigenSpinnerDropdown.isErrorEnabled = it }
+                cuentaDestinoHasNoSelection.let { binding.exchangeVentaCuentaDestinoSpinnerDropdown.isErrorEnabled = it }
+                montoHasError.let { binding.exchangeVentaMontoLayout.isErrorEnabled = it }
+                descripcionOrigenHasNoSelection.let { binding.exchangeVentaDescripcionOrigenSpinnerDropdown.isErrorEnabled = it }
+                descripcionDestinoHasNoSelection.let { binding.exchangeVentaDescripcionDestinoSpinnerDropdown.isErrorEnabled = it }
+                tasaMinimaHasError.let { binding.exchangeVentaRangoTasaMinLayout.isErrorEnabled = it }
+                tasaMaximaHasError.let { binding.exchangeVentaRangoTasaMaxLayout.isErrorEnabled = it }
+                descripcionHasError.let { binding.exchangeVentaDescripcionLayout.isErrorEnabled = it }
                 // Assignments below run from the bottom field to the top, so the last one wins.
                 // Focus lands on the topmost text field with an error: amount, then min rate, then
                 // max rate, then description.
                 var campoFocus: TextInputEditText? = null
                 // Colocar la descripción del error y establecer el campo con error (el menos cercano)
                 if (descripcionHasError) {
-                    binding.descriptionLayout.error = descripcionErrorText
-                    campoFocus = binding.descriptionField
+                    binding.exchangeVentaDescripcionLayout.error = descripcionErrorText
+                    campoFocus = binding.exchangeVentaDescripcionField
                 }
                 tasaMaximaHasError.let { if (it) {
-                    binding.maxRateLayout.error = tasaMaximaErrorText
-                    campoFocus = binding.maxRateField
+                    binding.exchangeVentaRangoTasaMaxLayout.error = tasaMaximaErrorText
+                    campoFocus = binding.exchangeVentaRangoTasaMaxField
                 } }
                 tasaMinimaHasError.let { if (it) {
-                    binding.minRateLayout.error = tasaMinimaErrorText
-                    campoFocus = binding.minRateField
+                    binding.exchangeVentaRangoTasaMinLayout.error = tasaMinimaErrorText
+                    campoFocus = binding.exchangeVentaRangoTasaMinField
                 } }
-                descripcionDestinoHasNoSelection.let { if (it) binding.destinationDescriptionDropdown.error = descripcionDestinoErrorText }
-                descripcionOrigenHasNoSelection.let { if (it) binding.descriptionSourceDropdown.error = descripcionOrigenErrorText }
+                descripcionDestinoHasNoSelection.let { if (it) binding.exchangeVentaDescripcionDestinoSpinnerDropdown.error = descripcionDestinoErrorText }
+                descripcionOrigenHasNoSelection.let { if (it) binding.exchangeVentaDescripcionOrigenSpinnerDropdown.error = descripcionOrigenErrorText }
                 montoHasError.let { if (it) {
-                    binding.amountLayout.error = montoErrorText
-                    campoFocus = binding.amountField
+                    binding.exchangeVentaMontoLayout.error = montoErrorText
+                    campoFocus = binding.exchangeVentaMontoField
                 } }
-                cuentaDestinoHasNoSelection.let { if (it) binding.destinationAccountDropdown.error = cuentaDestinoErrorText }
-                cuentaOrigenHasNoSelection.let { if (it) binding.sourceAccountDropdown.error = cuentaOrigenErrorText }
-                metodoHasNoSelection.let { if (it) binding.methodDropdown.error = metodoErrorText }
+                cuentaDestinoHasNoSelection.let { if (it) binding.exchangeVentaCuentaDestinoSpinnerDropdown.error = cuentaDestinoErrorText }
+                cuentaOrigenHasNoSelection.let { if (it) binding.exchangeVentaCuentaOrigenSpinnerDropdown.error = cuentaOrigenErrorText }
+                metodoHasNoSelection.let { if (it) binding.exchangeVentaMetodoSpinnerDropdown.error = metodoErrorText }
                 // Mover el foco al campo
                 campoFocus?.let { AppUtils.focusAndShowKeyboard(it) }
                 // En caso de que no tenga un campo en específico mover el foco al raiz.
                 ((!montoHasError && !tasaMinimaHasError && !tasaMaximaHasError && !descripcionHasError) && ((metodoHasNoSelection || cuentaOrigenHasNoSelection || cuentaDestinoHasNoSelection || descripcionOrigenHasNoSelection || descripcionDestinoHasNoSelection))).let {
-                    if (it) binding.rootLayout.apply { requestFocus() }
+                    if (it) binding.layoutExchangeVenta.apply { requestFocus() }
                 }
                 // Si no hay errores se continua
                 if (!metodoHasNoSelection && !cuentaOrigenHasNoSelection && !cuentaDestinoHasNoSelection && !montoHasError && !descripcionOrigenHasNoSelection && !descripcionDestinoHasNoSelection && !tasaMinimaHasError && !tasaMaximaHasError && !descripcionHasError) {
-                    binding.rootLayout.apply { requestFocus() }
+                    binding.layoutExchangeVenta.apply { requestFocus() }
 
                     // Crear operación exchange
-                    val itemOrigen = binding.sourceAccountDropdown.requireItemSeleccionado()
+                    val itemOrigen = binding.exchangeVentaCuentaOrigenSpinnerDropdown.requireItemSeleccionado()
                     // Validation only checked hasNoSelection for the accounts. This is where a
                     // selected item that is not an Objeto holding a CuentaBancaria throws, instead
                     // of showing a field error.
-                    if (itemOrigen !is Objeto) throw ClassCastException("El item seleccionado no es un Objeto")
+                    if (itemOrigen !is Objeto<*>) throw ClassCastException("El item seleccionado no es un Objeto")
                     if (itemOrigen.datos !is CuentaBancaria) throw IllegalArgumentException("Tipo de dato incompatible: CuentaBancaria")
                     val cuentaOrigen = itemOrigen.datos as CuentaBancaria
-                    val itemDestino = binding.destinationAccountDropdown.requireItemSeleccionado()
-                    if (itemDestino !is Objeto) throw ClassCastException("El item seleccionado no es un Objeto")
+                    val itemDestino = binding.exchangeVentaCuentaDestinoSpinnerDropdown.requireItemSeleccionado()
+                    if (itemDestino !is Objeto<*>) throw ClassCastException("El item seleccionado no es un Objeto")
                     if (itemDestino.datos !is CuentaBancaria) throw IllegalArgumentException("Tipo de dato incompatible: CuentaBancaria")
                     val cuentaDestino = itemDestino.datos as CuentaBancaria
-                    val itemMetodo = binding.methodDropdown.requireItemSeleccionado()
-                    if (itemMetodo !is Objeto) throw ClassCastException("El item seleccionado no es un Objeto")
+                    val itemMetodo = binding.exchangeVentaMetodoSpinnerDropdown.requireItemSeleccionado()
+                    if (itemMetodo !is Objeto<*>) throw ClassCastException("El item seleccionado no es un Objeto")
                     if (itemMetodo.datos !is MetodoCambio) throw IllegalArgumentException("Tipo de dato incompatible: " + MetodoCambio::class.java.simpleName)
                     val cambio = itemMetodo.datos as MetodoCambio
                     // The typed rate range is built only for MESA_CAMBIO, whose fields were
@@ -342,26 +342,26 @@ class ExchangeVentaHandler(val fragment: ExchangeVentaFragment, val kind: Int) :
                     // maximum and suggested rates go with it.
                     val limites = cambio.let {
                         if (it.servicioCambio == MESA_CAMBIO)
-                            LimitesServicioCambio(binding.minRateField.text.toString().parseAmount(), binding.maxRateField.text.toString().parseAmount(),
+                            LimitesServicioCambio(binding.exchangeVentaRangoTasaMinField.text.toString().parseAmount(), binding.exchangeVentaRangoTasaMaxField.text.toString().parseAmount(),
                             it.limites.tasaMinimaVenta, it.limites.tasaMaximaVenta, it.limites.tasaSugeridaVenta)
                         else null
                     }
                     val exchange = Exchange(
                         cuentaOrigen = cuentaOrigen, cuentaDestino = cuentaDestino, tipo = tipo,
-                        monto = Monto(binding.amountField.text.toString().parseAmount(), cuentaOrigen.moneda),
-                        descripcionOrigen = binding.descriptionSourceDropdown.getSelectedString(), showDescripcionOrigen = mainViewModel.tieneMasDeUnaDescripcion(servicioCambio, true),
-                        descripcionDestino = binding.destinationDescriptionDropdown.getSelectedString(), showDescripcionDestino = mainViewModel.tieneMasDeUnaDescripcion(servicioCambio, false),
-                        descripcion = binding.descriptionField.text.toString(),
+                        monto = Monto(binding.exchangeVentaMontoField.text.toString().parseAmount(), cuentaOrigen.moneda),
+                        descripcionOrigen = binding.exchangeVentaDescripcionOrigenSpinnerDropdown.selectedString, unicaDescripcionOrigen = mainViewModel.tieneMasDeUnaDescripcion(servicioCambio, true),
+                        descripcionDestino = binding.exchangeVentaDescripcionDestinoSpinnerDropdown.selectedString, unicaDescripcionDestino = mainViewModel.tieneMasDeUnaDescripcion(servicioCambio, false),
+                        descripcion = binding.exchangeVentaDescripcionField.text.toString(),
                         servicioCambio = cambio.servicioCambio, limites = limites
                     )
                     // Ejecutar comando
                     mainViewModel.ejecutarComandoSinAccion(
-                        servicio = TipoServicio.BANCA_MOVIL_EXTRANJERA, comando = when (exchange.servicioCambio) {
+                        TipoServicio.BANCA_MOVIL_EXTRANJERA, when (exchange.servicioCambio) {
                             // The command code depends on the method's servicioCambio. Any value
                             // other than these two throws IllegalStateException.
                             MESA_CAMBIO -> "CMCV"; MENUDEO -> "CMNV"
                             else -> throw IllegalStateException("Tipo de cambio ${exchange.servicioCambio} no aplica para $servicioCambio") },
-                            dialogHost = requireMainHost() as u0.A_2, dispatcher = ActionDispatcher(exchange, 25, this))
+                            requireMainHost() as MainActivity, { exchangeViewModel.consultarTasas(mainViewModel.usuarioActual(), exchange) })
                 }
             }
         }
@@ -386,11 +386,11 @@ class ExchangeVentaHandler(val fragment: ExchangeVentaFragment, val kind: Int) :
         // The request state is updated before the consulted rule is handed to exchangeViewModel.
         7 -> { val it = it as ReglaProducto // Se publica la regla de producto consultada
             with(fragment) { mainViewModel.actualizarEstadoSolicitud()
-                exchangeViewModel.clientesMutable.m(it)
+                exchangeViewModel.reglaProducto.value = it
             }
         }
         else -> { val it = it as SAMFException // Se notifica que fallo la consulta
-            with(fragment) { (requireMainHost() as MainActivity).mostrarError(it, ExchangeVentaHandler(this, 4)) }
+            with(fragment) { (requireMainHost() as MainActivity).manejarError(it, ExchangeVentaHandler(this, 4)) }
         }
     } }
 }
