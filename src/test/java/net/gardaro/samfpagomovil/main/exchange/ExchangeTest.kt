@@ -8,6 +8,7 @@ import android.widget.ListView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
+import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -20,6 +21,7 @@ import net.gardaro.samfpagomovil.main.SesionPrueba
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +29,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import samfserver.Cuenta
+import samfserver.OrdenCompra
 
 /** Foreign-currency exchange, from the products' foreign page to the server's balances. */
 @RunWith(RobolectricTestRunner::class)
@@ -213,5 +217,48 @@ class ExchangeTest {
         assertEquals(activity.getString(R.string.exchange_venta_edittext_monto_error_saldo_insuficiente), activity.error(R.id.exchangeVentaMontoLayout))
         assertEquals(activity.getString(R.string.exchange_venta_spinner_cuenta_destino_error_no_seleccionada),
             activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.exchangeVentaCuentaDestinoSpinnerDropdown).error)
+    }
+
+    @Test
+    fun ordenesDeCompra_aceptarUna_compraContraLaOrdenYDescuentaLoDisponible() {
+        val orden = OrdenCompra("MNO", 1, BigDecimal("50.00"))
+        estado.ordenesDeCompra[prueba.cliente.username] = mutableListOf(orden)
+        val activity = abrirPaginaDolares()
+        activity.abrirExchange(3)
+        assertEquals(R.id.exchangeOrdenesDeCompraFragment, activity.navController().currentDestination?.id)
+        esperar { activity.findViewById<View>(R.id.botonAceptarOrdenDeCompra) != null }
+        activity.tocar(R.id.botonAceptarOrdenDeCompra)
+        assertEquals(R.id.exchangeCompraFragment, activity.navController().currentDestination?.id)
+        // The method is the order's, and cannot be changed.
+        val metodo = activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.exchangeCompraMetodoSpinnerDropdown)
+        assertEquals(false, metodo.isEnabled)
+        activity.elegir(R.id.exchangeCompraCuentaOrigenSpinnerDropdown, 1)
+        activity.escribir(R.id.exchangeCompraMontoField, "60")
+        activity.elegir(R.id.exchangeCompraDescripcionOrigenSpinnerDropdown, 1)
+        activity.escribir(R.id.exchangeCompraDescripcionField, "Orden")
+        activity.tocar(R.id.exchangeCompraBotonContinuar)
+        assertEquals(activity.getString(R.string.exchange_compra_edittext_monto_error_saldo_insuficiente_odc), activity.error(R.id.exchangeCompraMontoLayout))
+
+        activity.escribir(R.id.exchangeCompraMontoField, "20")
+        activity.tocar(R.id.exchangeCompraBotonContinuar)
+        esperar { activity.navController().currentDestination?.id == R.id.confirmarExchangeFragment }
+        activity.tocar(R.id.botonConfirmarExchange)
+        assertEquals(ResultadoOperacion.Status.EXITOSA, activity.recibo().status)
+        assertEquals(BigDecimal("30.00"), orden.disponible)
+        assertEquals(BigDecimal("220.00"), dolares.disponible)
+        assertEquals(BigDecimal("766.60"), bolivares.disponible)
+    }
+
+    @Test
+    fun ordenesDeCompra_desistirDeUna_laConfirmaYLaListaQuedaVacia() {
+        estado.ordenesDeCompra[prueba.cliente.username] = mutableListOf(OrdenCompra("MCO", 2, BigDecimal("80.00")))
+        val activity = abrirPaginaDolares()
+        activity.abrirExchange(3)
+        esperar { activity.findViewById<View>(R.id.botonDesistirOrdenDeCompra) != null }
+        activity.tocar(R.id.botonDesistirOrdenDeCompra)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        esperar { activity.findViewById<View>(R.id.ordenesDeCompraTextoVacio).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ordenesDeCompraTextoVacio).visibility)
+        assertTrue(estado.ordenesDeCompra.getValue(prueba.cliente.username).isEmpty())
     }
 }

@@ -46,7 +46,8 @@ class ExchangeViewModel(application: Application) : AndroidViewModel(application
     /** The executed exchange's ResultadoOperacion. */
     val exchangeState = MutableLiveData<OneShotEvent?>()
 
-    /** Purchase orders with an amount still available (CODC). */
+    /** Purchase orders with an amount still available (CODC), and the list the screen shows. */
+    val ordenesDeCompra = MutableLiveData<List<OrdenDeCompra>?>()
     val ordenesState = MutableLiveData<OneShotEvent?>()
 
     /** The purchase order withdrawn (DODC). */

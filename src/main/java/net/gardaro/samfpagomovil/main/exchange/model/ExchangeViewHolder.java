@@ -1,18 +1,18 @@
 package net.gardaro.samfpagomovil.main.exchange.model;
 
-import app.ui.binding.DeudaSimpleTvBinding;
+import app.ui.binding.ViewholderOrdenDeCompraBinding;
 
-import scroll.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 public final class ExchangeViewHolder extends ViewHolder {
 
-	public final DeudaSimpleTvBinding binding;
+	public final ViewholderOrdenDeCompraBinding binding;
 
-	public ExchangeViewHolder(DeudaSimpleTvBinding binding) {
+	public ExchangeViewHolder(ViewholderOrdenDeCompraBinding binding) {
 		// The binding root must be a ConstraintLayout, or this cast throws ClassCastException.
-		super((ConstraintLayout) binding.root);
+		super((ConstraintLayout) binding.getRoot());
 		this.binding = binding;
 	}
 }

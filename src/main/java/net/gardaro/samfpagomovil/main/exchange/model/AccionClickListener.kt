@@ -12,10 +12,9 @@ internal class AccionClickListener(
         callback(
             compra,
             when (accionIndex) {
-                // Only index 0 maps to DESISTIR. Every other index, including negative ones, maps
-                // to ACEPTAR.
-                0 -> OrdenesDeCompraAdapter.Accion.DESISTIR
-                else -> OrdenesDeCompraAdapter.Accion.ACEPTAR
+                // Index 0 is the row's accept button; every other index, its withdraw button.
+                0 -> OrdenesDeCompraAdapter.Accion.ACEPTAR
+                else -> OrdenesDeCompraAdapter.Accion.DESISTIR
             }
         )
     }

@@ -3,13 +3,9 @@ package app.exchange.callbacks
 import android.util.Log
 import android.view.View
 import app.dialog.DialogHelper
-import app.exchange.coroutine.ListarOrdenesDeCompra
 import app.extensions.getHtmlText
-import app.extensions.launchLoadingByType
 import app.resources2.StringResources
-import app.ui.DialogHost
-import app.ui.KeyBuilder
-import app.util.CoreHelpers
+import androidx.fragment.app.FragmentActivity as DialogHost
 import net.gardaro.samfpagomovil.comun.model.Cargando
 import net.gardaro.samfpagomovil.comun.model.Moneda
 import net.gardaro.samfpagomovil.comun.model.Usuario
@@ -33,10 +29,10 @@ class ExchangeOrdenesDeCompraHandler(private val fragment: ExchangeOrdenesDeComp
                 val exception: SAMFException = value as SAMFException
                 // The request is finished before logging, so the loading state ends even though
                 // the query failed.
-                fragment.mainViewModel.finishRequest()
+                fragment.mainViewModel.actualizarEstadoSolicitud()
                 val tag = ExchangeOrdenesDeCompraFragment.TAG
                 Log.e(tag, exception.toString(), exception)
-                CoreHelpers.logException(tag, ":error_consulta_ordenes_de_compra", fragment.mainActivity as DialogHost, exception)
+                DialogHelper.showSamfError(fragment.mainActivity as DialogHost, tag + ":error_consulta_ordenes_de_compra", exception)
             }
             1 -> {
                 // A null loading state is ignored.
@@ -49,15 +45,15 @@ class ExchangeOrdenesDeCompraHandler(private val fragment: ExchangeOrdenesDeComp
                         val tipoSolicitud = estado.tipoSolicitud as ExchangeViewModel.TipoSolicitud
                         when (tipoSolicitud) {
                             ExchangeViewModel.TipoSolicitud.CONSULTAR_ORDENES_DE_COMPRA -> {
-                                (mainActivity as MainActivity).showProgressMessage(fragment.getString(StringResources.main_progress_consultando_ordenes_de_compra))
+                                (mainActivity as MainActivity).mostrarProgreso(fragment.getString(StringResources.main_progress_consultando_ordenes_de_compra))
                             }
                             ExchangeViewModel.TipoSolicitud.DESISTIR_ORDEN_DE_COMPRA -> {
-                                (mainActivity as MainActivity).showProgressMessage(fragment.getString(StringResources.main_progress_desistiendo_orden_de_compra))
+                                (mainActivity as MainActivity).mostrarProgreso(fragment.getString(StringResources.main_progress_desistiendo_orden_de_compra))
                             }
                             else -> {}
                         }
                     } else {
-                        (mainActivity as MainActivity).hideProgress()
+                        (mainActivity as MainActivity).ocultarProgreso()
                     }
                 }
             }
@@ -66,57 +62,55 @@ class ExchangeOrdenesDeCompraHandler(private val fragment: ExchangeOrdenesDeComp
                 // shows the empty view.
                 val ordenesDeCompra: List<OrdenDeCompra>? = value as List<OrdenDeCompra>?
                 if (ordenesDeCompra != null) {
-                    val adapter = fragment.binding.recyclerView.getAdapter() as OrdenesDeCompraAdapter
+                    val adapter = fragment.binding.recyclerViewOrdenesDeCompra.adapter as OrdenesDeCompraAdapter
                     adapter.ordenesDeCompra = ordenesDeCompra
                     // The whole list is replaced, so no finer change notification applies.
                     adapter.notifyDataSetChanged()
-                    fragment.binding.emptyView.visibility = if (ordenesDeCompra.isEmpty()) View.VISIBLE else View.GONE
+                    fragment.binding.textoVacio.visibility = if (ordenesDeCompra.isEmpty()) View.VISIBLE else View.GONE
                 }
             }
             3 -> {
                 // Unlike selection 2, this branch expects a non-null list.
                 val ordenesDeCompra: List<OrdenDeCompra> = value as List<OrdenDeCompra>
-                fragment.mainViewModel.finishRequest()
+                fragment.mainViewModel.actualizarEstadoSolicitud()
                 // Publishing the list is what eventually triggers the selection 2 update of the
                 // adapter and empty view.
-                fragment.exchangeViewModel.mostrarOrdenesDeCompraMutable.m(ordenesDeCompra)
+                fragment.exchangeViewModel.ordenesDeCompra.value = ordenesDeCompra
             }
             4 -> {
                 // Selection 0 is passed as the handler that finishes the request and logs the
                 // error.
                 val exception: SAMFException = value as SAMFException
-                (fragment.mainActivity as MainActivity).handleError(exception, ExchangeOrdenesDeCompraHandler(fragment, 0))
+                (fragment.mainActivity as MainActivity).manejarError(exception, ExchangeOrdenesDeCompraHandler(fragment, 0))
             }
             5 -> {
                 val ordenDeCompra = value as OrdenDeCompra
                 DialogHelper.showInfo(fragment.mainActivity as DialogHost,
-                         KeyBuilder.concat(ExchangeOrdenesDeCompraFragment.TAG, ":orden_de_compra_desistida"),
+                         ExchangeOrdenesDeCompraFragment.TAG + ":orden_de_compra_desistida",
                          fragment.getString(StringResources.desistir_orden_de_compra_realizado_titulo),
                          fragment.getHtmlText(StringResources.desistir_orden_de_compra_realizado_texto,
-                                              fragment.getString(ordenDeCompra.servicioCambio.getNombreRes())),
+                                              fragment.getString(ordenDeCompra.servicioCambio.nombreRes)),
                          fragment.getString(StringResources.desistir_orden_de_compra_realizado_boton_ok))
                 // After desisting, the list is reloaded as a CONSULTAR_ORDENES_DE_COMPRA request,
                 // so the progress message switches to consulting.
                 val exchangeViewModel = fragment.exchangeViewModel
-                val usuario: Usuario = fragment.mainViewModel.currentUser()
-                val moneda: Moneda = fragment.mainViewModel.currentCurrency()
-                exchangeViewModel.launchLoadingByType(exchangeViewModel.reglaMutable, ExchangeViewModel.TipoSolicitud.CONSULTAR_ORDENES_DE_COMPRA,
-                                                exchangeViewModel.desistirMutable, false,
-                                                ListarOrdenesDeCompra(exchangeViewModel, usuario, moneda, null))
+                val usuario: Usuario = fragment.mainViewModel.usuarioActual()
+                val moneda: Moneda = fragment.args.moneda
+                exchangeViewModel.consultarOrdenesDeCompra(usuario, moneda)
             }
             6 -> {
                 val exception: SAMFException = value as SAMFException
                 val mainActivity = fragment.mainActivity as MainActivity
                 // Selection 7 falls through to the else branch, which logs under the desist error
                 // key.
-                mainActivity.handleError(exception, ExchangeOrdenesDeCompraHandler(fragment, 7))
+                mainActivity.manejarError(exception, ExchangeOrdenesDeCompraHandler(fragment, 7))
             }
             else -> {
                 // Every selection above 6 lands here and is treated as a desist error.
                 val exception: SAMFException = value as SAMFException
                 val tag = ExchangeOrdenesDeCompraFragment.TAG
                 Log.e(tag, exception.toString(), exception)
-                CoreHelpers.logException(tag, ":error_desistir_orden_de_compra", fragment.mainActivity as DialogHost, exception)
+                DialogHelper.showSamfError(fragment.mainActivity as DialogHost, tag + ":error_desistir_orden_de_compra", exception)
             }
         }
     }

@@ -2,6 +2,7 @@ package net.gardaro.samfpagomovil.main.exchange.model
 
 import android.view.LayoutInflater
 import android.view.View
+import androidx.annotation.Keep
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.Barrier
@@ -11,17 +12,16 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.extensions.formatHtmlResource
 import app.extensions.setOnClick
-import app.navigation2.ActionDispatcher
 import com.google.android.material.button.MaterialButton
 import net.gardaro.samfpagomovil.R
-import net.gardaro.samfpagomovil.databinding.ViewholderOrdenDeCompraBinding
+import app.ui.binding.ViewholderOrdenDeCompraBinding
 
 /**
  * Lists purchase orders; each row offers accept and withdraw buttons that report back through
  * accionListener.
  */
 class OrdenesDeCompraAdapter(
-    val accionListener: ActionDispatcher
+    val accionListener: (OrdenDeCompra, OrdenesDeCompraAdapter.Accion) -> Unit
 ) : RecyclerView.Adapter<ExchangeViewHolder>() {
 
     /**
@@ -29,6 +29,10 @@ class OrdenesDeCompraAdapter(
      * after replacing it.
      */
     var ordenesDeCompra: List<OrdenDeCompra> = emptyList()
+
+    /** What a row's button asks for. */
+    @Keep
+    enum class Accion { ACEPTAR, DESISTIR }
 
     override fun getItemCount() = ordenesDeCompra.size
 
@@ -82,7 +86,7 @@ class OrdenesDeCompraAdapter(
         bindDataToViewHolder(ordenDeCompra, esUltima, accionListener, holder)
     }
 
-    private fun bindDataToViewHolder(ordenDeCompra: OrdenDeCompra, esUltima: Boolean, accionListener: ActionDispatcher, holder: ExchangeViewHolder) {
+    private fun bindDataToViewHolder(ordenDeCompra: OrdenDeCompra, esUltima: Boolean, accionListener: (OrdenDeCompra, Accion) -> Unit, holder: ExchangeViewHolder) {
         holder.binding.apply {
             ordenDeCompraTexto.text = formatHtmlResource(
                 ordenDeCompraTexto.context.resources,

@@ -11,19 +11,21 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
+import app.exchange.callbacks.ActionRealizarExchangeOrdenDeCompra
+import app.exchange.callbacks.ExchangeOrdenesDeCompraFragmentArgs
+import app.exchange.callbacks.ExchangeOrdenesDeCompraHandler
+import app.extensions.getHtmlText
+import app.ui.binding.OrdenesDeCompraBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import delegate.FragmentHost
 import net.gardaro.samfpagomovil.R
-import net.gardaro.samfpagomovil.comun.model.EventObserver
-import net.gardaro.samfpagomovil.databinding.FragmentExchangeOrdenesDeCompraBinding
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.exchange.model.OrdenDeCompra
 import net.gardaro.samfpagomovil.main.exchange.model.OrdenesDeCompraAdapter
 import net.gardaro.samfpagomovil.main.exchange.viewmodel.ExchangeViewModel
-import util.getHtmlText
-import util.viewBinding
+import viewbinding.viewBinding
 
 class ExchangeOrdenesDeCompraFragment : Fragment() {
     val mainViewModel: BancaMovilActivityViewModel by activityViewModels()
@@ -33,8 +35,8 @@ class ExchangeOrdenesDeCompraFragment : Fragment() {
      */
     val exchangeViewModel: ExchangeViewModel by viewModels({ requireParentFragment() })
     val args: ExchangeOrdenesDeCompraFragmentArgs by navArgs()
-    val binding: FragmentExchangeOrdenesDeCompraBinding by viewBinding()
-    val mainActivity: OnFragmentInteractionListenerMain by FragmentHost(OnFragmentInteractionListenerMain::class.java)
+    val binding: OrdenesDeCompraBinding by viewBinding()
+    val mainActivity: OnFragmentInteractionListenerMain get() = requireActivity() as OnFragmentInteractionListenerMain
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -48,49 +50,42 @@ class ExchangeOrdenesDeCompraFragment : Fragment() {
         binding.rootLayout.setOnFocusChangeListener { _, _ ->  }
 
         binding.recyclerViewOrdenesDeCompra.apply {
-            // The adapter calls back with the tapped order. Each tap opens the withdrawal
-            // confirmation for that order.
+            // The adapter calls back with the tapped order and the button: accept buys against the
+            // order, withdraw asks for confirmation first.
             adapter = OrdenesDeCompraAdapter(::callbackOrdenSeleccionada).apply {
                 setHasStableIds(true)
             }
             setHasFixedSize(true)
         }
 
-        exchangeViewModel.estado.observe(viewLifecycleOwner) { estado ->
-            mainActivity.mostrarCargando(estado)
+        exchangeViewModel.solicitud.observe(viewLifecycleOwner, ExchangeOrdenesDeCompraHandler(this, 1))
+        exchangeViewModel.ordenesDeCompra.observe(viewLifecycleOwner, ExchangeOrdenesDeCompraHandler(this, 2))
+        // A successful query publishes the orders, which the observer above shows.
+        exchangeViewModel.ordenesState.observe(viewLifecycleOwner) { evento ->
+            (evento?.consume() as Result<*>?)?.fold(ExchangeOrdenesDeCompraHandler(this, 3), ExchangeOrdenesDeCompraHandler(this, 4))
         }
-        exchangeViewModel.listaOrdenes.observe(viewLifecycleOwner) { ordenes ->
-            (binding.recyclerViewOrdenesDeCompra.adapter as OrdenesDeCompraAdapter).submitList(ordenes)
-        }
-        // A successful query needs no handling here, because the orders arrive through
-        // listaOrdenes.
-        exchangeViewModel.resultadoConsulta.observe(viewLifecycleOwner, EventObserver { resultado ->
-            resultado.fold(
-                { },
-                { error -> mainActivity.mostrarError(error) }
-            )
-        })
         // After a successful withdrawal, the list is queried again with the same user and currency
         // so the withdrawn order no longer appears.
-        exchangeViewModel.resultadoDesistir.observe(viewLifecycleOwner, EventObserver { resultado ->
-            resultado.fold(
-                { exchangeViewModel.consultarOrdenesDeCompra(mainViewModel.obtenerUsuario(), mainViewModel.obtenerMoneda()) },
-                { error -> mainActivity.mostrarError(error) }
-            )
-        })
+        exchangeViewModel.desistirState.observe(viewLifecycleOwner) { evento ->
+            (evento?.consume() as Result<*>?)?.fold(ExchangeOrdenesDeCompraHandler(this, 5), ExchangeOrdenesDeCompraHandler(this, 6))
+        }
 
         // Orden confirmada en el diálogo de desistimiento
         childFragmentManager.setFragmentResultListener(requestKey, viewLifecycleOwner) { _, bundle ->
             BundleCompat.getParcelable(bundle, resultKey, OrdenDeCompra::class.java)?.let { ordenDeCompra ->
-                exchangeViewModel.desistirOrdenDeCompra(mainViewModel.obtenerUsuario(), ordenDeCompra)
+                exchangeViewModel.desistirOrdenDeCompra(mainViewModel.usuarioActual(), args.moneda, ordenDeCompra)
             }
         }
 
         // Runs every time the view is created, including when returning to this screen.
-        exchangeViewModel.consultarOrdenesDeCompra(mainViewModel.obtenerUsuario(), mainViewModel.obtenerMoneda())
+        exchangeViewModel.consultarOrdenesDeCompra(mainViewModel.usuarioActual(), args.moneda)
     }
 
     private fun callbackOrdenSeleccionada(ordenDeCompra: OrdenDeCompra, accion: OrdenesDeCompraAdapter.Accion) {
+        if (accion == OrdenesDeCompraAdapter.Accion.ACEPTAR) {
+            findNavController().navigate(ActionRealizarExchangeOrdenDeCompra(args.moneda, ordenDeCompra))
+            return
+        }
         // The order travels in the arguments, so the dialog can rebuild itself after recreation.
         DesistirOrdenDeCompraDialog().apply {
             arguments = bundleOf(DesistirOrdenDeCompraDialog.ORDEN_KEY to ordenDeCompra)
@@ -119,7 +114,6 @@ class ExchangeOrdenesDeCompraFragment : Fragment() {
 
                 setMessage(
                     getHtmlText(
-                        this@DesistirOrdenDeCompraDialog,
                         R.string.desistir_orden_de_compra_dialog_texto,
                         getString(ordenDeCompra.servicioCambio.nombreRes)
                     )
