@@ -61,6 +61,15 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "PSRV" to ManejadorServicios::pagar,
     // transfers to third parties in foreign currency and to other banks (ManejadorTransferencias.kt)
     "TTBR" to ManejadorTransferencias::transferirTercerosMonedaExtranjera,
+    // foreign-currency exchange (ManejadorCambio.kt)
+    "MEPR" to ManejadorCambio::consultarParametros,
+    "CORP" to ManejadorCambio::consultarRegla,
+    "CMCC" to ManejadorCambio::cambiar, "CMNC" to ManejadorCambio::cambiar, "CICC" to ManejadorCambio::cambiar,
+    "CMCV" to ManejadorCambio::cambiar, "CMNV" to ManejadorCambio::cambiar,
+    "CMCO" to ManejadorCambio::cambiar, "CMNO" to ManejadorCambio::cambiar,
+    "CMTA" to ManejadorCambio::cambiar, "CCTA" to ManejadorCambio::cambiar, "CVTA" to ManejadorCambio::cambiar,
+    "CODC" to ManejadorCambio::consultarOrdenes,
+    "DODC" to ManejadorCambio::desistirOrden,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
 )
