@@ -168,6 +168,10 @@ object ManejadorPagoMovil {
             if (!afiliado || (monto.toBigDecimalOrNull() ?: return RespuestaServidor.error("E03", "Monto inválido")) > maximo * porcentaje / BigDecimal(100)) {
                 return RespuestaServidor.error("E10", "El pago requiere autorización")
             }
+        } else if (autorizacion.containsKey("uuidPasskey")) {
+            // signed with a passkey: the signature the bank verified for this payment (ManejadorPasskeys.kt)
+            if (!ManejadorPasskeys.autorizar(estado, cliente, "PAGMOV", texto(autorizacion, "uuidPasskey")))
+                return RespuestaServidor.error("E11", "Autorización inválida")
         } else if (clave != cliente.clave) {
             return RespuestaServidor.error("E11", "Autorización inválida")
         }

@@ -93,6 +93,8 @@ object ManejadorSesion {
         append("<P2P estatus='true'/>")
         append("</appMenu>")
         // The customer's unread messages: the count main's bell starts with.
+        // passkeys on for the customer, and the onboarding (ManejadorPasskeys.kt)
+        append(ManejadorPasskeys.parametrosSesion(estado, cliente))
         append("<numeroMensaje>${estado.notificaciones[cliente.username].orEmpty().count { !it.leida }}</numeroMensaje>")
         append("</ldbp>")
     }

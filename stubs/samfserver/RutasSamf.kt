@@ -52,6 +52,14 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CSRV" to ManejadorServicios::consultarDeuda,
     "PMVT" to ManejadorServicios::pagar,
     "PSRV" to ManejadorServicios::pagar,
+    // passkeys (ManejadorPasskeys.kt)
+    "CPK1" to ManejadorPasskeys::solicitarCreacion,
+    "CPK2" to ManejadorPasskeys::crear,
+    "LPKC" to ManejadorPasskeys::listar,
+    "SVPK" to ManejadorPasskeys::decidirOperacion,
+    "VOPK" to ManejadorPasskeys::validarFirma,
+    "EPKC" to ManejadorPasskeys::eliminar,
+    "RAPK" to ManejadorPasskeys::rechazarActivacion,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
 )

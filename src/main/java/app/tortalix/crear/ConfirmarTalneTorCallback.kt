@@ -3,6 +3,7 @@ package app.tortalix.crear
 import android.view.View
 import androidx.navigation.fragment.findNavController
 import app.auth.PagoRapidoAuthorization
+import app.resources2.ActionIrValidarPasskey
 import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity as DialogHost
@@ -14,6 +15,7 @@ import net.gardaro.samfpagomovil.comun.model.Autorizacion
 import net.gardaro.samfpagomovil.comun.model.Cargando
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.model.TipoPersona
+import net.gardaro.samfpagomovil.comun.samfconexion.model.PayloadSAMF
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.login.LoginActivity
 import net.gardaro.samfpagomovil.main.MainActivity
@@ -23,6 +25,8 @@ import net.gardaro.samfpagomovil.main.talnetor.model.ParametrosTalneTor
 import net.gardaro.samfpagomovil.main.talnetor.model.ResultadoTalneTor
 import net.gardaro.samfpagomovil.main.talnetor.view.ConfirmarTalneTorFragment
 import net.gardaro.samfpagomovil.main.talnetor.viewmodel.TalneTorViewModel
+import net.gardaro.samfpagomovil.main.passkeys.viewmodel.PasskeysViewModel
+import net.gardaro.samfpagomovil.main.passkeys.viewmodel.PasskeysViewModel.AccionValidarPasskey
 
 /**
  * One callback class covers every event of the confirm screen. caseIndex selects the branch, and
@@ -59,6 +63,18 @@ class ConfirmarTalneTorCallback(
                     )
                 }
 
+                2 -> {
+                    param as PayloadSAMF
+                    // The in-progress flag is cleared before passkey validation starts. silencioso =
+                    // false keeps the loading indicator shown while it runs.
+                    talneTorViewModel.solicitudEnCurso = false
+                    passkeysViewModel.validarOperacion(
+                        usuario = sessionViewModel.getUsuario(),
+                        payloadOperacion = param,
+                        silencioso = false
+                    )
+                }
+
                 3 -> {
                     param as SAMFException
                     talneTorViewModel.apply {
@@ -73,6 +89,51 @@ class ConfirmarTalneTorCallback(
                             param,
                             this,
                             ConfirmarTalneTorFragment.TAG + ":error_payload_pago_movil",
+                            false,
+                            1
+                        )
+                    )
+                }
+
+                4 -> {
+                    val pkvm = passkeysViewModel
+                    param as AccionValidarPasskey
+                    when (param) {
+                        is AccionValidarPasskey.Firmar -> {
+                            talneTorViewModel.postSolicitud(TalneTorViewModel.TipoSolicitud.REALIZAR_PAGO)
+                            pkvm.solicitar(PasskeysViewModel.TipoSolicitud.VALIDAR_OPERACION)
+                            val directions = ActionIrValidarPasskey(
+                                accionFirmarPasskey = param,
+                                permitirValidacionAlternativa = true
+                            )
+                            // The passkey graph is entered first so that the validation action
+                            // resolves from inside it. Reversing the two calls would look the
+                            // action up from the wrong destination.
+                            findNavController().apply {
+                                navigate(ResourceIds.passkey_nav_graph, null, null)
+                                navigate(directions)
+                            }
+                        }
+
+                        AccionValidarPasskey.Continuar, AccionValidarPasskey.Crear -> {
+                            talneTorViewModel.postSolicitud(
+                                tipo = TalneTorViewModel.TipoSolicitud.REALIZAR_PAGO
+                            )
+                            pkvm.solicitar(PasskeysViewModel.TipoSolicitud.VALIDAR_OPERACION)
+                            PagoRapidoAuthorization.authorizeWithBio(this)
+                        }
+                    }
+                }
+
+                5 -> {
+                    param as SAMFException
+                    talneTorViewModel.postSolicitud(TalneTorViewModel.TipoSolicitud.REALIZAR_PAGO)
+                    activityListener.handleError(
+                        param,
+                        ConfirmarTransferenciaErrorHandler(
+                            param,
+                            this,
+                            ConfirmarTalneTorFragment.TAG + ":error_solicitar_validar_passkey",
                             false,
                             1
                         )
@@ -146,9 +207,13 @@ class ConfirmarTalneTorCallback(
                                 TipoServicio.PAGO_MOVIL,
                                 "SFPM",
                                 host = activityListener as DialogHost,
-                                // Passkey validation (when the session enables passkeys) belongs to the passkeys part;
-                                // otherwise the operation is authorised with biometrics or the password.
-                                accion = { PagoRapidoAuthorization.authorizeWithBio(this) }
+                                // With passkeys on for the session, the payment is first offered to the passkey check
+                                // (its payload, then SVPK); otherwise it is authorised with biometrics or the password.
+                                accion = {
+                                    if (bancaMovilViewModel.sesionDatos().parametrosPasskey.isPasskeyHabilitado)
+                                        talneTorViewModel.solicitarPayloadTalneTor(sessionViewModel.getUsuario(), args.datosPago)
+                                    else PagoRapidoAuthorization.authorizeWithBio(this)
+                                }
                             )
                         }
 

@@ -125,6 +125,7 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
         consolidadosMoneda.value = consolidados
         consolidatedCurrencyIndex.value = SAMFApplication.DEFAULT_INDEX
         unreadNotifications.value = sesion.cantidadInicialNotificacionesNoLeidas
+        mostrarOnboardingPasskey = sesion.parametrosPasskey.debeMostrarOnboarding
         return true
     }
 

@@ -32,6 +32,9 @@ import net.gardaro.samfpagomovil.login.LoginActivity
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.talnetor.model.ResultadoTalneTor
 import net.gardaro.samfpagomovil.main.talnetor.viewmodel.TalneTorViewModel
+import net.gardaro.samfpagomovil.main.passkeys.viewmodel.PasskeysViewModel
+import net.gardaro.samfpagomovil.comun.model.EstadoResolucion
+import java.util.UUID
 
 class ConfirmarTalneTorFragment : Fragment() {
     val bancaMovilViewModel: BancaMovilActivityViewModel by activityViewModels()
@@ -42,6 +45,7 @@ class ConfirmarTalneTorFragment : Fragment() {
      * resolves them from the same parent.
      */
     val talneTorViewModel: TalneTorViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    val passkeysViewModel: PasskeysViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
     val args: ConfirmarTalneTorFragmentArgs by navArgs()
     val binding: FragmentConfirmarTalneTorBinding
@@ -89,6 +93,10 @@ class ConfirmarTalneTorFragment : Fragment() {
         talneTorViewModel.autorizacion.observe(viewLifecycleOwner, resultado(6, 13))
         talneTorViewModel.pago.observe(viewLifecycleOwner, resultado(6, 7))
         talneTorViewModel.consulta.observe(viewLifecycleOwner, resultado(8, 7))
+        talneTorViewModel.payload.observe(viewLifecycleOwner, resultado(2, 3))
+        passkeysViewModel.validarOperacionView.observe(viewLifecycleOwner, EstadoResolucion.observador<PasskeysViewModel.AccionValidarPasskey>(
+            { ConfirmarTalneTorCallback(this, 4)(it) }, { ConfirmarTalneTorCallback(this, 5)(it) },
+        ))
 
         // Tied to viewLifecycleOwner, so these listeners are removed when the view is destroyed.
         // The password dialog answers on childFragmentManager; the biometric prompt on the parent's.
@@ -97,6 +105,10 @@ class ConfirmarTalneTorFragment : Fragment() {
         }
         parentFragmentManager.setFragmentResultListener(PagoRapidoAuthorization.BIO_REQUEST_KEY, viewLifecycleOwner) { key, bundle ->
             ConfirmarTalneTorResultListener(this, 2).onResult(bundle, key)
+        }
+        // The passkey screens answer here: the UUID of the signature, or the choice of another method.
+        parentFragmentManager.setFragmentResultListener(PasskeysViewModel.REQUEST_KEY, viewLifecycleOwner) { requestKey, bundle ->
+            handlePasskeyResult(this, requestKey, bundle)
         }
     }
 
@@ -157,5 +169,42 @@ class ConfirmarTalneTorFragment : Fragment() {
     companion object {
         const val TAG = "ConfirmarTalneTorFragment"
 
+        @JvmStatic
+        fun handlePasskeyResult(fragment: ConfirmarTalneTorFragment, key: String, bundle: Bundle) {
+            // The alternative flag switches to biometric authorization instead of using a passkey
+            // result.
+            if (bundle.getBoolean(PasskeysViewModel.ALTERNATIVE_KEY)) {
+                PagoRapidoAuthorization.authorizeWithBio(fragment)
+                return
+            }
+
+            // A bundle with neither the alternative flag nor this key is ignored.
+            val correctResultKey = PasskeysViewModel.RESULT_KEY
+
+            // Con el id del passkey se realiza el pago autorizado
+            if (bundle.containsKey(correctResultKey)) {
+                // Same sequence as confirmarAutorizacion, but the authorization carries the
+                // passkey id.
+                fragment.binding.btnAceptar.isEnabled = false
+                fragment.sessionViewModel.enviarTalneTor(
+                    fragment.args.datosPago,
+                    fragment.args.datosPago.identificacion.obtenerTipoPersona() == net.gardaro.samfpagomovil.comun.model.TipoPersona.JURIDICO
+                )
+
+                fragment.talneTorViewModel.realizarPagoAutorizado(
+                    fragment.sessionViewModel.getUsuario(),
+                    fragment.args.datosPago,
+                    Autorizacion.Passkey(
+                        (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            bundle.getSerializable(correctResultKey, UUID::class.java)
+                        } else {
+                            bundle.getSerializable(correctResultKey) as? UUID
+                        })!!
+                    )
+                )
+
+                return
+            }
+        }
     }
 }

@@ -59,6 +59,10 @@ class TalneTorViewModel(application: Application) : AndroidViewModel(application
     private val consultaMutable = MutableLiveData<OneShotEvent>()
     val consulta = consultaMutable
 
+    /** The payment as the operation the passkey check is asked about (SVPK). */
+    private val payloadMutable = MutableLiveData<OneShotEvent>()
+    val payload = payloadMutable
+
     var sessionState: OneShotEvent? = null
     var solicitudEnCurso = false
 
@@ -107,6 +111,16 @@ class TalneTorViewModel(application: Application) : AndroidViewModel(application
             val (respuesta) = TalneTorService(app.applicationContext).confirmarTalneTorVenta(usuario!!, talneTor!!).enviar()
             if (respuesta.estatus == RespuestaSAMF.Estatus.ERROR) respuesta.error(app.applicationContext)
             talneTor.apply { parsearVentaTalneTorMonedaExtranjera(parseSamfResponse(SAMFToken.getSAMFToken(), app.applicationContext, respuesta.detalle, false).second) }
+        }
+    }
+
+    /**
+     * The payment's request as it would go out (PAGMOV, no password yet): the operation whose
+     * authorisation the passkey check decides.
+     */
+    fun solicitarPayloadTalneTor(usuario: Usuario?, talneTor: TalneTor) {
+        launchLoadingByType(solicitudMutable, TipoSolicitud.REALIZAR_PAGO, payloadMutable) {
+            TalneTorService(app.applicationContext).ejecutarTalneTor(usuario!!, talneTor, Autorizacion.Password("")).payloadSAMF
         }
     }
 
