@@ -14,6 +14,10 @@ import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
 import net.gardaro.samfpagomovil.main.transferencias.view.ConfirmarTransferenciaFragment
 import net.gardaro.samfpagomovil.main.transferencias.viewmodel.TransferenciasViewModel
+import net.gardaro.samfpagomovil.main.passkeys.viewmodel.PasskeysViewModel
+import net.gardaro.samfpagomovil.comun.samfconexion.model.PayloadSAMF
+import app.resources2.ActionIrValidarPasskey as ActionIrFirmarPasskey
+import androidx.core.os.bundleOf
 
 fun ConfirmarTransferenciaFragment.onClickCancelar(view: View) {
     findNavController().popBackStack()
@@ -63,6 +67,50 @@ fun ConfirmarTransferenciaFragment.onErrorPayloadTransferencia(error: SAMFExcept
         ConfirmarTransferenciaFragment.TAG + ":error_payload_transferencia",
         error
     )
+}
+
+fun ConfirmarTransferenciaFragment.onPayloadTransferencia(payloadMetodoSAMF: PayloadSAMF) {
+    // The loading flag is cleared before passkey validation starts, because the passkey flow takes
+    // over from here.
+    transferenciasViewModel.cargando = false
+    passkeysViewModel.validarOperacion(bancaMovilViewModel.usuarioActual(), payloadMetodoSAMF, false)
+}
+
+fun ConfirmarTransferenciaFragment.onAccionValidarPasskey(accionValidarPasskey: PasskeysViewModel.AccionValidarPasskey) {
+    when (accionValidarPasskey) {
+        PasskeysViewModel.AccionValidarPasskey.Continuar -> {
+            executeTransfer(null)
+        }
+
+        // Se debe firmar la operación con la passkey existente
+        is PasskeysViewModel.AccionValidarPasskey.Firmar -> {
+            transferenciasViewModel.setSolicitud(TransferenciasViewModel.TipoSolicitud.REALIZAR_TRANSFERENCIA)
+            passkeysViewModel.solicitar(PasskeysViewModel.TipoSolicitud.VALIDAR_OPERACION)
+            val directions = ActionIrFirmarPasskey(accionValidarPasskey, false)
+            val navController = findNavController()
+            // The nested passkey graph is entered first, so the following action is resolved from
+            // inside it.
+            navController.navigate(R.id.passkey_nav_graph, null, null)
+            navController.navigate(directions)
+        }
+
+        // No existe una passkey, se debe crear
+        PasskeysViewModel.AccionValidarPasskey.Crear -> {
+            transferenciasViewModel.setSolicitud(TransferenciasViewModel.TipoSolicitud.REALIZAR_TRANSFERENCIA)
+            passkeysViewModel.solicitar(PasskeysViewModel.TipoSolicitud.VALIDAR_OPERACION)
+            val navController = findNavController()
+            navController.navigate(R.id.passkey_nav_graph, null, null)
+            navController.navigate(R.id.action_irCrearPasskeyNoExistente, bundleOf(), null)
+        }
+    }
+}
+
+fun ConfirmarTransferenciaFragment.onErrorSolicitarValidarPasskey(error: SAMFException) {
+    transferenciasViewModel.setSolicitud(TransferenciasViewModel.TipoSolicitud.REALIZAR_TRANSFERENCIA)
+    val key = ConfirmarTransferenciaFragment.TAG + ":error_solicitar_validar_passkey"
+    // Passing false keeps the user on this screen after the dialog. The other handlers pass true
+    // and return to the start screen.
+    hostActivity.handleError(error, errorHandler(key, false))
 }
 
 fun ConfirmarTransferenciaFragment.onResultadoTransferencia(resultadoTransferencia: ResultadoOperacion) {

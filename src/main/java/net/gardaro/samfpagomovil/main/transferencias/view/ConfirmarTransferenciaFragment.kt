@@ -36,6 +36,9 @@ import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia.Tipo
 import net.gardaro.samfpagomovil.main.transferencias.viewmodel.TransferenciasViewModel
+import net.gardaro.samfpagomovil.main.passkeys.viewmodel.PasskeysViewModel
+import net.gardaro.samfpagomovil.comun.model.EstadoResolucion
+import net.gardaro.samfpagomovil.comun.samfconexion.model.PayloadSAMF
 
 /**
  * Fragmento para la confirmación de operación de transferencias.
@@ -47,6 +50,25 @@ class ConfirmarTransferenciaFragment : Fragment() {
     companion object {
         /** Un tag que identifica la clase en un log. */
         const val TAG = "ConfirmarTransferenciaFragment"
+
+        /** Recibe el resultado de la validación de passkeys y ejecuta la transferencia. */
+        private fun onUuidResult(fragment: ConfirmarTransferenciaFragment, requestKey: String, bundle: Bundle) {
+            // Only results carrying RESULT_KEY start a transfer. Any other result under this
+            // request key is ignored.
+            val tokenResult = bundle.containsKey(PasskeysViewModel.RESULT_KEY)
+            if (tokenResult) {
+                // API 33 added the typed getSerializable. Older releases use the untyped call with
+                // a safe cast, so a value that is not a UUID becomes null.
+                val token = if (Build.VERSION.SDK_INT >= 33) {
+                    bundle.getSerializable(PasskeysViewModel.RESULT_KEY, UUID::class.java)
+                } else {
+                    @Suppress("DEPRECATION")
+                    bundle.getSerializable(PasskeysViewModel.RESULT_KEY) as? UUID
+                }
+                // The token may be null here, and the transfer still proceeds with a null UUID.
+                fragment.executeTransfer(token)
+            }
+        }
     }
 
     /** Contiene el modelo de la ventana principal. */
@@ -56,6 +78,8 @@ class ConfirmarTransferenciaFragment : Fragment() {
      * This is fragment-scoped, unlike bancaMovilViewModel, which is shared with the host activity.
      */
     internal val transferenciasViewModel: TransferenciasViewModel by viewModels()
+
+    internal val passkeysViewModel: PasskeysViewModel by viewModels()
 
     /** Contiene los argumentos de navegación brindados por navGraph. */
     internal val navArgs: ConfirmarTransferenciaFragmentArgs by navArgs()
@@ -145,6 +169,23 @@ class ConfirmarTransferenciaFragment : Fragment() {
             viewLifecycleOwner,
             { onResultadoStatusOperacionDiferida(it as ResultadoOperacion) }, ::onErrorConsultarStatusOperacionDiferida
         )
+        // An immediate transfer: its payload goes to the passkey check (SVPK), whose decision
+        // sends it, has it signed, or asks for a passkey first.
+        transferenciasViewModel.operacion.observeResult(
+            viewLifecycleOwner,
+            { onPayloadTransferencia(it as PayloadSAMF) }, ::onErrorPayloadTransferencia
+        )
+        passkeysViewModel.validarOperacionView.observe(
+            viewLifecycleOwner,
+            EstadoResolucion.observador(::onAccionValidarPasskey, ::onErrorSolicitarValidarPasskey)
+        )
+
+        // The listener is registered on the parent fragment manager and lives only as long as this
+        // view. The passkey result with its UUID arrives through it.
+        parentFragmentManager.setFragmentResultListener(PasskeysViewModel.REQUEST_KEY, viewLifecycleOwner) {
+                requestKey, bundle ->
+            onUuidResult(this, requestKey, bundle)
+        }
     }
 
     internal fun executeTransfer(uuid: UUID?) {

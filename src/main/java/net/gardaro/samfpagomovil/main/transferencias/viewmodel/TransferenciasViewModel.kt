@@ -114,11 +114,13 @@ class TransferenciasViewModel(application: Application) : AndroidViewModel(appli
     }
 
     /**
-     * An immediate transfer: signing it with a passkey is the passkeys part's (not joined yet), so
-     * it goes as a session without passkeys sends it, with no signature.
+     * An immediate transfer: its request as it would go out, unsigned (its payload, to [operacion]),
+     * the operation whose authorisation the passkey check (SVPK) decides before it is sent.
      */
     fun realizarTransferencia(usuario: Usuario, transferencia: Transferencia, pagoIntercambioActivo: Boolean) =
-        iniciarRealizarTransferencia(usuario, transferencia, pagoIntercambioActivo, null)
+        launchLoadingByType(TipoSolicitud.REALIZAR_TRANSFERENCIA, mutableOperacion) {
+            ejecutarTransferencia(this, usuario, transferencia, pagoIntercambioActivo, null)!!.payloadSAMF
+        }
 
     /**
      * The final status of an immediate transfer (CEOD), asked a few seconds after it was sent; one
