@@ -70,6 +70,14 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CMTA" to ManejadorCambio::cambiar, "CCTA" to ManejadorCambio::cambiar, "CVTA" to ManejadorCambio::cambiar,
     "CODC" to ManejadorCambio::consultarOrdenes,
     "DODC" to ManejadorCambio::desistirOrden,
+    // passkeys (ManejadorPasskeys.kt)
+    "CPK1" to ManejadorPasskeys::solicitarCreacion,
+    "CPK2" to ManejadorPasskeys::crear,
+    "LPKC" to ManejadorPasskeys::listar,
+    "SVPK" to ManejadorPasskeys::decidirOperacion,
+    "VOPK" to ManejadorPasskeys::validarFirma,
+    "EPKC" to ManejadorPasskeys::eliminar,
+    "RAPK" to ManejadorPasskeys::rechazarActivacion,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
 )
