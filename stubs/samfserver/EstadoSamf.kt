@@ -82,6 +82,13 @@ class EstadoSamf {
     /** What each service contract owes, by payment code and contract ("PMVT:02121234567"; ManejadorServicios.kt). */
     val deudas = mutableMapOf<String, DeudaContrato>()
 
+    /** The amounts each prepaid service recharges, by its payment code (LPPS; ManejadorServicios.kt). */
+    val montosRecarga = mutableMapOf(
+        "DGPR" to listOf(BigDecimal("50"), BigDecimal("100"), BigDecimal("200")),
+        "PSMN" to listOf(BigDecimal("40"), BigDecimal("80"), BigDecimal("160")),
+        "PSMR" to listOf(BigDecimal("60"), BigDecimal("120"), BigDecimal("240")),
+    )
+
     /** Text messages the bank sent: (phone, text). */
     val mensajesSms = mutableListOf<Pair<String, String>>()
 

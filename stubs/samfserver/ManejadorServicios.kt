@@ -53,8 +53,41 @@ object ManejadorServicios {
     /** CSCV (CANTV): the phone number (area code and number) whose debt is asked. */
     fun consultarDeudaCantv(estado: EstadoSamf, peticion: PeticionSamf) = consultar(estado, peticion, "PMVT", peticion.campo(0))
 
-    /** CSRV: identification, the contract, the service's payment code. */
-    fun consultarDeuda(estado: EstadoSamf, peticion: PeticionSamf) = consultar(estado, peticion, peticion.campo(2), peticion.campo(1))
+    /** CSRV: identification, the contract, the service's payment code. Digitel postpaid answers its JSON. */
+    fun consultarDeuda(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val respuesta = consultar(estado, peticion, peticion.campo(2), peticion.campo(1))
+        val deuda = estado.deudas["${peticion.campo(2)}:${peticion.campo(1)}"]
+        if (peticion.campo(2) != "DGPP" || deuda == null) return respuesta
+        return RespuestaServidor.exito(
+            "{\"MontoVencido\":\"${texto(deuda.vencida)}\",\"MontoVigente\":\"${texto(deuda.vigente)}\"," +
+                "\"MontoTotal\":\"${texto(deuda.total)}\",\"MensajeSaldoCero\":\"La línea ${peticion.campo(1)} no tiene deuda pendiente.\"}"
+        )
+    }
+
+    /** LPPS: the amounts the prepaid service (its payment code) recharges. */
+    fun listarMontos(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
+        val montos = estado.montosRecarga[peticion.campo(0)]
+            ?: return RespuestaServidor.error("E53", "El servicio no ofrece recargas.")
+        return RespuestaServidor.exito("<MontosPermitidos>" + montos.joinToString("") { "<monto>${texto(it)}</monto>" } + "</MontosPermitidos>")
+    }
+
+    /**
+     * CDPR (Digitel recharge detail): identification, the line, "DGPR", description, origin account
+     * number and type, amount. The line must be the service's, the amount one it recharges.
+     */
+    fun verificarRecarga(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
+        val linea = peticion.campo(1)
+        if ("DGPR:$linea" !in estado.deudas) return RespuestaServidor.error("E51", "El número $linea no está registrado en el servicio.")
+        val monto = peticion.campo(6).toBigDecimalOrNull()
+        if (monto == null || estado.montosRecarga["DGPR"].orEmpty().none { it.compareTo(monto) == 0 })
+            return RespuestaServidor.error("E33", "El monto de la recarga no es válido.")
+        val origen = estado.cuentas[cliente.username].orEmpty().firstOrNull { it.numero == peticion.campo(4) }
+            ?: return RespuestaServidor.error("E30", "La cuenta origen no pertenece al cliente.")
+        if (origen.disponible < monto) return RespuestaServidor.error("E36", "Saldo insuficiente.")
+        return RespuestaServidor.exito("{\"numero\":\"$linea\",\"monto\":\"${texto(monto)}\"}")
+    }
 
     /**
      * A service payment (PMVT, PSRV, ...): identification, the contract, description, origin account
@@ -74,9 +107,10 @@ object ManejadorServicios {
         if (monto == null || monto.signum() <= 0 || textoMonto !in peticion.firma["parametrosOtp"].orEmpty().split(":"))
             return RespuestaServidor.error("E33", "El monto de la operación no es válido.")
         if (origen.disponible < monto) return RespuestaServidor.error("E36", "Saldo insuficiente.")
-        // PSRV of electricity names the debt it pays by its code and date (fields 8 and 9).
+        // PSRV of electricity, PSTV, PNTU, PINR and PINP name the debt they pay by its code and date
+        // (fields 8 and 9); a recharge (DGPR) and a SAREN form (PSAR) carry other data there.
         val fechaDeuda = mapOf("V" to deuda.fechaVencida, "A" to deuda.fechaVigente, "T" to deuda.fechaVigente)
-        if (peticion.campo(8).isNotEmpty() && fechaDeuda[peticion.campo(8)] != peticion.campo(9))
+        if (peticion.campos.first() !in setOf("DGPR", "PSAR") && peticion.campo(8).isNotEmpty() && fechaDeuda[peticion.campo(8)] != peticion.campo(9))
             return RespuestaServidor.error("E52", "La deuda indicada no corresponde al contrato.")
         origen.disponible -= monto
         deuda.abonar(monto)

@@ -52,6 +52,10 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CSRV" to ManejadorServicios::consultarDeuda,
     "PMVT" to ManejadorServicios::pagar,
     "PSRV" to ManejadorServicios::pagar,
+    "LPPS" to ManejadorServicios::listarMontos,
+    "CDPR" to ManejadorServicios::verificarRecarga,
+    "DGPR" to ManejadorServicios::pagar,
+    "DGPP" to ManejadorServicios::pagar,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
 )

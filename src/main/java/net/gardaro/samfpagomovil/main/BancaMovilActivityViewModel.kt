@@ -41,6 +41,8 @@ import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
 import net.gardaro.samfpagomovil.main.productos.model.DetallesProducto
 import net.gardaro.samfpagomovil.comun.model.Banco
 import net.gardaro.samfpagomovil.error.model.SAMFException
+import net.gardaro.samfpagomovil.comun.model.Monto
+import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
 import app.data.SamfOperationsGateway
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -312,6 +314,23 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
         }
     }
 
+    /** LPPS: the amounts each prepaid service accepts (services part). */
+    val montos = MutableLiveData<Map<PagoServicio.Tipo, List<Monto>>>(emptyMap())
+
+    /** LPPS for [tipo] into [montos] unless they are there, then [alTerminar]; errors go to the host. */
+    fun consultarMontos(tipo: PagoServicio.Tipo, host: MainActivity, alTerminar: () -> Unit) {
+        if (montos.value?.get(tipo) != null) return alTerminar()
+        viewModelScope.launch {
+            host.mostrarProgreso(null)
+            val resultado = runCatching { consultarMapaBribeRa(this@BancaMovilActivityViewModel, tipo) }
+            host.ocultarProgreso()
+            resultado.onSuccess { montos.value = it; alTerminar() }.onFailure { e ->
+                val error = e as? SAMFException ?: SAMFException.fromException(app, e as Exception)
+                host.manejarError(error) { DialogHelper.showSamfError(host, "MainActivity:error_montos_pago_servicio", it) }
+            }
+        }
+    }
+
     /** The detail of a product asked for by [solicitarProductos] (cards part). */
     val detalleProducto = MutableLiveData<Result<DetallesProducto>?>()
 
@@ -349,6 +368,10 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
                 (instrumentosInmediatos.value?.get(tipo.isCobroInmediato) as List<Banco.BancoOperacionInmediata>?).orEmpty()
                     .filter { if (tipo.metodoInmediato == InstrumentoInmediato.Metodo.TELEFONO) it.isActivoTelefono else it.isActivoCuenta }
             ) { it.nombre }
+            TipoDropdown.MontosDigitelPrepago -> CustomMaterialSpinnerDropdown.DatosSpinner(montos.value?.get(PagoServicio.Tipo.DIGITEL_PREPAGO).orEmpty()) { it.formateadoConMoneda() }
+            TipoDropdown.MontosMovilnetPrepago -> CustomMaterialSpinnerDropdown.DatosSpinner(montos.value?.get(PagoServicio.Tipo.MOVILNET).orEmpty()) { it.formateadoConMoneda() }
+            TipoDropdown.MontosMovistarPrepago -> CustomMaterialSpinnerDropdown.DatosSpinner(montos.value?.get(PagoServicio.Tipo.MOVISTAR_MOVIL_PREPAGO).orEmpty()) { it.formateadoConMoneda() }
+            is TipoDropdown.TiposServicioMovistar -> CustomMaterialSpinnerDropdown.DatosSpinner(PagoServicio.TipoMovistar.entries.filter { it.isPrepago == tipo.isPrepago }) { app.getString(it.idNombre) }
             else -> throw IllegalArgumentException("Dropdown no disponible: $tipo")
         } as CustomMaterialSpinnerDropdown.DatosSpinner<T>
     }

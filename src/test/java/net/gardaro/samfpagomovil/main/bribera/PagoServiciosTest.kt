@@ -171,4 +171,52 @@ class PagoServiciosTest {
         assertEquals(0, deuda.vencida.signum())
         assertEquals(0, deuda.vigente.compareTo(BigDecimal("40")))
     }
+
+    /** Confirms the payment on the confirm screen and waits for its receipt. */
+    private fun confirmarYEsperarRecibo() {
+        assertEquals(R.id.confirmarPagoServicioFragment, navegacion.currentDestination?.id)
+        tocar(vista(R.id.botonConfirmarPagoServicio))
+        esperar("el recibo") { navegacion.currentDestination?.id == R.id.reciboOperacionFragment }
+    }
+
+    private val saldo get() = estado.cuentas[prueba.cliente.username]!!.single().disponible
+
+    @Test
+    fun digitelPrepago_recargaUnMontoDeLaListaDelServidor() {
+        estado.deudas["DGPR:04121234567"] = DeudaContrato(BigDecimal.ZERO, BigDecimal.ZERO)
+        abrirServicio(7)
+        esperar("la pantalla de Digitel") { navegacion.currentDestination?.id == R.id.pagoServicioDigitelFragment }
+        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioDigitelCuentaOrigenSpinnerDropdown).setSelectedPosition(0)
+        assertTrue(vista<TextView>(R.id.pagoServicioDigitelSaldoCuenta).text.contains("1.500,25"))
+        vista<RadioButton>(R.id.pagoServicioDigitelTipoPrepago).isChecked = true
+        vista<TextInputEditText>(R.id.pagoServicioDigitelNumeroField).setText("04121234567")
+        vista<TextInputEditText>(R.id.pagoServicioDigitelDescripcionField).setText("Recarga")
+        // The amounts the server's list (LPPS) offers: 50, 100, 200.
+        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioDigitelMontoSpinnerDropdown).setSelectedPosition(1)
+        tocar(vista(R.id.pagoServicioDigitelBotonContinuar))
+        esperar("la confirmación") { navegacion.currentDestination?.id == R.id.confirmarPagoServicioFragment }
+        assertTrue(vista<TextView>(R.id.confirmarPagoServicioMonto).text.contains("100,00"))
+        confirmarYEsperarRecibo()
+        assertEquals(BigDecimal("1400.25"), saldo)
+        assertEquals("DGPR", estado.operaciones.last().tipo)
+    }
+
+    @Test
+    fun digitelPostpago_sinDeudaMuestraElMensajeDelServidor_yUnNumeroAjenoSeRechaza() {
+        estado.deudas["DGPP:04129876543"] = DeudaContrato(BigDecimal.ZERO, BigDecimal.ZERO)
+        abrirServicio(7)
+        esperar("la pantalla de Digitel") { navegacion.currentDestination?.id == R.id.pagoServicioDigitelFragment }
+        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioDigitelCuentaOrigenSpinnerDropdown).setSelectedPosition(0)
+        vista<RadioButton>(R.id.pagoServicioDigitelTipoPostpago).isChecked = true
+        vista<TextInputEditText>(R.id.pagoServicioDigitelNumeroField).setText("04161234567")
+        vista<TextInputEditText>(R.id.pagoServicioDigitelDescripcionField).setText("Factura")
+        tocar(vista(R.id.pagoServicioDigitelBotonContinuar))
+        assertEquals(actividad.getString(R.string.pago_servicio_digitel_edittext_numero_error_invalido),
+            vista<TextInputLayout>(R.id.pagoServicioDigitelNumeroLayout).error.toString())
+
+        vista<TextInputEditText>(R.id.pagoServicioDigitelNumeroField).setText("04129876543")
+        tocar(vista(R.id.pagoServicioDigitelBotonContinuar))
+        esperar("el error de deuda cero") { actividad.supportFragmentManager.findFragmentByTag("PagoServicioDigitelFragment:error_consulta_digitel_postpago") != null }
+        assertEquals(R.id.pagoServicioDigitelFragment, navegacion.currentDestination?.id)
+    }
 }

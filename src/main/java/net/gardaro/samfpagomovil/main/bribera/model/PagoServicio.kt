@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.annotation.Keep
 import androidx.core.os.BundleCompat
 import kotlinx.parcelize.Parcelize
+import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.model.Monto
 import net.gardaro.samfpagomovil.main.operaciones.model.Operacion
@@ -61,6 +62,29 @@ data class PagoServicio(
         INTER_PREPAGO("PINR"),
         INTER_POSTPAGO("PINP"),
         SAREN("PSAR"),
+    }
+
+    /** Digitel line kinds: a prepaid recharge from the amount list, or a postpaid bill. */
+    @Keep
+    enum class TipoDigitel(val tipoServicio: Tipo) { PREPAGO(Tipo.DIGITEL_PREPAGO), POSTPAGO(Tipo.DIGITEL_POSTPAGO) }
+
+    /** Movilnet line kinds (only prepaid is offered). */
+    @Keep
+    enum class TipoMovilnet(val tipoServicio: Tipo) { PREPAGO(Tipo.MOVILNET), POSTPAGO(Tipo.MOVILNET_LEGACY) }
+
+    /** Inter plans, with [codigo] the plan's code in the debt answer's <Servicio>. */
+    @Keep
+    enum class TipoInter(val tipoServicio: Tipo, val codigo: String) { PREPAGO(Tipo.INTER_PREPAGO, "PRE"), POSTPAGO(Tipo.INTER_POSTPAGO, "POS") }
+
+    /** Movistar services, each prepaid or postpaid; [idNombre] names it in the service list. */
+    @Keep
+    enum class TipoMovistar(val tipoServicio: Tipo, val isPrepago: Boolean, val idNombre: Int) {
+        MOVIL_PREPAGO(Tipo.MOVISTAR_MOVIL_PREPAGO, true, R.string.pago_servicio_movistar_servicio_movil),
+        FIJO_PREPAGO(Tipo.MOVISTAR_FIJO_PREPAGO, true, R.string.pago_servicio_movistar_servicio_fijo),
+        TV_PREPAGO(Tipo.MOVISTAR_TV_PREPAGO, true, R.string.pago_servicio_movistar_servicio_television),
+        MOVIL_POSTPAGO(Tipo.MOVISTAR_MOVIL_POSTPAGO, false, R.string.pago_servicio_movistar_servicio_movil),
+        FIJO_POSTPAGO(Tipo.MOVISTAR_FIJO_POSTPAGO, false, R.string.pago_servicio_movistar_servicio_fijo),
+        TV_POSTPAGO(Tipo.MOVISTAR_TV_POSTPAGO, false, R.string.pago_servicio_movistar_servicio_television),
     }
 
     companion object {

@@ -60,6 +60,10 @@ class BribeRaViewModel(application: Application) : AndroidViewModel(application)
     val resultadoEstado = MutableLiveData<OneShotEvent?>()
     val resultadoEstadoLiveData = resultadoEstado
 
+    /** A request a screen launches itself (Digitel prepaid detail, Netuno accounts, SAREN form, ...). */
+    val resultadoSolicitud = MutableLiveData<OneShotEvent?>()
+    val resultadoSolicitudLiveData = resultadoSolicitud
+
     fun consultarDeuda(usuario: Usuario, numero: String, tipo: PagoServicio.Tipo) {
         // Both loaders pass the same estadoSolicitud and differ only in the TipoSolicitud tag, the
         // result holder and the fetcher.
@@ -84,7 +88,7 @@ class BribeRaViewModel(application: Application) : AndroidViewModel(application)
      * Runs [block] as a request of type [tipo]: [estado] shows it while it runs and [resultado]
      * gets its Result once; any failure arrives as a SAMFException.
      */
-    private fun launchLoadingByType(
+    fun launchLoadingByType(
         estado: MutableLiveData<Cargando>, tipo: TipoSolicitud, resultado: MutableLiveData<OneShotEvent?>,
         @Suppress("UNUSED_PARAMETER") silencioso: Boolean, block: suspend () -> Any?,
     ) = viewModelScope.launch {

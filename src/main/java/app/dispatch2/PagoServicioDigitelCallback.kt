@@ -9,18 +9,14 @@ import app.extensions.clearText
 import app.extensions.setGroupEnabled
 import app.resources2.ResourceIds
 import app.resources2.StringResources
-import app.util.CoreHelpers
-import com.google.android.gms.internal.measurement.q1_2
 import net.gardaro.samfpagomovil.comun.model.Cargando
 import net.gardaro.samfpagomovil.error.model.SAMFException
-import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import net.gardaro.samfpagomovil.main.bribera.model.DeudaServicio
 import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
 import net.gardaro.samfpagomovil.main.bribera.view.PagoServicioDigitelFragment
 import net.gardaro.samfpagomovil.main.bribera.viewmodel.BribeRaViewModel
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
-import u0.P_2
 
 /**
  * Each kind expects a specific value type, and a mismatched value fails at its cast. Kinds 2, 4
@@ -40,11 +36,11 @@ class PagoServicioDigitelCallback(
                 // A null beneficiario leaves the form untouched. A non-null one locks the type
                 // radio group and the phone field to the filled value.
                 if (beneficiario != null) {
-                    fragment.binding.pagoServicioDigitelTipoRadioGroup.setGroupEnabled(false)
-                    fragment.binding.telefonoEditText.setText(
-                        P_2.c(beneficiario.codigoTelefono, beneficiario.telefonoContrato)
+                    fragment.binding.typeRadioGroup.setGroupEnabled(false)
+                    fragment.binding.numberField.setText(
+                        beneficiario.codigoTelefono + beneficiario.telefonoContrato
                     )
-                    fragment.binding.telefonoInputLayout.isEnabled = false
+                    fragment.binding.numberLayout.isEnabled = false
                 }
             }
             1 -> { // payment result
@@ -59,27 +55,27 @@ class PagoServicioDigitelCallback(
                 val error = value as SAMFException
                 val fragment = fragment
 
-                (fragment.mainActivity as MainActivity).handleError(error, PagoServicioDigitelCallback(fragment, 7))
+                fragment.mainActivity.manejarError(error, PagoServicioDigitelCallback(fragment, 7))
             }
             3 -> { // debt query result, shows the amount dialog
                 @Suppress("UNCHECKED_CAST")
                 val deuda = value as DeudaServicio
                 val fragment = fragment
 
-                val fragmentManager = fragment.parentFragmentManager
+                val fragmentManager = fragment.childFragmentManager
                 val transaction = fragmentManager.beginTransaction()
                 // This skips the dialog if one with the same tag is already shown, so a repeated
                 // debt result cannot stack a second amount dialog. The transaction is committed
                 // only through show, so when the dialog exists it is begun and then dropped.
                 if (fragmentManager.findFragmentByTag(PagoServicioDigitelFragment.Companion.dialogMontoTag) == null) {
                     transaction.addToBackStack(null)
-                    val cuentaSeleccionada = fragment.binding.cuentaDropdown.requireItemSeleccionado().obtenerObjeto<CuentaBancaria>()
+                    val cuentaSeleccionada = fragment.binding.sourceAccountSpinner.requireItem<CuentaBancaria>()
                     // tipoDigitel is force-unwrapped below, so a debt result arriving while it is
                     // null throws.
                     DeudaServicioDialogFactory.crear(
-                        deuda = deuda,
-                        saldoDisponible = cuentaSeleccionada.saldoDisponible.valor,
-                        tipoServicio = fragment.tipoDigitel!!.tipoServicio
+                        montosDeuda = deuda,
+                        montoMaximo = cuentaSeleccionada.getSaldoDisponible().valor,
+                        tipoPagoServicio = fragment.tipoDigitel!!.tipoServicio
                     ).show(transaction, PagoServicioDigitelFragment.Companion.dialogMontoTag)
                 }
             }
@@ -88,7 +84,7 @@ class PagoServicioDigitelCallback(
                 val error = value as SAMFException
                 val fragment = fragment
 
-                (fragment.mainActivity as MainActivity).handleError(error, PagoServicioDigitelCallback(fragment, 5))
+                fragment.mainActivity.manejarError(error, PagoServicioDigitelCallback(fragment, 5))
             }
             5 -> { // postpaid query error handler
                 @Suppress("UNCHECKED_CAST")
@@ -98,12 +94,7 @@ class PagoServicioDigitelCallback(
                 // This is logged both to Logcat and through CoreHelpers. The suffix identifies
                 // which query failed.
                 Log.e(PagoServicioDigitelFragment.Companion.TAG, error.toString(), error)
-                CoreHelpers.logException(
-                    PagoServicioDigitelFragment.Companion.TAG,
-                    ":error_consulta_digitel_postpago",
-                    fragment.mainActivity as FragmentActivity,
-                    error
-                )
+                DialogHelper.showSamfError(fragment.requireActivity(), PagoServicioDigitelFragment.Companion.TAG + ":error_consulta_digitel_postpago", error)
             }
             6 -> { // beneficiarios error handler
                 @Suppress("UNCHECKED_CAST")
@@ -113,12 +104,7 @@ class PagoServicioDigitelCallback(
                 // This is the beneficiarios-specific counterpart of the handlers for kinds 5 and
                 // 7.
                 Log.e(PagoServicioDigitelFragment.Companion.TAG, error.toString(), error)
-                CoreHelpers.logException(
-                    PagoServicioDigitelFragment.Companion.TAG,
-                    ":error_beneficiarios_digitel",
-                    fragment.mainActivity as FragmentActivity,
-                    error
-                )
+                DialogHelper.showSamfError(fragment.requireActivity(), PagoServicioDigitelFragment.Companion.TAG + ":error_beneficiarios_digitel", error)
             }
             7 -> { // prepaid query error handler
                 @Suppress("UNCHECKED_CAST")
@@ -127,12 +113,7 @@ class PagoServicioDigitelCallback(
 
                 // This is the prepaid counterpart of kind 5, differing only in the key suffix.
                 Log.e(PagoServicioDigitelFragment.Companion.TAG, error.toString(), error)
-                CoreHelpers.logException(
-                    PagoServicioDigitelFragment.Companion.TAG,
-                    ":error_consulta_digitel_prepago",
-                    fragment.mainActivity as FragmentActivity,
-                    error
-                )
+                DialogHelper.showSamfError(fragment.requireActivity(), PagoServicioDigitelFragment.Companion.TAG + ":error_consulta_digitel_prepago", error)
             }
             8 -> { // loading state
                 @Suppress("UNCHECKED_CAST")
@@ -146,15 +127,15 @@ class PagoServicioDigitelCallback(
                     // no progress message here while loading.
                     if (state.isCargando) {
                         when (state.tipoSolicitud as BribeRaViewModel.TipoSolicitud) {
-                            BribeRaViewModel.TipoSolicitud.CARGANDO -> (host as MainActivity).showProgressMessage(
+                            BribeRaViewModel.TipoSolicitud.CARGANDO -> host.mostrarProgreso(
                                 fragment.getString(StringResources.main_progress_cargando)
                             )
 
-                            BribeRaViewModel.TipoSolicitud.DIRECTORIO -> (host as MainActivity).showProgressMessage(
+                            BribeRaViewModel.TipoSolicitud.DIRECTORIO -> host.mostrarProgreso(
                                 fragment.getString(StringResources.main_progress_cargando_directorio)
                             )
 
-                            BribeRaViewModel.TipoSolicitud.CONSULTA_DEUDA -> (host as MainActivity).showProgressMessage(
+                            BribeRaViewModel.TipoSolicitud.CONSULTA_DEUDA -> host.mostrarProgreso(
                                 fragment.getString(StringResources.main_progress_consultando_deuda_servicio)
                             )
 
@@ -162,7 +143,7 @@ class PagoServicioDigitelCallback(
                         }
                     }
                     else {
-                        (host as MainActivity).hideProgress()
+                        host.ocultarProgreso()
                     }
                 }
             }
@@ -174,14 +155,11 @@ class PagoServicioDigitelCallback(
                 // With an empty list an info dialog is shown instead of navigating. The key
                 // combines the fragment TAG with a fixed suffix.
                 if (beneficiarios.isEmpty()) {
-                    val host = fragment.mainActivity as FragmentActivity
-                    val key = P_2.c(
-                        PagoServicioDigitelFragment.Companion.TAG,
-                        ":error_sin_beneficiarios"
-                    )
+                    val host = fragment.requireActivity()
+                    val key = PagoServicioDigitelFragment.Companion.TAG + ":error_sin_beneficiarios"
                     val string = fragment.getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_titulo)
                     val string2 = fragment.getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_texto)
-                    DialogHelper.showInfo(host, key, string, string2, null, 48)
+                    DialogHelper.showInfo(host, key, string, string2)
                 }
                 else {
                     // This cast succeeds only if Beneficiario implements Parcelable, because the
@@ -189,7 +167,7 @@ class PagoServicioDigitelCallback(
                     val array = beneficiarios.toTypedArray() as Array<out Parcelable>
                     val actionId = ResourceIds.action_irDirectorioBeneficiarios
                     val navController = fragment.findNavController()
-                    val bundle = q1_2.h(navController)
+                    val bundle = android.os.Bundle()
                     // These bundle keys must match what the directorio destination reads.
                     bundle.putParcelableArray("beneficiarios", array)
                     bundle.putBoolean("ingresoDesdeBottomNav", false)
@@ -201,7 +179,7 @@ class PagoServicioDigitelCallback(
                 val error = value as SAMFException
                 val fragment = fragment
 
-                (fragment.mainActivity as MainActivity).handleError(error, PagoServicioDigitelCallback(fragment, 6))
+                fragment.mainActivity.manejarError(error, PagoServicioDigitelCallback(fragment, 6))
             }
             else -> { // beneficiario chosen, resets the form
                 @Suppress("UNCHECKED_CAST")
@@ -211,28 +189,28 @@ class PagoServicioDigitelCallback(
                 // Errors and enabled states for the account, phone, options and detail fields are
                 // reset together with their contents, so a new beneficiario starts from a clean
                 // form.
-                fragment.binding.cuentaDropdown.setErrorEnabled(false)
-                fragment.binding.pagoServicioDigitelTipoRadioGroup.setGroupEnabled(true)
-                val telefonoInputLayout = fragment.binding.telefonoInputLayout
+                fragment.binding.sourceAccountSpinner.setErrorEnabled(false)
+                fragment.binding.typeRadioGroup.setGroupEnabled(true)
+                val telefonoInputLayout = fragment.binding.numberLayout
                 telefonoInputLayout.isEnabled = true
                 telefonoInputLayout.setErrorEnabled(false)
-                fragment.binding.telefonoEditText.clearText()
-                val opcionesDropdown = fragment.binding.opcionesDropdown
+                fragment.binding.numberField.clearText()
+                val opcionesDropdown = fragment.binding.amountSpinner
                 opcionesDropdown.isEnabled = true
                 // Options go back to the first entry rather than being cleared.
                 opcionesDropdown.setSelectedPosition(0)
                 opcionesDropdown.setErrorEnabled(false)
-                val detalleInputLayout = fragment.binding.detalleInputLayout
+                val detalleInputLayout = fragment.binding.descriptionLayout
                 detalleInputLayout.isEnabled = true
                 detalleInputLayout.setErrorEnabled(false)
-                fragment.binding.detalleEditText.clearText()
+                fragment.binding.descriptionField.clearText()
                 // This runs after the phone field was enabled above and overrides it, so guest
                 // users end up with the phone field disabled.
-                val z = !fragment.activityViewModel.usuario.isInvitado()
-                fragment.binding.telefonoInputLayout.isEnabled = z
+                val z = !fragment.activityViewModel.usuarioActual().isInvitado
+                fragment.binding.numberLayout.isEnabled = z
                 // The view model is told about the beneficiario only after the form is reset, so
                 // anything it emits back lands on cleared fields.
-                fragment.bribeRaViewModel.seleccionarBeneficiario(beneficiario)
+                fragment.bribeRaViewModel.setBeneficiario(beneficiario)
             }
         }
     }

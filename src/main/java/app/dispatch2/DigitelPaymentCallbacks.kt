@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import app.extensions.getHtmlText
-import app.host.FragmentResultListener
+import androidx.fragment.app.FragmentResultListener
 import app.resources2.StringResources
-import app.ui.view.BundleUtils
+import androidx.core.os.BundleCompat
 import app.ui2.OnSpinnerItemSelectedListener
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
@@ -29,15 +29,15 @@ class DigitelPaymentCallbacks(@JvmField val fragment: PagoServicioDigitelFragmen
             // else branch, so the balance label never shows stale text.
             when (item) {
                 is CuentaBancaria -> {
-                    fragment.binding28.saldoCuentaOrigen.visibility = View.VISIBLE
-                    fragment.binding28.saldoCuentaOrigen.text = fragment.getHtmlText(
+                    fragment.binding.balance.visibility = View.VISIBLE
+                    fragment.binding.balance.text = fragment.getHtmlText(
                         StringResources.saldo_cuenta_origen,
-                        item.saldoDisponible.formateadoConMoneda()
+                        item.getSaldoDisponible().formateadoConMoneda()
                     )
                 }
 
                 else -> {
-                    fragment.binding28.saldoCuentaOrigen.visibility = View.GONE
+                    fragment.binding.balance.visibility = View.GONE
                 }
             }
 
@@ -49,10 +49,10 @@ class DigitelPaymentCallbacks(@JvmField val fragment: PagoServicioDigitelFragmen
      * @param bundle Bundle con el [DeudaServicio.MontoDeuda] y datos adicionales de la deuda.
      * @param requestKey Clave de la petición de resultado.
      */
-        override fun onFragmentResult(bundle: Bundle, requestKey: String) {
+        override fun onFragmentResult(requestKey: String, bundle: Bundle) {
             // If the bundle has no MontoDeuda under RESULT_KEY, nothing is built and no navigation
             // happens.
-            BundleUtils.getParcelable(
+            BundleCompat.getParcelable(
                 bundle,
                 DeudaServicioDialogFragment.RESULT_KEY,
                 DeudaServicio.MontoDeuda::class.java
@@ -60,17 +60,17 @@ class DigitelPaymentCallbacks(@JvmField val fragment: PagoServicioDigitelFragmen
                 // This path always builds a POSTPAGO payment; a missing extra JSON is stored as an
                 // empty string rather than left out.
                 PagoServicio(
-                    cuentaOrigen = fragment.binding28.spinnerCuentaOrigen.requireItemSeleccionado(CuentaBancaria::class),
-                    telefono = fragment.binding28.numero.text.toString(),
+                    cuentaOrigen = fragment.binding.sourceAccountSpinner.requireItem(),
+                    numeroTelefonoContrato = fragment.binding.numberField.text.toString(),
                     identificacion = Identificacion.NULL,
-                    montoDeuda = it.monto,
-                    dataAdicional = bundleOf(
+                    monto = it.monto,
+                    extra = bundleOf(
                         PagoServicio.DATA_ADICIONAL_JSON_DIGITEL to
                             bundle.getString(DeudaServicioDialogFragment.RESULT_EXTRA_KEY, "")
                     ),
-                    descripcion = fragment.binding28.descripcion.text.toString(),
-                    tipo = PagoServicio.TipoDigitel.POSTPAGO.tipoServicio,
-                    tieneBeneficiario = fragment.bribeRaViewModel.beneficiarioSeleccionado.value != null
+                    descripcion = fragment.binding.descriptionField.text.toString(),
+                    tipoPagoServicio = PagoServicio.TipoDigitel.POSTPAGO.tipoServicio,
+                    isBeneficiarioAfiliado = fragment.bribeRaViewModel.beneficiario.value != null
                 ).run(fragment::navigateToPagoServicio)
             }
         }

@@ -5,13 +5,9 @@ import android.util.Log
 import android.view.View
 import app.dialog.AppUtils
 import app.dialog.DialogHelper
-import app.extensions.compareToMonto
-import app.extensions.launchLoadingByType
-import app.host.DialogHost
 import app.bribera.PagoServicioLaunchBlock
 import app.resources2.DimenIds
 import app.resources2.StringResources
-import app.text.StringUtils
 import com.google.android.material.textfield.TextInputEditText
 import java.util.regex.Pattern
 import net.gardaro.samfpagomovil.comun.model.Identificacion
@@ -39,45 +35,18 @@ class DigitelSubmitAction(
     override fun invoke(view: View) {
         when (mode) {
             0 -> {
-                paymentFragment.binding28.focusView.requestFocus()
+                paymentFragment.binding.layout.requestFocus()
                 // With no Digitel type chosen, the "LDIR" command is not run and only a toast asks
                 // the user to pick one.
                 paymentFragment.tipoDigitel?.let {
                     paymentFragment.activityViewModel.ejecutarComandoSinAccion(
                         TipoServicio.BANCA_MOVIL_NACIONAL,
                         "LDIR",
-                        paymentFragment.mainActivity as DialogHost
-                    ) { mResponse ->
-                        paymentFragment.navigateToLocalizarBeneficiario(
-                            when (it) {
-                                PagoServicio.TipoDigitel.PREPAGO -> {
-                                    LocalizarBeneficiario(
-                                        titular = user.nombreTitularServicio,
-                                        tipo = TipoServicio.BANCA_MOVIL_DIGITEL,
-                                        respuestaDetalle = mResponse,
-                                        tipoPrepagoPostpago = it
-                                    )
-                                }
-
-                                // Only postpaid passes the typed number on; if the field text is
-                                // null the whole argument becomes null.
-                                PagoServicio.TipoDigitel.POSTPAGO -> {
-                                    paymentFragment.binding28.numero.text?.toString()?.let { numero ->
-                                        LocalizarBeneficiario(
-                                            titular = user.nombreTitularServicio,
-                                            tipo = TipoServicio.BANCA_MOVIL_DIGITEL,
-                                            respuestaDetalle = mResponse,
-                                            tipoPrepagoPostpago = it,
-                                            numeroCorreo = numero
-                                        )
-                                    }
-                                }
-                            }
-                        )
-                    }
+                        paymentFragment.requireActivity()
+                    ) // The directory (PagoActionDispatcher case 0) waits for the beneficiaries part.
                 } ?: run {
                     AppUtils.showToast(
-                        paymentFragment.mainActivity as Context,
+                        paymentFragment.requireContext(),
                         paymentFragment.getString(StringResources.pago_servicio_digitel_radio_tipo_error_no_seleccionado)
                     )
                 }
@@ -89,7 +58,7 @@ class DigitelSubmitAction(
                 // Every check runs and yields a (message, flag) pair before the UI is touched, so
                 // all errors are shown together in one pass.
                 val (msnError1: String, error1: Boolean) =
-                    if (paymentFragment.binding28.spinnerCuentaOrigen.hasNoSelection())
+                    if (paymentFragment.binding.sourceAccountSpinner.hasNoSelection())
                         Pair(paymentFragment.getString(StringResources.pago_servicio_digitel_spinner_cuenta_origen_error_no_seleccionada), true)
                     else
                         Pair("", false)
@@ -97,7 +66,7 @@ class DigitelSubmitAction(
                 // A checkedRadioButtonId of -1 means no radio is checked; setTipoDigitel is then
                 // null and the amount check below is skipped.
                 val (msnError2: String, error2: Boolean, setTipoDigitel: PagoServicio.TipoDigitel?) =
-                    if (paymentFragment.binding28.radioGroupTipo.checkedRadioButtonId == -1)
+                    if (paymentFragment.binding.typeRadioGroup.checkedRadioButtonId == -1)
                         Triple(
                             paymentFragment.getString(StringResources.pago_servicio_digitel_radio_tipo_error_no_seleccionado),
                             true,
@@ -107,18 +76,18 @@ class DigitelSubmitAction(
                         Triple("", false, paymentFragment.tipoDigitel)
 
                 // Only digits are kept, so "0412-123 45 67" is checked as "04121234567".
-                val texto: String = paymentFragment.binding28.numero.text.toString().filter {
+                val texto: String = paymentFragment.binding.numberField.text.toString().filter {
                     it.isDigit()
                 }
                 // Checked in order: empty, shorter than celular_len, then the first
                 // codigo_area_len digits must be exactly 0412, 0422 or 02 followed by two digits.
                 val (textInputError: String, error3: Boolean) =
-                    if (StringUtils.isBlank(texto))
+                    if (texto.isBlank())
                         Pair(paymentFragment.getString(StringResources.pago_servicio_digitel_edittext_numero_error_vacio), true)
                     else if (texto.length < paymentFragment.resources.getInteger(DimenIds.celular_len))
                         Pair(paymentFragment.getString(StringResources.pago_servicio_digitel_edittext_numero_error_longitud, paymentFragment.resources.getInteger(DimenIds.celular_len)), true)
                     else if (!Pattern.compile("(04[12]2)|(02\\d{2})").matcher(
-                            StringUtils.firstChars(paymentFragment.resources.getInteger(DimenIds.codigo_area_len), texto)
+                            texto.take(paymentFragment.resources.getInteger(DimenIds.codigo_area_len))
                         ).matches()
                     )
                         Pair(paymentFragment.getString(StringResources.pago_servicio_digitel_edittext_numero_error_invalido), true)
@@ -130,26 +99,26 @@ class DigitelSubmitAction(
                 // amount equal to the balance passes.
                 val (msnError4: String, error4: Boolean) =
                     if (setTipoDigitel == PagoServicio.TipoDigitel.PREPAGO) {
-                        if (paymentFragment.binding28.spinnerMonto.hasNoSelection())
+                        if (paymentFragment.binding.amountSpinner.hasNoSelection())
                             Pair(paymentFragment.getString(StringResources.pago_servicio_digitel_spinner_monto_error_no_seleccionado), true)
                         else {
-                            val numero = paymentFragment.binding28.spinnerMonto.requireItemSeleccionado(Monto::class).valor
-                            val paymentAcoutn = paymentFragment.binding28.spinnerCuentaOrigen.peekItemSeleccionado(CuentaBancaria::class)
+                            val numero = paymentFragment.binding.amountSpinner.requireItem<Monto>().valor
+                            val paymentAcoutn = paymentFragment.binding.sourceAccountSpinner.peekItem<CuentaBancaria>()
                             if (paymentAcoutn == null) {
                                 Pair("", false)
-                            } else if (compareToMonto(numero, paymentAcoutn.saldoDisponible) <= 0) {
+                            } else if (numero <= paymentAcoutn.getSaldoDisponible().valor) {
                                 Pair("", false)
                             } else {
-                                Log.v(TAG, "Numero: $numero mayor al saldo disponible: ${paymentAcoutn.saldoDisponible}")
+                                Log.v(TAG, "Numero: $numero mayor al saldo disponible: ${paymentAcoutn.getSaldoDisponible()}")
                                 Pair(paymentFragment.getString(StringResources.pago_servicio_digitel_spinner_monto_error_saldo_insuficiente), true)
                             }
                         }
                     } else
                         Pair("", false)
 
-                val texto2 = paymentFragment.binding28.descripcion.text.toString()
+                val texto2 = paymentFragment.binding.descriptionField.text.toString()
                 val (msnError5: String, error5: Boolean) =
-                    if (StringUtils.isBlank(texto2))
+                    if (texto2.isBlank())
                         Pair(paymentFragment.getString(StringResources.pago_servicio_digitel_edittext_descripcion_error_vacio), true)
                     else if (!AppUtils.NAME_PATTERN.matches(texto2))
                         Pair(paymentFragment.getString(StringResources.pago_servicio_digitel_edittext_descripcion_error_caracteres_invalidos), true)
@@ -163,32 +132,32 @@ class DigitelSubmitAction(
 
                 // Every flag is written on each click, so errors from an earlier attempt are
                 // cleared once fixed.
-                paymentFragment.binding28.run {
-                    spinnerCuentaOrigen.isErrorEnabled = error1
-                    tipoError.visibility = if (error2) View.VISIBLE else View.GONE
-                    numeroLayout.isErrorEnabled = error6
-                    spinnerMonto.isErrorEnabled = error4
-                    descripcionLayout.isErrorEnabled = error5
+                paymentFragment.binding.run {
+                    sourceAccountSpinner.isErrorEnabled = error1
+                    typeErrorText.visibility = if (error2) View.VISIBLE else View.GONE
+                    numberLayout.isErrorEnabled = error6
+                    amountSpinner.isErrorEnabled = error4
+                    descriptionLayout.isErrorEnabled = error5
                 }
 
                 // Only text fields get focus. The number is assigned after the description, so it
                 // wins when both are wrong.
                 var focusView: TextInputEditText? = null
                 if (error5) {
-                    paymentFragment.binding28.descripcionLayout.error = msnError5
-                    focusView = paymentFragment.binding28.descripcion
+                    paymentFragment.binding.descriptionLayout.error = msnError5
+                    focusView = paymentFragment.binding.descriptionField
                 }
                 if (error4)
-                    paymentFragment.binding28.spinnerMonto.error = msnError4
+                    paymentFragment.binding.amountSpinner.error = msnError4
                 if (error6) {
-                    paymentFragment.binding28.numeroLayout.error = textInputError
-                    focusView = paymentFragment.binding28.numero
+                    paymentFragment.binding.numberLayout.error = textInputError
+                    focusView = paymentFragment.binding.numberField
                 }
                 if (error2) {
-                    paymentFragment.binding28.tipoError.text = msnError2
+                    paymentFragment.binding.typeErrorText.text = msnError2
                 }
                 if (error1) {
-                    paymentFragment.binding28.spinnerCuentaOrigen.error = msnError1
+                    paymentFragment.binding.sourceAccountSpinner.error = msnError1
                 }
                 if (focusView != null) {
                     AppUtils.focusAndShowKeyboard(focusView)
@@ -197,9 +166,9 @@ class DigitelSubmitAction(
                 var errorInvitado = false
                 // A guest without a selected beneficiary gets a warning dialog and the submission
                 // is blocked.
-                if (isInvitado && paymentFragment.bribeRaViewModel.beneficiarioSeleccionado.value == null) {
+                if (isInvitado && paymentFragment.bribeRaViewModel.beneficiario.value == null) {
                     DialogHelper.showWarning(
-                        paymentFragment.mainActivity as DialogHost,
+                        paymentFragment.requireActivity(),
                         TAG + ":DIGITEL_beneficiario_no_seleccionado",
                         paymentFragment.getString(StringResources.error_invitado_beneficiario_no_seleccionado)
                     )
@@ -208,38 +177,34 @@ class DigitelSubmitAction(
 
                 // When neither text field has an error, focus moves to focusView.
                 if (!error6 && !error5) {
-                    paymentFragment.binding28.focusView.requestFocus()
+                    paymentFragment.binding.layout.requestFocus()
                 }
 
                 // tipoDigitel is asserted non-null here because error2 being false means a radio
                 // is checked; the value is read again rather than taken from setTipoDigitel.
                 if (!error1 && !error2 && !error6 && !error4 && !error5 && !errorInvitado) {
-                    paymentFragment.binding28.focusView.requestFocus()
+                    paymentFragment.binding.layout.requestFocus()
                     when (paymentFragment.tipoDigitel!!) {
                         PagoServicio.TipoDigitel.PREPAGO -> {
                             PagoServicio(
-                                cuentaOrigen = paymentFragment.binding28.spinnerCuentaOrigen.requireItemSeleccionado(
-                                    CuentaBancaria::class
-                                ),
-                                telefono = paymentFragment.binding28.numero.text.toString(),
+                                cuentaOrigen = paymentFragment.binding.sourceAccountSpinner.requireItem(),
+                                numeroTelefonoContrato = paymentFragment.binding.numberField.text.toString(),
                                 identificacion = Identificacion.NULL,
-                                montoDeuda = paymentFragment.binding28.spinnerMonto.requireItemSeleccionado(
-                                    Monto::class
-                                ),
-                                descripcion = paymentFragment.binding28.descripcion.text.toString(),
-                                tipo = PagoServicio.TipoDigitel.PREPAGO.tipoServicio,
-                                tieneBeneficiario = paymentFragment.bribeRaViewModel.beneficiarioSeleccionado.value != null
+                                monto = paymentFragment.binding.amountSpinner.requireItem(),
+                                descripcion = paymentFragment.binding.descriptionField.text.toString(),
+                                tipoPagoServicio = PagoServicio.TipoDigitel.PREPAGO.tipoServicio,
+                                isBeneficiarioAfiliado = paymentFragment.bribeRaViewModel.beneficiario.value != null
                             ).let { data ->
                                 if (paymentFragment.activityViewModel.ejecutarComandoSinAccion(
                                         TipoServicio.BANCA_MOVIL_NACIONAL,
                                         "CDPR",
-                                        paymentFragment.mainActivity as DialogHost
+                                        paymentFragment.requireActivity()
                                     )
                                     &&
                                     paymentFragment.activityViewModel.ejecutarComandoSinAccion(
                                         TipoServicio.BANCA_MOVIL_NACIONAL,
                                         "DGPR",
-                                        paymentFragment.mainActivity as DialogHost
+                                        paymentFragment.requireActivity()
                                     )
                                 ) {
                                     val viewModel = paymentFragment.bribeRaViewModel
@@ -247,8 +212,8 @@ class DigitelSubmitAction(
                                         viewModel.estadoSolicitud,
                                         BribeRaViewModel.TipoSolicitud.CARGANDO,
                                         viewModel.resultadoSolicitud,
-                                        block = PagoServicioLaunchBlock(viewModel, data, user, null)
-                                    )
+                                        false
+                                    ) { PagoServicioLaunchBlock(viewModel, data, user, null) }
                                 }
                             }
                         }
@@ -262,17 +227,17 @@ class DigitelSubmitAction(
                             if (paymentFragment.activityViewModel.ejecutarComandoSinAccion(
                                     TipoServicio.BANCA_MOVIL_NACIONAL,
                                     "CDPP",
-                                    paymentFragment.mainActivity as DialogHost
+                                    paymentFragment.requireActivity()
                                 ) &&
                                 paymentFragment.activityViewModel.ejecutarComandoSinAccion(
                                     TipoServicio.BANCA_MOVIL_NACIONAL,
                                     "DGPP",
-                                    paymentFragment.mainActivity as DialogHost
+                                    paymentFragment.requireActivity()
                                 )
                             ) {
-                                paymentFragment.bribeRaViewModel.consultarTodasLasDeudas(
+                                paymentFragment.bribeRaViewModel.consultarDeuda(
                                     user,
-                                    paymentFragment.binding28.numero.text.toString(),
+                                    paymentFragment.binding.numberField.text.toString(),
                                     PagoServicio.Tipo.DIGITEL_POSTPAGO
                                 )
                             }

@@ -1,9 +1,9 @@
 package net.gardaro.samfpagomovil.main
 
-import data.SamfUsuarioSender
-import extensions.collectSamfResponse
-import extensions.readDecimal
-import com.google.android.gms.internal.measurement.q1_2
+import app.data.SamfOperationsGateway
+import app.extensions.parseSamfResponse
+import app.extensions.readDecimal
+import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.comun.model.Monto
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF.Estatus.ERROR
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF.Estatus.EXITO
@@ -13,22 +13,20 @@ import org.xmlpull.v1.XmlPullParser
 import java.io.IOException
 
 suspend fun consultarMapaBribeRa(viewModel: BancaMovilActivityViewModel, tipo: PagoServicio.Tipo): Map<PagoServicio.Tipo, List<Monto>> {
-    val resultado = viewModel.app.apply { reiniciarContadores() }.appContext.let { appContext ->
-        SamfUsuarioSender(appContext)
-            .listServicePayments(viewModel.usuarioActual, tipo)
+    val resultado = viewModel.app.apply { reiniciarContadores() }.let { appContext ->
+        SamfOperationsGateway(appContext)
+            .listServicePayments(viewModel.usuarioActual(), tipo)
             .enviar()
     }
-    when (resultado.respuesta.estatus) {
-        ERROR -> throw q1_2.g(viewModel.app, "access\$getAppContext(...)", resultado.respuesta)
+    when (resultado.respuestaSAMF.estatus) {
+        ERROR -> resultado.respuestaSAMF.error(viewModel.app)
         EXITO -> Unit
     }
-    val mapa = viewModel.collectSamfResponse(
-        respuestaSAMF = resultado.respuesta,
-        respuesta = resultado.cuerpo,
-        acumular = { xml ->
+    val mapa = parseSamfResponse(SAMFToken.getSAMFToken(), viewModel.app, resultado.respuestaSAMF.detalle, false).second.let(
+        { xml ->
             viewModel.app.reiniciarContadores()
             @Suppress("UNCHECKED_CAST")
-            val mapa = ((viewModel.exchangeState.value as MutableMap<PagoServicio.Tipo, List<Monto>>?) ?: mutableMapOf()).apply {
+            val mapa = (viewModel.montos.value.orEmpty().toMutableMap()).apply {
                 // The body is wrapped in one root element so that several top-level blocks still
                 // parse.
                 val nuevo = "<xml>$xml</xml>".byteInputStream().use {
@@ -54,7 +52,7 @@ suspend fun consultarMapaBribeRa(viewModel: BancaMovilActivityViewModel, tipo: P
                             // opens.
                             while (parser.next() != XmlPullParser.END_TAG) {
                                 if (parser.eventType == XmlPullParser.START_TAG && parser.name == "monto") {
-                                    lista.add(Monto.fromDecimal(parser.readDecimal(true)))
+                                    lista.add(Monto.ofBolivares(parser.readDecimal(true)))
                                 }
                             }
                             // An empty block is ignored, and the search moves on to the next one.

@@ -23,7 +23,8 @@ import app.resources2.ResourceIds;
  * field is non-null, because bind throws before construction if any required ID is missing. The
  * public constructor itself checks nothing.
  */
-public final class PagoServicioDigitelBinding implements b1.a_2 {
+public final class PagoServicioDigitelBinding implements androidx.viewbinding.ViewBinding {
+    private final ScrollView rootView;
     public final LinearLayout layout;
     public final MaterialButton continueButton;
     public final MaterialButton directoryButton;
@@ -68,6 +69,7 @@ public final class PagoServicioDigitelBinding implements b1.a_2 {
             TextView instructionText,
             RadioGroup typeRadioGroup
     ) {
+        this.rootView = view;
         this.layout = layout;
         this.continueButton = continueButton;
         this.directoryButton = directoryButton;
@@ -84,6 +86,11 @@ public final class PagoServicioDigitelBinding implements b1.a_2 {
         this.typeRadioGroup = typeRadioGroup;
     }
 
+    @Override
+    public ScrollView getRoot() {
+        return rootView;
+    }
+
     /**
      * Binds an already inflated view tree. IDs are checked one by one in a fixed order. The first
      * lookup that yields null ends the chain, and that ID is the one named in the exception. If a
@@ -97,71 +104,71 @@ public final class PagoServicioDigitelBinding implements b1.a_2 {
         // The barrier is only required to exist and is never stored in a field. Removing it from
         // the layout still makes bind fail, even though nothing here uses it afterwards.
         viewId = ResourceIds.barrier_directorio;
-        Barrier barrier = (Barrier) Z6.d_2.X(view, viewId);
+        Barrier barrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
         if (barrier != null) {
             viewId = ResourceIds.layoutPagoServicioDigitel;
-            LinearLayout layout = (LinearLayout) Z6.d_2.X(view, viewId);
+            LinearLayout layout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
             if (layout != null) {
                 viewId = ResourceIds.pagoServicioDigitelBotonContinuar;
-                MaterialButton continueButton = (MaterialButton) Z6.d_2.X(view, viewId);
+                MaterialButton continueButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                 if (continueButton != null) {
                     viewId = ResourceIds.pagoServicioDigitelBotonDirectorio;
-                    MaterialButton directoryButton = (MaterialButton) Z6.d_2.X(view, viewId);
+                    MaterialButton directoryButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                     if (directoryButton != null) {
                         viewId = ResourceIds.pagoServicioDigitelCuentaOrigenSpinnerDropdown;
-                        CustomMaterialSpinnerDropdown sourceAccountSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(view, viewId);
+                        CustomMaterialSpinnerDropdown sourceAccountSpinner = (CustomMaterialSpinnerDropdown) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                         if (sourceAccountSpinner != null) {
                             viewId = ResourceIds.pagoServicioDigitelDescripcionField;
-                            TextInputEditText descriptionField = (TextInputEditText) Z6.d_2.X(view, viewId);
+                            TextInputEditText descriptionField = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                             if (descriptionField != null) {
                                 viewId = ResourceIds.pagoServicioDigitelDescripcionLayout;
-                                CustomTextInputLayout descriptionLayout = (CustomTextInputLayout) Z6.d_2.X(view, viewId);
+                                CustomTextInputLayout descriptionLayout = (CustomTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                 if (descriptionLayout != null) {
                                     viewId = ResourceIds.pagoServicioDigitelMontoGroup;
-                                    Group amountGroup = (Group) Z6.d_2.X(view, viewId);
+                                    Group amountGroup = (Group) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                     if (amountGroup != null) {
                                         viewId = ResourceIds.pagoServicioDigitelMontoSpinnerDropdown;
-                                        CustomMaterialSpinnerDropdown amountSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(view, viewId);
+                                        CustomMaterialSpinnerDropdown amountSpinner = (CustomMaterialSpinnerDropdown) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                         if (amountSpinner != null) {
                                             viewId = ResourceIds.pagoServicioDigitelNumeroField;
-                                            TextInputEditText numberField = (TextInputEditText) Z6.d_2.X(view, viewId);
+                                            TextInputEditText numberField = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                             if (numberField != null) {
                                                 viewId = ResourceIds.pagoServicioDigitelNumeroLayout;
-                                                CustomTextInputLayout numberLayout = (CustomTextInputLayout) Z6.d_2.X(view, viewId);
+                                                CustomTextInputLayout numberLayout = (CustomTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                                 if (numberLayout != null) {
                                                     viewId = ResourceIds.pagoServicioDigitelSaldoCuenta;
                                                     // Becomes the balance field.
-                                                    TextView saldoCuenta = (TextView) Z6.d_2.X(view, viewId);
+                                                    TextView saldoCuenta = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                                     if (saldoCuenta != null) {
                                                         viewId = ResourceIds.pagoServicioDigitelTextViewErrorTipoRadio;
-                                                        TextView typeErrorText = (TextView) Z6.d_2.X(view, viewId);
+                                                        TextView typeErrorText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                                         if (typeErrorText != null) {
                                                             // Presence check only: this TextView and the two
                                                             // after it must exist, but none is passed to the
                                                             // constructor.
                                                             viewId = ResourceIds.pago_servicio_digitel_texto_cuenta_origen;
-                                                            TextView textoCuentaOrigen = (TextView) Z6.d_2.X(view, viewId);
+                                                            TextView textoCuentaOrigen = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                                             if (textoCuentaOrigen != null) {
                                                                 viewId = ResourceIds.pagoServicioDigitelTextoInstruccion;
-                                                                TextView textoInstruccion = (TextView) Z6.d_2.X(view, viewId);
+                                                                TextView textoInstruccion = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                                                 if (textoInstruccion != null) {
                                                                     viewId = ResourceIds.pago_servicio_digitel_texto_monto;
-                                                                    TextView textoMonto = (TextView) Z6.d_2.X(view, viewId);
+                                                                    TextView textoMonto = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                                                     if (textoMonto != null) {
                                                                         viewId = ResourceIds.pago_servicio_digitel_texto_tipo;
-                                                                        TextView textoTipo = (TextView) Z6.d_2.X(view, viewId);
+                                                                        TextView textoTipo = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                                                         if (textoTipo != null) {
                                                                             // Both radio buttons are required, yet neither is
                                                                             // kept. Callers reach them only through
                                                                             // typeRadioGroup.
                                                                             viewId = ResourceIds.pagoServicioDigitelTipoPostpago;
-                                                                            RadioButton tipoPostpago = (RadioButton) Z6.d_2.X(view, viewId);
+                                                                            RadioButton tipoPostpago = (RadioButton) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                                                             if (tipoPostpago != null) {
                                                                                 viewId = ResourceIds.pagoServicioDigitelTipoPrepago;
-                                                                                RadioButton tipoPrepago = (RadioButton) Z6.d_2.X(view, viewId);
+                                                                                RadioButton tipoPrepago = (RadioButton) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                                                                 if (tipoPrepago != null) {
                                                                                     viewId = ResourceIds.pagoServicioDigitelTipoRadioGroup;
-                                                                                    RadioGroup typeRadioGroup = (RadioGroup) Z6.d_2.X(view, viewId);
+                                                                                    RadioGroup typeRadioGroup = (RadioGroup) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                                                                     if (typeRadioGroup != null) {
                                                                                         // The root cast runs last. A root that is not a
                                                                                         // ScrollView therefore surfaces as
