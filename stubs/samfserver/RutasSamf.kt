@@ -56,6 +56,8 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CDPR" to ManejadorServicios::verificarRecarga,
     "DGPR" to ManejadorServicios::pagar,
     "DGPP" to ManejadorServicios::pagar,
+    // transfers to third parties in foreign currency and to other banks (ManejadorTransferencias.kt)
+    "TTBR" to ManejadorTransferencias::transferirTercerosMonedaExtranjera,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
 )

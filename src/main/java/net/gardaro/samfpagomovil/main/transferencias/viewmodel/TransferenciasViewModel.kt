@@ -16,6 +16,7 @@ import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.welsarel.samfmobile.SAMFToken
 import app.data.ExtranjeraRequests
 import app.data.SamfOperationsGateway
+import app.transfers.consultarDirectorio
 import app.transfers.enviarTransferencia
 import net.gardaro.samfpagomovil.comun.SAMFApplication
 import net.gardaro.samfpagomovil.comun.model.Cargando
@@ -24,6 +25,7 @@ import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.MetodoSAMF
 import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
+import net.gardaro.samfpagomovil.main.qr.model.QRUnificado
 import java.util.UUID
 
 /**
@@ -48,6 +50,10 @@ class TransferenciasViewModel(application: Application) : AndroidViewModel(appli
      */
     internal val mutableSolicitud = MutableLiveData<Cargando>()
     val solicitud: LiveData<Cargando> = mutableSolicitud
+
+    /** A unified QR read for a foreign-currency payment (TransferenciaFragmentCallback). */
+    internal val mutableQrUnificado = MutableLiveData<QRUnificado?>()
+    val qrUnificado: LiveData<QRUnificado?> = mutableQrUnificado
 
     private val mutableDirectorio = MutableLiveData<OneShotEvent?>()
     val directorio: LiveData<OneShotEvent?> = mutableDirectorio
@@ -77,6 +83,11 @@ class TransferenciasViewModel(application: Application) : AndroidViewModel(appli
         mutableBeneficiario.value = beneficiario
     }
 
+
+    fun cargarDirectorio(usuario: Usuario?, tipo: Transferencia.Tipo, moneda: Moneda) = launchLoadingByType(
+        TipoSolicitud.CARGAR_DIRECTORIO,
+        mutableDirectorio,
+    ) { consultarDirectorio(app, usuario!!, tipo.metodo, moneda) }
 
     fun cargarNombreBeneficiario(usuario: Usuario, transferencia: Transferencia?) {
         launchLoadingByType(
