@@ -92,6 +92,12 @@ class EstadoSamf {
     /** The bank's exchange rates by currency, and each customer's purchase orders (ManejadorCambio.kt). */
     val tasasCambio = mutableMapOf("USD" to TasaCambio(BigDecimal("36.00"), BigDecimal("36.50"), BigDecimal("0.50"), BigDecimal("10"), BigDecimal("5000")))
     val ordenesDeCompra = mutableMapOf<String, MutableList<OrdenCompra>>()
+    /** The amounts each prepaid service recharges, by its payment code (LPPS; ManejadorServicios.kt). */
+    val montosRecarga = mutableMapOf(
+        "DGPR" to listOf(BigDecimal("50"), BigDecimal("100"), BigDecimal("200")),
+        "PSMN" to listOf(BigDecimal("40"), BigDecimal("80"), BigDecimal("160")),
+        "PSMR" to listOf(BigDecimal("60"), BigDecimal("120"), BigDecimal("240")),
+    )
 
     /** Text messages the bank sent: (phone, text). */
     val mensajesSms = mutableListOf<Pair<String, String>>()

@@ -59,6 +59,10 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CSRV" to ManejadorServicios::consultarDeuda,
     "PMVT" to ManejadorServicios::pagar,
     "PSRV" to ManejadorServicios::pagar,
+    "LPPS" to ManejadorServicios::listarMontos,
+    "CDPR" to ManejadorServicios::verificarRecarga,
+    "DGPR" to ManejadorServicios::pagar,
+    "DGPP" to ManejadorServicios::pagar,
     // transfers to third parties in foreign currency and to other banks (ManejadorTransferencias.kt)
     "TTBR" to ManejadorTransferencias::transferirTercerosMonedaExtranjera,
     // foreign-currency exchange (ManejadorCambio.kt)
