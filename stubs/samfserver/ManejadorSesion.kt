@@ -39,10 +39,12 @@ object ManejadorSesion {
         return RespuestaServidor.exitoCifrado(sesion, Base64.getEncoder().encodeToString("[]".toByteArray()))
     }
 
-    /** SESI: the session open on this device, again (fields username, identification, ip, ...). */
-    fun restaurarSesion(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
-        val cliente = clienteEnSesion(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
-        return RespuestaServidor.exitoCifrado(sesion(estado, cliente), Base64.getEncoder().encodeToString("[]".toByteArray()))
+    /** CSRP: quick balance, no session needed: the products of the customer this device signs for. */
+    fun consultaRapida(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val username = peticion.campos.getOrNull(1)
+        val cliente = estado.clientes[username]?.takeIf { estado.firmaValida(peticion) && peticion.firma["parametrosOtp"] == username }
+            ?: return RespuestaServidor.error("E20", "Este dispositivo no está activado.")
+        return RespuestaServidor.exitoCifrado(productos(estado, cliente))
     }
 
     /** CSAL: the products of the customer in session, with their balances now. */

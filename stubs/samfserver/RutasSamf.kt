@@ -15,7 +15,7 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CFAC" to ManejadorActivacion::confirmarCodigoFinal,
     // login and session (ManejadorSesion.kt)
     "LOGN" to ManejadorSesion::iniciarSesion,
-    "SESI" to ManejadorSesion::restaurarSesion,
+    "CSRP" to ManejadorSesion::consultaRapida,
     "CSAL" to ManejadorSesion::consultarSaldos,
     "CSES" to ManejadorSesion::cerrarSesion,
     // mobile payment (ManejadorPagoMovil.kt)

@@ -123,8 +123,8 @@ class SamfAuthGateway(context: Context) : SamfRequest(context, 1), GatewayV1Prov
         return MetodoSAMF.createV1Peticion(this, mensaje.toString(), general)
     }
 
-    /** Restores the open session of the stored user. */
-    fun crearMetodo(usuario: Usuario): MetodoSAMF = deSesion(usuario, "SESI")
+    /** Quick balance without logging in: the stored user's products, asked for by this activated device. */
+    fun crearMetodo(usuario: Usuario): MetodoSAMF = deSesion(usuario, "CSRP")
 
     /** The customer's products with their balances, as they are after an operation. */
     fun sendSecureRequest(usuario: Usuario): MetodoSAMF = deSesion(usuario, "CSAL")

@@ -121,23 +121,22 @@ class SamfAuthGatewayTest {
     }
 
     @Test
-    fun theOpenSessionIsRestoredWithItsBalancesUntilAnotherDeviceTakesIt() {
+    fun theBalancesAreReadInTheOpenSessionUntilAnotherDeviceTakesIt() {
         activar()
         exito(login("Clave.123"), true)
         servidor.estado.cuentas.getValue(cliente.username).single().disponible = BigDecimal("99.50")
         assertTrue(exito(gateway.sendSecureRequest(usuario), true).contains("<DispProducto>99.50</DispProducto>"))
-        assertTrue(exito(gateway.crearMetodo(usuario), true).contains("<cedula>V5555</cedula>"))
 
         servidor.estado.sesiones[cliente.username] = "otro dispositivo"
-        assertEquals(TipoError.CIERRE_SESION, error(gateway.crearMetodo(usuario)).tipoError)
+        assertEquals(TipoError.CIERRE_SESION, error(gateway.sendSecureRequest(usuario)).tipoError)
     }
 
     @Test
-    fun aClosedSessionCannotBeRestored() {
+    fun aClosedSessionAnswersNoMore() {
         activar()
         exito(login("Clave.123"), true)
         exito(gateway.cerrarSesion(usuario))
-        assertEquals(TipoError.CIERRE_SESION, error(gateway.crearMetodo(usuario)).tipoError)
+        assertEquals(TipoError.CIERRE_SESION, error(gateway.sendSecureRequest(usuario)).tipoError)
     }
 
     @Test

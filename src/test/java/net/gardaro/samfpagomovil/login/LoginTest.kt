@@ -14,6 +14,8 @@ import app.dialog.ThemeUtils
 import net.gardaro.samfpagomovil.comun.helper.ThemeHelper
 import net.welsarel.samfmobile.SAMFCripto
 import org.robolectric.shadows.ShadowToast
+import androidx.recyclerview.widget.RecyclerView
+import java.math.BigDecimal
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.BundleCompat
 import androidx.fragment.app.DialogFragment
@@ -277,5 +279,58 @@ class LoginTest {
         huella()
         val main = esperarMain()
         assertEquals(sesion.cliente.username, BundleCompat.getParcelable(main.extras!!, "datosSesion", DatosSesion::class.java)!!.usuario.username)
+    }
+
+    private fun textos(vista: View): List<String> = when (vista) {
+        is TextView -> listOf(vista.text.toString())
+        is android.view.ViewGroup -> (0 until vista.childCount).flatMap { textos(vista.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theQuickBalanceShowsTheAccountsWithoutLoggingInAndThenMakesTheUserWait() {
+        sesion.servidor.estado.cuentas.getValue(sesion.cliente.username).single().disponible = BigDecimal("321.50")
+        abrir()
+        tocar(R.id.loginMainBotonConsultarSaldo)
+        val tag = "LoginMainFragment:consultar_saldo_dialog"
+        esperar("los saldos") { dialogo(tag) != null }
+        val lista = dialogo(tag)!!.dialog!!.findViewById<RecyclerView>(R.id.recyclerViewCuentasConsultaSaldo)
+        lista.measure(0, 0); lista.layout(0, 0, 1000, 1000)
+        assertEquals(listOf("Cuenta Corriente ****0042", "Bs. 321,50"), textos(lista))
+        assertFalse(sesion.servidor.estado.sesiones.containsKey(sesion.cliente.username))
+
+        (dialogo(tag)!!.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        looper.idle()
+        tocar(R.id.loginMainBotonConsultarSaldo)
+        assertEquals("Espere 10 segundos para consultar de nuevo", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun afterATimeoutLoginClosesTheSessionAtTheBankAndSaysWhy() {
+        sesion.servidor.estado.sesiones[sesion.cliente.username] = SAMFToken.getSAMFToken().generarCodigoDispositivo(contexto)
+        abrir(Intent(contexto, LoginActivity::class.java).putExtra("cierrePorTimeout", true).putExtra("enviarCierreDeSesion", true))
+        esperar("el cierre remoto") { !sesion.servidor.estado.sesiones.containsKey(sesion.cliente.username) }
+        val aviso = actividad.supportFragmentManager.findFragmentByTag(LoginActivity.dialogTimeoutTag) as DialogFragment
+        assertEquals("Tu sesión se cerró por inactividad. Inicia sesión nuevamente.",
+            (aviso.dialog as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(R.id.loginMainFragment, destino())
+    }
+
+    @Test
+    fun theFingerprintIconShowsTheBiometricStateAndExplainsItOnALongPress() {
+        Shadow.extract<ShadowBiometricManager>(contexto.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(true)
+        BioAuthHelper.setEnabled(contexto, true)
+        hastaIniciarSesion()
+        val campo = vista<TextInputLayout>(R.id.loginIniciarSesionTextLayoutPassword)
+        val icono = campo.findViewById<View>(com.google.android.material.R.id.text_input_end_icon)
+        val tinte = { ReflectionHelpers.getField<android.content.res.ColorStateList>(ReflectionHelpers.getField(campo, "endLayout"), "endIconTintList").defaultColor }
+        assertEquals(contexto.getColor(R.color.banescoTarjetaAmarillo31a70), tinte())
+        icono.performLongClick()
+        assertEquals("Entre con su contraseña para activar la huella", ShadowToast.getTextOfLatestToast())
+
+        BioAuthHelper.setEnabled(contexto, false)
+        assertEquals(contexto.getColorStateList(R.color.icono_huella).defaultColor, tinte())
+        icono.performLongClick()
+        assertEquals("La autenticación biométrica está desactivada", ShadowToast.getTextOfLatestToast())
     }
 }

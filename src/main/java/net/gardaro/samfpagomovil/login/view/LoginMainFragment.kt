@@ -12,6 +12,7 @@ import androidx.core.os.BundleCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.callbacks.LoginMainFragmentHandler
 import app.extensions.setOnClick
@@ -121,6 +122,22 @@ class LoginMainFragment : Fragment() {
             loginMainBotonAyuda.setOnClick { LoginMainFragmentHandler(this@LoginMainFragment, 13)(this) }
             loginMainBotonClaveDinamica.setOnClick { LoginMainFragmentHandler(this@LoginMainFragment, 14)(this) }
             loginMainBotonTalneTor.setOnClick { LoginMainFragmentHandler(this@LoginMainFragment, 15)(this) }
+            // Quick balance (ActionHandler kind 22): refused with the seconds left while the wait
+            // after the last one runs.
+            loginMainBotonConsultarSaldo.setOnClick {
+                val espera = loginViewModel.contadorConsultaSaldo.value ?: 0
+                if (espera != 0) {
+                    AppUtils.showToast(requireContext(), resources.getQuantityString(
+                        R.plurals.login_main_dialog_operaciones_rapidas_error_contador_consulta_saldo, espera, espera))
+                } else {
+                    loginViewModel.consultarSaldo()
+                }
+            }
+        }
+        loginViewModel.solicitudResultLiveData.observe(viewLifecycleOwner, Observer(LoginMainFragmentHandler(this, 3)))
+        loginViewModel.estadoPantallaLiveData.observe(viewLifecycleOwner) { evento ->
+            (evento.consume() as Result<*>?)?.onSuccess(LoginMainFragmentHandler(this, 4))
+                ?.onFailure(LoginMainFragmentHandler(this, 5))
         }
     }
 

@@ -33,6 +33,7 @@ import app.login.support.LoginTimerLambda
 import sesion.ResultadoSesion
 import app.util.ValueHolder
 import app.login.support.processLoginCoroutine
+import app.login.support.sendLoginCoroutine
 import net.gardaro.samfpagomovil.comun.helper.BioAuthHelper
 import utils.leerDatosWallet
 import javax.crypto.Cipher
@@ -375,5 +376,25 @@ class LoginActivityViewModel(
         } finally {
             solicitudResult.value = Cargando(false, TipoSolicitud.CERRAR_SESION)
         }
+    }
+
+    /** Seconds left before another quick balance may be asked for (the countdown's alertaSalida). */
+    val contadorConsultaSaldo: LiveData<Int> get() = alertaSalida
+
+    /**
+     * Quick balance without logging in (CONSULTAR_SALDO): the stored user's accounts; the Result
+     * starts the wait before the next one and reaches [estadoPantalla] (LoginTimerLambda kind 1).
+     */
+    fun consultarSaldo() = viewModelScope.launch {
+        solicitudResult.value = Cargando(true, TipoSolicitud.CONSULTAR_SALDO)
+        val resultado = try {
+            Result.success(sendLoginCoroutine(this@LoginActivityViewModel))
+        } catch (e: SAMFException) {
+            Result.failure(e)
+        } catch (e: Exception) {
+            Result.failure(SAMFException.fromException(samfApplication.applicationContext, e))
+        }
+        solicitudResult.value = Cargando(false, TipoSolicitud.CONSULTAR_SALDO)
+        LoginTimerLambda(this@LoginActivityViewModel, 1)(resultado)
     }
 }

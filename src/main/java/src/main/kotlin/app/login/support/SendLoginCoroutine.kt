@@ -3,7 +3,6 @@ package app.login.support
 import app.data.SamfAuthGateway
 import app.extensions.collectSamfResponse
 import app.handlers.LoginResponseHandler
-import com.google.android.gms.internal.measurement.q1_2
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.login.viewmodel.LoginActivityViewModel
@@ -20,17 +19,12 @@ internal suspend fun sendLoginCoroutine(app: LoginActivityViewModel): List<*> {
     // EXITO passes the response to LoginResponseHandler for the stored user. ERROR never returns:
     // the exception built from the response is thrown to the caller.
     return when (respuestaSAMF.estatus) {
-        RespuestaSAMF.Estatus.EXITO -> collectSamfResponse(
-            app,
+        RespuestaSAMF.Estatus.EXITO -> app.collectSamfResponse(
             respuestaSAMF,
             mensaje,
             false,
             LoginResponseHandler(usuario, app, null)
         ) as List<*>
-        RespuestaSAMF.Estatus.ERROR -> throw q1_2.g(
-            samfApp,
-            "access\$getAppContext(...)",
-            respuestaSAMF
-        )
+        RespuestaSAMF.Estatus.ERROR -> respuestaSAMF.error(samfApp)
     }
 }
