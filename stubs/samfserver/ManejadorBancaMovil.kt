@@ -29,6 +29,10 @@ class OperacionBancaria(
     val identificacionDestino: String,
     val nombreBeneficiario: String,
     val concepto: String,
+    /** What an exchange or a charge adds to the operation (ManejadorOperaciones.kt). */
+    val adicional: DatosOperacion? = null,
+    /** E done, P in process, R refused. */
+    val estatus: String = "E",
 )
 
 /** A credit card: [cuenta] holds its number and the credit still available; what is owed is [limite] less that. */
@@ -76,7 +80,7 @@ object ManejadorBancaMovil {
         estado.cuentas[username].orEmpty().firstOrNull { it.numero == numero }
 
     private fun fecha(estado: EstadoSamf, patron: String, ms: Long = estado.reloj()) =
-        SimpleDateFormat(patron, Locale.US).format(Date(ms))
+        SimpleDateFormat(patron, Locale.US).apply { timeZone = ZONA_BANCO }.format(Date(ms))
 
     /** TMTB: origin number and type, destination number and type, amount, description. */
     fun transferirPropias(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
@@ -169,11 +173,7 @@ object ManejadorBancaMovil {
             append("<Operaciones tipo=\"$servicio\">")
             for (o in estado.operaciones) {
                 if (o.username != cliente.username || o.servicio != servicio || !fecha(estado, "yyyyMMdd", o.fecha).startsWith(periodo)) continue
-                append("<Operacion><Tipo>${o.tipo}</Tipo><StatusOperacion>E</StatusOperacion><NumReferencia>${o.referencia}</NumReferencia>")
-                append("<FechaHora>${fecha(estado, "dd/MM/yyyy hh:mm a", o.fecha)}</FechaHora><Monto>${o.monto.toPlainString()}</Monto>")
-                append("<Moneda>${o.origen.moneda}</Moneda><Concepto>${o.concepto}</Concepto><DetalleOperacion>${o.nombreBeneficiario}</DetalleOperacion>")
-                append("<CuentaOrigen>${o.origen.numero}</CuentaOrigen><CodigoProducto>DDA</CodigoProducto><ProductoDestino>${o.destino.numero}</ProductoDestino>")
-                append("<DocIdentidad>${o.identificacionDestino}</DocIdentidad><NombreBeneficiario>${o.nombreBeneficiario}</NombreBeneficiario></Operacion>")
+                append(ManejadorOperaciones.operacion(estado, o, fecha(estado, "dd/MM/yyyy hh:mm a", o.fecha)))
             }
             append("</Operaciones>")
         }

@@ -41,6 +41,11 @@ import org.robolectric.Shadows.shadowOf
 import samfserver.Cuenta
 import samfserver.PagoBanescoPagos
 import samfserver.TarjetaCredito
+import samfserver.DatosOperacion
+import samfserver.OfertaCambio
+import samfserver.OperacionBancaria
+import app.extensions.formatPhone
+import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
 import java.math.BigDecimal.ZERO
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta
@@ -62,10 +67,10 @@ class OperacionesTest {
             .apply { isAccessible = true }.set(null, null)
     }
 
-    /** Logs a customer with a second account in, and opens main as login hands over to it. */
-    private fun entrar() {
+    /** Logs a customer with a second account (and [otras]) in, and opens main as login hands over to it. */
+    private fun entrar(vararg otras: Cuenta) {
         prueba = SesionPrueba()
-        prueba.servidor.estado.cuentas.getValue(prueba.cliente.username) += Cuenta("01340000000000000099", "Cuenta de Ahorro", BigDecimal("10.00"))
+        prueba.servidor.estado.cuentas.getValue(prueba.cliente.username) += listOf(Cuenta("01340000000000000099", "Cuenta de Ahorro", BigDecimal("10.00"))) + otras
         sesion = prueba.abrir()
         val app = RuntimeEnvironment.getApplication() as SAMFApplication
         app.estado = SAMFApplication.EstadoSesion.INICIANDO
@@ -313,6 +318,98 @@ class OperacionesTest {
         assertEquals(titular.nombreCompleto, texto(R.id.reciboPagoTarjetaNombreBeneficiario))
         assertTrue(texto(R.id.reciboPagoTarjetaNumeroTarjeta).endsWith("5678"))
         assertEquals("Bs. 300,00", texto(R.id.reciboOperacionMonto))
+    }
+
+    /**
+     * An operation of [tipo] as the bank records it (the record the exchange and charge handlers
+     * write), between [origen] and [destino] of the customer's, recorded today; its reference.
+     */
+    private fun registrar(
+        servicio: String, tipo: String, origen: Cuenta, destino: Cuenta, monto: String, adicional: DatosOperacion? = null,
+        estatus: String = "E", identificacion: String = prueba.cliente.identificacion, nombre: String = prueba.cliente.nombreCompleto,
+    ): String {
+        val estado = prueba.servidor.estado
+        val referencia = (estado.operaciones.size + 100001L).toString()
+        estado.operaciones += OperacionBancaria(
+            prueba.cliente.username, servicio, tipo, referencia, estado.reloj(), BigDecimal(monto), origen, destino, identificacion, nombre, "Concepto",
+            adicional, estatus,
+        )
+        return referencia
+    }
+
+    private fun cuenta(i: Int) = prueba.servidor.estado.cuentas.getValue(prueba.cliente.username)[i]
+
+    /** Consults the day's national operations and opens the first one's receipt. */
+    private fun abrirPrimerRecibo(radio: Int = R.id.consultaOperacionesRadioBMN) {
+        consultar(radio)
+        esperar { destino() == R.id.listaOperacionesFragment }
+        tocar(lista().findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.transaccionLayout))
+        assertEquals(R.id.reciboOperacionFragment, destino())
+    }
+
+    @Test
+    fun pagoDeServicio_muestraSuReciboConElNumeroCantv() {
+        entrar()
+        prueba.servidor.estado.deudas["PMVT:02121234567"] = samfserver.DeudaContrato(BigDecimal("100"), BigDecimal("50.25"))
+        val origen = sesion.consolidadosMonedas.single().detallesProductos.first().producto as CuentaBancaria
+        val pago = PagoServicio(
+            origen, "02121234567", sesion.usuario.identificacion, Monto(BigDecimal("150.25"), Moneda.BOLIVARES), descripcion = "Pago CANTV",
+            tipoPagoServicio = PagoServicio.Tipo.CANTV,
+        )
+        val (respuesta) = runBlocking { SamfOperationsGateway(activity).payMobileTransfer(sesion.usuario, pago).enviar() }
+        assertEquals(RespuestaSAMF.Estatus.EXITO, respuesta.estatus)
+        abrirPrimerRecibo()
+        assertEquals(activity.getString(R.string.recibo_operacion_numero_cantv), texto(R.id.reciboPagoServicioNumeroTelefonoContratoTitulo))
+        assertEquals("02121234567".formatPhone(), texto(R.id.reciboPagoServicioNumeroTelefonoContrato))
+        assertEquals(origen.formateadoUsuario(), texto(R.id.reciboPagoServicioCuentaOrigen))
+        assertEquals("Bs. 150,25", texto(R.id.reciboOperacionMonto))
+    }
+
+    @Test
+    fun compraDeDivisas_muestraCuentasTasaComisionYTotal() {
+        val dolares = Cuenta("01340000000000000077", "Cuenta en Dólares", BigDecimal("500"), "USD")
+        entrar(dolares)
+        val referencia = registrar(
+            "BME", "CMCC", cuenta(0), dolares, "4000",
+            OfertaCambio(BigDecimal("40"), BigDecimal("1"), BigDecimal("40"), BigDecimal.ZERO, BigDecimal("4040"), BigDecimal("100"), "Ahorros", "Viaje"),
+        )
+        // The dollars' page of the products home: the query then offers the foreign-currency operations.
+        activity.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.cuentasProductosViewPagerProductos).currentItem = 1
+        idle()
+        abrirPrimerRecibo(R.id.consultaOperacionesRadioBME)
+        assertEquals(referencia, texto(R.id.reciboOperacionNumeroReferencia))
+        assertTrue(texto(R.id.reciboExchangeCuentaDestino).isNotBlank())
+        assertEquals(activity.getString(R.string.exchange_metodo_mesa), texto(R.id.reciboExchangeMetodoCambio))
+        assertTrue(texto(R.id.reciboExchangeTasaCambio).contains("40"))
+        assertEquals("Bs. 40,00", texto(R.id.reciboExchangeComision))
+        assertEquals("Bs. 4.040,00", texto(R.id.reciboExchangeMontoTotal))
+        assertEquals("Ahorros" to "Viaje", texto(R.id.reciboExchangeDescripcionOrigen) to texto(R.id.reciboExchangeDescripcionDestino))
+    }
+
+    @Test
+    fun operacionRechazada_suReciboNoMuestraReferenciaNiSeDescarga() {
+        entrar()
+        registrar("BMN", "TMTB", cuenta(0), cuenta(1), "20", estatus = "R")
+        abrirPrimerRecibo()
+        assertEquals(activity.getString(R.string.recibo_operacion_titulo_status_fallida), texto(R.id.reciboOperacionTitulo))
+        for (id in listOf(R.id.reciboOperacionNumeroReferencia, R.id.reciboOperacionBotonCopiar, R.id.reciboOperacionFechaHora,
+            R.id.botonDescargarReciboOperacion, R.id.botonCompartirReciboOperacion, R.id.checkBoxAgregarBeneficiarioReciboOperacion))
+            assertEquals(View.GONE, activity.findViewById<View>(id).visibility)
+    }
+
+    @Test
+    fun bancoEnMantenimiento_laConsultaMuestraSuMensajeYSeQueda() {
+        entrar()
+        prueba.servidor.estado.enMantenimiento = true
+        try {
+            consultar(R.id.consultaOperacionesRadioBP)
+            esperar { activity.supportFragmentManager.findFragmentByTag("ConsultaOperacionesFragment:error_consulta_operaciones") != null }
+        } finally {
+            prueba.servidor.estado.enMantenimiento = false
+        }
+        val dialogo = activity.supportFragmentManager.findFragmentByTag("ConsultaOperacionesFragment:error_consulta_operaciones") as androidx.fragment.app.DialogFragment
+        assertTrue(dialogo.requireDialog().window!!.decorView.findViewsWithText("mantenimiento").isNotEmpty())
+        assertEquals(R.id.consultaOperacionesFragment, destino())
     }
 }
 
