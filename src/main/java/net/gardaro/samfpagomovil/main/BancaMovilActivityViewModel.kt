@@ -55,6 +55,8 @@ import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
 import timeout.RecentOperationCache
+import app.transfers.consultarDirectorio
+import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 
 /**
  * The main screen's session: the logged-in user's data, the products per currency, the commands
@@ -227,6 +229,10 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
     fun limiteServicioBolivares(metodo: String): LimiteServicio? =
         sesion.limitesServicioNacional.firstOrNull { it.servicio == metodo && !it.moneda.isExtranjera }
 
+    /** The limits of an operation code in [moneda]. */
+    fun limiteServicio(metodo: String, moneda: Moneda): LimiteServicio? =
+        sesion.limitesServicioNacional.firstOrNull { it.servicio == metodo && it.moneda == moneda }
+
     /** This bank, as the destination bank of a transfer within it. */
     fun bancoOperacionInmediata() = Banco.BancoOperacionInmediata(app.getString(R.string.codigo_banco), app.getString(R.string.nombre_banco), true, true)
 
@@ -312,6 +318,27 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
         }
     }
 
+    // Beneficiary directory (transfers part).
+
+    /** The beneficiary chosen in the directory, as a OneShotEvent, for the transfer form it fills. */
+    val beneficiarioSeleccionado = MutableLiveData<OneShotEvent?>()
+
+    /**
+     * LDIR: the directory of third-party transfers in the currency shown, for the directory opened
+     * from the menu; then [alTerminar]. The bank's error goes to the host.
+     */
+    fun consultarBeneficiarios(host: MainActivity, alTerminar: (List<Beneficiario>) -> Unit) {
+        viewModelScope.launch {
+            host.mostrarProgreso(null)
+            val resultado = runCatching { consultarDirectorio(app, usuarioActual(), Transferencia.Tipo.TERCERO_BANESCO.metodo, monedaSeleccionada()) }
+            host.ocultarProgreso()
+            resultado.onSuccess(alTerminar).onFailure { e ->
+                val error = e as? SAMFException ?: SAMFException.fromException(app, e as Exception)
+                host.manejarError(error) { DialogHelper.showSamfError(host, "BancaMovilActivityViewModel:error_LDIR", it) }
+            }
+        }
+    }
+
     /** The detail of a product asked for by [solicitarProductos] (cards part). */
     val detalleProducto = MutableLiveData<Result<DetallesProducto>?>()
 
@@ -341,7 +368,9 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
     fun <T : Any> dropdownDatos(tipo: TipoDropdown): CustomMaterialSpinnerDropdown.DatosSpinner<T> {
         val productos = consolidadosMoneda.value.orEmpty().filter { !it.isMonedaExtranjera }.flatMap { it.detallesProductos }.map { it.producto }
         return when (tipo) {
-            TipoDropdown.CuentasNacionales -> CustomMaterialSpinnerDropdown.DatosSpinner(productos.filterIsInstance<CuentaBancaria>()) { it.formateadoUsuario() }
+            // The accounts of the currency shown (in foreign-currency mode, that currency's accounts).
+            TipoDropdown.CuentasNacionales -> CustomMaterialSpinnerDropdown.DatosSpinner(consolidadosMoneda.value.orEmpty().getOrNull(consolidatedCurrencyIndex.value ?: 0)
+                ?.detallesProductos.orEmpty().map { it.producto }.filterIsInstance<CuentaBancaria>()) { it.formateadoUsuario() }
             TipoDropdown.TarjetasDeCredito -> CustomMaterialSpinnerDropdown.DatosSpinner(productos.filterIsInstance<TarjetaDeCredito>()) { it.formateadoUsuario() }
             TipoDropdown.TiposIdentificaciones -> CustomMaterialSpinnerDropdown.DatosSpinner(Identificacion.Tipo.entries) { it.literal.toString() }
             TipoDropdown.TiposTarjetas -> CustomMaterialSpinnerDropdown.DatosSpinner(Tarjeta.Tipo.entries) { app.getString(it.idNombre) }
