@@ -6,6 +6,7 @@
  */
 package samfserver
 
+import java.math.BigDecimal
 import samfserver.ManejadorBancaMovil.campo
 
 object ManejadorTransferencias {
@@ -21,5 +22,24 @@ object ManejadorTransferencias {
             .firstNotNullOfOrNull { titular -> estado.cuentas[titular.username].orEmpty().firstOrNull { it.moneda == peticion.campo(3) } }
             ?: return RespuestaServidor.error("E32", "El beneficiario no tiene una cuenta en esa moneda.")
         return ManejadorBancaMovil.transferir(estado, peticion, cliente, peticion.campo(0), destino, peticion.campo(4), peticion.campo(5), identificacion, peticion.campo(6))
+    }
+
+    /**
+     * CIBM (method CIOM to the customer's own account or phone, CIOB to a third party's): origin
+     * number and type, beneficiary's identification, account or phone, amount, description,
+     * beneficiary's name, bank code and name, the customer's name, method (CNTA/CELE). The bank must
+     * take immediate operations by that method; the money leaves the customer's account.
+     */
+    fun transferirInmediata(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
+        val porCuenta = peticion.campo(10) == "CNTA"
+        val banco = estado.pagoMovil.bancos.firstOrNull { it.codigo == peticion.campo(7) && it.codigo != ManejadorTarjetas.CODIGO_BANCO && it.responde }
+            ?: return RespuestaServidor.error("E06", "Banco no disponible")
+        if (porCuenta && !peticion.campo(3).startsWith(banco.codigo))
+            return RespuestaServidor.error("E32", "La cuenta destino no pertenece al banco indicado.")
+        if (peticion.firma["metodo"] == "CIOM" && peticion.campo(2) != cliente.identificacion)
+            return RespuestaServidor.error("E31", "La cuenta destino no pertenece al titular.")
+        val destino = Cuenta(peticion.campo(3), banco.nombre, BigDecimal.ZERO)
+        return ManejadorBancaMovil.transferir(estado, peticion, cliente, peticion.campo(0), destino, peticion.campo(4), peticion.campo(5), peticion.campo(2), peticion.campo(6))
     }
 }

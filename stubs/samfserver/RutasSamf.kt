@@ -54,6 +54,7 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "PSRV" to ManejadorServicios::pagar,
     // transfers to third parties in foreign currency and to other banks (ManejadorTransferencias.kt)
     "TTBR" to ManejadorTransferencias::transferirTercerosMonedaExtranjera,
+    "CIBM" to ManejadorTransferencias::transferirInmediata,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
 )

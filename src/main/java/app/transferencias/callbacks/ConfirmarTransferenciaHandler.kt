@@ -74,8 +74,8 @@ fun ConfirmarTransferenciaFragment.onResultadoTransferencia(resultadoTransferenc
         || !bancaMovilViewModel.ejecutarComandoSinAccion(
             TipoServicio.BANCA_MOVIL_NACIONAL,
             "CEOD",
-            hostActivity as FragmentActivity
-        ) { transferenciasViewModel.consultarStatusOperacionDiferida(bancaMovilViewModel.usuarioActual(), resultadoTransferencia) }
+            hostActivity as FragmentActivity,
+            accion = { transferenciasViewModel.consultarStatusOperacionDiferida(bancaMovilViewModel.usuarioActual(), resultadoTransferencia) })
     ) {
         // The receipt is shown at once if the transfer is not immediate, if the resource flag is
         // off, or if the "CEOD" check returns false. Otherwise the lambda queries the status, and

@@ -231,7 +231,15 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
 
     /** The limits of an operation code in [moneda]. */
     fun limiteServicio(metodo: String, moneda: Moneda): LimiteServicio? =
-        sesion.limitesServicioNacional.firstOrNull { it.servicio == metodo && it.moneda == moneda }
+        sesion.limitesServicioNacional.firstOrNull { it.servicio == metodo && it.moneda.codigoMoneda == moneda.codigoMoneda }
+
+    /** The banks of immediate operations (of charges when [cobro]) that take [metodo] (any, when null). */
+    fun bancosOperacionInmediata(cobro: Boolean, metodo: InstrumentoInmediato.Metodo?): List<Banco.BancoOperacionInmediata> =
+        dropdownDatos<Banco.BancoOperacionInmediata>(TipoDropdown.BancosOperacionesInmediatas(cobro, metodo)).listaObjetos
+
+    /** Where the bank [codigo] stands in the banks dropdown of [metodo], whose item 0 is its header; 0 when absent. */
+    fun indiceBancoOperacion(codigo: String, metodo: InstrumentoInmediato.Metodo?, cobro: Boolean): Int =
+        bancosOperacionInmediata(cobro, metodo).indexOfFirst { it.codigo == codigo } + 1
 
     /** This bank, as the destination bank of a transfer within it. */
     fun bancoOperacionInmediata() = Banco.BancoOperacionInmediata(app.getString(R.string.codigo_banco), app.getString(R.string.nombre_banco), true, true)
@@ -373,10 +381,11 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
                 ?.detallesProductos.orEmpty().map { it.producto }.filterIsInstance<CuentaBancaria>()) { it.formateadoUsuario() }
             TipoDropdown.TarjetasDeCredito -> CustomMaterialSpinnerDropdown.DatosSpinner(productos.filterIsInstance<TarjetaDeCredito>()) { it.formateadoUsuario() }
             TipoDropdown.TiposIdentificaciones -> CustomMaterialSpinnerDropdown.DatosSpinner(Identificacion.Tipo.entries) { it.literal.toString() }
+            TipoDropdown.MetodosOperacionesInmediatas -> CustomMaterialSpinnerDropdown.DatosSpinner(InstrumentoInmediato.Metodo.entries) { app.getString(it.idDescripcion) }
             TipoDropdown.TiposTarjetas -> CustomMaterialSpinnerDropdown.DatosSpinner(Tarjeta.Tipo.entries) { app.getString(it.idNombre) }
             is TipoDropdown.BancosOperacionesInmediatas -> CustomMaterialSpinnerDropdown.DatosSpinner(
                 (instrumentosInmediatos.value?.get(tipo.isCobroInmediato) as List<Banco.BancoOperacionInmediata>?).orEmpty()
-                    .filter { if (tipo.metodoInmediato == InstrumentoInmediato.Metodo.TELEFONO) it.isActivoTelefono else it.isActivoCuenta }
+                    .filter { when (tipo.metodoInmediato) { null -> true; InstrumentoInmediato.Metodo.TELEFONO -> it.isActivoTelefono; else -> it.isActivoCuenta } }
             ) { it.nombre }
             else -> throw IllegalArgumentException("Dropdown no disponible: $tipo")
         } as CustomMaterialSpinnerDropdown.DatosSpinner<T>

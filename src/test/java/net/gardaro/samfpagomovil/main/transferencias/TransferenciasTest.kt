@@ -200,8 +200,8 @@ class TransferenciasTest {
         return navController().currentBackStackEntry!!.arguments!!.getParcelable<ResultadoOperacion>("resultadoOperacion")!!
     }
 
-    @Test
-    fun aTerceros_enBolivares_elBancoMueveElDineroALaCuentaDelTercero() {
+    /** Main with a third party's account filled in the third-party transfer form, up to its receipt. */
+    private fun transferirATercero(): Triple<MainActivity, samfserver.Cliente, Cuenta> {
         val (beneficiario, destino) = tercero("01750000000000${System.nanoTime() % 1_000_000}".padEnd(20, '1'))
         val activity = abrir()
         activity.abrirTransferencia(1)
@@ -215,8 +215,89 @@ class TransferenciasTest {
         assertEquals(R.id.confirmarTransferenciaFragment, activity.navController().currentDestination?.id)
 
         activity.tocar(R.id.botonConfirmarTransferencia)
+        return Triple(activity, beneficiario, destino)
+    }
+
+    @Test
+    fun aTerceros_enBolivares_elBancoMueveElDineroALaCuentaDelTercero() {
+        val (activity, _, destino) = transferirATercero()
         assertEquals(ResultadoOperacion.Status.EXITOSA, activity.recibo().status)
         assertEquals(BigDecimal("1300.25"), cuentas[0].disponible)
         assertEquals(BigDecimal("205.00"), destino.disponible)
+    }
+
+    @Test
+    fun recibo_guardarAlTerceroComoBeneficiario_loAgregaAlDirectorio() {
+        val (activity, beneficiario, destino) = transferirATercero()
+        activity.recibo()
+        activity.findViewById<android.widget.CheckBox>(R.id.checkBoxAgregarBeneficiarioReciboOperacion).isChecked = true
+        activity.tocar(R.id.botonAceptarReciboOperacion)
+        assertEquals(R.id.agregarBeneficiarioFragment, activity.navController().currentDestination?.id)
+        activity.tocar(R.id.botonConfirmarAgregarBeneficiario)
+        assertEquals(activity.getString(R.string.agregar_beneficiario_edittext_alias_error_vacio),
+            activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.agregarBeneficiarioAliasLayout).error)
+
+        activity.escribir(R.id.agregarBeneficiarioAliasField, "Luis")
+        activity.tocar(R.id.botonConfirmarAgregarBeneficiario)
+        esperar { prueba.servidor.estado.directorio[prueba.cliente.username] != null }
+        val entrada = prueba.servidor.estado.directorio.getValue(prueba.cliente.username).single()
+        assertEquals(listOf("BMN", "TTBA", "Luis", beneficiario.identificacion, destino.numero),
+            listOf(entrada.servicio, entrada.metodo, entrada.alias, entrada.cedula, entrada.identificador))
+    }
+
+    @Test
+    fun directorio_elegirUnBeneficiario_llenaLaTransferenciaATercerosEnDolares() {
+        val (beneficiario, _) = tercero("01750000000000000777", "USD")
+        val activity = abrirEnDolares()
+        prueba.servidor.estado.directorio.getValue(prueba.cliente.username) +=
+            EntradaDirectorio("BME", "TTBA", "Luis", beneficiario.identificacion, "LUIS MORA", "USD", "0134", "USD")
+        activity.tocar(R.id.beneficiariosFragment)
+        esperar { activity.navController().currentDestination?.id == R.id.beneficiariosFragment }
+        val lista = activity.findViewById<RecyclerView>(R.id.recyclerViewBeneficiarios)
+        lista.getChildAt(activity.filasDirectorio().indexOf("Luis")).findViewById<View>(R.id.beneficiarioLayout).performClick()
+        esperar { activity.navController().currentDestination?.id == R.id.transferenciaTercerosMismoFragment }
+        assertEquals("LUIS MORA", activity.findViewById<TextInputEditText>(R.id.transferenciaTercerosMismoNombreBeneficiarioField).text.toString())
+        assertEquals(beneficiario.identificacion.drop(1), activity.findViewById<TextInputEditText>(R.id.transferenciaTercerosMismoIdentificacionField).text.toString())
+        assertEquals(false, activity.findViewById<View>(R.id.transferenciaTercerosMismoIdentificacionLayout).isEnabled)
+    }
+
+    @Test
+    fun inmediataAMiCuentaEnOtroBanco_elDineroSaleYElEstatusFinalSeConsulta() {
+        val activity = abrir()
+        activity.abrirTransferencia(2)
+        esperar { activity.navController().currentDestination?.id == R.id.transferenciaInmediataTitularOtroFragment }
+        activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaInmediataTitularOtroBancoDestinoSpinnerDropdown).setSelectedPosition(1)
+        activity.escribir(R.id.transferenciaInmediataTitularOtroCuentaDestinoField, "01020000000000000042")
+        activity.escribir(R.id.transferenciaInmediataTitularOtroMontoField, "300")
+        activity.escribir(R.id.transferenciaInmediataTitularOtroDescripcionField, "Ahorro")
+        activity.tocar(R.id.transferenciaInmediataTitularOtroBotonContinuar)
+        assertEquals(R.id.confirmarTransferenciaFragment, activity.navController().currentDestination?.id)
+
+        activity.tocar(R.id.botonConfirmarTransferencia)
+        // The final status is asked (CEOD) a few seconds after the bank took the transfer.
+        var espera = 0
+        while (activity.navController().currentDestination?.id != R.id.reciboOperacionFragment && espera++ < 400) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(25)
+        }
+        val resultado = activity.recibo()
+        assertEquals(ResultadoOperacion.Status.EXITOSA, resultado.status)
+        assertEquals("01020000000000000042", prueba.servidor.estado.operaciones.last { it.username == prueba.cliente.username }.destino.numero)
+        assertEquals(BigDecimal("1200.25"), cuentas[0].disponible)
+    }
+
+    @Test
+    fun inmediata_unaCuentaDeOtroBancoQueElegido_noContinua() {
+        val activity = abrir()
+        activity.abrirTransferencia(2)
+        esperar { activity.navController().currentDestination?.id == R.id.transferenciaInmediataTitularOtroFragment }
+        activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaInmediataTitularOtroBancoDestinoSpinnerDropdown).setSelectedPosition(1)
+        activity.escribir(R.id.transferenciaInmediataTitularOtroCuentaDestinoField, "01050000000000000042")
+        activity.escribir(R.id.transferenciaInmediataTitularOtroMontoField, "300")
+        activity.escribir(R.id.transferenciaInmediataTitularOtroDescripcionField, "Ahorro")
+        activity.tocar(R.id.transferenciaInmediataTitularOtroBotonContinuar)
+        assertEquals(R.id.transferenciaInmediataTitularOtroFragment, activity.navController().currentDestination?.id)
+        assertEquals(activity.getString(R.string.transferencia_inmediata_titular_otro_edittext_cuenta_destino_error_banco, "0102"),
+            activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.transferenciaInmediataTitularOtroCuentaDestinoLayout).error)
     }
 }

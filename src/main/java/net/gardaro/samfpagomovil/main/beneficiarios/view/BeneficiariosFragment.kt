@@ -74,7 +74,7 @@ class BeneficiariosFragment : Fragment() {
         val etBuscar = binding.searchView.findViewById<EditText>(androidx.appcompat.R.id.search_src_text)
         etBuscar.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                etBuscar.viewTreeObserver.addOnGlobalLayoutListener {
+                etBuscar.post {
                     etBuscar.isSingleLine = true
                 }
             } else {

@@ -105,7 +105,7 @@ class TransferenciaTercerosMismoFragment : ClipboardParserFragment() {
 		// With one origin account in foreign currency, that account is preselected and the spinner
 		// is locked, so the user cannot change it.
 		if (datosCuentas.listaObjetos.size == 1 && moneda.isExtranjera) {
-			binding.cuentaOrigenSpinner.setSelectedPosition(1)
+			binding.cuentaOrigenSpinner.setSelectedPosition(0)
 			binding.cuentaOrigenSpinner.setErrorEnabled(false)
 			binding.cuentaOrigenSpinner.setEnabled(false)
 		}
@@ -125,7 +125,7 @@ class TransferenciaTercerosMismoFragment : ClipboardParserFragment() {
 				binding.root.requestFocus()
 				activityViewModel.ejecutarComandoSinAccion(
 					if (esExtranjera) TipoServicio.BANCA_MOVIL_EXTRANJERA else TipoServicio.BANCA_MOVIL_NACIONAL, "LDIR", requireActivity(),
-				) { transferenciasViewModel.cargarDirectorio(usuarioActual, tipo, moneda) }
+					accion = { transferenciasViewModel.cargarDirectorio(usuarioActual, tipo, moneda) })
 			}
 			binding.botonDirectorioExtranjero.setOnClick(listener)
 			binding.botonDirectorioNacional.setOnClick(listener)
@@ -236,12 +236,11 @@ class TransferenciaTercerosMismoFragment : ClipboardParserFragment() {
 				TipoServicio.BANCA_MOVIL_NACIONAL
 			}
 			activityViewModel.ejecutarComandoSinAccion(
-				tipoServicio, "BVCC", hostActivity as FragmentActivity,
-			) {
+				tipoServicio, "BVCC", hostActivity as FragmentActivity, accion = {
 				// The transfer runs only inside the command callback, so it waits until
 				// ejecutarComandoSinAccion invokes it.
 				transferenciasViewModel.cargarNombreBeneficiario(usuario, datosTransferencia)
-			}
+			})
 		} else {
 			navigateToConfirmacion(datosTransferencia)
 		}

@@ -3,16 +3,14 @@ package app.transferencias.callbacks
 import android.os.Parcelable
 import android.util.Log
 import android.view.View
-import com.google.android.gms.internal.measurement.q1_2
+import android.os.Bundle
+import androidx.navigation.fragment.findNavController
 import com.google.android.material.textfield.TextInputEditText
 import app.dialog.AppUtils
-import dialog.Dialogs
-import app.dispatch2.ActionDispatcher
-import extensions.compareToMonto
-import extensions.parseAmount
+import app.dialog.DialogHelper as Dialogs
+import app.extensions.compareTo
+import app.extensions.parseAmount
 import java.math.BigDecimal
-import keys.KeyParts
-import navegacion.FragmentNavigation
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.Banco
 import net.gardaro.samfpagomovil.comun.model.Cargando
@@ -27,10 +25,7 @@ import net.gardaro.samfpagomovil.main.talnetor.model.OrigenDatosTalneTor
 import net.gardaro.samfpagomovil.main.talnetor.model.ParcelableWrapper
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.transferencias.view.TransferenciaInmediataTitularOtroFragment
-import strings.StringMatchUtils
-import strings.StringUtils
-import ui.DialogHost
-import ui.KeyBuilder
+import androidx.fragment.app.FragmentActivity as DialogHost
 
 // Callbacks of TransferenciaInmediataTitularOtroFragment; caseIndex selects which one runs.
 class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitularOtroFragment, val caseIndex: Int) : Function1<Any?, Any?> {
@@ -45,7 +40,7 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
         val beneficiario = p1 as Beneficiario
         // Clear the form before setting the new beneficiario, so no values from the previous
         // selection remain.
-        fragment.limpiarFormulario()
+        fragment.limpiarErrores()
         fragment.transferenciasViewModel.setBeneficiario(beneficiario)
         Unit
       }
@@ -60,52 +55,52 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
               // For the phone method the stored value is area code plus number. It is split again
               // below at codigo_area_len. With a length of 4, "04141234567" becomes "0414" and
               // "1234567".
-              InstrumentoInmediato.Metodo.TELEFONO -> KeyBuilder.concat(beneficiario.codigoTelefono, beneficiario.telefonoContrato)
+              InstrumentoInmediato.Metodo.TELEFONO -> beneficiario.codigoTelefono + beneficiario.telefonoContrato
               else -> beneficiario.numeroCuenta
           }
           // Lock the method and the fields first, so the beneficiario's data cannot be edited once
           // applied.
-          fragment.binding.spinnerMetodo.setEnabled(false)
-          fragment.habilitarCampos(false, fragment.metodoSeleccionado())
+          fragment.binding.metodoSpinnerDropdown.setEnabled(false)
+          fragment.habilitarCampos()
           // An index of 0 means the beneficiario's bank is not offered for the selected method. In
           // that case the beneficiario is cleared and the form reset instead of filling the
           // fields.
           val indiceBancoOperacion = fragment.bancaMovilViewModel.indiceBancoOperacion(codigoBanco, fragment.metodoSeleccionado(), false)
           if (indiceBancoOperacion != 0) {
-            val spinnerBanco = fragment.binding.spinnerBancoDestino
-            spinnerBanco.selectedPosition = indiceBancoOperacion
+            val spinnerBanco = fragment.binding.bancoDestinoSpinnerDropdown
+            spinnerBanco.setSelectedPosition(indiceBancoOperacion)
             spinnerBanco.isEnabled = false
             val metodo1 = fragment.metodoSeleccionado()
             if (metodo1 == null) throw IllegalArgumentException("Método nulo para bloquearCamposTransferencia()")
             when(metodo1) {
               InstrumentoInmediato.Metodo.TELEFONO -> {
                 val codigoAreaLen = fragment.resources.getInteger(R.integer.codigo_area_len)
-                fragment.binding.spinnerCodigoArea.containsObject(StringUtils.take(codigoAreaLen, numeroCuenta))
-                fragment.binding.spinnerCodigoArea.setEnabled(false)
-                fragment.binding.edittextNumeroTelefono.setText(StringUtils.drop(codigoAreaLen, numeroCuenta))
-                fragment.binding.layoutNumeroTelefono.setEnabled(false)
+                fragment.binding.codigoAreaSpinnerDropdown.containsObject(numeroCuenta.take(codigoAreaLen))
+                fragment.binding.codigoAreaSpinnerDropdown.setEnabled(false)
+                fragment.binding.numeroTelefonoField.setText(numeroCuenta.drop(codigoAreaLen))
+                fragment.binding.numeroTelefonoLayout.setEnabled(false)
               }
               else -> {
-                fragment.binding.edittextCuentaDestino.setText(numeroCuenta)
-                fragment.binding.layoutCuentaDestino.setEnabled(false)
+                fragment.binding.cuentaDestinoField.setText(numeroCuenta)
+                fragment.binding.cuentaDestinoLayout.setEnabled(false)
               }
             }
           }
           else {
-            val key = KeyBuilder.concat(TransferenciaInmediataTitularOtroFragment.TAG, ":BANCO_NO_DISPONIBLE")
+            val key = TransferenciaInmediataTitularOtroFragment.TAG + ":BANCO_NO_DISPONIBLE"
             val mensaje = fragment.getString(R.string.transferencia_inmediata_titular_otro_spinner_banco_destino_error_no_disponible_beneficiario)
             Dialogs.showWarning(fragment.mainHost as DialogHost, key, mensaje)
             // Drop the beneficiario before clearing the form, so the rejected selection is not
             // applied again.
             fragment.transferenciasViewModel.setBeneficiario(null)
-            fragment.limpiarFormulario()
+            fragment.limpiarErrores()
           }
         }
         Unit
       }
       2 -> {
         val origenDatos = p1 as ParcelableWrapper
-        fragment.limpiarFormulario()
+        fragment.limpiarErrores()
         // Only a PF origin yields a beneficiario. Any other origin just leaves the form cleared.
         if (origenDatos is OrigenDatosTalneTor.PF) {
           val model = fragment.transferenciasViewModel
@@ -140,7 +135,7 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
         var hayErrorMetodo: Boolean = false
         // With no method selected, metodo stays null and both the phone and account checks are
         // skipped.
-        if (fragment.binding.spinnerMetodo.hasNoSelection()) {
+        if (fragment.binding.metodoSpinnerDropdown.hasNoSelection()) {
           errorMetodo = fragment.getString(R.string.transferencia_inmediata_titular_otro_spinner_metodo_error_no_seleccionado)
           hayErrorMetodo = true
         }
@@ -149,13 +144,13 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
         }
         var errorCuentaOrigen: String = ""
         var hayErrorCuentaOrigen: Boolean = false
-        if (fragment.binding.spinnerCuentaOrigen.hasNoSelection()) {
+        if (fragment.binding.cuentaOrigenSpinnerDropdown.hasNoSelection()) {
           errorCuentaOrigen = fragment.getString(R.string.transferencia_inmediata_titular_otro_spinner_cuenta_origen_error_no_seleccionada)
           hayErrorCuentaOrigen = true
         }
         var errorBancoDestino: String = ""
         var hayErrorBancoDestino: Boolean = false
-        if (fragment.binding.spinnerBancoDestino.hasNoSelection()) {
+        if (fragment.binding.bancoDestinoSpinnerDropdown.hasNoSelection()) {
           errorBancoDestino = fragment.getString(R.string.transferencia_inmediata_titular_otro_spinner_banco_destino_error_no_seleccionado)
           hayErrorBancoDestino = true
         }
@@ -166,9 +161,9 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
         if (metodo != null) {
           when(metodo) {
             InstrumentoInmediato.Metodo.TELEFONO -> {
-              val numeroTelefono = fragment.binding.edittextNumeroTelefono.text.toString()
+              val numeroTelefono = fragment.binding.numeroTelefonoField.text.toString()
               val telefonoLen = fragment.resources.getInteger(R.integer.telefono_len)
-              if (StringUtils.isBlank(numeroTelefono)) {
+              if (numeroTelefono.isBlank()) {
                 errorTelefono = fragment.getString(R.string.transferencia_inmediata_titular_otro_edittext_numero_telefono_error_vacio)
                 hayErrorTelefono = true
               }
@@ -182,14 +177,14 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
               }
             }
             else -> {
-              val textoCuenta = fragment.binding.edittextCuentaDestino.text.toString()
+              val textoCuenta = fragment.binding.cuentaDestinoField.text.toString()
               // Keep only the digits of the entered account number
               val builder = StringBuilder()
               // Separators are dropped before the checks, so "0102-1234" is validated as
               // "01021234". The length and bank-prefix checks both use the digit-only value.
               for (caracter in textoCuenta) if (caracter.isDigit()) builder.append(caracter)
               val cuentaDestino = builder.toString()
-              if (StringUtils.isBlank(cuentaDestino)) {
+              if (cuentaDestino.isBlank()) {
                 errorCuentaDestino = fragment.getString(R.string.transferencia_inmediata_titular_otro_edittext_cuenta_destino_error_vacio)
                 hayErrorCuentaDestino = true
               }
@@ -201,14 +196,14 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
               // The prefix check needs a selected bank. The account must start with that bank's
               // code: code "0102" requires an account beginning with "0102".
               if (!hayErrorBancoDestino) {
-                val itemSeleccionado = fragment.binding.spinnerBancoDestino.requireItemSeleccionado()
-                if (itemSeleccionado !is CustomSpinnerTextView.Item.Objeto) throw ClassCastException("El item seleccionado no es un Objeto")
-                val item = itemSeleccionado as CustomSpinnerTextView.Item.Objeto
+                val itemSeleccionado = fragment.binding.bancoDestinoSpinnerDropdown.requireItemSeleccionado()
+                if (itemSeleccionado !is CustomSpinnerTextView.Item.Objeto<*>) throw ClassCastException("El item seleccionado no es un Objeto")
+                val item = itemSeleccionado as CustomSpinnerTextView.Item.Objeto<*>
                 if (item.datos !is Banco.BancoOperacionInmediata) {
                   throw IllegalArgumentException("Tipo de dato incompatible: " + Banco.BancoOperacionInmediata::class.java.simpleName)
                 }
                 val codigo = (item.datos as Banco.BancoOperacionInmediata).codigo
-                if (!StringMatchUtils.startsWith(cuentaDestino, codigo, false)) {
+                if (!cuentaDestino.startsWith(codigo, false)) {
                   errorCuentaDestino = fragment.getString(R.string.transferencia_inmediata_titular_otro_edittext_cuenta_destino_error_banco, codigo)
                   hayErrorCuentaDestino = true
                 }
@@ -216,7 +211,7 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
             }
           }
         }
-        val textoMonto = fragment.binding.edittextMonto.text.toString()
+        val textoMonto = fragment.binding.montoField.text.toString()
         // An unparseable amount becomes null and is reported with the format error, not the blank
         // error.
         val decimal: BigDecimal? = try {
@@ -227,7 +222,7 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
         }
         var errorMonto: String = ""
         var hayErrorMonto: Boolean = false
-        if (StringUtils.isBlank(textoMonto)) {
+        if (textoMonto.isBlank()) {
           errorMonto = fragment.getString(R.string.transferencia_inmediata_titular_otro_edittext_monto_error_vacio)
           hayErrorMonto = true
         }
@@ -236,7 +231,7 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
           hayErrorMonto = true
         }
         else {
-          val limite = BancaMovilActivityViewModel.obtenerLimiteServicio(fragment.bancaMovilViewModel, tipoTransferencia.metodo)
+          val limite = fragment.bancaMovilViewModel.limiteServicioBolivares(tipoTransferencia.metodo)
           // With no limit configured for the service, the amount is reported as below the minimum.
           if (limite == null) {
             errorMonto = fragment.getString(R.string.transferencia_inmediata_titular_otro_edittext_monto_error_minimo)
@@ -246,23 +241,23 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
             // The minimum depends on whether the current user is a persona jurídica.
             val numero = if (!fragment.bancaMovilViewModel.usuarioActual().isPersonaJuridica) limite.minNatural else limite.minJuridico
             if (decimal.compareTo(numero) < 0) {
-              q1_2.u("Numero: ", decimal, " menor que ", numero, tag)
+              Log.v(tag, "Numero: $decimal menor que $numero")
               errorMonto = fragment.getString(R.string.transferencia_inmediata_titular_otro_edittext_monto_error_minimo)
               hayErrorMonto = true
             }
-            else if (!fragment.montoDentroDelMaximo(decimal)) {
+            else if (!fragment.validarMontoMaximo(decimal)) {
               errorMonto = fragment.getString(R.string.transferencia_inmediata_titular_otro_edittext_monto_error_maximo)
               hayErrorMonto = true
             }
             else {
               // The balance check runs only when the selected origin item wraps a CuentaBancaria.
               // Otherwise it is skipped.
-              val itemSeleccionado = fragment.binding.spinnerCuentaOrigen.peekItemSeleccionado()
-              val datos = (itemSeleccionado as? CustomSpinnerTextView.Item.Objeto)?.datos
+              val itemSeleccionado = fragment.binding.cuentaOrigenSpinnerDropdown.peekItemSeleccionado()
+              val datos = (itemSeleccionado as? CustomSpinnerTextView.Item.Objeto<*>)?.datos
               val cuenta = datos as? CuentaBancaria
               if (cuenta != null) {
-                val saldoDisponible = cuenta.saldoDisponible
-                if (decimal.compareToMonto(saldoDisponible) > 0) {
+                val saldoDisponible = cuenta.getSaldoDisponible()
+                if (decimal > saldoDisponible) {
                   Log.v(tag, "Numero: " + decimal + " mayor al saldo disponible: " + saldoDisponible)
                   errorMonto = fragment.getString(R.string.transferencia_inmediata_titular_otro_edittext_monto_error_saldo_insuficiente)
                   hayErrorMonto = true
@@ -271,10 +266,10 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
             }
           }
         }
-        val descripcion = fragment.binding.edittextDescripcion.text.toString()
+        val descripcion = fragment.binding.motivoField.text.toString()
         var errorDescripcion: String = ""
         var hayErrorDescripcion: Boolean = false
-        if (StringUtils.isBlank(descripcion)) {
+        if (descripcion.isBlank()) {
           errorDescripcion = fragment.getString(R.string.transferencia_inmediata_titular_otro_edittext_descripcion_error_vacio)
           hayErrorDescripcion = true
         }
@@ -287,40 +282,40 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
         val mostrarErrorBanco = hayErrorBancoDestino && !usuarioActual.isInvitado
         val mostrarErrorCuentaDestino = hayErrorCuentaDestino && !usuarioActual.isInvitado
         val mostrarErrorTelefono = hayErrorTelefono && !usuarioActual.isInvitado
-        fragment.binding.spinnerMetodo.setErrorEnabled(hayErrorMetodo)
-        fragment.binding.spinnerCuentaOrigen.setErrorEnabled(hayErrorCuentaOrigen)
-        fragment.binding.spinnerBancoDestino.setErrorEnabled(mostrarErrorBanco)
-        fragment.binding.layoutCuentaDestino.setErrorEnabled(mostrarErrorCuentaDestino)
-        fragment.binding.layoutNumeroTelefono.setErrorEnabled(mostrarErrorTelefono)
-        fragment.binding.layoutMonto.setErrorEnabled(hayErrorMonto)
-        fragment.binding.layoutDescripcion.setErrorEnabled(hayErrorDescripcion)
+        fragment.binding.metodoSpinnerDropdown.setErrorEnabled(hayErrorMetodo)
+        fragment.binding.cuentaOrigenSpinnerDropdown.setErrorEnabled(hayErrorCuentaOrigen)
+        fragment.binding.bancoDestinoSpinnerDropdown.setErrorEnabled(mostrarErrorBanco)
+        fragment.binding.cuentaDestinoLayout.setErrorEnabled(mostrarErrorCuentaDestino)
+        fragment.binding.numeroTelefonoLayout.setErrorEnabled(mostrarErrorTelefono)
+        fragment.binding.montoLayout.setErrorEnabled(hayErrorMonto)
+        fragment.binding.motivoLayout.setErrorEnabled(hayErrorDescripcion)
         // Each later block overwrites editText, so focus goes to the last erroneous field in this
         // order: cuenta destino, then teléfono, then monto, then descripción.
         var editText: TextInputEditText? = null
         if (hayErrorDescripcion) {
-          fragment.binding.layoutDescripcion.setError(errorDescripcion)
-          editText = fragment.binding.edittextDescripcion
+          fragment.binding.motivoLayout.setError(errorDescripcion)
+          editText = fragment.binding.motivoField
         }
         if (hayErrorMonto) {
-          fragment.binding.layoutMonto.setError(errorMonto)
-          editText = fragment.binding.edittextMonto
+          fragment.binding.montoLayout.setError(errorMonto)
+          editText = fragment.binding.montoField
         }
         if (mostrarErrorTelefono) {
-          fragment.binding.layoutNumeroTelefono.setError(errorTelefono)
-          editText = fragment.binding.edittextNumeroTelefono
+          fragment.binding.numeroTelefonoLayout.setError(errorTelefono)
+          editText = fragment.binding.numeroTelefonoField
         }
         if (mostrarErrorCuentaDestino) {
-          fragment.binding.layoutCuentaDestino.setError(errorCuentaDestino)
-          editText = fragment.binding.edittextCuentaDestino
+          fragment.binding.cuentaDestinoLayout.setError(errorCuentaDestino)
+          editText = fragment.binding.cuentaDestinoField
         }
         if (mostrarErrorBanco) {
-          fragment.binding.spinnerBancoDestino.setError(errorBancoDestino)
+          fragment.binding.bancoDestinoSpinnerDropdown.setError(errorBancoDestino)
         }
         if (hayErrorCuentaOrigen) {
-          fragment.binding.spinnerCuentaOrigen.setError(errorCuentaOrigen)
+          fragment.binding.cuentaOrigenSpinnerDropdown.setError(errorCuentaOrigen)
         }
         if (hayErrorMetodo) {
-          fragment.binding.spinnerMetodo.setError(errorMetodo)
+          fragment.binding.metodoSpinnerDropdown.setError(errorMetodo)
         }
         if (editText != null) {
           AppUtils.focusAndShowKeyboard(editText)
@@ -329,7 +324,7 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
         // Guests must pick a beneficiario, because their destination field errors are suppressed
         // above.
         if (usuarioActual.isInvitado && fragment.transferenciasViewModel.beneficiario.value == null) {
-          val key = KeyParts.join(tag, ":", tipoTransferencia.metodo, "_beneficiario_no_seleccionado")
+          val key = "$tag:${tipoTransferencia.metodo}_beneficiario_no_seleccionado"
           val mensaje = fragment.getString(R.string.error_invitado_beneficiario_no_seleccionado)
           Dialogs.showWarning(fragment.mainHost as DialogHost, key, mensaje)
           beneficiarioNoSeleccionado = true
@@ -337,25 +332,23 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
         // The errors are only on spinners or the guest dialog, so no edit text took focus above.
         // Move focus to the content container instead.
         if (!mostrarErrorCuentaDestino && !mostrarErrorTelefono && !hayErrorMonto && !hayErrorDescripcion && (hayErrorMetodo || hayErrorCuentaOrigen || mostrarErrorBanco || beneficiarioNoSeleccionado)) {
-          fragment.binding.contenido.requestFocus()
+          fragment.binding.content.requestFocus()
         }
         // Submission happens only when no shown error remains and a guest has a beneficiario. The
         // phone method first runs the "CPPM" command and continues in
         // TransferenciaInmediataTalneTorCallback. The other methods go straight to
         // procesarTransferencia().
         if (!hayErrorMetodo && !hayErrorCuentaOrigen && !mostrarErrorBanco && !mostrarErrorCuentaDestino && !mostrarErrorTelefono && !hayErrorMonto && !hayErrorDescripcion && !beneficiarioNoSeleccionado) {
-          fragment.binding.contenido.requestFocus()
+          fragment.binding.content.requestFocus()
           if (fragment.metodoSeleccionado() == InstrumentoInmediato.Metodo.TELEFONO) {
-            val talneTorCallback = TransferenciaInmediataTalneTorCallback(fragment, 0)
             val viewModel = fragment.bancaMovilViewModel
             val servicio = TipoServicio.PAGO_MOVIL
             val comando = "CPPM"
             val actividad = fragment.mainHost as DialogHost
-            val actionDispatcher = ActionDispatcher(fragment, 17, talneTorCallback)
-            BancaMovilActivityViewModel.ejecutarComandoSinAccion(viewModel, servicio, comando, actividad, actionDispatcher, 8)
+            viewModel.ejecutarComandoSinAccion(servicio, comando, actividad, accion = { fragment.enviarTransferencia() })
           }
           else {
-            fragment.procesarTransferencia()
+            fragment.enviarTransferencia()
           }
         }
         Unit
@@ -364,8 +357,8 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
         val cargando = p1 as Cargando?
         if (cargando != null) {
           val host = fragment.mainHost
-          if (cargando.isCargando) (host as MainActivity).showProgressMessage(fragment.getString(R.string.main_progress_cargando_directorio))
-          else (host as MainActivity).hideProgress()
+          if (cargando.isCargando && cargando.tipoSolicitud == net.gardaro.samfpagomovil.main.transferencias.viewmodel.TransferenciasViewModel.TipoSolicitud.CARGAR_DIRECTORIO) (host as MainActivity).mostrarProgreso(fragment.getString(R.string.main_progress_cargando_directorio))
+          else if (!cargando.isCargando) (host as MainActivity).ocultarProgreso()
         }
         Unit
       }
@@ -374,20 +367,20 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
         // With no beneficiarios the directory is not opened, and an info dialog is shown instead.
         if (list.isNotEmpty()) {
           // Fields are re-enabled with no method before leaving for the directory.
-          fragment.habilitarCampos(true, null)
+          fragment.habilitarCampos()
           val beneficiarios = list.toTypedArray()
           val action = R.id.action_irDirectorioBeneficiarios
-          val controller = FragmentNavigation.findNavController(fragment)
-          val bundle = q1_2.h(controller)
+          val controller = fragment.findNavController()
+          val bundle = Bundle()
           bundle.putParcelableArray("beneficiarios", beneficiarios as Array<Parcelable>)
           bundle.putBoolean("ingresoDesdeBottomNav", false)
           controller.navigate(action, bundle, null)
         }
         else {
-          val key = KeyBuilder.concat(TransferenciaInmediataTitularOtroFragment.TAG, ":error_sin_beneficiarios")
+          val key = TransferenciaInmediataTitularOtroFragment.TAG + ":error_sin_beneficiarios"
           val titulo = fragment.getString(R.string.directorio_beneficiarios_error_sin_beneficiarios_titulo)
           val texto = fragment.getString(R.string.directorio_beneficiarios_error_sin_beneficiarios_texto)
-          Dialogs.showInfo(fragment.mainHost as DialogHost, key, titulo, texto, null, 48)
+          Dialogs.showInfo(fragment.mainHost as DialogHost, key, titulo, texto, null)
         }
         Unit
       }
@@ -397,7 +390,7 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
         val error = p1 as SAMFException
         val host = fragment.mainHost
         val callback = TransferenciaInmediataCallback(fragment, 3)
-        (host as MainActivity).handleError(error, callback)
+        (host as MainActivity).manejarError(error) { callback(it) }
         Unit
       }
     }

@@ -9,14 +9,23 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import delegates.propertyActivity
-import delegates.viewBinding
+import delegate.ActivityResultOutcome
+import viewbinding.viewBinding
 import app.dialog.AppUtils
 import app.dialog.DialogHelper
-import extensions.clearText
-import extensions.parseAmount
-import extensions.safeNavigate2
-import extensions.setOnClick
+import app.extensions.clearText
+import app.extensions.parseAmount
+import app.extensions.safeNavigate2
+import app.extensions.setOnClick
+import app.transferencias.callbacks.ConfirmarTransferenciaInmediataTitularOtroAction
+import app.transferencias.callbacks.TransferenciaInmediataCallback
+import app.transferencias.callbacks.TransferenciaInmediataTitularOtroHandler
+import app.ui.binding.TransferenciaInmediataTitularOtroBinding
+import app.ui2.OnSpinnerItemSelectedListener
+import com.skydoves.balloon.Balloon
+import net.gardaro.samfpagomovil.activacion.viewmodel.observeResult
+import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
+import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParser
@@ -27,11 +36,9 @@ import net.gardaro.samfpagomovil.comun.model.CardNumberTextWatcher
 import net.gardaro.samfpagomovil.comun.model.DecimalTextWatcher
 import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato
 import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato.Metodo
-import net.gardaro.samfpagomovil.comun.model.LiveDataObserver
 import net.gardaro.samfpagomovil.comun.model.Monto
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView
-import net.gardaro.samfpagomovil.databinding.FragmentTransferenciaInmediataTitularOtroBinding
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
@@ -39,7 +46,6 @@ import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
 import net.gardaro.samfpagomovil.main.transferencias.viewmodel.TransferenciasViewModel
 import app.coroutines2.TalneTorP2pViewModel
-import tooltip.Dialog2
 
 class TransferenciaInmediataTitularOtroFragment :
     ClipboardParserFragment() {
@@ -56,15 +62,17 @@ class TransferenciaInmediataTitularOtroFragment :
      * Instancia del viewmodel que representa el estado de esta activity.
      */
     private val mainViewModel by activityViewModels<BancaMovilActivityViewModel>()
+    val bancaMovilViewModel get() = mainViewModel
     private val talneTorViewModel by activityViewModels<TalneTorP2pViewModel>()
     /**
      * This view model is scoped to the parent fragment rather than to this one.
      */
-    private val transferenciasViewModel by viewModels<TransferenciasViewModel>(ownerProducer = { requireParentFragment() })
-    private val binding by viewBinding<FragmentTransferenciaInmediataTitularOtroBinding>()
-    private val mainActivity by propertyActivity<OnFragmentInteractionListenerMain>()
-    private var currentDialog: Dialog2? = null
-    private val tipoTransferencia = Transferencia.Tipo.INMEDIATA_TITULAR_OTRO_BANCO
+    val transferenciasViewModel by viewModels<TransferenciasViewModel>(ownerProducer = { requireParentFragment() })
+    val binding by viewBinding<TransferenciaInmediataTitularOtroBinding>()
+    private val mainActivity by ActivityResultOutcome(OnFragmentInteractionListenerMain::class.java)
+    val mainHost get() = requireActivity()
+    private var currentDialog: Balloon? = null
+    val tipoTransferencia = Transferencia.Tipo.INMEDIATA_TITULAR_OTRO_BANCO
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -112,15 +120,17 @@ class TransferenciaInmediataTitularOtroFragment :
         ))
 
         // Además es necesario actualizar el spinner de bancos cuando el método cambia
-        binding.metodoSpinnerDropdown.setOnItemSelectedListener { _, _ ->
+        binding.metodoSpinnerDropdown.onItemSelectedListener = OnSpinnerItemSelectedListener { dropdown, item ->
+            TransferenciaInmediataTitularOtroHandler(this, 1).onItemSelected(dropdown, item)
             configurarSpinnerBancos(false, metodoSeleccionado())
         }
 
         binding.cuentaOrigenSpinnerDropdown.setDatosSpinner(mainViewModel.dropdownDatos(
             TipoDropdown.CuentasNacionales
         ))
-        binding.cuentaOrigenSpinnerDropdown.setOnItemSelectedListener { _, _ ->
+        binding.cuentaOrigenSpinnerDropdown.onItemSelectedListener = OnSpinnerItemSelectedListener { dropdown, item ->
             binding.directorioButton.isEnabled = true
+            TransferenciaInmediataTitularOtroHandler(this, 0).onItemSelected(dropdown, item)
         }
 
         // Configuración de opción si el usuario es pago electrónico
@@ -132,9 +142,17 @@ class TransferenciaInmediataTitularOtroFragment :
             binding.directorioButton.visibility = View.GONE
 
         } else {
-            binding.directorioButton.isEnabled = false
+            binding.directorioButton.isEnabled = binding.cuentaOrigenSpinnerDropdown.peekItemSeleccionado() != null
+            // The directory of this method (LDIR); with no method chosen, a reminder.
             binding.directorioButton.setOnClick {
-                transferenciasViewModel.enlaceDiferente(usuario)
+                binding.root.requestFocus()
+                if (metodoSeleccionado() == null) {
+                    AppUtils.showToast(requireContext(), getString(R.string.transferencia_inmediata_titular_otro_spinner_metodo_error_no_seleccionado))
+                } else {
+                    mainViewModel.ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_NACIONAL, "LDIR", requireActivity(), accion = {
+                        transferenciasViewModel.cargarDirectorio(usuario, tipoTransferencia, net.gardaro.samfpagomovil.comun.model.Moneda.BOLIVARES)
+                    })
+                }
             }
             // Si el usuario es invitado se cambia el mensaje por el de invitado
             if (usuario.isInvitado) {
@@ -147,9 +165,7 @@ class TransferenciaInmediataTitularOtroFragment :
         // The amount allows two decimals, and each value is checked with validarMontoMaximo.
         binding.montoField.addTextChangedListener(DecimalTextWatcher(binding.montoField, 2, ::validarMontoMaximo))
 
-        binding.enviarButton.setOnClick { vista ->
-            enviarTransferencia()
-        }
+        binding.enviarButton.setOnClick { TransferenciaInmediataCallback(this@TransferenciaInmediataTitularOtroFragment, 5)(this) }
 
         habilitarCampos()
 
@@ -162,15 +178,18 @@ class TransferenciaInmediataTitularOtroFragment :
         //////////////////////////////////////////
         transferenciasViewModel.solicitud.observe(viewLifecycleOwner) {
             habilitarCampos()
+            TransferenciaInmediataCallback(this, 6)(it)
         }
 
-        transferenciasViewModel.directorio.observe(viewLifecycleOwner, LiveDataObserver {
+        transferenciasViewModel.directorio.observeResult(viewLifecycleOwner, {
             configurarSpinnerBancos(false, metodoSeleccionado())
-        })
+            TransferenciaInmediataCallback(this, 7)(it)
+        }, { TransferenciaInmediataCallback(this, 8)(it) })
 
-        mainViewModel.errorCounterView.observe(viewLifecycleOwner, LiveDataObserver {
-            habilitarCampos()
-        })
+        // The beneficiary chosen in the directory (once) fills the form.
+        mainViewModel.beneficiarioSeleccionado.observe(viewLifecycleOwner) { evento ->
+            (evento?.consume() as Beneficiario?)?.let { TransferenciaInmediataCallback(this, 0)(it) }
+        }
 
         // Clearing the beneficiary (null) resets the whole form.
         transferenciasViewModel.beneficiario.observe(viewLifecycleOwner) {
@@ -179,21 +198,20 @@ class TransferenciaInmediataTitularOtroFragment :
                 // Se limpian los errores y se habilitan los campos
                 limpiarErrores()
             }
+            TransferenciaInmediataCallback(this, 1)(lastBeneficiario)
         }
 
         // Any change of indice also resets the form.
-        talneTorViewModel.indice.observe(viewLifecycleOwner, LiveDataObserver {
+        talneTorViewModel.indice.observe(viewLifecycleOwner) {
             limpiarErrores()
-        })
+        }
 
         // Respuesta del diálogo de operación reciente
-        childFragmentManager.setFragmentResultListener(DialogHelper.REQUEST_KEY,
-            viewLifecycleOwner) { _, _ ->
-            configurarSpinnerBancos(false, metodoSeleccionado())
-        }
+        parentFragmentManager.setFragmentResultListener(DialogHelper.requestKey,
+            viewLifecycleOwner, TransferenciaInmediataTitularOtroHandler(this, 0))
     }
 
-    override fun getClipboardParsers(): List<ClipboardParser> =
+    override val parsers: List<ClipboardParser> get() =
             arrayListOf(
                 ClipboardParser(
                     CLIPBOARD_MONTO_TAG,
@@ -211,7 +229,7 @@ class TransferenciaInmediataTitularOtroFragment :
                         Formato.CUENTA,
                         R.id.transferenciaInmediataTitularOtroCuentaDestinoField
                     ))
-                    Metodo.CELULAR -> {
+                    Metodo.TELEFONO -> {
                         // Además del celular se detecta el código del banco (01XX).
                         add(0, ClipboardParser(
                             CLIPBOARD_CELULAR_TAG,
@@ -228,7 +246,8 @@ class TransferenciaInmediataTitularOtroFragment :
                             Formato(
                                 Regex("""\b(01\d{2})\b"""),
                                 { codigo -> codigo },
-                                { codigo -> mainViewModel.indiceBancoOperacion(codigo, metodoSeleccionado(), false) > 0 }
+                                // Shown as the bank's name (TransferenciaInmediataCallback kind 4).
+                                { codigo -> TransferenciaInmediataCallback(this@TransferenciaInmediataTitularOtroFragment, 4)(codigo) as String }
                             ),
                             R.id.transferenciaInmediataTitularOtroBancoDestinoSpinnerDropdown
                         ))
@@ -236,11 +255,10 @@ class TransferenciaInmediataTitularOtroFragment :
                     null -> {
                         // Sin método seleccionado solo se captura el monto.
                     }
-                    else -> throw NotImplementedError("ClipboardParser no implementado para tipo de método: $metodo")
                 }
             }
 
-    override fun onClipboardValue(idTag: String, valor: String) {
+    override fun onParserSelected(idTag: String, valor: String) {
         when (idTag) {
             CLIPBOARD_BANCO_TAG -> {
                 // Hubo cambio en el banco. Volver a cargar la lista
@@ -283,7 +301,7 @@ class TransferenciaInmediataTitularOtroFragment :
         }
     }
 
-    private fun configurarSpinnerBancos(reestablecerSeleccionado: Boolean = false, metodo: Metodo? = null) {
+    fun configurarSpinnerBancos(reestablecerSeleccionado: Boolean = false, metodo: Metodo? = null) {
         // When restoring, the spinner is found through requireView() instead of the binding.
         val spinner: CustomMaterialSpinnerDropdown = if (reestablecerSeleccionado) requireView().findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaInmediataTitularOtroBancoDestinoSpinnerDropdown) else binding.bancoDestinoSpinnerDropdown
         val seleccionado = spinner.peekItemSeleccionado()
@@ -294,9 +312,10 @@ class TransferenciaInmediataTitularOtroFragment :
         // previously selected bank is kept through containsObject; otherwise position 0 is
         // selected.
         val metodoFiltrar = if (reestablecerSeleccionado) null else metodo
-        val dropdownSpinner = mainViewModel.dropdownDatos(
+        // Position 0 is a header: no bank chosen.
+        val dropdownSpinner = mainViewModel.dropdownDatos<Banco.BancoOperacionInmediata>(
             TipoDropdown.BancosOperacionesInmediatas(false, metodoFiltrar)
-        )
+        ).let { CustomMaterialSpinnerDropdown.DatosSpinner(it.listaObjetos, getString(R.string.transferencia_inmediata_titular_otro_texto_banco_destino), it.labelFactory) }
         spinner.setDatosSpinner(dropdownSpinner)
         if (seleccionadoObjeto != null) {
             spinner.containsObject(seleccionadoObjeto)
@@ -316,26 +335,26 @@ class TransferenciaInmediataTitularOtroFragment :
         }
     }
 
-    private fun enviarTransferencia() {
+    fun enviarTransferencia() {
         val cuentaBancaria =
-            binding.cuentaOrigenSpinnerDropdown.requireItemSeleccionado().objetoAs<CuentaBancaria>()
+            binding.cuentaOrigenSpinnerDropdown.requireItem<CuentaBancaria>()
         // For a phone, the area code and number are concatenated. For an account, non-digits are
         // removed, so "0102-1234" becomes "01021234". A null method throws IllegalStateException.
         val instrumentoInmediato = when (metodoSeleccionado()) {
-                Metodo.CELULAR -> InstrumentoInmediato.Telefono("${binding.codigoAreaSpinnerDropdown.getSelectedString()}${binding.numeroTelefonoField.text}")
+                Metodo.TELEFONO -> InstrumentoInmediato.Telefono("${binding.codigoAreaSpinnerDropdown.selectedString}${binding.numeroTelefonoField.text}")
                 Metodo.CUENTA ->
-                    InstrumentoInmediato.Cuenta.fromNumero(
+                    InstrumentoInmediato.Cuenta.create(
                     binding.cuentaDestinoField.text.toString().filter {it.isDigit() },
                     true
                 )
                 null -> error("No hay un método seleccionado para la transferencia inmediata")
             }
 
-        val banco = binding.bancoDestinoSpinnerDropdown.requireItemSeleccionado().objetoAs<Banco.BancoOperacionInmediata>()
+        val banco = binding.bancoDestinoSpinnerDropdown.requireItem<Banco.BancoOperacionInmediata>()
         val usuario = mainViewModel.usuarioActual()
         val titular = usuario.nombreCompleto
         val identificacion = usuario.identificacion
-        val monto = Monto.of(binding.montoField.text.toString().parseAmount())
+        val monto = Monto.ofBolivares(binding.montoField.text.toString().parseAmount())
         val motivo = binding.motivoField.text.toString()
         val beneficiario = transferenciasViewModel.beneficiario.value != null
         val datosTransferencia = Transferencia(
@@ -355,8 +374,8 @@ class TransferenciaInmediataTitularOtroFragment :
         // If transferenciaValidada returns true, the recent-operation dialog is shown, and its
         // result reloads the bank spinner through the REQUEST_KEY listener. Otherwise the bank
         // spinner is restored to the full list before navigating to confirmation.
-        if (mainViewModel.transferenciaValidada(datosTransferencia)) {
-            DialogHelper.showRecentOperation(childFragmentManager, datosTransferencia, Transferencia::class.java)
+        if (mainViewModel.esOperacionReciente(datosTransferencia)) {
+            DialogHelper.showRecentOperation(parentFragmentManager, datosTransferencia, Transferencia::class.java)
 
         } else {
             // Se pone en estado inicial el spinner de bancos
@@ -371,7 +390,7 @@ class TransferenciaInmediataTitularOtroFragment :
     /**
      * Habilita los campos del fragmento, salvo para el usuario invitado.
      */
-    private fun habilitarCampos() {
+    fun habilitarCampos() {
         // Guest users cannot edit the destination bank, account or phone fields.
         val enabled = !mainViewModel.usuarioActual().isInvitado
         binding.bancoDestinoSpinnerDropdown.isEnabled = enabled
@@ -382,7 +401,7 @@ class TransferenciaInmediataTitularOtroFragment :
     /**
      * This returns null when nothing is selected or the selected item does not hold a Metodo.
      */
-    private fun metodoSeleccionado(): Metodo? {
+    fun metodoSeleccionado(): Metodo? {
         val seleccionado = binding.metodoSpinnerDropdown.peekItemSeleccionado()
         if (seleccionado is CustomSpinnerTextView.Item.Objeto<*>) {
             val datos = seleccionado.datos
@@ -396,7 +415,7 @@ class TransferenciaInmediataTitularOtroFragment :
     /**
      * Limpia todos los campos del Fragmento
      */
-    private fun limpiarErrores() {
+    fun limpiarErrores() {
 
         binding.metodoSpinnerDropdown.isEnabled = true
         binding.metodoSpinnerDropdown.setErrorEnabled(false)
@@ -439,7 +458,7 @@ class TransferenciaInmediataTitularOtroFragment :
         // When no limit exists for the method, every amount is rejected. Persona jurídica users
         // are checked against maxJuridico and everyone else against maxNatural. With a maximum of
         // 1000, 1000.00 passes and 1000.01 shows the tooltip.
-        val maxima = mainViewModel.limiteServicioParaMetodo(tipoTransferencia.metodo)?.run {
+        val maxima = mainViewModel.limiteServicioBolivares(tipoTransferencia.metodo)?.run {
             if (mainViewModel.usuarioActual().isPersonaJuridica) { maxJuridico } else { maxNatural }
         } ?: return false
 
@@ -459,7 +478,7 @@ class TransferenciaInmediataTitularOtroFragment :
                         R.string.transferencia_inmediata_titular_otro_edittext_monto_error_tooltip_juridico
                     else R.string.transferencia_inmediata_titular_otro_edittext_monto_error_tooltip_natural)
             )
-            dialog.setOnDismissListener {
+            dialog.setOnBalloonDismissListener {
                 // Remover el Foco del monto de la transferencia
                 binding.montoField.clearFocus()
             }

@@ -6,9 +6,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.findNavController
 import app.dialog.AppUtils
 import app.dialog.DialogHelper
-import app.resources2.IntegerResources
+import app.resources2.DimenIds as IntegerResources
 import app.resources2.StringResources
-import app.util.CoreHelpers
 import com.google.android.material.textfield.TextInputEditText
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.MainActivity
@@ -35,7 +34,7 @@ class AgregarBeneficiarioCallback(val fragment: AgregarBeneficiarioFragment, val
             result as View
             with(fragment) {
                with(binding) {
-                  val alias = aliasInput.text.toString().trim()
+                  val alias = aliasField.text.toString().trim()
                   // The rules are checked in order: blank, then pattern, then length. Only the
                   // first failing rule's message is used, and an empty pair means the field is
                   // valid.
@@ -57,7 +56,7 @@ class AgregarBeneficiarioCallback(val fragment: AgregarBeneficiarioFragment, val
                      else -> {
                         // Unlike the alias, the name is read, checked and stored untrimmed, so
                         // surrounding spaces count toward its length limit.
-                        val nombre = nombreInput.text.toString()
+                        val nombre = nameField.text.toString()
                         when {
                            nombre.isBlank() ->
                               true to getString(StringResources.agregar_beneficiario_edittext_nombre_error_vacio)
@@ -71,39 +70,39 @@ class AgregarBeneficiarioCallback(val fragment: AgregarBeneficiarioFragment, val
                      }
                   }
                   aliasLayout.isErrorEnabled = aliasError
-                  nombreLayout.isErrorEnabled = nombreError
+                  nameLayout.isErrorEnabled = nombreError
                   // The alias is checked after the name, so when both fail the keyboard focus ends
                   // on the alias field.
                   var performedValidations: TextInputEditText? = null
                   if (nombreError) {
-                     nombreLayout.error = errorNombre
-                     performedValidations = nombreInput
+                     nameLayout.error = errorNombre
+                     performedValidations = nameField
                   }
                   if (aliasError) {
                      aliasLayout.error = errorAlias
-                     performedValidations = aliasInput
+                     performedValidations = aliasField
                   }
                   performedValidations?.also(AppUtils::focusAndShowKeyboard)
                   // Nothing is sent unless both fields passed validation.
                   if (!aliasError && !nombreError) {
                      // Focus moves off the inputs before the request goes out.
-                     focusTarget.requestFocus()
+                     layout.requestFocus()
                      val beneficiario = args().beneficiario
                      // This writes into the Beneficiario instance held by the navigation args.
-                     beneficiario.alias = aliasInput.text.toString().trim()
+                     beneficiario.alias = aliasField.text.toString().trim()
                      if (beneficiario.tipoBeneficiario == Beneficiario.Tipo.PAGO_SERVICIO) {
-                        beneficiario.nombre = nombreInput.text.toString()
+                        beneficiario.nombre = nameField.text.toString()
                      }
                      // The foreign-currency flag chooses the service type and is also passed on as
                      // the flag given to agregarBeneficiario.
-                     val esMonedaExtranjera = bancaMovilViewModel().esMonedaExtranjera
+                     val esMonedaExtranjera = bancaMovilViewModel().esMonedaExtranjera()
                      val tipoServicio = if (esMonedaExtranjera) TipoServicio.BANCA_MOVIL_EXTRANJERA else TipoServicio.BANCA_MOVIL_NACIONAL
                      // Id 0 makes BeneficiarioActionCallback call agregarBeneficiario with this
                      // beneficiario.
                      bancaMovilViewModel().ejecutarComandoSinAccion(tipoServicio, "CRPT",
-                                                                    activityHelper() as FragmentActivity,
-                                                                    BeneficiarioActionCallback(fragment, beneficiario,
-                                                                                               esMonedaExtranjera, 0))
+                                                                    activityHelper() as FragmentActivity, accion = {
+                        fragment.beneficiarioViewModel.agregarBeneficiario(esMonedaExtranjera, bancaMovilViewModel().usuarioActual(), beneficiario)
+                     })
                   }
                }
             }
@@ -116,9 +115,9 @@ class AgregarBeneficiarioCallback(val fragment: AgregarBeneficiarioFragment, val
                val helper = fragment.activityHelper()
                if (mostrar) {
                   val mensaje = fragment.getString(StringResources.main_progress_agregando_beneficiario)
-                  (helper as MainActivity).showProgress(mensaje)
+                  (helper as MainActivity).mostrarProgreso(mensaje)
                } else {
-                  (helper as MainActivity).hideProgress()
+                  (helper as MainActivity).ocultarProgreso()
                }
             }
          }
@@ -142,15 +141,14 @@ class AgregarBeneficiarioCallback(val fragment: AgregarBeneficiarioFragment, val
          4 -> {
             val error = result as SAMFException
             val helper = fragment.activityHelper()
-            (helper as MainActivity).handleError(error, AgregarBeneficiarioCallback(fragment, 5))
+            (helper as MainActivity).manejarError(error) { AgregarBeneficiarioCallback(fragment, 5)(it) }
          }
          // Diálogo de error al agregar el beneficiario
          else -> {
             val error = result as SAMFException
             val logTag = AgregarBeneficiarioFragment.logTag
             Log.e(logTag, error.toString(), error)
-            CoreHelpers.showErrorDialog(logTag, ":error_agregar_beneficiario",
-                                        fragment.activityHelper() as FragmentActivity, error)
+            DialogHelper.showSamfError(fragment.activityHelper(), logTag + ":error_agregar_beneficiario", error)
          }
       }
       // Always returns Unit, whatever the branch.

@@ -8,24 +8,27 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
-import binding.FragmentViewBindingDelegate
-import delegados.ActivityDelegate
+import androidx.navigation.fragment.findNavController
+import app.beneficiarios.ui.AgregarBeneficiarioCallback
+import app.beneficiarios.ui.AgregarBeneficiarioFragmentArgs
+import app.beneficiarios.viewmodel.BeneficiarioViewModel
+import app.extensions.formatAccount20
+import app.extensions.formatCardNumber
+import app.extensions.formatPhone
+import app.extensions.setOnClick
+import app.ui.binding.AddBeneficiaryBinding
+import delegate.ActivityResultOutcome
+import net.gardaro.samfpagomovil.activacion.viewmodel.observeResult
+import viewbinding.viewBinding
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.Banco
-import net.gardaro.samfpagomovil.comun.model.EventObserver
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
-import net.gardaro.samfpagomovil.databinding.FragmentAgregarBeneficiarioBinding
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
-import util.formatSpaces
-import util.formatTelefonoContrato
-import util.groupByFours
-import util.setOnSafeClickListener
-import viewmodel.BeneficiariosViewModel
 
 /**
  * Shows the beneficiary from the navigation arguments for confirmation. Only the name can be
@@ -36,22 +39,22 @@ class AgregarBeneficiarioFragment : Fragment() {
     companion object {
 
         val TAG = "AgregarBeneficiarioFragment"
+        val logTag = TAG
 
     }
 
     private val bancaViewModel: BancaMovilActivityViewModel by activityViewModels()
-    private val beneficiarioViewModel: BeneficiariosViewModel by viewModels()
+    val beneficiarioViewModel: BeneficiarioViewModel by viewModels()
     private val args: AgregarBeneficiarioFragmentArgs by navArgs()
 
+    // The names the handler (AgregarBeneficiarioCallback) calls.
+    fun args() = args
+    fun bancaMovilViewModel() = bancaViewModel
+    fun activityHelper() = requireActivity()
+
     // el método de enlace del binding se busca por reflexión
-    private val binding by FragmentAgregarBeneficiarioBinding::class.java
-        .getMethod("a", View::class.java)
-        .let { bind ->
-            FragmentViewBindingDelegate(this) { view: View ->
-                bind.invoke(null, view) as FragmentAgregarBeneficiarioBinding
-            }
-        }
-    private val mainActivity by ActivityDelegate(OnFragmentInteractionListenerMain::class.java)
+    val binding by viewBinding<AddBeneficiaryBinding>()
+    private val mainActivity by ActivityResultOutcome(OnFragmentInteractionListenerMain::class.java)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -63,18 +66,18 @@ class AgregarBeneficiarioFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Habilitar texto cortado
-        binding.etNombre.setOnFocusChangeListener { _, hasFocus ->
+        binding.aliasField.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                binding.etNombre.viewTreeObserver.addOnGlobalLayoutListener {
-                    binding.etNombre.isSingleLine = true
+                binding.aliasField.post {
+                    binding.aliasField.isSingleLine = true
                 }
             } else {
-                binding.etNombre.isSingleLine = false
+                binding.aliasField.isSingleLine = false
             }
         }
 
         // Seleccionar banco
-        val spinnerBanco = binding.sBanco
+        val spinnerBanco = binding.bankDropdown
         val beneficiario = args.beneficiario
         // si el código de banco no es INMEDIATA y no está vacío, se busca el banco con ese código;
         // de lo contrario se usa el banco de operación inmediata.
@@ -86,15 +89,15 @@ class AgregarBeneficiarioFragment : Fragment() {
             bancoOperacionInmediata = bancaViewModel.bancosOperacionInmediata(
                 beneficiario.tipoBeneficiario == Beneficiario.Tipo.COBRO,
                 null
-            ).single { it.codigo == codigoBanco }
+            ).firstOrNull { it.codigo == codigoBanco } ?: Banco.BancoOperacionInmediata(codigoBanco, beneficiario.nombreBanco, true, true)
         }
         // The spinner holds a single bank, so position 0 selected below is always this bank.
-        spinnerBanco.datosSpinner = CustomMaterialSpinnerDropdown.DatosSpinner(
+        spinnerBanco.setDatosSpinner(CustomMaterialSpinnerDropdown.DatosSpinner(
             listOf(bancoOperacionInmediata),
-            textoItem = { banco -> banco.nombre }
-        )
-        binding.sTipoTarjeta.datosSpinner =
-            bancaViewModel.datosDropdown(BancaMovilActivityViewModel.TipoDropdown.TiposTarjetas)
+            labelFactory = { banco -> banco.nombre }
+        ))
+        binding.cardTypeDropdown.setDatosSpinner(
+            bancaViewModel.dropdownDatos<Any>(BancaMovilActivityViewModel.TipoDropdown.TiposTarjetas))
         // Seleccionar tipo de identificación
         val tiposIdentificacion =
             if (args.beneficiario.tipoBeneficiario == Beneficiario.Tipo.TRANSFERENCIA
@@ -103,38 +106,38 @@ class AgregarBeneficiarioFragment : Fragment() {
                 // The reduced identification list applies only when the type is TRANSFERENCIA and
                 // the method is the other-bank immediate transfer. Every other case gets the full
                 // list.
-                Identificacion.Tipo.listadoDe(Identificacion.Tipo.FIRMA_PERSONAL)
+                Identificacion.Tipo.obtenerLista(Identificacion.Tipo.FIRMA_PERSONAL)
             } else {
-                Identificacion.Tipo.listado()
+                Identificacion.Tipo.entries
             }
-        binding.sTipoIdentificacion.datosSpinner = CustomMaterialSpinnerDropdown.DatosSpinner(
+        binding.identificationTypeDropdown.setDatosSpinner(CustomMaterialSpinnerDropdown.DatosSpinner(
             tiposIdentificacion,
-            textoItem = { tipo -> tipo.descripcion }
-        )
+            labelFactory = { tipo -> tipo.literal.toString() }
+        ))
         val tipoBeneficiario = args.beneficiario.tipoBeneficiario
         // The bank is shown locked for every type except PAGO_SERVICIO and EXCHANGE. For those two
         // the whole bank row is hidden.
         if (tipoBeneficiario != Beneficiario.Tipo.PAGO_SERVICIO
             && tipoBeneficiario != Beneficiario.Tipo.EXCHANGE
         ) {
-            binding.sBanco.setSelectedPosition(0)
-            binding.sBanco.isEnabled = false
+            binding.bankDropdown.setSelectedPosition(0)
+            binding.bankDropdown.isEnabled = false
         } else {
-            binding.llBancoAgregarBeneficiario.visibility = View.GONE
+            binding.bankGroup.visibility = View.GONE
         }
         // The card type row exists only for PAGO_TDC, and it shows the card type carried by the
         // beneficiary.
         if (tipoBeneficiario == Beneficiario.Tipo.PAGO_TDC) {
-            binding.sTipoTarjeta.visibility = View.VISIBLE
+            binding.cardTypeDropdown.visibility = View.VISIBLE
             // se selecciona el tipo de tarjeta y se deshabilita el spinner.
-            binding.sTipoTarjeta.containsObject(args.beneficiario.tipoTarjeta)
-            binding.sTipoTarjeta.isEnabled = false
+            binding.cardTypeDropdown.containsObject(args.beneficiario.tipoTarjeta)
+            binding.cardTypeDropdown.isEnabled = false
         } else {
-            binding.llTipoTarjetaAgregarBeneficiario.visibility = View.GONE
+            binding.cardTypeGroup.visibility = View.GONE
         }
-        binding.tieNombre.setText(args.beneficiario.nombre)
-        // The trueque checkbox can be toggled only for PAGO_SERVICIO.
-        binding.cbTrueque.isEnabled =
+        binding.nameField.setText(args.beneficiario.nombre)
+        // The name can be edited only for PAGO_SERVICIO.
+        binding.nameLayout.isEnabled =
             tipoBeneficiario == Beneficiario.Tipo.PAGO_SERVICIO
         // This reduces to: identification is shown read-only for every type except a PAGO_SERVICIO
         // whose method is not NETUNO.
@@ -144,80 +147,70 @@ class AgregarBeneficiarioFragment : Fragment() {
         ) {
             // se muestra la identificación del beneficiario sin permitir su edición.
             val identificacion = args.beneficiario.identificacion
-            binding.sTipoIdentificacion.run {
+            binding.identificationTypeDropdown.run {
                 containsObject(identificacion.tipo)
                 isEnabled = false
             }
-            binding.tieIdentificacion.setText(identificacion.valor)
-            binding.tilIdentificacion.isEnabled = false
+            binding.identificationField.setText(identificacion.valor)
+            binding.identificationLayout.isEnabled = false
         } else {
-            binding.llTipoIdentificacionAgregarBeneficiario.visibility =
+            binding.identificationGroup.visibility =
                 View.GONE
         }
         // Each type picks the hint and value for the number field. The field is disabled
         // afterwards in all cases, so it is display-only.
         when (tipoBeneficiario) {
             Beneficiario.Tipo.TRANSFERENCIA -> {
-                if (bancaViewModel.esModoExchange()) {
-                    binding.tilNumeroCuenta.hint = getString(R.string.agregar_beneficiario_texto_moneda)
-                    binding.tvNumeroCuenta.text = args.beneficiario.moneda.codigoMoneda
+                if (bancaViewModel.esMonedaExtranjera()) {
+                    binding.productNumberLayout.hint = getString(R.string.agregar_beneficiario_texto_moneda)
+                    binding.productNumberField.setText(args.beneficiario.moneda.codigoMoneda)
                 } else {
-                    binding.tilNumeroCuenta.hint = getString(R.string.agregar_beneficiario_texto_numero_cuenta)
-                    binding.tvNumeroCuenta.text = args.beneficiario.numeroCuenta.formatSpaces()
+                    binding.productNumberLayout.hint = getString(R.string.agregar_beneficiario_texto_numero_cuenta)
+                    binding.productNumberField.setText(args.beneficiario.numeroCuenta.formatAccount20())
                 }
             }
             Beneficiario.Tipo.COBRO -> {
-                binding.tilNumeroCuenta.hint = getString(R.string.agregar_beneficiario_texto_numero_cuenta)
-                binding.tvNumeroCuenta.text = args.beneficiario.numeroCuenta.formatSpaces()
+                binding.productNumberLayout.hint = getString(R.string.agregar_beneficiario_texto_numero_cuenta)
+                binding.productNumberField.setText(args.beneficiario.numeroCuenta.formatAccount20())
             }
             Beneficiario.Tipo.PAGO_TDC -> {
-                binding.tilNumeroCuenta.hint = getString(R.string.agregar_beneficiario_texto_numero_tarjeta)
-                binding.tvNumeroCuenta.text = args.beneficiario.numeroTarjetaDeCredito.groupByFours()
+                binding.productNumberLayout.hint = getString(R.string.agregar_beneficiario_texto_numero_tarjeta)
+                binding.productNumberField.setText(args.beneficiario.numeroTarjetaDeCredito.formatCardNumber())
             }
             Beneficiario.Tipo.PAGO_SERVICIO -> {
                 // NETUNO payments show no number field, because their identification is shown
                 // instead.
                 if (args.beneficiario.metodoDirectorio == PagoServicio.Tipo.NETUNO.metodo) {
-                    binding.tilNumeroCuenta.visibility = View.GONE
-                    binding.tilNumeroCuenta.visibility = View.GONE
+                    binding.productNumberLayout.visibility = View.GONE
+                    binding.productNumberLayout.visibility = View.GONE
                 } else {
-                    binding.tilNumeroCuenta.hint = getString(R.string.agregar_beneficiario_texto_numero_telefono_contrato)
+                    binding.productNumberLayout.hint = getString(R.string.agregar_beneficiario_texto_numero_telefono_contrato)
                     // Area code and contract number are joined with no separator before
                     // formatting, e.g. "0414" + "1234567" gives "04141234567".
                     val telefono = "${args.beneficiario.codigoTelefono}${args.beneficiario.telefonoContrato}"
-                    binding.tvNumeroCuenta.text = telefono.formatTelefonoContrato()
+                    binding.productNumberField.setText(telefono.formatPhone())
                 }
             }
             Beneficiario.Tipo.EXCHANGE -> {
-                binding.tilNumeroCuenta.hint = getString(R.string.agregar_beneficiario_texto_moneda)
-                binding.tvNumeroCuenta.text = args.beneficiario.moneda.codigoMoneda
+                binding.productNumberLayout.hint = getString(R.string.agregar_beneficiario_texto_moneda)
+                binding.productNumberField.setText(args.beneficiario.moneda.codigoMoneda)
             }
         }
         // This runs after the `when` so that every branch ends up non-editable.
-        binding.tilNumeroCuenta.isEnabled = false
+        binding.productNumberLayout.isEnabled = false
 
         // listeners
-        binding.bCancelar.setOnSafeClickListener {
-            mainActivity.navegarAtras()
-        }
-        binding.bGuardarBeneficiario.setOnSafeClickListener {
-            // The name is taken exactly as typed at the moment of the click.
-            beneficiarioViewModel.agregarBeneficiario(args.beneficiario, binding.tieNombre.text.toString())
-        }
+        binding.cancelButton.setOnClick { AgregarBeneficiarioCallback(this@AgregarBeneficiarioFragment, 0)(this) }
+        // Validates the alias (and a service's name), then sends the beneficiary (CRPT).
+        binding.confirmButton.setOnClick { AgregarBeneficiarioCallback(this@AgregarBeneficiarioFragment, 1)(this) }
 
         // subscripción a beneficiario viewModel
-        beneficiarioViewModel.cargando.observe(viewLifecycleOwner) { cargando ->
-            mainActivity.mostrarCargando(cargando)
+        beneficiarioViewModel.loading.observe(viewLifecycleOwner) { cargando ->
+            AgregarBeneficiarioCallback(this, 2)(cargando)
         }
         // On success the screen closes. On failure it stays open with an error, so the user can
         // retry.
-        beneficiarioViewModel.resultadoAgregar.observe(viewLifecycleOwner, EventObserver { exitoso ->
-            if (exitoso) {
-                mainActivity.navegarAtras()
-            } else {
-                mainActivity.mostrarError()
-            }
-        })
+        beneficiarioViewModel.resultadoAgregar.observeResult(viewLifecycleOwner, AgregarBeneficiarioCallback(this, 3)::invoke, AgregarBeneficiarioCallback(this, 4)::invoke)
     }
 
 }

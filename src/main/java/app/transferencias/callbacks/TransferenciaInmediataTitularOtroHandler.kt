@@ -10,7 +10,7 @@ import app.dialog.DialogHelper
 import app.extensions.getHtmlText
 import app.extensions.safeNavigate2
 import app.resources2.StringResources
-import app.ui.view.getParcelableCompat
+import androidx.core.os.BundleCompat
 import app.ui2.OnSpinnerItemSelectedListener
 import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
@@ -29,7 +29,7 @@ class TransferenciaInmediataTitularOtroHandler(private val fragment:
   override fun onItemSelected(spinner: CustomMaterialSpinnerDropdown, selected: Any) {
     when (kind) {
       1 -> {
-        fragment.binding.container.requestFocus()
+        fragment.binding.content.requestFocus()
         Log.d(TransferenciaInmediataTitularOtroFragment.TAG,
             "(InstrumentoInmediato) onItemSelected: $selected")
 
@@ -38,9 +38,9 @@ class TransferenciaInmediataTitularOtroHandler(private val fragment:
         val metodo: InstrumentoInmediato.Metodo? = selected as? InstrumentoInmediato.Metodo
         // The form is reset before visibility changes so that values from the previous method are
         // cleared.
-        fragment.resetForm(false, metodo)
+        fragment.configurarSpinnerBancos(false, metodo)
 
-        fragment.binding.cuentaInputLayout.visibility =
+        fragment.binding.cuentaDestinoLayout.visibility =
             if (metodo == InstrumentoInmediato.Metodo.CUENTA) View.VISIBLE else View.GONE
 
         fragment.binding.telefonoContainer.visibility =
@@ -48,14 +48,14 @@ class TransferenciaInmediataTitularOtroHandler(private val fragment:
 
         // Errors from the previously shown field are cleared so they do not persist after
         // switching methods.
-        fragment.binding.cuentaInputLayout.isErrorEnabled = false
-        fragment.binding.telefonoInputLayout.isErrorEnabled = false
-        fragment.binding.continueButton.isEnabled = metodo != null
+        fragment.binding.cuentaDestinoLayout.isErrorEnabled = false
+        fragment.binding.numeroTelefonoLayout.isErrorEnabled = false
+        fragment.binding.enviarButton.isEnabled = metodo != null
         // Keyboard navigation moves from the dropdown to whichever field is visible. With no
         // method selected it goes nowhere (NO_ID).
-        fragment.binding.metodoDropdown.setNextFocusDownId(when (metodo) {
-          InstrumentoInmediato.Metodo.CUENTA -> fragment.binding.cuentaField.id
-          InstrumentoInmediato.Metodo.TELEFONO -> fragment.binding.telefonoField.id
+        fragment.binding.metodoSpinnerDropdown.setNextFocusDownId(when (metodo) {
+          InstrumentoInmediato.Metodo.CUENTA -> fragment.binding.cuentaDestinoField.id
+          InstrumentoInmediato.Metodo.TELEFONO -> fragment.binding.numeroTelefonoField.id
           null -> View.NO_ID
         })
       }
@@ -65,7 +65,7 @@ class TransferenciaInmediataTitularOtroHandler(private val fragment:
           with(fragment.binding.saldoText) {
             visibility = View.VISIBLE
             text = fragment.getHtmlText(StringResources.saldo_cuenta_origen,
-                selected.saldoDisponible.formateadoConMoneda())
+                selected.getSaldoDisponible().formateadoConMoneda())
           }
         }
         else {
@@ -82,10 +82,10 @@ class TransferenciaInmediataTitularOtroHandler(private val fragment:
    */
   override fun onFragmentResult(requestKey: String, result: Bundle) {
     val datosTransferencia: Transferencia? =
-      getParcelableCompat(result, DialogHelper.resultKey, Transferencia::class.java)
+      BundleCompat.getParcelable(result, DialogHelper.resultKey, Transferencia::class.java)
     if (datosTransferencia != null) {
       // The form is cleared before leaving, so returning from confirmation shows an empty form.
-      fragment.resetForm(true, null)
+      fragment.configurarSpinnerBancos(true)
       val action: NavDirections =
         ConfirmarTransferenciaInmediataTitularOtroAction(datosTransferencia)
       fragment.findNavController().safeNavigate2(action)

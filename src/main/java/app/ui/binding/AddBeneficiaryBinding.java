@@ -15,14 +15,21 @@ import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown;
 import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
 
 import app.resources2.ResourceIds;
-import app.ui.view.ViewBindings;
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the add beneficiary form. Each text input has a field and its wrapping layout,
  * alongside three groups, three dropdowns and two buttons. All fields are final and set once.
  */
 public final class AddBeneficiaryBinding implements ViewBinding {
+    private final ScrollView rootView;
+
+    @Override
+    public ScrollView getRoot() {
+        return rootView;
+    }
+
     public final TextInputEditText aliasField;
     public final CustomTextInputLayout aliasLayout;
     public final CustomMaterialSpinnerDropdown bankDropdown;
@@ -67,6 +74,7 @@ public final class AddBeneficiaryBinding implements ViewBinding {
             MaterialButton cancelButton,
             MaterialButton confirmButton,
             ConstraintLayout layout) {
+        this.rootView = rootView;
         this.aliasField = aliasField;
         this.aliasLayout = aliasLayout;
         this.bankDropdown = bankDropdown;
