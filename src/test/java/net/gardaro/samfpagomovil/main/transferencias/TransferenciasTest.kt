@@ -300,4 +300,21 @@ class TransferenciasTest {
         assertEquals(activity.getString(R.string.transferencia_inmediata_titular_otro_edittext_cuenta_destino_error_banco, "0102"),
             activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.transferenciaInmediataTitularOtroCuentaDestinoLayout).error)
     }
+
+    @Test
+    fun aTerceros_unaCuentaDeOtroBancoYSinIdentificacion_noContinua() {
+        val activity = abrir()
+        activity.abrirTransferencia(1)
+        activity.escribir(R.id.transferenciaTercerosMismoCuentaDestinoField, "01020000000000000042")
+        activity.escribir(R.id.transferenciaTercerosMismoNombreBeneficiarioField, "Luis Mora")
+        activity.escribir(R.id.transferenciaTercerosMismoMontoField, "200")
+        activity.escribir(R.id.transferenciaTercerosMismoDescripcionField, "Alquiler")
+        activity.tocar(R.id.transferenciaTercerosMismoBotonContinuar)
+        assertEquals(R.id.transferenciaTercerosMismoFragment, activity.navController().currentDestination?.id)
+        fun error(id: Int) = activity.findViewById<com.google.android.material.textfield.TextInputLayout>(id).error
+        assertEquals(activity.getString(R.string.transferencia_terceros_mismo_edittext_cuenta_destino_error_banco, activity.getString(R.string.codigo_banco)),
+            error(R.id.transferenciaTercerosMismoCuentaDestinoLayout))
+        assertEquals(activity.getString(R.string.transferencia_terceros_mismo_edittext_identificacion_error_vacio), error(R.id.transferenciaTercerosMismoIdentificacionLayout))
+        assertEquals(null, error(R.id.transferenciaTercerosMismoMontoLayout))
+    }
 }
