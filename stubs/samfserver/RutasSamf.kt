@@ -65,6 +65,7 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "DGPP" to ManejadorServicios::pagar,
     // transfers to third parties in foreign currency and to other banks (ManejadorTransferencias.kt)
     "TTBR" to ManejadorTransferencias::transferirTercerosMonedaExtranjera,
+    "CIBM" to ManejadorTransferencias::transferirInmediata,
     // foreign-currency exchange (ManejadorCambio.kt)
     "MEPR" to ManejadorCambio::consultarParametros,
     "CORP" to ManejadorCambio::consultarRegla,
