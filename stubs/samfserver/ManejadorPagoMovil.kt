@@ -269,6 +269,27 @@ object ManejadorPagoMovil {
         })
     }
 
+    /**
+     * COPS for P2P (logged in): username | identification | ip | "" | signed values | version |
+     * "P2P" | "" | listing | "pwd" | ip. The customer's mobile payments, as the operations list reads them.
+     */
+    fun listarOperaciones(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val campos = peticion.campos
+        val cliente = cliente(estado, campos[1], campos[2])
+            ?: return RespuestaServidor.error("E01", "Cliente no encontrado")
+        if (!otpValido(estado, cliente.username, peticion.otp, campos[5])) {
+            return RespuestaServidor.error("E02", "Token inválido")
+        }
+        val p2p = estado.pagoMovil
+        return RespuestaServidor.exito(p2p.pagos.filter { it.username == cliente.username }.joinToString("", "<Operaciones tipo=\"P2P\">", "</Operaciones>") { pago ->
+            "<Operacion><CelularOrigen>${cliente.telefonoCelular}</CelularOrigen><CelularDestino>${pago.telefonoDestino}</CelularDestino>" +
+                "<Monto>${pago.monto.toPlainString()}</Monto><FechaHora>${pago.fechaHora.format(FECHA)} ${pago.fechaHora.format(HORA)}</FechaHora>" +
+                "<StatusOperacion>E</StatusOperacion><Concepto>${pago.concepto}</Concepto><DetalleOperacion>Pago Móvil</DetalleOperacion>" +
+                "<NumReferencia>${pago.referencia}</NumReferencia>" +
+                "<BancoDestino id=\"${pago.banco}\">${p2p.bancos.firstOrNull { it.codigo == pago.banco }?.nombre.orEmpty()}</BancoDestino></Operacion>"
+        })
+    }
+
     /** PAGFRE: the customer's frequent payments, as JSON. */
     fun listarPagosFrecuentes(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
         val cliente = cliente(estado, peticion.general("username"), peticion.general("identificacion"))

@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import samfserver.AfiliadoP2P
 import samfserver.Cliente
+import samfserver.PagoP2P
 import samfserver.pagoMovil
 
 /** Mobile payment from the main screen's bottom bar, paid at the SAMF server stand-in. */
@@ -274,5 +275,44 @@ class PagoMovilPantallasTest {
         assertEquals(R.id.crearTortaLixFragment, destino())
         assertTrue(actividad.supportFragmentManager.findFragmentByTag("CrearTortaLixFragment:dialog_pago_frecuente_existente_tag") != null)
         assertEquals(2, estado.pagoMovil.afiliados[prueba.cliente.username]!!.size)
+    }
+
+    /** "Más", "Consulta de operaciones", Pago Móvil, today (day tab, date picker), Consultar. */
+    private fun consultarPagosMovilDeHoy() {
+        tocar(vista(R.id.menuMasFragment))
+        (pantalla() as androidx.preference.PreferenceFragmentCompat)
+            .findPreference<androidx.preference.Preference>(actividad.getString(R.string.pref_mas_consulta_operaciones_key))!!.performClick()
+        looper.idle()
+        tocar(vista(R.id.consultaOperacionesRadioP2P))
+        tocar(vista<com.google.android.material.tabs.TabLayout>(R.id.consultaOperacionesTabLayout).getTabAt(0)!!.view)
+        val picker = pantalla().childFragmentManager.fragments.filterIsInstance<com.google.android.material.datepicker.MaterialDatePicker<*>>().single()
+        val ventana = picker.dialog!!.window!!.decorView
+        val hoy = java.time.LocalDate.now(app.dialog.AppUtils.TIMEZONE_OFFSET)
+        val milis = hoy.atStartOfDay().toInstant(java.time.ZoneOffset.UTC).toEpochMilli()
+        val celdas = ArrayList<View>().also { ventana.findViewsWithText(it, hoy.dayOfMonth.toString(), View.FIND_VIEWS_WITH_TEXT) }
+        val celda = celdas.first { c ->
+            val grilla = c.parent as? android.widget.AdapterView<*> ?: return@first false
+            grilla.adapter.getItem(grilla.indexOfChild(c) + grilla.firstVisiblePosition) == milis
+        }
+        (celda.parent as android.widget.AdapterView<*>).let { it.performItemClick(celda, it.indexOfChild(celda) + it.firstVisiblePosition, 0) }
+        looper.idle()
+        ventana.findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+        looper.idle()
+        tocar(vista(R.id.consultaOperacionesBotonConsultar))
+    }
+
+    @Test
+    fun theMobilePaymentsAreListedInTheOperationsQuery() {
+        val pago = PagoP2P("77%06d".format((0..999_999).random()), prueba.cliente.username, beneficiario.telefonoCelular, "0105",
+            BigDecimal("80.00"), "Taxi", java.time.LocalDateTime.now())
+        estado.pagoMovil.pagos += pago
+        consultarPagosMovilDeHoy()
+        esperar("la lista de operaciones (COPS)") { destino() == R.id.listaOperacionesFragment }
+        val lista = vista<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerViewMovimientosListaOperaciones).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        val fila = lista.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(fila.findViewById<TextView>(R.id.transaccionFechaHoraReferencia).text.endsWith(pago.referencia))
+        tocar(fila.findViewById(R.id.transaccionLayout))
+        esperar("su recibo") { destino() == R.id.reciboTalneTorFragment }
+        assertEquals(pago.referencia, texto(R.id.reciboTalneTorNumeroReferencia))
     }
 }

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import android.os.Bundle
 import samfserver.AfiliadoP2P
 import samfserver.Cliente
 import samfserver.pagoMovil
@@ -25,6 +27,7 @@ import samfserver.pagoMovil
 @RunWith(RobolectricTestRunner::class)
 class PagoRapidoTest {
     private lateinit var prueba: SesionPrueba
+    private lateinit var control: ActivityController<LoginActivity>
     private lateinit var actividad: LoginActivity
     private lateinit var beneficiario: Cliente
     private val looper get() = shadowOf(Looper.getMainLooper())
@@ -38,7 +41,8 @@ class PagoRapidoTest {
         prueba.activar()
         beneficiario = Cliente("luis${System.nanoTime()}", "LUIS PEREZ", "V${(1_000_000..9_999_999).random()}",
             "0424${(1_000_000..9_999_999).random()}", "Clave123", emptyList()).also(estado::agregar)
-        actividad = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        control = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        actividad = control.get()
         looper.idle()
     }
 
@@ -106,5 +110,20 @@ class PagoRapidoTest {
         esperar("el recibo") { destino() == R.id.reciboTalneTorFragment }
         assertEquals(saldo - BigDecimal("100.00"), estado.pagoMovil.cuenta(prueba.cliente).second)
         assertEquals("0105", estado.pagoMovil.pagos.last().banco)
+    }
+
+    @Test
+    fun theFormComesBackWithItsParametersAfterProcessDeath() {
+        tocar(R.id.loginMainBotonTalneTor)
+        esperar("el formulario de pago móvil") { destino() == R.id.talneTorFragment }
+        val maximo = vista<TextView>(R.id.talneTorMaximoNatural).text.toString()
+        val guardado = Bundle().also { control.saveInstanceState(it) }
+        control.pause().stop().destroy()
+        // A new process: new view models, the activity rebuilt from what the system kept.
+        control = Robolectric.buildActivity(LoginActivity::class.java).setup(guardado)
+        actividad = control.get()
+        looper.idle()
+        assertEquals(R.id.talneTorFragment, destino())
+        assertEquals(maximo, vista<TextView>(R.id.talneTorMaximoNatural).text.toString())
     }
 }
