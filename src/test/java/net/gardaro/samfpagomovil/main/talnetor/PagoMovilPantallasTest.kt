@@ -42,6 +42,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import samfserver.AfiliadoP2P
 import samfserver.Cliente
+import android.util.Base64
+import androidx.biometric.BiometricPrompt
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import net.gardaro.samfpagomovil.comun.helper.BioAuthHelper
+import net.gardaro.samfpagomovil.login.AlmacenLlavesPrueba
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.util.ReflectionHelpers
 import samfserver.PagoP2P
 import samfserver.pagoMovil
 
@@ -314,5 +324,43 @@ class PagoMovilPantallasTest {
         tocar(fila.findViewById(R.id.transaccionLayout))
         esperar("su recibo") { destino() == R.id.reciboTalneTorFragment }
         assertEquals(pago.referencia, texto(R.id.reciboTalneTorNumeroReferencia))
+    }
+
+    @Test
+    fun withBiometricsOnThePaymentIsAuthorisedByTheFinger() {
+        // Biometric login is on, with the password kept under the keystore key the prompt unlocks.
+        AlmacenLlavesPrueba.instalar()
+        Shadow.extract<ShadowBiometricManager>(actividad.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(true)
+        BioAuthHelper.setEnabled(actividad, true)
+        val cifrador = BioAuthHelper.createCipher(actividad, BioAuthHelper.Accion.ACTIVAR_BIO_AUTH)
+        val cifrada = cifrador.doFinal(prueba.cliente.clave.toByteArray())
+        actividad.getSharedPreferences("bioAuth", 0).edit()
+            .putString("token", Base64.encodeToString(cifrada, Base64.NO_WRAP) + "|" + Base64.encodeToString(cifrador.iv, Base64.NO_WRAP)).commit()
+        val saldo = estado.pagoMovil.cuenta(prueba.cliente).second
+        abrirPagoMovil()
+        llenarYEnviar("50,00")
+        esperar("la confirmación") { destino() == R.id.confirmarTalneTorFragment }
+        tocar(vista(R.id.botonConfirmarTalneTor))
+
+        // The finger on the sensor: the prompt answers with the cipher it unlocked.
+        esperar("el lector de huella") { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        val confirmar = pantalla()
+        val clase = Class.forName("androidx.biometric.BiometricViewModel").asSubclass(ViewModel::class.java)
+        val cripto = listOf<ViewModelStoreOwner>(actividad, confirmar, confirmar.requireParentFragment()).firstNotNullOf { dueno ->
+            val modelo = ViewModelProvider(dueno)[clase]
+            modelo.javaClass.getDeclaredMethod("getCryptoObject").apply { isAccessible = true }.invoke(modelo) as BiometricPrompt.CryptoObject?
+        }
+        val sesion = ReflectionHelpers.getStaticField<Any>(ShadowBiometricPrompt::class.java, "currentAuthenticateSession")
+        val llamada = ReflectionHelpers.getField<android.hardware.biometrics.BiometricPrompt.AuthenticationCallback>(sesion, "callback")
+        ShadowBiometricPrompt.reset()
+        llamada.onAuthenticationSucceeded(ReflectionHelpers.callConstructor(
+            android.hardware.biometrics.BiometricPrompt.AuthenticationResult::class.java,
+            ReflectionHelpers.ClassParameter.from(android.hardware.biometrics.BiometricPrompt.CryptoObject::class.java, android.hardware.biometrics.BiometricPrompt.CryptoObject(cripto.cipher!!)),
+            ReflectionHelpers.ClassParameter.from(Int::class.java, 2),
+        ))
+        looper.idle()
+
+        esperar("el recibo") { destino() == R.id.reciboTalneTorFragment }
+        assertEquals(saldo - BigDecimal("50.00"), estado.pagoMovil.cuenta(prueba.cliente).second)
     }
 }
