@@ -66,6 +66,8 @@ class EstadoSamf {
         Limite("TTBA", BigDecimal.ONE, BigDecimal("1000"), BigDecimal("5000"), "USD"),
         Limite("CIOM", BigDecimal.ONE, BigDecimal("20000"), BigDecimal("100000")),
         Limite("CIOB", BigDecimal.ONE, BigDecimal("20000"), BigDecimal("100000")),
+        Limite("PINR", BigDecimal("10"), BigDecimal("2000"), BigDecimal("10000")),
+        Limite("PSTV", BigDecimal("10"), BigDecimal("2000"), BigDecimal("10000")),
     )
 
     /** Banking operations carried out, in order (ManejadorBancaMovil.kt). */
@@ -84,6 +86,15 @@ class EstadoSamf {
     val pagosBanescoPagos = mutableListOf<PagoBanescoPagos>()
     /** What each service contract owes, by payment code and contract ("PMVT:02121234567"; ManejadorServicios.kt). */
     val deudas = mutableMapOf<String, DeudaContrato>()
+
+    /** Each customer's optional services, by username (LSER/MSER; ManejadorServicios.kt). */
+    val serviciosOpcionales = mutableMapOf<String, MutableList<ServicioOpcional>>()
+
+    /** Netuno accounts by holder's identification ("V12345678"): (account, description) (ManejadorServicios.kt). */
+    val cuentasNetuno = mutableMapOf<String, List<Pair<String, String>>>()
+
+    /** SAREN forms issued, by number; what each still owes is in [deudas] under "PSAR:number" (ManejadorServicios.kt). */
+    val planillasSaren = mutableMapOf<String, PlanillaSarenEmitida>()
 
     /** The amounts each prepaid service recharges, by its payment code (LPPS; ManejadorServicios.kt). */
     val montosRecarga = mutableMapOf(

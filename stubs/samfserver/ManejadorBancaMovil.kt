@@ -267,6 +267,8 @@ object ManejadorBancaMovil {
                 if (b.servicio != peticion.servicio || b.metodo != peticion.campo(0)) continue
                 val banco = estado.pagoMovil.bancos.firstOrNull { it.codigo == b.codigoBanco }?.nombre.orEmpty()
                 append("<Directorio alias=\"${b.alias}\"><Beneficiario>${b.nombre}</Beneficiario><Cedula>${b.cedula}</Cedula>")
+                // A service's beneficiary is its phone, contract or card number (services part).
+                if (b.metodo in ManejadorServicios.metodosPago) append("<Telefono>${b.identificador}</Telefono><CodTelefono>${b.cedula}</CodTelefono>")
                 append("<NumCuenta>${b.identificador}</NumCuenta><Banco id=\"${b.codigoBanco}\">$banco</Banco><CodigoMoneda>${b.moneda}</CodigoMoneda></Directorio>")
             }
             append("</Directorios>")

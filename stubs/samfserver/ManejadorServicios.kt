@@ -27,8 +27,17 @@ class DeudaContrato(var vencida: BigDecimal, var vigente: BigDecimal, val fechaV
     }
 }
 
+/** A SAREN form: who issued it (the registry office), when (ISO date). */
+class PlanillaSarenEmitida(val nombre: String, val identidad: String, val fechaEmision: String)
+
+/** An optional service of a customer in one currency (foreign-currency banking), on or off. */
+class ServicioOpcional(val id: String, val nombre: String, var habilitado: Boolean, val titulo: String, val descripcion: String, val moneda: String = "USD")
+
 object ManejadorServicios {
     private const val CAMPOS_COMUNES = 13
+
+    /** The payment codes of the services, whose directory entries are phone or contract numbers. */
+    val metodosPago = setOf("PSMN", "PSTV", "PSFR", "PMVT", "PSML", "PSEL", "PSFP", "PSMP", "PSMR", "PSTP", "DGPR", "DGPP", "PSVM", "PNTU", "PINR", "PINP", "PSAR")
 
     /** The operation's own field [n] (0 = the first after the common block). */
     private fun PeticionSamf.campo(n: Int) = campos.getOrElse(CAMPOS_COMUNES + 1 + n) { "" }
@@ -62,6 +71,91 @@ object ManejadorServicios {
             "{\"MontoVencido\":\"${texto(deuda.vencida)}\",\"MontoVigente\":\"${texto(deuda.vigente)}\"," +
                 "\"MontoTotal\":\"${texto(deuda.total)}\",\"MensajeSaldoCero\":\"La línea ${peticion.campo(1)} no tiene deuda pendiente.\"}"
         )
+    }
+
+    /**
+     * CINT (Inter): the subscriber code. Answers the plan it has (a postpaid one, PINP, with its
+     * monthly rent owed; a prepaid one, PINR) as the app's DeudaFetcher reads it.
+     */
+    fun consultarPlanInter(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
+        val codigo = peticion.campo(0)
+        estado.deudas["PINP:$codigo"]?.let { return RespuestaServidor.exito("<Servicio>POS</Servicio><RentaMensual>${it.total.toPlainString()}</RentaMensual>") }
+        if ("PINR:$codigo" in estado.deudas) return RespuestaServidor.exito("<Servicio>PRE</Servicio>")
+        return RespuestaServidor.error("E51", "El código $codigo no está registrado en el servicio.")
+    }
+
+    /** CSAR: the SAREN form's number. Answers its issuer, date and the amount it still owes. */
+    fun consultarPlanilla(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
+        val numero = peticion.campo(0)
+        val planilla = estado.planillasSaren[numero] ?: return RespuestaServidor.error("E54", "La planilla $numero no existe.")
+        val deuda = estado.deudas["PSAR:$numero"]
+        if (deuda == null || deuda.total.signum() == 0) return RespuestaServidor.error("E55", "La planilla $numero ya fue pagada.")
+        return RespuestaServidor.exito(
+            "<Nombre>${planilla.nombre}</Nombre><FechaEmision>${planilla.fechaEmision}</FechaEmision>" +
+                "<Monto>${deuda.total.setScale(2, RoundingMode.HALF_UP).toPlainString()}</Monto><Identidad>${planilla.identidad}</Identidad>"
+        )
+    }
+
+    /** PSAR: a payment (as [pagar] reads it) that names the form's issuer and its date (yyyyMMdd) in fields 8 and 9. */
+    fun pagarPlanilla(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val planilla = estado.planillasSaren[peticion.campo(1)]
+        if (planilla == null || planilla.nombre != peticion.campo(8) || planilla.fechaEmision.replace("-", "") != peticion.campo(9))
+            return RespuestaServidor.error("E54", "La planilla indicada no existe.")
+        val monto = peticion.campo(5).toBigDecimalOrNull()
+        if (monto == null || estado.deudas["PSAR:${peticion.campo(1)}"]?.total?.compareTo(monto) != 0)
+            return RespuestaServidor.error("E33", "El monto no es el de la planilla.")
+        return pagar(estado, peticion)
+    }
+
+    /**
+     * CSTV: the SimpleTV card. Answers its balance (what it owes, as [DeudaContrato] under
+     * "PSTV:card"), the monthly rent (its current amount) and the days the balance still covers.
+     */
+    fun consultarSimpleTV(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
+        val tarjeta = peticion.campo(0)
+        val deuda = estado.deudas["PSTV:$tarjeta"] ?: return RespuestaServidor.error("E51", "La tarjeta $tarjeta no está registrada en el servicio.")
+        return RespuestaServidor.exito(
+            "<SaldoActual>${deuda.total.setScale(2, RoundingMode.HALF_UP).toPlainString()}</SaldoActual>" +
+                "<RentaMensual>${deuda.vigente.setScale(2, RoundingMode.HALF_UP).toPlainString()}</RentaMensual>" +
+                "<DiasDisponibles>${if (deuda.vencida.signum() > 0) 0 else 30}</DiasDisponibles>"
+        )
+    }
+
+    /** LSER: the customer's optional services in the currency asked (field 0), as the app's Servicio JSON. */
+    fun listarServicios(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
+        val servicios = estado.serviciosOpcionales[cliente.username].orEmpty().filter { it.moneda == peticion.campo(0) }
+        if (servicios.isEmpty()) return RespuestaServidor.error("E56", "No tiene servicios disponibles en esta moneda.")
+        return RespuestaServidor.exito("{\"servicios\":[" + servicios.joinToString(",") {
+            "{\"id\":\"${it.id}\",\"nombre\":\"${it.nombre}\",\"habilitado\":${it.habilitado},\"titulo\":\"${it.titulo}\",\"descripcion\":\"${it.descripcion}\"}"
+        } + "]}")
+    }
+
+    /** MSER: currency, the service's id, "A" (on) or "I" (off). */
+    fun modificarServicio(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
+        val servicio = estado.serviciosOpcionales[cliente.username].orEmpty().firstOrNull { it.id == peticion.campo(1) && it.moneda == peticion.campo(0) }
+            ?: return RespuestaServidor.error("E57", "El servicio no existe.")
+        if (peticion.campo(2) !in setOf("A", "I")) return RespuestaServidor.error("E58", "Estado de servicio no válido.")
+        servicio.habilitado = peticion.campo(2) == "A"
+        return RespuestaServidor.exito("<Servicio><Id>${servicio.id}</Id><Estado>${peticion.campo(2)}</Estado></Servicio>")
+    }
+
+    /**
+     * CNTU (Netuno): the holder's identification. Answers each Netuno account of the holder (what
+     * it owes is under "PNTU:account") as the app's CompanionCuentaNetuno reads it.
+     */
+    fun consultarCuentasNetuno(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
+        val cuentas = estado.cuentasNetuno[peticion.campo(0)].orEmpty()
+        if (cuentas.isEmpty()) return RespuestaServidor.error("E51", "La identificación ${peticion.campo(0)} no tiene cuentas Netuno.")
+        return RespuestaServidor.exito(cuentas.joinToString("") { (contrato, descripcion) ->
+            val deuda = estado.deudas["PNTU:$contrato"]?.total ?: BigDecimal.ZERO
+            "<cuenta><DeudaTotal>${deuda.setScale(2, RoundingMode.HALF_UP).toPlainString()}</DeudaTotal><Descripcion>$descripcion</Descripcion><contrato>$contrato</contrato></cuenta>"
+        })
     }
 
     /** LPPS: the amounts the prepaid service (its payment code) recharges. */
@@ -107,10 +201,10 @@ object ManejadorServicios {
         if (monto == null || monto.signum() <= 0 || textoMonto !in peticion.firma["parametrosOtp"].orEmpty().split(":"))
             return RespuestaServidor.error("E33", "El monto de la operación no es válido.")
         if (origen.disponible < monto) return RespuestaServidor.error("E36", "Saldo insuficiente.")
-        // PSRV of electricity, PSTV, PNTU, PINR and PINP name the debt they pay by its code and date
-        // (fields 8 and 9); a recharge (DGPR) and a SAREN form (PSAR) carry other data there.
+        // PSRV of electricity, PSTV and PNTU name the debt they pay by its code and date (fields 8
+        // and 9); Inter sends its plan's code there, a recharge (DGPR) and a SAREN form (PSAR) other data.
         val fechaDeuda = mapOf("V" to deuda.fechaVencida, "A" to deuda.fechaVigente, "T" to deuda.fechaVigente)
-        if (peticion.campos.first() !in setOf("DGPR", "PSAR") && peticion.campo(8).isNotEmpty() && fechaDeuda[peticion.campo(8)] != peticion.campo(9))
+        if (peticion.campo(8) in fechaDeuda && fechaDeuda[peticion.campo(8)] != peticion.campo(9))
             return RespuestaServidor.error("E52", "La deuda indicada no corresponde al contrato.")
         origen.disponible -= monto
         deuda.abonar(monto)

@@ -56,6 +56,18 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CDPR" to ManejadorServicios::verificarRecarga,
     "DGPR" to ManejadorServicios::pagar,
     "DGPP" to ManejadorServicios::pagar,
+    "PSVM" to ManejadorServicios::pagar,
+    "CINT" to ManejadorServicios::consultarPlanInter,
+    "PINR" to ManejadorServicios::pagar,
+    "PINP" to ManejadorServicios::pagar,
+    "CSAR" to ManejadorServicios::consultarPlanilla,
+    "PSAR" to ManejadorServicios::pagarPlanilla,
+    "CSTV" to ManejadorServicios::consultarSimpleTV,
+    "PSTV" to ManejadorServicios::pagar,
+    "LSER" to ManejadorServicios::listarServicios,
+    "CNTU" to ManejadorServicios::consultarCuentasNetuno,
+    "PNTU" to ManejadorServicios::pagar,
+    "MSER" to ManejadorServicios::modificarServicio,
     // transfers to third parties in foreign currency and to other banks (ManejadorTransferencias.kt)
     "TTBR" to ManejadorTransferencias::transferirTercerosMonedaExtranjera,
     // main screen (ManejadorPrincipal.kt)

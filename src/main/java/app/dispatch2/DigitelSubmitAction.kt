@@ -43,7 +43,7 @@ class DigitelSubmitAction(
                         TipoServicio.BANCA_MOVIL_NACIONAL,
                         "LDIR",
                         paymentFragment.requireActivity()
-                    ) // The directory (PagoActionDispatcher case 0) waits for the beneficiaries part.
+                    ) { paymentFragment.bribeRaViewModel.cargarDirectorio(user, it.tipoServicio) } // PagoActionDispatcher case 0
                 } ?: run {
                     AppUtils.showToast(
                         paymentFragment.requireContext(),

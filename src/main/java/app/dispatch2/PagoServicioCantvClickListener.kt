@@ -22,10 +22,16 @@ class PagoServicioCantvClickListener(
 
   override fun invoke(receiver: Any) {
     when (kind) {
-      // The directory (LDIR, ActionDispatcher case 1) waits for the beneficiaries part.
+      // LDIR, then the directory of CANTV lines (ActionDispatcher case 1).
       0 -> {
         val view = receiver as View
         fragment.binding.layout.requestFocus()
+        fragment.bancaMovilViewModel.ejecutarComandoSinAccion(
+          TipoServicio.BANCA_MOVIL_NACIONAL,
+          "LDIR",
+          fragment.requireActivity(),
+          accion = { fragment.bribeRaViewModel.cargarDirectorio(usuario, fragment.tipoPagoServicio); Unit },
+        )
       }
       else -> {
         val view = receiver as View

@@ -24,6 +24,12 @@ internal class ServicioElectricidadClickHandler(
             // The directory (LDIR, ElectricityPaymentLambda action 1) waits for the beneficiaries part.
             0 -> {
                 fragment.binding.layout.requestFocus()
+                // LDIR, then the directory of electricity contracts (ElectricityPaymentLambda mode 1).
+                fragment.activityViewModel.ejecutarComandoSinAccion(
+                    TipoServicio.BANCA_MOVIL_NACIONAL,
+                    "LDIR",
+                    fragment.requireActivity(), { fragment.bribeRaViewModel.cargarDirectorio(usuario, fragment.tipo); Unit }
+                )
             }
 
             else -> {

@@ -43,6 +43,8 @@ import net.gardaro.samfpagomovil.comun.model.Banco
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.comun.model.Monto
 import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
+import net.gardaro.samfpagomovil.main.servicios.model.Servicio
+import app.data.ExtranjeraRequests
 import app.data.SamfOperationsGateway
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -333,6 +335,24 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
             resultado.onSuccess { montos.value = it; alTerminar() }.onFailure { e ->
                 val error = e as? SAMFException ?: SAMFException.fromException(app, e as Exception)
                 host.manejarError(error) { DialogHelper.showSamfError(host, "MainActivity:error_montos_pago_servicio", it) }
+            }
+        }
+    }
+
+    /** LSER: the optional services of the currency shown, then [alTerminar]; errors go to the host (services part). */
+    fun consultarServicios(host: MainActivity, alTerminar: (List<Servicio>) -> Unit) {
+        viewModelScope.launch {
+            host.mostrarProgreso(app.getString(R.string.main_progress_consultando_servicios))
+            val resultado = runCatching {
+                app.reiniciarContadores()
+                val respuesta = ExtranjeraRequests(app).listarServicios(usuarioActual(), monedaSeleccionada()).enviar().respuestaSAMF
+                if (respuesta.estatus == Estatus.ERROR) respuesta.error(app)
+                Servicio.decodeServicios(parseSamfResponse(SAMFToken.getSAMFToken(), app, respuesta.detalle, false).second)
+            }
+            host.ocultarProgreso()
+            resultado.onSuccess(alTerminar).onFailure { e ->
+                val error = e as? SAMFException ?: SAMFException.fromException(app, e as Exception)
+                host.manejarError(error) { DialogHelper.showSamfError(host, "MainActivity:error_consulta_servicios", it) }
             }
         }
     }

@@ -124,7 +124,7 @@ class MainShellTest {
         activity.tap(R.id.submenu_pago_servicios)
         val dialogo = activity.supportFragmentManager.findFragmentByTag("b0:selector_elementos_menu_tag") as DialogFragment
         val lista = dialogo.dialog!!.findViewById<RecyclerView>(R.id.recyclerViewElementosMenu)
-        assertEquals(8, lista.adapter!!.itemCount)
+        assertEquals(9, lista.adapter!!.itemCount) // the nine providers, Inter included (menu_pago_servicios_inter)
     }
 
     @Test

@@ -21,6 +21,7 @@ import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.SesionPrueba
 import net.gardaro.samfpagomovil.main.bribera.view.PagoServicioCantvFragment
+import net.gardaro.samfpagomovil.main.bribera.view.PagoServicioMovistarFragment
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import samfserver.DeudaContrato
+import samfserver.EntradaDirectorio
+import samfserver.PlanillaSarenEmitida
 
 /** Service payments from the services grid of the main screen, after a password login at the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -218,5 +221,225 @@ class PagoServiciosTest {
         tocar(vista(R.id.pagoServicioDigitelBotonContinuar))
         esperar("el error de deuda cero") { actividad.supportFragmentManager.findFragmentByTag("PagoServicioDigitelFragment:error_consulta_digitel_postpago") != null }
         assertEquals(R.id.pagoServicioDigitelFragment, navegacion.currentDestination?.id)
+    }
+
+    @Test
+    fun movistarPrepago_recargaElMovilConUnMontoDeLaLista() {
+        estado.deudas["PSMR:04141234567"] = DeudaContrato(BigDecimal.ZERO, BigDecimal.ZERO)
+        abrirServicio(6)
+        esperar("la pantalla de Movistar") { navegacion.currentDestination?.id == R.id.pagoServicioMovistarFragment }
+        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioMovistarCuentaOrigenSpinnerDropdown).setSelectedPosition(0)
+        vista<RadioButton>(R.id.pagoServicioMovistarPlanPrepago).isChecked = true
+        vista<TextInputEditText>(R.id.pagoServicioMovistarNumeroField).setText("04161234567")
+        vista<TextInputEditText>(R.id.pagoServicioMovistarDescripcionField).setText("Recarga")
+        tocar(vista(R.id.pagoServicioMovistarBotonContinuar))
+        assertEquals(actividad.getString(R.string.pago_servicio_movistar_edittext_numero_error_invalido),
+            vista<TextInputLayout>(R.id.pagoServicioMovistarNumeroLayout).error.toString())
+
+        vista<TextInputEditText>(R.id.pagoServicioMovistarNumeroField).setText("04141234567")
+        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioMovistarMontoSpinnerDropdown).setSelectedPosition(2)
+        tocar(vista(R.id.pagoServicioMovistarBotonContinuar))
+        assertTrue(vista<TextView>(R.id.confirmarPagoServicioMonto).text.contains("240,00"))
+        confirmarYEsperarRecibo()
+        assertEquals(BigDecimal("1260.25"), saldo)
+        assertEquals("PSMR", estado.operaciones.last().tipo)
+    }
+
+    @Test
+    fun movistarPostpago_contratoConDigitosDeControlPagaSuDeuda() {
+        val base = "5123456789"
+        val digito = PagoServicioMovistarFragment.computeCheckDigit(base)
+        val contrato = base + digito + PagoServicioMovistarFragment.computeCheckDigit(base + digito)
+        estado.deudas["PSMP:$contrato"] = DeudaContrato(BigDecimal("30"), BigDecimal("20"))
+        abrirServicio(6)
+        esperar("la pantalla de Movistar") { navegacion.currentDestination?.id == R.id.pagoServicioMovistarFragment }
+        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioMovistarCuentaOrigenSpinnerDropdown).setSelectedPosition(0)
+        vista<RadioButton>(R.id.pagoServicioMovistarPlanPostpago).isChecked = true
+        vista<TextInputEditText>(R.id.pagoServicioMovistarNumeroField).setText(base + "00".takeIf { it != contrato.takeLast(2) }.orEmpty().ifEmpty { "11" })
+        vista<TextInputEditText>(R.id.pagoServicioMovistarDescripcionField).setText("Factura")
+        tocar(vista(R.id.pagoServicioMovistarBotonContinuar))
+        assertEquals(actividad.getString(R.string.pago_servicio_movistar_edittext_numero_error_invalido),
+            vista<TextInputLayout>(R.id.pagoServicioMovistarNumeroLayout).error.toString())
+
+        vista<TextInputEditText>(R.id.pagoServicioMovistarNumeroField).setText(contrato)
+        tocar(vista(R.id.pagoServicioMovistarBotonContinuar))
+        val dialogoDeuda = { pantalla.childFragmentManager.findFragmentByTag(PagoServicioMovistarFragment.dialogMontoTag) as DialogFragment? }
+        esperar("el diálogo de deuda") { dialogoDeuda()?.dialog?.isShowing == true }
+        dialogoDeuda()!!.dialog!!.findViewById<RadioButton>(R.id.dialogDeudaServicioMontoTotal).isChecked = true
+        tocar(dialogoDeuda()!!.dialog!!.findViewById(R.id.botonAceptarDialogDeudaServicio))
+        confirmarYEsperarRecibo()
+        assertEquals(0, estado.deudas["PSMP:$contrato"]!!.total.signum())
+        assertEquals(BigDecimal("1450.25"), saldo)
+    }
+
+    @Test
+    fun movilnet_validaElNumeroYRecargaConUnMontoDeLaLista() {
+        estado.deudas["PSMN:04261234567"] = DeudaContrato(BigDecimal.ZERO, BigDecimal.ZERO)
+        abrirServicio(2)
+        esperar("la pantalla de Movilnet") { navegacion.currentDestination?.id == R.id.pagoServicioMovilnetFragment }
+        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioMovilnetCuentaOrigenSpinnerDropdown).setSelectedPosition(0)
+        vista<TextInputEditText>(R.id.pagoServicioMovilnetDescripcionField).setText("Recarga")
+        tocar(vista(R.id.pagoServicioMovilnetBotonContinuar))
+        assertEquals(actividad.getString(R.string.pago_servicio_movilnet_edittext_numero_telefono_error_vacio),
+            vista<TextInputLayout>(R.id.pagoServicioMovilnetNumeroTelefonoLayout).error.toString())
+
+        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioMovilnetCodigoTelefonoSpinnerDropdown).setSelectedPosition(1)
+        vista<TextInputEditText>(R.id.pagoServicioMovilnetNumeroTelefonoField).setText("1234567")
+        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioMovilnetMontoSpinnerDropdown).setSelectedPosition(0)
+        tocar(vista(R.id.pagoServicioMovilnetBotonContinuar))
+        assertTrue(vista<TextView>(R.id.confirmarPagoServicioMonto).text.contains("40,00"))
+        confirmarYEsperarRecibo()
+        assertEquals(BigDecimal("1460.25"), saldo)
+        assertEquals("PSMN", estado.operaciones.last().tipo)
+    }
+
+    private fun consultarInter(plan: Int, codigo: String) {
+        abrirServicio(8)
+        esperar("la pantalla de Inter") { navegacion.currentDestination?.id == R.id.pagoServicioInterFragment }
+        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioInterCuentaOrigenSpinnerDropdown).setSelectedPosition(0)
+        vista<RadioButton>(plan).isChecked = true
+        vista<TextInputEditText>(R.id.pagoServicioInterCodigoSuscriptorField).setText(codigo)
+        vista<TextInputEditText>(R.id.pagoServicioInterDescripcionField).setText("Cable")
+    }
+
+    @Test
+    fun interPostpago_pagaLaRentaMensualDelPlan() {
+        estado.deudas["PINP:1234567890"] = DeudaContrato(BigDecimal.ZERO, BigDecimal("35.50"))
+        consultarInter(R.id.pagoServicioInterTipoPostpago, "1234567890")
+        tocar(vista(R.id.pagoServicioInterBotonContinuar))
+        val dialogoDeuda = { pantalla.childFragmentManager.findFragmentByTag("PagoServicioInterFragment:dialog_monto_inter_tag") as DialogFragment? }
+        esperar("el diálogo de deuda") { dialogoDeuda()?.dialog?.isShowing == true }
+        val total = dialogoDeuda()!!.dialog!!.findViewById<RadioButton>(R.id.dialogDeudaServicioMontoTotal)
+        assertTrue(total.text.contains("35,50"))
+        total.isChecked = true
+        tocar(dialogoDeuda()!!.dialog!!.findViewById(R.id.botonAceptarDialogDeudaServicio))
+        confirmarYEsperarRecibo()
+        assertEquals(0, estado.deudas["PINP:1234567890"]!!.total.signum())
+        assertEquals("PINP", estado.operaciones.last().tipo)
+    }
+
+    @Test
+    fun interPrepago_validaElMontoYRechazaUnCodigoDeOtroPlan() {
+        estado.deudas["PINP:1234567890"] = DeudaContrato(BigDecimal.ZERO, BigDecimal("35.50"))
+        consultarInter(R.id.pagoServicioInterTipoPrepago, "1234567890")
+        vista<TextInputEditText>(R.id.pagoServicioInterMontoField).setText("5")
+        tocar(vista(R.id.pagoServicioInterBotonContinuar))
+        assertEquals(actividad.getString(R.string.pago_servicio_inter_edittext_monto_error_minimo),
+            vista<TextInputLayout>(R.id.pagoServicioInterMontoLayout).error.toString())
+
+        // The code is of a postpaid plan: the bank's answer does not match the plan chosen.
+        vista<TextInputEditText>(R.id.pagoServicioInterMontoField).setText("50")
+        tocar(vista(R.id.pagoServicioInterBotonContinuar))
+        esperar("el error de plan") { actividad.supportFragmentManager.findFragmentByTag("PagoServicioInterFragment:error_consulta_inter") != null }
+        assertEquals(R.id.pagoServicioInterFragment, navegacion.currentDestination?.id)
+    }
+
+    @Test
+    fun saren_consultaLaPlanillaYPagaSuMonto() {
+        estado.planillasSaren["12345678901"] = PlanillaSarenEmitida("Registro Principal", "G200012345", "2026-11-20")
+        estado.deudas["PSAR:12345678901"] = DeudaContrato(BigDecimal.ZERO, BigDecimal("120"))
+        abrirServicio(5)
+        assertEquals(R.id.pagoServicioSarenFragment, navegacion.currentDestination?.id)
+        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioSarenCuentaOrigenSpinnerDropdown).setSelectedPosition(0)
+        vista<TextInputEditText>(R.id.pagoServicioSarenNumeroPlanillaField).setText("1234")
+        tocar(vista(R.id.pagoServicioSarenBotonContinuar))
+        assertEquals(actividad.getString(R.string.pago_servicio_saren_edittext_numero_planilla_error_longitud, 11),
+            vista<TextInputLayout>(R.id.pagoServicioSarenNumeroPlanillaLayout).error.toString())
+
+        vista<TextInputEditText>(R.id.pagoServicioSarenNumeroPlanillaField).setText("12345678901")
+        tocar(vista(R.id.pagoServicioSarenBotonContinuar))
+        val dialogo = { pantalla.childFragmentManager.findFragmentByTag("PagoServicioSarenFragment:planilla_saren_dialog") as DialogFragment? }
+        esperar("el diálogo de la planilla") { dialogo()?.dialog?.isShowing == true }
+        assertEquals("Registro Principal", dialogo()!!.dialog!!.findViewById<TextView>(R.id.dialogPlanillaSarenBeneficiario).text.toString())
+        assertEquals("20/11/2026", dialogo()!!.dialog!!.findViewById<TextView>(R.id.dialogPlanillaSarenFecha).text.toString())
+        dialogo()!!.dialog!!.findViewById<TextInputEditText>(R.id.dialogPlanillaSarenDescripcionField).setText("Registro")
+        tocar(dialogo()!!.dialog!!.findViewById(R.id.botonAceptarDialogPlanillaSaren))
+        assertTrue(vista<TextView>(R.id.confirmarPagoServicioMonto).text.contains("120,00"))
+        confirmarYEsperarRecibo()
+        assertEquals(BigDecimal("1380.25"), saldo)
+        assertEquals(0, estado.deudas["PSAR:12345678901"]!!.total.signum())
+
+        // Paid: asking for it again shows the bank's answer.
+        navegacion.popBackStack(R.id.cuentasProductosFragment, false)
+        looper.idle()
+        abrirServicio(5)
+        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioSarenCuentaOrigenSpinnerDropdown).setSelectedPosition(0)
+        vista<TextInputEditText>(R.id.pagoServicioSarenNumeroPlanillaField).setText("12345678901")
+        tocar(vista(R.id.pagoServicioSarenBotonContinuar))
+        esperar("el error de la planilla") { actividad.supportFragmentManager.findFragmentByTag("PagoServicioSarenFragment:error_consulta_saren") != null }
+    }
+
+    @Test
+    fun simpleTV_pagaUnMontoParcialDentroDelSaldo() {
+        estado.deudas["PSTV:123456789012"] = DeudaContrato(BigDecimal.ZERO, BigDecimal("45"))
+        abrirServicio(3)
+        assertEquals(R.id.pagoServicioSimpleTVFragment, navegacion.currentDestination?.id)
+        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioSimpleTVCuentaOrigenSpinnerDropdown).setSelectedPosition(0)
+        vista<TextInputEditText>(R.id.pagoServicioSimpleTVNumeroTarjetaField).setText("1234")
+        tocar(vista(R.id.pagoServicioSimpleTVBotonContinuar))
+        assertEquals(actividad.getString(R.string.pago_servicio_simple_tv_edittext_numero_tarjeta_error_longitud, 12),
+            vista<TextInputLayout>(R.id.pagoServicioSimpleTVNumeroTarjetaLayout).error.toString())
+
+        vista<TextInputEditText>(R.id.pagoServicioSimpleTVNumeroTarjetaField).setText("123456789012")
+        tocar(vista(R.id.pagoServicioSimpleTVBotonContinuar))
+        val dialogo = { pantalla.childFragmentManager.findFragmentByTag("DeudaSimpleTVDialogFragment") as DialogFragment? }
+        esperar("el diálogo de SimpleTV") { dialogo()?.dialog?.isShowing == true }
+        val vistaDialogo = dialogo()!!.dialog!!
+        assertTrue(vistaDialogo.findViewById<TextView>(R.id.dialogDeudaSimpleTVMontoMensual).text.contains("45,00"))
+        vistaDialogo.findViewById<RadioButton>(R.id.dialogDeudaSimpleTVMontoParcial).isChecked = true
+        // More than the account holds: the dialog says so and stays.
+        vistaDialogo.findViewById<TextInputEditText>(R.id.dialogDeudaSimpleTVMontoParcialField).setText("2000")
+        tocar(vistaDialogo.findViewById(R.id.botonAceptarDialogDeudaSimpleTV))
+        assertEquals(actividad.getString(R.string.dialog_deuda_simple_tv_monto_general_error_saldo_insuficiente),
+            vistaDialogo.findViewById<TextInputLayout>(R.id.dialogDeudaSimpleTVMontoParcialLayout).error.toString())
+        vistaDialogo.findViewById<TextInputEditText>(R.id.dialogDeudaSimpleTVMontoParcialField).setText("30")
+        vistaDialogo.findViewById<TextInputEditText>(R.id.dialogDeudaSimpleTVDescripcionField).setText("Mensualidad")
+        tocar(vistaDialogo.findViewById(R.id.botonAceptarDialogDeudaSimpleTV))
+        assertTrue(vista<TextView>(R.id.confirmarPagoServicioMonto).text.contains("30,00"))
+        confirmarYEsperarRecibo()
+        assertEquals(0, estado.deudas["PSTV:123456789012"]!!.vigente.compareTo(BigDecimal("15")))
+        assertEquals("PSTV", estado.operaciones.last().tipo)
+    }
+
+    @Test
+    fun directorio_elContratoElegidoLlenaElFormulario() {
+        estado.directorio[prueba.cliente.username] = mutableListOf(
+            EntradaDirectorio("BMN", "PSEL", "Casa", "V5555", "CASA", "3009876543210", "", "VES"),
+        )
+        abrirServicio(0)
+        tocar(vista(R.id.pagoServicioElectricidadBotonDirectorio))
+        esperar("el directorio") { navegacion.currentDestination?.id == R.id.beneficiariosFragment }
+        val lista = actividad.findViewById<RecyclerView>(R.id.recyclerViewBeneficiarios)
+        lista.measure(0, 0); lista.layout(0, 0, 1000, 2000)
+        Thread.sleep(600)
+        lista.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.beneficiarioLayout).performClick()
+        esperar("el formulario") { navegacion.currentDestination?.id == R.id.pagoServicioElectricidadFragment }
+        assertEquals("3009876543210", vista<TextInputEditText>(R.id.pagoServicioElectricidadNumeroContratoField).text.toString())
+    }
+
+    @Test
+    fun netuno_consultaLasCuentasDelTitularYPagaUnaDeuda() {
+        estado.cuentasNetuno["V12345678"] = listOf("NT-1001" to "Cable e internet")
+        estado.deudas["PNTU:NT-1001"] = DeudaContrato(BigDecimal.ZERO, BigDecimal("64.30"))
+        abrirServicio(4)
+        assertEquals(R.id.pagoServicioNetunoFragment, navegacion.currentDestination?.id)
+        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioNetunoCuentaOrigenSpinnerDropdown).setSelectedPosition(0)
+        tocar(vista(R.id.pagoServicioNetunoBotonContinuar))
+        assertEquals(actividad.getString(R.string.pago_servicio_netuno_edittext_identificacion_error_vacio),
+            vista<TextInputLayout>(R.id.pagoServicioNetunoIdentificacionLayout).error.toString())
+
+        vista<TextInputEditText>(R.id.pagoServicioNetunoIdentificacionField).setText("12345678")
+        tocar(vista(R.id.pagoServicioNetunoBotonContinuar))
+        val dialogo = { pantalla.childFragmentManager.findFragmentByTag("DeudaNetunoDialogFragment") as DialogFragment? }
+        esperar("el diálogo de Netuno") { dialogo()?.dialog?.isShowing == true }
+        val vistaDialogo = dialogo()!!.dialog!!
+        assertTrue(vistaDialogo.findViewById<TextView>(R.id.dialogDeudaNetunoSaldoCuenta).text.contains("64,30"))
+        vistaDialogo.findViewById<RadioButton>(R.id.dialogDeudaNetunoMontoTotal).isChecked = true
+        vistaDialogo.findViewById<TextInputEditText>(R.id.dialogDeudaNetunoDescripcionField).setText("Mensualidad")
+        tocar(vistaDialogo.findViewById(R.id.botonAceptarDialogDeudaNetuno))
+        assertTrue(vista<TextView>(R.id.confirmarPagoServicioMonto).text.contains("64,30"))
+        confirmarYEsperarRecibo()
+        assertEquals(0, estado.deudas["PNTU:NT-1001"]!!.total.signum())
+        assertEquals("PNTU", estado.operaciones.last().tipo)
     }
 }

@@ -24,6 +24,7 @@ import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.C
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
 import net.gardaro.samfpagomovil.main.bribera.viewmodel.observarResultado
+import net.gardaro.samfpagomovil.main.bribera.viewmodel.recibirBeneficiario
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.bribera.viewmodel.BribeRaViewModel
 import app.dispatch2.DeudaServicioDialogFragment
@@ -93,6 +94,7 @@ class PagoServicioCantvFragment :
             // The number is read at click time from both fields, concatenated with no separator.
             // For example, "0212" and "1234567" become "02121234567".
             binding.continueButton.setOnClick { PagoServicioCantvClickListener(this@PagoServicioCantvFragment, usuario, 1)(this) }
+            binding.directoryButton.setOnClick { PagoServicioCantvClickListener(this@PagoServicioCantvFragment, usuario, 0)(this) }
             if (usuario.isInvitado) {
                 binding.instructionText.text =
                     getString(R.string.operaciones_texto_instruccion_invitado)
@@ -118,6 +120,9 @@ class PagoServicioCantvFragment :
         // The debt dialog is shown on childFragmentManager, which is why the result listener below
         // is registered on that same manager under REQUEST_KEY.
         bribeRaViewModel.resultadoConsultaDeudaLiveData.observarResultado(viewLifecycleOwner, CantvDeudaHandler(this, 0), CantvDeudaHandler(this, 1))
+        bribeRaViewModel.resultadoDirectorioLiveData.observarResultado(viewLifecycleOwner, CantvDeudaHandler(this, 5), CantvDeudaHandler(this, 6))
+        bribeRaViewModel.beneficiario.observe(viewLifecycleOwner, CantvDeudaHandler(this, 7))
+        bribeRaViewModel.recibirBeneficiario(viewLifecycleOwner, bancaMovilViewModel)
         // This is tied to viewLifecycleOwner, so a result that arrives while the view is destroyed
         // is not delivered to a stale listener.
         childFragmentManager.setFragmentResultListener(

@@ -27,6 +27,7 @@ import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
 import net.gardaro.samfpagomovil.main.bribera.viewmodel.BribeRaViewModel
 import net.gardaro.samfpagomovil.main.bribera.viewmodel.observarResultado
+import net.gardaro.samfpagomovil.main.bribera.viewmodel.recibirBeneficiario
 
 /**
  * Payment screen for Digitel phone lines. The prepaid or postpaid choice comes from the radio
@@ -128,6 +129,8 @@ class PagoServicioDigitelFragment : ClipboardParserFragment() {
         bribeRaViewModel.resultadoSolicitudLiveData.observarResultado(viewLifecycleOwner, PagoServicioDigitelCallback(this, 1), PagoServicioDigitelCallback(this, 2))
         bribeRaViewModel.resultadoConsultaDeudaLiveData.observarResultado(viewLifecycleOwner, PagoServicioDigitelCallback(this, 3), PagoServicioDigitelCallback(this, 4))
         bribeRaViewModel.beneficiario.observe(viewLifecycleOwner, PagoServicioDigitelCallback(this, 0))
+        bribeRaViewModel.resultadoDirectorioLiveData.observarResultado(viewLifecycleOwner, PagoServicioDigitelCallback(this, 9), PagoServicioDigitelCallback(this, 10))
+        bribeRaViewModel.recibirBeneficiario(viewLifecycleOwner, activityViewModel)
 
         // Resultados de los diálogos
 

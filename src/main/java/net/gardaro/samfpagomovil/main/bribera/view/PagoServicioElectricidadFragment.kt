@@ -25,6 +25,7 @@ import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
 import net.gardaro.samfpagomovil.main.bribera.viewmodel.BribeRaViewModel
 import net.gardaro.samfpagomovil.main.bribera.viewmodel.observarResultado
+import net.gardaro.samfpagomovil.main.bribera.viewmodel.recibirBeneficiario
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 
 /**
@@ -85,12 +86,12 @@ class PagoServicioElectricidadFragment : ClipboardParserFragment() {
         }
 
         val usuario = activityViewModel.usuarioActual()
-        // The directory (ServicioElectricidadClickHandler mode 0) waits for the beneficiaries part.
         if (usuario.isPagoElectronico) {
             binding.instructionText.text = getString(StringResources.operaciones_texto_instruccion_pago_electronico_nacional)
             binding.directoryButton.visibility = View.GONE
-        } else if (usuario.isInvitado) {
-            binding.instructionText.text = getString(StringResources.operaciones_texto_instruccion_invitado)
+        } else {
+            binding.directoryButton.setOnClick { ServicioElectricidadClickHandler(this@PagoServicioElectricidadFragment, usuario, 0)(this) }
+            if (usuario.isInvitado) binding.instructionText.text = getString(StringResources.operaciones_texto_instruccion_invitado)
         }
 
         binding.continueButton.setOnClick { ServicioElectricidadClickHandler(this@PagoServicioElectricidadFragment, usuario, 1)(this) }
@@ -100,6 +101,8 @@ class PagoServicioElectricidadFragment : ClipboardParserFragment() {
         bribeRaViewModel.estadoSolicitudLiveData.observe(viewLifecycleOwner, ElectricidadCallbacks(this, 3))
         bribeRaViewModel.resultadoConsultaDeudaLiveData.observarResultado(viewLifecycleOwner, ElectricidadCallbacks(this, 8), ElectricidadCallbacks(this, 0))
         bribeRaViewModel.beneficiario.observe(viewLifecycleOwner, ElectricidadCallbacks(this, 7))
+        bribeRaViewModel.resultadoDirectorioLiveData.observarResultado(viewLifecycleOwner, ElectricidadCallbacks(this, 4), ElectricidadCallbacks(this, 5))
+        bribeRaViewModel.recibirBeneficiario(viewLifecycleOwner, activityViewModel)
 
         // The debt dialog is shown on childFragmentManager, so its result comes back there.
         childFragmentManager.setFragmentResultListener(DeudaServicioDialogFragment.REQUEST_KEY, viewLifecycleOwner, ElectricidadSpinnerListener(this))

@@ -16,6 +16,15 @@ import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
 import app.bribera.ConsultaDeudaServicio
+import app.bribera.ServiciosFetcher
+import app.data.SamfOperationsGateway
+import app.extensions.parseSamfResponse
+import net.gardaro.samfpagomovil.comun.model.Identificacion
+import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
+import net.gardaro.samfpagomovil.main.bribera.model.CompanionCuentaNetuno
+import net.welsarel.samfmobile.SAMFToken
+import app.bribera.PlanillaFetcher
+import app.bribera.ConsultaDeudaSimpleTV
 import app.bribera.enviarPagoServicioCoroutine
 
 class BribeRaViewModel(application: Application) : AndroidViewModel(application) {
@@ -75,6 +84,40 @@ class BribeRaViewModel(application: Application) : AndroidViewModel(application)
         ) { ConsultaDeudaServicio(this, tipo, usuario, numero) }
     }
 
+    /** LDIR: the user's beneficiaries of [tipo]'s service, to resultadoDirectorio. */
+    fun cargarDirectorio(usuario: Usuario, tipo: PagoServicio.Tipo) = launchLoadingByType(
+        estadoSolicitud, TipoSolicitud.DIRECTORIO, resultadoDirectorio, false,
+    ) { ServiciosFetcher(this, usuario, tipo)() }
+
+    /** CSAR: the SAREN form [numero], to resultadoSolicitud. */
+    fun consultarPlanilla(usuario: Usuario, numero: String) = launchLoadingByType(
+        estadoSolicitud, TipoSolicitud.CONSULTA_DEUDA, resultadoSolicitud, false,
+    ) { PlanillaFetcher(this, usuario, numero)() }
+
+    /** CSTV: the SimpleTV card [numero]'s balance and monthly rent, to resultadoDeuda. */
+    fun consultarDeudaSimpleTV(usuario: Usuario, numero: String) = launchLoadingByType(
+        estadoSolicitud, TipoSolicitud.CONSULTA_DEUDA, resultadoDeuda, false,
+    ) { ConsultaDeudaSimpleTV(this, usuario, numero) }
+
+    /** CNTU: the Netuno accounts of [identificacion] with what each owes, to resultadoSolicitud. */
+    fun consultarCuentasNetuno(usuario: Usuario, identificacion: Identificacion) = launchLoadingByType(
+        estadoSolicitud, TipoSolicitud.CONSULTA_DEUDA, resultadoSolicitud, false,
+    ) {
+        app.reiniciarContadores()
+        val respuesta = SamfOperationsGateway(app.applicationContext).requestUserPhone(usuario, identificacion).enviar().respuestaSAMF
+        if (respuesta.estatus == RespuestaSAMF.Estatus.ERROR) respuesta.error(app)
+        val xml = parseSamfResponse(SAMFToken.getSAMFToken(), app, respuesta.detalle, false).second
+        // Each <cuenta> of the answer, read by CompanionCuentaNetuno.
+        "<xml>$xml</xml>".byteInputStream().use { stream ->
+            val parser = android.util.Xml.newPullParser().apply { setInput(stream, null) }
+            buildList {
+                while (parser.next() != org.xmlpull.v1.XmlPullParser.END_DOCUMENT)
+                    if (parser.eventType == org.xmlpull.v1.XmlPullParser.START_TAG && parser.name == "cuenta")
+                        add(CompanionCuentaNetuno.parseCuenta(parser, identificacion))
+            }
+        }
+    }
+
     fun setBeneficiario(beneficiario: Beneficiario) {
         beneficiarioMutable.value = beneficiario
     }
@@ -116,6 +159,13 @@ class BribeRaViewModel(application: Application) : AndroidViewModel(application)
         val LOCK = Any()
     }
 }
+
+/**
+ * The beneficiary chosen in the directory (BeneficiariosFragment hands it to the main view model)
+ * becomes the beneficiary of the service screen observing it from [owner].
+ */
+fun BribeRaViewModel.recibirBeneficiario(owner: LifecycleOwner, main: net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel) =
+    main.beneficiarioSeleccionado.observe(owner) { evento -> (evento?.consume() as Beneficiario?)?.let(::setBeneficiario) }
 
 /** Hands each request's outcome once: the value to [exito], the SAMFException to [error]. */
 fun <T> LiveData<OneShotEvent?>.observarResultado(owner: LifecycleOwner, exito: (T) -> Unit, error: (SAMFException) -> Unit) =
