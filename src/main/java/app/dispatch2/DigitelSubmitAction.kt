@@ -42,8 +42,9 @@ class DigitelSubmitAction(
                     paymentFragment.activityViewModel.ejecutarComandoSinAccion(
                         TipoServicio.BANCA_MOVIL_NACIONAL,
                         "LDIR",
-                        paymentFragment.requireActivity()
-                    ) { paymentFragment.bribeRaViewModel.cargarDirectorio(user, it.tipoServicio) } // PagoActionDispatcher case 0
+                        paymentFragment.requireActivity(),
+                        accion = { paymentFragment.bribeRaViewModel.cargarDirectorio(user, it.tipoServicio); Unit }, // PagoActionDispatcher case 0
+                    )
                 } ?: run {
                     AppUtils.showToast(
                         paymentFragment.requireContext(),
