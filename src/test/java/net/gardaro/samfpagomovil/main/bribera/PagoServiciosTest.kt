@@ -22,6 +22,7 @@ import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.SesionPrueba
 import net.gardaro.samfpagomovil.main.bribera.view.PagoServicioCantvFragment
 import net.gardaro.samfpagomovil.main.bribera.view.PagoServicioMovistarFragment
+import net.gardaro.samfpagomovil.main.bribera.view.PagoServicioDigitelFragment
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -441,5 +442,25 @@ class PagoServiciosTest {
         confirmarYEsperarRecibo()
         assertEquals(0, estado.deudas["PNTU:NT-1001"]!!.total.signum())
         assertEquals("PNTU", estado.operaciones.last().tipo)
+    }
+
+    @Test
+    fun digitelPostpago_pagaLaDeudaConElJsonDeDigitel() {
+        estado.deudas["DGPP:04121112233"] = DeudaContrato(BigDecimal("12"), BigDecimal("30"))
+        abrirServicio(7)
+        esperar("la pantalla de Digitel") { navegacion.currentDestination?.id == R.id.pagoServicioDigitelFragment }
+        vista<CustomMaterialSpinnerDropdown>(R.id.pagoServicioDigitelCuentaOrigenSpinnerDropdown).setSelectedPosition(0)
+        vista<RadioButton>(R.id.pagoServicioDigitelTipoPostpago).isChecked = true
+        vista<TextInputEditText>(R.id.pagoServicioDigitelNumeroField).setText("04121112233")
+        vista<TextInputEditText>(R.id.pagoServicioDigitelDescripcionField).setText("Factura")
+        tocar(vista(R.id.pagoServicioDigitelBotonContinuar))
+        val dialogo = { pantalla.childFragmentManager.findFragmentByTag(PagoServicioDigitelFragment.dialogMontoTag) as DialogFragment? }
+        esperar("el diálogo de deuda") { dialogo()?.dialog?.isShowing == true }
+        dialogo()!!.dialog!!.findViewById<RadioButton>(R.id.dialogDeudaServicioMontoTotal).isChecked = true
+        tocar(dialogo()!!.dialog!!.findViewById(R.id.botonAceptarDialogDeudaServicio))
+        assertTrue(vista<TextView>(R.id.confirmarPagoServicioMonto).text.contains("42,00"))
+        confirmarYEsperarRecibo()
+        assertEquals(0, estado.deudas["DGPP:04121112233"]!!.total.signum())
+        assertEquals("DGPP", estado.operaciones.last().tipo)
     }
 }
