@@ -68,6 +68,8 @@ class EstadoSamf {
         Limite("CIOB", BigDecimal.ONE, BigDecimal("20000"), BigDecimal("100000")),
         Limite("DIBM", BigDecimal.ONE, BigDecimal("20000"), BigDecimal("100000")),
         Limite("RTPR", BigDecimal.ONE, BigDecimal("1000"), BigDecimal("5000"), "USD"),
+        Limite("PINR", BigDecimal("10"), BigDecimal("2000"), BigDecimal("10000")),
+        Limite("PSTV", BigDecimal("10"), BigDecimal("2000"), BigDecimal("10000")),
     )
 
     /** Banking operations carried out, in order (ManejadorBancaMovil.kt). */
@@ -92,6 +94,15 @@ class EstadoSamf {
     /** The bank's exchange rates by currency, and each customer's purchase orders (ManejadorCambio.kt). */
     val tasasCambio = mutableMapOf("USD" to TasaCambio(BigDecimal("36.00"), BigDecimal("36.50"), BigDecimal("0.50"), BigDecimal("10"), BigDecimal("5000")))
     val ordenesDeCompra = mutableMapOf<String, MutableList<OrdenCompra>>()
+    /** Each customer's optional services, by username (LSER/MSER; ManejadorServicios.kt). */
+    val serviciosOpcionales = mutableMapOf<String, MutableList<ServicioOpcional>>()
+
+    /** Netuno accounts by holder's identification ("V12345678"): (account, description) (ManejadorServicios.kt). */
+    val cuentasNetuno = mutableMapOf<String, List<Pair<String, String>>>()
+
+    /** SAREN forms issued, by number; what each still owes is in [deudas] under "PSAR:number" (ManejadorServicios.kt). */
+    val planillasSaren = mutableMapOf<String, PlanillaSarenEmitida>()
+
     /** The amounts each prepaid service recharges, by its payment code (LPPS; ManejadorServicios.kt). */
     val montosRecarga = mutableMapOf(
         "DGPR" to listOf(BigDecimal("50"), BigDecimal("100"), BigDecimal("200")),
