@@ -26,8 +26,8 @@ class Cliente(
     val fechaClave: String = java.time.LocalDate.now().toString()
 }
 
-/** A bank account of a customer. */
-class Cuenta(val numero: String, val descripcion: String, var disponible: BigDecimal, val moneda: String = "VES")
+/** A bank account of a customer; [producto] is its product code (foreign-currency products are numbered, ManejadorCambio.kt). */
+class Cuenta(val numero: String, val descripcion: String, var disponible: BigDecimal, val moneda: String = "VES", val producto: String = "DDA")
 
 /** The bank's limits for an operation (natural and juridical persons), in bolívares. */
 class Limite(val codigo: String, val minimo: BigDecimal, val maximoNatural: BigDecimal, val maximoJuridico: BigDecimal, val moneda: String = "VES")
@@ -89,6 +89,15 @@ class EstadoSamf {
 
     /** Authorization codes the debtors' banks gave for charges, by reference (ManejadorCobros.kt). */
     val autorizacionesCobro = mutableMapOf<String, AutorizacionCobro>()
+    /** The bank's exchange rates by currency, and each customer's purchase orders (ManejadorCambio.kt). */
+    val tasasCambio = mutableMapOf("USD" to TasaCambio(BigDecimal("36.00"), BigDecimal("36.50"), BigDecimal("0.50"), BigDecimal("10"), BigDecimal("5000")))
+    val ordenesDeCompra = mutableMapOf<String, MutableList<OrdenCompra>>()
+    /** The amounts each prepaid service recharges, by its payment code (LPPS; ManejadorServicios.kt). */
+    val montosRecarga = mutableMapOf(
+        "DGPR" to listOf(BigDecimal("50"), BigDecimal("100"), BigDecimal("200")),
+        "PSMN" to listOf(BigDecimal("40"), BigDecimal("80"), BigDecimal("160")),
+        "PSMR" to listOf(BigDecimal("60"), BigDecimal("120"), BigDecimal("240")),
+    )
 
     /** Text messages the bank sent: (phone, text). */
     val mensajesSms = mutableListOf<Pair<String, String>>()

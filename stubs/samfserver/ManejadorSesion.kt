@@ -39,10 +39,12 @@ object ManejadorSesion {
         return RespuestaServidor.exitoCifrado(sesion, Base64.getEncoder().encodeToString("[]".toByteArray()))
     }
 
-    /** SESI: the session open on this device, again (fields username, identification, ip, ...). */
-    fun restaurarSesion(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
-        val cliente = clienteEnSesion(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
-        return RespuestaServidor.exitoCifrado(sesion(estado, cliente), Base64.getEncoder().encodeToString("[]".toByteArray()))
+    /** CSRP: quick balance, no session needed: the products of the customer this device signs for. */
+    fun consultaRapida(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val username = peticion.campos.getOrNull(1)
+        val cliente = estado.clientes[username]?.takeIf { estado.firmaValida(peticion) && peticion.firma["parametrosOtp"] == username }
+            ?: return RespuestaServidor.error("E20", "Este dispositivo no está activado.")
+        return RespuestaServidor.exitoCifrado(productos(estado, cliente))
     }
 
     /** CSAL: the products of the customer in session, with their balances now. */
@@ -68,7 +70,7 @@ object ManejadorSesion {
     private fun productos(estado: EstadoSamf, cliente: Cliente): String = buildString {
         append("<BMU><lpcl><Productos><ACCT>")
         for (cuenta in estado.cuentas[cliente.username].orEmpty()) {
-            append("<Datosproducto><DescProducto>${cuenta.descripcion}</DescProducto><IDproducto>DDA</IDproducto>")
+            append("<Datosproducto><DescProducto>${cuenta.descripcion}</DescProducto><IDproducto>${cuenta.producto}</IDproducto>")
             append("<currency>${cuenta.moneda}</currency><NroProducto>${cuenta.numero}</NroProducto><NroProductoCompleto>${cuenta.numero}</NroProductoCompleto>")
             append("<DispProducto>${cuenta.disponible.toPlainString()}</DispProducto></Datosproducto>")
         }
@@ -93,6 +95,8 @@ object ManejadorSesion {
         append("<P2P estatus='true'/>")
         append("</appMenu>")
         // The customer's unread messages: the count main's bell starts with.
+        // passkeys on for the customer, and the onboarding (ManejadorPasskeys.kt)
+        append(ManejadorPasskeys.parametrosSesion(estado, cliente))
         append("<numeroMensaje>${estado.notificaciones[cliente.username].orEmpty().count { !it.leida }}</numeroMensaje>")
         append("</ldbp>")
     }

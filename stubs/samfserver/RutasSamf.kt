@@ -15,7 +15,7 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CFAC" to ManejadorActivacion::confirmarCodigoFinal,
     // login and session (ManejadorSesion.kt)
     "LOGN" to ManejadorSesion::iniciarSesion,
-    "SESI" to ManejadorSesion::restaurarSesion,
+    "CSRP" to ManejadorSesion::consultaRapida,
     "CSAL" to ManejadorSesion::consultarSaldos,
     "CSES" to ManejadorSesion::cerrarSesion,
     // mobile payment (ManejadorPagoMovil.kt)
@@ -26,6 +26,9 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CPFP" to ManejadorPagoMovil::crearPagoFrecuente,
     "EPFP" to ManejadorPagoMovil::eliminarPagoFrecuente,
     "PAGFRE" to ManejadorPagoMovil::listarPagosFrecuentes,
+    "CRPFRE" to ManejadorPagoMovil::crearPagoFrecuenteExterno,
+    "ELPFRE" to ManejadorPagoMovil::eliminarPagoFrecuenteExterno,
+    "LIST" to ManejadorPagoMovil::listarAfiliados,
     // national and foreign-currency banking (ManejadorBancaMovil.kt)
     "TMTB" to ManejadorBancaMovil::transferirPropias,
     "TTBA" to ManejadorBancaMovil::transferirTerceros,
@@ -56,8 +59,30 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CSRV" to ManejadorServicios::consultarDeuda,
     "PMVT" to ManejadorServicios::pagar,
     "PSRV" to ManejadorServicios::pagar,
+    "LPPS" to ManejadorServicios::listarMontos,
+    "CDPR" to ManejadorServicios::verificarRecarga,
+    "DGPR" to ManejadorServicios::pagar,
+    "DGPP" to ManejadorServicios::pagar,
     // transfers to third parties in foreign currency and to other banks (ManejadorTransferencias.kt)
     "TTBR" to ManejadorTransferencias::transferirTercerosMonedaExtranjera,
+    "CIBM" to ManejadorTransferencias::transferirInmediata,
+    // foreign-currency exchange (ManejadorCambio.kt)
+    "MEPR" to ManejadorCambio::consultarParametros,
+    "CORP" to ManejadorCambio::consultarRegla,
+    "CMCC" to ManejadorCambio::cambiar, "CMNC" to ManejadorCambio::cambiar, "CICC" to ManejadorCambio::cambiar,
+    "CMCV" to ManejadorCambio::cambiar, "CMNV" to ManejadorCambio::cambiar,
+    "CMCO" to ManejadorCambio::cambiar, "CMNO" to ManejadorCambio::cambiar,
+    "CMTA" to ManejadorCambio::cambiar, "CCTA" to ManejadorCambio::cambiar, "CVTA" to ManejadorCambio::cambiar,
+    "CODC" to ManejadorCambio::consultarOrdenes,
+    "DODC" to ManejadorCambio::desistirOrden,
+    // passkeys (ManejadorPasskeys.kt)
+    "CPK1" to ManejadorPasskeys::solicitarCreacion,
+    "CPK2" to ManejadorPasskeys::crear,
+    "LPKC" to ManejadorPasskeys::listar,
+    "SVPK" to ManejadorPasskeys::decidirOperacion,
+    "VOPK" to ManejadorPasskeys::validarFirma,
+    "EPKC" to ManejadorPasskeys::eliminar,
+    "RAPK" to ManejadorPasskeys::rechazarActivacion,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
 )
