@@ -531,9 +531,9 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                             getSelectedMetodo(), true
                         )
 
-                        // An index of -1 is treated as "bank not available for this method". The
+                        // An index of 0 is treated as "bank not available for this method". The
                         // beneficiary is cleared and the form is reset with a warning.
-                        if (indiceBanco >= 0) {
+                        if (indiceBanco != 0) {
                             binding.spinnerBancoOrigen.apply {
                                 setSelectedPosition(indiceBanco)
                                 isEnabled = false

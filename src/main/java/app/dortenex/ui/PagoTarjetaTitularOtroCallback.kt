@@ -42,9 +42,9 @@ class PagoTarjetaTitularOtroCallback(
                         val beneficiarioCredito = tarjeta.numeroTarjetaDeCredito
 
                         val indice = bancaViewModel.indiceBancoOperacion(codigoBanco, InstrumentoInmediato.Metodo.CUENTA, false)
-                        // An index of -1 is treated as the bank not being available: a warning is
+                        // An index of 0 is treated as the bank not being available: a warning is
                         // shown and the selection and fields are cleared.
-                        if (indice >= 0) {
+                        if (indice != 0) {
                             // Bank and card number are locked once filled from the selected
                             // beneficiary.
                             binding.spinnerBancoDestino.run {

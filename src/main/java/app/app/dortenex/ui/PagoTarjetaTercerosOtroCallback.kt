@@ -71,9 +71,9 @@ class PagoTarjetaTercerosOtroCallback(
 				val tipo: Tarjeta.Tipo = detectarTipo(tarjeta.orEmpty())
 				val tarjeta2: String? = value.numeroTarjetaDeCredito
 				val dato: Int = fragment.bancaViewModel.indiceBancoOperacion(entidadBancaria, InstrumentoInmediato.Metodo.CUENTA, false)
-				// An index of -1 means the beneficiary's bank is not offered for immediate account
+				// An index of 0 means the beneficiary's bank is not offered for immediate account
 				// operations. In that case the selection is dropped instead of filling the form.
-				if (dato >= 0) {
+				if (dato != 0) {
 					// Each field filled from the beneficiary is disabled so it cannot be edited.
 					// The card type spinner is set but stays enabled.
 					fragment.binding().spinnerBancoDestino.run {

@@ -244,7 +244,7 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
         dropdownDatos<Banco.BancoOperacionInmediata>(TipoDropdown.BancosOperacionesInmediatas(cobro, metodo)).listaObjetos
 
     /** Where the bank [codigo] stands in the banks dropdown of [metodo], whose item 0 is its header; 0 when absent. */
-    fun indiceBancoOperacion(codigo: String, metodo: InstrumentoInmediato.Metodo?, cobro: Boolean): Int =
+    fun indiceBancoOperacion(codigo: String?, metodo: InstrumentoInmediato.Metodo?, cobro: Boolean): Int =
         bancosOperacionInmediata(cobro, metodo).indexOfFirst { it.codigo == codigo } + 1
 
     /** This bank, as the destination bank of a transfer within it. */
@@ -473,7 +473,8 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
                 .map { it.producto }.filterIsInstance<TarjetaPrepagada>().filter { it.moneda == tipo.moneda }) { it.formateadoUsuario() }
             is TipoDropdown.BancosOperacionesInmediatas -> CustomMaterialSpinnerDropdown.DatosSpinner(
                 (instrumentosInmediatos.value?.get(tipo.isCobroInmediato) as List<Banco.BancoOperacionInmediata>?).orEmpty()
-                    .filter { when (tipo.metodoInmediato) { null -> true; InstrumentoInmediato.Metodo.TELEFONO -> it.isActivoTelefono; else -> it.isActivoCuenta } }
+                    .filter { when (tipo.metodoInmediato) { null -> true; InstrumentoInmediato.Metodo.TELEFONO -> it.isActivoTelefono; else -> it.isActivoCuenta } },
+                app.getString(R.string.operaciones_inmediatas_spinner_banco_seleccione)
             ) { it.nombre }
             TipoDropdown.MontosDigitelPrepago -> CustomMaterialSpinnerDropdown.DatosSpinner(montos.value?.get(PagoServicio.Tipo.DIGITEL_PREPAGO).orEmpty()) { it.formateadoConMoneda() }
             TipoDropdown.MontosMovilnetPrepago -> CustomMaterialSpinnerDropdown.DatosSpinner(montos.value?.get(PagoServicio.Tipo.MOVILNET).orEmpty()) { it.formateadoConMoneda() }
@@ -482,16 +483,6 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
             else -> dropdownExchange(tipo) ?: throw IllegalArgumentException("Dropdown no disponible: $tipo")
         } as CustomMaterialSpinnerDropdown.DatosSpinner<T>
     }
-
-    /** The banks for immediate operations (of charges when [cobro]) that take [metodo], or any when null (cards part). */
-    @Suppress("UNCHECKED_CAST")
-    fun bancosOperacionInmediata(cobro: Boolean, metodo: InstrumentoInmediato.Metodo?): List<Banco.BancoOperacionInmediata> =
-        (instrumentosInmediatos.value?.get(cobro) as List<Banco.BancoOperacionInmediata>?).orEmpty()
-            .filter { metodo == null || (if (metodo == InstrumentoInmediato.Metodo.TELEFONO) it.isActivoTelefono else it.isActivoCuenta) }
-
-    /** Position of the bank [codigo] in the dropdown of [bancosOperacionInmediata]; -1 when it is not there. */
-    fun indiceBancoOperacion(codigo: String?, metodo: InstrumentoInmediato.Metodo?, cobro: Boolean): Int =
-        bancosOperacionInmediata(cobro, metodo).indexOfFirst { it.codigo == codigo }
 
     @Keep
     enum class ConsultaDetalles { DETALLES_PRODUCTO, PAGAR_TDC }

@@ -95,7 +95,7 @@ class CobroInmediatoTest {
         elegir(R.id.cobroInmediatoTercerosCuentaDestinoSpinnerDropdown, 0)
         elegir(R.id.cobroInmediatoTercerosMetodoCobroSpinnerDropdown, metodo)
         elegir(R.id.cobroInmediatoTercerosMetodoAprobacionSpinnerDropdown, aprobacion)
-        elegir(R.id.cobroInmediatoTercerosBancoOrigenSpinnerDropdown, 0)
+        elegir(R.id.cobroInmediatoTercerosBancoOrigenSpinnerDropdown, 1)
         escribir(R.id.cobroInmediatoTercerosNombreDeudorField, "MARIA LOPEZ")
         elegir(R.id.cobroInmediatoTercerosTipoIdentificacionSpinnerDropdown, 0)
         escribir(R.id.cobroInmediatoTercerosIdentificacionField, "12345678")

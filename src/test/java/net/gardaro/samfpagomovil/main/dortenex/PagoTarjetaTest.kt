@@ -161,7 +161,7 @@ class PagoTarjetaTest {
         abrirDesdeMas(R.string.pref_mas_tdc_titular_otro_key)
         esperar { navController.currentDestination?.id == R.id.pagoTarjetaTitularOtroFragment }
         elegir(R.id.pagoTarjetaTitularOtroCuentaOrigenSpinnerDropdown, 0)
-        elegir(R.id.pagoTarjetaTitularOtroBancoDestinoSpinnerDropdown, 0)
+        elegir(R.id.pagoTarjetaTitularOtroBancoDestinoSpinnerDropdown, 1)
         escribir(R.id.pagoTarjetaTitularOtroTarjetaPagarField, "4012888888881881")
         escribir(R.id.pagoTarjetaTitularOtroMontoField, "250")
         escribir(R.id.pagoTarjetaTitularOtroDescripcionField, "Pago tarjeta otro banco")
@@ -180,7 +180,7 @@ class PagoTarjetaTest {
         abrirDesdeMas(R.string.pref_mas_tdc_terceros_otro_key)
         esperar { navController.currentDestination?.id == R.id.pagoTarjetaTercerosOtroFragment }
         elegir(R.id.pagoTarjetaTercerosOtroCuentaOrigenSpinnerDropdown, 0)
-        elegir(R.id.pagoTarjetaTercerosOtroBancoDestinoSpinnerDropdown, 0)
+        elegir(R.id.pagoTarjetaTercerosOtroBancoDestinoSpinnerDropdown, 1)
         escribir(R.id.pagoTarjetaTercerosOtroNombreBeneficiarioField, nombre)
         elegir(R.id.pagoTarjetaTercerosOtroTipoIdentificacionSpinnerDropdown, 0)
         escribir(R.id.pagoTarjetaTercerosOtroIdentificacionField, "12345678")

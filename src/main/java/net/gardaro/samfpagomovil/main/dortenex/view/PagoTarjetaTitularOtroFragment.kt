@@ -184,8 +184,7 @@ class PagoTarjetaTitularOtroFragment : ClipboardParserFragment() {
                 // This uses the same filter as the dropdown built in onViewCreated (CUENTA, with
                 // nationals not filtered out), so the returned position indexes the same list.
                 // Changing one filter without the other selects the wrong bank.
-                val posicion = bancaViewModel.dropdownDatos<Banco.BancoOperacionInmediata>(BancosOperacionesInmediatas(false, InstrumentoInmediato.Metodo.CUENTA))
-                    .listaObjetos.indexOfFirst { it.codigo == valor }
+                val posicion = bancaViewModel.indiceBancoOperacion(valor, InstrumentoInmediato.Metodo.CUENTA, false)
                 binding.bankDestinationDropdown.setSelectedPosition(posicion)
             }
 
