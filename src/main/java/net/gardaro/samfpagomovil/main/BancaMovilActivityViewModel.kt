@@ -493,7 +493,8 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
                 .map { it.producto }.filterIsInstance<TarjetaPrepagada>().filter { it.moneda == tipo.moneda }) { it.formateadoUsuario() }
             is TipoDropdown.BancosOperacionesInmediatas -> CustomMaterialSpinnerDropdown.DatosSpinner(
                 (instrumentosInmediatos.value?.get(tipo.isCobroInmediato) as List<Banco.BancoOperacionInmediata>?).orEmpty()
-                    .filter { when (tipo.metodoInmediato) { null -> true; InstrumentoInmediato.Metodo.TELEFONO -> it.isActivoTelefono; else -> it.isActivoCuenta } }
+                    .filter { when (tipo.metodoInmediato) { null -> true; InstrumentoInmediato.Metodo.TELEFONO -> it.isActivoTelefono; else -> it.isActivoCuenta } },
+                app.getString(R.string.operaciones_inmediatas_spinner_banco_seleccione)
             ) { it.nombre }
             TipoDropdown.MontosDigitelPrepago -> CustomMaterialSpinnerDropdown.DatosSpinner(montos.value?.get(PagoServicio.Tipo.DIGITEL_PREPAGO).orEmpty()) { it.formateadoConMoneda() }
             TipoDropdown.MontosMovilnetPrepago -> CustomMaterialSpinnerDropdown.DatosSpinner(montos.value?.get(PagoServicio.Tipo.MOVILNET).orEmpty()) { it.formateadoConMoneda() }
