@@ -58,6 +58,9 @@ class EstadoSamf {
     /** Open sessions: username to the code of the device it is open on. */
     val sesiones = mutableMapOf<String, String>()
 
+    /** Payments suite tickets handed out (TSDP): ticket to the username it opens the suite for. */
+    val ticketsSuite = mutableMapOf<String, String>()
+
     /** Operations the app may offer, with their limits. */
     val limites = mutableListOf(
         Limite("TMTB", BigDecimal.ONE, BigDecimal("50000"), BigDecimal("200000")),

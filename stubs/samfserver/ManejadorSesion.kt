@@ -41,11 +41,31 @@ object ManejadorSesion {
 
     /** CSRP: quick balance, no session needed: the products of the customer this device signs for. */
     fun consultaRapida(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
-        val username = peticion.campos.getOrNull(1)
-        val cliente = estado.clientes[username]?.takeIf { estado.firmaValida(peticion) && peticion.firma["parametrosOtp"] == username }
-            ?: return RespuestaServidor.error("E20", "Este dispositivo no está activado.")
+        val cliente = clienteDelDispositivo(estado, peticion) ?: return RespuestaServidor.error("E20", "Este dispositivo no está activado.")
         return RespuestaServidor.exitoCifrado(productos(estado, cliente))
     }
+
+    /** TSDP: a new ticket that opens the payments suite's page for the customer this device signs for. */
+    fun ticketSuiteDePagos(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = clienteDelDispositivo(estado, peticion) ?: return RespuestaServidor.error("E20", "Este dispositivo no está activado.")
+        val ticket = java.util.UUID.randomUUID().toString()
+        estado.ticketsSuite[ticket] = cliente.username
+        return RespuestaServidor.exito(ticket)
+    }
+
+    /** The virtual assistant's page; its close button posts "close-chatbot-window" to the app. */
+    fun paginaAsistente(): String = pagina("Asistente virtual", "<p>¿En qué podemos ayudarle?</p>", "close-chatbot-window", "Cerrar")
+
+    /** The payments suite's page for a [ticket] TSDP handed out (good once); its end posts "suite-de-pagos-fin". */
+    fun paginaSuite(estado: EstadoSamf, ticket: String): String {
+        val cliente = estado.ticketsSuite.remove(ticket)?.let { estado.clientes[it] }
+            ?: return pagina("Suite de pagos", "<p>El enlace ya no es válido.</p>", "suite-de-pagos-fin", "Salir")
+        return pagina("Suite de pagos", "<p>${cliente.nombreCompleto}</p>", "suite-de-pagos-fin", "Terminar")
+    }
+
+    private fun pagina(titulo: String, cuerpo: String, mensaje: String, boton: String) =
+        "<html><head><title>$titulo</title></head><body><h1>$titulo</h1>$cuerpo" +
+            "<button onclick=\"window.parent.postMessage({message: '$mensaje'}, '*')\">$boton</button></body></html>"
 
     /** CSAL: the products of the customer in session, with their balances now. */
     fun consultarSaldos(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
@@ -58,6 +78,12 @@ object ManejadorSesion {
         val cliente = clienteEnSesion(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
         estado.sesiones.remove(cliente.username)
         return RespuestaServidor.exito("OK")
+    }
+
+    /** The customer of a request signed by an activated device of theirs (no session needed). */
+    private fun clienteDelDispositivo(estado: EstadoSamf, peticion: PeticionSamf): Cliente? {
+        val username = peticion.campos.getOrNull(1)
+        return estado.clientes[username]?.takeIf { estado.firmaValida(peticion) && peticion.firma["parametrosOtp"] == username }
     }
 
     /** The customer of a signed request whose session is open on the requesting device. */

@@ -16,6 +16,7 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     // login and session (ManejadorSesion.kt)
     "LOGN" to ManejadorSesion::iniciarSesion,
     "CSRP" to ManejadorSesion::consultaRapida,
+    "TSDP" to ManejadorSesion::ticketSuiteDePagos,
     "CSAL" to ManejadorSesion::consultarSaldos,
     "CSES" to ManejadorSesion::cerrarSesion,
     // mobile payment (ManejadorPagoMovil.kt)

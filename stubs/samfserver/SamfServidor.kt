@@ -74,7 +74,19 @@ class SamfServidor private constructor(val puerto: Int) {
             intercambio.sendResponseHeaders(200, cuerpo.size.toLong())
             intercambio.responseBody.use { it.write(cuerpo) }
         }
+        // The login's web pages (ManejadorSesion): the virtual assistant and the payments suite.
+        servidor.createContext("/asistente") { html(it, ManejadorSesion.paginaAsistente()) }
+        servidor.createContext("/suite/") {
+            html(it, synchronized(estado) { ManejadorSesion.paginaSuite(estado, it.requestURI.path.substringAfterLast('/')) })
+        }
         servidor.start()
+    }
+
+    private fun html(intercambio: com.sun.net.httpserver.HttpExchange, pagina: String) {
+        val cuerpo = pagina.toByteArray()
+        intercambio.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+        intercambio.sendResponseHeaders(200, cuerpo.size.toLong())
+        intercambio.responseBody.use { it.write(cuerpo) }
     }
 
     fun detener() = servidor.stop(0)

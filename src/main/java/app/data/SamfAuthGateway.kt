@@ -126,6 +126,9 @@ class SamfAuthGateway(context: Context) : SamfRequest(context, 1), GatewayV1Prov
     /** Quick balance without logging in: the stored user's products, asked for by this activated device. */
     fun crearMetodo(usuario: Usuario): MetodoSAMF = deSesion(usuario, "CSRP")
 
+    /** A ticket that opens the payments suite's page for the stored user (its last path segment). */
+    fun solicitarSuiteDePagos(usuario: Usuario): MetodoSAMF = deSesion(usuario, "TSDP")
+
     /** The customer's products with their balances, as they are after an operation. */
     fun sendSecureRequest(usuario: Usuario): MetodoSAMF = deSesion(usuario, "CSAL")
 

@@ -42,6 +42,9 @@ import app.resources2.DimenRes
 import app.resources2.DrawableIds
 import app.resources2.DimenIds as IntegerRes
 import PagoServiceLauncher
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import net.gardaro.samfpagomovil.R
+import net.gardaro.samfpagomovil.main.MainActivity
 
 /**
  * Utilidades generales y de UI para la aplicación.
@@ -336,6 +339,16 @@ object AppUtils {
         })
 
         sb.show()
+    }
+
+    /** Exit from the main screen's toolbar: after the confirmation the session is closed and login opens. */
+    fun salir(activity: MainActivity) {
+        MaterialAlertDialogBuilder(activity)
+            .setTitle(R.string.main_dialog_salir_titulo)
+            .setMessage(R.string.main_dialog_salir_texto)
+            .setPositiveButton(R.string.main_dialog_salir_boton_si) { _, _ -> activity.logout(false) }
+            .setNegativeButton(R.string.main_dialog_salir_boton_no, null)
+            .show()
     }
 
     /** Muestra un [Toast] largo con el [texto] indicado. */

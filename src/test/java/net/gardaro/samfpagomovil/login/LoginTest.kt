@@ -16,6 +16,8 @@ import net.welsarel.samfmobile.SAMFCripto
 import org.robolectric.shadows.ShadowToast
 import androidx.recyclerview.widget.RecyclerView
 import java.math.BigDecimal
+import java.time.Duration
+import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.BundleCompat
 import androidx.fragment.app.DialogFragment
@@ -332,5 +334,49 @@ class LoginTest {
         assertEquals(contexto.getColorStateList(R.color.icono_huella).defaultColor, tinte())
         icono.performLongClick()
         assertEquals("La autenticación biométrica está desactivada", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** What the page itself would post through the "Android" bridge. */
+    private fun laPaginaDice(web: WebView, mensaje: String) {
+        (shadowOf(web).getJavascriptInterface("Android") as JavascriptBridge).receiveMessage("{\"message\":\"$mensaje\"}")
+        looper.idle()
+    }
+
+    @Test
+    fun theVirtualAssistantOpensItsPageAndClosesWhenThePageAsks() {
+        abrir()
+        tocar(R.id.loginMainBotonAsistenteVirtual)
+        assertEquals(R.id.asistenteVirtualFragment, destino())
+        val web = vista<WebView>(R.id.webView)
+        assertEquals(contexto.getString(R.string.ruta_asistente_virtual), shadowOf(web).lastLoadedUrl)
+        laPaginaDice(web, "close-chatbot-window")
+        assertEquals(R.id.loginMainFragment, destino())
+    }
+
+    @Test
+    fun anAssistantPageThatDoesNotLoadInTimeGoesBackWithAMessage() {
+        abrir()
+        tocar(R.id.loginMainBotonAsistenteVirtual)
+        val web = vista<WebView>(R.id.webView)
+        web.webViewClient.onLoadResource(web, contexto.getString(R.string.ruta_asistente_virtual))
+        looper.idle()
+        assertTrue(actividad.isProgressShowing())
+        looper.idleFor(Duration.ofMillis(contexto.resources.getInteger(R.integer.timeout_ms).toLong()))
+        assertEquals(R.id.loginMainFragment, destino())
+        assertTrue(dialogo("AsistenteVirtualFragment:error_asistente_virtual") != null)
+    }
+
+    @Test
+    fun thePaymentsSuiteOpensWithTheBanksTicketAndEndsWhenThePageSaysSo() {
+        abrir()
+        tocar(R.id.loginMainBotonSuiteDePagos)
+        assertEquals(R.id.suiteDePagosFragment, destino())
+        val web = vista<WebView>(R.id.webView)
+        esperar("la página de la suite") { shadowOf(web).lastLoadedUrl != null }
+        val ticket = shadowOf(web).lastLoadedUrl.substringAfterLast('/')
+        assertEquals(contexto.getString(R.string.ruta_suite_de_pagos) + "/" + ticket, shadowOf(web).lastLoadedUrl)
+        assertEquals(sesion.cliente.username, sesion.servidor.estado.ticketsSuite[ticket])
+        laPaginaDice(web, "suite-de-pagos-fin")
+        assertEquals(R.id.loginMainFragment, destino())
     }
 }

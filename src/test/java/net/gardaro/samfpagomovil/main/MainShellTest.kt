@@ -162,6 +162,8 @@ class MainShellTest {
         assertEquals(R.id.menuMasFragment, activity.destino())
         val mas = activity.supportFragmentManager.findFragmentById(R.id.content_main)!!.childFragmentManager.primaryNavigationFragment as PreferenceFragmentCompat
         assertTrue(mas.findPreference<androidx.preference.Preference>(activity.getString(R.string.pref_mas_categoria_cobros_key))!!.isVisible)
+        // Llave Banesco only when the session's passkey parameters enable it.
+        assertFalse(mas.findPreference<androidx.preference.Preference>(activity.getString(R.string.pref_mas_categoria_llave_banesco_key))!!.isVisible)
 
         val invitado = abrir(invitado = true)
         invitado.tap(R.id.menuMasFragment)
@@ -239,6 +241,16 @@ class MainShellTest {
         aviso()!!.dialog!!.findViewById<View>(R.id.dialogAdvertenciaInactividadBotonContinuar).performClick()
         esperar { aviso() == null }
         assertEquals(SAMFApplication.EstadoSesion.ACTIVA, (activity.application as SAMFApplication).estado)
+    }
+
+    @Test
+    fun inactividad_alCierreVuelveAlLoginConElAviso() {
+        val activity = abrirConSesion(SesionPrueba())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(activity.resources.getInteger(R.integer.tiempo_sesion_segundos) + 1L))
+        val siguiente = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("net.gardaro.samfpagomovil.login.LoginActivity", siguiente.component!!.className)
+        assertTrue(siguiente.getBooleanExtra("cierrePorTimeout", false))
+        assertEquals(SAMFApplication.EstadoSesion.CERRADA, (activity.application as SAMFApplication).estado)
     }
 
     @Test

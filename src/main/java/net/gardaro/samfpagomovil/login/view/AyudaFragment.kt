@@ -14,6 +14,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import androidx.core.view.MenuProvider
+import app.callbacks.MenuHandler
 import app.dialog.ThemeDialogFragment
 import net.gardaro.samfpagomovil.R
 import app.dialog.AppUtils
@@ -39,24 +40,7 @@ class AyudaFragment : Fragment() {
         AppUtils.hideKeyboard(hostActivity as Activity)
 
         // Registra el proveedor de menu ligado al ciclo de vida de la vista
-        requireActivity().addMenuProvider(object : MenuProvider {
-            override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                menuInflater.inflate(R.menu.menu_tema, menu)
-            }
-
-            override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-                if (menuItem.itemId != R.id.menuTemaItemTema) return false
-                // The tag is both the lookup key and the dialog's tag; the dialog is shown once.
-                val dialogId = "u" + ":modo_oscuro"
-                val fragmentManager = requireActivity().supportFragmentManager
-                if (fragmentManager.findFragmentByTag(dialogId) == null) {
-                    val transaction = fragmentManager.beginTransaction()
-                    transaction.addToBackStack(null)
-                    ThemeDialogFragment().show(transaction, dialogId)
-                }
-                return true
-            }
-        }, viewLifecycleOwner)
+        requireActivity().addMenuProvider(MenuHandler(0, this), viewLifecycleOwner)
 
         with(binding) {
             // Each text is wrapped in a SpannableString so Linkify can add link spans.

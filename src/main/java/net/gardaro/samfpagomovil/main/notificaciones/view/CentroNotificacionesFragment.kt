@@ -51,9 +51,9 @@ import app.viewmodel.SamfViewModel
 
 class CentroNotificacionesFragment : Fragment() {
 
-    private val activityViewModel by activityViewModels<BancaMovilActivityViewModel>()
+    val activityViewModel by activityViewModels<BancaMovilActivityViewModel>()
 
-    private val notificacionesViewModel by viewModels<SamfViewModel>()
+    val notificacionesViewModel by viewModels<SamfViewModel>()
 
     private val argsViewModel by navArgs<CentroNotificacionesFragmentArgs>()
 

@@ -1,6 +1,8 @@
 package app.callbacks
 
 import android.util.Log
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.findNavController
 import app.dialog.DialogHelper
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.error.model.SAMFException
@@ -16,7 +18,7 @@ class SuiteDePagosFragmentHandler(val fragment: SuiteDePagosFragment, val caseId
 				// Only this exact message ends the flow, and it ends without error. A null message
 				// throws at the cast.
 				if (mensaje == "suite-de-pagos-fin") {
-					fragment.viewModel.finalizar(false)
+					fragment.viewModel.notifyFinished(false)
 				}
 			}
 			
@@ -25,9 +27,9 @@ class SuiteDePagosFragmentHandler(val fragment: SuiteDePagosFragment, val caseId
 				if (mostrar != null) {
 					val loginActivity = fragment.loginActivity
 					if (mostrar) {
-						(loginActivity as LoginActivity).mostrarProgreso(fragment.u(R.string.login_progress_suite_de_pagos))
+						(loginActivity as LoginActivity).showProgress(fragment.getString(R.string.login_progress_suite_de_pagos))
 					} else {
-						(loginActivity as LoginActivity).ocultarProgreso()
+						(loginActivity as LoginActivity).hideProgress()
 					}
 				}
 			}
@@ -36,12 +38,12 @@ class SuiteDePagosFragmentHandler(val fragment: SuiteDePagosFragment, val caseId
 				val conError = param as Boolean
 				// Navigation happens whatever conError is; the error dialog is shown only when it
 				// is true.
-				v2.e_2.n(fragment).e()
+				fragment.findNavController().popBackStack()
 				if (conError) {
-					DialogHelper.showErrorMessage(
-						fragment.loginActivity as u0.A_2,
+					DialogHelper.showError(
+						fragment.loginActivity as FragmentActivity,
 						"${SuiteDePagosFragment.TAG}:error_suite_de_pagos",
-						fragment.u(R.string.login_suite_de_pagos_error)
+						fragment.getString(R.string.login_suite_de_pagos_error)
 					)
 				}
 			}
@@ -49,15 +51,15 @@ class SuiteDePagosFragmentHandler(val fragment: SuiteDePagosFragment, val caseId
 			3 -> {
 				val payload = param as String
 				fragment.binding
-					.wvSuiteDePagos
-					.loadUrl(SuiteDePagosFragment.SUITE_DE_PAGOS_CLIENTE_URL.buildUpon().appendPath(payload).build().toString())
+					.webView
+					.loadUrl(fragment.suiteUri.buildUpon().appendPath(payload).build().toString())
 			}
 			
 			else -> {
 				val error = param as SAMFException
 				Log.e(SuiteDePagosFragment.TAG, error.toString(), error)
 				// Any error is logged, then the flow ends flagged as failed.
-				fragment.viewModel.finalizar(true)
+				fragment.viewModel.notifyFinished(true)
 			}
 		}
 	}

@@ -6,24 +6,22 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebViewClient
 import androidx.activity.addCallback
-import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
-import binding.FragmentViewBindingDelegate
-import delegate.ListenerActivityDelegate
-import extensions.launchWithLoading
+import androidx.lifecycle.Observer
+import app.callbacks.FragmentWebViewClient
+import app.callbacks.SuiteDePagosFragmentHandler
+import app.ui.binding.FragmentWebViewBinding
+import delegate.ActivityResultOutcome
 import net.gardaro.samfpagomovil.R
-import net.gardaro.samfpagomovil.comun.model.EventObserver
-import net.gardaro.samfpagomovil.databinding.FragmentWebViewBinding
 import net.gardaro.samfpagomovil.login.JavascriptBridge
-import net.gardaro.samfpagomovil.login.OnFragmentInteractionListenerLogin
-import talnetor.manejarResultado
+import net.gardaro.samfpagomovil.login.LoginNavArgs
+import viewbinding.viewBinding
 import app.login.support.TimeoutViewModel
 
 class SuiteDePagosFragment : Fragment() {
@@ -41,18 +39,16 @@ class SuiteDePagosFragment : Fragment() {
                 ).build()
     }
 
-    private val viewModel: TimeoutViewModel by viewModels()
+    val viewModel: TimeoutViewModel by viewModels()
 
     // The binding's bind(View) method is looked up by reflection
-    private val binding: FragmentWebViewBinding by FragmentViewBindingDelegate(
-        this,
-        FragmentWebViewBinding::class.java.getMethod("a", View::class.java).let { bind ->
-            { view: View -> bind.invoke(null, view) as FragmentWebViewBinding }
-        },
+    val binding: FragmentWebViewBinding by viewBinding()
+    val loginActivity: LoginNavArgs by ActivityResultOutcome(
+        LoginNavArgs::class.java,
     )
-    private val loginActivity: OnFragmentInteractionListenerLogin by ListenerActivityDelegate(
-        OnFragmentInteractionListenerLogin::class.java,
-    )
+
+    /** The payments suite's pages, at the route the bank gives them (a ticket is the last segment). */
+    val suiteUri: Uri by lazy { Uri.parse(getString(R.string.ruta_suite_de_pagos)) }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -89,17 +85,15 @@ class SuiteDePagosFragment : Fragment() {
                     windowInsets
                 }
             settings.javaScriptEnabled = true
-            webViewClient = object : WebViewClient() {}
+            webViewClient = FragmentWebViewClient(1, this@SuiteDePagosFragment)
             // The bridge is exposed to page scripts under the name "Android", so pages must use
-            // that name. Its callback sets paused, which is saved across recreation.
+            // that name; "suite-de-pagos-fin" ends the suite.
             addJavascriptInterface(
-                JavascriptBridge { viewModel.paused = true },
+                JavascriptBridge(SuiteDePagosFragmentHandler(this@SuiteDePagosFragment, 0)),
                 "Android",
             )
         }
-        viewModel.launchWithLoading(viewModel.cargandoState, viewModel.resultadoState) {
-            viewModel.cargarSuite()
-        }
+        viewModel.cargarSuite()
 
         val dispatcher = (loginActivity as FragmentActivity).onBackPressedDispatcher!!
         // Steps back through the WebView history first. When that history is empty, the callback
@@ -114,30 +108,17 @@ class SuiteDePagosFragment : Fragment() {
             }
         }
 
-        viewModel.cargando.observe(viewLifecycleOwner) { mostrar ->
-            loginActivity.mostrarCargando(mostrar)
+        viewModel.enabled.observe(viewLifecycleOwner, Observer(SuiteDePagosFragmentHandler(this, 1)))
+
+        // The end of the suite (true: an error or the timeout) leaves the screen.
+        viewModel.event.observe(viewLifecycleOwner) { evento ->
+            evento.consume()?.let(SuiteDePagosFragmentHandler(this, 2))
         }
 
-        // Shows the remaining time in whole seconds; a 90-second duration is shown as 90.
-        viewModel.countdown.observe(
-            viewLifecycleOwner,
-            EventObserver { time ->
-                AlertDialog
-                    .Builder(requireContext())
-                    .setTitle(R.string.app_name)
-                    .setMessage(getString(R.string.login_timeout, time.inWholeSeconds))
-                    .show()
-            },
-        )
-
-        viewModel.resultado.observe(
-            viewLifecycleOwner,
-            EventObserver(
-                manejarResultado(
-                    { url -> binding.webView.loadUrl(url) },
-                    { error -> loginActivity.mostrarError(error) },
-                ),
-            ),
-        )
+        // The bank's ticket opens the suite's page; its error ends the suite.
+        viewModel.resultado.observe(viewLifecycleOwner) { evento ->
+            (evento.consume() as Result<*>?)?.onSuccess(SuiteDePagosFragmentHandler(this, 3))
+                ?.onFailure(SuiteDePagosFragmentHandler(this, 4))
+        }
     }
 }

@@ -2,9 +2,9 @@ package app.callbacks
 
 import app.dialog.DialogHelper
 import app.resources2.StringResources
-import nav.FragmentNavigation
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.findNavController
 import net.gardaro.samfpagomovil.login.view.AsistenteVirtualFragment
-import ui.DialogHost
 
 /**
  * Kind 0 takes a String message, kind 1 a nullable Boolean loading flag, and any other kind a
@@ -23,7 +23,7 @@ internal class ChatbotMessageHandler(
                 @Suppress("NON_EXHAUSTIVE_WHEN")
                 when (message) {
                     "close-chatbot-window" -> {
-                        fragment.mViewModel.setFinished(false)
+                        fragment.timeoutViewModel.notifyFinished(false)
                     }
                 }
             }
@@ -52,12 +52,12 @@ internal class ChatbotMessageHandler(
                 val status = param as Boolean
                 // The fragment is popped first, and the dialog is then shown through the host
                 // activity.
-                FragmentNavigation.findNavController(fragment).popBackStack()
+                fragment.findNavController().popBackStack()
                 @Suppress("NON_EXHAUSTIVE_WHEN")
                 when (status) {
                     true -> {
                         DialogHelper.showError(
-                            fragment.hostActivity as DialogHost,
+                            fragment.hostActivity as FragmentActivity,
                             "${AsistenteVirtualFragment.TAG}:error_asistente_virtual",
                             fragment.getString(StringResources.login_asistente_virtual_error)
                         )

@@ -11,8 +11,9 @@ import app.dialog.AppUtils
 import app.resources2.ColorRes
 import app.resources2.StringResources
 import net.gardaro.samfpagomovil.login.view.AsistenteVirtualFragment
+import androidx.fragment.app.Fragment
 import net.gardaro.samfpagomovil.login.view.SuiteDePagosFragment
-import ui.FragmentViewModelOwner
+import net.gardaro.samfpagomovil.login.view.SuiteDePagosFragment.Companion.stripLastPathSegment
 
 /**
  * Kind 0 requires an AsistenteVirtualFragment and any other kind a SuiteDePagosFragment. A
@@ -20,7 +21,7 @@ import ui.FragmentViewModelOwner
  */
 internal class FragmentWebViewClient(
     private val kind: Int,
-    private val fragment: FragmentViewModelOwner,
+    private val fragment: Fragment,
 ) : WebViewClientCompat() {
 
     override fun onReceivedError(
@@ -34,8 +35,8 @@ internal class FragmentWebViewClient(
                 super.onReceivedError(view, request, errorResponse)
                 // Only a failure of the assistant page itself finishes the flow. Failed
                 // subresources are ignored.
-                if (request.url == AsistenteVirtualFragment.urlBuilder.assistantUri()) {
-                    f.mViewModel.setFinished(true)
+                if (request.url == f.urlBuilder) {
+                    f.timeoutViewModel.notifyFinished(true)
                 }
             }
 
@@ -44,8 +45,8 @@ internal class FragmentWebViewClient(
                 super.onReceivedError(view, request, errorResponse)
                 // The last path segment is dropped before comparing, so an error on any page
                 // directly under the suite URI finishes the flow.
-                if (SuiteDePagosFragment.stripLastPathSegment(request.url) == SuiteDePagosFragment.webHelper.suiteUri()) {
-                    f.mViewModel.setFinished(true)
+                if (request.url.stripLastPathSegment() == f.suiteUri) {
+                    f.viewModel.notifyFinished(true)
                 }
             }
         }
@@ -58,16 +59,16 @@ internal class FragmentWebViewClient(
                 super.onLoadResource(view, url)
                 // This is an exact string match, so the same page with an added query or fragment
                 // does not set loading.
-                if (url == AsistenteVirtualFragment.urlBuilder.assistantUri().toString()) {
-                    f.mViewModel.setLoading(true)
+                if (url == f.urlBuilder.toString()) {
+                    f.timeoutViewModel.setTimerEnabled(true)
                 }
             }
 
             else -> {
                 val f = fragment as SuiteDePagosFragment
                 super.onLoadResource(view, url)
-                if (SuiteDePagosFragment.stripLastPathSegment(Uri.parse(url)) == SuiteDePagosFragment.webHelper.suiteUri()) {
-                    f.mViewModel.setLoading(true)
+                if (Uri.parse(url).stripLastPathSegment() == f.suiteUri) {
+                    f.viewModel.setTimerEnabled(true)
                 }
             }
         }
@@ -79,8 +80,8 @@ internal class FragmentWebViewClient(
                 val f = fragment as AsistenteVirtualFragment
                 // If an error was already recorded, the script is not injected and loading is not
                 // cleared here.
-                if (url == AsistenteVirtualFragment.urlBuilder.assistantUri()
-                        .toString() && !f.mViewModel.hasError
+                if (url == f.urlBuilder
+                        .toString() && !f.timeoutViewModel.hasError
                 ) {
                     // Forward messages posted to the parent window to the Android JavaScript interface.
                     webView.loadUrl(
@@ -92,7 +93,7 @@ internal class FragmentWebViewClient(
                                 "    }\n" +
                                 ")()"
                     )
-                    f.mViewModel.setLoading(false)
+                    f.timeoutViewModel.setTimerEnabled(false)
                 }
             }
 
@@ -100,7 +101,7 @@ internal class FragmentWebViewClient(
                 val f = fragment as SuiteDePagosFragment
                 // The same one-segment-stripped comparison as in onReceivedError decides which
                 // page counts as the suite.
-                if (SuiteDePagosFragment.stripLastPathSegment(Uri.parse(url)) == SuiteDePagosFragment.webHelper.suiteUri() && !f.mViewModel.hasError) {
+                if (Uri.parse(url).stripLastPathSegment() == f.suiteUri && !f.viewModel.hasError) {
                     webView.loadUrl(
                         "javascript:(\n" +
                                 "    function() {\n" +
@@ -110,7 +111,7 @@ internal class FragmentWebViewClient(
                                 "    }\n" +
                                 ")()"
                     )
-                    f.mViewModel.setLoading(false)
+                    f.viewModel.setTimerEnabled(false)
                     // The background is recoloured only after the suite page loads without a
                     // recorded error.
                     f.binding.root.setBackgroundColor((f.loginActivity as Context).getColor(ColorRes.colorPrimaryDark))
@@ -125,7 +126,7 @@ internal class FragmentWebViewClient(
                 val f = fragment as AsistenteVirtualFragment
                 // Same-host links return false so the WebView loads them itself. Any other host is
                 // handed to an ACTION_VIEW intent, and true stops the WebView from loading it.
-                if (request.url.host == AsistenteVirtualFragment.urlBuilder.assistantUri().host) {
+                if (request.url.host == f.urlBuilder.host) {
                     false
                 } else {
                     try {
@@ -142,7 +143,7 @@ internal class FragmentWebViewClient(
 
             else -> {
                 val f = fragment as SuiteDePagosFragment
-                if (request.url.host == SuiteDePagosFragment.webHelper.suiteUri().host) {
+                if (request.url.host == f.suiteUri.host) {
                     false
                 } else {
                     try {

@@ -3,41 +3,43 @@ package app.callbacks
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
-import base.R
-import com.google.android.gms.internal.measurement.f2_2
+import androidx.core.view.MenuProvider
+import androidx.navigation.findNavController
+import app.resources2.ResourceIds
+import com.google.android.material.badge.BadgeUtils
+import net.gardaro.samfpagomovil.R
 import app.dialog.AppUtils
 import app.dialog.ThemeDialogFragment
 import net.gardaro.samfpagomovil.login.view.AyudaFragment
 import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.notificaciones.view.CentroNotificacionesFragment
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
-import app.navigation2.UiTask
 
 /**
  * One handler serves three sources chosen by _id: 0 needs an AyudaFragment, 1 a MainActivity, and
  * any other value a CentroNotificacionesFragment. A mismatched _source fails at the cast.
  */
-class MenuHandler(private val _id: Int, private val _source: Any) : S.o_2 {
+class MenuHandler(private val _id: Int, private val _source: Any) : MenuProvider {
     /**
      * For _id 0 and the default branch, an unexpected item returns false so other handlers can see
      * it. For _id 1 every item returns true, except the notifications item while already in the
      * notifications centre.
      */
-    override fun a(it: MenuItem): Boolean {
+    override fun onMenuItemSelected(it: MenuItem): Boolean {
         when (_id) {
             0 -> {
                 if (it.itemId != R.id.menuTemaItemTema) return false
 
-                val activity = (_source as AyudaFragment).e0() as u0.A_2
+                val activity = (_source as AyudaFragment).requireActivity()
                 // This tag is both the lookup key below and the tag the dialog is shown under, so
                 // the two must stay equal.
                 val dialogId = "u" + ":modo_oscuro"
-                val transaction = u0.a_2(activity.u())
+                val transaction = activity.supportFragmentManager.beginTransaction()
 
                 // Solo se muestra el diálogo si no está ya visible.
-                if (activity.u().H(dialogId) == null) {
-                    transaction.c(null)
-                    ThemeDialogFragment().i0(transaction, dialogId)
+                if (activity.supportFragmentManager.findFragmentByTag(dialogId) == null) {
+                    transaction.addToBackStack(null)
+                    ThemeDialogFragment().show(transaction, dialogId)
                 }
 
                 return true
@@ -46,28 +48,28 @@ class MenuHandler(private val _id: Int, private val _source: Any) : S.o_2 {
                 with(_source as MainActivity) {
                     when (it.itemId) {
                         android.R.id.home -> {
-                            q().c()
+                            onBackPressedDispatcher.onBackPressed()
                         }
                         R.id.menuNotificaciones -> {
-                            val navController = f2_2.h(this, R.id.content_main)
+                            val navController = findNavController(R.id.content_main)
 
                             // Branches on the current destination id; with no current destination
                             // the value is null and the else branch runs.
-                            when (navController.b.f()?.q?.b) {
+                            when (navController.currentDestination?.id) {
                                 // Ya se encuentra en el centro de notificaciones.
                                 R.id.centroNotificacionesFragment -> return false
                                 R.id.verNotificacionFragment -> {
                                     // This path skips the service check made in the else branch.
-                                    navController.e()
+                                    navController.popBackStack()
                                 }
                                 else -> {
                                     // Navigation here depends on the service check; the nav
                                     // controller is handed to the success callback.
-                                    viewModel.verificarServicio(
+                                    getViewModel().verificarServicio(
                                         TipoServicio.BANCA_MOVIL_NACIONAL,
                                         "LNOT",
                                         this,
-                                        onSuccess = F0.m_2(navController, 2)
+                                        onSuccess = { navController.navigate(ResourceIds.action_irCentroNotificaciones) }
                                     )
                                 }
                             }
@@ -88,8 +90,7 @@ class MenuHandler(private val _id: Int, private val _source: Any) : S.o_2 {
 
                 (_source as CentroNotificacionesFragment)
                 .run {
-                    binding.focusHolder.requestFocus()
-                    viewModel.cargarNotificaciones(activityViewModel.usuario)
+                    notificacionesViewModel.submitUser(activityViewModel.usuario)
                 }
 
                 return true
@@ -100,7 +101,7 @@ class MenuHandler(private val _id: Int, private val _source: Any) : S.o_2 {
     /**
      * Any _id other than 0 or 1 inflates nothing.
      */
-    override fun c(menu: Menu, it: MenuInflater) {
+    override fun onCreateMenu(menu: Menu, it: MenuInflater) {
         when (_id) {
             0 -> {
                 it.inflate(R.menu.menu_tema, menu)
@@ -110,22 +111,17 @@ class MenuHandler(private val _id: Int, private val _source: Any) : S.o_2 {
 
                 with(_source as MainActivity) {
                     // Guests get no notifications item, so no badge is attached.
-                    if (viewModel.usuario.isInvitado) {
+                    if (getViewModel().usuario.isInvitado) {
                         menu.removeItem(R.id.menuNotificaciones)
                     } else {
-                        val notificationsBadge = notificacionesBadge
-                        val toolbar = binding.toolbar
+                        val notificationsBadge = lazyCallbacks.value
+                        val toolbar = binding.toolbarMain
 
                         // Posted to the toolbar so the badge work runs after this call returns,
                         // once the inflated menu has been processed.
-                        toolbar.post(
-                            UiTask(
-                                R.id.menuNotificaciones,
-                                1,
-                                toolbar,
-                                notificationsBadge
-                            )
-                        )
+                        toolbar.post {
+                            BadgeUtils.attachBadgeDrawable(notificationsBadge, toolbar, R.id.menuNotificaciones)
+                        }
                     }
                 }
             }
