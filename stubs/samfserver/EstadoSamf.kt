@@ -26,11 +26,11 @@ class Cliente(
     val fechaClave: String = java.time.LocalDate.now().toString()
 }
 
-/** A bank account of a customer. */
-class Cuenta(val numero: String, val descripcion: String, var disponible: BigDecimal, val moneda: String = "VES")
+/** A bank account of a customer; [producto] is its product code (foreign-currency products are numbered, ManejadorCambio.kt). */
+class Cuenta(val numero: String, val descripcion: String, var disponible: BigDecimal, val moneda: String = "VES", val producto: String = "DDA")
 
 /** The bank's limits for an operation (natural and juridical persons), in bolívares. */
-class Limite(val codigo: String, val minimo: BigDecimal, val maximoNatural: BigDecimal, val maximoJuridico: BigDecimal)
+class Limite(val codigo: String, val minimo: BigDecimal, val maximoNatural: BigDecimal, val maximoJuridico: BigDecimal, val moneda: String = "VES")
 
 /** An activation in progress for a customer, step by step. */
 class Activacion(val cliente: Cliente) {
@@ -66,6 +66,11 @@ class EstadoSamf {
         Limite("TMTB", BigDecimal.ONE, BigDecimal("50000"), BigDecimal("200000")),
         Limite("TTBA", BigDecimal.ONE, BigDecimal("20000"), BigDecimal("100000")),
         Limite("PMVT", BigDecimal.ONE, BigDecimal("10000"), BigDecimal("50000")),
+        Limite("TTBA", BigDecimal.ONE, BigDecimal("1000"), BigDecimal("5000"), "USD"),
+        Limite("CIOM", BigDecimal.ONE, BigDecimal("20000"), BigDecimal("100000")),
+        Limite("CIOB", BigDecimal.ONE, BigDecimal("20000"), BigDecimal("100000")),
+        Limite("DIBM", BigDecimal.ONE, BigDecimal("20000"), BigDecimal("100000")),
+        Limite("RTPR", BigDecimal.ONE, BigDecimal("1000"), BigDecimal("5000"), "USD"),
     )
 
     /** Banking operations carried out, in order (ManejadorBancaMovil.kt). */
@@ -84,6 +89,18 @@ class EstadoSamf {
     val pagosBanescoPagos = mutableListOf<PagoBanescoPagos>()
     /** What each service contract owes, by payment code and contract ("PMVT:02121234567"; ManejadorServicios.kt). */
     val deudas = mutableMapOf<String, DeudaContrato>()
+
+    /** Authorization codes the debtors' banks gave for charges, by reference (ManejadorCobros.kt). */
+    val autorizacionesCobro = mutableMapOf<String, AutorizacionCobro>()
+    /** The bank's exchange rates by currency, and each customer's purchase orders (ManejadorCambio.kt). */
+    val tasasCambio = mutableMapOf("USD" to TasaCambio(BigDecimal("36.00"), BigDecimal("36.50"), BigDecimal("0.50"), BigDecimal("10"), BigDecimal("5000")))
+    val ordenesDeCompra = mutableMapOf<String, MutableList<OrdenCompra>>()
+    /** The amounts each prepaid service recharges, by its payment code (LPPS; ManejadorServicios.kt). */
+    val montosRecarga = mutableMapOf(
+        "DGPR" to listOf(BigDecimal("50"), BigDecimal("100"), BigDecimal("200")),
+        "PSMN" to listOf(BigDecimal("40"), BigDecimal("80"), BigDecimal("160")),
+        "PSMR" to listOf(BigDecimal("60"), BigDecimal("120"), BigDecimal("240")),
+    )
 
     /** Text messages the bank sent: (phone, text). */
     val mensajesSms = mutableListOf<Pair<String, String>>()

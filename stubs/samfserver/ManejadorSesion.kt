@@ -96,7 +96,7 @@ object ManejadorSesion {
     private fun productos(estado: EstadoSamf, cliente: Cliente): String = buildString {
         append("<BMU><lpcl><Productos><ACCT>")
         for (cuenta in estado.cuentas[cliente.username].orEmpty()) {
-            append("<Datosproducto><DescProducto>${cuenta.descripcion}</DescProducto><IDproducto>DDA</IDproducto>")
+            append("<Datosproducto><DescProducto>${cuenta.descripcion}</DescProducto><IDproducto>${cuenta.producto}</IDproducto>")
             append("<currency>${cuenta.moneda}</currency><NroProducto>${cuenta.numero}</NroProducto><NroProductoCompleto>${cuenta.numero}</NroProductoCompleto>")
             append("<DispProducto>${cuenta.disponible.toPlainString()}</DispProducto></Datosproducto>")
         }
@@ -112,7 +112,7 @@ object ManejadorSesion {
         append(productos(estado, cliente))
         append("<Limites>")
         for (l in estado.limites) {
-            append("<evento codigo='${l.codigo}' moneda='VES' minimo_natural='${l.minimo}' maximo_natural='${l.maximoNatural}'")
+            append("<evento codigo='${l.codigo}' moneda='${l.moneda}' minimo_natural='${l.minimo}' maximo_natural='${l.maximoNatural}'")
             append(" minimo_juridico='${l.minimo}' maximo_juridico='${l.maximoJuridico}'/>")
         }
         append("</Limites><appMenu estatus='true'>")
@@ -121,6 +121,8 @@ object ManejadorSesion {
         append("<P2P estatus='true'/>")
         append("</appMenu>")
         // The customer's unread messages: the count main's bell starts with.
+        // passkeys on for the customer, and the onboarding (ManejadorPasskeys.kt)
+        append(ManejadorPasskeys.parametrosSesion(estado, cliente))
         append("<numeroMensaje>${estado.notificaciones[cliente.username].orEmpty().count { !it.leida }}</numeroMensaje>")
         append("</ldbp>")
     }

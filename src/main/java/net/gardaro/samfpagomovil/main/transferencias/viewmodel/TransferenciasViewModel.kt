@@ -16,6 +16,7 @@ import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.welsarel.samfmobile.SAMFToken
 import app.data.ExtranjeraRequests
 import app.data.SamfOperationsGateway
+import app.transfers.consultarDirectorio
 import app.transfers.enviarTransferencia
 import net.gardaro.samfpagomovil.comun.SAMFApplication
 import net.gardaro.samfpagomovil.comun.model.Cargando
@@ -24,6 +25,7 @@ import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.MetodoSAMF
 import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
+import net.gardaro.samfpagomovil.main.qr.model.QRUnificado
 import java.util.UUID
 
 /**
@@ -48,6 +50,10 @@ class TransferenciasViewModel(application: Application) : AndroidViewModel(appli
      */
     internal val mutableSolicitud = MutableLiveData<Cargando>()
     val solicitud: LiveData<Cargando> = mutableSolicitud
+
+    /** A unified QR read for a foreign-currency payment (TransferenciaFragmentCallback). */
+    internal val mutableQrUnificado = MutableLiveData<QRUnificado?>()
+    val qrUnificado: LiveData<QRUnificado?> = mutableQrUnificado
 
     private val mutableDirectorio = MutableLiveData<OneShotEvent?>()
     val directorio: LiveData<OneShotEvent?> = mutableDirectorio
@@ -77,6 +83,11 @@ class TransferenciasViewModel(application: Application) : AndroidViewModel(appli
         mutableBeneficiario.value = beneficiario
     }
 
+
+    fun cargarDirectorio(usuario: Usuario?, tipo: Transferencia.Tipo, moneda: Moneda) = launchLoadingByType(
+        TipoSolicitud.CARGAR_DIRECTORIO,
+        mutableDirectorio,
+    ) { consultarDirectorio(app, usuario!!, tipo.metodo, moneda) }
 
     fun cargarNombreBeneficiario(usuario: Usuario, transferencia: Transferencia?) {
         launchLoadingByType(
@@ -114,11 +125,13 @@ class TransferenciasViewModel(application: Application) : AndroidViewModel(appli
     }
 
     /**
-     * An immediate transfer: signing it with a passkey is the passkeys part's (not joined yet), so
-     * it goes as a session without passkeys sends it, with no signature.
+     * An immediate transfer: its request as it would go out, unsigned (its payload, to [operacion]),
+     * the operation whose authorisation the passkey check (SVPK) decides before it is sent.
      */
     fun realizarTransferencia(usuario: Usuario, transferencia: Transferencia, pagoIntercambioActivo: Boolean) =
-        iniciarRealizarTransferencia(usuario, transferencia, pagoIntercambioActivo, null)
+        launchLoadingByType(TipoSolicitud.REALIZAR_TRANSFERENCIA, mutableOperacion) {
+            ejecutarTransferencia(this, usuario, transferencia, pagoIntercambioActivo, null)!!.payloadSAMF
+        }
 
     /**
      * The final status of an immediate transfer (CEOD), asked a few seconds after it was sent; one
