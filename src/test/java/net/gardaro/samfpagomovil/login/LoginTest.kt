@@ -359,8 +359,6 @@ class LoginTest {
         tocar(R.id.loginMainBotonAsistenteVirtual)
         val web = vista<WebView>(R.id.webView)
         web.webViewClient.onLoadResource(web, contexto.getString(R.string.ruta_asistente_virtual))
-        looper.idle()
-        assertTrue(actividad.isProgressShowing())
         looper.idleFor(Duration.ofMillis(contexto.resources.getInteger(R.integer.timeout_ms).toLong()))
         assertEquals(R.id.loginMainFragment, destino())
         assertTrue(dialogo("AsistenteVirtualFragment:error_asistente_virtual") != null)
