@@ -15,7 +15,7 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CFAC" to ManejadorActivacion::confirmarCodigoFinal,
     // login and session (ManejadorSesion.kt)
     "LOGN" to ManejadorSesion::iniciarSesion,
-    "SESI" to ManejadorSesion::restaurarSesion,
+    "CSRP" to ManejadorSesion::consultaRapida,
     "CSAL" to ManejadorSesion::consultarSaldos,
     "CSES" to ManejadorSesion::cerrarSesion,
     // mobile payment (ManejadorPagoMovil.kt)
@@ -26,6 +26,9 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "CPFP" to ManejadorPagoMovil::crearPagoFrecuente,
     "EPFP" to ManejadorPagoMovil::eliminarPagoFrecuente,
     "PAGFRE" to ManejadorPagoMovil::listarPagosFrecuentes,
+    "CRPFRE" to ManejadorPagoMovil::crearPagoFrecuenteExterno,
+    "ELPFRE" to ManejadorPagoMovil::eliminarPagoFrecuenteExterno,
+    "LIST" to ManejadorPagoMovil::listarAfiliados,
     // national and foreign-currency banking (ManejadorBancaMovil.kt)
     "TMTB" to ManejadorBancaMovil::transferirPropias,
     "TTBA" to ManejadorBancaMovil::transferirTerceros,
@@ -47,13 +50,31 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     // card payments to other banks, banks for immediate operations (ManejadorTarjetas.kt)
     "LBOI" to ManejadorTarjetas::listarInstrumentos,
     "PTIO" to ManejadorTarjetas::pagarTarjetaOtroBanco,
+    "RTPR" to ManejadorTarjetas::recargarPrepagada,
+    // immediate charges and their authorization codes (ManejadorCobros.kt)
+    "COEX" to ManejadorCobros::solicitarAutorizacion,
+    "DIBM" to ManejadorCobros::cobrar,
     // service payments (ManejadorServicios.kt)
     "CSCV" to ManejadorServicios::consultarDeudaCantv,
     "CSRV" to ManejadorServicios::consultarDeuda,
     "PMVT" to ManejadorServicios::pagar,
     "PSRV" to ManejadorServicios::pagar,
+    "LPPS" to ManejadorServicios::listarMontos,
+    "CDPR" to ManejadorServicios::verificarRecarga,
+    "DGPR" to ManejadorServicios::pagar,
+    "DGPP" to ManejadorServicios::pagar,
     // transfers to third parties in foreign currency and to other banks (ManejadorTransferencias.kt)
     "TTBR" to ManejadorTransferencias::transferirTercerosMonedaExtranjera,
+    "CIBM" to ManejadorTransferencias::transferirInmediata,
+    // foreign-currency exchange (ManejadorCambio.kt)
+    "MEPR" to ManejadorCambio::consultarParametros,
+    "CORP" to ManejadorCambio::consultarRegla,
+    "CMCC" to ManejadorCambio::cambiar, "CMNC" to ManejadorCambio::cambiar, "CICC" to ManejadorCambio::cambiar,
+    "CMCV" to ManejadorCambio::cambiar, "CMNV" to ManejadorCambio::cambiar,
+    "CMCO" to ManejadorCambio::cambiar, "CMNO" to ManejadorCambio::cambiar,
+    "CMTA" to ManejadorCambio::cambiar, "CCTA" to ManejadorCambio::cambiar, "CVTA" to ManejadorCambio::cambiar,
+    "CODC" to ManejadorCambio::consultarOrdenes,
+    "DODC" to ManejadorCambio::desistirOrden,
     // passkeys (ManejadorPasskeys.kt)
     "CPK1" to ManejadorPasskeys::solicitarCreacion,
     "CPK2" to ManejadorPasskeys::crear,
