@@ -411,5 +411,46 @@ class OperacionesTest {
         assertTrue(dialogo.requireDialog().window!!.decorView.findViewsWithText("mantenimiento").isNotEmpty())
         assertEquals(R.id.consultaOperacionesFragment, destino())
     }
+
+    /** Pays CANTV's 0212-1234567 debt from the services grid, through its confirmation, up to the receipt. */
+    private fun pagarCantv() {
+        prueba.servidor.estado.deudas["PMVT:02121234567"] = samfserver.DeudaContrato(BigDecimal("100"), BigDecimal("50.25"))
+        tocar(activity.findViewById(R.id.submenu_pago_servicios))
+        val menu = activity.supportFragmentManager.findFragmentByTag("b0:selector_elementos_menu_tag") as androidx.fragment.app.DialogFragment
+        val servicios = menu.requireDialog().findViewById<RecyclerView>(R.id.recyclerViewElementosMenu).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        servicios.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.elementoMenuBackground).performClick()
+        idle()
+        activity.findViewById<net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown>(R.id.pagoServicioCantvCuentaOrigenSpinnerDropdown).setSelectedPosition(0)
+        activity.findViewById<TextView>(R.id.pagoServicioCantvCodigoAreaField).text = "0212"
+        activity.findViewById<TextView>(R.id.pagoServicioCantvNumeroTelefonoField).text = "1234567"
+        tocar(activity.findViewById(R.id.pagoServicioCantvBotonContinuar))
+        var deuda: android.app.Dialog? = null
+        esperar { deuda = (pantalla().childFragmentManager.findFragmentByTag(net.gardaro.samfpagomovil.main.bribera.view.PagoServicioCantvFragment.TAG_DIALOG_MONTO_CANTV) as androidx.fragment.app.DialogFragment?)?.dialog; deuda?.isShowing == true }
+        deuda!!.findViewById<android.widget.RadioButton>(R.id.dialogDeudaServicioMontoTotal).isChecked = true
+        tocar(deuda!!.findViewById(R.id.botonAceptarDialogDeudaServicio))
+        tocar(activity.findViewById(R.id.botonConfirmarPagoServicio))
+        esperar { destino() == R.id.reciboOperacionFragment }
+    }
+
+    @Test
+    fun aceptarElReciboConLaCasilla_guardaElServicioComoBeneficiario() {
+        entrar()
+        pagarCantv()
+        activity.findViewById<android.widget.CheckBox>(R.id.checkBoxAgregarBeneficiarioReciboOperacion).isChecked = true
+        tocar(activity.findViewById(R.id.botonAceptarReciboOperacion))
+        assertEquals(R.id.agregarBeneficiarioFragment, destino())
+        assertEquals("02121234567".formatPhone(), texto(R.id.agregarBeneficiarioNumeroProductoField))
+        // Without an alias nothing is sent.
+        tocar(activity.findViewById(R.id.botonConfirmarAgregarBeneficiario))
+        val alias = activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.agregarBeneficiarioAliasLayout)
+        assertEquals(activity.getString(R.string.agregar_beneficiario_edittext_alias_error_vacio), alias.error)
+        activity.findViewById<TextView>(R.id.agregarBeneficiarioAliasField).text = "Casa"
+        activity.findViewById<TextView>(R.id.agregarBeneficiarioNombreField).text = "Telefono Casa"
+        tocar(activity.findViewById(R.id.botonConfirmarAgregarBeneficiario))
+        esperar { destino() == R.id.reciboOperacionFragment }
+        val guardado = prueba.servidor.estado.directorio.getValue(prueba.cliente.username).single()
+        assertEquals(listOf("PMVT", "Casa", "Telefono Casa", "02121234567"), listOf(guardado.metodo, guardado.alias, guardado.nombre, guardado.identificador))
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("AgregarBeneficiarioFragment:beneficiario_agregado") != null)
+    }
 }
 

@@ -2,13 +2,13 @@ package app.beneficiarios.ui
 
 import android.util.Log
 import android.view.View
+import app.ui.binding.AddBeneficiaryBinding
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.findNavController
 import app.dialog.AppUtils
 import app.dialog.DialogHelper
-import app.resources2.IntegerResources
+import net.gardaro.samfpagomovil.R.integer as IntegerResources
 import app.resources2.StringResources
-import app.util.CoreHelpers
 import com.google.android.material.textfield.TextInputEditText
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.MainActivity
@@ -21,6 +21,12 @@ import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
  * type throws ClassCastException. Ids 0–4 are handled explicitly, and any other id falls into the
  * error-dialog branch.
  */
+// The names the callbacks give the form's views (AddBeneficiaryBinding).
+private val AddBeneficiaryBinding.aliasInput get() = aliasField
+private val AddBeneficiaryBinding.nombreInput get() = nameField
+private val AddBeneficiaryBinding.nombreLayout get() = nameLayout
+private val AddBeneficiaryBinding.focusTarget get() = layout
+
 class AgregarBeneficiarioCallback(val fragment: AgregarBeneficiarioFragment, val callbackId: Int) : (Any?) -> Any? {
 
    override fun invoke(result: Any?): Any? {
@@ -96,14 +102,13 @@ class AgregarBeneficiarioCallback(val fragment: AgregarBeneficiarioFragment, val
                      }
                      // The foreign-currency flag chooses the service type and is also passed on as
                      // the flag given to agregarBeneficiario.
-                     val esMonedaExtranjera = bancaMovilViewModel().esMonedaExtranjera
+                     val esMonedaExtranjera = bancaMovilViewModel().esMonedaExtranjera()
                      val tipoServicio = if (esMonedaExtranjera) TipoServicio.BANCA_MOVIL_EXTRANJERA else TipoServicio.BANCA_MOVIL_NACIONAL
-                     // Id 0 makes BeneficiarioActionCallback call agregarBeneficiario with this
-                     // beneficiario.
+                     // When CRPT is allowed the view model adds this beneficiario
+                     // (BeneficiarioActionCallback 0).
                      bancaMovilViewModel().ejecutarComandoSinAccion(tipoServicio, "CRPT",
                                                                     activityHelper() as FragmentActivity,
-                                                                    BeneficiarioActionCallback(fragment, beneficiario,
-                                                                                               esMonedaExtranjera, 0))
+                                                                    { beneficiarioViewModel.agregarBeneficiario(esMonedaExtranjera, bancaMovilViewModel().usuarioActual(), beneficiario) })
                   }
                }
             }
@@ -142,15 +147,14 @@ class AgregarBeneficiarioCallback(val fragment: AgregarBeneficiarioFragment, val
          4 -> {
             val error = result as SAMFException
             val helper = fragment.activityHelper()
-            (helper as MainActivity).handleError(error, AgregarBeneficiarioCallback(fragment, 5))
+            (helper as MainActivity).handleError(error) { AgregarBeneficiarioCallback(fragment, 5)(it) }
          }
          // Diálogo de error al agregar el beneficiario
          else -> {
             val error = result as SAMFException
             val logTag = AgregarBeneficiarioFragment.logTag
             Log.e(logTag, error.toString(), error)
-            CoreHelpers.showErrorDialog(logTag, ":error_agregar_beneficiario",
-                                        fragment.activityHelper() as FragmentActivity, error)
+            DialogHelper.showSamfError(fragment.activityHelper() as FragmentActivity, "$logTag:error_agregar_beneficiario", error)
          }
       }
       // Always returns Unit, whatever the branch.

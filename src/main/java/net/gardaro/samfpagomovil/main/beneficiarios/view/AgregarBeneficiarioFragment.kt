@@ -8,24 +8,24 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
-import binding.FragmentViewBindingDelegate
-import delegados.ActivityDelegate
+import app.beneficiarios.ui.AgregarBeneficiarioCallback
+import app.beneficiarios.ui.AgregarBeneficiarioFragmentArgs
+import app.beneficiarios.viewmodel.BeneficiarioViewModel as BeneficiariosViewModel
+import app.extensions.formatAccount20 as formatSpaces
+import app.extensions.formatCardNumber as groupByFours
+import app.extensions.formatPhone as formatTelefonoContrato
+import app.extensions.setOnClick as setOnSafeClickListener
+import app.ui.binding.AddBeneficiaryBinding as FragmentAgregarBeneficiarioBinding
+import viewbinding.viewBinding
 import net.gardaro.samfpagomovil.R
+import net.gardaro.samfpagomovil.activacion.viewmodel.observeResult
 import net.gardaro.samfpagomovil.comun.model.Banco
-import net.gardaro.samfpagomovil.comun.model.EventObserver
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
-import net.gardaro.samfpagomovil.databinding.FragmentAgregarBeneficiarioBinding
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
-import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
-import util.formatSpaces
-import util.formatTelefonoContrato
-import util.groupByFours
-import util.setOnSafeClickListener
-import viewmodel.BeneficiariosViewModel
 
 /**
  * Shows the beneficiary from the navigation arguments for confirmation. Only the name can be
@@ -37,21 +37,37 @@ class AgregarBeneficiarioFragment : Fragment() {
 
         val TAG = "AgregarBeneficiarioFragment"
 
+        /** The tag the screen's callbacks (AgregarBeneficiarioCallback) log and name dialogs with. */
+        val logTag get() = TAG
     }
 
     private val bancaViewModel: BancaMovilActivityViewModel by activityViewModels()
-    private val beneficiarioViewModel: BeneficiariosViewModel by viewModels()
+    val beneficiarioViewModel: BeneficiariosViewModel by viewModels()
     private val args: AgregarBeneficiarioFragmentArgs by navArgs()
 
     // el método de enlace del binding se busca por reflexión
-    private val binding by FragmentAgregarBeneficiarioBinding::class.java
-        .getMethod("a", View::class.java)
-        .let { bind ->
-            FragmentViewBindingDelegate(this) { view: View ->
-                bind.invoke(null, view) as FragmentAgregarBeneficiarioBinding
-            }
-        }
-    private val mainActivity by ActivityDelegate(OnFragmentInteractionListenerMain::class.java)
+    val binding by viewBinding<FragmentAgregarBeneficiarioBinding>()
+
+    // The names the screen's callbacks (AgregarBeneficiarioCallback) use for its arguments, view model and host.
+    fun args() = args
+    fun bancaMovilViewModel() = bancaViewModel
+    fun activityHelper() = requireActivity()
+
+    // The names this screen gives the views of its binding.
+    private val FragmentAgregarBeneficiarioBinding.etNombre get() = nameField
+    private val FragmentAgregarBeneficiarioBinding.tieNombre get() = nameField
+    private val FragmentAgregarBeneficiarioBinding.sBanco get() = bankDropdown
+    private val FragmentAgregarBeneficiarioBinding.sTipoTarjeta get() = cardTypeDropdown
+    private val FragmentAgregarBeneficiarioBinding.sTipoIdentificacion get() = identificationTypeDropdown
+    private val FragmentAgregarBeneficiarioBinding.tieIdentificacion get() = identificationField
+    private val FragmentAgregarBeneficiarioBinding.tilIdentificacion get() = identificationLayout
+    private val FragmentAgregarBeneficiarioBinding.tilNumeroCuenta get() = productNumberLayout
+    private val FragmentAgregarBeneficiarioBinding.tvNumeroCuenta: android.widget.TextView get() = productNumberField
+    private val FragmentAgregarBeneficiarioBinding.llBancoAgregarBeneficiario get() = bankGroup
+    private val FragmentAgregarBeneficiarioBinding.llTipoTarjetaAgregarBeneficiario get() = cardTypeGroup
+    private val FragmentAgregarBeneficiarioBinding.llTipoIdentificacionAgregarBeneficiario get() = identificationGroup
+    private val FragmentAgregarBeneficiarioBinding.bCancelar get() = cancelButton
+    private val FragmentAgregarBeneficiarioBinding.bGuardarBeneficiario get() = confirmButton
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -83,18 +99,18 @@ class AgregarBeneficiarioFragment : Fragment() {
         // When the code differs from the default bank and is not blank, it must match exactly one
         // bank in the list for this type. Otherwise `single` throws and the screen crashes.
         if (codigoBanco != bancoOperacionInmediata.codigo && !codigoBanco.isBlank()) {
-            bancoOperacionInmediata = bancaViewModel.bancosOperacionInmediata(
+            bancoOperacionInmediata = bancaViewModel.dropdownDatos<Banco.BancoOperacionInmediata>(BancaMovilActivityViewModel.TipoDropdown.BancosOperacionesInmediatas(
                 beneficiario.tipoBeneficiario == Beneficiario.Tipo.COBRO,
                 null
-            ).single { it.codigo == codigoBanco }
+            )).listaObjetos.single { it.codigo == codigoBanco }
         }
         // The spinner holds a single bank, so position 0 selected below is always this bank.
-        spinnerBanco.datosSpinner = CustomMaterialSpinnerDropdown.DatosSpinner(
+        spinnerBanco.setDatosSpinner(CustomMaterialSpinnerDropdown.DatosSpinner(
             listOf(bancoOperacionInmediata),
-            textoItem = { banco -> banco.nombre }
-        )
-        binding.sTipoTarjeta.datosSpinner =
-            bancaViewModel.datosDropdown(BancaMovilActivityViewModel.TipoDropdown.TiposTarjetas)
+            labelFactory = { banco -> banco.nombre }
+        ))
+        binding.sTipoTarjeta.setDatosSpinner(
+            bancaViewModel.dropdownDatos<net.gardaro.samfpagomovil.main.productos.model.Tarjeta.Tipo>(BancaMovilActivityViewModel.TipoDropdown.TiposTarjetas))
         // Seleccionar tipo de identificación
         val tiposIdentificacion =
             if (args.beneficiario.tipoBeneficiario == Beneficiario.Tipo.TRANSFERENCIA
@@ -103,14 +119,14 @@ class AgregarBeneficiarioFragment : Fragment() {
                 // The reduced identification list applies only when the type is TRANSFERENCIA and
                 // the method is the other-bank immediate transfer. Every other case gets the full
                 // list.
-                Identificacion.Tipo.listadoDe(Identificacion.Tipo.FIRMA_PERSONAL)
+                Identificacion.Tipo.obtenerLista(Identificacion.Tipo.FIRMA_PERSONAL)
             } else {
-                Identificacion.Tipo.listado()
+                Identificacion.Tipo.entries
             }
-        binding.sTipoIdentificacion.datosSpinner = CustomMaterialSpinnerDropdown.DatosSpinner(
+        binding.sTipoIdentificacion.setDatosSpinner(CustomMaterialSpinnerDropdown.DatosSpinner(
             tiposIdentificacion,
-            textoItem = { tipo -> tipo.descripcion }
-        )
+            labelFactory = { tipo -> tipo.literal.toString() }
+        ))
         val tipoBeneficiario = args.beneficiario.tipoBeneficiario
         // The bank is shown locked for every type except PAGO_SERVICIO and EXCHANGE. For those two
         // the whole bank row is hidden.
@@ -133,9 +149,6 @@ class AgregarBeneficiarioFragment : Fragment() {
             binding.llTipoTarjetaAgregarBeneficiario.visibility = View.GONE
         }
         binding.tieNombre.setText(args.beneficiario.nombre)
-        // The trueque checkbox can be toggled only for PAGO_SERVICIO.
-        binding.cbTrueque.isEnabled =
-            tipoBeneficiario == Beneficiario.Tipo.PAGO_SERVICIO
         // This reduces to: identification is shown read-only for every type except a PAGO_SERVICIO
         // whose method is not NETUNO.
         if (tipoBeneficiario != Beneficiario.Tipo.PAGO_SERVICIO
@@ -158,7 +171,7 @@ class AgregarBeneficiarioFragment : Fragment() {
         // afterwards in all cases, so it is display-only.
         when (tipoBeneficiario) {
             Beneficiario.Tipo.TRANSFERENCIA -> {
-                if (bancaViewModel.esModoExchange()) {
+                if (bancaViewModel.esMonedaExtranjera()) {
                     binding.tilNumeroCuenta.hint = getString(R.string.agregar_beneficiario_texto_moneda)
                     binding.tvNumeroCuenta.text = args.beneficiario.moneda.codigoMoneda
                 } else {
@@ -197,27 +210,17 @@ class AgregarBeneficiarioFragment : Fragment() {
         binding.tilNumeroCuenta.isEnabled = false
 
         // listeners
-        binding.bCancelar.setOnSafeClickListener {
-            mainActivity.navegarAtras()
-        }
-        binding.bGuardarBeneficiario.setOnSafeClickListener {
-            // The name is taken exactly as typed at the moment of the click.
-            beneficiarioViewModel.agregarBeneficiario(args.beneficiario, binding.tieNombre.text.toString())
-        }
+        // Cancel goes back; saving validates the alias (and a service's name) and sends CRPT
+        // (AgregarBeneficiarioCallback 0 and 1).
+        binding.bCancelar.setOnSafeClickListener { AgregarBeneficiarioCallback(this@AgregarBeneficiarioFragment, 0)(this) }
+        binding.bGuardarBeneficiario.setOnSafeClickListener { AgregarBeneficiarioCallback(this@AgregarBeneficiarioFragment, 1)(this) }
 
         // subscripción a beneficiario viewModel
-        beneficiarioViewModel.cargando.observe(viewLifecycleOwner) { cargando ->
-            mainActivity.mostrarCargando(cargando)
-        }
-        // On success the screen closes. On failure it stays open with an error, so the user can
-        // retry.
-        beneficiarioViewModel.resultadoAgregar.observe(viewLifecycleOwner, EventObserver { exitoso ->
-            if (exitoso) {
-                mainActivity.navegarAtras()
-            } else {
-                mainActivity.mostrarError()
-            }
-        })
+        beneficiarioViewModel.loading.observe(viewLifecycleOwner) { cargando -> AgregarBeneficiarioCallback(this, 2)(cargando) }
+        // On success the screen closes with a dialog. On failure it stays open with an error, so
+        // the user can retry (callbacks 3 and 4).
+        beneficiarioViewModel.resultadoAgregar.observeResult(viewLifecycleOwner,
+            { AgregarBeneficiarioCallback(this, 3)(it) }, { AgregarBeneficiarioCallback(this, 4)(it) })
     }
 
 }

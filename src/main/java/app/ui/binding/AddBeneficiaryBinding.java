@@ -15,8 +15,8 @@ import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown;
 import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
 
 import app.resources2.ResourceIds;
-import app.ui.view.ViewBindings;
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the add beneficiary form. Each text input has a field and its wrapping layout,
@@ -43,6 +43,12 @@ public final class AddBeneficiaryBinding implements ViewBinding {
     public final MaterialButton confirmButton;
 
     public final ConstraintLayout layout;
+    private final ScrollView rootView;
+
+    @Override
+    public ScrollView getRoot() {
+        return rootView;
+    }
 
     /**
      * Arguments follow the field order. Several share a type (three fields, three layouts, three
@@ -67,6 +73,7 @@ public final class AddBeneficiaryBinding implements ViewBinding {
             MaterialButton cancelButton,
             MaterialButton confirmButton,
             ConstraintLayout layout) {
+        this.rootView = rootView;
         this.aliasField = aliasField;
         this.aliasLayout = aliasLayout;
         this.bankDropdown = bankDropdown;
