@@ -1,5 +1,6 @@
 package net.gardaro.samfpagomovil.main
 
+import net.gardaro.samfpagomovil.main.cobros.model.Cobro
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.Network
@@ -41,6 +42,8 @@ import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
 import net.gardaro.samfpagomovil.main.productos.model.DetallesProducto
 import net.gardaro.samfpagomovil.comun.model.Banco
 import net.gardaro.samfpagomovil.error.model.SAMFException
+import net.gardaro.samfpagomovil.comun.model.Monto
+import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
 import app.data.SamfOperationsGateway
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -51,6 +54,8 @@ import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import net.gardaro.samfpagomovil.main.productos.model.ConsolidadoMoneda
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.LimiteServicio
+import net.gardaro.samfpagomovil.comun.model.ParametrosMonedaExtranjera
+import net.gardaro.samfpagomovil.comun.model.TipoPersona
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
@@ -127,6 +132,7 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
         consolidadosMoneda.value = consolidados
         consolidatedCurrencyIndex.value = SAMFApplication.DEFAULT_INDEX
         unreadNotifications.value = sesion.cantidadInicialNotificacionesNoLeidas
+        mostrarOnboardingPasskey = sesion.parametrosPasskey.debeMostrarOnboarding
         return true
     }
 
@@ -318,6 +324,23 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
         }
     }
 
+    /** LPPS: the amounts each prepaid service accepts (services part). */
+    val montos = MutableLiveData<Map<PagoServicio.Tipo, List<Monto>>>(emptyMap())
+
+    /** LPPS for [tipo] into [montos] unless they are there, then [alTerminar]; errors go to the host. */
+    fun consultarMontos(tipo: PagoServicio.Tipo, host: MainActivity, alTerminar: () -> Unit) {
+        if (montos.value?.get(tipo) != null) return alTerminar()
+        viewModelScope.launch {
+            host.mostrarProgreso(null)
+            val resultado = runCatching { consultarMapaBribeRa(this@BancaMovilActivityViewModel, tipo) }
+            host.ocultarProgreso()
+            resultado.onSuccess { montos.value = it; alTerminar() }.onFailure { e ->
+                val error = e as? SAMFException ?: SAMFException.fromException(app, e as Exception)
+                host.manejarError(error) { DialogHelper.showSamfError(host, "MainActivity:error_montos_pago_servicio", it) }
+            }
+        }
+    }
+
     // Beneficiary directory (transfers part).
 
     /** The beneficiary chosen in the directory, as a OneShotEvent, for the transfer form it fills. */
@@ -336,6 +359,67 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
                 val error = e as? SAMFException ?: SAMFException.fromException(app, e as Exception)
                 host.manejarError(error) { DialogHelper.showSamfError(host, "BancaMovilActivityViewModel:error_LDIR", it) }
             }
+        }
+    }
+
+    // Foreign-currency exchange (exchange part): its parameters (MEPR) and the forms' dropdowns.
+
+    val parametrosMonedaExtranjera: ParametrosMonedaExtranjera? get() = parametrosExchange.value as ParametrosMonedaExtranjera?
+
+    /**
+     * MEPR: the foreign-currency parameters (methods and their limits, fund descriptions, products
+     * allowed) into [parametrosExchange], then [alTerminar]; the bank's error goes to the host.
+     */
+    fun consultarParametrosExchange(host: MainActivity, alTerminar: (ParametrosMonedaExtranjera) -> Unit = {}) {
+        viewModelScope.launch {
+            host.mostrarProgreso(null)
+            val resultado = runCatching { loadParametrosLambda() }
+            host.ocultarProgreso()
+            resultado.onSuccess { parametrosExchange.value = it; alTerminar(it) }.onFailure { e ->
+                val error = e as? SAMFException ?: SAMFException.fromException(app, e as Exception)
+                host.manejarError(error) { DialogHelper.showSamfError(host, "BancaMovilActivityViewModel:error_MEPR", it) }
+            }
+        }
+    }
+
+    /** A request of the screen ended: the shell's progress state is cleared. */
+    fun actualizarEstadoSolicitud() {
+        requestStatus.value = null
+    }
+
+    /** Failed quotes of each exchange type, kept across recreation (KEY_EXCHANGE_ERROR_COUNTERS). */
+    val exchangeErrorCounters = mutableMapOf<Exchange.Tipo, ContadorErroresExchange>()
+
+    private fun personaUsuario(persona: TipoPersona) = persona == TipoPersona.CUALQUIERA || persona == usuarioActual().identificacion.obtenerTipoPersona()
+
+    /** The fund descriptions of [tipo] the user may pick, of the origin ([principal]) or destination. */
+    fun dropdownDescripciones(tipo: Exchange.Tipo, principal: Boolean): CustomMaterialSpinnerDropdown.DatosSpinner<String> {
+        val fondos = parametrosMonedaExtranjera?.descripcionesExchange?.get(tipo)
+        val lista = (if (principal) fondos?.origen else fondos?.destino).orEmpty().filter { personaUsuario(it.tipoPersona) }.map { it.valor }
+        return CustomMaterialSpinnerDropdown.DatosSpinner(lista, app.getString(R.string.exchange_spinner_seleccione)) { it }
+    }
+
+    fun tieneMasDeUnaDescripcion(tipo: Exchange.Tipo, principal: Boolean): Boolean = dropdownDescripciones(tipo, principal).listaObjetos.size > 1
+
+    /** The user's accounts in [moneda] whose product the rule [regla] lets the user's person type use. */
+    fun dropdownCuentasExtranjeras(moneda: Moneda, regla: ReglaProducto): CustomMaterialSpinnerDropdown.DatosSpinner<CuentaBancaria> =
+        dropdownDatos(TipoDropdown.CuentasExtranjeras(moneda, regla))
+
+    private fun dropdownExchange(tipo: TipoDropdown): CustomMaterialSpinnerDropdown.DatosSpinner<*>? {
+        val cuentas = consolidadosMoneda.value.orEmpty().flatMap { it.detallesProductos }.map { it.producto }.filterIsInstance<CuentaBancaria>()
+        val header = app.getString(R.string.exchange_spinner_seleccione)
+        return when (tipo) {
+            is TipoDropdown.MetodosExchange -> CustomMaterialSpinnerDropdown.DatosSpinner(
+                parametrosMonedaExtranjera?.limitesMetodoCambio?.get(tipo.moneda).orEmpty()
+                    .filter { personaUsuario(it.tipoPersona) && it.servicioCambio in tipo.tipoExchange.metodos.values }, header
+            ) { app.getString(it.servicioCambio.nombreRes) }
+            is TipoDropdown.CuentasNacionalesExchange -> CustomMaterialSpinnerDropdown.DatosSpinner(cuentas.filter {
+                !it.isMonedaExtranjera && it.codigoProducto !in parametrosMonedaExtranjera?.productosExchangeNoPermitidos?.get(tipo.tipoExchange).orEmpty()
+            }, header) { it.formateadoUsuario() }
+            is TipoDropdown.CuentasExtranjeras -> CustomMaterialSpinnerDropdown.DatosSpinner(cuentas.filter { cuenta ->
+                cuenta.moneda == tipo.moneda && tipo.reglaProducto.filtrosPorCodigoProducto[cuenta.codigoProducto].orEmpty().any { personaUsuario(it.tipoPersona) }
+            }, header) { it.formateadoUsuario() }
+            else -> null
         }
     }
 
@@ -374,13 +458,31 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
             TipoDropdown.TarjetasDeCredito -> CustomMaterialSpinnerDropdown.DatosSpinner(productos.filterIsInstance<TarjetaDeCredito>()) { it.formateadoUsuario() }
             TipoDropdown.TiposIdentificaciones -> CustomMaterialSpinnerDropdown.DatosSpinner(Identificacion.Tipo.entries) { it.literal.toString() }
             TipoDropdown.TiposTarjetas -> CustomMaterialSpinnerDropdown.DatosSpinner(Tarjeta.Tipo.entries) { app.getString(it.idNombre) }
+            TipoDropdown.MetodosOperacionesInmediatas -> CustomMaterialSpinnerDropdown.DatosSpinner(InstrumentoInmediato.Metodo.entries) { app.getString(it.idDescripcion) }
+            TipoDropdown.MetodosAprobacionCobro -> CustomMaterialSpinnerDropdown.DatosSpinner(Cobro.MetodoAprobacion.entries) { app.getString(it.idDescripcion) }
+            is TipoDropdown.TarjetasPrepagadas -> CustomMaterialSpinnerDropdown.DatosSpinner(consolidadosMoneda.value.orEmpty().flatMap { it.detallesProductos }
+                .map { it.producto }.filterIsInstance<TarjetaPrepagada>().filter { it.moneda == tipo.moneda }) { it.formateadoUsuario() }
             is TipoDropdown.BancosOperacionesInmediatas -> CustomMaterialSpinnerDropdown.DatosSpinner(
                 (instrumentosInmediatos.value?.get(tipo.isCobroInmediato) as List<Banco.BancoOperacionInmediata>?).orEmpty()
                     .filter { if (tipo.metodoInmediato == InstrumentoInmediato.Metodo.TELEFONO) it.isActivoTelefono else it.isActivoCuenta }
             ) { it.nombre }
-            else -> throw IllegalArgumentException("Dropdown no disponible: $tipo")
+            TipoDropdown.MontosDigitelPrepago -> CustomMaterialSpinnerDropdown.DatosSpinner(montos.value?.get(PagoServicio.Tipo.DIGITEL_PREPAGO).orEmpty()) { it.formateadoConMoneda() }
+            TipoDropdown.MontosMovilnetPrepago -> CustomMaterialSpinnerDropdown.DatosSpinner(montos.value?.get(PagoServicio.Tipo.MOVILNET).orEmpty()) { it.formateadoConMoneda() }
+            TipoDropdown.MontosMovistarPrepago -> CustomMaterialSpinnerDropdown.DatosSpinner(montos.value?.get(PagoServicio.Tipo.MOVISTAR_MOVIL_PREPAGO).orEmpty()) { it.formateadoConMoneda() }
+            is TipoDropdown.TiposServicioMovistar -> CustomMaterialSpinnerDropdown.DatosSpinner(PagoServicio.TipoMovistar.entries.filter { it.isPrepago == tipo.isPrepago }) { app.getString(it.idNombre) }
+            else -> dropdownExchange(tipo) ?: throw IllegalArgumentException("Dropdown no disponible: $tipo")
         } as CustomMaterialSpinnerDropdown.DatosSpinner<T>
     }
+
+    /** The banks for immediate operations (of charges when [cobro]) that take [metodo], or any when null (cards part). */
+    @Suppress("UNCHECKED_CAST")
+    fun bancosOperacionInmediata(cobro: Boolean, metodo: InstrumentoInmediato.Metodo?): List<Banco.BancoOperacionInmediata> =
+        (instrumentosInmediatos.value?.get(cobro) as List<Banco.BancoOperacionInmediata>?).orEmpty()
+            .filter { metodo == null || (if (metodo == InstrumentoInmediato.Metodo.TELEFONO) it.isActivoTelefono else it.isActivoCuenta) }
+
+    /** Position of the bank [codigo] in the dropdown of [bancosOperacionInmediata]; -1 when it is not there. */
+    fun indiceBancoOperacion(codigo: String?, metodo: InstrumentoInmediato.Metodo?, cobro: Boolean): Int =
+        bancosOperacionInmediata(cobro, metodo).indexOfFirst { it.codigo == codigo }
 
     @Keep
     enum class ConsultaDetalles { DETALLES_PRODUCTO, PAGAR_TDC }
