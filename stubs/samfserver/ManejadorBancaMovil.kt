@@ -168,7 +168,7 @@ object ManejadorBancaMovil {
 
     /** COPS: the customer's operations of a service (field 0) in a period (field 2: yyyyMM or yyyyMMdd). */
     fun consultarOperaciones(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
-        if (peticion.servicio == "P2P") return noDisponible(peticion)
+        if (peticion.servicio == "P2P") return ManejadorOperaciones.consultarPagosMoviles(estado, peticion)
         val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
         val servicio = peticion.campo(0)
         val periodo = peticion.campo(2)

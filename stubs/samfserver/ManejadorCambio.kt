@@ -141,6 +141,7 @@ object ManejadorCambio {
         estado.operaciones += OperacionBancaria(
             cliente.username, peticion.servicio, peticion.metodo, referencia, estado.reloj(), debito, origen, destino,
             if (cva) peticion.campo(2) else cliente.identificacion, if (cva) peticion.campo(6) else cliente.nombreCompleto, peticion.campo(5),
+            OfertaCambio(tasa, tasas.comision, comision, BigDecimal.ZERO, total, derivado, origen.descripcion, destino.descripcion),
         )
         val fecha = SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US).format(Date(estado.reloj()))
         return RespuestaServidor.exito("<TrnId>$referencia</TrnId><fechaHora>$fecha</fechaHora>")

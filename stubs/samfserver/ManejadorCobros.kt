@@ -68,6 +68,7 @@ object ManejadorCobros {
         val operacion = OperacionBancaria(
             cliente.username, peticion.servicio, "DIBM", (estado.operaciones.size + 100001L).toString(), estado.reloj(),
             monto, Cuenta(peticion.campo(3), "Cuenta ${banco.nombre}", BigDecimal.ZERO), destino, peticion.campo(2), peticion.campo(6), peticion.campo(5),
+            DatosCobro(peticion.campo(10), peticion.campo(12), banco.codigo),
         )
         estado.operaciones += operacion
         val fecha = SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US).format(Date(operacion.fecha))

@@ -10,6 +10,7 @@ package samfserver
 
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
+import java.time.format.DateTimeFormatter
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
@@ -60,7 +61,7 @@ object ManejadorOperaciones {
      * An account as the customer's product list names it: a foreign-currency account by its
      * number, product and currency, as the login's products give them (ManejadorSesion).
      */
-    private fun producto(cuenta: Cuenta) = if (cuenta.moneda == "VES") cuenta.numero else "${cuenta.numero}-DDA*${cuenta.moneda}"
+    private fun producto(cuenta: Cuenta) = if (cuenta.moneda == "VES") cuenta.numero else "${cuenta.numero}-${cuenta.producto}*${cuenta.moneda}"
 
     /** The element <Operacion> of [o] in COPS's answer; [fechaHora] is its date as the app shows it. */
     fun operacion(estado: EstadoSamf, o: OperacionBancaria, fechaHora: String): String = buildString {
@@ -68,7 +69,7 @@ object ManejadorOperaciones {
         append("<FechaHora>$fechaHora</FechaHora><Monto>${o.monto.toPlainString()}</Monto>")
         append("<Moneda>${o.origen.moneda}</Moneda><Concepto>${o.concepto}</Concepto><DetalleOperacion>${o.nombreBeneficiario}</DetalleOperacion>")
         // A service payment's destination is "<payment code>-<contract>" (ManejadorServicios): the contract is its product.
-        append("<CuentaOrigen>${producto(o.origen)}</CuentaOrigen><CodigoProducto>DDA</CodigoProducto>")
+        append("<CuentaOrigen>${producto(o.origen)}</CuentaOrigen><CodigoProducto>${o.origen.producto}</CodigoProducto>")
         append("<ProductoDestino>${producto(o.destino).removePrefix("${o.tipo}-")}</ProductoDestino>")
         when (val a = o.adicional) {
             is OfertaCambio -> {
@@ -86,6 +87,28 @@ object ManejadorOperaciones {
             null -> Unit
         }
         append("<DocIdentidad>${o.identificacionDestino}</DocIdentidad><NombreBeneficiario>${o.nombreBeneficiario}</NombreBeneficiario></Operacion>")
+    }
+
+    /**
+     * COPS of mobile payment (P2P): the customer's mobile payments (ManejadorPagoMovil) of a
+     * period (field 9: yyyyMM or yyyyMMdd), as the app's parsePagosMovil reads them.
+     */
+    fun consultarPagosMoviles(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
+        val periodo = peticion.campos.getOrElse(9) { "" }
+        val texto = buildString {
+            append("<Operaciones tipo=\"P2P\">")
+            for (p in estado.pagoMovil.pagos) {
+                if (p.username != cliente.username || !p.fechaHora.format(DateTimeFormatter.BASIC_ISO_DATE).startsWith(periodo)) continue
+                val banco = estado.pagoMovil.bancos.firstOrNull { it.codigo == p.banco }?.nombre.orEmpty()
+                append("<Operacion><CelularOrigen>${cliente.telefonoCelular}</CelularOrigen><CelularDestino>${p.telefonoDestino}</CelularDestino>")
+                append("<Monto>${p.monto.toPlainString()}</Monto><FechaHora>${p.fechaHora.format(DateTimeFormatter.ofPattern("dd/MM/yyyy hh:mm a", Locale.US))}</FechaHora>")
+                append("<StatusOperacion>E</StatusOperacion><Concepto>${p.concepto}</Concepto><DetalleOperacion></DetalleOperacion>")
+                append("<NumReferencia>${p.referencia}</NumReferencia><BancoDestino id=\"${p.banco}\">$banco</BancoDestino></Operacion>")
+            }
+            append("</Operaciones>")
+        }
+        return RespuestaServidor.exito(texto)
     }
 
     /** CRBP (BMN): the customer's Banesco Pagos receipts of a period (field 2: yyyyMM or yyyyMMdd). */

@@ -45,6 +45,7 @@ import samfserver.DatosOperacion
 import samfserver.OfertaCambio
 import samfserver.OperacionBancaria
 import app.extensions.formatPhone
+import app.extensions.formatAccount20
 import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
 import java.math.BigDecimal.ZERO
 import net.gardaro.samfpagomovil.comun.model.Identificacion
@@ -321,8 +322,7 @@ class OperacionesTest {
     }
 
     /**
-     * An operation of [tipo] as the bank records it (the record the exchange and charge handlers
-     * write), between [origen] and [destino] of the customer's, recorded today; its reference.
+     * An operation of [tipo] as the bank records it (the record the exchange handler writes), between [origen] and [destino] of the customer's, recorded today; its reference.
      */
     private fun registrar(
         servicio: String, tipo: String, origen: Cuenta, destino: Cuenta, monto: String, adicional: DatosOperacion? = null,
@@ -384,6 +384,43 @@ class OperacionesTest {
         assertEquals("Bs. 40,00", texto(R.id.reciboExchangeComision))
         assertEquals("Bs. 4.040,00", texto(R.id.reciboExchangeMontoTotal))
         assertEquals("Ahorros" to "Viaje", texto(R.id.reciboExchangeDescripcionOrigen) to texto(R.id.reciboExchangeDescripcionDestino))
+    }
+
+    @Test
+    fun cobroInmediato_muestraAlDeudorSuBancoYSuCuenta() {
+        entrar()
+        val cuenta = sesion.consolidadosMonedas.single().detallesProductos.first().producto as CuentaBancaria
+        val cobro = net.gardaro.samfpagomovil.main.cobros.model.Cobro(
+            InstrumentoInmediato.Cuenta.create("01020000000000000011", true), cuenta, Banco.BancoOperacionInmediata("0102", "Banco de Venezuela", true, true),
+            "LUIS PEREZ", Identificacion("V7777"), Monto(BigDecimal("75"), Moneda.BOLIVARES), "Cuota",
+            net.gardaro.samfpagomovil.main.cobros.model.Cobro.Tipo.TERCEROS_OTRO_BANCO, net.gardaro.samfpagomovil.main.cobros.model.Cobro.MetodoAprobacion.DIRECTA,
+            isBeneficiarioAfiliado = false,
+        )
+        val (respuesta) = runBlocking { SamfOperationsGateway(activity).sendCollectionTransfer(sesion.usuario, cobro).enviar() }
+        assertEquals(RespuestaSAMF.Estatus.EXITO, respuesta.estatus)
+        abrirPrimerRecibo()
+        assertEquals("LUIS PEREZ", texto(R.id.reciboCobroNombreDeudor))
+        assertEquals("V-7777", texto(R.id.reciboCobroIdentificacion))
+        assertEquals("Banco de Venezuela", texto(R.id.reciboCobroBancoEmisor))
+        assertEquals(activity.getString(R.string.cobro_inmediato_metodo_aprobacion_item_directo), texto(R.id.reciboCobroMetodoAprobacion))
+        assertEquals("01020000000000000011".formatAccount20(), texto(R.id.reciboCobroInstrumentoOrigen))
+        assertEquals("Bs. 75,00", texto(R.id.reciboOperacionMonto))
+    }
+
+    @Test
+    fun pagoMovilDelDia_seListaYAbreSuRecibo() {
+        entrar()
+        // A mobile payment as the bank records it (ManejadorPagoMovil's record).
+        prueba.servidor.estado.pagoMovil.pagos += samfserver.PagoP2P(
+            "00000077", prueba.cliente.username, "04241234567", "0102", BigDecimal("50"), "Almuerzo",
+            java.time.LocalDateTime.now(java.time.ZoneOffset.ofHours(-4)),
+        )
+        consultar(R.id.consultaOperacionesRadioP2P)
+        esperar { destino() == R.id.listaOperacionesFragment }
+        tocar(lista().findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.transaccionLayout))
+        assertEquals(R.id.reciboTalneTorFragment, destino())
+        assertEquals("00000077", texto(R.id.reciboTalneTorNumeroReferencia))
+        assertEquals("04241234567".formatPhone(), texto(R.id.reciboTalneTorTelefonoDestino))
     }
 
     @Test

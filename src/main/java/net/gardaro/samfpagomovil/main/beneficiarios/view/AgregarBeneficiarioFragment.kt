@@ -99,10 +99,10 @@ class AgregarBeneficiarioFragment : Fragment() {
         // When the code differs from the default bank and is not blank, it must match exactly one
         // bank in the list for this type. Otherwise `single` throws and the screen crashes.
         if (codigoBanco != bancoOperacionInmediata.codigo && !codigoBanco.isBlank()) {
-            bancoOperacionInmediata = bancaViewModel.dropdownDatos<Banco.BancoOperacionInmediata>(BancaMovilActivityViewModel.TipoDropdown.BancosOperacionesInmediatas(
+            bancoOperacionInmediata = bancaViewModel.bancosOperacionInmediata(
                 beneficiario.tipoBeneficiario == Beneficiario.Tipo.COBRO,
                 null
-            )).listaObjetos.single { it.codigo == codigoBanco }
+            ).single { it.codigo == codigoBanco }
         }
         // The spinner holds a single bank, so position 0 selected below is always this bank.
         spinnerBanco.setDatosSpinner(CustomMaterialSpinnerDropdown.DatosSpinner(
