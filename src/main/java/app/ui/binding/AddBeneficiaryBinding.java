@@ -15,14 +15,21 @@ import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown;
 import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
 
 import app.resources2.ResourceIds;
-import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the add beneficiary form. Each text input has a field and its wrapping layout,
  * alongside three groups, three dropdowns and two buttons. All fields are final and set once.
  */
 public final class AddBeneficiaryBinding implements ViewBinding {
+    private final ScrollView rootView;
+
+    @Override
+    public ScrollView getRoot() {
+        return rootView;
+    }
+
     public final TextInputEditText aliasField;
     public final CustomTextInputLayout aliasLayout;
     public final CustomMaterialSpinnerDropdown bankDropdown;
@@ -43,12 +50,6 @@ public final class AddBeneficiaryBinding implements ViewBinding {
     public final MaterialButton confirmButton;
 
     public final ConstraintLayout layout;
-    private final ScrollView rootView;
-
-    @Override
-    public ScrollView getRoot() {
-        return rootView;
-    }
 
     /**
      * Arguments follow the field order. Several share a type (three fields, three layouts, three

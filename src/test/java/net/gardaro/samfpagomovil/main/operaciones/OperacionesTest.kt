@@ -477,11 +477,11 @@ class OperacionesTest {
         tocar(activity.findViewById(R.id.botonAceptarReciboOperacion))
         assertEquals(R.id.agregarBeneficiarioFragment, destino())
         assertEquals("02121234567".formatPhone(), texto(R.id.agregarBeneficiarioNumeroProductoField))
-        // Without an alias nothing is sent.
-        tocar(activity.findViewById(R.id.botonConfirmarAgregarBeneficiario))
-        val alias = activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.agregarBeneficiarioAliasLayout)
-        assertEquals(activity.getString(R.string.agregar_beneficiario_edittext_alias_error_vacio), alias.error)
+        // A service's beneficiary needs a name besides its alias.
         activity.findViewById<TextView>(R.id.agregarBeneficiarioAliasField).text = "Casa"
+        tocar(activity.findViewById(R.id.botonConfirmarAgregarBeneficiario))
+        val nombre = activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.agregarBeneficiarioNombreLayout)
+        assertEquals(activity.getString(R.string.agregar_beneficiario_edittext_nombre_error_vacio), nombre.error)
         activity.findViewById<TextView>(R.id.agregarBeneficiarioNombreField).text = "Telefono Casa"
         tocar(activity.findViewById(R.id.botonConfirmarAgregarBeneficiario))
         esperar { destino() == R.id.reciboOperacionFragment }
