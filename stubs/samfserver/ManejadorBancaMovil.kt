@@ -168,7 +168,7 @@ object ManejadorBancaMovil {
 
     /** COPS: the customer's operations of a service (field 0) in a period (field 2: yyyyMM or yyyyMMdd). */
     fun consultarOperaciones(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
-        if (peticion.servicio == "P2P") return ManejadorOperaciones.consultarPagosMoviles(estado, peticion)
+        if (peticion.servicio == "P2P") return ManejadorPagoMovil.listarOperaciones(estado, peticion)
         val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
         val servicio = peticion.campo(0)
         val periodo = peticion.campo(2)
@@ -268,6 +268,8 @@ object ManejadorBancaMovil {
                 val banco = estado.pagoMovil.bancos.firstOrNull { it.codigo == b.codigoBanco }?.nombre.orEmpty()
                 append("<Directorio alias=\"${b.alias}\"><Beneficiario>${b.nombre}</Beneficiario><Cedula>${b.cedula}</Cedula>")
                 // A card payment's beneficiary is a card (cards part).
+                // A service's beneficiary is its phone, contract or card number (services part).
+                if (b.metodo in ManejadorServicios.metodosPago) append("<Telefono>${b.identificador}</Telefono><CodTelefono>${b.cedula}</CodTelefono>")
                 val etiqueta = if (b.metodo in setOf("PTTB", "PTMO", "PTTO")) "NumTDC" else "NumCuenta"
                 append("<$etiqueta>${b.identificador}</$etiqueta><Banco id=\"${b.codigoBanco}\">$banco</Banco><CodigoMoneda>${b.moneda}</CodigoMoneda></Directorio>")
             }

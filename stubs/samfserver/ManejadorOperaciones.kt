@@ -10,7 +10,6 @@ package samfserver
 
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
-import java.time.format.DateTimeFormatter
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
@@ -87,28 +86,6 @@ object ManejadorOperaciones {
             null -> Unit
         }
         append("<DocIdentidad>${o.identificacionDestino}</DocIdentidad><NombreBeneficiario>${o.nombreBeneficiario}</NombreBeneficiario></Operacion>")
-    }
-
-    /**
-     * COPS of mobile payment (P2P): the customer's mobile payments (ManejadorPagoMovil) of a
-     * period (field 9: yyyyMM or yyyyMMdd), as the app's parsePagosMovil reads them.
-     */
-    fun consultarPagosMoviles(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
-        val cliente = ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
-        val periodo = peticion.campos.getOrElse(9) { "" }
-        val texto = buildString {
-            append("<Operaciones tipo=\"P2P\">")
-            for (p in estado.pagoMovil.pagos) {
-                if (p.username != cliente.username || !p.fechaHora.format(DateTimeFormatter.BASIC_ISO_DATE).startsWith(periodo)) continue
-                val banco = estado.pagoMovil.bancos.firstOrNull { it.codigo == p.banco }?.nombre.orEmpty()
-                append("<Operacion><CelularOrigen>${cliente.telefonoCelular}</CelularOrigen><CelularDestino>${p.telefonoDestino}</CelularDestino>")
-                append("<Monto>${p.monto.toPlainString()}</Monto><FechaHora>${p.fechaHora.format(DateTimeFormatter.ofPattern("dd/MM/yyyy hh:mm a", Locale.US))}</FechaHora>")
-                append("<StatusOperacion>E</StatusOperacion><Concepto>${p.concepto}</Concepto><DetalleOperacion></DetalleOperacion>")
-                append("<NumReferencia>${p.referencia}</NumReferencia><BancoDestino id=\"${p.banco}\">$banco</BancoDestino></Operacion>")
-            }
-            append("</Operaciones>")
-        }
-        return RespuestaServidor.exito(texto)
     }
 
     /** CRBP (BMN): the customer's Banesco Pagos receipts of a period (field 2: yyyyMM or yyyyMMdd). */

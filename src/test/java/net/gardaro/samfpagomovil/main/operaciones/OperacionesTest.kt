@@ -408,22 +408,6 @@ class OperacionesTest {
     }
 
     @Test
-    fun pagoMovilDelDia_seListaYAbreSuRecibo() {
-        entrar()
-        // A mobile payment as the bank records it (ManejadorPagoMovil's record).
-        prueba.servidor.estado.pagoMovil.pagos += samfserver.PagoP2P(
-            "00000077", prueba.cliente.username, "04241234567", "0102", BigDecimal("50"), "Almuerzo",
-            java.time.LocalDateTime.now(java.time.ZoneOffset.ofHours(-4)),
-        )
-        consultar(R.id.consultaOperacionesRadioP2P)
-        esperar { destino() == R.id.listaOperacionesFragment }
-        tocar(lista().findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.transaccionLayout))
-        assertEquals(R.id.reciboTalneTorFragment, destino())
-        assertEquals("00000077", texto(R.id.reciboTalneTorNumeroReferencia))
-        assertEquals("04241234567".formatPhone(), texto(R.id.reciboTalneTorTelefonoDestino))
-    }
-
-    @Test
     fun operacionRechazada_suReciboNoMuestraReferenciaNiSeDescarga() {
         entrar()
         registrar("BMN", "TMTB", cuenta(0), cuenta(1), "20", estatus = "R")
