@@ -60,7 +60,7 @@ object ManejadorOperaciones {
      * An account as the customer's product list names it: a foreign-currency account by its
      * number, product and currency, as the login's products give them (ManejadorSesion).
      */
-    private fun producto(cuenta: Cuenta) = if (cuenta.moneda == "VES") cuenta.numero else "${cuenta.numero}-DDA*${cuenta.moneda}"
+    private fun producto(cuenta: Cuenta) = if (cuenta.moneda == "VES") cuenta.numero else "${cuenta.numero}-${cuenta.producto}*${cuenta.moneda}"
 
     /** The element <Operacion> of [o] in COPS's answer; [fechaHora] is its date as the app shows it. */
     fun operacion(estado: EstadoSamf, o: OperacionBancaria, fechaHora: String): String = buildString {
@@ -68,7 +68,7 @@ object ManejadorOperaciones {
         append("<FechaHora>$fechaHora</FechaHora><Monto>${o.monto.toPlainString()}</Monto>")
         append("<Moneda>${o.origen.moneda}</Moneda><Concepto>${o.concepto}</Concepto><DetalleOperacion>${o.nombreBeneficiario}</DetalleOperacion>")
         // A service payment's destination is "<payment code>-<contract>" (ManejadorServicios): the contract is its product.
-        append("<CuentaOrigen>${producto(o.origen)}</CuentaOrigen><CodigoProducto>DDA</CodigoProducto>")
+        append("<CuentaOrigen>${producto(o.origen)}</CuentaOrigen><CodigoProducto>${o.origen.producto}</CodigoProducto>")
         append("<ProductoDestino>${producto(o.destino).removePrefix("${o.tipo}-")}</ProductoDestino>")
         when (val a = o.adicional) {
             is OfertaCambio -> {

@@ -45,6 +45,7 @@ import samfserver.DatosOperacion
 import samfserver.OfertaCambio
 import samfserver.OperacionBancaria
 import app.extensions.formatPhone
+import app.extensions.formatAccount20
 import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
 import java.math.BigDecimal.ZERO
 import net.gardaro.samfpagomovil.comun.model.Identificacion
@@ -321,8 +322,7 @@ class OperacionesTest {
     }
 
     /**
-     * An operation of [tipo] as the bank records it (the record the exchange and charge handlers
-     * write), between [origen] and [destino] of the customer's, recorded today; its reference.
+     * An operation of [tipo] as the bank records it (the record the exchange handler writes), between [origen] and [destino] of the customer's, recorded today; its reference.
      */
     private fun registrar(
         servicio: String, tipo: String, origen: Cuenta, destino: Cuenta, monto: String, adicional: DatosOperacion? = null,
@@ -387,6 +387,27 @@ class OperacionesTest {
     }
 
     @Test
+    fun cobroInmediato_muestraAlDeudorSuBancoYSuCuenta() {
+        entrar()
+        val cuenta = sesion.consolidadosMonedas.single().detallesProductos.first().producto as CuentaBancaria
+        val cobro = net.gardaro.samfpagomovil.main.cobros.model.Cobro(
+            InstrumentoInmediato.Cuenta.create("01020000000000000011", true), cuenta, Banco.BancoOperacionInmediata("0102", "Banco de Venezuela", true, true),
+            "LUIS PEREZ", Identificacion("V7777"), Monto(BigDecimal("75"), Moneda.BOLIVARES), "Cuota",
+            net.gardaro.samfpagomovil.main.cobros.model.Cobro.Tipo.TERCEROS_OTRO_BANCO, net.gardaro.samfpagomovil.main.cobros.model.Cobro.MetodoAprobacion.DIRECTA,
+            isBeneficiarioAfiliado = false,
+        )
+        val (respuesta) = runBlocking { SamfOperationsGateway(activity).sendCollectionTransfer(sesion.usuario, cobro).enviar() }
+        assertEquals(RespuestaSAMF.Estatus.EXITO, respuesta.estatus)
+        abrirPrimerRecibo()
+        assertEquals("LUIS PEREZ", texto(R.id.reciboCobroNombreDeudor))
+        assertEquals("V-7777", texto(R.id.reciboCobroIdentificacion))
+        assertEquals("Banco de Venezuela", texto(R.id.reciboCobroBancoEmisor))
+        assertEquals(activity.getString(R.string.cobro_inmediato_metodo_aprobacion_item_directo), texto(R.id.reciboCobroMetodoAprobacion))
+        assertEquals("01020000000000000011".formatAccount20(), texto(R.id.reciboCobroInstrumentoOrigen))
+        assertEquals("Bs. 75,00", texto(R.id.reciboOperacionMonto))
+    }
+
+    @Test
     fun operacionRechazada_suReciboNoMuestraReferenciaNiSeDescarga() {
         entrar()
         registrar("BMN", "TMTB", cuenta(0), cuenta(1), "20", estatus = "R")
@@ -410,6 +431,47 @@ class OperacionesTest {
         val dialogo = activity.supportFragmentManager.findFragmentByTag("ConsultaOperacionesFragment:error_consulta_operaciones") as androidx.fragment.app.DialogFragment
         assertTrue(dialogo.requireDialog().window!!.decorView.findViewsWithText("mantenimiento").isNotEmpty())
         assertEquals(R.id.consultaOperacionesFragment, destino())
+    }
+
+    /** Pays CANTV's 0212-1234567 debt from the services grid, through its confirmation, up to the receipt. */
+    private fun pagarCantv() {
+        prueba.servidor.estado.deudas["PMVT:02121234567"] = samfserver.DeudaContrato(BigDecimal("100"), BigDecimal("50.25"))
+        tocar(activity.findViewById(R.id.submenu_pago_servicios))
+        val menu = activity.supportFragmentManager.findFragmentByTag("b0:selector_elementos_menu_tag") as androidx.fragment.app.DialogFragment
+        val servicios = menu.requireDialog().findViewById<RecyclerView>(R.id.recyclerViewElementosMenu).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        servicios.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.elementoMenuBackground).performClick()
+        idle()
+        activity.findViewById<net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown>(R.id.pagoServicioCantvCuentaOrigenSpinnerDropdown).setSelectedPosition(0)
+        activity.findViewById<TextView>(R.id.pagoServicioCantvCodigoAreaField).text = "0212"
+        activity.findViewById<TextView>(R.id.pagoServicioCantvNumeroTelefonoField).text = "1234567"
+        tocar(activity.findViewById(R.id.pagoServicioCantvBotonContinuar))
+        var deuda: android.app.Dialog? = null
+        esperar { deuda = (pantalla().childFragmentManager.findFragmentByTag(net.gardaro.samfpagomovil.main.bribera.view.PagoServicioCantvFragment.TAG_DIALOG_MONTO_CANTV) as androidx.fragment.app.DialogFragment?)?.dialog; deuda?.isShowing == true }
+        deuda!!.findViewById<android.widget.RadioButton>(R.id.dialogDeudaServicioMontoTotal).isChecked = true
+        tocar(deuda!!.findViewById(R.id.botonAceptarDialogDeudaServicio))
+        tocar(activity.findViewById(R.id.botonConfirmarPagoServicio))
+        esperar { destino() == R.id.reciboOperacionFragment }
+    }
+
+    @Test
+    fun aceptarElReciboConLaCasilla_guardaElServicioComoBeneficiario() {
+        entrar()
+        pagarCantv()
+        activity.findViewById<android.widget.CheckBox>(R.id.checkBoxAgregarBeneficiarioReciboOperacion).isChecked = true
+        tocar(activity.findViewById(R.id.botonAceptarReciboOperacion))
+        assertEquals(R.id.agregarBeneficiarioFragment, destino())
+        assertEquals("02121234567".formatPhone(), texto(R.id.agregarBeneficiarioNumeroProductoField))
+        // A service's beneficiary needs a name besides its alias.
+        activity.findViewById<TextView>(R.id.agregarBeneficiarioAliasField).text = "Casa"
+        tocar(activity.findViewById(R.id.botonConfirmarAgregarBeneficiario))
+        val nombre = activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.agregarBeneficiarioNombreLayout)
+        assertEquals(activity.getString(R.string.agregar_beneficiario_edittext_nombre_error_vacio), nombre.error)
+        activity.findViewById<TextView>(R.id.agregarBeneficiarioNombreField).text = "Telefono Casa"
+        tocar(activity.findViewById(R.id.botonConfirmarAgregarBeneficiario))
+        esperar { destino() == R.id.reciboOperacionFragment }
+        val guardado = prueba.servidor.estado.directorio.getValue(prueba.cliente.username).single()
+        assertEquals(listOf("PMVT", "Casa", "Telefono Casa", "02121234567"), listOf(guardado.metodo, guardado.alias, guardado.nombre, guardado.identificador))
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("AgregarBeneficiarioFragment:beneficiario_agregado") != null)
     }
 }
 
