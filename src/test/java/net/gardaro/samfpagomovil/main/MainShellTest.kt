@@ -41,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -86,16 +87,30 @@ class MainShellTest {
     }
 
     /** Opens main as login does after a password login at the server stand-in. */
-    private fun abrirConSesion(prueba: SesionPrueba): MainActivity {
+    private fun abrirConSesion(prueba: SesionPrueba): MainActivity = controlConSesion(prueba).get()
+
+    private fun controlConSesion(prueba: SesionPrueba): ActivityController<MainActivity> {
         val app = RuntimeEnvironment.getApplication() as SAMFApplication
         val sesion = prueba.abrir()
         app.estado = SAMFApplication.EstadoSesion.INICIANDO
         app.datos = sesion.consolidadosMonedas
         val intent = Intent(app, MainActivity::class.java)
             .putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val control = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         shadowOf(Looper.getMainLooper()).idle()
-        return activity
+        return control
+    }
+
+    @Test
+    fun recrear_restauraLaSesionYElInicio() {
+        val prueba = SesionPrueba()
+        val control = controlConSesion(prueba)
+        control.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = control.get()
+        assertEquals(R.id.cuentasProductosFragment, activity.destino())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.mainBottomNavigation).visibility)
+        assertEquals(prueba.cliente.username, activity.getViewModel().sesionDatos().usuario.username)
     }
 
     private fun MainActivity.tap(id: Int) {
