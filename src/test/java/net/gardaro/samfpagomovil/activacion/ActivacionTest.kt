@@ -1,5 +1,6 @@
 package net.gardaro.samfpagomovil.activacion
 
+import net.gardaro.samfpagomovil.main.reiniciarFabricaDeViewModels
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -10,7 +11,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.data.SamfServidorPrueba
@@ -51,8 +51,7 @@ class ActivacionTest {
     fun iniciar() {
         // On a device one Application lives for the process; here each test has its own, so the
         // AndroidViewModel factory that keeps the first one is dropped.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
+        reiniciarFabricaDeViewModels()
         servidor = SamfServidorPrueba.iniciar()
         cliente = SamfServidorPrueba.nuevoCliente(servidor)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SMS_PERMISO)

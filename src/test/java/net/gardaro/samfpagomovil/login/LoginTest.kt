@@ -1,5 +1,6 @@
 package net.gardaro.samfpagomovil.login
 
+import net.gardaro.samfpagomovil.main.reiniciarFabricaDeViewModels
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -60,8 +61,7 @@ class LoginTest {
 
     @Before
     fun iniciar() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
+        reiniciarFabricaDeViewModels()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         sesion = SesionPrueba()
         sesion.activar()

@@ -1,5 +1,6 @@
 package net.gardaro.samfpagomovil.main
 
+import androidx.lifecycle.ViewModelProvider
 import android.content.Context
 import android.util.Base64
 import app.data.SamfAuthGateway
@@ -57,4 +58,13 @@ class SesionPrueba(val servidor: SamfServidor = SamfServidorPrueba.iniciar()) {
         exito(gateway.sendCodeActivation(usuario, token.activacionCuatroSAMFToken(contexto)!!))
         usuario.guardarDatosUsuario(contexto)
     }
+}
+
+/**
+ * Robolectric starts a new Application for each test, but AndroidViewModelFactory keeps the first
+ * one in a static field: cleared before each screen test, so its view models see this test's.
+ */
+fun reiniciarFabricaDeViewModels() {
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+        .apply { isAccessible = true }.set(null, null)
 }

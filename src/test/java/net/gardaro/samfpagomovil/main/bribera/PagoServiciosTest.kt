@@ -1,5 +1,6 @@
 package net.gardaro.samfpagomovil.main.bribera
 
+import net.gardaro.samfpagomovil.main.reiniciarFabricaDeViewModels
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -9,7 +10,6 @@ import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
@@ -47,8 +47,7 @@ class PagoServiciosTest {
 
     @Before
     fun iniciar() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
+        reiniciarFabricaDeViewModels()
         prueba = SesionPrueba()
         val app = RuntimeEnvironment.getApplication() as SAMFApplication
         val sesion = prueba.abrir()

@@ -1,5 +1,6 @@
 package net.gardaro.samfpagomovil.main.cobros
 
+import net.gardaro.samfpagomovil.main.reiniciarFabricaDeViewModels
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -8,7 +9,6 @@ import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.preference.Preference
@@ -43,8 +43,7 @@ class CobroInmediatoTest {
 
     @Before
     fun entrar() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
+        reiniciarFabricaDeViewModels()
         prueba = SesionPrueba()
         val app = RuntimeEnvironment.getApplication() as SAMFApplication
         val sesion = prueba.abrir()

@@ -1,5 +1,6 @@
 package net.gardaro.samfpagomovil.main.dortenex
 
+import net.gardaro.samfpagomovil.main.reiniciarFabricaDeViewModels
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -7,7 +8,6 @@ import android.widget.TextView
 import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.FragmentNavigator
@@ -53,8 +53,7 @@ class PagoTarjetaTest {
 
     @Before
     fun entrar() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
+        reiniciarFabricaDeViewModels()
         prueba = SesionPrueba()
         prueba.servidor.estado.agregar(tercero)
         prueba.servidor.estado.tarjetas[tercero.username] = mutableListOf(tarjetaTercero)

@@ -1,5 +1,6 @@
 package net.gardaro.samfpagomovil.main.notificaciones
 
+import net.gardaro.samfpagomovil.main.reiniciarFabricaDeViewModels
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -13,7 +14,6 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.app.NotificationCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -52,8 +52,7 @@ class CentroNotificacionesTest {
     @Before
     fun iniciar() {
         // Each test has its own Application; the AndroidViewModel factory keeps the first one.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
+        reiniciarFabricaDeViewModels()
         prueba = SesionPrueba()
         val ahora = System.currentTimeMillis()
         prueba.servidor.estado.notificaciones[prueba.cliente.username] = mutableListOf(

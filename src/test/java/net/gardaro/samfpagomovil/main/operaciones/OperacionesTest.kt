@@ -1,5 +1,6 @@
 package net.gardaro.samfpagomovil.main.operaciones
 
+import net.gardaro.samfpagomovil.main.reiniciarFabricaDeViewModels
 import android.content.ClipboardManager
 import android.content.Intent
 import android.os.Looper
@@ -8,7 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -64,8 +64,7 @@ class OperacionesTest {
 
     @Before
     fun fabricaDeViewModelsDeEstaPrueba() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
+        reiniciarFabricaDeViewModels()
     }
 
     /** Logs a customer with a second account (and [otras]) in, and opens main as login hands over to it. */

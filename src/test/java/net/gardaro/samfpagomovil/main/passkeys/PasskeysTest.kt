@@ -1,5 +1,6 @@
 package net.gardaro.samfpagomovil.main.passkeys
 
+import net.gardaro.samfpagomovil.main.reiniciarFabricaDeViewModels
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -10,7 +11,6 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.ViewModelProvider
 import android.view.ViewGroup
 import android.widget.ListView
 import java.math.BigDecimal
@@ -51,8 +51,7 @@ class PasskeysTest {
 
     @Before
     fun iniciar() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
+        reiniciarFabricaDeViewModels()
         // A device with no system credential service (as before Android 14): the provider app's
         // passkeys are reached through androidx.credentials' provider lookup.
         ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)

@@ -1,5 +1,6 @@
 package net.gardaro.samfpagomovil.main.productos
 
+import net.gardaro.samfpagomovil.main.reiniciarFabricaDeViewModels
 import android.content.ClipboardManager
 import android.content.Intent
 import android.os.Looper
@@ -9,7 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
@@ -47,8 +47,7 @@ class CuentasProductosTest {
 
     @Before
     fun iniciar() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
+        reiniciarFabricaDeViewModels()
         prueba = SesionPrueba()
         estado.tarjetas[prueba.cliente.username] = mutableListOf(TarjetaCredito(Cuenta("4111000000001234", "Visa Clásica", BigDecimal("3000")), BigDecimal("5000")))
         estado.prepagadas[prueba.cliente.username] = mutableListOf(

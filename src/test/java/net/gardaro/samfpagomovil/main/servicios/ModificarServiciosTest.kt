@@ -1,11 +1,11 @@
 package net.gardaro.samfpagomovil.main.servicios
 
+import net.gardaro.samfpagomovil.main.reiniciarFabricaDeViewModels
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -37,8 +37,7 @@ class ModificarServiciosTest {
 
     @Before
     fun iniciar() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
+        reiniciarFabricaDeViewModels()
         prueba.servidor.estado.cuentas.getValue(prueba.cliente.username) += Cuenta("01340000000000000077", "Cuenta en Dólares", BigDecimal("500.00"), "USD")
         prueba.servidor.estado.serviciosOpcionales[prueba.cliente.username] = mutableListOf(
             ServicioOpcional("TDI", "Transferencias al exterior", false, "Transferencias al exterior", "Envíe dólares a otros bancos"),

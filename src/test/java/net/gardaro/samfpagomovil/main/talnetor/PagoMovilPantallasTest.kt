@@ -1,5 +1,6 @@
 package net.gardaro.samfpagomovil.main.talnetor
 
+import net.gardaro.samfpagomovil.main.reiniciarFabricaDeViewModels
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -66,8 +67,7 @@ class PagoMovilPantallasTest {
 
     @Before
     fun iniciar() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
+        reiniciarFabricaDeViewModels()
         prueba = SesionPrueba()
         beneficiario = Cliente("luis${System.nanoTime()}", "LUIS PEREZ", "V${(1_000_000..9_999_999).random()}",
             "0424${(1_000_000..9_999_999).random()}", "Clave123", emptyList()).also(estado::agregar)

@@ -1,10 +1,10 @@
 package net.gardaro.samfpagomovil.main.talnetor
 
+import net.gardaro.samfpagomovil.main.reiniciarFabricaDeViewModels
 import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
@@ -35,8 +35,7 @@ class PagoRapidoTest {
 
     @Before
     fun iniciar() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
+        reiniciarFabricaDeViewModels()
         prueba = SesionPrueba()
         prueba.activar()
         beneficiario = Cliente("luis${System.nanoTime()}", "LUIS PEREZ", "V${(1_000_000..9_999_999).random()}",

@@ -1,11 +1,11 @@
 package net.gardaro.samfpagomovil.main.transferencias
 
+import net.gardaro.samfpagomovil.main.reiniciarFabricaDeViewModels
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import androidx.core.os.bundleOf
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import com.google.android.material.textfield.TextInputEditText
 import java.math.BigDecimal
@@ -36,8 +36,7 @@ class TransferenciasTest {
 
     @Before
     fun fabricaDeViewModelsDeEstaPrueba() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
+        reiniciarFabricaDeViewModels()
     }
 
     private val prueba = SesionPrueba()
