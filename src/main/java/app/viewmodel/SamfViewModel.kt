@@ -6,17 +6,20 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Job
 import app.data.SamfOperationsGateway
+import app.dialog.DatosDemo
 import app.errors.ErrorSAMF
 import app.extensions.collectSamfResponse
 import app.extensions.parseSamfResponse
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.delay
 import kotlinx.serialization.builtins.ListSerializer
 import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.comun.model.OneShotEvent
 import serialization.dispatcher
 import java.util.Collections
 import net.gardaro.samfpagomovil.comun.SAMFApplication
+import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.main.notificaciones.model.Notificacion
@@ -98,6 +101,18 @@ class SamfViewModel(application: Application) : AndroidViewModel(application) {
             val resultado = runCatching {
             app.reiniciarContadores()
 
+            val listaCodigosDisponibles = DatosDemo.codigosProducto
+
+            // The demo user gets generated notifications instead of a server request
+            if (usuario == Usuario("usuario.demo", "Usuario Demo",
+                    Identificacion(Identificacion.Tipo.VENEZOLANO, "5555"),
+                    "04140000000", "21/12/2012 04:20:00PM", usuario.isInvitado)
+            ) {
+                // Suspends for 1.5 s without blocking a thread before generating the demo
+                // notifications.
+                delay(1500L)
+                DatosDemo.generarNotificaciones()
+            } else {
                 val protocolo = SamfOperationsGateway(appContext)
                 val metodoListado = protocolo.requestNotifications(usuario)
                 val (listado, errorSAMF) = metodoListado.enviar()
@@ -115,6 +130,7 @@ class SamfViewModel(application: Application) : AndroidViewModel(application) {
                     RespuestaSAMF.Estatus.ERROR ->
                         throw ErrorSAMF(appContext, listado)
                 }
+            }
             }
             loggedIn.value = false
             resultado.onSuccess { notificacionesOrigen.value = it }

@@ -16,17 +16,20 @@ import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.login.model.AuthData
 import net.welsarel.samfmobile.SAMFToken
 import org.robolectric.RuntimeEnvironment
+import samfserver.Cliente
 import samfserver.SamfServidor
 
 /**
  * A session opened at the SAMF server stand-in the way the activation and login screens open it:
  * the device activated step by step, then a password login, its answer read by the app's parser.
  */
-class SesionPrueba(val servidor: SamfServidor = SamfServidorPrueba.iniciar()) {
+class SesionPrueba(
+    val servidor: SamfServidor = SamfServidorPrueba.iniciar(),
+    val cliente: Cliente = SamfServidorPrueba.nuevoCliente(servidor),
+) {
     private val contexto: Context get() = RuntimeEnvironment.getApplication()
     private val token get() = SAMFToken.getSAMFToken()
     private val gateway get() = SamfAuthGateway(contexto)
-    val cliente = SamfServidorPrueba.nuevoCliente(servidor)
     private val usuario = Usuario(cliente.username, cliente.nombreCompleto, Identificacion(cliente.identificacion), cliente.telefonoCelular)
 
     private fun exito(metodo: MetodoSAMF, cifrada: Boolean = false): Pair<String, RespuestaSAMF> = runBlocking {

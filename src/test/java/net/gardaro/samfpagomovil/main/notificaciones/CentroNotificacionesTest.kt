@@ -37,6 +37,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.math.BigDecimal
+import samfserver.Cliente
+import samfserver.Cuenta
 import samfserver.NotificacionBanco
 
 /** The notification centre, opened from main's toolbar; the SAMF server stand-in keeps the messages. */
@@ -131,6 +134,24 @@ class CentroNotificacionesTest {
         // Newest first.
         assertEquals(listOf("Pago recibido", "Transferencia enviada"), filas(1))
         assertEquals(listOf("Intento de acceso", "Clave por vencer"), filas(2))
+    }
+
+    @Test
+    fun elUsuarioDemo_veLasNotificacionesGeneradasTrasSuEspera() {
+        val demo = Cliente("usuario.demo", "Usuario Demo", "V5555", "04140000000", "Clave.123", listOf("¿Color favorito?" to "Azul"))
+        prueba.servidor.estado.agregar(demo.apply { ultimaConexion = "21/12/2012 04:20:00PM" })
+        prueba.servidor.estado.cuentas[demo.username] = mutableListOf(Cuenta("01340000000000000042", "Cuenta Corriente", BigDecimal.TEN))
+        prueba = SesionPrueba(prueba.servidor, demo)
+        abrirMain()
+        shadowOf(actividad).clickMenuItem(R.id.menuNotificaciones)
+        looper.idle()
+        assertEquals(emptyList<String>(), filas(0))
+        looper.idleFor(Duration.ofMillis(1500))
+        esperar("las generadas") { filas(0).isNotEmpty() }
+        // The bank has none for this user: the rows are the demo data's subjects.
+        val asuntos = setOf("Compra o vende tus divisas desde FinanziaOnline o FinanziaMóvil", "Alerta de operación",
+            "Te han solicitado un pago", "Recibiste un Pago Móvil", "Manten tus pagos al día")
+        assertTrue(asuntos.containsAll(filas(0) + filas(1) + filas(2)))
     }
 
     @Test

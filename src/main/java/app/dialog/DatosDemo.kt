@@ -1,15 +1,20 @@
 package app.dialog
 
 import android.text.Html
-import app.transferencias.callbacks.FunctionDispatcher
+import app.productos.parsing.ProductoXmlParser
 import java.math.BigDecimal
 import java.time.Duration
 import java.time.ZonedDateTime
 import kotlin.random.Random
 import net.gardaro.samfpagomovil.comun.model.LimiteServicio
+import net.gardaro.samfpagomovil.comun.model.LimiteServicioXmlParser
 import net.gardaro.samfpagomovil.comun.model.Moneda
+import net.gardaro.samfpagomovil.comun.model.Monto
 import net.gardaro.samfpagomovil.main.exchange.model.Exchange
 import net.gardaro.samfpagomovil.main.notificaciones.model.Notificacion
+import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
+import net.gardaro.samfpagomovil.main.operaciones.model.Transaccion
+import net.gardaro.samfpagomovil.main.talnetor.model.CuentaTalneTorXmlParser
 import net.gardaro.samfpagomovil.main.talnetor.model.CuentaTalneTor
 import net.gardaro.samfpagomovil.main.productos.model.ConsolidadoMoneda
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
@@ -42,7 +47,7 @@ object DatosDemo {
         // whitespace-only. responsecode follows the Cuentas element, so the text has two top-level
         // elements rather than one root. trimIndent drops the blank first line and the shared
         // indentation, so Cuentas starts at column 0.
-        CuentaTalneTor.parseCuentaTalneTor("""
+        CuentaTalneTorXmlParser.parseCuentaTalneTor("""
             <Cuentas>
                 <Datoscuenta>
                     <CtaNro>0134-****-**-***3081193</CtaNro>
@@ -560,7 +565,7 @@ object DatosDemo {
         // CupoDiarioJuridico, MontoMinimoTransaccionJuridico and svc, so parsing meets a history
         // with no entries and absent fields. CupoDiario here is 0800000.00, a tenth of the
         // 08000000.00 above, and MontoMaximoTransaccionJuridico differs as well.
-        CuentaTalneTor.parseCuentaTalneTor("""
+        CuentaTalneTorXmlParser.parseCuentaTalneTor("""
             <Cuentas>
                 <Datoscuenta>
                     <CtaNro>0134-****-**-***3081193</CtaNro>
@@ -593,7 +598,7 @@ object DatosDemo {
                 </Datoscuenta>
             </Cuentas>
             <responsecode>12345678</responsecode>""".trimIndent())
-        Producto.parseConsolidados("""
+        ProductoXmlParser.parseConsolidados("""
             <ldbp>
                 <aucp>
                     <nombre>PEDRO M RAMIREZ</nombre>
@@ -935,9 +940,22 @@ object DatosDemo {
             </ldbp>
             <responsecode>13929493</responsecode>""".trimIndent())
 
-        // Applied below as a function from Moneda to List<String>, once for each of the 30
+        // Applied below as a function from Moneda to its sample movements, once for each of the 30
         // products.
-        val llenarL = FunctionDispatcher<Moneda, List<String>>(5)
+        val llenarL = { moneda: Moneda ->
+            // transacciones de ejemplo: 11, ids "10000" to "10010", odd ones incoming
+            (0..10).map { numero ->
+                Transaccion(
+                    ResultadoOperacion.Status.EXITOSA,
+                    (numero + 10000).toString(),
+                    if (numero % 2 != 0) Transaccion.Signo.ENTRANTE else Transaccion.Signo.SALIENTE,
+                    Monto(BigDecimal.valueOf((50000 + numero).toLong()), moneda),
+                    "Transaccion $numero",
+                    "TRANSACCI\u00d3N",
+                    "01/01/1970 00:00:00PM",
+                )
+            }
+        }
         val cuentas = (0..9).map { i ->
             val moneda = when (i % 5) {
                 // Remainders 1 to 3 give USD, EUR and GBP; 0 and 4 fall through to bolívares. So i
@@ -959,14 +977,12 @@ object DatosDemo {
             // example 50003 for i = 3.
             CuentaBancaria(
                 numero = numero,
-                idProducto = if (i % 2 == 0) "MMK" else "SAV",
+                tipoProducto = if (i % 2 == 0) "MMK" else "SAV",
                 descripcion = "Cuenta ${moneda.codigoMoneda} $i",
-                idProductoInterno = if (i % 5 == 0) codigosProducto.random() else Random.nextInt(1000).toString(),
+                codigoProducto = if (i % 5 == 0) codigosProducto.random() else Random.nextInt(1000).toString(),
                 moneda = moneda,
-                numeroContableContrato = numero,
-                montoDisponible = BigDecimal(50000 + i),
-                cuotaDia = BigDecimal.ZERO,
-                cuotaMes = BigDecimal.ZERO
+                numeroCompleto = numero,
+                _saldoDisponible = BigDecimal(50000 + i),
             )
         }
         // All ten cards are in bolívares with fixed totals. idProducto alternates TCM for even i
@@ -974,16 +990,16 @@ object DatosDemo {
         val tarjetasCredito = (0..9).map { i ->
             TarjetaDeCredito(
                 numero = (30000 + i).toString(),
-                idProducto = if (i % 2 == 0) "TCM" else "TCV",
+                tipoProducto = if (i % 2 == 0) "TCM" else "TCV",
                 descripcion = "TDC $i",
-                idProductoInterno = Random.nextInt(1000).toString(),
+                codigoProducto = Random.nextInt(1000).toString(),
                 moneda = Moneda.BOLIVARES,
-                montoDisponible = BigDecimal(60000 + i),
-                montoTotal = BigDecimal("9999"),
-                montoAutorizado = BigDecimal("999"),
-                montoVencido = BigDecimal("99"),
-                cuotaFijaMinima = BigDecimal("0"),
-                fechaVencimiento = "22/12/2020"
+                _saldo = BigDecimal(60000 + i),
+                _limiteCredito = BigDecimal("9999"),
+                _creditoDisponible = BigDecimal("999"),
+                _montoUltimaFacturacion = BigDecimal("99"),
+                _pagoMinimo = BigDecimal("0"),
+                _fechaLimitePago = "22/12/2020"
             )
         }
         val prepagadas = (0..9).map { i ->
@@ -995,21 +1011,19 @@ object DatosDemo {
                 3 -> Moneda("GBP")
                 else -> Moneda("USD")
             }
-            // blindaje and candado are drawn at random per card, and fechaVencimiento and
-            // nombreTitular are empty strings. montoMaximo, 2000 + i, always stays below
-            // montoDisponible, 70000 + i.
+            // statusCandado is drawn at random per card; the card has no account or card code.
             TarjetaPrepagada(
                 numero = (40000 + i).toString(),
-                idProducto = "TPP",
+                tipoProducto = "TPP",
                 descripcion = "Tarjeta Prepagada ${moneda.codigoMoneda} $i",
-                idProductoInterno = if (i % 5 == 0) codigosProducto.random() else Random.nextInt(1000).toString(),
+                codigoProducto = if (i % 5 == 0) codigosProducto.random() else Random.nextInt(1000).toString(),
                 moneda = moneda,
-                montoDisponible = BigDecimal(70000 + i),
-                montoMaximo = BigDecimal(2000 + i),
-                blindaje = TarjetaPrepagada.StatusCandado.entries.random(),
-                fechaVencimiento = "",
-                nombreTitular = "",
-                candado = Random.nextBoolean(),
+                _saldo = BigDecimal(70000 + i),
+                _saldoDiferido = BigDecimal.ZERO,
+                statusCandado = TarjetaPrepagada.StatusCandado.entries.random(),
+                numeroCuenta = "",
+                codigoTarjeta = "",
+                isTarjetaVirtual = false,
             )
         }
         // Concatenation keeps the order accounts, credit cards, prepaid cards: 30 entries at
@@ -1040,7 +1054,7 @@ object DatosDemo {
         // top-level elements with no common root. A codigo alone does not single out a row: TMOB
         // appears for VES, EUR and USD, and RTPR exists only in Limitesme, for USD, EUR and GBP.
         // Attributes here use double quotes, unlike the parseConsolidados input.
-        LimiteServicio.parseLimites("""
+        LimiteServicioXmlParser.parseLimites("""
             <Limites>
                 <evento codigo="CIOB" moneda="VES" minimo_natural="1.00" maximo_natural="300000000.00" minimo_juridico="1.00" maximo_juridico="300000000.00"/>
                 <evento codigo="TMOB" moneda="VES" minimo_natural="1.00" maximo_natural="300000000.00" minimo_juridico="1.00" maximo_juridico="300000000.00"/>
@@ -1129,10 +1143,10 @@ object DatosDemo {
                 notsDeEsteTipo.add(Notificacion(
                     id = "$t$i",
                     tipo = t,
-                    asunto = notAsunto.random(),
-                    detalle = notDetalle.random() + "\n\nLorem ipsum dolor sit amet, consectetur adipiscing elit, sed do eiusmod tempor incididunt ut labore et dolore magna aliqua."
+                    titulo = notAsunto.random(),
+                    cuerpo = notDetalle.random() + "\n\nLorem ipsum dolor sit amet, consectetur adipiscing elit, sed do eiusmod tempor incididunt ut labore et dolore magna aliqua."
                        .repeat(Random.nextInt(0, 2)),
-                    fechaEmision = ahora.let {
+                    fechaHora = ahora.let {
                         // This t is the number of seconds in one day, 86400. It shadows the loop's
                         // t only inside this lambda; id and tipo above still read the enum value.
                         val t = Duration.ofDays(1).toSeconds()
@@ -1141,13 +1155,13 @@ object DatosDemo {
                         // ahora is not changed and every entry shares the same reference instant.
                         it.minusSeconds(Random.nextLong(t))
                     },
-                    recibida = Random.nextBoolean()
+                    isLeida = Random.nextBoolean()
                 ))
             }
             // Sorting happens per tipo, newest first. sortedByDescending is stable, so equal
             // timestamps keep their creation order. The full result is grouped by tipo and is not
             // ordered by date across groups.
-            val ordenadas = notsDeEsteTipo.sortedByDescending { it.fechaEmision }
+            val ordenadas = notsDeEsteTipo.sortedByDescending { it.fechaHora }
             // addAll appends after the earlier tipos, so the groups stay in
             // Notificacion.Tipo.entries order.
             notifs.addAll(ordenadas)
