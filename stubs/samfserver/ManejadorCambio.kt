@@ -98,7 +98,8 @@ object ManejadorCambio {
         val ejecucion = peticion.campos.size - 12 >= CAMPOS_EJECUCION
         val cva = operacion == "A"
         val a = cuenta(estado, cliente.username, peticion.campo(0))
-        val b = if (cva) estado.cuentas.values.flatten().firstOrNull { it.numero == peticion.campo(3) } else cuenta(estado, cliente.username, peticion.campo(3))
+        // The CVA's national account is the customer's own when it is one, else any of the bank's.
+        val b = cuenta(estado, cliente.username, peticion.campo(3)) ?: if (cva) estado.cuentas.values.flatten().firstOrNull { it.numero == peticion.campo(3) } else null
         if (a == null || b == null) return RespuestaServidor.error("E30", "La cuenta no pertenece al cliente.")
         val (extranjera, bolivares) = if (a.moneda != "VES") a to b else b to a
         val tasas = estado.tasasCambio[extranjera.moneda]

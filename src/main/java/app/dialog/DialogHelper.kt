@@ -135,6 +135,12 @@ object DialogHelper {
      * - Mensaje principal con la alineación normal.
      * - Detalle técnico (via `generarStringError()`) alineado al lado opuesto y con color gris Banesco.
      */
+    /** [showSamfError] under the tag [tag] + [clave] (the automatic buy-sell's screens). */
+    fun logException(tag: String, clave: String, host: DialogHost, error: SAMFException) = showSamfError(host, tag + clave, error)
+
+    /** [showInfo] with a title. */
+    fun showMessage(host: DialogHost, tag: String, titulo: String, mensaje: String) = showInfo(host, tag, titulo, mensaje)
+
     fun showSamfError(activity: DialogHost, tag: String, error: SAMFException) {
         val transaction: FragmentTransaction = activity.supportFragmentManager.beginTransaction()
         if (activity.supportFragmentManager.findFragmentByTag(tag) != null) return

@@ -116,6 +116,9 @@ inline fun String.maskAccount(): String {
  */
 operator fun BigDecimal.compareTo(other: Monto) = compareTo(other.valor)
 
+/** [compareTo] of a [Monto], by name. */
+fun BigDecimal.compareToMonto(other: Monto) = compareTo(other.valor)
+
 /**
  * Separa el codigo y el detalle de la respuesta, desencriptandola o decodificandola
  * cuando es necesario.

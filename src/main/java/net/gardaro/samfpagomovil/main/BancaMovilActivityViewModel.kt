@@ -610,4 +610,12 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
 		@Keep
 		data class TarjetasPrepagadas(val moneda: Moneda) : TipoDropdown()
     }
+
+    // Automatic buy-sell (CVA): the names its screens use.
+
+    /** The session's user, as the CVA screens read it. */
+    val usuarioActual: Usuario get() = sesion.usuario
+
+    /** Posted when the exchange's failed-attempt counters change (the CVA form disables its Continue on it); no screen of the build posts it. */
+    val errorCounterView = MutableLiveData<Map<Exchange.Tipo, ContadorErroresExchange>>()
 }

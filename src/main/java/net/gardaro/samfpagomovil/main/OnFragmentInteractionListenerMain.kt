@@ -16,6 +16,8 @@ interface OnFragmentInteractionListenerMain : BaseFragmentInteractionListener {
 
     override fun handleError(error: SAMFException, listener: (SAMFException) -> Unit) = manejarError(error, listener)
 
+    fun showProgressMessage(mensaje: String) = mostrarProgreso(mensaje)
+
     fun isProgresoVisible(): Boolean
 
     fun mostrarProgreso(mensaje: String?)

@@ -26,6 +26,16 @@ abstract class ClipboardParserFragment : Fragment() {
     // ¿En qué estado del ciclo de vida del fragmento capturará?
     var estadoCaptura: EstadoCaptura = EstadoCaptura.SIEMPRE
 
+    /** [estadoCaptura], as the automatic buy-sell's screens name it. */
+    var estadoDeLaCaptura: EstadoCaptura
+        get() = estadoCaptura
+        set(valor) { estadoCaptura = valor }
+
+    /** A field of the screen took the focus: the clipboard is read again when the state allows it. */
+    fun onFragmentFocused() {
+        if (estadoCaptura.esAlMenos(EstadoCaptura.AL_CAMBIAR)) checkClipboard()
+    }
+
     val viewModel: ClipboardParserViewModel by viewModels()
 
     private val windowFocusListener = ViewTreeObserver.OnWindowFocusChangeListener { hasFocus ->

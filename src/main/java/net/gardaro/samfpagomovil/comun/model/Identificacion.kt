@@ -46,6 +46,10 @@ data class Identificacion(
         @JvmStatic
         fun desdeTexto(texto: String) = if (texto.isBlank()) NULL else parse(texto)
 
+        /** Like [parse], but a text that is no identification gives [NULL]. */
+        @JvmStatic
+        fun fromString(texto: String) = runCatching { parse(texto) }.getOrDefault(NULL)
+
     }
 
     @Keep
@@ -55,6 +59,15 @@ data class Identificacion(
         EXTRANJERO('E'),
         JURIDICO('J'),
         GOBIERNO('G');
+
+        /** The name of this type of identification (a form's hint). */
+        val tituloId: Int
+            get() = when (this) {
+                VENEZOLANO, EXTRANJERO -> net.gardaro.samfpagomovil.R.string.identificacion_cedula
+                PASAPORTE -> net.gardaro.samfpagomovil.R.string.identificacion_pasaporte
+                JURIDICO -> net.gardaro.samfpagomovil.R.string.identificacion_rif
+                GOBIERNO -> net.gardaro.samfpagomovil.R.string.identificacion_gobierno
+            }
 
         /** The kind of person this type of identification belongs to. */
         val tipoPersona: TipoPersona
@@ -114,3 +127,6 @@ data class Identificacion(
         dest.writeString(valor)
     }
 }
+
+/** Every type of identification, as the automatic buy-sell's form lists them. */
+val Identificacion.Tipo.Companion.values: List<Identificacion.Tipo> get() = Identificacion.Tipo.entries

@@ -78,6 +78,8 @@ class CustomMaterialSpinnerDropdown(
 
     fun sinSeleccion() = hasNoSelection()
 
+    fun seleccionarPosicion(position: Int) = setSelectedPosition(position)
+
     fun seleccionarItem(objeto: Any) = setSelectedPosition(spinnerTextView.indexOfItem(CustomSpinnerTextView.Item.Objeto(objeto)))
 
     val selectedString: String

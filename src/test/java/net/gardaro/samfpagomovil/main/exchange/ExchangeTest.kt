@@ -260,4 +260,55 @@ class ExchangeTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ordenesDeCompraTextoVacio).visibility)
         assertTrue(estado.ordenesDeCompra.getValue(prueba.cliente.username).isEmpty())
     }
+
+    /** CVA step 1 filled: 20 dollars to the bolívares account, for the holder of V-12345678. */
+    private fun MainActivity.llenarCompraVentaAuto(monto: String) {
+        abrirExchange(2)
+        esperar { findViewById<CustomMaterialSpinnerDropdown>(R.id.exchangeCompraVentaAutoFirstCuentaOrigenSpinnerDropdown).peekItemSeleccionado() != null }
+        elegir(R.id.exchangeCompraVentaAutoFirstCuentaNacionalSpinnerDropdown, 1)
+        escribir(R.id.exchangeCompraVentaAutoFirstMontoField, monto)
+        escribir(R.id.exchangeCompraVentaAutoFirstIdentificacionField, "12345678")
+        tocar(R.id.exchangeCompraVentaAutoFirstBotonContinuar)
+        elegir(R.id.exchangeCompraVentaAutoSecondDescripcionOrigenSpinnerDropdown, 1)
+        escribir(R.id.exchangeCompraVentaAutoSecondDescripcionField, "Ahorro")
+        tocar(R.id.exchangeCompraVentaAutoSecondBotonContinuar)
+    }
+
+    @Test
+    fun compraVentaAuto_pasoUnoYDos_confirmaYElServidorConvierteEntreLasCuentas() {
+        val activity = abrirPaginaDolares()
+        activity.llenarCompraVentaAuto("20")
+        esperar { activity.navController().currentDestination?.id == R.id.confirmarExchangeFragment }
+        assertEquals(R.id.confirmarExchangeFragment, activity.navController().currentDestination?.id)
+
+        activity.tocar(R.id.botonConfirmarExchange)
+        val resultado = activity.recibo()
+        assertEquals(ResultadoOperacion.Status.EXITOSA, resultado.status)
+        assertEquals("CVTA", estado.operaciones.last().tipo)
+        // 20 dollars at the bank's 36.00, less its 0.50 % commission: Bs. 716.40.
+        assertEquals(BigDecimal("180.00"), dolares.disponible)
+        assertEquals(BigDecimal("2216.65"), bolivares.disponible)
+    }
+
+    @Test
+    fun compraVentaAuto_validaElFormularioYElBancoRechazaUnMontoBajoSuMinimo() {
+        val activity = abrirPaginaDolares()
+        activity.abrirExchange(2)
+        assertEquals(R.id.exchangeCompraVentaAutoFirstFragment, activity.navController().currentDestination?.id)
+        activity.escribir(R.id.exchangeCompraVentaAutoFirstMontoField, "250")
+        activity.tocar(R.id.exchangeCompraVentaAutoFirstBotonContinuar)
+        assertEquals(activity.getString(R.string.exchange_compra_venta_auto_first_edittext_monto_error_saldo_insuficiente), activity.error(R.id.exchangeCompraVentaAutoFirstMontoLayout))
+        assertEquals(activity.getString(R.string.exchange_compra_venta_auto_first_edittext_identificacion_error_vacio), activity.error(R.id.exchangeCompraVentaAutoFirstIdentificacionLayout))
+        assertEquals(activity.getString(R.string.exchange_compra_venta_auto_first_spinner_cuenta_nacional_error_no_seleccionada),
+            activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.exchangeCompraVentaAutoFirstCuentaNacionalSpinnerDropdown).error)
+        assertEquals(R.id.exchangeCompraVentaAutoFirstFragment, activity.navController().currentDestination?.id)
+
+        // 5 dollars pass the form, but the bank converts no less than 10.
+        activity.navController().popBackStack()
+        activity.llenarCompraVentaAuto("5")
+        esperar { activity.supportFragmentManager.findFragmentByTag("ExchangeCompraVentaAutoSecondFragment:error_tasas_comisiones") != null }
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("ExchangeCompraVentaAutoSecondFragment:error_tasas_comisiones"))
+        assertEquals(R.id.exchangeCompraVentaAutoSecondFragment, activity.navController().currentDestination?.id)
+        assertEquals(BigDecimal("200.00"), dolares.disponible)
+    }
 }

@@ -37,6 +37,9 @@ data class Exchange(
     override val isBeneficiarioAfiliado: Boolean = false,
 ) : Operacion() {
 
+    /** The type, as the automatic buy-sell's screens name it. */
+    val tipoExchange: Tipo get() = tipo
+
     /** SAMF method code of this operation: the one its type gives to its exchange service. */
     val metodoCambio: String
         get() = tipo.metodos.entries.first { it.value == servicioCambio }.key
@@ -72,7 +75,7 @@ data class Exchange(
         VENTA(mapOf("CMCV" to ServicioCambio.MESA_CAMBIO, "CMNV" to ServicioCambio.MENUDEO)),
         ORDEN_DE_COMPRA(mapOf("CMCO" to ServicioCambio.MESA_CAMBIO_ORDEN_DE_COMPRA_CVA, "CMNO" to ServicioCambio.MENUDEO_ORDEN_DE_COMPRA)),
         COMPRA_CV_MESA_CAMBIO(mapOf("CMTA" to ServicioCambio.MESA_CAMBIO)),
-        COMPRA_VENTA_AUTO(mapOf("CCTA" to ServicioCambio.MESA_CAMBIO)),
+        COMPRA_VENTA_AUTO(mapOf("CCTA" to ServicioCambio.MESA_CAMBIO, "CVTA" to ServicioCambio.MESA_CAMBIO_ORDEN_DE_COMPRA_CVA)),
         VENTA_AUTO(emptyMap());
 
         /** Tag of this type in the foreign-currency parameters (compared ignoring case). */

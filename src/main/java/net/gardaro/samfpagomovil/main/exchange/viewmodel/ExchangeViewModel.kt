@@ -3,9 +3,11 @@ package net.gardaro.samfpagomovil.main.exchange.viewmodel
 import android.app.Application
 import androidx.annotation.Keep
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.exchange.coroutine.ExecuteExchange
+import app.exchange.coroutine.LoadCurrenciesSuspend
 import app.exchange.coroutine.autoExchangeRequest
 import app.exchange.coroutine.exchangeRequest
 import app.exchange.coroutine.listarOrdenesDeCompra
@@ -19,6 +21,8 @@ import net.gardaro.samfpagomovil.comun.model.Moneda
 import net.gardaro.samfpagomovil.comun.model.OneShotEvent
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.error.model.SAMFException
+import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
+import net.gardaro.samfpagomovil.main.beneficiarios.model.parseDirectorios
 import net.gardaro.samfpagomovil.main.exchange.model.Exchange
 import net.gardaro.samfpagomovil.main.exchange.model.OrdenDeCompra
 import net.gardaro.samfpagomovil.main.exchange.model.ReglaProducto
@@ -106,6 +110,37 @@ class ExchangeViewModel(application: Application) : AndroidViewModel(application
 
     fun desistirOrdenDeCompra(usuario: Usuario, moneda: Moneda, ordenDeCompra: OrdenDeCompra) =
         launchLoadingByType(TipoSolicitud.DESISTIR_ORDEN_DE_COMPRA, desistirState) { ordenDeCompraRequest(this, usuario, moneda, ordenDeCompra) }
+
+    // The automatic buy-sell's screens (CVA) name these states their own way.
+
+    /** The CVA rule (CORP "CVA"): the same LiveData as [reglaProducto]. */
+    val clientesMutable get() = reglaProducto
+    val clientesState: LiveData<ReglaProducto?> get() = reglaProducto
+
+    /** The beneficiary picked from the directory; null when the identification is typed. */
+    val cargaMutable = MutableLiveData<Beneficiario?>(null)
+    val cargaState: LiveData<Beneficiario?> get() = cargaMutable
+
+    /** The quote, as [tasasRequestState]; the directory's answer (LDIR) goes to [ordenesState]. */
+    val tasasState get() = tasasRequestState
+    val ordenesMutable get() = ordenesState
+
+    /** The request running now, as [solicitud]. */
+    val reglaMutable get() = solicitud
+
+    /** A further answer the first CVA screen observes; no request of the build sets it. */
+    val extraState = MutableLiveData<OneShotEvent?>()
+
+    /** Runs [bloque] as the request [tipo]; [cargando] is [reglaMutable], the [solicitud] it shows in; its Result goes to [destino]. */
+    @Suppress("UNUSED_PARAMETER")
+    fun launchLoadingByType(cargando: MutableLiveData<Cargando?>, tipo: TipoSolicitud, destino: MutableLiveData<OneShotEvent?>, bloque: suspend () -> Any?) =
+        launchLoadingByType(tipo, destino, bloque)
+
+    /** LDIR: the user's CVA beneficiaries in [moneda]. */
+    suspend fun cargarDirectorio(usuario: Usuario, moneda: Moneda) = LoadCurrenciesSuspend(this, usuario, moneda).load()
+
+    /** The beneficiaries of the directory XML [xml], of the directory [tipo] ("CVTA"). */
+    fun parsearDirectorio(xml: String, tipo: String): List<Beneficiario> = parseDirectorios(app.resources, xml, tipo)
 
     @Keep
     enum class TipoSolicitud {

@@ -139,3 +139,6 @@ data class CuentaBancaria(
         }
     }
 }
+
+/** The available balance ([CuentaBancaria.getSaldoDisponible]), as a property. */
+val CuentaBancaria.saldoDisponible: Monto get() = getSaldoDisponible()

@@ -4,14 +4,13 @@ import android.content.Context
 import android.util.Log
 import android.view.View
 import androidx.navigation.fragment.findNavController
-import com.google.android.gms.internal.measurement.q1_2
+import android.os.Bundle
 import com.google.android.material.textfield.TextInputEditText
 import app.dialog.AppUtils
-import dialog.DialogUtils
-import extensions.compareToMonto
-import extensions.parseAmount
-import host.DialogHost
-import host.KeyBuilder
+import app.dialog.DialogHelper as DialogUtils
+import app.extensions.compareToMonto
+import app.extensions.parseAmount
+import androidx.fragment.app.FragmentActivity as DialogHost
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.comun.model.Cargando
 import net.gardaro.samfpagomovil.comun.model.Identificacion
@@ -28,6 +27,7 @@ import net.gardaro.samfpagomovil.main.exchange.view.ExchangeCompraVentaAutoFirst
 import net.gardaro.samfpagomovil.main.exchange.viewmodel.ExchangeViewModel
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
+import net.gardaro.samfpagomovil.main.productos.model.saldoDisponible
 import app.resources2.DimenIds
 import app.resources2.ResourceIds
 import app.resources2.StringResources
@@ -59,7 +59,7 @@ class ExchangeFragmentHandler(
                     fragment.findNavController().popBackStack()
                     DialogUtils.showWarning(
                         fragment.mainActivity as DialogHost,
-                        KeyBuilder.key(ExchangeCompraVentaAutoFirstFragment.TAG, ":dialog_cva_recepcion_vacia"),
+                        ExchangeCompraVentaAutoFirstFragment.TAG + ":dialog_cva_recepcion_vacia",
                         fragment.getString(StringResources.error_cva_ninguna_recepcion_activa)
                     )
                 }
@@ -79,7 +79,7 @@ class ExchangeFragmentHandler(
                 if (beneficiarios.isNotEmpty()) {
                     val array = beneficiarios.toTypedArray()
                     val navController = fragment.findNavController()
-                    val argumentsOf = q1_2.h(navController)
+                    val argumentsOf = Bundle()
                     argumentsOf.putParcelableArray("beneficiarios", array)
                     argumentsOf.putBoolean("ingresoDesdeBottomNav", false)
                     navController.navigate(
@@ -88,7 +88,7 @@ class ExchangeFragmentHandler(
                 } else {
                     DialogUtils.showMessage(
                         fragment.mainActivity as DialogHost,
-                        KeyBuilder.key(ExchangeCompraVentaAutoFirstFragment.TAG, ":error_sin_beneficiarios"),
+                        ExchangeCompraVentaAutoFirstFragment.TAG + ":error_sin_beneficiarios",
                         fragment.getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_titulo),
                         fragment.getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_texto)
                     )
@@ -113,10 +113,9 @@ class ExchangeFragmentHandler(
                 } else {
                     DialogUtils.showWarning(
                         fragment.mainActivity as DialogHost,
-                        KeyBuilder.key(
-                            ExchangeCompraVentaAutoFirstFragment.TAG,
+                        ExchangeCompraVentaAutoFirstFragment.TAG +
                             ":dialog_beneficiario_no_recibe"
-                        ),
+                        ,
                         fragment.getString(StringResources.exchange_compra_venta_auto_first_error_beneficiario_no_recibe)
                     )
                 }
@@ -195,13 +194,11 @@ class ExchangeFragmentHandler(
                 // Focus is moved off the input fields before the LDIR command runs. The directory
                 // is loaded only in the command's callback.
                 fragment.binding.focusView.requestFocus()
-                BancaMovilActivityViewModel.ejecutarComandoSinAccion(
-                    fragment.bancaMovilViewModel,
+                fragment.bancaMovilViewModel.ejecutarComandoSinAccion(
                     TipoServicio.BANCA_MOVIL_EXTRANJERA,
                     "LDIR",
                     fragment.mainActivity as DialogHost,
                     { fragment.cargarDirectorio() },
-                    8
                 )
             }
             13 -> {
@@ -222,7 +219,7 @@ class ExchangeFragmentHandler(
 
                 val amountStr = fragment.binding.montoEditText.text.toString()
                 val amountVal = try {
-                    parseAmount(amountStr)
+                    amountStr.parseAmount()
                 } catch (ex: Exception) {
                     Log.w(companion, "Monto inválido: $amountStr", ex)
                     null
@@ -239,10 +236,10 @@ class ExchangeFragmentHandler(
                     amountMsg = fragment.getString(StringResources.exchange_compra_venta_auto_first_edittext_monto_error_formato)
                     hasAmountError = true
                 } else {
-                    val item = CustomMaterialSpinnerDropdown.peekItemSeleccionado(fragment.binding.cuentaOrigenSpinner)
+                    val item = fragment.binding.cuentaOrigenSpinner.peekItemSeleccionado()
                     // The balance check is skipped when no origin account is selected. In that
                     // case only the origin spinner reports an error, not the amount.
-                    val cta = if (item is CustomSpinnerTextView.Item.Objeto) item.datos as? CuentaBancaria else null
+                    val cta = if (item is CustomSpinnerTextView.Item.Objeto<*>) item.datos as? CuentaBancaria else null
                     if (cta != null) {
                         val saldo = cta.saldoDisponible
                         val comparison = amountVal.compareToMonto(saldo)
@@ -258,7 +255,7 @@ class ExchangeFragmentHandler(
 
                 // This runs even when other fields failed. A type selection that is not an Objeto
                 // holding an Identificacion.Tipo throws instead of being shown as a field error.
-                val tipoIdentItem = CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding.tipoIdentificacionSpinner) as? CustomSpinnerTextView.Item.Objeto ?: throw ClassCastException("El item seleccionado no es un Objeto")
+                val tipoIdentItem = fragment.binding.tipoIdentificacionSpinner.requireItemSeleccionado() as? CustomSpinnerTextView.Item.Objeto<*> ?: throw ClassCastException("El item seleccionado no es un Objeto")
                 if (tipoIdentItem.datos !is Identificacion.Tipo) {
                     throw IllegalArgumentException("Tipo de dato incompatible: ${Identificacion.Tipo::class.java.simpleName}")
                 }
@@ -317,50 +314,50 @@ class ExchangeFragmentHandler(
                 if (!hasOriginError && !hasNacionalError && !hasAmountError && !hasIdError) {
                     fragment.binding.focusView.requestFocus()
 
-                    val origenItem = CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding.cuentaOrigenSpinner) as? CustomSpinnerTextView.Item.Objeto ?: throw ClassCastException("El item seleccionado no es un Objeto")
+                    val origenItem = fragment.binding.cuentaOrigenSpinner.requireItemSeleccionado() as? CustomSpinnerTextView.Item.Objeto<*> ?: throw ClassCastException("El item seleccionado no es un Objeto")
                     val cuentaOrigenSeleccionada = origenItem.datos as? CuentaBancaria ?: throw IllegalArgumentException("Tipo de dato incompatible: ${CuentaBancaria::class.java.simpleName}")
-                    val nacionalItem = CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding.cuentaNacionalSpinner) as? CustomSpinnerTextView.Item.Objeto ?: throw ClassCastException("El item seleccionado no es un Objeto")
+                    val nacionalItem = fragment.binding.cuentaNacionalSpinner.requireItemSeleccionado() as? CustomSpinnerTextView.Item.Objeto<*> ?: throw ClassCastException("El item seleccionado no es un Objeto")
                     val cuentaNacionalSeleccionada = nacionalItem.datos as? CuentaBancaria ?: throw IllegalArgumentException("Tipo de dato incompatible: ${CuentaBancaria::class.java.simpleName}")
 
                     // The amount is parsed again from the field instead of reusing amountVal. Its
                     // currency always comes from the selected origin account.
-                    val monto = Monto(parseAmount(fragment.binding.montoEditText.text.toString()), cuentaOrigenSeleccionada.moneda)
+                    val monto = Monto(fragment.binding.montoEditText.text.toString().parseAmount(), cuentaOrigenSeleccionada.moneda)
                     val cargaActiva = fragment.exchangeViewModel.cargaState.value != null
-                    val tipoItem = CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding.tipoIdentificacionSpinner) as? CustomSpinnerTextView.Item.Objeto ?: throw ClassCastException("El item seleccionado no es un Objeto")
+                    val tipoItem = fragment.binding.tipoIdentificacionSpinner.requireItemSeleccionado() as? CustomSpinnerTextView.Item.Objeto<*> ?: throw ClassCastException("El item seleccionado no es un Objeto")
                     val tipoSeleccionado = tipoItem.datos as? Identificacion.Tipo ?: throw IllegalArgumentException("Tipo de dato incompatible: ${Identificacion.Tipo::class.java.simpleName}")
                     // The identification keeps the typed text without the literal prefix, because
                     // the type is stored alongside it. The alias is empty when no beneficiary is
                     // loaded.
                     val datosCva = Exchange.DatosCVA(
-                        identificacion = Identificacion(
+                        identificacionBeneficiario = Identificacion(
                             tipo = tipoSeleccionado,
                             valor = fragment.binding.identificacionEditText.text.toString()
                         ),
-                        alias = (fragment.exchangeViewModel.cargaState.value as Beneficiario?)?.alias ?: ""
+                        nombreBeneficiario = (fragment.exchangeViewModel.cargaState.value as Beneficiario?)?.alias ?: ""
                     )
 
                     val confirmacion = Exchange(
-                        origen = cuentaOrigenSeleccionada,
-                        destino = cuentaNacionalSeleccionada,
+                        cuentaOrigen = cuentaOrigenSeleccionada,
+                        cuentaDestino = cuentaNacionalSeleccionada,
                         tipo = fragment.tipoExchange,
                         monto = monto,
-                        concepto = "",
-                        referencia = "",
+                        descripcionOrigen = "",
+                        unicaDescripcionOrigen = false,
+                        descripcionDestino = "",
+                        unicaDescripcionDestino = false,
                         descripcion = "",
                         datosCVA = datosCva,
-                        beneficiarioCargado = cargaActiva,
-                        servicio = Exchange.ServicioCambio.MESA_CAMBIO_ORDEN_DE_COMPRA_CVA
+                        isBeneficiarioAfiliado = cargaActiva,
+                        servicioCambio = Exchange.ServicioCambio.MESA_CAMBIO_ORDEN_DE_COMPRA_CVA
                     )
 
                     // Navigation to the second step happens only inside this callback, so the
                     // confirmation screen opens only through the CCTA command.
-                    BancaMovilActivityViewModel.ejecutarComandoSinAccion(
-                        fragment.bancaMovilViewModel,
+                    fragment.bancaMovilViewModel.ejecutarComandoSinAccion(
                         TipoServicio.BANCA_MOVIL_EXTRANJERA,
                         "CCTA",
                         fragment.mainActivity as DialogHost,
                         { fragment.findNavController().navigate(ActionSegundoPasoArgs(confirmacion)) },
-                        8
                     )
                 }
             }

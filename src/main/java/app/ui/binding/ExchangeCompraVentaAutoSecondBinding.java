@@ -12,12 +12,14 @@ import com.google.android.material.textfield.TextInputEditText;
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown;
 import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
 import app.resources2.ResourceIds;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one layout whose root must be a NestedScrollView. All fields are final and
  * assigned only in the constructor.
  */
-public final class ExchangeCompraVentaAutoSecondBinding implements b1.a_2 {
+public final class ExchangeCompraVentaAutoSecondBinding implements ViewBinding {
     public final MaterialButton botonContinuar;
 
     public final MaterialButton botonRegresar;
@@ -45,6 +47,11 @@ public final class ExchangeCompraVentaAutoSecondBinding implements b1.a_2 {
     public final TextView tituloDescripcionOrigen;
 
     public final LinearLayout rootLayout;
+
+    private final NestedScrollView root;
+
+    /** The name the screen uses for [rootLayout]. */
+    public final LinearLayout contenedor;
 
     /**
      * The constructor performs no validation. Only bind ensures that every argument is non-null
@@ -80,6 +87,13 @@ public final class ExchangeCompraVentaAutoSecondBinding implements b1.a_2 {
         this.tituloDescripcionDestino = tituloDescripcionDestino;
         this.tituloDescripcionOrigen = tituloDescripcionOrigen;
         this.rootLayout = rootLayout;
+        this.root = rootView;
+        this.contenedor = rootLayout;
+    }
+
+    @Override
+    public NestedScrollView getRoot() {
+        return root;
     }
 
     /**
@@ -93,77 +107,77 @@ public final class ExchangeCompraVentaAutoSecondBinding implements b1.a_2 {
         int id = ResourceIds.exchangeCompraVentaAutoSecondBotonContinuar;
         // Each cast runs on non-null results as well. A view of an unexpected class under an id
         // raises ClassCastException, not the missing-view error.
-        MaterialButton botonContinuar = (MaterialButton) Z6.d_2.X(rootView, id);
+        MaterialButton botonContinuar = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
         if (botonContinuar != null) {
             id = ResourceIds.exchangeCompraVentaAutoSecondBotonRegresar;
-            MaterialButton botonRegresar = (MaterialButton) Z6.d_2.X(rootView, id);
+            MaterialButton botonRegresar = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (botonRegresar != null) {
                 id = ResourceIds.exchangeCompraVentaAutoSecondCuentaNacional;
-                TextView cuentaNacionalTexto = (TextView) Z6.d_2.X(rootView, id);
+                TextView cuentaNacionalTexto = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (cuentaNacionalTexto != null) {
                     // Each "Titulo" view is only required to exist. Its result is tested and
                     // dropped, while the matching value text above or below it is kept as a field.
                     id = ResourceIds.exchangeCompraVentaAutoSecondCuentaNacionalTitulo;
-                    if ((TextView) Z6.d_2.X(rootView, id) != null) {
+                    if ((TextView) ViewBindings.findChildViewById(rootView, id) != null) {
                         id = ResourceIds.exchangeCompraVentaAutoSecondCuentaOrigen;
-                        TextView cuentaOrigenTexto = (TextView) Z6.d_2.X(rootView, id);
+                        TextView cuentaOrigenTexto = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (cuentaOrigenTexto != null) {
                             id = ResourceIds.exchangeCompraVentaAutoSecondCuentaOrigenTitulo;
-                            if ((TextView) Z6.d_2.X(rootView, id) != null) {
+                            if ((TextView) ViewBindings.findChildViewById(rootView, id) != null) {
                                 id = ResourceIds.exchangeCompraVentaAutoSecondDescripcionDestinoSpinnerDropdown;
-                                CustomMaterialSpinnerDropdown descripcionDestinoSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id);
+                                CustomMaterialSpinnerDropdown descripcionDestinoSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
                                 if (descripcionDestinoSpinner != null) {
                                     id = ResourceIds.exchangeCompraVentaAutoSecondDescripcionField;
-                                    TextInputEditText descripcionField = (TextInputEditText) Z6.d_2.X(rootView, id);
+                                    TextInputEditText descripcionField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
                                     if (descripcionField != null) {
                                         id = ResourceIds.exchangeCompraVentaAutoSecondDescripcionLayout;
-                                        CustomTextInputLayout descripcionLayout = (CustomTextInputLayout) Z6.d_2.X(rootView, id);
+                                        CustomTextInputLayout descripcionLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
                                         if (descripcionLayout != null) {
                                             id = ResourceIds.exchangeCompraVentaAutoSecondDescripcionOrigenSpinnerDropdown;
-                                            CustomMaterialSpinnerDropdown descripcionOrigenSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id);
+                                            CustomMaterialSpinnerDropdown descripcionOrigenSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
                                             if (descripcionOrigenSpinner != null) {
                                                 id = ResourceIds.exchangeCompraVentaAutoSecondIdentificacion;
-                                                TextView identificacionTexto = (TextView) Z6.d_2.X(rootView, id);
+                                                TextView identificacionTexto = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (identificacionTexto != null) {
                                                     id = ResourceIds.exchangeCompraVentaAutoSecondIdentificacionTitulo;
-                                                    if ((TextView) Z6.d_2.X(rootView, id) != null) {
+                                                    if ((TextView) ViewBindings.findChildViewById(rootView, id) != null) {
                                                         id = ResourceIds.exchangeCompraVentaAutoSecondMonto;
-                                                        TextView montoTexto = (TextView) Z6.d_2.X(rootView, id);
+                                                        TextView montoTexto = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (montoTexto != null) {
                                                             id = ResourceIds.exchangeCompraVentaAutoSecondMontoTitulo;
-                                                            if ((TextView) Z6.d_2.X(rootView, id) != null) {
+                                                            if ((TextView) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                 id = ResourceIds.exchangeCompraVentaAutoSecondNombreBeneficiario;
-                                                                TextView nombreBeneficiarioTexto = (TextView) Z6.d_2.X(rootView, id);
+                                                                TextView nombreBeneficiarioTexto = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (nombreBeneficiarioTexto != null) {
                                                                     id = ResourceIds.exchangeCompraVentaAutoSecondNombreBeneficiarioTitulo;
-                                                                    if ((TextView) Z6.d_2.X(rootView, id) != null) {
+                                                                    if ((TextView) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                         // Unlike the other titles, these two description
                                                                         // titles are stored as fields. Callers can then
                                                                         // reach them directly, so both must stay in the
                                                                         // layout.
                                                                         id = ResourceIds.exchangeCompraVentaAutoSecondTituloDescripcionDestino;
-                                                                        TextView tituloDescripcionDestino = (TextView) Z6.d_2.X(rootView, id);
+                                                                        TextView tituloDescripcionDestino = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                         if (tituloDescripcionDestino != null) {
                                                                             id = ResourceIds.exchangeCompraVentaAutoSecondTituloDescripcionOrigen;
-                                                                            TextView tituloDescripcionOrigen = (TextView) Z6.d_2.X(rootView, id);
+                                                                            TextView tituloDescripcionOrigen = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                             if (tituloDescripcionOrigen != null) {
                                                                                 // These three checks carry no cast, so any view
                                                                                 // class under these ids passes. Only their presence
                                                                                 // is enforced.
                                                                                 id = ResourceIds.exchange_cva_second_margen_cardview;
-                                                                                if (Z6.d_2.X(rootView, id) != null) {
+                                                                                if (ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                     id = ResourceIds.exchange_cva_second_separador_1;
-                                                                                    if (Z6.d_2.X(rootView, id) != null) {
+                                                                                    if (ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                         id = ResourceIds.exchange_cva_second_separador_2;
-                                                                                        if (Z6.d_2.X(rootView, id) != null) {
+                                                                                        if (ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                             id = ResourceIds.exchange_cva_second_subtitulo_1;
                                                                                             // The two subtitles are required TextViews, but
                                                                                             // neither is stored.
-                                                                                            if ((TextView) Z6.d_2.X(rootView, id) != null) {
+                                                                                            if ((TextView) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                                 id = ResourceIds.exchange_cva_second_subtitulo_2;
-                                                                                                if ((TextView) Z6.d_2.X(rootView, id) != null) {
+                                                                                                if ((TextView) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                                     id = ResourceIds.layoutExchangeCompraVentaAutoSecond;
-                                                                                                    LinearLayout rootLayout = (LinearLayout) Z6.d_2.X(rootView, id);
+                                                                                                    LinearLayout rootLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (rootLayout != null) {
                                                                                                         // The root is cast only after every lookup has
                                                                                                         // passed. A root that is not a NestedScrollView

@@ -3,7 +3,6 @@ package app.exchange.callbacks
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavArgs
-import app.util.CoreHelpers
 import java.io.Serializable
 import net.gardaro.samfpagomovil.main.exchange.model.Exchange
 
@@ -13,7 +12,8 @@ data class ExchangeCompraVentaAutoSecondFragmentArgs(val exchange: Exchange) : N
         @JvmStatic
         fun fromBundle(bundle: Bundle): ExchangeCompraVentaAutoSecondFragmentArgs {
             // A missing key fails fast, because there is no default value to fall back on.
-            if (!CoreHelpers.bundleContainsKey(bundle, "bundle", ExchangeCompraVentaAutoSecondFragmentArgs::class.java, "exchange")) {
+            bundle.classLoader = ExchangeCompraVentaAutoSecondFragmentArgs::class.java.classLoader
+            if (!bundle.containsKey("exchange")) {
                 throw IllegalArgumentException("Required argument \"exchange\" is missing and does not have an android:defaultValue")
             }
             // This tests the class, not the value, so it either always passes or always throws.

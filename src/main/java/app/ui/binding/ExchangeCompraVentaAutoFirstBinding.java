@@ -13,12 +13,14 @@ import com.google.android.material.textfield.TextInputEditText;
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown;
 import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
 import app.resources2.ResourceIds;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one layout whose root must be a NestedScrollView. Every field is final and is
  * set only by the constructor, so a binding always refers to the same views it was created with.
  */
-public final class ExchangeCompraVentaAutoFirstBinding implements b1.a_2 {
+public final class ExchangeCompraVentaAutoFirstBinding implements ViewBinding {
     public final MaterialButton botonContinuar;
 
     public final MaterialButton botonDirectorio;
@@ -40,6 +42,17 @@ public final class ExchangeCompraVentaAutoFirstBinding implements b1.a_2 {
     public final CustomMaterialSpinnerDropdown tipoIdentificacionSpinner;
 
     public final LinearLayout rootLayout;
+
+    private final NestedScrollView root;
+
+    /** The names the screen's handlers use for the fields above. */
+    public final TextInputEditText identificacionEditText;
+
+    public final TextInputEditText montoEditText;
+
+    public final LinearLayout focusView;
+
+    public final LinearLayout clientesSpinner;
 
     /**
      * The constructor does no checks of its own. The non-null guarantee for these views comes only
@@ -69,6 +82,16 @@ public final class ExchangeCompraVentaAutoFirstBinding implements b1.a_2 {
         this.saldoCuenta = saldoCuenta;
         this.tipoIdentificacionSpinner = tipoIdentificacionSpinner;
         this.rootLayout = rootLayout;
+        this.root = rootView;
+        this.identificacionEditText = identificacionField;
+        this.montoEditText = montoField;
+        this.focusView = rootLayout;
+        this.clientesSpinner = rootLayout;
+    }
+
+    @Override
+    public NestedScrollView getRoot() {
+        return root;
     }
 
     /**
@@ -82,62 +105,62 @@ public final class ExchangeCompraVentaAutoFirstBinding implements b1.a_2 {
         int id = ResourceIds.barrier_directorio;
         // The barrier is only checked for presence and is not kept in a field. Removing it from
         // the layout still makes bind fail.
-        if ((Barrier) Z6.d_2.X(rootView, id) != null) {
+        if ((Barrier) ViewBindings.findChildViewById(rootView, id) != null) {
             id = ResourceIds.exchangeCompraVentaAutoFirstBotonContinuar;
             // The cast also applies to non-null results. A view of another class under this id
             // raises ClassCastException instead of the missing-view error.
-            MaterialButton botonContinuar = (MaterialButton) Z6.d_2.X(rootView, id);
+            MaterialButton botonContinuar = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (botonContinuar != null) {
                 id = ResourceIds.exchangeCompraVentaAutoFirstBotonDirectorio;
-                MaterialButton botonDirectorio = (MaterialButton) Z6.d_2.X(rootView, id);
+                MaterialButton botonDirectorio = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                 if (botonDirectorio != null) {
                     id = ResourceIds.exchangeCompraVentaAutoFirstCuentaNacionalSpinnerDropdown;
-                    CustomMaterialSpinnerDropdown cuentaNacionalSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id);
+                    CustomMaterialSpinnerDropdown cuentaNacionalSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
                     if (cuentaNacionalSpinner != null) {
                         id = ResourceIds.exchangeCompraVentaAutoFirstCuentaOrigenSpinnerDropdown;
-                        CustomMaterialSpinnerDropdown cuentaOrigenSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id);
+                        CustomMaterialSpinnerDropdown cuentaOrigenSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
                         if (cuentaOrigenSpinner != null) {
                             id = ResourceIds.exchangeCompraVentaAutoFirstIdentificacionField;
-                            TextInputEditText identificacionField = (TextInputEditText) Z6.d_2.X(rootView, id);
+                            TextInputEditText identificacionField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
                             if (identificacionField != null) {
                                 id = ResourceIds.exchangeCompraVentaAutoFirstIdentificacionLayout;
-                                CustomTextInputLayout identificacionLayout = (CustomTextInputLayout) Z6.d_2.X(rootView, id);
+                                CustomTextInputLayout identificacionLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (identificacionLayout != null) {
                                     id = ResourceIds.exchangeCompraVentaAutoFirstMontoField;
-                                    TextInputEditText montoField = (TextInputEditText) Z6.d_2.X(rootView, id);
+                                    TextInputEditText montoField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
                                     if (montoField != null) {
                                         id = ResourceIds.exchangeCompraVentaAutoFirstMontoLayout;
-                                        CustomTextInputLayout montoLayout = (CustomTextInputLayout) Z6.d_2.X(rootView, id);
+                                        CustomTextInputLayout montoLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
                                         if (montoLayout != null) {
                                             id = ResourceIds.exchangeCompraVentaAutoFirstSaldoCuenta;
-                                            TextView saldoCuenta = (TextView) Z6.d_2.X(rootView, id);
+                                            TextView saldoCuenta = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (saldoCuenta != null) {
                                                 // These labels are required like the barrier, but
                                                 // none of them is stored. Their result is used only
                                                 // for the null test.
                                                 id = ResourceIds.exchange_compra_venta_auto_first_texto_cuenta_nacional;
-                                                if ((TextView) Z6.d_2.X(rootView, id) != null) {
+                                                if ((TextView) ViewBindings.findChildViewById(rootView, id) != null) {
                                                     id = ResourceIds.exchange_compra_venta_auto_first_texto_cuenta_origen;
-                                                    if ((TextView) Z6.d_2.X(rootView, id) != null) {
+                                                    if ((TextView) ViewBindings.findChildViewById(rootView, id) != null) {
                                                         id = ResourceIds.exchangeCompraVentaAutoFirstTextoIdentificacion;
-                                                        if ((TextView) Z6.d_2.X(rootView, id) != null) {
+                                                        if ((TextView) ViewBindings.findChildViewById(rootView, id) != null) {
                                                             id = ResourceIds.exchangeCompraVentaAutoFirstTextoInstruccion;
-                                                            if ((TextView) Z6.d_2.X(rootView, id) != null) {
+                                                            if ((TextView) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                 id = ResourceIds.exchangeCompraVentaAutoFirstTipoIdentificacionSpinnerDropdown;
-                                                                CustomMaterialSpinnerDropdown tipoIdentificacionSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id);
+                                                                CustomMaterialSpinnerDropdown tipoIdentificacionSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
                                                                 if (tipoIdentificacionSpinner != null) {
                                                                     id = ResourceIds.exchange_cva_first_margen_cardview;
                                                                     // There is no cast on these two checks, so a view of
                                                                     // any class satisfies them. Only presence matters.
-                                                                    if (Z6.d_2.X(rootView, id) != null) {
+                                                                    if (ViewBindings.findChildViewById(rootView, id) != null) {
                                                                         id = ResourceIds.exchange_cva_first_separador;
-                                                                        if (Z6.d_2.X(rootView, id) != null) {
+                                                                        if (ViewBindings.findChildViewById(rootView, id) != null) {
                                                                             id = ResourceIds.exchange_cva_first_subtitulo_1;
-                                                                            if ((TextView) Z6.d_2.X(rootView, id) != null) {
+                                                                            if ((TextView) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                 id = ResourceIds.exchange_cva_first_subtitulo_2;
-                                                                                if ((TextView) Z6.d_2.X(rootView, id) != null) {
+                                                                                if ((TextView) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                     id = ResourceIds.layoutExchangeCompraVentaAutoFirst;
-                                                                                    LinearLayout rootLayout = (LinearLayout) Z6.d_2.X(rootView, id);
+                                                                                    LinearLayout rootLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (rootLayout != null) {
                                                                                         // rootView is cast only after all lookups succeed. A
                                                                                         // root of the wrong class therefore fails with

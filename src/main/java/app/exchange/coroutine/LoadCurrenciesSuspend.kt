@@ -1,8 +1,8 @@
 package app.exchange.coroutine
 
 import app.data.ExtranjeraRequests
-import app.extensions.collectSamfResponse
-import com.google.android.gms.internal.measurement.q1_2
+import app.extensions.parseSamfResponse
+import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.comun.model.Moneda
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.MetodoSAMF
@@ -29,17 +29,10 @@ class LoadCurrenciesSuspend(
         // request. Error always throws and never returns.
         return when (respuesta.estatus) {
             RespuestaSAMF.Estatus.EXITO -> {
-                viewModel.collectSamfResponse(
-                    respuesta = respuesta,
-                    xml = xml,
-                    parser = { listadoXml -> viewModel.parsearDirectorio(listadoXml, tipoServicio) }
-                )
+                parseSamfResponse(SAMFToken.getSAMFToken(), app, respuesta.detalle, false).second
+                    .let { listadoXml -> viewModel.parsearDirectorio(listadoXml, tipoServicio) }
             }
-            RespuestaSAMF.Estatus.ERROR -> throw q1_2.g(
-                app,
-                "access\$getAppContext(...)",
-                respuesta
-            )
+            RespuestaSAMF.Estatus.ERROR -> respuesta.error(app)
         }
     }
 }

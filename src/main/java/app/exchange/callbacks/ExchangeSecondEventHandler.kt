@@ -3,7 +3,7 @@ package app.exchange.callbacks
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.findNavController
-import app.util.CoreHelpers
+import app.dialog.DialogHelper
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.Cargando
 import net.gardaro.samfpagomovil.error.model.SAMFException
@@ -65,7 +65,7 @@ class ExchangeSecondEventHandler(private val fragment: ExchangeCompraVentaAutoSe
             3 -> {
                 val e = p1 as SAMFException
                 val mainActivity = fragment.mainActivity
-                (mainActivity as MainActivity).handleError(e, ExchangeSecondEventHandler(fragment, 4))
+                (mainActivity as MainActivity).handleError(e) { ExchangeSecondEventHandler(fragment, 4)(it) }
                 Unit
             }
 
@@ -75,7 +75,7 @@ class ExchangeSecondEventHandler(private val fragment: ExchangeCompraVentaAutoSe
                 Log.e(tag, e.toString(), e)
                 // The error is logged to Logcat and also through CoreHelpers under the
                 // ":error_tasas_comisiones" key.
-                CoreHelpers.logError(tag, ":error_tasas_comisiones", fragment.mainActivity as FragmentActivity, e)
+                DialogHelper.logException(tag, ":error_tasas_comisiones", fragment.mainActivity as FragmentActivity, e)
                 Unit
             }
         }

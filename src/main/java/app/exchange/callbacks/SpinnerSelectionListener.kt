@@ -9,6 +9,7 @@ import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.main.exchange.view.ExchangeCompraVentaAutoFirstFragment
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
+import net.gardaro.samfpagomovil.main.productos.model.saldoDisponible
 
 /** Handles the item selection of the dropdowns in [ExchangeCompraVentaAutoFirstFragment]. */
 class SpinnerSelectionListener(private val fragment: ExchangeCompraVentaAutoFirstFragment, private val kind: Int) :
@@ -35,8 +36,8 @@ class SpinnerSelectionListener(private val fragment: ExchangeCompraVentaAutoFirs
                 // account's balance does not stay on screen.
                 if (selectedItem is CuentaBancaria) {
                     fragment.binding.saldoCuenta.visibility = View.VISIBLE
-                    fragment.binding.saldoCuenta.text = getHtmlText(
-                        fragment, R.string.saldo_cuenta_origen,
+                    fragment.binding.saldoCuenta.text = fragment.getHtmlText(
+                        R.string.saldo_cuenta_origen,
                         selectedItem.saldoDisponible.formateadoConMoneda()
                     )
                 } else {

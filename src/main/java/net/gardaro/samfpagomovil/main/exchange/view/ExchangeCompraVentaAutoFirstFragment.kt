@@ -15,20 +15,27 @@ import androidx.navigation.fragment.navArgs
 import app.dialog.AppUtils
 import app.extensions.clearText
 import app.extensions.setOnClick
-import app.ui.viewBindingDelegate
+import app.exchange.callbacks.CompraVentaAutoFirstArgs as ExchangeCompraVentaAutoFirstFragmentArgs
+import app.exchange.callbacks.ExchangeFragmentHandler
+import app.exchange.callbacks.ExchangeLoadAction
+import app.exchange.callbacks.SpinnerSelectionListener
+import app.ui2.OnSpinnerItemSelectedListener
+import viewbinding.viewBinding as viewBindingDelegate
 import kotlin.properties.ReadOnlyProperty
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParser
 import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParserFragment
 import net.gardaro.samfpagomovil.comun.model.DecimalTextWatcher
 import net.gardaro.samfpagomovil.comun.model.Identificacion
+import net.gardaro.samfpagomovil.comun.model.TipoPersona
 import net.gardaro.samfpagomovil.comun.model.observe
 import net.gardaro.samfpagomovil.comun.model.values
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView
-import net.gardaro.samfpagomovil.databinding.FragmentExchangeCompraVentaAutoFirstBinding
+import app.ui.binding.ExchangeCompraVentaAutoFirstBinding as FragmentExchangeCompraVentaAutoFirstBinding
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
+import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import net.gardaro.samfpagomovil.main.exchange.model.Exchange
 import net.gardaro.samfpagomovil.main.exchange.model.ReglaProducto
 import net.gardaro.samfpagomovil.main.exchange.viewmodel.ExchangeViewModel
@@ -44,17 +51,20 @@ class ExchangeCompraVentaAutoFirstFragment: ClipboardParserFragment() {
      * Scoped to the activity, so this instance and its state are shared with the other fragments
      * of the same activity.
      */
-    private val bancaMovilViewModel by activityViewModels<BancaMovilActivityViewModel>()
+    val bancaMovilViewModel by activityViewModels<BancaMovilActivityViewModel>()
 
     /**
      * Scoped to this fragment, so its states belong to this screen only and are not shared with
      * the second fragment, which gets its own ExchangeViewModel.
      */
-    private val exchangeViewModel by viewModels<ExchangeViewModel>()
+    val exchangeViewModel by viewModels<ExchangeViewModel>()
 
-    private val tipoExchange = Exchange.Tipo.COMPRA_VENTA_AUTO
+    val tipoExchange = Exchange.Tipo.COMPRA_VENTA_AUTO
 
     private val argsDelegate by navArgs<ExchangeCompraVentaAutoFirstFragmentArgs>()
+
+    /** The handlers' name for the arguments. */
+    val args get() = argsDelegate
 
     val binding by viewBindingDelegate<FragmentExchangeCompraVentaAutoFirstBinding>()
 
@@ -62,7 +72,7 @@ class ExchangeCompraVentaAutoFirstFragment: ClipboardParserFragment() {
      * Resolved on every access. Throws ClassCastException if the host activity does not implement
      * OnFragmentInteractionListenerMain.
      */
-    private val mainActivity: OnFragmentInteractionListenerMain by
+    val mainActivity: OnFragmentInteractionListenerMain by
         ReadOnlyProperty<Fragment, OnFragmentInteractionListenerMain> { fragment, _ ->
             fragment.requireActivity() as OnFragmentInteractionListenerMain
         }
@@ -79,7 +89,7 @@ class ExchangeCompraVentaAutoFirstFragment: ClipboardParserFragment() {
      * The keys link each parsed clipboard value back to the branch of onClipboardField that
      * handles it.
      */
-    override fun getParsers(): List<ClipboardParser> {
+    override val parsers: List<ClipboardParser> get() {
         return listOf(
             ClipboardParser(
                 CLIPBOARD_IDENTIFICACION_KEY,
@@ -94,7 +104,7 @@ class ExchangeCompraVentaAutoFirstFragment: ClipboardParserFragment() {
         )
     }
 
-    override fun onClipboardField(idTag: String, valor: String) {
+    override fun onParserSelected(idTag: String, valor: String) {
         when (idTag) {
             CLIPBOARD_MONTO_KEY ->
                 binding.montoField.setText(valor)
@@ -164,23 +174,24 @@ class ExchangeCompraVentaAutoFirstFragment: ClipboardParserFragment() {
 
             // Limits the amount to two decimal places.
             montoField.addTextChangedListener(
-                DecimalTextWatcher(montoField, 2) {}
+                DecimalTextWatcher(montoField, 2) { true }
             )
 
             botonDirectorio.setOnClick {
+                ExchangeFragmentHandler(this@ExchangeCompraVentaAutoFirstFragment, 12)(this)
             }
 
             tipoIdentificacionSpinner.apply {
                 setDatosSpinner(
                     CustomMaterialSpinnerDropdown.DatosSpinner(
-                        listaObjetos = getTiposIdentificacion(),
-                        transformarNombre = { it.literal.toString() },
+                        listaObjetos = if (exchangeViewModel.clientesState.value != null) getTiposIdentificacion() else emptyList(),
+                        labelFactory = { it.literal.toString() },
                     )
                 )
 
                 // The focus listener is attached only after the first selection. Returning true
                 // accepts the selection.
-                setOnItemSelectedListener { _, _ ->
+                onItemSelectedListener = OnSpinnerItemSelectedListener { spinner, item -> SpinnerSelectionListener(this@ExchangeCompraVentaAutoFirstFragment, 0).onItemSelected(spinner, item)
                     setOnFocusChangeListener { _, _ ->
                         onFragmentFocused()
                     }
@@ -189,9 +200,11 @@ class ExchangeCompraVentaAutoFirstFragment: ClipboardParserFragment() {
             }
 
             botonContinuar.setOnClick {
+                ExchangeFragmentHandler(this@ExchangeCompraVentaAutoFirstFragment, 13)(this)
             }
 
             exchangeViewModel.reglaState.observe(viewLifecycleOwner) { clientes ->
+                (clientes?.consume() as Result<*>?)?.fold(ExchangeFragmentHandler(this@ExchangeCompraVentaAutoFirstFragment, 0), ExchangeFragmentHandler(this@ExchangeCompraVentaAutoFirstFragment, 1))
                 (clientes as? ReglaProducto)?.let { regla ->
                     setupCuentaSpinner(regla)
                 }
@@ -205,12 +218,19 @@ class ExchangeCompraVentaAutoFirstFragment: ClipboardParserFragment() {
 
             exchangeViewModel.clientesState.observe(viewLifecycleOwner) { regla ->
                 regla?.let { setupCuentaSpinner(it) }
+                // The identification types the rule lets receive, the first one chosen.
+                regla?.let {
+                    tipoIdentificacionSpinner.setDatosSpinner(CustomMaterialSpinnerDropdown.DatosSpinner(getTiposIdentificacion()) { it.literal.toString() })
+                    tipoIdentificacionSpinner.setSelectedPosition(0)
+                }
             }
 
             exchangeViewModel.ordenesState.observe(viewLifecycleOwner, {
                 botonContinuar.isEnabled = true
+                ExchangeFragmentHandler(this@ExchangeCompraVentaAutoFirstFragment, 3)(it)
             }) {
                 botonContinuar.isEnabled = false
+                ExchangeFragmentHandler(this@ExchangeCompraVentaAutoFirstFragment, 4)(it)
             }
 
             // Any change in the error counter disables Continue until another state enables it
@@ -225,21 +245,29 @@ class ExchangeCompraVentaAutoFirstFragment: ClipboardParserFragment() {
                 if (it == null) {
                     resetFields()
                 }
+                ExchangeFragmentHandler(this@ExchangeCompraVentaAutoFirstFragment, 6)(it)
             }
 
             exchangeViewModel.extraState.observe(viewLifecycleOwner, {}) {}
+
+            exchangeViewModel.solicitud.observe(viewLifecycleOwner, ExchangeFragmentHandler(this@ExchangeCompraVentaAutoFirstFragment, 14))
+            // A beneficiary picked in the directory screen comes back through the activity's view model.
+            bancaMovilViewModel.beneficiarioSeleccionado.observe(viewLifecycleOwner) { evento ->
+                (evento?.consume() as Beneficiario?)?.let(ExchangeFragmentHandler(this@ExchangeCompraVentaAutoFirstFragment, 5))
+            }
         }
 
         // When the command cannot run for this service, the request state is refreshed before
         // navigating away.
         if (!bancaMovilViewModel.ejecutarComandoSinAccion(
-            productoOServicio = TipoServicio.BANCA_MOVIL_EXTRANJERA,
-            versionMinimaRequerida = "CORP",
-            mainActivity = mainActivity as FragmentActivity
+            servicio = TipoServicio.BANCA_MOVIL_EXTRANJERA,
+            codigo = "CORP",
+            host = mainActivity as FragmentActivity,
+            accion = { ExchangeLoadAction(this, 0)() }
         ) {
         }) {
             bancaMovilViewModel.actualizarEstadoSolicitud()
-            findNavController().e()
+            findNavController().navigateUp()
         }
     }
 
@@ -247,14 +275,14 @@ class ExchangeCompraVentaAutoFirstFragment: ClipboardParserFragment() {
      * Reloads the origin accounts for the requested currency while keeping the user's current
      * choice where possible.
      */
-    private fun setupCuentaSpinner(productoRelacionado: ReglaProducto) {
+    fun setupCuentaSpinner(productoRelacionado: ReglaProducto) {
         with(binding.cuentaOrigenSpinner) {
             val dropdownDatos =
                 bancaMovilViewModel.dropdownCuentasExtranjeras(argsDelegate.moneda, productoRelacionado)
 
             // Read before setDatosSpinner, which replaces the items and would lose the previous
             // selection.
-            val itemSeleccionado = getItemSeleccionado()
+            val itemSeleccionado = peekItemSeleccionado()
 
             // Se conserva la cuenta que estaba seleccionada antes de recargar el listado
             val cuentaReferencia: CuentaBancaria? =
@@ -266,7 +294,7 @@ class ExchangeCompraVentaAutoFirstFragment: ClipboardParserFragment() {
             // If nothing was selected before, or it was not a CuentaBancaria, position 0 is
             // selected instead.
             cuentaReferencia?.let { seleccionarItem(it) } ?: seleccionarPosicion(0)
-            setOnItemSelectedListener { _, _ ->
+            onItemSelectedListener = OnSpinnerItemSelectedListener { spinner, item -> SpinnerSelectionListener(this@ExchangeCompraVentaAutoFirstFragment, 1).onItemSelected(spinner, item)
                 true
             }
 
@@ -283,7 +311,7 @@ class ExchangeCompraVentaAutoFirstFragment: ClipboardParserFragment() {
     /**
      * Permite resetear los campos de identificación.
      */
-    private fun resetFields() {
+    fun resetFields() {
         binding.cuentaOrigenSpinner.setErrorEnabled(false)
         binding.cuentaNacionalSpinner.setErrorEnabled(false)
 
@@ -310,6 +338,15 @@ class ExchangeCompraVentaAutoFirstFragment: ClipboardParserFragment() {
      *
      * @return Lista de tipos de identificación que el usuario puede seleccionar.
      */
+    /** The handlers' name for [getTiposIdentificacion]. */
+    @get:JvmName("tiposIdentificacionPermitidos")
+    val tiposIdentificacion: List<Identificacion.Tipo> get() = getTiposIdentificacion()
+
+    /** LDIR: the user's CVA beneficiaries, asked for by the directory button. */
+    fun cargarDirectorio() {
+        ExchangeLoadAction(this, 1)()
+    }
+
     private fun getTiposIdentificacion(): List<Identificacion.Tipo> {
         // Throws if clientesState is null. Only filters with puedeRecibir contribute person types,
         // and duplicates collapse in the set.
@@ -323,11 +360,11 @@ class ExchangeCompraVentaAutoFirstFragment: ClipboardParserFragment() {
         // A CUALQUIERA entry admits every identification type.
         return Identificacion
             .Tipo.values
-            .filter { tipo -> tipo.tipoPersona in tipos || Identificacion.TipoPersona.CUALQUIERA in tipos }
+            .filter { tipo -> tipo.tipoPersona in tipos || TipoPersona.CUALQUIERA in tipos }
     }
 
     companion object {
-        private val TAG = ExchangeCompraVentaAutoFirstFragment::class.java.simpleName
+        val TAG = ExchangeCompraVentaAutoFirstFragment::class.java.simpleName
 
         /**
          * Prefixing with TAG keeps these keys distinct from those of other fragments.

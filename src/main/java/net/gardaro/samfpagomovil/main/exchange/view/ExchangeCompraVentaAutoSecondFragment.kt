@@ -11,16 +11,22 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import app.extensions.setOnClick
-import app.ui.viewBindingDelegate
+import androidx.fragment.app.FragmentActivity
+import app.dialog.AppUtils
+import app.exchange.callbacks.ExchangeCompraVentaAutoSecondFragmentArgs
+import app.exchange.callbacks.ExchangeSecondEventHandler
+import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
+import viewbinding.viewBinding as viewBindingDelegate
 import kotlin.properties.ReadOnlyProperty
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParser
 import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParserFragment
 import net.gardaro.samfpagomovil.comun.model.observe
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
-import net.gardaro.samfpagomovil.databinding.FragmentExchangeCompraVentaAutoSecondBinding
+import app.ui.binding.ExchangeCompraVentaAutoSecondBinding as FragmentExchangeCompraVentaAutoSecondBinding
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
+import net.gardaro.samfpagomovil.main.exchange.model.Exchange
 import net.gardaro.samfpagomovil.main.exchange.viewmodel.ExchangeViewModel
 
 /**
@@ -41,7 +47,7 @@ class ExchangeCompraVentaAutoSecondFragment: ClipboardParserFragment() {
 
     val binding by viewBindingDelegate<FragmentExchangeCompraVentaAutoSecondBinding>()
 
-    private val mainActivity: OnFragmentInteractionListenerMain by
+    val mainActivity: OnFragmentInteractionListenerMain by
         ReadOnlyProperty<Fragment, OnFragmentInteractionListenerMain> { fragment, _ ->
             fragment.requireActivity() as OnFragmentInteractionListenerMain
         }
@@ -54,12 +60,12 @@ class ExchangeCompraVentaAutoSecondFragment: ClipboardParserFragment() {
         return inflater.inflate(R.layout.fragment_exchange_compra_venta_auto_second, container, false)
     }
 
-    override fun getParsers(): List<ClipboardParser> {
+    override val parsers: List<ClipboardParser> get() {
         // This screen only shows data, so there is nothing to fill from the clipboard.
         return emptyList()
     }
 
-    override fun onClipboardField(idTag: String, valor: String) {
+    override fun onParserSelected(idTag: String, valor: String) {
     }
 
     override fun onResume() {
@@ -86,9 +92,9 @@ class ExchangeCompraVentaAutoSecondFragment: ClipboardParserFragment() {
 
             binding.cuentaNacionalTexto.text = cuentaDestino.formateadoUsuario()
 
-            binding.identificacionTexto.text = datosCVA.identificacionBeneficiario.estilizado
+            binding.identificacionTexto.text = datosCVA!!.identificacionBeneficiario.estilizado
 
-            binding.nombreBeneficiarioTexto.text = datosCVA.nombreBeneficiario
+            binding.nombreBeneficiarioTexto.text = datosCVA!!.nombreBeneficiario
 
             binding.montoTexto.text = monto.formateadoConMoneda()
 
@@ -111,15 +117,52 @@ class ExchangeCompraVentaAutoSecondFragment: ClipboardParserFragment() {
             }
 
             binding.botonContinuar.setOnClick {
+                continuar(argsDelegate.exchange)
             }
 
             with(exchangeViewModel) {
                 reglaState.observe(viewLifecycleOwner) {}
 
-                tasasRequestState.observe(viewLifecycleOwner, {}) {}
+                tasasRequestState.observe(viewLifecycleOwner, { ExchangeSecondEventHandler(this@ExchangeCompraVentaAutoSecondFragment, 2)(it) }) { ExchangeSecondEventHandler(this@ExchangeCompraVentaAutoSecondFragment, 3)(it) }
+                solicitud.observe(viewLifecycleOwner) { ExchangeSecondEventHandler(this@ExchangeCompraVentaAutoSecondFragment, 1)(it) }
             }
 
         }
+    }
+
+    /**
+     * The fund descriptions and the description are checked (every failing field shows its error
+     * on the same tap); when they pass, the exchange with them is quoted (command CMTA).
+     */
+    private fun continuar(exchange: Exchange) {
+        val errorOrigen = binding.descripcionOrigenSpinner.hasNoSelection()
+        val errorDestino = binding.descripcionDestinoSpinner.hasNoSelection()
+        val descripcion = binding.descripcionField.text.toString()
+        val errorDescripcion = when {
+            descripcion.isBlank() -> getString(R.string.exchange_compra_venta_auto_second_edittext_descripcion_error_vacio)
+            !AppUtils.NAME_PATTERN.matches(descripcion) -> getString(R.string.exchange_compra_venta_auto_second_edittext_descripcion_error_caracteres_invalidos)
+            else -> null
+        }
+        binding.descripcionOrigenSpinner.isErrorEnabled = errorOrigen
+        binding.descripcionDestinoSpinner.isErrorEnabled = errorDestino
+        binding.descripcionLayout.isErrorEnabled = errorDescripcion != null
+        if (errorOrigen) binding.descripcionOrigenSpinner.error = getString(R.string.exchange_compra_venta_auto_second_edittext_descripcion_origen_error_no_seleccionado)
+        if (errorDestino) binding.descripcionDestinoSpinner.error = getString(R.string.exchange_compra_venta_auto_second_edittext_descripcion_destino_error_no_seleccionado)
+        errorDescripcion?.let { binding.descripcionLayout.error = it; AppUtils.focusAndShowKeyboard(binding.descripcionField) }
+        // Only the selectors failed: the focus leaves the description field.
+        if (errorDescripcion == null && (errorOrigen || errorDestino)) binding.rootLayout.requestFocus()
+        if (errorOrigen || errorDestino || errorDescripcion != null) return
+
+        binding.rootLayout.requestFocus()
+        val completo = exchange.copy(
+            descripcion = descripcion,
+            descripcionOrigen = binding.descripcionOrigenSpinner.selectedString,
+            unicaDescripcionOrigen = bancaMovilViewModel.tieneMasDeUnaDescripcion(exchange.tipo, true),
+            descripcionDestino = binding.descripcionDestinoSpinner.selectedString,
+            unicaDescripcionDestino = bancaMovilViewModel.tieneMasDeUnaDescripcion(exchange.tipo, false),
+        )
+        bancaMovilViewModel.ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_EXTRANJERA, "CMTA", mainActivity as FragmentActivity,
+            accion = { exchangeViewModel.consultarTasas(bancaMovilViewModel.usuarioActual(), completo) })
     }
 
     /**
@@ -153,6 +196,6 @@ class ExchangeCompraVentaAutoSecondFragment: ClipboardParserFragment() {
     }
 
     companion object {
-        private val TAG = ExchangeCompraVentaAutoSecondFragment::class.java.simpleName
+        val TAG = ExchangeCompraVentaAutoSecondFragment::class.java.simpleName
     }
 }

@@ -3,7 +3,6 @@ package app.exchange.callbacks
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavArgs
-import app.util.CoreHelpers
 import net.gardaro.samfpagomovil.comun.model.Moneda
 import java.io.Serializable
 
@@ -16,7 +15,8 @@ data class CompraVentaAutoFirstArgs(val moneda: Moneda) : NavArgs {
         fun fromBundle(bundle: Bundle): CompraVentaAutoFirstArgs {
             // A missing key fails here, before any screen code can read a currency that was never
             // set.
-            if (!CoreHelpers.hasArgument(bundle, "bundle", CompraVentaAutoFirstArgs::class.java, "moneda")) {
+            bundle.classLoader = CompraVentaAutoFirstArgs::class.java.classLoader
+            if (!bundle.containsKey("moneda")) {
                 throw IllegalArgumentException("Required argument \"moneda\" is missing and does not have an android:defaultValue")
             }
             val moneda: Moneda
