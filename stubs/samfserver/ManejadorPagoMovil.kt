@@ -6,10 +6,12 @@
 package samfserver
 
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Base64
 import java.util.WeakHashMap
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.addJsonObject
@@ -27,8 +29,11 @@ class BancoP2P(val codigo: String, val nombre: String, val personal: Boolean = t
 /** A saved payee of a customer. */
 class AfiliadoP2P(val alias: String, val telefono: String, val identificacion: String, val banco: String)
 
-/** A mobile payment the bank made: who paid whom, how much, and its reference. */
-class PagoP2P(val referencia: String, val username: String, val telefonoDestino: String, val banco: String, val monto: BigDecimal, val concepto: String, val fechaHora: LocalDateTime)
+/**
+ * A mobile payment the bank made: who paid whom, how much, and its reference; one through the
+ * clearing house settles at [liquidaEn] (the bank's clock), any other at once.
+ */
+class PagoP2P(val referencia: String, val username: String, val telefonoDestino: String, val banco: String, val monto: BigDecimal, val concepto: String, val fechaHora: LocalDateTime, val liquidaEn: Long = 0)
 
 class EstadoPagoMovil(private val banco: EstadoSamf? = null) {
     /**
@@ -38,6 +43,9 @@ class EstadoPagoMovil(private val banco: EstadoSamf? = null) {
     val cuentas = mutableMapOf<String, Pair<String, BigDecimal>>()
     val pagos = mutableListOf<PagoP2P>()
     val afiliados = mutableMapOf<String, MutableList<AfiliadoP2P>>()
+    /** Banks paid through the clearing house (CCE): their payments settle [demoraCce] ms later. */
+    val bancosCce = mutableSetOf<String>()
+    var demoraCce = 3_000L
     var minimoNatural = BigDecimal("1.00")
     var maximoNatural = BigDecimal("10000.00")
     var minimoJuridico = BigDecimal("1.00")
@@ -121,6 +129,15 @@ object ManejadorPagoMovil {
                 append("statusjuridico=\"${estatus(it.juridico)}\" statusr=\"${estatus(it.responde)}\">${it.nombre}</banco>")
             }
             append("</bancos>")
+            // The customer's foreign-currency accounts may pay too (the bank buys their currency,
+            // cotizarVenta); the fund descriptions are the bank's.
+            append("<PMPR><Filtros>")
+            estado.cuentas[cliente.username].orEmpty().filter { it.moneda != "VES" }.distinctBy { it.producto }.forEach { cuenta ->
+                listOf("PN", "PJ").forEach { append("<filtro persona=\"$it\" producto=\"${cuenta.producto}\" emite=\"true\" recibe=\"false\" moneda=\"${cuenta.moneda}\"/>") }
+            }
+            append("</Filtros><Descripciones><P2P>")
+            DESCRIPCIONES_FONDOS.forEach { (tipo, texto) -> append("<desc tipo=\"$tipo\" persona=\"*\">$texto</desc>") }
+            append("</P2P></Descripciones></PMPR>")
         }
         val afiliados = p2p.afiliados[cliente.username].orEmpty().joinToString("") {
             "<afiliado><alias>${it.alias}</alias><tlf>${it.telefono}</tlf><cedula>${it.identificacion}</cedula><banco>${it.banco}</banco></afiliado>"
@@ -199,8 +216,12 @@ object ManejadorPagoMovil {
             p2p.asentar(beneficiario, p2p.cuenta(beneficiario).second + monto)
         }
         p2p.asentar(cliente, saldo - monto)
-        val pago = PagoP2P("%08d".format(p2p.pagos.size + 1), cliente.username, telefono, banco, monto, concepto, LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(estado.reloj()), java.time.ZoneOffset.ofHours(-4)))
+        val diferido = banco in p2p.bancosCce
+        val pago = PagoP2P("%08d".format(p2p.pagos.size + 1), cliente.username, telefono, banco, monto, concepto, LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(estado.reloj()), java.time.ZoneOffset.ofHours(-4)),
+            if (diferido) estado.reloj() + p2p.demoraCce else 0)
         p2p.pagos += pago
+        // Through the clearing house the answer is the operation sent, not yet done (its status is asked for later).
+        if (diferido) return RespuestaServidor.exito("<TrnId>${pago.referencia}</TrnId><fechaHora>${pago.fechaHora.format(FECHA)} ${pago.fechaHora.format(HORA)}</fechaHora>")
         return RespuestaServidor.exito(
             "<transacciones_pasadas><transaccion><numero>${pago.referencia}</numero><tipo>-</tipo>" +
                 "<monto>${monto.toPlainString()}</monto><fecha>${pago.fechaHora.format(FECHA)}</fecha>" +
@@ -288,7 +309,7 @@ object ManejadorPagoMovil {
         return RespuestaServidor.exito(p2p.pagos.filter { it.username == cliente.username }.joinToString("", "<Operaciones tipo=\"P2P\">", "</Operaciones>") { pago ->
             "<Operacion><CelularOrigen>${cliente.telefonoCelular}</CelularOrigen><CelularDestino>${pago.telefonoDestino}</CelularDestino>" +
                 "<Monto>${pago.monto.toPlainString()}</Monto><FechaHora>${pago.fechaHora.format(FECHA)} ${pago.fechaHora.format(HORA)}</FechaHora>" +
-                "<StatusOperacion>E</StatusOperacion><Concepto>${pago.concepto}</Concepto><DetalleOperacion>Pago Móvil</DetalleOperacion>" +
+                "<StatusOperacion>${estatus(estado, pago)}</StatusOperacion><Concepto>${pago.concepto}</Concepto><DetalleOperacion>Pago Móvil</DetalleOperacion>" +
                 "<NumReferencia>${pago.referencia}</NumReferencia>" +
                 "<BancoDestino id=\"${pago.banco}\">${p2p.bancos.firstOrNull { it.codigo == pago.banco }?.nombre.orEmpty()}</BancoDestino></Operacion>"
         })
@@ -372,4 +393,142 @@ object ManejadorPagoMovil {
         }
         return RespuestaServidor.exito(json.toString())
     }
+
+    // region Paying from a foreign-currency account: the bank buys the currency at its rate
+    // (EstadoSamf.tasasCambio, its buy rate and commission), pays the bolívares into the customer's
+    // mobile-payment account and from there to the payee.
+
+    /** A quote for paying [monto] bolívares: the rate, the commission (percent and bolívares) and the total in the currency. */
+    private class CotizacionP2P(val tasa: BigDecimal, val porcentaje: BigDecimal, val comision: BigDecimal, val total: BigDecimal)
+
+    private fun cotizar(estado: EstadoSamf, moneda: String, monto: BigDecimal): CotizacionP2P? {
+        val tasas = estado.tasasCambio[moneda] ?: return null
+        val comision = (monto * tasas.comision / BigDecimal(100)).setScale(2, RoundingMode.HALF_UP)
+        return CotizacionP2P(tasas.compra, tasas.comision, comision, (monto + comision).divide(tasas.compra, 2, RoundingMode.UP))
+    }
+
+    private fun cuentaExtranjera(estado: EstadoSamf, cliente: Cliente, numero: String): Cuenta? =
+        estado.cuentas[cliente.username].orEmpty().firstOrNull { it.numero == numero && it.moneda != "VES" }
+
+    /**
+     * CMCV for P2P (logged in): user | identification | ip | "" | signed values | token type |
+     * licence | device | OS | version | origin account | its type | payee's identification |
+     * mobile-payment account | amount in bolívares | concept | payee's bank | ip | "PE"?. The quote.
+     */
+    fun cotizarVenta(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val campos = peticion.campos
+        val cliente = cliente(estado, campos[1], campos[2])
+            ?: return RespuestaServidor.error("E01", "Cliente no encontrado")
+        if (!otpValido(estado, cliente.username, peticion.otp, campos[5])) {
+            return RespuestaServidor.error("E02", "Token inválido")
+        }
+        val origen = cuentaExtranjera(estado, cliente, campos[11])
+        if (origen == null || campos[14] != estado.pagoMovil.cuenta(cliente).first) {
+            return RespuestaServidor.error("E30", "La cuenta no pertenece al cliente.")
+        }
+        val monto = campos[15].toBigDecimalOrNull()?.takeIf { it.signum() > 0 } ?: return RespuestaServidor.error("E03", "Monto inválido")
+        val cotizacion = cotizar(estado, origen.moneda, monto) ?: return RespuestaServidor.error("E61", "La moneda ${origen.moneda} no se negocia.")
+        val dinero = { valor: BigDecimal -> valor.setScale(2, RoundingMode.HALF_UP).toPlainString() }
+        return RespuestaServidor.exito(
+            "<TotalAmounttoCredit>${cotizacion.total.toPlainString()}</TotalAmounttoCredit><AmountBS>${dinero(monto)}</AmountBS>" +
+                "<BankTransactionTax>0.00</BankTransactionTax><CommissionBS>${cotizacion.comision.toPlainString()}</CommissionBS>" +
+                "<ImpuestoMetodoIGTF>0.00</ImpuestoMetodoIGTF><ImpuestoMesaIGTF>0.00</ImpuestoMesaIGTF>" +
+                "<Percentage>${cotizacion.porcentaje.toPlainString()}</Percentage><ExchangeRate>${cotizacion.tasa.toPlainString()}</ExchangeRate>"
+        )
+    }
+
+    /**
+     * PMCV (logged in): user | identification | ip | "" | signed values | token type | licence |
+     * device | OS | version | origin account | its type | identification | mobile-payment account |
+     * total in the currency | concept | name | ip | "PE"? | fund descriptions (2) | rate | subtotal |
+     * commission | tax | "" | percent | Base64(the payment's JSON) | QR (2 fields).
+     */
+    fun pagarVenta(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val campos = peticion.campos
+        val cliente = cliente(estado, campos[1], campos[2])
+            ?: return RespuestaServidor.error("E01", "Cliente no encontrado")
+        if (!otpValido(estado, cliente.username, peticion.otp, campos[5])) {
+            return RespuestaServidor.error("E02", "Token inválido")
+        }
+        val pago = Json.parseToJsonElement(String(Base64.getDecoder().decode(campos[28]))).jsonObject
+        return venderYPagar(estado, cliente, campos[11], campos[22], campos[15], pago)
+    }
+
+    /**
+     * PAGMOE (before login, V2): {"talneTor": the payment with its sale, "autorizacion": the
+     * customer's password, biometric authorisation or passkey; "NONE" is refused}.
+     */
+    fun pagarVentaAutorizada(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = cliente(estado, peticion.general("username"), peticion.general("identificacion"))
+            ?: return RespuestaServidor.error("E01", "Cliente no encontrado")
+        if (!estado.firmaValida(peticion)) return RespuestaServidor.error("E02", "Token inválido")
+        val pago = peticion.datos["talneTor"]?.jsonObject ?: return RespuestaServidor.error("E03", "Pago inválido")
+        val autorizacion = peticion.datos["autorizacion"]?.jsonObject ?: JsonObject(emptyMap())
+        val texto = { o: JsonObject?, clave: String -> o?.get(clave)?.jsonPrimitive?.content.orEmpty() }
+        val autorizado = if (autorizacion.containsKey("uuidPasskey")) {
+            ManejadorPasskeys.autorizar(estado, cliente, "PAGMOE", texto(autorizacion, "uuidPasskey"))
+        } else texto(autorizacion, "pass") == cliente.clave
+        if (!autorizado) return RespuestaServidor.error("E11", "Autorización inválida")
+        val venta = pago["venta"]?.jsonObject ?: return RespuestaServidor.error("E03", "Pago inválido")
+        return venderYPagar(estado, cliente, texto(venta["cuentaOrigen"]?.jsonObject, "numero"), texto(venta, "tasaVenta"),
+            texto(venta["montoTotal"]?.jsonObject, "valor"), pago)
+    }
+
+    /**
+     * The quote the customer accepted ([tasa], [total]) must still be the bank's; then the
+     * currency leaves [numeroOrigen] and the payment ([pago], the app's JSON) goes out in bolívares.
+     */
+    private fun venderYPagar(estado: EstadoSamf, cliente: Cliente, numeroOrigen: String, tasa: String, total: String, pago: JsonObject): RespuestaServidor {
+        val texto = { o: JsonObject?, clave: String -> o?.get(clave)?.jsonPrimitive?.content.orEmpty() }
+        val origen = cuentaExtranjera(estado, cliente, numeroOrigen) ?: return RespuestaServidor.error("E30", "La cuenta no pertenece al cliente.")
+        val monto = texto(pago["monto"]?.jsonObject, "valor").toBigDecimalOrNull()?.takeIf { it.signum() > 0 }
+            ?: return RespuestaServidor.error("E03", "Monto inválido")
+        val cotizacion = cotizar(estado, origen.moneda, monto) ?: return RespuestaServidor.error("E61", "La moneda ${origen.moneda} no se negocia.")
+        if (tasa.toBigDecimalOrNull()?.compareTo(cotizacion.tasa) != 0 || total.toBigDecimalOrNull()?.compareTo(cotizacion.total) != 0) {
+            return RespuestaServidor.error("E66", "La tasa de cambio cambió. Consulte de nuevo la operación.")
+        }
+        if (origen.disponible < cotizacion.total) return RespuestaServidor.error("E05", "Saldo insuficiente")
+        // The payee's identification comes as {"tipo": "VENEZOLANO", "valor": "123"} ("identidad" in PMCV's JSON).
+        val identificacion = (pago["identidad"] ?: pago["identificacion"])?.jsonObject?.let { texto(it, "tipo").take(1) + texto(it, "valor") }.orEmpty()
+        val p2p = estado.pagoMovil
+        val saldo = p2p.cuenta(cliente).second
+        p2p.asentar(cliente, saldo + monto)
+        val respuesta = mover(estado, cliente, texto(pago, "telefonoDestino"), identificacion, texto(pago["bancoReceptor"]?.jsonObject, "codigo"), monto.toPlainString(), texto(pago, "concepto"))
+        if (!respuesta.exito) {
+            p2p.asentar(cliente, saldo)
+            return respuesta
+        }
+        origen.disponible -= cotizacion.total
+        return respuesta
+    }
+    // endregion
+
+    // region The status of a payment through the clearing house: "P" until it settles, then "E".
+    private fun estatus(estado: EstadoSamf, pago: PagoP2P) = if (estado.reloj() >= pago.liquidaEn) "E" else "P"
+
+    private fun estatusDe(estado: EstadoSamf, cliente: Cliente, referencia: String): RespuestaServidor {
+        val pago = estado.pagoMovil.pagos.firstOrNull { it.username == cliente.username && it.referencia == referencia }
+            ?: return RespuestaServidor.error("E41", "No se encontró la operación.")
+        return RespuestaServidor.exito("""{"numeroReferencia":"${pago.referencia}","estatus":"${estatus(estado, pago)}"}""")
+    }
+
+    /** CEOD for P2P (logged in): user | identification | ip | "" | signed values | version | "" | "" | "" | reference | ip. */
+    fun consultarEstado(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val campos = peticion.campos
+        val cliente = cliente(estado, campos[1], campos[2])
+            ?: return RespuestaServidor.error("E01", "Cliente no encontrado")
+        if (!otpValido(estado, cliente.username, peticion.otp, campos[5])) {
+            return RespuestaServidor.error("E02", "Token inválido")
+        }
+        return estatusDe(estado, cliente, campos[10])
+    }
+
+    /** COESOD (before login, V2): {"numeroReferencia"}. */
+    fun consultarEstadoOrden(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = cliente(estado, peticion.general("username"), peticion.general("identificacion"))
+            ?: return RespuestaServidor.error("E01", "Cliente no encontrado")
+        if (!estado.firmaValida(peticion)) return RespuestaServidor.error("E02", "Token inválido")
+        return estatusDe(estado, cliente, peticion.dato("numeroReferencia"))
+    }
+    // endregion
 }

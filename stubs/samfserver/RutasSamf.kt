@@ -35,7 +35,7 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "TTBA" to ManejadorBancaMovil::transferirTerceros,
     "BVCC" to ManejadorBancaMovil::consultarTitular,
     "COPS" to ManejadorBancaMovil::consultarOperaciones,
-    "CEOD" to ManejadorBancaMovil::consultarEstado,
+    "CEOD" to { e, p -> if (p.servicio == "P2P") ManejadorPagoMovil.consultarEstado(e, p) else ManejadorBancaMovil.consultarEstado(e, p) },
     "MPRC" to ManejadorBancaMovil::consultarProducto,
     "PTTB" to ManejadorBancaMovil::pagarTarjeta,
     "CRPT" to ManejadorBancaMovil::registrarBeneficiario,
@@ -83,7 +83,7 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "MEPR" to ManejadorCambio::consultarParametros,
     "CORP" to ManejadorCambio::consultarRegla,
     "CMCC" to ManejadorCambio::cambiar, "CMNC" to ManejadorCambio::cambiar, "CICC" to ManejadorCambio::cambiar,
-    "CMCV" to ManejadorCambio::cambiar, "CMNV" to ManejadorCambio::cambiar,
+    "CMCV" to { e, p -> if (p.servicio == "P2P") ManejadorPagoMovil.cotizarVenta(e, p) else ManejadorCambio.cambiar(e, p) }, "CMNV" to ManejadorCambio::cambiar,
     "CMCO" to ManejadorCambio::cambiar, "CMNO" to ManejadorCambio::cambiar,
     "CMTA" to ManejadorCambio::cambiar, "CCTA" to ManejadorCambio::cambiar, "CVTA" to ManejadorCambio::cambiar,
     "CODC" to ManejadorCambio::consultarOrdenes,
@@ -96,6 +96,11 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "VOPK" to ManejadorPasskeys::validarFirma,
     "EPKC" to ManejadorPasskeys::eliminar,
     "RAPK" to ManejadorPasskeys::rechazarActivacion,
+    // mobile payment from a foreign-currency account (ManejadorPagoMovil.kt; its quote is CMCV above)
+    "PMCV" to ManejadorPagoMovil::pagarVenta,
+    "PAGMOE" to ManejadorPagoMovil::pagarVentaAutorizada,
+    // the status of a mobile payment through the clearing house (ManejadorPagoMovil.kt; CEOD above)
+    "COESOD" to ManejadorPagoMovil::consultarEstadoOrden,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
 )

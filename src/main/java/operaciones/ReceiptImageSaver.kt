@@ -26,6 +26,8 @@ import app.extensions.formatAccount20
 import app.extensions.formatAmount
 import app.extensions.formatCardNumber
 import app.extensions.formatPhone
+import app.extensions.maskAccount
+import net.gardaro.samfpagomovil.main.talnetor.model.ResultadoTalneTor
 import app.coroutines2.ScanCompletedListener
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato
@@ -801,6 +803,38 @@ internal object ReceiptImageSaver {
                         } + " nro. ${data.numeroReferencia}. ${data.fechaHora.replace("/", "-")}.png"
 
                     Pair(vista, nombreArchivo)
+                }
+                // A mobile payment (ReciboTalneTorFragment): its own layout; the issuing bank is the app's.
+                is ResultadoTalneTor -> {
+                    val raiz = LayoutInflater.from(context).inflate(R.layout.compartir_recibo_pago_movil, null, false)
+                    raiz.vistaRequerida<ImageView>(R.id.circulo_blanco_recibo_pago_movil)
+                    raiz.vistaRequerida<ImageView>(R.id.imageViewReciboCompartirStatus).background = context.getDrawable(
+                        when (data.status) {
+                            ResultadoOperacion.Status.EXITOSA -> R.drawable.ic_banesco_pago_exitoso
+                            ResultadoOperacion.Status.EN_PROCESO -> R.drawable.ic_banesco_pago_en_proceso
+                            ResultadoOperacion.Status.FALLIDA -> R.drawable.ic_banesco_pago_fallido
+                        }
+                    )
+                    raiz.vistaRequerida<TextView>(R.id.reciboCompartirTitulo).apply {
+                        val (titulo, color) = when (data.status) {
+                            ResultadoOperacion.Status.EXITOSA -> R.string.recibo_pago_movil_titulo_status_exitosa to R.color.verdeDayNight
+                            ResultadoOperacion.Status.EN_PROCESO -> R.string.recibo_pago_movil_titulo_status_en_proceso to R.color.banescoAmarilloSec
+                            ResultadoOperacion.Status.FALLIDA -> R.string.recibo_pago_movil_titulo_status_fallida to R.color.rojoDayNight
+                        }
+                        text = context.getString(titulo)
+                        setTextColor(context.getColor(color))
+                    }
+                    val pago = data.talneTor
+                    raiz.vistaRequerida<TextView>(R.id.reciboCompartirNumeroReferencia).text = data.numeroReferencia
+                    raiz.vistaRequerida<TextView>(R.id.reciboCompartirFechaHora).text = data.fechaHora
+                    raiz.vistaRequerida<TextView>(R.id.reciboCompartirTelefonoOrigen).text = pago.telefonoOrigen.maskAccount()
+                    raiz.vistaRequerida<TextView>(R.id.reciboCompartirTelefonoDestino).text = pago.telefonoDestino.formatPhone()
+                    raiz.vistaRequerida<TextView>(R.id.reciboCompartirIdentificacionDestino).text = pago.identificacion.estilizado
+                    raiz.vistaRequerida<TextView>(R.id.reciboCompartirBancoEmisor).text = context.getString(R.string.nombre_banco)
+                    raiz.vistaRequerida<TextView>(R.id.reciboCompartirBancoReceptor).text = pago.bancoReceptor.nombre
+                    raiz.vistaRequerida<TextView>(R.id.reciboCompartirMonto).text = pago.monto.formateadoConMoneda()
+                    raiz.vistaRequerida<TextView>(R.id.reciboCompartirConcepto).text = pago.concepto
+                    Pair(raiz as ConstraintLayout, "Pago M\u00f3vil nro. ${data.numeroReferencia}. ${data.fechaHora.replace("/", "-")}.png")
                 }
                 else -> {
                     // ReciboBanescoPagos builds its own view and file name through

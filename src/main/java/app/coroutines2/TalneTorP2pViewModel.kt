@@ -233,4 +233,17 @@ class TalneTorP2pViewModel(application: Application) : AndroidViewModel(applicat
         private val OPERACION_RECIENTE_KEY = "$simpleName:operacion_reciente_key"
     }
 
+
+    // region The names the foreign-currency confirmation (ConfirmarTalneTorMonedaExtranjeraFragment) uses
+    /** The fund descriptions the customer may choose from, of the origin side or the destination side. */
+    fun listarCuentas(esOrigen: Boolean): ArrayList<Any> = getValoresFondos(esOrigen)
+
+    /** Keeps the payment for the recent-duplicate check (only in memory when [enMemoria]). */
+    fun guardarPago(pago: TalneTor, enMemoria: Boolean) = enviarTalneTor(pago, enMemoria)
+
+    /** Forgets the payment kept for the recent-duplicate check. */
+    fun reiniciar() {
+        operacionesRecientes.lastOperation = null
+    }
+    // endregion
 }

@@ -295,7 +295,7 @@ class ConfirmarTalneTorCallback(
  * start of the host's graph.
  */
 @Suppress("UNUSED_PARAMETER")
-private fun ConfirmarTransferenciaErrorHandler(
+internal fun ConfirmarTransferenciaErrorHandler(
     error: SAMFException, fragment: Fragment,
     requestKey: String, navigateBack: Boolean, unused: Int
 ): (SAMFException) -> Unit = {

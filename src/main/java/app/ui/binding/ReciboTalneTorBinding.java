@@ -40,6 +40,9 @@ public final class ReciboTalneTorBinding implements ViewBinding {
     public final TextView telefonoDestino;
     public final TextView telefonoOrigen;
     public final TextView titulo;
+    /** The same views under the names ReciboTalneTorCallback uses. */
+    public final MaterialCheckBox checkAfiliarTortaLix;
+    public final ScrollView reciboTalneTorLayout;
 
     /**
      * The root argument is not stored. The same ScrollView reaches the scrollView field through
@@ -72,6 +75,8 @@ public final class ReciboTalneTorBinding implements ViewBinding {
         this.telefonoDestino = telefonoDestino;
         this.telefonoOrigen = telefonoOrigen;
         this.titulo = titulo;
+        this.checkAfiliarTortaLix = checkBoxAgregarTortaLix;
+        this.reciboTalneTorLayout = scrollView;
     }
 
     /**

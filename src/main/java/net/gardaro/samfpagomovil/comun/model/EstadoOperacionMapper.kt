@@ -41,4 +41,8 @@ object EstadoOperacionMapper {
 	}
 
 	fun serializer(): KSerializer<*> = InstrumentoPago.serializer()
+
+	/** The status of an operation from its JSON ({"numeroReferencia", "estatus": "E" | "P" | "R"}). */
+	fun estatusDesdeJson(json: String): Status =
+		serialization.dispatcher.decodeFromString(InstrumentoInmediato.ObjetoEstatus.serializer(), json).estatus
 }

@@ -9,6 +9,9 @@ import app.dialog.BioAuthCallback
 import javax.crypto.Cipher
 import net.gardaro.samfpagomovil.comun.helper.BioAuthHelper
 import app.resources2.StringResources
+import androidx.core.os.BundleCompat
+import net.gardaro.samfpagomovil.comun.model.Autorizacion
+import net.gardaro.samfpagomovil.comun.model.AutorizacionSimple
 
 /**
  * Fragment-result keys are prefixed with this object's simple name, so listeners must read them
@@ -80,4 +83,16 @@ object PagoRapidoAuthorization {
 
         dialog.show(transaction, tag)
     }
+
+    // region The names the foreign-currency confirmation (ConfirmarTalneTorMonedaExtranjeraFragment and its handler) uses
+    /** Asks the customer to authorise the operation: biometrics when active, else the password. */
+    fun autorizarClave(x: Fragment) = authorizeWithBio(x)
+
+    fun mostrar(x: Fragment) = authorizeWithBio(x)
+
+    /** The authorisation the biometric prompt or the password dialog handed back. */
+    fun leerAutorizacion(bundle: Bundle): AutorizacionSimple =
+        BundleCompat.getParcelable(bundle, BIO_RESULT_AUTH_KEY, Autorizacion.BioAuth::class.java)
+            ?: checkNotNull(BundleCompat.getParcelable(bundle, PASSWORD_RESULT_PASS_KEY, Autorizacion.Password::class.java)) { "Sin autorización" }
+    // endregion
 }

@@ -203,4 +203,10 @@ class PasskeysViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
+
+    /**
+     * A passkey made while paying before login (ConfirmarTalneTorMonedaExtranjeraFragment). No
+     * request of this app makes one there, so nothing is posted here.
+     */
+    val generacionFinalizadaLD = MutableLiveData<net.gardaro.samfpagomovil.comun.model.OneShotEvent>()
 }

@@ -82,7 +82,7 @@ class ConfirmarTalneTorFragment : Fragment() {
             setupSpinner(binding.spinnerCuentaDebito, binding.tvCuentaDebito, cuentaDebito = true)
             setupSpinner(binding.spinnerCuentaCredito, binding.tvCuentaCredito, cuentaDebito = false)
             binding.btnCancelarVenta.setOnClick { ConfirmarTalneTorCallback(this@ConfirmarTalneTorFragment, 9)(this) }
-            binding.btnConfirmarVenta.setOnClick { ConfirmarTalneTorCallback(this@ConfirmarTalneTorFragment, 11)(this) }
+            binding.btnConfirmarVenta.setOnClick { cotizarVenta() }
         } else {
             binding.btnCancelar.setOnClick { ConfirmarTalneTorCallback(this@ConfirmarTalneTorFragment, 10)(this) }
             binding.btnAceptar.setOnClick { ConfirmarTalneTorCallback(this@ConfirmarTalneTorFragment, 11)(this) }
@@ -144,6 +144,18 @@ class ConfirmarTalneTorFragment : Fragment() {
             }
             editText.visibility = View.GONE
         }
+    }
+
+    /**
+     * A payment from a foreign-currency account: the fund descriptions chosen go with it to the
+     * bank's quote (CMCV), which the foreign-currency confirmation shows (branch 0).
+     */
+    fun cotizarVenta() {
+        args.datosPago.venta!!.apply {
+            descripcionOrigen = binding.spinnerCuentaDebito.selectedString
+            descripcionDestino = binding.spinnerCuentaCredito.selectedString
+        }
+        talneTorViewModel.consultarTasas(sessionViewModel.getUsuario(), args.datosPago, false)
     }
 
     fun confirmarAutorizacion(authorization: AutorizacionSimple) {

@@ -28,6 +28,9 @@ import app.extensions.formatPhone
 import app.extensions.maskAccount
 import app.extensions.setOnClick
 import app.tortalix.crear.ReciboTalneTorFragmentArgs
+import app.tortalix.crear.ReciboTalneTorCallback
+import net.gardaro.samfpagomovil.error.model.SAMFException
+import operaciones.ReciboCompartirViewModel
 import net.gardaro.samfpagomovil.R
 import timeout.BaseFragmentInteractionListener
 import app.ui.binding.ReciboTalneTorBinding as FragmentReciboTalneTorBinding
@@ -42,12 +45,18 @@ import app.dialog.AppUtils as Vibraciones
 class ReciboTalneTorFragment : Fragment() {
     private val sessionViewModel: TalneTorP2pViewModel by activityViewModels()
     private val argumentos: ReciboTalneTorFragmentArgs by navArgs()
-    private val binding: FragmentReciboTalneTorBinding
+    val binding: FragmentReciboTalneTorBinding
         get() = FragmentReciboTalneTorBinding.bind(requireView())
-    private val hostActivity: BaseFragmentInteractionListener
+    val hostActivity: BaseFragmentInteractionListener
         get() = requireActivity() as BaseFragmentInteractionListener
 
     private var vibracionRealizada = false
+
+    // What app/tortalix/crear/ReciboTalneTorCallback uses: the receipt's image, saved or shared, is
+    // made as the operations' receipts are (ReciboCompartirViewModel).
+    val talneTorViewModel: ReciboCompartirViewModel by viewModels()
+    val talneTorP2pViewModel get() = sessionViewModel
+    val reciboState get() = argumentos
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -167,9 +176,28 @@ class ReciboTalneTorFragment : Fragment() {
             }
 
             // Establece el comportamiento de la vista de recibo de pago móvil
-            // Sharing or downloading the receipt's image are app/tortalix/crear/ReciboTalneTorCallback's
-            // (not joined yet). Its branch 0: with the box checked, the payee goes to the
+            // The receipt's image is saved (1) or shared (2) by app/tortalix/crear/ReciboTalneTorCallback,
+            // which shows the progress (3), then opens or shares the file (4) or shows what stopped
+            // it (5). Its branch 0 is written here: with the box checked, the payee goes to the
             // frequent-payment form; otherwise the button closes the receipt.
+            botonDescargar.apply {
+                setOnClick {
+                    ReciboTalneTorCallback(this@ReciboTalneTorFragment, 1)(this)
+                }
+            }
+            botonCompartir.setOnClick {
+                ReciboTalneTorCallback(this@ReciboTalneTorFragment, 2)(this)
+            }
+            talneTorViewModel.compartiendo.observe(viewLifecycleOwner) { ReciboTalneTorCallback(this@ReciboTalneTorFragment, 3)(it) }
+            talneTorViewModel.estado.observe(viewLifecycleOwner) { evento ->
+                when (val salida = evento.consume()) {
+                    is Pair<*, *> -> ReciboTalneTorCallback(this@ReciboTalneTorFragment, 4)(salida)
+                    null -> Unit
+                    else -> ReciboTalneTorCallback(this@ReciboTalneTorFragment, 5)(
+                        salida as? SAMFException ?: SAMFException.fromException(context, salida as Exception)
+                    )
+                }
+            }
             botonAceptar.setOnClick {
                 if (resultadoTalneTor.requiereAfiliarTortaLix && checkBoxAgregarTortaLix.isChecked) {
                     // Only the recipient's identification, destination phone and bank code are

@@ -3,9 +3,12 @@ package net.gardaro.samfpagomovil.main.talnetor.viewmodel
 import android.app.Application
 import androidx.annotation.Keep
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.extensions.parseSamfResponse
+import app.coroutines2.consultarEstatusOperacion
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import net.gardaro.samfpagomovil.error.model.SAMFException
@@ -88,9 +91,9 @@ class TalneTorViewModel(application: Application) : AndroidViewModel(application
             TipoSolicitud.REALIZAR_PAGO,
             consultaMutable
         ) {
-            // The status query (app/coroutines2/ConsultarEstatusOperacion.kt) does not compile
-            // yet; until it does, the payment keeps the status it came with.
-            pago
+            // Before login (simulado) the order's status is asked for (COESOD), logged in the
+            // payment's (CEOD); app/coroutines2/ConsultarEstatusOperacion.kt.
+            consultarEstatusOperacion(simulado, usuario!!, pago)
         }
     }
 
@@ -258,6 +261,33 @@ class TalneTorViewModel(application: Application) : AndroidViewModel(application
         solicitud.value = Cargando(false, tipo)
         resultado.value = OneShotEvent(result)
     }
+
+    // region The names the foreign-currency confirmation (ConfirmarTalneTorMonedaExtranjeraFragment and
+    // ConfirmarTalneTorHandler) uses
+    /** Whether a payment is on its way. */
+    val pagoEnProcesoLD: LiveData<Boolean> = solicitud.map { it.isCargando && it.tipoSolicitud == TipoSolicitud.REALIZAR_PAGO }
+
+    /** The outcome of a payment the customer authorised (PAGMOE from a foreign-currency account). */
+    val talneTorLD: LiveData<OneShotEvent> get() = autorizacion
+    val pagoConClaveLD: LiveData<OneShotEvent> get() = autorizacion
+
+    /**
+     * Third-party accounts created with a change of password (before login). No request of this
+     * app creates them, so nothing is posted here.
+     */
+    val crearCuentasTercerosLD = MutableLiveData<OneShotEvent>()
+
+    fun pagar(usuario: Usuario?, talneTor: TalneTor?, autorizacion: Autorizacion) = realizarPagoAutorizado(usuario, talneTor, autorizacion)
+
+    var procesando: Boolean
+        get() = solicitudEnCurso
+        set(valor) { solicitudEnCurso = valor }
+
+    fun finalizarSolicitud(tipo: TipoSolicitud) = postSolicitud(tipo)
+
+    fun consultarStatusOperacionDiferida(usuario: Usuario?, resultado: ResultadoTalneTor, externo: Boolean) =
+        procesarResultadoPago(usuario, resultado, externo)
+    // endregion
 
     companion object {
         private val LOCK = Any()

@@ -47,8 +47,8 @@ class ReciboTalneTorCallback(
                     // copied from the paid operation; the tag starts empty.
                     val tortaLix =
                         TortaLix(
-                            tag = "",
-                            telefonoDestino = telefonoDestino,
+                            alias = "",
+                            telefono = telefonoDestino,
                             identificacion = identificacion,
                             codigoBanco = codigoBanco,
                         )
@@ -62,7 +62,7 @@ class ReciboTalneTorCallback(
                 } else {
                     fragment
                         .findNavController()
-                        .e()
+                        .navigateUp()
                 }
             }
 
@@ -138,7 +138,7 @@ class ReciboTalneTorCallback(
                             parent = fragment.binding.reciboTalneTorLayout,
                             mensaje = fragment.getString(StringResources.recibo_pago_movil_snackbar_descarga_texto),
                             textoBoton = fragment.getString(StringResources.recibo_pago_movil_snackbar_descarga_accion),
-                            anclaje = fragment.x(),
+                            anclaje = fragment.viewLifecycleOwner,
                             accion =
                                 View.OnClickListener {
                                     // The same intent built above is started when the action is

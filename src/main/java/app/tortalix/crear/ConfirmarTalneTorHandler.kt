@@ -4,8 +4,8 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.findNavController
 import app.auth.PagoRapidoAuthorization
-import app.transferencias.callbacks.ConfirmarTransferenciaErrorHandler
-import net.gardaro.samfpagomovil.ActionFirmarPasskey
+import app.tortalix.crear.ConfirmarTransferenciaErrorHandler
+import app.resources2.ActionIrValidarPasskey as ActionFirmarPasskey
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.Cargando
 import net.gardaro.samfpagomovil.comun.samfconexion.model.PayloadSAMF
@@ -98,7 +98,7 @@ public class ConfirmarTalneTorHandler(
       }
       6 -> {
         // A null loading state is ignored.
-        val cargando = value as Cargando<*>?
+        val cargando = value as Cargando?
         if (cargando != null) {
           val listener = fragment.interactionListener
           if (cargando.activo) {

@@ -17,12 +17,16 @@ import androidx.navigation.fragment.navArgs
 import app.auth.PagoRapidoAuthorization
 import app.dialog.BioAuthCallback
 import app.tortalix.crear.ConfirmarTalneTorFragmentArgs2
-import cuentas.PagoMovilCuentasViewModel
+import app.coroutines2.TalneTorP2pViewModel as PagoMovilCuentasViewModel
 import delegates.bind
 import delegates.dependencies
-import extensiones.setOnClick
+import app.extensions.setOnClick
+import app.tortalix.crear.ConfirmarTalneTorHandler
+import app.tortalix.crear.toastear
+import net.gardaro.samfpagomovil.comun.model.OneShotEvent
+import net.gardaro.samfpagomovil.main.MainActivity
 
-import com.google.android.gms.internal.measurement.K1_2
+import app.tortalix.crear.ActionIrReciboTalneTor
 
 import java.util.UUID
 
@@ -34,11 +38,11 @@ import net.gardaro.samfpagomovil.comun.model.Autorizacion.Password
 import net.gardaro.samfpagomovil.comun.model.AutorizacionSimple
 import net.gardaro.samfpagomovil.comun.model.EventObserver
 import net.gardaro.samfpagomovil.comun.model.fromResult
-import net.gardaro.samfpagomovil.databinding.FragmentConfirmarTalneTorMonedaExtranjeraBinding
+import app.ui.binding.FragmentConfirmarTalneTorMonedaExtranjeraBinding
 import net.gardaro.samfpagomovil.login.LoginActivity
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.exchange.model.Exchange
-import net.gardaro.samfpagomovil.main.exchange.model.formatConversion
+import net.gardaro.samfpagomovil.main.exchange.model.Exchange.Companion.formatConversion
 import net.gardaro.samfpagomovil.main.talnetor.model.ResultadoTalneTor
 import net.gardaro.samfpagomovil.main.talnetor.viewmodel.TalneTorViewModel
 import net.gardaro.samfpagomovil.main.passkeys.viewmodel.PasskeysViewModel
@@ -57,7 +61,7 @@ class ConfirmarTalneTorMonedaExtranjeraFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Attaches the biometric callback to this fragment's lifecycle
-        BiometricPrompt(this, BioAuthCallback(this))
+        BiometricPrompt(this, BioAuthCallback(2, this))
         with(binding) {
             // This screen requires foreign-currency sale data, so it throws if datosPago carries
             // no venta.
@@ -109,6 +113,13 @@ class ConfirmarTalneTorMonedaExtranjeraFragment : Fragment() {
                     EventObserver(fromResult(::confirmarConAutorizacionNuevoAutorizante, ::msgErrorPorCrearOtroAutorizante))
                 )
             }
+            // Progress, the payment's outcome (PMCV or PAGMOE; a refusal shows the bank's message and
+            // goes back) and the deferred status query go through ConfirmarTalneTorHandler. Registered
+            // first, it takes each outcome before the observers below.
+            talneTorViewModel.solicitud.observe(viewLifecycleOwner) { ConfirmarTalneTorHandler(this@ConfirmarTalneTorMonedaExtranjeraFragment, 6)(it) }
+            talneTorViewModel.pago.observe(viewLifecycleOwner, resultado(1, 2))
+            talneTorViewModel.autorizacion.observe(viewLifecycleOwner, resultado(1, 2))
+            talneTorViewModel.consulta.observe(viewLifecycleOwner, resultado(3, 4))
             // Payment results from the direct and the password flows both go to the same success
             // and error handlers.
             talneTorViewModel.talneTorLD.observe(viewLifecycleOwner, EventObserver(fromResult(::handleResultadoTalneTor, ::msgErrorPorTalneTor)))
@@ -126,12 +137,28 @@ class ConfirmarTalneTorMonedaExtranjeraFragment : Fragment() {
         }
     }
 
+    /** Hands a request's Result, once, to the handler's branch for success or for failure. */
+    private fun resultado(exito: Int, fallo: Int) = androidx.lifecycle.Observer<OneShotEvent> { evento ->
+        (evento.consume() as Result<*>?)
+            ?.onSuccess { ConfirmarTalneTorHandler(this, exito)(it) }
+            ?.onFailure { ConfirmarTalneTorHandler(this, fallo)(it) }
+    }
+
+    // The names ConfirmarTalneTorHandler calls this screen and its view models by.
+    val interactionListener get() = hostActivity
+    val viewModel get() = talneTorViewModel
+    val sesionViewModel get() = cuentasViewModel
+
+    fun irReciboTalneTor(resultado: ResultadoTalneTor) = handleResultadoTalneTor(resultado)
+
     private fun pagoEnProceso(enProceso: Boolean) {
         binding.btnConfirmar.isEnabled = !enProceso
     }
 
     private fun confirmarConAutorizacionTercerosInicial() {
-        PagoRapidoAuthorization.autorizarClave(this)
+        // Logged in the command is checked and the payment goes out signed by the token (PMCV);
+        // before login the customer authorises it first (PAGMOE).
+        if (hostActivity is MainActivity) ConfirmarTalneTorHandler(this, 5)(binding.btnConfirmar) else PagoRapidoAuthorization.autorizarClave(this)
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -167,7 +194,7 @@ class ConfirmarTalneTorMonedaExtranjeraFragment : Fragment() {
     @Suppress("UNUSED_PARAMETER")
     private fun confirmarConCambioClave(cambioClaveTerceros: Long) {
         cuentasViewModel.guardarPago(args.datosPago, true)
-        talneTorViewModel.pagar(cuentasViewModel.getUsuario(), args.datosPago, Password)
+        talneTorViewModel.pagar(cuentasViewModel.getUsuario(), args.datosPago, Password(""))
     }
 
     fun handleResultadoTalneTor(resultado: ResultadoTalneTor) {
@@ -178,10 +205,10 @@ class ConfirmarTalneTorMonedaExtranjeraFragment : Fragment() {
             // that requirement, clears them.
             if (!resultado.exitoso || !resultado.requiereAfiliarTortaLix) {
                 cuentasViewModel.reiniciar()
-                bancaMovilViewModel.exchangeTarget = null
+                bancaMovilViewModel.sessionData = null
             }
         }
-        findNavController().navigate(K1_2.c(resultado))
+        findNavController().navigate(ActionIrReciboTalneTor(resultado))
     }
 
     @Suppress("UNUSED_PARAMETER")

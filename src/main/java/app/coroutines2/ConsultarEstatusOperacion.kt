@@ -1,7 +1,7 @@
 package app.coroutines2
 
 import android.util.Log
-import app.data.TalneTorService
+import talnetor.SamfClient as TalneTorService
 import app.dialog.AppUtils
 import app.extensions.collectSamfResponse
 import app.extensions.parseSamfResponse
@@ -58,7 +58,7 @@ suspend fun TalneTorViewModel.consultarEstatusOperacion(
                     else -> EstadoOperacionMapper.estatusDesdeJson(result)
                 }
                 // Only estatus changes; every other field is copied from the input.
-                talneTor.copy(estatus = estatus)
+                talneTor.copy(status = estatus)
             }
         }
         // Unlike the send call, an error here does not throw. It is logged, and the unchanged
@@ -73,4 +73,17 @@ suspend fun TalneTorViewModel.consultarEstatusOperacion(
             return talneTor
         }
     }
+}
+
+/** The JSON settings the status query decodes with (serialization.dispatcher). */
+private val AppUtils.dispatcher get() = serialization.dispatcher
+
+/** The form this query reads an answer in: [block] gets its plain text. */
+private suspend fun <T> TalneTorViewModel.collectSamfResponse(
+    samfResponse: RespuestaSAMF,
+    mensaje: String,
+    omitirDialogos: Boolean,
+    block: suspend kotlinx.coroutines.CoroutineScope.(String) -> T,
+): T = collectSamfResponse(samfResponse, mensaje) {
+    block(SAMFToken.getSAMFToken().parseSamfResponse(app.applicationContext, it.detalle, omitirDialogos).second)
 }
