@@ -450,7 +450,7 @@ object ManejadorPagoMovil {
         if (!otpValido(estado, cliente.username, peticion.otp, campos[5])) {
             return RespuestaServidor.error("E02", "Token inválido")
         }
-        val pago = Json.parseToJsonElement(String(Base64.getDecoder().decode(campos[28]))).jsonObject
+        val pago = Json.parseToJsonElement(String(Base64.getUrlDecoder().decode(campos[28]))).jsonObject
         return venderYPagar(estado, cliente, campos[11], campos[22], campos[15], pago)
     }
 
