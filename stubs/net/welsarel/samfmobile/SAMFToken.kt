@@ -127,6 +127,14 @@ class SAMFToken private constructor() {
         return SAMFCripto.hotp(semilla, 0)
     }
 
+    /**
+     * Key of the app's personal QR codes: the same in every installation of the app, so that one
+     * customer's app verifies the QR of another (the first eight characters of its encrypted text).
+     */
+    fun generarClaveCodigoQR(context: Context): String =
+        java.security.MessageDigest.getInstance("SHA-256").digest("QR ${context.packageName}".toByteArray())
+            .joinToString("") { "%02x".format(it) }.take(8).also { resultado(SAMFCodigosRespuestasEnum.EXITO) }
+
     /** Whether the last operation's status holds [id] (each id is compared within its layer). */
     fun SAMFStatusContain(id: Int): Boolean = when {
         id == 0 -> status == 0

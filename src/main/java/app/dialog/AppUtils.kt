@@ -57,6 +57,9 @@ import net.gardaro.samfpagomovil.main.MainActivity
  *   control de teclado y fetch de token FCM, entre otras.
  */
 object AppUtils {
+    /** The app's JSON reader (QrCodeParser). */
+    val dispatcher get() = serialization.dispatcher
+
 
     // Desfase horario UTC-4
     val TIMEZONE_OFFSET: ZoneOffset = ZoneOffset.ofHours(-4)

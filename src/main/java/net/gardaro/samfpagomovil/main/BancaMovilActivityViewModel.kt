@@ -533,6 +533,10 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
         }
     }
 
+    // QR part: a unified QR scanned for a foreign-currency transfer (QRScanCallback2), a
+    // OneShotEvent holding its QRUnificado.
+    val messageState = MutableLiveData<OneShotEvent>()
+
     companion object {
         const val KEY_SESION_DATOS = "BancaMovilActivityViewModel:sesion_datos"
         const val KEY_NAVIGATED_BY_NOTIFICATION = "BancaMovilActivityViewModel:navigated_by_notification"

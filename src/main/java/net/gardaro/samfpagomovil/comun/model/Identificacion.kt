@@ -46,6 +46,10 @@ data class Identificacion(
         @JvmStatic
         fun desdeTexto(texto: String) = if (texto.isBlank()) NULL else parse(texto)
 
+        /** The identification a scanned QR carries, e.g. "V12345678" (QrCodeParser). */
+        @JvmStatic
+        fun fromCode(codigo: String) = parse(codigo)
+
     }
 
     @Keep

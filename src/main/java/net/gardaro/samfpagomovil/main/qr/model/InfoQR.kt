@@ -61,6 +61,15 @@ data class InfoQR(
 
             override fun newArray(size: Int): Array<InfoQR?> = arrayOfNulls(size)
         }
+
+        // The payload readers of a scanned QR (ProcessQrScan) are those of QrCodeParser, which
+        // names the fields as the payloads do.
+        fun extractInfo(tlv: tlv.TlvMap) = QrCodeParser.extractInfo(tlv)
+        fun parseQrText(context: android.content.Context, text: String) = QrCodeParser.parseQrText(context, text)
+        fun parseXmlInfo(xml: String) = QrCodeParser.parseXmlInfo(xml)
+
+        operator fun invoke(name: String, id: Identificacion, phone: String, bank: String, amount: BigDecimal?, description: String?) =
+            InfoQR(nombre = name, identificacion = id, telefono = phone, codBanco = bank, monto = amount, concepto = description)
     }
 
     fun crearJsonS7B(): String {

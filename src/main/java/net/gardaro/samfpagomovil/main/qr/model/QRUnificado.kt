@@ -53,6 +53,9 @@ data class QRUnificado(
     }
 
     companion object {
+        /** A unified QR's JSON read (ProcessQrScan), as [QRUnificadoCompanion] reads it. */
+        fun decodeQRUnificado(json: String) = QRUnificadoCompanion.decodeQRUnificado(json)
+
         // Reads the fields in the order writeToParcel writes them.
         @JvmField
         val CREATOR = object : Parcelable.Creator<QRUnificado> {

@@ -1,12 +1,11 @@
 package net.gardaro.samfpagomovil.main.talnetor.view
 
-import A6.CombinedCallback
-import A6.TalneTorP2pViewModel
-import L6.QrScanViewModel
-import V5.IntegerIds
-import V5.LayoutIds
-import Y5.MultiPermissionContract
-import Z5.BaseFragmentInteractionListener
+import app.coroutines2.TalneTorP2pViewModel
+import app.qr.QrScanViewModel
+import app.resources2.DimenIds as IntegerIds
+import app.resources2.LayoutIds
+import activacion.handlers.MultiPermissionContract
+import timeout.BaseFragmentInteractionListener
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -21,8 +20,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.navArgs
 import com.google.zxing.BarcodeFormat
-import e2.hostActivity
-import app.ui.binding.FragmentQrScanBinding
+import delegate.activity as hostActivity
+import app.ui.binding.QrScanBinding as FragmentQrScanBinding
 import net.gardaro.samfpagomovil.comun.model.LiveDataObserver
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import app.exchange.callbacks.binder
@@ -52,6 +51,8 @@ class QRScanFragment : Fragment() {
     /** ViewModel del lector de QR */
     val sqrViewModel by viewModels<QrScanViewModel>()
     val args by navArgs<QRScanFragmentArgs>()
+    /** The arguments as the scan's observers read them. */
+    val settings = navArgs<QRScanFragmentArgs>()
 
     /**
      * This runs after a delay, so it checks isResumed. If the fragment paused in between, the
@@ -60,6 +61,8 @@ class QRScanFragment : Fragment() {
     private val scanResumeRunnable = Runnable {
         if (isResumed) {
             binding.scannerView.startCamera()
+            // The scan's time runs from the moment the camera starts.
+            sqrViewModel.timer.start()
         }
     }
     /**
@@ -129,7 +132,7 @@ class QRScanFragment : Fragment() {
         sqrViewModel.qrSuccess.observe(viewLifecycleOwner, Observer(QRScanCallback2(this, 0)))
         sqrViewModel.qrError.observe(
             viewLifecycleOwner,
-            LiveDataObserver(0, CombinedCallback(QRScanCallback2(this, 1), 25, QRScanCallback2(this, 2)))
+            LiveDataObserver(0) { (it as Result<*>).fold(QRScanCallback2(this, 1), QRScanCallback2(this, 2)) }
         )
         sqrViewModel.passkeyResult.observe(viewLifecycleOwner, LiveDataObserver(0, QRScanCallback2(this, 3)))
     }

@@ -4,9 +4,11 @@ import android.util.Log
 import app.resources2.BoolRes
 import app.resources2.StringResources
 import app.samf.parseSamfResponse
+import tlv.TlvMap
 import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.talnetor.model.OrigenDatosTalneTor
+import net.gardaro.samfpagomovil.main.talnetor.model.ParcelableWrapper
 import net.gardaro.samfpagomovil.main.qr.model.InfoQR
 import net.gardaro.samfpagomovil.main.qr.model.QRUnificado
 import net.gardaro.samfpagomovil.main.qr.model.TipoEscaneoQR
@@ -26,13 +28,13 @@ suspend fun processQrScan(
     qrType: TipoEscaneoQR,
     scannedText: String,
     viewModel: QrScanViewModel,
-): OrigenDatosTalneTor {
+): ParcelableWrapper {
     val context = viewModel.appCtx
 
     // 1. QR EMV
     if (qrType != TipoEscaneoQR.TRANSFERENCIA_MONEDA_EXTRANJERA) {
         try {
-            val emvData = g7.a_2.i(scannedText)
+            val emvData = TlvMap.parse(scannedText)
             return OrigenDatosTalneTor.QR(InfoQR.extractInfo(emvData))
         } catch (e: Exception) {
             Log.w("b", "Error QR EMV: ", e)

@@ -8,6 +8,7 @@ import app.resources2.StringResources
 import net.gardaro.samfpagomovil.comun.model.OneShotEvent
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.talnetor.model.OrigenDatosTalneTor
+import net.gardaro.samfpagomovil.main.talnetor.model.ParcelableWrapper
 import net.gardaro.samfpagomovil.main.talnetor.view.QRScanFragment
 import net.gardaro.samfpagomovil.main.qr.model.TipoEscaneoQR
 
@@ -43,7 +44,7 @@ class QRScanCallback2(
 
             1 -> {
                 // Procesamos el dato de escaneo
-                val scanComplete = it as OrigenDatosTalneTor
+                val scanComplete = it as ParcelableWrapper
 
                 // QR data is accepted only for payment or frequent-payment scans, and QRUn only
                 // for foreign-currency transfers. Any other scan type throws, so progress is not
@@ -55,7 +56,7 @@ class QRScanCallback2(
                             TipoEscaneoQR.REALIZAR_PAGO_MOVIL,
                             TipoEscaneoQR.CREAR_PAGO_FRECUENTE,
                             -> {
-                                fragment.talneTorViewModel.mutableIndice.m(OneShotEvent(scanComplete))
+                                fragment.talneTorViewModel.origenDatos.value = OneShotEvent(scanComplete)
                             }
 
                             else -> {
@@ -71,7 +72,7 @@ class QRScanCallback2(
                             TipoEscaneoQR.TRANSFERENCIA_MONEDA_EXTRANJERA -> {
                                 fragment.bancaViewModel
                                     .messageState
-                                    .m(OneShotEvent(scanData))
+                                    .value = OneShotEvent(scanData)
                             }
 
                             else -> {
@@ -93,7 +94,7 @@ class QRScanCallback2(
                 // only logged.
                 fragment
                     .findNavController()
-                    .e()
+                    .navigateUp()
             }
 
             2 -> {
@@ -114,14 +115,14 @@ class QRScanCallback2(
                 }
                 fragment
                     .findNavController()
-                    .e()
+                    .navigateUp()
             }
 
             else -> {
                 // Se agotó el tiempo de escaneo: regresar y mostrar el error.
                 fragment
                     .findNavController()
-                    .e()
+                    .navigateUp()
                 // Unlike index 2, navigation happens before the dialog is shown, and progress is
                 // not hidden here.
                 DialogHelper

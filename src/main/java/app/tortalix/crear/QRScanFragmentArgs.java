@@ -5,10 +5,9 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import app.util.CoreHelpers;
 import net.gardaro.samfpagomovil.main.qr.model.TipoEscaneoQR;
 
-public final class QRScanFragmentArgs implements F0.h_2 {
+public final class QRScanFragmentArgs implements androidx.navigation.NavArgs {
 
     public final TipoEscaneoQR tipoEscaneo;
 
@@ -21,7 +20,8 @@ public final class QRScanFragmentArgs implements F0.h_2 {
      * IllegalArgumentException.
      */
     public static final QRScanFragmentArgs fromBundle(Bundle bundle) {
-        if (CoreHelpers.bundleContainsKey(bundle, "bundle", QRScanFragmentArgs.class, "tipoEscaneo")) {
+        bundle.setClassLoader(QRScanFragmentArgs.class.getClassLoader());
+        if (bundle.containsKey("tipoEscaneo")) {
             // This fails before the value is read, and only if TipoEscaneoQR is neither Parcelable
             // nor Serializable.
             if (!Parcelable.class.isAssignableFrom(TipoEscaneoQR.class) && !Serializable.class.isAssignableFrom(TipoEscaneoQR.class)) {

@@ -8,16 +8,23 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import app.resources2.ResourceIds;
-import app.ui.view.ViewBindings;
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 public final class QrScanBinding implements ViewBinding {
     public final ZXingScannerView scannerView;
+    private final ConstraintLayout rootView;
 
     public QrScanBinding(
             ConstraintLayout rootView,
             ZXingScannerView scannerView) {
         this.scannerView = scannerView;
+        this.rootView = rootView;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 
     /**

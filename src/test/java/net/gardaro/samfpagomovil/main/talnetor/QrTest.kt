@@ -1,0 +1,167 @@
+package net.gardaro.samfpagomovil.main.talnetor
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.Camera
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
+import androidx.navigation.Navigation
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.QRCodeWriter
+import java.time.Duration
+import me.dm7.barcodescanner.core.BarcodeScannerView
+import me.dm7.barcodescanner.core.CameraWrapper
+import me.dm7.barcodescanner.zxing.ZXingScannerView
+import net.gardaro.samfpagomovil.R
+import net.gardaro.samfpagomovil.comun.SAMFApplication
+import net.gardaro.samfpagomovil.comun.model.Banco
+import net.gardaro.samfpagomovil.comun.model.Identificacion
+import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
+import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView
+import net.gardaro.samfpagomovil.main.MainActivity
+import net.gardaro.samfpagomovil.main.SesionPrueba
+import net.gardaro.samfpagomovil.main.qr.model.InfoQR
+import net.gardaro.samfpagomovil.main.reiniciarFabricaDeViewModels
+import net.welsarel.samfmobile.SAMFToken
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.util.ReflectionHelpers
+
+/**
+ * QR scanner of the mobile payment (logged in): the camera is Robolectric's stand-in camera, and
+ * each test hands the scanner one frame, as the camera's preview would.
+ */
+@RunWith(RobolectricTestRunner::class)
+class QrTest {
+    private lateinit var actividad: MainActivity
+    private val looper get() = shadowOf(Looper.getMainLooper())
+    private val app get() = RuntimeEnvironment.getApplication() as SAMFApplication
+
+    @Before
+    fun iniciar() {
+        reiniciarFabricaDeViewModels()
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        val sesion = SesionPrueba().abrir()
+        app.estado = SAMFApplication.EstadoSesion.INICIANDO
+        app.datos = sesion.consolidadosMonedas
+        val intent = Intent(app, MainActivity::class.java).putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
+        actividad = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        looper.idle()
+    }
+
+    private fun esperar(que: String, condicion: () -> Boolean) {
+        val fin = System.currentTimeMillis() + 15_000
+        while (!condicion()) {
+            check(System.currentTimeMillis() < fin) { "no se llegó a: $que" }
+            Thread.sleep(20)
+            looper.idle()
+        }
+    }
+
+    private fun destino() = Navigation.findNavController(actividad, R.id.content_main).currentDestination?.id
+
+    private fun texto(id: Int) = actividad.findViewById<TextView>(id).text.toString()
+
+    private fun lista(vista: View): ListView? = when (vista) {
+        is ListView -> vista
+        is ViewGroup -> (0 until vista.childCount).firstNotNullOfOrNull { lista(vista.getChildAt(it)) }
+        else -> null
+    }
+
+    /** Bottom bar, Pago Móvil, "Realizar pago", then the form's QR button. */
+    private fun abrirEscaner() {
+        actividad.findViewById<View>(R.id.submenu_pago_movil).performClick()
+        looper.idle()
+        lista(shadowOf(actividad.application).latestPopupWindow.contentView)!!.performItemClick(null, 0, 0)
+        esperar("el formulario de pago móvil") { destino() == R.id.talneTorFragment && actividad.findViewById<View>(R.id.talneTorBotonQR) != null }
+        Thread.sleep(550) // DebouncedClickListener
+        actividad.findViewById<View>(R.id.talneTorBotonQR).performClick()
+        looper.idle()
+        assertEquals(R.id.QRScanFragment, destino())
+    }
+
+    /** The scanner with the camera running: the camera is opened once the slide-in delay ends. */
+    private fun escanerConCamara(): Pair<ZXingScannerView, Camera> {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        abrirEscaner()
+        val escaner = actividad.findViewById<ZXingScannerView>(R.id.qr_scanner_view)
+        esperar("la cámara abierta") {
+            looper.idleFor(Duration.ofMillis(50))
+            ReflectionHelpers.getField<CameraWrapper?>(escaner, "mCameraWrapper") != null && escaner.width > 0
+        }
+        return escaner to ReflectionHelpers.getField<CameraWrapper>(escaner, "mCameraWrapper").mCamera
+    }
+
+    /** One preview frame (NV21, the camera's format) showing a QR of [contenido] inside the viewfinder. */
+    private fun cuadro(escaner: ZXingScannerView, camara: Camera, contenido: String) {
+        val (ancho, alto) = escaner.width to escaner.height
+        camara.parameters = camara.parameters.apply { setPreviewSize(ancho, alto) }
+        val marco = (escaner as BarcodeScannerView).getFramingRectInPreview(ancho, alto)
+        val lado = minOf(marco.width(), marco.height())
+        val qr = QRCodeWriter().encode(contenido, BarcodeFormat.QR_CODE, lado, lado, mapOf(EncodeHintType.MARGIN to 2))
+        val datos = ByteArray(ancho * alto * 3 / 2) { if (it < ancho * alto) 0xFF.toByte() else 0x80.toByte() }
+        for (y in 0 until lado) for (x in 0 until lado) {
+            if (qr.get(x, y)) datos[(marco.top + y) * ancho + marco.left + x] = 0
+        }
+        escaner.onPreviewFrame(datos, camara)
+        looper.idle()
+    }
+
+    @Test
+    fun aScannedPaymentQrFillsThePayee() {
+        val (escaner, camara) = escanerConCamara()
+        // The payee's personal QR: its XML encrypted by the token under the QR key.
+        val token = SAMFToken.getSAMFToken()
+        val payee = InfoQR("Ana Rojas", Identificacion.parse("V12345678"), "04141234567", "0102")
+        cuadro(escaner, camara, token.encriptarString(app, payee.crearXML(), token.generarClaveCodigoQR(app)))
+        esperar("el formulario lleno") { destino() == R.id.talneTorFragment && texto(R.id.talneTorTelefonoField).isNotEmpty() }
+        assertEquals("1234567", texto(R.id.talneTorTelefonoField))
+        assertEquals("12345678", texto(R.id.talneTorIdentificacionField))
+        val banco = actividad.findViewById<CustomMaterialSpinnerDropdown>(R.id.talneTorBancoSpinnerDropdown).peekItemSeleccionado()
+        assertEquals("0102", ((banco as CustomSpinnerTextView.Item.Objeto<*>).datos as Banco).codigo)
+        assertEquals(actividad.getString(R.string.pago_movil_edittext_concepto_default_infoqr, "Ana Rojas"), texto(R.id.talneTorConceptoField))
+    }
+
+    @Test
+    fun aCodeThatIsNoPaymentQrIsRefused() {
+        val (escaner, camara) = escanerConCamara()
+        cuadro(escaner, camara, "https://example.org/no-es-un-pago")
+        esperar("el aviso de código inválido") { actividad.supportFragmentManager.findFragmentByTag("QRScanFragment:dialog_qr_invalido_tag") != null }
+        assertEquals(R.id.talneTorFragment, destino())
+    }
+
+    @Test
+    fun theScanTimesOutAndTellsSo() {
+        escanerConCamara()
+        looper.idleFor(Duration.ofMillis(actividad.resources.getInteger(R.integer.duracion_escaneo_qr_ms) + 500L))
+        esperar("el aviso de tiempo agotado") { actividad.supportFragmentManager.findFragmentByTag("QRScanFragment:error_timeout_escaneo_qr") != null }
+        val aviso = actividad.supportFragmentManager.findFragmentByTag("QRScanFragment:error_timeout_escaneo_qr") as DialogFragment
+        assertEquals(actividad.getString(R.string.qr_scan_error_timeout), aviso.requireArguments().getCharSequence("mensaje_tag").toString())
+        assertEquals(R.id.talneTorFragment, destino())
+    }
+
+    @Test
+    fun theCameraRefusedClosesTheScanner() {
+        abrirEscaner()
+        val pedido = shadowOf(actividad).lastRequestedPermission
+        assertTrue(Manifest.permission.CAMERA in pedido.requestedPermissions)
+        actividad.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        looper.idle()
+        assertEquals(R.id.talneTorFragment, destino())
+    }
+}
