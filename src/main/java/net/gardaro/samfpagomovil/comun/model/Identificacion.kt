@@ -50,6 +50,10 @@ data class Identificacion(
         @JvmStatic
         fun fromString(texto: String) = runCatching { parse(texto) }.getOrDefault(NULL)
 
+        /** The identification a scanned QR carries, e.g. "V12345678" (QrCodeParser). */
+        @JvmStatic
+        fun fromCode(codigo: String) = parse(codigo)
+
     }
 
     @Keep
