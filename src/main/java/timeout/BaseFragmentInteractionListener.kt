@@ -18,9 +18,8 @@ interface BaseFragmentInteractionListener {
     /** Shows [error]; [listener] runs once the user has seen it. */
     fun handleError(error: SAMFException, listener: (SAMFException) -> Unit)
 
-    // QR scanner (QRScanFragment, QRScanCallback2): the progress under the name the scanner calls
-    // it, and the camera permission refused (the scanner closes itself; the host has nothing to add).
-    fun showProgressMessage(text: String) = showProgress(text)
+    // QR scanner (QRScanFragment, QRScanCallback2): the camera permission refused (the scanner
+    // closes itself; the host has nothing to add). Its showProgressMessage is an extension.
 
     fun onPermisoDenegado() {}
 }
