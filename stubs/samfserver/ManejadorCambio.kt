@@ -80,9 +80,11 @@ object ManejadorCambio {
         val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
         val moneda = peticion.campo(1)
         if (moneda !in estado.tasasCambio) return RespuestaServidor.error("E60", "La moneda $moneda no se negocia.")
-        val reglas = estado.cuentas[cliente.username].orEmpty().filter { it.moneda == moneda }.map { it.producto }.distinct().joinToString(",") {
-            """{"persona":"*","emite":true,"recibe":true,"moneda":"$moneda","producto":$it}"""
-        }
+        // The CVA's rule names each person type that may receive it (a beneficiary is checked against it).
+        val personas = if (peticion.campo(2) == "CVA") listOf("PN", "PJ") else listOf("*")
+        val reglas = estado.cuentas[cliente.username].orEmpty().filter { it.moneda == moneda }.map { it.producto }.distinct().flatMap { producto ->
+            personas.map { """{"persona":"$it","emite":true,"recibe":true,"moneda":"$moneda","producto":$producto}""" }
+        }.joinToString(",")
         return RespuestaServidor.exito("""{"codigoRegla":"${peticion.campo(2)}","reglas":[$reglas]}""")
     }
 

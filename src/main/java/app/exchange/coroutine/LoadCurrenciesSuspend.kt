@@ -1,8 +1,7 @@
 package app.exchange.coroutine
 
 import app.data.ExtranjeraRequests
-import app.extensions.parseSamfResponse
-import net.welsarel.samfmobile.SAMFToken
+import app.extensions.collectSamfResponse
 import net.gardaro.samfpagomovil.comun.model.Moneda
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.samfconexion.model.MetodoSAMF
@@ -29,8 +28,11 @@ class LoadCurrenciesSuspend(
         // request. Error always throws and never returns.
         return when (respuesta.estatus) {
             RespuestaSAMF.Estatus.EXITO -> {
-                parseSamfResponse(SAMFToken.getSAMFToken(), app, respuesta.detalle, false).second
-                    .let { listadoXml -> viewModel.parsearDirectorio(listadoXml, tipoServicio) }
+                viewModel.collectSamfResponse(
+                    respuesta = respuesta,
+                    xml = xml,
+                    parser = { listadoXml -> viewModel.parsearDirectorio(listadoXml, tipoServicio) }
+                )
             }
             RespuestaSAMF.Estatus.ERROR -> respuesta.error(app)
         }

@@ -78,6 +78,9 @@ abstract class ClipboardParserFragment : Fragment() {
 
     abstract fun onParserSelected(id: String, valor: String)
 
+    /** What the automatic buy-sell's screens do with a value taken from the clipboard (their [onParserSelected]). */
+    open fun onClipboardField(idTag: String, valor: String) {}
+
 
     fun checkClipboard() {
         // Reinicio valor para no volver a buscar al volver de otras pantallas

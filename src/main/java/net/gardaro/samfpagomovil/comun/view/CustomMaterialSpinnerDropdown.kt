@@ -80,6 +80,11 @@ class CustomMaterialSpinnerDropdown(
 
     fun seleccionarPosicion(position: Int) = setSelectedPosition(position)
 
+    /** A listener of the spinner and the item chosen; what it returns is not used. */
+    fun setOnItemSelectedListener(listener: (CustomMaterialSpinnerDropdown, Any) -> Boolean) {
+        onItemSelectedListener = OnSpinnerItemSelectedListener { spinner, item -> listener(spinner, item) }
+    }
+
     fun seleccionarItem(objeto: Any) = setSelectedPosition(spinnerTextView.indexOfItem(CustomSpinnerTextView.Item.Objeto(objeto)))
 
     val selectedString: String

@@ -10,6 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.navigation.Navigation
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import java.math.BigDecimal
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import samfserver.Cuenta
+import samfserver.EntradaDirectorio
 import samfserver.OrdenCompra
 
 /** Foreign-currency exchange, from the products' foreign page to the server's balances. */
@@ -261,13 +263,13 @@ class ExchangeTest {
         assertTrue(estado.ordenesDeCompra.getValue(prueba.cliente.username).isEmpty())
     }
 
-    /** CVA step 1 filled: 20 dollars to the bolívares account, for the holder of V-12345678. */
-    private fun MainActivity.llenarCompraVentaAuto(monto: String) {
+    /** CVA step 1 filled ([elegirBeneficiario] picks the beneficiary, else V-12345678 is typed), then step 2. */
+    private fun MainActivity.llenarCompraVentaAuto(monto: String, elegirBeneficiario: MainActivity.() -> Unit = { escribir(R.id.exchangeCompraVentaAutoFirstIdentificacionField, "12345678") }) {
         abrirExchange(2)
         esperar { findViewById<CustomMaterialSpinnerDropdown>(R.id.exchangeCompraVentaAutoFirstCuentaOrigenSpinnerDropdown).peekItemSeleccionado() != null }
+        elegirBeneficiario()
         elegir(R.id.exchangeCompraVentaAutoFirstCuentaNacionalSpinnerDropdown, 1)
         escribir(R.id.exchangeCompraVentaAutoFirstMontoField, monto)
-        escribir(R.id.exchangeCompraVentaAutoFirstIdentificacionField, "12345678")
         tocar(R.id.exchangeCompraVentaAutoFirstBotonContinuar)
         elegir(R.id.exchangeCompraVentaAutoSecondDescripcionOrigenSpinnerDropdown, 1)
         escribir(R.id.exchangeCompraVentaAutoSecondDescripcionField, "Ahorro")
@@ -275,9 +277,21 @@ class ExchangeTest {
     }
 
     @Test
-    fun compraVentaAuto_pasoUnoYDos_confirmaYElServidorConvierteEntreLasCuentas() {
+    fun compraVentaAuto_conUnBeneficiarioDelDirectorio_confirmaYElServidorConvierteEntreLasCuentas() {
+        estado.directorio[prueba.cliente.username] = mutableListOf(EntradaDirectorio("BME", "CVTA", "Hermano", "V12345678", "JOSE PEREZ", "", "0134", "USD"))
         val activity = abrirPaginaDolares()
-        activity.llenarCompraVentaAuto("20")
+        activity.llenarCompraVentaAuto("20") {
+            tocar(R.id.exchangeCompraVentaAutoFirstBotonDirectorio)
+            esperar { navController().currentDestination?.id == R.id.beneficiariosFragment }
+            val lista = findViewById<RecyclerView>(R.id.recyclerViewBeneficiarios)
+            lista.measure(0, 0); lista.layout(0, 0, 1000, 2000)
+            Thread.sleep(600)
+            lista.getChildAt(0).findViewById<View>(R.id.beneficiarioLayout).performClick()
+            esperar { navController().currentDestination?.id == R.id.exchangeCompraVentaAutoFirstFragment }
+            // The beneficiary's identification is filled and cannot be changed.
+            assertEquals("12345678", findViewById<TextInputEditText>(R.id.exchangeCompraVentaAutoFirstIdentificacionField).text.toString())
+            assertEquals(false, findViewById<View>(R.id.exchangeCompraVentaAutoFirstIdentificacionLayout).isEnabled)
+        }
         esperar { activity.navController().currentDestination?.id == R.id.confirmarExchangeFragment }
         assertEquals(R.id.confirmarExchangeFragment, activity.navController().currentDestination?.id)
 
@@ -285,6 +299,7 @@ class ExchangeTest {
         val resultado = activity.recibo()
         assertEquals(ResultadoOperacion.Status.EXITOSA, resultado.status)
         assertEquals("CVTA", estado.operaciones.last().tipo)
+        assertEquals("Hermano", estado.operaciones.last().nombreBeneficiario)
         // 20 dollars at the bank's 36.00, less its 0.50 % commission: Bs. 716.40.
         assertEquals(BigDecimal("180.00"), dolares.disponible)
         assertEquals(BigDecimal("2216.65"), bolivares.disponible)

@@ -19,8 +19,7 @@ import app.exchange.callbacks.CompraVentaAutoFirstArgs as ExchangeCompraVentaAut
 import app.exchange.callbacks.ExchangeFragmentHandler
 import app.exchange.callbacks.ExchangeLoadAction
 import app.exchange.callbacks.SpinnerSelectionListener
-import app.ui2.OnSpinnerItemSelectedListener
-import viewbinding.viewBinding as viewBindingDelegate
+import app.ui.viewBindingDelegate
 import kotlin.properties.ReadOnlyProperty
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParser
@@ -104,7 +103,9 @@ class ExchangeCompraVentaAutoFirstFragment: ClipboardParserFragment() {
         )
     }
 
-    override fun onParserSelected(idTag: String, valor: String) {
+    override fun onParserSelected(id: String, valor: String) = onClipboardField(id, valor)
+
+    override fun onClipboardField(idTag: String, valor: String) {
         when (idTag) {
             CLIPBOARD_MONTO_KEY ->
                 binding.montoField.setText(valor)
@@ -191,7 +192,8 @@ class ExchangeCompraVentaAutoFirstFragment: ClipboardParserFragment() {
 
                 // The focus listener is attached only after the first selection. Returning true
                 // accepts the selection.
-                onItemSelectedListener = OnSpinnerItemSelectedListener { spinner, item -> SpinnerSelectionListener(this@ExchangeCompraVentaAutoFirstFragment, 0).onItemSelected(spinner, item)
+                setOnItemSelectedListener { _, _ ->
+                    SpinnerSelectionListener(this@ExchangeCompraVentaAutoFirstFragment, 0).onItemSelected(this, requireItemSeleccionado().datos)
                     setOnFocusChangeListener { _, _ ->
                         onFragmentFocused()
                     }
@@ -294,7 +296,8 @@ class ExchangeCompraVentaAutoFirstFragment: ClipboardParserFragment() {
             // If nothing was selected before, or it was not a CuentaBancaria, position 0 is
             // selected instead.
             cuentaReferencia?.let { seleccionarItem(it) } ?: seleccionarPosicion(0)
-            onItemSelectedListener = OnSpinnerItemSelectedListener { spinner, item -> SpinnerSelectionListener(this@ExchangeCompraVentaAutoFirstFragment, 1).onItemSelected(spinner, item)
+            setOnItemSelectedListener { _, _ ->
+                SpinnerSelectionListener(this@ExchangeCompraVentaAutoFirstFragment, 1).onItemSelected(this, requireItemSeleccionado().datos)
                 true
             }
 

@@ -16,7 +16,7 @@ import app.dialog.AppUtils
 import app.exchange.callbacks.ExchangeCompraVentaAutoSecondFragmentArgs
 import app.exchange.callbacks.ExchangeSecondEventHandler
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
-import viewbinding.viewBinding as viewBindingDelegate
+import app.ui.viewBindingDelegate
 import kotlin.properties.ReadOnlyProperty
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.clipboardparser.ClipboardParser
@@ -65,7 +65,9 @@ class ExchangeCompraVentaAutoSecondFragment: ClipboardParserFragment() {
         return emptyList()
     }
 
-    override fun onParserSelected(idTag: String, valor: String) {
+    override fun onParserSelected(id: String, valor: String) = onClipboardField(id, valor)
+
+    override fun onClipboardField(idTag: String, valor: String) {
     }
 
     override fun onResume() {
@@ -123,7 +125,9 @@ class ExchangeCompraVentaAutoSecondFragment: ClipboardParserFragment() {
             with(exchangeViewModel) {
                 reglaState.observe(viewLifecycleOwner) {}
 
+                // Registered first, the quote's handlers take its answer before the observer below.
                 tasasRequestState.observe(viewLifecycleOwner, { ExchangeSecondEventHandler(this@ExchangeCompraVentaAutoSecondFragment, 2)(it) }) { ExchangeSecondEventHandler(this@ExchangeCompraVentaAutoSecondFragment, 3)(it) }
+                tasasRequestState.observe(viewLifecycleOwner, {}) {}
                 solicitud.observe(viewLifecycleOwner) { ExchangeSecondEventHandler(this@ExchangeCompraVentaAutoSecondFragment, 1)(it) }
             }
 

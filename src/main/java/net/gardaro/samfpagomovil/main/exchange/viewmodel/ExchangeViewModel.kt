@@ -8,6 +8,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.exchange.coroutine.ExecuteExchange
 import app.exchange.coroutine.LoadCurrenciesSuspend
+import app.extensions.parseSamfResponse
+import net.welsarel.samfmobile.SAMFToken
+import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import app.exchange.coroutine.autoExchangeRequest
 import app.exchange.coroutine.exchangeRequest
 import app.exchange.coroutine.listarOrdenesDeCompra
@@ -138,6 +141,14 @@ class ExchangeViewModel(application: Application) : AndroidViewModel(application
 
     /** LDIR: the user's CVA beneficiaries in [moneda]. */
     suspend fun cargarDirectorio(usuario: Usuario, moneda: Moneda) = LoadCurrenciesSuspend(this, usuario, moneda).load()
+
+    /**
+     * The answer [respuesta] read by [parser]: its detail, decrypted. [xml] is the one-time code
+     * the request was sent with (the answer's detail is read with the token's own key).
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun <T> collectSamfResponse(respuesta: RespuestaSAMF, xml: String, parser: (String) -> T): T =
+        parser(parseSamfResponse(SAMFToken.getSAMFToken(), app, respuesta.detalle, false).second)
 
     /** The beneficiaries of the directory XML [xml], of the directory [tipo] ("CVTA"). */
     fun parsearDirectorio(xml: String, tipo: String): List<Beneficiario> = parseDirectorios(app.resources, xml, tipo)
