@@ -67,6 +67,9 @@ object ManejadorCambio {
             append("</readServiceConfiguration><Limitesme>")
             for ((moneda, t) in estado.tasasCambio) for (codigo in listOf("CDIV", "VDIV", "CCTA"))
                 append("<evento codigo='$codigo' moneda='$moneda' minimo_natural='${t.minimo}' maximo_natural='${t.maximo}' minimo_juridico='${t.minimo}' maximo_juridico='${t.maximo}'/>")
+            // and the limits of the other operations in a foreign currency (a prepaid card's top-up, RTPR)
+            for (l in estado.limites.filter { it.moneda != "VES" })
+                append("<evento codigo='${l.codigo}' moneda='${l.moneda}' minimo_natural='${l.minimo}' maximo_natural='${l.maximoNatural}' minimo_juridico='${l.minimo}' maximo_juridico='${l.maximoJuridico}'/>")
             append("</Limitesme></MEPR>")
         }
         return RespuestaServidor.exito(texto)

@@ -237,9 +237,10 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
     fun limiteServicioBolivares(metodo: String): LimiteServicio? =
         sesion.limitesServicioNacional.firstOrNull { it.servicio == metodo && !it.moneda.isExtranjera }
 
-    /** The limits of an operation code in [moneda]. */
+    /** The limits of an operation code in [moneda]; a foreign currency's come with its parameters (MEPR). */
     fun limiteServicio(metodo: String, moneda: Moneda): LimiteServicio? =
-        sesion.limitesServicioNacional.firstOrNull { it.servicio == metodo && it.moneda.codigoMoneda == moneda.codigoMoneda }
+        (if (moneda.isExtranjera) parametrosMonedaExtranjera?.limitesServicio?.get(moneda).orEmpty() else sesion.limitesServicioNacional)
+            .firstOrNull { it.servicio == metodo && it.moneda.codigoMoneda == moneda.codigoMoneda }
 
     /** The banks of immediate operations (of charges when [cobro]) that take [metodo] (any, when null). */
     fun bancosOperacionInmediata(cobro: Boolean, metodo: InstrumentoInmediato.Metodo?): List<Banco.BancoOperacionInmediata> =

@@ -13,6 +13,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.textfield.TextInputLayout
+import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.SAMFApplication
@@ -197,6 +199,37 @@ class CuentasProductosTest {
         abrir()
         tocar(tarjetas(0)[1].findViewById(R.id.tarjetaDeCreditoBotonPagar))
         esperar("el pago de la tarjeta") { destino() == R.id.pagoTarjetaTitularMismoFragment }
+    }
+
+    /** Recargar on the dollar prepaid card, paid from a dollar account, with [monto] typed. */
+    private fun recargar(monto: String) {
+        estado.cuentas.getValue(prueba.cliente.username) += Cuenta("0134007700", "Cuenta en Dólares", BigDecimal("500.00"), "USD", "2105")
+        abrir()
+        tocar(tarjetas(1).first { textos(it).contains("Prepagada Dólares") }.findViewById(R.id.tarjetaPrepagadaBotonRecargar))
+        esperar("la cuenta en dólares") { destino() == R.id.pagoTarjetaPrepagadaTitularMismoFragment &&
+            actividad.findViewById<CustomMaterialSpinnerDropdown>(R.id.pagoTarjetaPrepagadaTitularMismoCuentaOrigenSpinnerDropdown).peekItem<Any>() != null }
+        actividad.findViewById<TextView>(R.id.pagoTarjetaPrepagadaTitularMismoMontoField).text = monto
+        actividad.findViewById<TextView>(R.id.pagoTarjetaPrepagadaTitularMismoDescripcionField).text = "Recarga"
+        tocar(actividad.findViewById(R.id.pagoTarjetaPrepagadaTitularMismoBotonContinuar))
+    }
+
+    @Test
+    fun recargarPrepagada_desdeLaCuentaEnDolares_elBancoMueveElMonto() {
+        recargar("100")
+        assertEquals(R.id.confirmarPagoTarjetaFragment, destino())
+        tocar(actividad.findViewById(R.id.botonConfirmarPagoTarjeta))
+        esperar("el recibo") { destino() == R.id.reciboOperacionFragment }
+        assertEquals(BigDecimal("220.50"), estado.prepagadas.getValue(prueba.cliente.username)[0].saldo)
+        assertEquals(BigDecimal("400.00"), estado.cuentas.getValue(prueba.cliente.username).last().disponible)
+    }
+
+    @Test
+    fun recargarPrepagadaSobreElLimite_noAvanzaNiMueveDinero() {
+        recargar("1500")
+        assertEquals(R.id.pagoTarjetaPrepagadaTitularMismoFragment, destino())
+        assertEquals(actividad.getString(R.string.pago_tarjeta_prepagada_titular_mismo_edittext_monto_error_vacio),
+            actividad.findViewById<TextInputLayout>(R.id.pagoTarjetaPrepagadaTitularMismoMontoLayout).error.toString())
+        assertEquals(BigDecimal("500.00"), estado.cuentas.getValue(prueba.cliente.username).last().disponible)
     }
 
     /** Opens the account's detail from its card; the server answers its movements of this month. */

@@ -18,6 +18,7 @@ import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
+import net.gardaro.samfpagomovil.main.productos.model.TarjetaPrepagada
 import net.welsarel.samfmobile.SAMFToken
 
 class PagoTarjetasViewModel(application: Application) : AndroidViewModel(application) {
@@ -43,6 +44,13 @@ class PagoTarjetasViewModel(application: Application) : AndroidViewModel(applica
 
     /** The beneficiary picked from the directory, whose card the form pays. */
     val beneficiario = MutableLiveData<Beneficiario?>()
+
+    /** The prepaid card the top-up screen was opened for; the card dropdown is locked on it. */
+    val tarjetaPrepagada = MutableLiveData<TarjetaPrepagada?>()
+
+    /** The top-up screen's amount and error states (its tooltip closes, its Cancelar is enabled again). */
+    val valoresPagoTarjetaFlow = MutableLiveData<Any?>()
+    val error = MutableLiveData<SAMFException?>()
 
     /** LDIR: the directory of the card payments of [tipo]; the list, or the bank's error, goes to [directorio]. */
     fun cargarDirectorio(usuario: Usuario, tipo: PagoTarjeta.Tipo) =

@@ -40,6 +40,10 @@ class ExchangeViewModel(application: Application) : AndroidViewModel(application
     val reglaProducto = MutableLiveData<ReglaProducto?>()
     val reglaState = MutableLiveData<OneShotEvent?>()
 
+    /** What the prepaid top-up screen follows besides the rule: a date change, and whether an amount may be typed. */
+    val cambioFecha = MutableLiveData<Any?>()
+    val tasaCambio = MutableLiveData<Boolean?>()
+
     /** The bank's quote: the Exchange with its Oferta. */
     val tasasRequestState = MutableLiveData<OneShotEvent?>()
 

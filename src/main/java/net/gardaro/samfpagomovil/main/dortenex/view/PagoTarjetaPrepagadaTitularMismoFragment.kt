@@ -1,9 +1,9 @@
 package net.gardaro.samfpagomovil.main.dortenex.view
 
-import D6.PagoTarjetaPrepagadaTitularMismoArgs
-import S4.h_2
-import V5.LayoutIds
-import V5.StringResources
+import app.dortenex.ui.PagoTarjetaPrepagadaTitularMismoFragmentArgs as PagoTarjetaPrepagadaTitularMismoArgs
+import com.skydoves.balloon.Balloon
+import app.resources2.LayoutIds
+import app.resources2.StringResources
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,17 +12,22 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
+import app.dortenex.ui.PagoTarjetaTitularMismoHandler
+import app.ui.binding.PagoTarjetaPrepagadaBinding
+import net.gardaro.samfpagomovil.main.productos.model.TarjetaPrepagada
 import app.dialog.AppUtils
 import app.extensions.setOnClick
-import com.google.android.gms.internal.measurement.q1_2
-import app.ui.binding.FragmentPagoTarjetaPrepagadaTitularMismoBinding
+import android.util.Log
+import app.ui.binding.PagoTarjetaPrepagadaBinding as FragmentPagoTarjetaPrepagadaTitularMismoBinding
+import com.google.android.material.button.MaterialButton
 import java.math.BigDecimal
+import net.gardaro.samfpagomovil.R
+import net.gardaro.samfpagomovil.comun.model.Moneda
 import net.gardaro.samfpagomovil.comun.model.DecimalTextWatcher
-import net.gardaro.samfpagomovil.comun.model.LiveDataObserver
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView.Item.Objeto
 import net.gardaro.samfpagomovil.comun.view.attachedTo
-import net.gardaro.samfpagomovil.comun.view.viewBinding
+import viewbinding.viewBinding
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel.TipoDropdown.TarjetasPrepagadas
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
@@ -32,11 +37,11 @@ import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta
 import net.gardaro.samfpagomovil.main.dortenex.viewmodel.PagoTarjetasViewModel
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
-import u0.A_2
-import u0.x_2
-import v2.e_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.findNavController
 
-class PagoTarjetaPrepagadaTitularMismoFragment : x_2() {
+class PagoTarjetaPrepagadaTitularMismoFragment : Fragment() {
 
     val mainViewModel: BancaMovilActivityViewModel by activityViewModels()
     private val pagoTarjetasViewModel: PagoTarjetasViewModel by viewModels()
@@ -45,33 +50,33 @@ class PagoTarjetaPrepagadaTitularMismoFragment : x_2() {
     val binding: FragmentPagoTarjetaPrepagadaTitularMismoBinding by viewBinding()
     val mainActivity: OnFragmentInteractionListenerMain by attachedTo()
 
-    private var tooltip: h_2? = null
+    private var tooltip: Balloon? = null
 
     /**
      * This is fixed for this screen and selects which service limit validarMontoMaximo applies.
      */
-    private val tipoPagoTarjeta: PagoTarjeta.Tipo = PagoTarjeta.Tipo.PREPAGADA_TITULAR_BANESCO
+    val tipoPagoTarjeta: PagoTarjeta.Tipo = PagoTarjeta.Tipo.PREPAGADA_TITULAR_BANESCO
 
     companion object {
         const val TAG = "PagoTarjetaPrepagadaTitularMismoFragment"
     }
 
-    override fun H(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(LayoutIds.fragment_pago_tarjeta_prepagada_titular_mismo, container, false)
 
-    override fun S(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         // When the amount field loses focus, the same tooltip handling runs as on a new
         // valoresPagoTarjetaFlow value. Nothing happens while no tooltip has been created.
         binding.tilMonto.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
-                tooltip?.takeIf { it.s }?.i()
+                tooltip?.takeIf { it.isShowing }?.dismiss()
             }
         }
 
         // This fills the account list right away when producto already holds a value; the observer
         // below covers later values.
-        exchangeViewModel.producto.e()?.let { configureCuentaSpinner(it) }
+        exchangeViewModel.reglaProducto.value?.let { configureCuentaSpinner(it) }
 
         binding.cosBancoOnlineTarjetaSpinner.setDatosSpinner(
             mainViewModel.datosDropdown(TarjetasPrepagadas(navArgs.tarjetaPagar.moneda)))
@@ -81,44 +86,49 @@ class PagoTarjetaPrepagadaTitularMismoFragment : x_2() {
             DecimalTextWatcher(binding.etMonto, 2, ::validarMontoMaximo)
         )
 
-        binding.btnCancelar.setOnClick { e_2.n(this).e() }
+        binding.btnCancelar.setOnClick { findNavController().popBackStack() }
 
         // A cambioFecha event rebuilds the account list from the current producto, keeping the
         // chosen account.
-        exchangeViewModel.cambioFecha.f(x()) {
-            exchangeViewModel.producto.e()?.let { configureCuentaSpinner(it) }
+        exchangeViewModel.cambioFecha.observe(viewLifecycleOwner) {
+            exchangeViewModel.reglaProducto.value?.let { configureCuentaSpinner(it) }
         }
 
         // Amount entry stays enabled or disabled according to the tasaCambio callbacks.
-        exchangeViewModel.tasaCambio.f(
-            x(),
-            LiveDataObserver(
-                { binding.etMonto.isEnabled = true },
-                { binding.etMonto.isEnabled = false }
-            )
+        exchangeViewModel.tasaCambio.observe(
+            viewLifecycleOwner,
+            PagoTarjetaTitularMismoHandler(this, 6)
         )
 
-        exchangeViewModel.producto.f(x()) { configureCuentaSpinner(it) }
+        exchangeViewModel.reglaProducto.observe(viewLifecycleOwner, PagoTarjetaTitularMismoHandler(this, 5))
 
-        pagoTarjetasViewModel.valoresPagoTarjetaFlow.f(x()) {
-            tooltip?.takeIf { it.s }?.i()
+        pagoTarjetasViewModel.valoresPagoTarjetaFlow.observe(viewLifecycleOwner) {
+            tooltip?.takeIf { it.isShowing }?.dismiss()
         }
 
-        pagoTarjetasViewModel.error.f(x()) {
+        pagoTarjetasViewModel.error.observe(viewLifecycleOwner) {
             binding.btnCancelar.isEnabled = true
         }
 
-        pagoTarjetasViewModel.tarjetaPrepagada.m(navArgs.tarjetaPagar)
+        binding.continueButton.setOnClick { PagoTarjetaTitularMismoHandler(this@PagoTarjetaPrepagadaTitularMismoFragment, 1)(this) }
+        pagoTarjetasViewModel.tarjetaPrepagada.observe(viewLifecycleOwner, PagoTarjetaTitularMismoHandler(this, 7))
+        exchangeViewModel.solicitud.observe(viewLifecycleOwner, PagoTarjetaTitularMismoHandler(this, 2))
+        exchangeViewModel.reglaState.observe(viewLifecycleOwner) { evento ->
+            (evento?.consume() as Result<*>?)?.fold(PagoTarjetaTitularMismoHandler(this, 3), PagoTarjetaTitularMismoHandler(this, 4))
+        }
+        pagoTarjetasViewModel.tarjetaPrepagada.value = navArgs.tarjetaPagar
 
         // If validarServicio returns false, state is reset and the same call as Cancelar runs. The
         // lambda passed in holds that call as well.
-        if (!mainViewModel.validarServicio(TipoServicio.BANCA_MOVIL_EXTRANJERA, "CORP", mainActivity as A_2) {
-                e_2.n(this).e()
+        if (!mainViewModel.validarServicio(TipoServicio.BANCA_MOVIL_EXTRANJERA, "CORP", mainActivity as FragmentActivity) {
+                findNavController().popBackStack()
             }) {
             mainViewModel.reiniciarEstado()
 
-            e_2.n(this).e()
+            findNavController().popBackStack()
         }
+        // The command allowed: the product rule (CORP) of the card's currency gives the accounts to pay from.
+        else exchangeViewModel.consultarReglaProducto(mainViewModel.usuarioActual(), navArgs.tarjetaPagar.moneda, "RTPR")
 
     }
 
@@ -133,11 +143,11 @@ class PagoTarjetaPrepagadaTitularMismoFragment : x_2() {
 
         // The selection is read before setDatosSpinner replaces the list, so it can be restored
         // afterwards.
-        val previousSelected = CustomMaterialSpinnerDropdown.itemSeleccionado(cuentaSpinner)
+        val previousSelected = cuentaSpinner.peekItemSeleccionado()
 
         // Only an Objeto wrapping a CuentaBancaria can be reselected; anything else falls back to
         // position 0.
-        val cuentaSeleccionada = if (previousSelected is Objeto && previousSelected.datos is CuentaBancaria) {
+        val cuentaSeleccionada = if (previousSelected is Objeto<*> && previousSelected.datos is CuentaBancaria) {
             previousSelected.datos as CuentaBancaria
         } else {
             null
@@ -179,22 +189,22 @@ class PagoTarjetaPrepagadaTitularMismoFragment : x_2() {
         // The comparison is strict, so an amount equal to maxNatural passes. With maxNatural
         // 500.00, 500.00 is accepted and 500.01 is rejected.
         if (montoString > monto) {
-            q1_2.u("Numero: ", montoString, " mayor que ", monto, TAG)
+            Log.v(TAG, "Numero: $montoString mayor que $monto")
 
             // The previous tooltip is handled before a new one is assigned, so only one is ever
             // held in tooltip.
-            tooltip?.takeIf { it.s }?.i()
+            tooltip?.takeIf { it.isShowing }?.dismiss()
 
-            tooltip = AppUtils.crearTooltip(
+            tooltip = AppUtils.showTooltipError(
                 mainActivity as Context,
-                x(),
+                viewLifecycleOwner,
                 binding.etMonto,
-                u(StringResources.pago_tarjeta_prepagada_titular_mismo_edittext_monto_error_tooltip)
+                getString(StringResources.pago_tarjeta_prepagada_titular_mismo_edittext_monto_error_tooltip)
             ).also {
                 // The callback acts on whatever tooltip holds when it runs, not on the instance
                 // captured here.
-                it.n {
-                    tooltip?.i()
+                it.setOnBalloonDismissListener {
+                    tooltip?.dismiss()
                 }
             }
 
@@ -205,3 +215,19 @@ class PagoTarjetaPrepagadaTitularMismoFragment : x_2() {
     }
 
 }
+
+// The names this screen gives the views of fragment_pago_tarjeta_prepagada_titular_mismo.
+private val PagoTarjetaPrepagadaBinding.tilMonto get() = amountLayout
+private val PagoTarjetaPrepagadaBinding.etMonto get() = amountField
+private val PagoTarjetaPrepagadaBinding.cosBancoOnlineCuentaSpinner get() = sourceAccountDropdown
+private val PagoTarjetaPrepagadaBinding.cosBancoOnlineTarjetaSpinner get() = payCardDropdown
+private val PagoTarjetaPrepagadaBinding.btnCancelar get() = root.findViewById<MaterialButton>(R.id.pagoTarjetaPrepagadaTitularMismoBotonCancelar)
+
+// The names this screen gives the members of the main view model.
+private fun BancaMovilActivityViewModel.datosDropdown(tipo: TarjetasPrepagadas) = dropdownDatos<TarjetaPrepagada>(tipo)
+private fun BancaMovilActivityViewModel.datosSpinnerCuentas(moneda: Moneda, regla: ReglaProducto) = dropdownCuentasExtranjeras(moneda, regla)
+private fun BancaMovilActivityViewModel.validarServicio(servicio: TipoServicio, codigo: String, host: FragmentActivity, alFallar: () -> Unit) =
+    ejecutarComandoSinAccion(servicio, codigo, host, alFallar = alFallar)
+private fun BancaMovilActivityViewModel.reiniciarEstado() = actualizarEstadoSolicitud()
+private fun CustomMaterialSpinnerDropdown.seleccionarObjeto(objeto: Any) = seleccionarItem(objeto)
+private fun CustomMaterialSpinnerDropdown.seleccionarPosicion(posicion: Int) = setSelectedPosition(posicion)

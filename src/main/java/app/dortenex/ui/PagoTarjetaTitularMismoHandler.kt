@@ -4,12 +4,14 @@ import android.util.Log
 import android.view.View
 import app.dialog.AppUtils
 import app.extensions.clearText
-import app.extensions.compareToMonto
+import app.extensions.compareTo
 import app.extensions.parseAmount
 import app.extensions.safeNavigate2
 import app.resources2.StringResources
-import app.util.CoreHelpers
-import com.google.android.gms.internal.measurement.q1_2
+import app.dialog.DialogHelper
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.findNavController
+import net.gardaro.samfpagomovil.comun.model.Moneda
 import com.google.android.material.textfield.TextInputEditText
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.comun.model.Cargando
@@ -18,6 +20,8 @@ import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.MainActivity
+import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
+import app.ui.binding.PagoTarjetaPrepagadaBinding
 import net.gardaro.samfpagomovil.main.exchange.model.ReglaProducto
 import net.gardaro.samfpagomovil.main.exchange.viewmodel.ExchangeViewModel
 import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta
@@ -45,11 +49,10 @@ class PagoTarjetaTitularMismoHandler(
                     finalizarSolicitud()
                 }
                 Log.e(PagoTarjetaPrepagadaTitularMismoFragment.TAG, error.toString(), error)
-                v2.e_2.n(fragment).e()
-                CoreHelpers.requestKey(
-                    PagoTarjetaPrepagadaTitularMismoFragment.TAG,
-                    ":error_consultar_regla_producto",
-                    fragment.mainActivity as u0.A_2,
+                fragment.findNavController().popBackStack()
+                DialogHelper.showSamfError(
+                    fragment.mainActivity as FragmentActivity,
+                    PagoTarjetaPrepagadaTitularMismoFragment.TAG + ":error_consultar_regla_producto",
                     error
                 )
             }
@@ -94,7 +97,7 @@ class PagoTarjetaTitularMismoHandler(
                         } else {
                             val minNatural = limite.minNatural
                             if (montoBigDecimal < minNatural) {
-                                q1_2.u("Numero: ", montoBigDecimal, " menor que ", minNatural, PagoTarjetaPrepagadaTitularMismoFragment.TAG)
+                                Log.v(PagoTarjetaPrepagadaTitularMismoFragment.TAG, "Numero: $montoBigDecimal menor que $minNatural")
                                 fragment.getString(StringResources.pago_tarjeta_prepagada_titular_mismo_edittext_monto_error_minimo)
                             } else if (!fragment.validarMontoMaximo3(montoBigDecimal)) {
                                 fragment.getString(StringResources.pago_tarjeta_prepagada_titular_mismo_edittext_monto_error_maximo)
@@ -102,15 +105,15 @@ class PagoTarjetaTitularMismoHandler(
                                 // The balance is checked only when the selection is an Objeto
                                 // holding a CuentaBancaria. Otherwise no amount error is set here,
                                 // and an empty selection is reported by errorCuenta.
-                                val cuentaSeleccionada = CustomMaterialSpinnerDropdown.peekItemSeleccionado(fragment.binding.pagoTarjetaPrepagadaTitularMismoCuentaOrigenSpinner)?.let { item ->
-                                    if (item is CustomSpinnerTextView.Item.Objeto) item.takeIf { it.datos is CuentaBancaria }?.datos as? CuentaBancaria
+                                val cuentaSeleccionada = fragment.binding.pagoTarjetaPrepagadaTitularMismoCuentaOrigenSpinner.peekItemSeleccionado()?.let { item ->
+                                    if (item is CustomSpinnerTextView.Item.Objeto<*>) item.takeIf { it.datos is CuentaBancaria }?.datos as? CuentaBancaria
                                     else null
                                 }
                                 if (cuentaSeleccionada != null) {
                                     val saldoDisponible = cuentaSeleccionada.saldoDisponible
                                     // Only an amount above the balance fails. An amount equal to
                                     // the balance is accepted.
-                                    if (montoBigDecimal.compareToMonto(saldoDisponible) > 0) {
+                                    if (montoBigDecimal > saldoDisponible) {
                                         Log.v(PagoTarjetaPrepagadaTitularMismoFragment.TAG, "Numero: $montoBigDecimal mayor al saldo disponible: $saldoDisponible")
                                         fragment.getString(StringResources.pago_tarjeta_prepagada_titular_mismo_edittext_monto_error_saldo_insuficiente)
                                     } else ""
@@ -172,8 +175,8 @@ class PagoTarjetaTitularMismoHandler(
                     // origin item still throws if it is not an Objeto holding a CuentaBancaria,
                     // because the checks above test only that something is selected.
                     val datosPagoTarjeta = PagoTarjeta(
-                        CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding.pagoTarjetaPrepagadaTitularMismoCuentaOrigenSpinner).let { item ->
-                            if (item !is CustomSpinnerTextView.Item.Objeto) throw ClassCastException("El item seleccionado no es un Objeto")
+                        fragment.binding.pagoTarjetaPrepagadaTitularMismoCuentaOrigenSpinner.requireItemSeleccionado().let { item ->
+                            if (item !is CustomSpinnerTextView.Item.Objeto<*>) throw ClassCastException("El item seleccionado no es un Objeto")
                             if (item.datos !is CuentaBancaria) throw IllegalArgumentException("Tipo de dato incompatible: CuentaBancaria")
                             item.datos as CuentaBancaria
                         },
@@ -190,7 +193,7 @@ class PagoTarjetaTitularMismoHandler(
                         true
                     )
                     Log.v(PagoTarjetaPrepagadaTitularMismoFragment.TAG, "datosPagoTarjeta: $datosPagoTarjeta")
-                    v2.e_2.n(fragment).safeNavigate2(
+                    fragment.findNavController().safeNavigate2(
                         ActionConfirmarPagoTarjetaPrepagadaTitularMismo(datosPagoTarjeta, StringResources.confirmar_recarga_tarjeta_prepagada_fragment_titulo)
                     )
                 }
@@ -220,7 +223,7 @@ class PagoTarjetaTitularMismoHandler(
                 with(fragment.mainViewModel) {
                     finalizarSolicitud()
                 }
-                fragment.exchangeViewModel.clientesMutable.m(reglaProducto)
+                fragment.exchangeViewModel.reglaProducto.value = reglaProducto
             }
             4 -> {
                 // A handler with case 0 is passed as the callback, so errors from handleError get
@@ -265,3 +268,20 @@ class PagoTarjetaTitularMismoHandler(
         }
     }
 }
+
+// The names this handler gives the views of fragment_pago_tarjeta_prepagada_titular_mismo.
+private val PagoTarjetaPrepagadaBinding.pagoTarjetaPrepagadaTitularMismoCuentaOrigenSpinner get() = sourceAccountDropdown
+private val PagoTarjetaPrepagadaBinding.pagoTarjetaPrepagadaTitularMismoTarjetaPagarSpinner get() = payCardDropdown
+private val PagoTarjetaPrepagadaBinding.pagoTarjetaPrepagadaTitularMismoMontoField get() = amountField
+private val PagoTarjetaPrepagadaBinding.pagoTarjetaPrepagadaTitularMismoMontoLayout get() = amountLayout
+private val PagoTarjetaPrepagadaBinding.pagoTarjetaPrepagadaTitularMismoDescripcionField get() = descriptionField
+private val PagoTarjetaPrepagadaBinding.pagoTarjetaPrepagadaTitularMismoDescripcionLayout get() = descriptionLayout
+
+// The names this handler gives the members it calls under others.
+private fun BancaMovilActivityViewModel.finalizarSolicitud() = actualizarEstadoSolicitud()
+private fun BancaMovilActivityViewModel.obtenerLimiteServicio(metodo: String, moneda: Moneda) = limiteServicio(metodo, moneda)
+private fun BancaMovilActivityViewModel.obtenerBancoOperacionInmediata() = bancoOperacionInmediata()
+private fun BancaMovilActivityViewModel.obtenerUsuario() = usuarioActual()
+private val CuentaBancaria.saldoDisponible get() = getSaldoDisponible()
+private fun PagoTarjetaPrepagadaTitularMismoFragment.validarMontoMaximo3(monto: BigDecimal) = validarMontoMaximo(monto)
+private fun MainActivity.showProgressMessage(mensaje: String) = mostrarProgreso(mensaje)
