@@ -27,7 +27,7 @@ object ManejadorTransferencias {
     /**
      * CIBM (method CIOM to the customer's own account or phone, CIOB to a third party's): origin
      * number and type, beneficiary's identification, account or phone, amount, description,
-     * beneficiary's name, bank code and name, the customer's name, method (CNTA/CELE). The bank must
+     * beneficiary's name, bank code and name, the customer's name, method (CNTA/CELE), ip, passkey UUID. The bank must
      * take immediate operations by that method; the money leaves the customer's account.
      */
     fun transferirInmediata(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
@@ -39,6 +39,11 @@ object ManejadorTransferencias {
             return RespuestaServidor.error("E32", "La cuenta destino no pertenece al banco indicado.")
         if (peticion.firma["metodo"] == "CIOM" && peticion.campo(2) != cliente.identificacion)
             return RespuestaServidor.error("E31", "La cuenta destino no pertenece al titular.")
+        // A session with passkeys on signs it: the UUID of the signature the bank verified for this
+        // method (VOPK, ManejadorPasskeys.kt) authorises it once.
+        if (cliente.username in estado.passkeys.habilitados &&
+            !ManejadorPasskeys.autorizar(estado, cliente, peticion.firma["metodo"].orEmpty(), peticion.campo(12)))
+            return RespuestaServidor.error("E11", "Autorización inválida")
         val destino = Cuenta(peticion.campo(3), banco.nombre, BigDecimal.ZERO)
         return ManejadorBancaMovil.transferir(estado, peticion, cliente, peticion.campo(0), destino, peticion.campo(4), peticion.campo(5), peticion.campo(2), peticion.campo(6))
     }

@@ -47,6 +47,7 @@ import samfserver.Cliente
 import samfserver.Cuenta
 import samfserver.SamfServidor
 import samfserver.TarjetaCredito
+import samfserver.passkeys
 import talnetor.DispositivoActivado
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -160,6 +161,16 @@ class SamfOperationsGatewayTest {
 
         servidor.estado.sesiones[cliente.username] = "otro dispositivo"
         assertEquals(TipoError.CIERRE_SESION, error({ gateway.transferBanesco(usuario, transferencia(corriente, ahorro, "1", Transferencia.Tipo.TITULAR_BANESCO, usuario.identificacion)) }).tipoError)
+    }
+
+    @Test
+    fun anImmediateTransferWithNoPasskeySignatureIsRefusedWhenTheSessionSignsWithPasskeys() {
+        servidor.estado.passkeys.habilitados += cliente.username
+        val (corriente, ahorro) = cuentas()
+        val transferencia = transferencia(corriente, ahorro, "300", Transferencia.Tipo.INMEDIATA_TITULAR_OTRO_BANCO, usuario.identificacion)
+            .copy(destino = InstrumentoInmediato.Cuenta.create("01020000000000000042", true), banco = Banco.BancoOperacionInmediata("0102", "BANCO", true, true))
+        assertEquals("Autorización inválida", error({ gateway.transferImmediate(usuario, transferencia, null) }).mensaje)
+        assertEquals(BigDecimal("1500.25"), cuentas().first().getSaldoDisponible().valor)
     }
 
     @Test
