@@ -110,12 +110,16 @@ object ManejadorSesion {
         append("<fecUltCon>${cliente.ultimaConexion}</fecUltCon><CodigoUsuario>${cliente.codigoPE}</CodigoUsuario>")
         append("</aucp><fechaClave>${cliente.fechaClave}</fechaClave>")
         append(productos(estado, cliente))
-        append("<Limites>")
-        for (l in estado.limites) {
-            append("<evento codigo='${l.codigo}' moneda='${l.moneda}' minimo_natural='${l.minimo}' maximo_natural='${l.maximoNatural}'")
-            append(" minimo_juridico='${l.minimo}' maximo_juridico='${l.maximoJuridico}'/>")
+        // The limits in bolívares, then those in foreign currency under their own tag.
+        for ((tag, limites) in listOf("Limites", "Limitesme").zip(estado.limites.partition { it.moneda == "VES" }.toList())) {
+            append("<$tag>")
+            for (l in limites) {
+                append("<evento codigo='${l.codigo}' moneda='${l.moneda}' minimo_natural='${l.minimo}' maximo_natural='${l.maximoNatural}'")
+                append(" minimo_juridico='${l.minimo}' maximo_juridico='${l.maximoJuridico}'/>")
+            }
+            append("</$tag>")
         }
-        append("</Limites><appMenu estatus='true'>")
+        append("<appMenu estatus='true'>")
         for (l in estado.limites) append("<${l.codigo} estatus='true'/>")
         // mobile payment (ManejadorPagoMovil.kt) is offered to every customer
         append("<P2P estatus='true'/>")

@@ -118,7 +118,8 @@ object SessionXmlParser {
         }
         val listaProductos = ProductoXmlParser.parseConsolidados(detallePlano)
         val hashMapLimites = LimiteServicioXmlParser.parseLimites(detallePlano)
-        // Only the BOLIVARES limit is kept, and without it the whole session fails.
+        // Without the BOLIVARES limits the whole session fails; the foreign-currency ones
+        // (<Limitesme>) are kept after them, so limiteServicio finds a limit per currency.
         val limiteServicio = hashMapLimites[Moneda.BOLIVARES]
             ?: throw IOException("No se encontraron los límites de los servicios para moneda nacional.")
         val menuNavegacion: MenuNavegacion
@@ -229,7 +230,7 @@ object SessionXmlParser {
             DatosSesion(
                 usuario,
                 listaProductos,
-                limiteServicio,
+                limiteServicio + hashMapLimites.filterKeys { it != Moneda.BOLIVARES }.values.flatten(),
                 menuNavegacion,
                 hashMapComandos,
                 mensajeServidor,

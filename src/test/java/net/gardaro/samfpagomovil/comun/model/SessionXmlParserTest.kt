@@ -82,7 +82,7 @@ class SessionXmlParserTest {
         assertEquals(listOf("1111-ACCT*USD", "5555"), dolares.map { it.numero })
         assertEquals(TarjetaPrepagada.StatusCandado.ACTIVO, (dolares[1] as TarjetaPrepagada).statusCandado)
 
-        assertEquals(listOf("VES"), sesion.limitesServicioNacional.map { it.moneda.codigoMoneda })
+        assertEquals(listOf("VES", "USD"), sesion.limitesServicioNacional.map { it.moneda.codigoMoneda })
         assertTrue(sesion.menuNavegacion.isOperacionActiva("TTBA"))
         assertFalse(sesion.menuNavegacion.isOperacionActiva("cambio"))
         assertFalse(sesion.menuNavegacion.isOperacionActiva("PAGMOV"))

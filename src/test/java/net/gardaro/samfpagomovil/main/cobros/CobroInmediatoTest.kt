@@ -33,6 +33,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import samfserver.AfiliadoP2P
+import samfserver.pagoMovil
 import samfserver.EntradaDirectorio
 
 /** Immediate charges to a debtor at another bank, from the "Más" menu to the receipt. */
@@ -177,6 +179,25 @@ class CobroInmediatoTest {
 
         assertEquals("MARIA LOPEZ", activity.findViewById<TextView>(R.id.cobroInmediatoTercerosNombreDeudorField).text.toString())
         assertEquals("01020000000000000001", activity.findViewById<TextView>(R.id.cobroInmediatoTercerosCuentaDeudorField).text.toString().filter { it.isDigit() })
+        assertFalse(activity.findViewById<View>(R.id.cobroInmediatoTercerosBancoOrigenSpinnerDropdown).isEnabled)
+    }
+
+    @Test
+    fun cobroPorTelefonoDesdeUnPagoFrecuente_tomaAlDeudorYSuTelefono() {
+        prueba.servidor.estado.pagoMovil.afiliados[prueba.cliente.username] = mutableListOf(AfiliadoP2P("Maria", "04147654321", "V12345678", "0102"))
+        activity.findViewById<View>(R.id.menuMasFragment).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val mas = activity.supportFragmentManager.findFragmentById(R.id.content_main)!!.childFragmentManager.primaryNavigationFragment as PreferenceFragmentCompat
+        mas.onPreferenceTreeClick(mas.findPreference<Preference>(activity.getString(R.string.pref_mas_cobro_inmediato_terceros_key))!!)
+        esperar { navController.currentDestination?.id == R.id.cobroInmediatoTercerosFragment }
+        elegir(R.id.cobroInmediatoTercerosMetodoCobroSpinnerDropdown, 1)
+        tocar(activity.findViewById(R.id.cobroInmediatoTercerosBotonDirectorio))
+        esperar { navController.currentDestination?.id == R.id.pagosFrecuentesFragment && activity.findViewById<View>(R.id.tortaLixLayout) != null }
+        tocar(activity.findViewById(R.id.tortaLixLayout))
+        esperar { navController.currentDestination?.id == R.id.cobroInmediatoTercerosFragment && activity.findViewById<TextView>(R.id.cobroInmediatoTercerosNumeroTelefonoField)?.text?.isNotEmpty() == true }
+
+        assertEquals("7654321", activity.findViewById<TextView>(R.id.cobroInmediatoTercerosNumeroTelefonoField).text.toString())
+        assertEquals("12345678", activity.findViewById<TextView>(R.id.cobroInmediatoTercerosIdentificacionField).text.toString())
         assertFalse(activity.findViewById<View>(R.id.cobroInmediatoTercerosBancoOrigenSpinnerDropdown).isEnabled)
     }
 

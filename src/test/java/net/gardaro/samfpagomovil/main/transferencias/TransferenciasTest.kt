@@ -261,6 +261,32 @@ class TransferenciasTest {
     }
 
     @Test
+    fun aTerceros_enDolares_validaContraElLimiteEnDolaresYElBancoMueveLosDolares() {
+        val (beneficiario, destino) = tercero("01340000000000000888", "USD")
+        val activity = abrirEnDolares()
+        activity.tocar(R.id.transferenciaTercerosMismoFragment)
+        assertEquals(R.id.transferenciaTercerosMismoFragment, activity.navController().currentDestination?.id)
+        activity.escribir(R.id.transferenciaTercerosMismoNombreBeneficiarioField, "Luis Mora")
+        activity.escribir(R.id.transferenciaTercerosMismoIdentificacionField, beneficiario.identificacion.drop(1))
+        activity.escribir(R.id.transferenciaTercerosMismoDescripcionField, "Alquiler")
+        // Above the session's limit in dollars (1000 for a natural person): refused as it is typed, and told why.
+        activity.escribir(R.id.transferenciaTercerosMismoMontoField, "1500")
+        esperar()
+        fun textos(v: View): List<String> = if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { textos(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+        assertEquals(true, activity.getString(R.string.transferencia_terceros_mismo_edittext_monto_error_tooltip_natural_origen) in
+            textos(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView))
+        assertEquals("", activity.findViewById<TextInputEditText>(R.id.transferenciaTercerosMismoMontoField).text.toString())
+
+        activity.escribir(R.id.transferenciaTercerosMismoMontoField, "200")
+        activity.tocar(R.id.transferenciaTercerosMismoBotonContinuar)
+        assertEquals(R.id.confirmarTransferenciaFragment, activity.navController().currentDestination?.id)
+        activity.tocar(R.id.botonConfirmarTransferencia)
+        assertEquals(ResultadoOperacion.Status.EXITOSA, activity.recibo().status)
+        assertEquals(BigDecimal("300.00"), cuentas.single { it.moneda == "USD" }.disponible)
+        assertEquals(BigDecimal("205.00"), destino.disponible)
+    }
+
+    @Test
     fun inmediataAMiCuentaEnOtroBanco_elDineroSaleYElEstatusFinalSeConsulta() {
         val activity = abrir()
         activity.abrirTransferencia(2)

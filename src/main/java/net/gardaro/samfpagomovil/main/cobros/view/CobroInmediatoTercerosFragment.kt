@@ -48,6 +48,8 @@ import net.gardaro.samfpagomovil.main.cobros.viewmodel.CobrosViewModel
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 
 import app.coroutines2.TalneTorP2pViewModel
+import net.gardaro.samfpagomovil.main.talnetor.model.ParcelableWrapper
+import net.gardaro.samfpagomovil.main.talnetor.viewmodel.TalneTorActivityViewModel
 
 import com.skydoves.balloon.Balloon
 
@@ -149,7 +151,21 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
                     when (getSelectedMetodo()) {
                         null -> AppUtils.showToast(mainActivity as Context, getString(R.string.cobro_inmediato_terceros_spinner_metodo_cobro_error_no_seleccionado))
                         // a debtor's phone is picked among the frequent payments (mobile-payment part).
-                        Metodo.TELEFONO -> getViewModel().ejecutarComandoSinAccion(TipoServicio.PAGO_MOVIL, "CPPM", requireActivity())
+                        // The list's banks come with the mobile-payment parameters; only payments to
+                        // third parties at other banks are offered, and the pick comes back (origenDatos).
+                        Metodo.TELEFONO -> getViewModel().ejecutarComandoSinAccion(TipoServicio.PAGO_MOVIL, "CPPM", requireActivity(),
+                            accion = {
+                                pagoViewModel.consultarParametros(viewLifecycleOwner, usuario, requireActivity(), logTag,
+                                    TalneTorActivityViewModel.ConsultaParametrosP2P.Interno(getViewModel().consolidadosMoneda.value.orEmpty()), false) {
+                                    // Into the mobile-payment graph, as the main menu enters it, then its list.
+                                    findNavController().apply {
+                                        navigate(R.id.pago_movil_nav_graph)
+                                        navigate(R.id.pagosFrecuentesFragment,
+                                            androidx.core.os.bundleOf("isModoCreditoInmediato" to true, "isTitularCreditoInmediato" to false),
+                                            androidx.navigation.navOptions { popUpTo(R.id.talneTorFragment) { inclusive = true } })
+                                    }
+                                }
+                            })
                         Metodo.CUENTA -> getViewModel().ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_NACIONAL, "LDIR", requireActivity(),
                             accion = {
                                 val model = getCobrosViewModel()
@@ -211,6 +227,10 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
         getCobrosViewModel().directorio.observe(viewLifecycleOwner) {
             loadBancosDropdown(isConfig = false, metodo = getSelectedMetodo())
             CobroInmediatoTercerosCallback(this, 5)(it)
+        }
+        // The frequent payment chosen in the list (once) fills the charge by phone.
+        pagoViewModel.origenDatos.observe(viewLifecycleOwner) { evento ->
+            (evento.consume() as ParcelableWrapper?)?.let { CobroInmediatoTercerosCallback(this, 6)(it) }
         }
         // A change of index in the payment view model reloads the bank list for the current
         // method.

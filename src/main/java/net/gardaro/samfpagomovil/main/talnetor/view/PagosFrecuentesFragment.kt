@@ -232,7 +232,9 @@ class PagosFrecuentesFragment : Fragment() {
         when (action) {
             PagosFrecuentesAdapter.Accion.REALIZAR_PAGO -> {
                 talneTorViewModel.origenDatos.value = OneShotEvent(OrigenDatosTalneTor.PF(tortaLix))
-                findNavController().apply {
+                // Picked for another form (a charge by phone): back to it.
+                if (settings.isModoCreditoInmediato) findNavController().navigateUp()
+                else findNavController().apply {
                     // Vuelve al pago móvil si ya está en la pila; si no, navega hacia él.
                     if (!popBackStack(R.id.talneTorFragment, false)) {
                         safeNavigate2(ActionOnlyNavDirections(R.id.action_realizarTortaLix))
