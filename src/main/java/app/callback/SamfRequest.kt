@@ -30,6 +30,10 @@ abstract class SamfRequest(val context: Context, val reintentosPermitidos: Int) 
 
     fun StringBuilder.appendField(valor: String?) = agregarCampo(this, valor)
 
+    /** The same field, in the form the foreign-currency requests call it (`appendField(this, valor)`). */
+    @JvmName("appendFieldTo")
+    fun appendField(builder: StringBuilder, valor: String?) = agregarCampo(builder, valor)
+
     /** One-time code that signs [valores], with the values it signed. */
     fun callSamf(token: SAMFToken, valores: List<String?>): Pair<String, List<String>?> = firmar(context, token, valores)
 

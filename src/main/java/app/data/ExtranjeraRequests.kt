@@ -61,22 +61,65 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
                 append(dg.metodo)
                 // The common fields: user, device and token data, then brand and model. The same
                 // block opens several methods below.
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField("")
-                appendField(dg.otp)
-                appendField("")
-                appendField(dg.tipoToken)
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS)
-                appendField(dg.versionApp)
-                appendField(dg.marca)
-                appendField(dg.modelo)
-                appendField(moneda.codigoMoneda
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(dg.ip
+                appendField(
+                    this,
+                    dg.identificacion
+                )
+                appendField(
+                    this,
+                    dg.ip
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.otp
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.tipoToken
+                )
+                appendField(
+                    this,
+                    dg.licenciaComp
+                )
+                appendField(
+                    this,
+                    dg.infoDispositivo
+                )
+                appendField(
+                    this,
+                    dg.versionOS
+                )
+                appendField(
+                    this,
+                    dg.versionApp
+                )
+                appendField(
+                    this,
+                    dg.marca
+                )
+                appendField(
+                    this,
+                    dg.modelo
+                )
+                appendField(
+                    this,
+                    moneda.codigoMoneda
+                )
+                appendField(
+                    this,
+                    dg.ip
                 )
             }, dg
         )
@@ -100,25 +143,71 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField("")
-                appendField(dg.otp)
-                appendField("")
-                appendField(dg.tipoToken)
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS)
-                appendField(dg.versionApp)
-                appendField(dg.marca)
-                appendField(dg.modelo)
-                appendField(m.codigoMoneda
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(dg.ip
+                appendField(
+                    this,
+                    dg.identificacion
+                )
+                appendField(
+                    this,
+                    dg.ip
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.otp
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.tipoToken
+                )
+                appendField(
+                    this,
+                    dg.licenciaComp
+                )
+                appendField(
+                    this,
+                    dg.infoDispositivo
+                )
+                appendField(
+                    this,
+                    dg.versionOS
+                )
+                appendField(
+                    this,
+                    dg.versionApp
+                )
+                appendField(
+                    this,
+                    dg.marca
+                )
+                appendField(
+                    this,
+                    dg.modelo
+                )
+                appendField(
+                    this,
+                    m.codigoMoneda
+                )
+                appendField(
+                    this,
+                    dg.ip
                 )
                 // The order's servicioCambio id is the last field and comes after the IP.
-                appendField(oc.servicioCambio.id)
+                appendField(
+                    this,
+                    oc.servicioCambio.id
+                )
             }, dg
         )
     }
@@ -140,31 +229,66 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
+                appendField(
+                    this,
+                    dg.username
+                )
+                appendField(
+                    this,
+                    dg.identificacion
+                )
+                appendField(
+                    this,
+                    dg.ip
+                )
                 // An empty value is appended here, not skipped. Removing this call would move otp
                 // and every later field one slot earlier.
-                appendField(""
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(dg.otp
+                appendField(
+                    this,
+                    dg.otp
                 )
-                appendField(dg.tipoToken
+                appendField(
+                    this,
+                    dg.tipoToken
                 )
-                appendField("")
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(dg.versionApp
+                appendField(
+                    this,
+                    dg.licenciaComp
                 )
-                appendField(b.metodoDirectorio
+                appendField(
+                    this,
+                    dg.infoDispositivo
                 )
-                appendField(b.alias
+                appendField(
+                    this,
+                    dg.versionOS
+                )
+                appendField(
+                    this,
+                    dg.versionApp
+                )
+                appendField(
+                    this,
+                    b.metodoDirectorio
+                )
+                appendField(
+                    this,
+                    b.alias
                 )
                 // Only users with isPagoElectronico get "PE". Everyone else gets an empty value in
                 // the same slot. All methods below follow this rule.
-                appendField(if (u!!.isPagoElectronico) "PE" else "")
+                appendField(
+                    this,
+                    if (u!!.isPagoElectronico) "PE" else ""
+                )
             }, dg
         )
     }
@@ -190,27 +314,61 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField(""
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(dg.otp
+                appendField(
+                    this,
+                    dg.identificacion
                 )
-                appendField(dg.tipoToken
+                appendField(
+                    this,
+                    dg.ip
                 )
-                appendField("")
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(dg.versionApp
+                appendField(
+                    this,
+                    dg.otp
                 )
-                appendField(tipoBeneficiario
+                appendField(
+                    this,
+                    dg.tipoToken
                 )
-                appendField(if (u!!.isPagoElectronico) "PE" else ""
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(currency.codigoMoneda
+                appendField(
+                    this,
+                    dg.licenciaComp
+                )
+                appendField(
+                    this,
+                    dg.infoDispositivo
+                )
+                appendField(
+                    this,
+                    dg.versionOS
+                )
+                appendField(
+                    this,
+                    dg.versionApp
+                )
+                appendField(
+                    this,
+                    tipoBeneficiario
+                )
+                appendField(
+                    this,
+                    if (u!!.isPagoElectronico) "PE" else ""
+                )
+                appendField(
+                    this,
+                    currency.codigoMoneda
                 )
             }, dg
         )
@@ -234,23 +392,54 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField(""
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(dg.otp
+                appendField(
+                    this,
+                    dg.identificacion
                 )
-                appendField(dg.tipoToken
+                appendField(
+                    this,
+                    dg.ip
                 )
-                appendField("")
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(dg.versionApp
+                appendField(
+                    this,
+                    dg.otp
                 )
-                appendField(if (u!!.isPagoElectronico) "PE" else "")
+                appendField(
+                    this,
+                    dg.tipoToken
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.licenciaComp
+                )
+                appendField(
+                    this,
+                    dg.infoDispositivo
+                )
+                appendField(
+                    this,
+                    dg.versionOS
+                )
+                appendField(
+                    this,
+                    dg.versionApp
+                )
+                appendField(
+                    this,
+                    if (u!!.isPagoElectronico) "PE" else ""
+                )
             }, dg
         )
     }
@@ -273,22 +462,65 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField("")
-                appendField(dg.otp)
-                appendField("")
-                appendField(dg.tipoToken)
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS)
-                appendField(dg.versionApp)
-                appendField(dg.marca)
-                appendField(dg.modelo)
-                appendField(tp.moneda.codigoMoneda
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(tp.numero
+                appendField(
+                    this,
+                    dg.identificacion
+                )
+                appendField(
+                    this,
+                    dg.ip
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.otp
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.tipoToken
+                )
+                appendField(
+                    this,
+                    dg.licenciaComp
+                )
+                appendField(
+                    this,
+                    dg.infoDispositivo
+                )
+                appendField(
+                    this,
+                    dg.versionOS
+                )
+                appendField(
+                    this,
+                    dg.versionApp
+                )
+                appendField(
+                    this,
+                    dg.marca
+                )
+                appendField(
+                    this,
+                    dg.modelo
+                )
+                appendField(
+                    this,
+                    tp.moneda.codigoMoneda
+                )
+                appendField(
+                    this,
+                    tp.numero
                 )
                 // ACTIVO is sent as "A" and INACTIVO as "I". NO_PERMITIDO throws
                 // IllegalStateException after dg already exists, so no request is returned for
@@ -302,13 +534,21 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
                         )
                     }
                 )
-                appendField(if (u!!.isPagoElectronico) "PE" else ""
+                appendField(
+                    this,
+                    if (u!!.isPagoElectronico) "PE" else ""
                 )
-                appendField(dg.ip
+                appendField(
+                    this,
+                    dg.ip
                 )
-                appendField(tp.descripcion
+                appendField(
+                    this,
+                    tp.descripcion
                 )
-                appendField(tp.codigoTarjeta
+                appendField(
+                    this,
+                    tp.codigoTarjeta
                 )
             }, dg
         )
@@ -339,44 +579,86 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
+                appendField(
+                    this,
+                    dg.username
+                )
+                appendField(
+                    this,
+                    dg.identificacion
+                )
+                appendField(
+                    this,
+                    dg.ip
+                )
                 // Empty values sit before and after otp. Each one takes a slot, so removing either
                 // moves tipoToken and every later field.
-                appendField(""
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(dg.otp
+                appendField(
+                    this,
+                    dg.otp
                 )
-                appendField(""
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(dg.tipoToken
+                appendField(
+                    this,
+                    dg.tipoToken
                 )
-                appendField(dg.licenciaComp
+                appendField(
+                    this,
+                    dg.licenciaComp
                 )
-                appendField(dg.infoDispositivo
+                appendField(
+                    this,
+                    dg.infoDispositivo
                 )
-                appendField(dg.versionOS
+                appendField(
+                    this,
+                    dg.versionOS
                 )
-                appendField(dg.versionApp
+                appendField(
+                    this,
+                    dg.versionApp
                 )
-                appendField(b.metodoDirectorio
+                appendField(
+                    this,
+                    b.metodoDirectorio
                 )
-                appendField(b.alias
+                appendField(
+                    this,
+                    b.alias
                 )
-                appendField(b.identificacion.plano
+                appendField(
+                    this,
+                    b.identificacion.plano
                 )
-                appendField(b.nombre
+                appendField(
+                    this,
+                    b.nombre
                 )
                 // d is the value chosen by beneficiary type at the top of the method. The callback
                 // receives the same value.
-                appendField(d
+                appendField(
+                    this,
+                    d
                 )
-                appendField(b.codigoBanco
+                appendField(
+                    this,
+                    b.codigoBanco
                 )
-                appendField(b.tipoTarjeta.codigo
+                appendField(
+                    this,
+                    b.tipoTarjeta.codigo
                 )
-                appendField(if (u!!.isPagoElectronico) "PE" else "")
+                appendField(
+                    this,
+                    if (u!!.isPagoElectronico) "PE" else ""
+                )
             }, dg
         )
     }
@@ -398,22 +680,65 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField("")
-                appendField(dg.otp)
-                appendField("")
-                appendField(dg.tipoToken)
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS)
-                appendField(dg.versionApp)
-                appendField(dg.marca)
-                appendField(dg.modelo)
-                appendField(moneda.codigoMoneda
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(dg.ip
+                appendField(
+                    this,
+                    dg.identificacion
+                )
+                appendField(
+                    this,
+                    dg.ip
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.otp
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.tipoToken
+                )
+                appendField(
+                    this,
+                    dg.licenciaComp
+                )
+                appendField(
+                    this,
+                    dg.infoDispositivo
+                )
+                appendField(
+                    this,
+                    dg.versionOS
+                )
+                appendField(
+                    this,
+                    dg.versionApp
+                )
+                appendField(
+                    this,
+                    dg.marca
+                )
+                appendField(
+                    this,
+                    dg.modelo
+                )
+                appendField(
+                    this,
+                    moneda.codigoMoneda
+                )
+                appendField(
+                    this,
+                    dg.ip
                 )
             }, dg
         )
@@ -436,31 +761,76 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField("")
-                appendField(dg.otp)
-                appendField("")
-                appendField(dg.tipoToken)
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS)
-                appendField(dg.versionApp
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(p.numero
+                appendField(
+                    this,
+                    dg.identificacion
                 )
-                appendField(p.codigoProducto
+                appendField(
+                    this,
+                    dg.ip
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.otp
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.tipoToken
+                )
+                appendField(
+                    this,
+                    dg.licenciaComp
+                )
+                appendField(
+                    this,
+                    dg.infoDispositivo
+                )
+                appendField(
+                    this,
+                    dg.versionOS
+                )
+                appendField(
+                    this,
+                    dg.versionApp
+                )
+                appendField(
+                    this,
+                    p.numero
+                )
+                appendField(
+                    this,
+                    p.codigoProducto
                 )
                 // clave is nullable and is passed on as given. The fixed "pwd" value comes right
                 // after it.
-                appendField(clave
+                appendField(
+                    this,
+                    clave
                 )
-                appendField("pwd"
+                appendField(
+                    this,
+                    "pwd"
                 )
-                appendField(dg.ip
+                appendField(
+                    this,
+                    dg.ip
                 )
-                appendField(if (u!!.isPagoElectronico) "PE" else "")
+                appendField(
+                    this,
+                    if (u!!.isPagoElectronico) "PE" else ""
+                )
             }, dg
         )
     }
@@ -485,29 +855,74 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField("")
-                appendField(dg.otp)
-                appendField("")
-                appendField(dg.tipoToken)
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS)
-                appendField(dg.versionApp
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(tarjetaPrepagada.numero
+                appendField(
+                    this,
+                    dg.identificacion
                 )
-                appendField(tarjetaPrepagada.codigoProducto
+                appendField(
+                    this,
+                    dg.ip
                 )
-                appendField(clave
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(tarjetaPrepagada.numeroCuenta
+                appendField(
+                    this,
+                    dg.otp
                 )
-                appendField(dg.ip
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(if (u!!.isPagoElectronico) "PE" else "")
+                appendField(
+                    this,
+                    dg.tipoToken
+                )
+                appendField(
+                    this,
+                    dg.licenciaComp
+                )
+                appendField(
+                    this,
+                    dg.infoDispositivo
+                )
+                appendField(
+                    this,
+                    dg.versionOS
+                )
+                appendField(
+                    this,
+                    dg.versionApp
+                )
+                appendField(
+                    this,
+                    tarjetaPrepagada.numero
+                )
+                appendField(
+                    this,
+                    tarjetaPrepagada.codigoProducto
+                )
+                appendField(
+                    this,
+                    clave
+                )
+                appendField(
+                    this,
+                    tarjetaPrepagada.numeroCuenta
+                )
+                appendField(
+                    this,
+                    dg.ip
+                )
+                appendField(
+                    this,
+                    if (u!!.isPagoElectronico) "PE" else ""
+                )
             }, dg
         )
     }
@@ -532,29 +947,78 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField("")
-                appendField(dg.otp)
-                appendField("")
-                appendField(dg.tipoToken)
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS)
-                appendField(dg.versionApp)
-                appendField(dg.marca)
-                appendField(dg.modelo)
-                appendField(currency.codigoMoneda
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(servicio.id
+                appendField(
+                    this,
+                    dg.identificacion
+                )
+                appendField(
+                    this,
+                    dg.ip
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.otp
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.tipoToken
+                )
+                appendField(
+                    this,
+                    dg.licenciaComp
+                )
+                appendField(
+                    this,
+                    dg.infoDispositivo
+                )
+                appendField(
+                    this,
+                    dg.versionOS
+                )
+                appendField(
+                    this,
+                    dg.versionApp
+                )
+                appendField(
+                    this,
+                    dg.marca
+                )
+                appendField(
+                    this,
+                    dg.modelo
+                )
+                appendField(
+                    this,
+                    currency.codigoMoneda
+                )
+                appendField(
+                    this,
+                    servicio.id
                 )
                 // An enabled service is sent as "A" and a disabled one as "I".
-                appendField(if (servicio.isHabilitado) "A" else "I"
+                appendField(
+                    this,
+                    if (servicio.isHabilitado) "A" else "I"
                 )
-                appendField(if (u!!.isPagoElectronico) "PE" else ""
+                appendField(
+                    this,
+                    if (u!!.isPagoElectronico) "PE" else ""
                 )
-                appendField(dg.ip
+                appendField(
+                    this,
+                    dg.ip
                 )
             }, dg
         )
@@ -581,40 +1045,87 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
                 // This literal matches the method code given to createDatosGenerales above, so
                 // change both together.
                 append("RTPR")
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField("")
-                appendField(dg.otp
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(""
+                appendField(
+                    this,
+                    dg.identificacion
+                )
+                appendField(
+                    this,
+                    dg.ip
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.otp
+                )
+                appendField(
+                    this,
+                    ""
                 )
                 // In payment and transfer methods, m receives dg.tipoToken. The query methods pass
                 // an empty string instead.
-                appendField(dg.tipoToken)
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS
+                appendField(
+                    this,
+                    dg.tipoToken
                 )
-                appendField(dg.versionApp
+                appendField(
+                    this,
+                    dg.licenciaComp
                 )
-                appendField(pago.cuentaOrigen.numeroCompleto
+                appendField(
+                    this,
+                    dg.infoDispositivo
                 )
-                appendField(pago.cuentaOrigen.codigoProducto
+                appendField(
+                    this,
+                    dg.versionOS
                 )
-                appendField(pago.identificacion.plano
+                appendField(
+                    this,
+                    dg.versionApp
                 )
-                appendField(pago.tarjetaPagar.numero
+                appendField(
+                    this,
+                    pago.cuentaOrigen.numeroCompleto
                 )
-                appendField(pago.monto.montoCompleto()
+                appendField(
+                    this,
+                    pago.cuentaOrigen.codigoProducto
                 )
-                appendField(pago.descripcion
+                appendField(
+                    this,
+                    pago.identificacion.plano
                 )
-                appendField(pago.nombreBeneficiario
+                appendField(
+                    this,
+                    pago.tarjetaPagar.numero
                 )
-                appendField(dg.ip
+                appendField(
+                    this,
+                    pago.monto.montoCompleto()
                 )
-                appendField(if (u!!.isPagoElectronico) "PE" else ""
+                appendField(
+                    this,
+                    pago.descripcion
+                )
+                appendField(
+                    this,
+                    pago.nombreBeneficiario
+                )
+                appendField(
+                    this,
+                    dg.ip
+                )
+                appendField(
+                    this,
+                    if (u!!.isPagoElectronico) "PE" else ""
                 )
             }, dg
         )
@@ -645,48 +1156,102 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField("")
-                appendField(dg.otp
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(""
+                appendField(
+                    this,
+                    dg.identificacion
                 )
-                appendField(dg.tipoToken)
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS
+                appendField(
+                    this,
+                    dg.ip
                 )
-                appendField(dg.versionApp
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.otp
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.tipoToken
+                )
+                appendField(
+                    this,
+                    dg.licenciaComp
+                )
+                appendField(
+                    this,
+                    dg.infoDispositivo
+                )
+                appendField(
+                    this,
+                    dg.versionOS
+                )
+                appendField(
+                    this,
+                    dg.versionApp
                 )
                 // The origin product code is appended twice in a row here, as in the two transfer
                 // methods below. Each call takes its own slot.
-                appendField(transferencia.cuentaOrigen.numeroCompleto
+                appendField(
+                    this,
+                    transferencia.cuentaOrigen.numeroCompleto
                 )
-                appendField(transferencia.cuentaOrigen.codigoProducto
+                appendField(
+                    this,
+                    transferencia.cuentaOrigen.codigoProducto
                 )
-                appendField(transferencia.identificacion.plano
+                appendField(
+                    this,
+                    transferencia.identificacion.plano
                 )
-                appendField(transferencia.cuentaDestino.numero
+                appendField(
+                    this,
+                    transferencia.cuentaDestino.numero
                 )
-                appendField(transferencia.monto.montoCompleto()
+                appendField(
+                    this,
+                    transferencia.monto.montoCompleto()
                 )
-                appendField(transferencia.descripcion
+                appendField(
+                    this,
+                    transferencia.descripcion
                 )
-                appendField(transferencia.nombreBeneficiario
+                appendField(
+                    this,
+                    transferencia.nombreBeneficiario
                 )
-                appendField(dg.ip
+                appendField(
+                    this,
+                    dg.ip
                 )
-                appendField(if (u!!.isPagoElectronico) "PE" else ""
+                appendField(
+                    this,
+                    if (u!!.isPagoElectronico) "PE" else ""
                 )
                 // The QR email, the reconciliation data and the UUID follow the PE flag in this
                 // order. The UUID is last.
-                appendField(qr.email
+                appendField(
+                    this,
+                    qr.email
                 )
-                appendField(qr.datosConciliacion
+                appendField(
+                    this,
+                    qr.datosConciliacion
                 )
-                appendField(qr.uuidString)
+                appendField(
+                    this,
+                    qr.uuidString
+                )
             }, dg
         )
     }
@@ -706,23 +1271,54 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField(""
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(dg.otp
+                appendField(
+                    this,
+                    dg.identificacion
                 )
-                appendField(dg.tipoToken
+                appendField(
+                    this,
+                    dg.ip
                 )
-                appendField("")
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(dg.versionApp
+                appendField(
+                    this,
+                    dg.otp
                 )
-                appendField(if (u!!.isPagoElectronico) "PE" else "")
+                appendField(
+                    this,
+                    dg.tipoToken
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.licenciaComp
+                )
+                appendField(
+                    this,
+                    dg.infoDispositivo
+                )
+                appendField(
+                    this,
+                    dg.versionOS
+                )
+                appendField(
+                    this,
+                    dg.versionApp
+                )
+                appendField(
+                    this,
+                    if (u!!.isPagoElectronico) "PE" else ""
+                )
             }, dg
         )
     }
@@ -743,23 +1339,54 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField(""
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(dg.otp
+                appendField(
+                    this,
+                    dg.identificacion
                 )
-                appendField(dg.tipoToken
+                appendField(
+                    this,
+                    dg.ip
                 )
-                appendField("")
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(dg.versionApp
+                appendField(
+                    this,
+                    dg.otp
                 )
-                appendField(if (u!!.isPagoElectronico) "PE" else "")
+                appendField(
+                    this,
+                    dg.tipoToken
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.licenciaComp
+                )
+                appendField(
+                    this,
+                    dg.infoDispositivo
+                )
+                appendField(
+                    this,
+                    dg.versionOS
+                )
+                appendField(
+                    this,
+                    dg.versionApp
+                )
+                appendField(
+                    this,
+                    if (u!!.isPagoElectronico) "PE" else ""
+                )
             }, dg
         )
     }
@@ -785,38 +1412,86 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField("")
-                appendField(dg.otp
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(""
+                appendField(
+                    this,
+                    dg.identificacion
                 )
-                appendField(dg.tipoToken)
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS
+                appendField(
+                    this,
+                    dg.ip
                 )
-                appendField(dg.versionApp
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(transferencia.cuentaOrigen.numeroCompleto
+                appendField(
+                    this,
+                    dg.otp
                 )
-                appendField(transferencia.cuentaOrigen.codigoProducto
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(transferencia.identificacion.plano
+                appendField(
+                    this,
+                    dg.tipoToken
                 )
-                appendField(transferencia.cuentaDestino.numero
+                appendField(
+                    this,
+                    dg.licenciaComp
                 )
-                appendField(transferencia.monto.montoCompleto()
+                appendField(
+                    this,
+                    dg.infoDispositivo
                 )
-                appendField(transferencia.descripcion
+                appendField(
+                    this,
+                    dg.versionOS
                 )
-                appendField(transferencia.nombreBeneficiario
+                appendField(
+                    this,
+                    dg.versionApp
                 )
-                appendField(dg.ip
+                appendField(
+                    this,
+                    transferencia.cuentaOrigen.numeroCompleto
                 )
-                appendField(if (u!!.isPagoElectronico) "PE" else "")
+                appendField(
+                    this,
+                    transferencia.cuentaOrigen.codigoProducto
+                )
+                appendField(
+                    this,
+                    transferencia.identificacion.plano
+                )
+                appendField(
+                    this,
+                    transferencia.cuentaDestino.numero
+                )
+                appendField(
+                    this,
+                    transferencia.monto.montoCompleto()
+                )
+                appendField(
+                    this,
+                    transferencia.descripcion
+                )
+                appendField(
+                    this,
+                    transferencia.nombreBeneficiario
+                )
+                appendField(
+                    this,
+                    dg.ip
+                )
+                appendField(
+                    this,
+                    if (u!!.isPagoElectronico) "PE" else ""
+                )
             }, dg
         )
     }
@@ -842,38 +1517,86 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField("")
-                appendField(dg.otp
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(""
+                appendField(
+                    this,
+                    dg.identificacion
                 )
-                appendField(dg.tipoToken)
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS
+                appendField(
+                    this,
+                    dg.ip
                 )
-                appendField(dg.versionApp
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(transferencia.cuentaOrigen.numeroCompleto
+                appendField(
+                    this,
+                    dg.otp
                 )
-                appendField(transferencia.cuentaOrigen.codigoProducto
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(transferencia.identificacion.plano
+                appendField(
+                    this,
+                    dg.tipoToken
                 )
-                appendField(transferencia.cuentaDestino.numero
+                appendField(
+                    this,
+                    dg.licenciaComp
                 )
-                appendField(transferencia.monto.montoCompleto()
+                appendField(
+                    this,
+                    dg.infoDispositivo
                 )
-                appendField(transferencia.descripcion
+                appendField(
+                    this,
+                    dg.versionOS
                 )
-                appendField(transferencia.nombreBeneficiario
+                appendField(
+                    this,
+                    dg.versionApp
                 )
-                appendField(dg.ip
+                appendField(
+                    this,
+                    transferencia.cuentaOrigen.numeroCompleto
                 )
-                appendField(if (u!!.isPagoElectronico) "PE" else "")
+                appendField(
+                    this,
+                    transferencia.cuentaOrigen.codigoProducto
+                )
+                appendField(
+                    this,
+                    transferencia.identificacion.plano
+                )
+                appendField(
+                    this,
+                    transferencia.cuentaDestino.numero
+                )
+                appendField(
+                    this,
+                    transferencia.monto.montoCompleto()
+                )
+                appendField(
+                    this,
+                    transferencia.descripcion
+                )
+                appendField(
+                    this,
+                    transferencia.nombreBeneficiario
+                )
+                appendField(
+                    this,
+                    dg.ip
+                )
+                appendField(
+                    this,
+                    if (u!!.isPagoElectronico) "PE" else ""
+                )
             }, dg
         )
     }
@@ -898,70 +1621,143 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(e.metodoCambio)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField("")
-                appendField(dg.otp
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(""
+                appendField(
+                    this,
+                    dg.identificacion
                 )
-                appendField(dg.tipoToken)
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS
+                appendField(
+                    this,
+                    dg.ip
                 )
-                appendField(dg.versionApp
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(e.cuentaOrigen.numero
+                appendField(
+                    this,
+                    dg.otp
                 )
-                appendField(e.cuentaOrigen.codigoProducto
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.tipoToken
+                )
+                appendField(
+                    this,
+                    dg.licenciaComp
+                )
+                appendField(
+                    this,
+                    dg.infoDispositivo
+                )
+                appendField(
+                    this,
+                    dg.versionOS
+                )
+                appendField(
+                    this,
+                    dg.versionApp
+                )
+                appendField(
+                    this,
+                    e.cuentaOrigen.numero
+                )
+                appendField(
+                    this,
+                    e.cuentaOrigen.codigoProducto
                 )
                 // The identification comes from dg, not from the Exchange.
-                appendField(dg.identificacion
+                appendField(
+                    this,
+                    dg.identificacion
                 )
-                appendField(e.cuentaDestino.numero
+                appendField(
+                    this,
+                    e.cuentaDestino.numero
                 )
-                appendField(e.monto.montoCompleto()
+                appendField(
+                    this,
+                    e.monto.montoCompleto()
                 )
-                appendField(e.descripcion
+                appendField(
+                    this,
+                    e.descripcion
                 )
                 // The u!! smart-casts u to non-null, so later lines read u.isPagoElectronico
                 // without another !!. A null user throws here.
-                appendField(u!!.nombreCompleto
+                appendField(
+                    this,
+                    u!!.nombreCompleto
                 )
-                appendField(dg.ip
+                appendField(
+                    this,
+                    dg.ip
                 )
-                appendField(if (u.isPagoElectronico) "PE" else ""
+                appendField(
+                    this,
+                    if (u.isPagoElectronico) "PE" else ""
                 )
-                appendField(e.descripcionOrigen
+                appendField(
+                    this,
+                    e.descripcionOrigen
                 )
-                appendField(e.descripcionDestino
+                appendField(
+                    this,
+                    e.descripcionDestino
                 )
-                appendField(e.oferta!!.tasaCambio.formatAmountPlain(true)
+                appendField(
+                    this,
+                    e.oferta!!.tasaCambio.formatAmountPlain(true)
                 )
-                appendField(e.oferta!!.montoDerivado.montoCompleto()
+                appendField(
+                    this,
+                    e.oferta!!.montoDerivado.montoCompleto()
                 )
-                appendField(e.oferta!!.montoComision.montoCompleto()
+                appendField(
+                    this,
+                    e.oferta!!.montoComision.montoCompleto()
                 )
-                appendField(e.oferta!!.montoComisionBanco.montoCompleto()
+                appendField(
+                    this,
+                    e.oferta!!.montoComisionBanco.montoCompleto()
                 )
-                appendField(e.oferta!!.montoTotal.montoCompleto()
+                appendField(
+                    this,
+                    e.oferta!!.montoTotal.montoCompleto()
                 )
-                appendField(e.oferta!!.porcentajeComision.formatAmountPlain(false)
+                appendField(
+                    this,
+                    e.oferta!!.porcentajeComision.formatAmountPlain(false)
                 )
                 // Only MESA_CAMBIO sales append the five rate limits. For any other service the
                 // payload ends at porcentajeComision.
                 if (e.servicioCambio === Exchange.ServicioCambio.MESA_CAMBIO) {
-                    appendField(e.limites!!.tasaMinimaUsuario.formatAmountPlain(true)
+                    appendField(
+                        this,
+                        e.limites!!.tasaMinimaUsuario.formatAmountPlain(true)
                     )
-                    appendField(e.limites!!.tasaMaximaUsuario.formatAmountPlain(true)
+                    appendField(
+                        this,
+                        e.limites!!.tasaMaximaUsuario.formatAmountPlain(true)
                     )
-                    appendField(e.limites!!.tasaMinimaBanco.formatAmountPlain(true)
+                    appendField(
+                        this,
+                        e.limites!!.tasaMinimaBanco.formatAmountPlain(true)
                     )
-                    appendField(e.limites!!.tasaMaximaBanco.formatAmountPlain(true)
+                    appendField(
+                        this,
+                        e.limites!!.tasaMaximaBanco.formatAmountPlain(true)
                     )
-                    appendField(e.limites!!.tasaSugeridaBanco.formatAmountPlain(true)
+                    appendField(
+                        this,
+                        e.limites!!.tasaSugeridaBanco.formatAmountPlain(true)
                     )
                 }
             }, dg
@@ -1001,9 +1797,13 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
                 tk.encriptarString(
                     context, buildString {
                         append(u.username)
-                        appendField(u.identificacion.plano
+                        appendField(
+                            this,
+                            u.identificacion.plano
                         )
-                        appendField(""
+                        appendField(
+                            this,
+                            ""
                         )
                         appendField(samf.datosGenerales
                                 .licenciaComp
@@ -1016,11 +1816,16 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
                         appendField(samf.datosGenerales
                                 .parametrosOtp.joinToString(":")
                         )
-                        appendField(u.codigoPE
+                        appendField(
+                            this,
+                            u.codigoPE
                         )
                         // The method code from DatosGenerales closes the encrypted body, so the
                         // body and the payload carry the same code.
-                        appendField(samf.datosGenerales.metodo)
+                        appendField(
+                            this,
+                            samf.datosGenerales.metodo
+                        )
                         this.toString()
                     }, samf.datosGenerales.otp
                 )).encodeBase64(false
@@ -1054,17 +1859,50 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
         return MetodoSAMF.createV1Peticion(this,
                 buildString {
                     append(dg.metodo)
-                    appendField(dg.username)
-                    appendField(dg.ip)
-                    appendField(cliente.plano)
-                    appendField(c.codigoMoneda)
-                    appendField(dg.otp)
-                    appendField(dg.tipoToken)
-                    appendField("")
-                    appendField(dg.licenciaComp)
-                    appendField(dg.infoDispositivo)
-                    appendField(dg.versionOS)
-                    appendField(dg.versionApp)
+                    appendField(
+                        this,
+                        dg.username
+                    )
+                    appendField(
+                        this,
+                        dg.ip
+                    )
+                    appendField(
+                        this,
+                        cliente.plano
+                    )
+                    appendField(
+                        this,
+                        c.codigoMoneda
+                    )
+                    appendField(
+                        this,
+                        dg.otp
+                    )
+                    appendField(
+                        this,
+                        dg.tipoToken
+                    )
+                    appendField(
+                        this,
+                        ""
+                    )
+                    appendField(
+                        this,
+                        dg.licenciaComp
+                    )
+                    appendField(
+                        this,
+                        dg.infoDispositivo
+                    )
+                    appendField(
+                        this,
+                        dg.versionOS
+                    )
+                    appendField(
+                        this,
+                        dg.versionApp
+                    )
                 }, dg)
     }
     /**
@@ -1093,37 +1931,97 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
         return MetodoSAMF.createV1Peticion(this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField("")
-                appendField(dg.otp)
+                appendField(
+                    this,
+                    dg.username
+                )
+                appendField(
+                    this,
+                    dg.identificacion
+                )
+                appendField(
+                    this,
+                    dg.ip
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.otp
+                )
 
-                appendField("")
+                appendField(
+                    this,
+                    ""
+                )
 
-                appendField(dg.tipoToken)
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS)
-                appendField(dg.versionApp)
+                appendField(
+                    this,
+                    dg.tipoToken
+                )
+                appendField(
+                    this,
+                    dg.licenciaComp
+                )
+                appendField(
+                    this,
+                    dg.infoDispositivo
+                )
+                appendField(
+                    this,
+                    dg.versionOS
+                )
+                appendField(
+                    this,
+                    dg.versionApp
+                )
 
-                appendField(cOrigen.numero)
-                appendField(cOrigen.codigoProducto)
+                appendField(
+                    this,
+                    cOrigen.numero
+                )
+                appendField(
+                    this,
+                    cOrigen.codigoProducto
+                )
 
                 // The identification is the beneficiary's from datosCVA, not the user's.
-                appendField(e.datosCVA!!.identificacionBeneficiario.plano)
+                appendField(
+                    this,
+                    e.datosCVA!!.identificacionBeneficiario.plano
+                )
 
-                appendField(cDestino.numero)
-                appendField(e.monto.montoCompleto())
-                appendField(e.descripcion)
+                appendField(
+                    this,
+                    cDestino.numero
+                )
+                appendField(
+                    this,
+                    e.monto.montoCompleto()
+                )
+                appendField(
+                    this,
+                    e.descripcion
+                )
 
                 // The u!! smart-casts u for the PE flag below. A null user throws here, after dg
                 // has been created.
-                appendField(u!!.nombreCompleto)
+                appendField(
+                    this,
+                    u!!.nombreCompleto
+                )
 
-                appendField(dg.ip)
+                appendField(
+                    this,
+                    dg.ip
+                )
 
-                    appendField(if (u.isPagoElectronico) "PE" else "")
+                    appendField(
+                        this,
+                        if (u.isPagoElectronico) "PE" else ""
+                    )
                 },
             dg)
             }
@@ -1193,38 +2091,85 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField("")
-                appendField(dg.otp
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(""
+                appendField(
+                    this,
+                    dg.identificacion
                 )
-                appendField(dg.tipoToken)
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS
+                appendField(
+                    this,
+                    dg.ip
                 )
-                appendField(dg.versionApp
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(cOrigen.numero
+                appendField(
+                    this,
+                    dg.otp
                 )
-                appendField(cOrigen.codigoProducto
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(identificacion.plano
+                appendField(
+                    this,
+                    dg.tipoToken
                 )
-                appendField(cDestino.numero
+                appendField(
+                    this,
+                    dg.licenciaComp
                 )
-                appendField(e.monto.montoCompleto()
+                appendField(
+                    this,
+                    dg.infoDispositivo
                 )
-                appendField(e.descripcion
+                appendField(
+                    this,
+                    dg.versionOS
                 )
-                appendField(nombreCompleto
+                appendField(
+                    this,
+                    dg.versionApp
                 )
-                appendField(dg.ip
+                appendField(
+                    this,
+                    cOrigen.numero
                 )
-                appendField(if (u!!.isPagoElectronico) "PE" else ""
+                appendField(
+                    this,
+                    cOrigen.codigoProducto
+                )
+                appendField(
+                    this,
+                    identificacion.plano
+                )
+                appendField(
+                    this,
+                    cDestino.numero
+                )
+                appendField(
+                    this,
+                    e.monto.montoCompleto()
+                )
+                appendField(
+                    this,
+                    e.descripcion
+                )
+                appendField(
+                    this,
+                    nombreCompleto
+                )
+                appendField(
+                    this,
+                    dg.ip
+                )
+                appendField(
+                    this,
+                    if (u!!.isPagoElectronico) "PE" else ""
                 )
                 // Rate limits are added only for COMPRA, VENTA or ORDEN_DE_COMPRA under
                 // MESA_CAMBIO or MESA_CAMBIO_ORDEN_DE_COMPRA_CVA. Only four limits are sent here;
@@ -1240,13 +2185,21 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
                             .MESA_CAMBIO_ORDEN_DE_COMPRA_CVA
                     )
                 ) {
-                    appendField(e.limites!!.tasaMinimaUsuario.formatAmountPlain(true)
+                    appendField(
+                        this,
+                        e.limites!!.tasaMinimaUsuario.formatAmountPlain(true)
                     )
-                    appendField(e.limites!!.tasaMaximaUsuario.formatAmountPlain(true)
+                    appendField(
+                        this,
+                        e.limites!!.tasaMaximaUsuario.formatAmountPlain(true)
                     )
-                    appendField(e.limites!!.tasaMinimaBanco.formatAmountPlain(true)
+                    appendField(
+                        this,
+                        e.limites!!.tasaMinimaBanco.formatAmountPlain(true)
                     )
-                    appendField(e.limites!!.tasaMaximaBanco.formatAmountPlain(true)
+                    appendField(
+                        this,
+                        e.limites!!.tasaMaximaBanco.formatAmountPlain(true)
                     )
                 }
             }, dg
@@ -1275,55 +2228,118 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(e.metodoCambio)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField("")
-                appendField(dg.otp
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(""
+                appendField(
+                    this,
+                    dg.identificacion
                 )
-                appendField(dg.tipoToken)
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS
+                appendField(
+                    this,
+                    dg.ip
                 )
-                appendField(dg.versionApp
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(e.cuentaOrigen.numero
+                appendField(
+                    this,
+                    dg.otp
                 )
-                appendField(e.cuentaDestino.codigoProducto
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(dg.identificacion
+                appendField(
+                    this,
+                    dg.tipoToken
                 )
-                appendField(e.cuentaDestino.numero
+                appendField(
+                    this,
+                    dg.licenciaComp
                 )
-                appendField(e.monto.montoCompleto()
+                appendField(
+                    this,
+                    dg.infoDispositivo
                 )
-                appendField(e.descripcion
+                appendField(
+                    this,
+                    dg.versionOS
+                )
+                appendField(
+                    this,
+                    dg.versionApp
+                )
+                appendField(
+                    this,
+                    e.cuentaOrigen.numero
+                )
+                appendField(
+                    this,
+                    e.cuentaDestino.codigoProducto
+                )
+                appendField(
+                    this,
+                    dg.identificacion
+                )
+                appendField(
+                    this,
+                    e.cuentaDestino.numero
+                )
+                appendField(
+                    this,
+                    e.monto.montoCompleto()
+                )
+                appendField(
+                    this,
+                    e.descripcion
                 )
                 // The u!! smart-casts u for the PE flag two fields later.
-                appendField(u!!.nombreCompleto
+                appendField(
+                    this,
+                    u!!.nombreCompleto
                 )
-                appendField(dg.ip
+                appendField(
+                    this,
+                    dg.ip
                 )
-                appendField(if (u.isPagoElectronico) "PE" else ""
+                appendField(
+                    this,
+                    if (u.isPagoElectronico) "PE" else ""
                 )
-                appendField(e.descripcionOrigen
+                appendField(
+                    this,
+                    e.descripcionOrigen
                 )
-                appendField(e.descripcionDestino
+                appendField(
+                    this,
+                    e.descripcionDestino
                 )
-                appendField(e.oferta!!.tasaCambio.formatAmountPlain(true)
+                appendField(
+                    this,
+                    e.oferta!!.tasaCambio.formatAmountPlain(true)
                 )
-                appendField(e.oferta!!.montoDerivado.montoCompleto()
+                appendField(
+                    this,
+                    e.oferta!!.montoDerivado.montoCompleto()
                 )
-                appendField(e.oferta!!.montoComision.montoCompleto()
+                appendField(
+                    this,
+                    e.oferta!!.montoComision.montoCompleto()
                 )
-                appendField(e.oferta!!.montoComisionBanco.montoCompleto()
+                appendField(
+                    this,
+                    e.oferta!!.montoComisionBanco.montoCompleto()
                 )
-                appendField(e.oferta!!.montoTotal.montoCompleto()
+                appendField(
+                    this,
+                    e.oferta!!.montoTotal.montoCompleto()
                 )
-                appendField(e.oferta!!.porcentajeComision.formatAmountPlain(false)
+                appendField(
+                    this,
+                    e.oferta!!.porcentajeComision.formatAmountPlain(false)
                 )
                 // At most one of the two tail blocks runs, because servicioCambio holds a single
                 // value. The two mesa services add five rate limits, INTERVENCION_CAMBIARIA adds
@@ -1333,19 +2349,31 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
                             .MESA_CAMBIO, Exchange.ServicioCambio.MESA_CAMBIO_ORDEN_DE_COMPRA_CVA
                     )
                 ) {
-                    appendField(e.limites!!.tasaMinimaUsuario.formatAmountPlain(true)
+                    appendField(
+                        this,
+                        e.limites!!.tasaMinimaUsuario.formatAmountPlain(true)
                     )
-                    appendField(e.limites!!.tasaMaximaUsuario.formatAmountPlain(true)
+                    appendField(
+                        this,
+                        e.limites!!.tasaMaximaUsuario.formatAmountPlain(true)
                     )
-                    appendField(e.limites!!.tasaMinimaBanco.formatAmountPlain(true)
+                    appendField(
+                        this,
+                        e.limites!!.tasaMinimaBanco.formatAmountPlain(true)
                     )
-                    appendField(e.limites!!.tasaMaximaBanco.formatAmountPlain(true)
+                    appendField(
+                        this,
+                        e.limites!!.tasaMaximaBanco.formatAmountPlain(true)
                     )
-                    appendField(e.limites!!.tasaSugeridaBanco.formatAmountPlain(true)
+                    appendField(
+                        this,
+                        e.limites!!.tasaSugeridaBanco.formatAmountPlain(true)
                     )
                 }
                 if (e.servicioCambio === Exchange.ServicioCambio.INTERVENCION_CAMBIARIA) {
-                    appendField(e.oferta!!.payloadAdicional
+                    appendField(
+                        this,
+                        e.oferta!!.payloadAdicional
                     )
                 }
             }, dg
@@ -1368,22 +2396,65 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField("")
-                appendField(dg.otp)
-                appendField("")
-                appendField(dg.tipoToken)
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS)
-                appendField(dg.versionApp)
-                appendField(dg.marca)
-                appendField(dg.modelo)
-                appendField(moneda.codigoMoneda
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(dg.ip
+                appendField(
+                    this,
+                    dg.identificacion
+                )
+                appendField(
+                    this,
+                    dg.ip
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.otp
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.tipoToken
+                )
+                appendField(
+                    this,
+                    dg.licenciaComp
+                )
+                appendField(
+                    this,
+                    dg.infoDispositivo
+                )
+                appendField(
+                    this,
+                    dg.versionOS
+                )
+                appendField(
+                    this,
+                    dg.versionApp
+                )
+                appendField(
+                    this,
+                    dg.marca
+                )
+                appendField(
+                    this,
+                    dg.modelo
+                )
+                appendField(
+                    this,
+                    moneda.codigoMoneda
+                )
+                appendField(
+                    this,
+                    dg.ip
                 )
             }, dg
         )
@@ -1405,29 +2476,72 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField("")
-                appendField(dg.otp)
-                appendField("")
-                appendField(dg.tipoToken)
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS)
-                appendField(dg.versionApp
+                appendField(
+                    this,
+                    dg.username
+                )
+                appendField(
+                    this,
+                    dg.identificacion
+                )
+                appendField(
+                    this,
+                    dg.ip
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.otp
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.tipoToken
+                )
+                appendField(
+                    this,
+                    dg.licenciaComp
+                )
+                appendField(
+                    this,
+                    dg.infoDispositivo
+                )
+                appendField(
+                    this,
+                    dg.versionOS
+                )
+                appendField(
+                    this,
+                    dg.versionApp
                 )
                 // After the service code come an empty value, clave, and the fixed "pwd".
                 // consultarPagos fills these slots differently.
-                appendField(codigoServicio
+                appendField(
+                    this,
+                    codigoServicio
                 )
-                appendField(""
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(clave
+                appendField(
+                    this,
+                    clave
                 )
-                appendField("pwd"
+                appendField(
+                    this,
+                    "pwd"
                 )
-                appendField(dg.ip)
+                appendField(
+                    this,
+                    dg.ip
+                )
             }, dg
         )
     }
@@ -1449,27 +2563,70 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField("")
-                appendField(dg.otp)
-                appendField("")
-                appendField(dg.tipoToken)
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS)
-                appendField(dg.versionApp
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(codigoServicio
+                appendField(
+                    this,
+                    dg.identificacion
                 )
-                appendField(moneda.codigoMoneda
+                appendField(
+                    this,
+                    dg.ip
                 )
-                appendField(clave
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(""
+                appendField(
+                    this,
+                    dg.otp
                 )
-                appendField(dg.ip)
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.tipoToken
+                )
+                appendField(
+                    this,
+                    dg.licenciaComp
+                )
+                appendField(
+                    this,
+                    dg.infoDispositivo
+                )
+                appendField(
+                    this,
+                    dg.versionOS
+                )
+                appendField(
+                    this,
+                    dg.versionApp
+                )
+                appendField(
+                    this,
+                    codigoServicio
+                )
+                appendField(
+                    this,
+                    moneda.codigoMoneda
+                )
+                appendField(
+                    this,
+                    clave
+                )
+                appendField(
+                    this,
+                    ""
+                )
+                appendField(
+                    this,
+                    dg.ip
+                )
             }, dg
         )
     }
@@ -1492,62 +2649,131 @@ class ExtranjeraRequests(context: Context) : SamfRequest(context, 1), GatewayV1P
             this,
             buildString {
                 append(dg.metodo)
-                appendField(dg.username)
-                appendField(dg.identificacion)
-                appendField(dg.ip)
-                appendField("")
-                appendField(dg.otp
+                appendField(
+                    this,
+                    dg.username
                 )
-                appendField(""
+                appendField(
+                    this,
+                    dg.identificacion
                 )
-                appendField(dg.tipoToken)
-                appendField(dg.licenciaComp)
-                appendField(dg.infoDispositivo)
-                appendField(dg.versionOS
+                appendField(
+                    this,
+                    dg.ip
                 )
-                appendField(dg.versionApp
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(e.cuentaOrigen.numero
+                appendField(
+                    this,
+                    dg.otp
                 )
-                appendField(e.cuentaOrigen.codigoProducto
+                appendField(
+                    this,
+                    ""
                 )
-                appendField(e.datosCVA!!.identificacionBeneficiario.plano
+                appendField(
+                    this,
+                    dg.tipoToken
                 )
-                appendField(e.cuentaDestino.numero
+                appendField(
+                    this,
+                    dg.licenciaComp
                 )
-                appendField(e.monto.montoCompleto()
+                appendField(
+                    this,
+                    dg.infoDispositivo
                 )
-                appendField(e.descripcion
+                appendField(
+                    this,
+                    dg.versionOS
                 )
-                appendField(e.datosCVA!!.nombreBeneficiario
+                appendField(
+                    this,
+                    dg.versionApp
                 )
-                appendField(dg.ip
+                appendField(
+                    this,
+                    e.cuentaOrigen.numero
                 )
-                appendField(if (u!!.isPagoElectronico) "PE" else ""
+                appendField(
+                    this,
+                    e.cuentaOrigen.codigoProducto
                 )
-                appendField(e.descripcionOrigen
+                appendField(
+                    this,
+                    e.datosCVA!!.identificacionBeneficiario.plano
                 )
-                appendField(e.descripcionDestino
+                appendField(
+                    this,
+                    e.cuentaDestino.numero
                 )
-                appendField(e.oferta!!.tasaCambio.formatAmountPlain(true)
+                appendField(
+                    this,
+                    e.monto.montoCompleto()
                 )
-                appendField(e.oferta!!.montoDerivado.montoCompleto()
+                appendField(
+                    this,
+                    e.descripcion
                 )
-                appendField(e.oferta!!.montoComision.montoCompleto()
+                appendField(
+                    this,
+                    e.datosCVA!!.nombreBeneficiario
                 )
-                appendField(e.oferta!!.montoComisionBanco.montoCompleto()
+                appendField(
+                    this,
+                    dg.ip
                 )
-                appendField(e.oferta!!.montoTotal.montoCompleto()
+                appendField(
+                    this,
+                    if (u!!.isPagoElectronico) "PE" else ""
                 )
-                appendField(e.oferta!!.porcentajeComision.formatAmountPlain(false)
+                appendField(
+                    this,
+                    e.descripcionOrigen
+                )
+                appendField(
+                    this,
+                    e.descripcionDestino
+                )
+                appendField(
+                    this,
+                    e.oferta!!.tasaCambio.formatAmountPlain(true)
+                )
+                appendField(
+                    this,
+                    e.oferta!!.montoDerivado.montoCompleto()
+                )
+                appendField(
+                    this,
+                    e.oferta!!.montoComision.montoCompleto()
+                )
+                appendField(
+                    this,
+                    e.oferta!!.montoComisionBanco.montoCompleto()
+                )
+                appendField(
+                    this,
+                    e.oferta!!.montoTotal.montoCompleto()
+                )
+                appendField(
+                    this,
+                    e.oferta!!.porcentajeComision.formatAmountPlain(false)
                 )
                 // The CVA client payload, the offer's payloadAdicional and the beneficiary alias
                 // always close this payload. No rate limits are sent.
-                appendField(e.datosCVA!!.payloadCVAClientes
+                appendField(
+                    this,
+                    e.datosCVA!!.payloadCVAClientes
                 )
-                appendField(e.oferta!!.payloadAdicional
+                appendField(
+                    this,
+                    e.oferta!!.payloadAdicional
                 )
-                appendField(e.datosCVA!!.aliasBeneficiario
+                appendField(
+                    this,
+                    e.datosCVA!!.aliasBeneficiario
                 )
             }, dg
         )
