@@ -73,7 +73,7 @@ class ExchangeSecondEventHandler(private val fragment: ExchangeCompraVentaAutoSe
                 val e = p1 as SAMFException
                 val tag = ExchangeCompraVentaAutoSecondFragment.TAG
                 Log.e(tag, e.toString(), e)
-                // The error is logged to Logcat and also through CoreHelpers under the
+                // The error is logged to Logcat and also shown through DialogHelper under the
                 // ":error_tasas_comisiones" key.
                 DialogHelper.logException(tag, ":error_tasas_comisiones", fragment.mainActivity as FragmentActivity, e)
                 Unit

@@ -50,7 +50,7 @@ public final class ExchangeCompraVentaAutoSecondBinding implements ViewBinding {
 
     private final NestedScrollView root;
 
-    /** The name the screen uses for [rootLayout]. */
+    /** The name the screen uses for {@code rootLayout}. */
     public final LinearLayout contenedor;
 
     /**
