@@ -51,6 +51,15 @@ object ManejadorProductos {
         return RespuestaServidor.exito("OK")
     }
 
+    /** The commands the login lists: the prepaid-card gateway check (TPAS, foreign currency) is on. */
+    const val COMANDOS_SESION = """[{"servicio":"BME","codigo":"TPAS","isActivo":true,"isAfectacionFinanciera":false,"mensajeInactivo":""}]"""
+
+    /** TPAS: whether the prepaid-card gateway holds cards of the customer ("true" or "false"). */
+    fun consultarPasarela(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
+        val cliente = ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
+        return RespuestaServidor.exito(estado.prepagadas[cliente.username].orEmpty().isNotEmpty().toString())
+    }
+
     /** MPTP: a prepaid card's balance and movements of a month (fields: number, product code, yyyyMM, account, ip, "PE"?). */
     fun consultarPrepagada(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
         val cliente = ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada

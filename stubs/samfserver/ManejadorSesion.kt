@@ -36,7 +36,7 @@ object ManejadorSesion {
         estado.sesiones[cliente.username] = dispositivo
         val sesion = sesion(estado, cliente)
         cliente.ultimaConexion = SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US).format(Date(estado.reloj()))
-        return RespuestaServidor.exitoCifrado(sesion, Base64.getEncoder().encodeToString("[]".toByteArray()))
+        return RespuestaServidor.exitoCifrado(sesion, Base64.getEncoder().encodeToString(ManejadorProductos.COMANDOS_SESION.toByteArray()))
     }
 
     /** CSRP: quick balance, no session needed: the products of the customer this device signs for. */

@@ -98,4 +98,6 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "RAPK" to ManejadorPasskeys::rechazarActivacion,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
+    // the prepaid-card gateway check of the products home (ManejadorProductos.kt)
+    "TPAS" to ManejadorProductos::consultarPasarela,
 )

@@ -274,7 +274,11 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
         actualizandoProductos.value = true
         viewModelScope.launch {
             updateStatus.value = OneShotEvent(runCatching {
-                consolidadosMoneda.value = cargarProductos(ListarProductos.valueOf(productos.name)).getOrThrow()
+                // The prepaid cards' and the multi-currency refresh list other kinds (ActualizarProductosAction).
+                consolidadosMoneda.value = when (productos) {
+                    ActualizarProductos.MULTI_MONEDA, ActualizarProductos.TARJETA_PREPAGADA -> actualizarProductosAction(this@BancaMovilActivityViewModel, productos)
+                    else -> cargarProductos(ListarProductos.valueOf(productos.name))
+                }.getOrThrow()
             })
             actualizandoProductos.value = false
         }

@@ -232,6 +232,18 @@ class CuentasProductosTest {
         assertEquals(BigDecimal("500.00"), estado.cuentas.getValue(prueba.cliente.username).last().disponible)
     }
 
+    @Test
+    fun tarjetasPrepagadasDeLaPasarela_elMosaicoLasConsultaYLasMuestra() {
+        val prepagadas = estado.prepagadas.remove(prueba.cliente.username)!!
+        estado.cuentas.getValue(prueba.cliente.username) += Cuenta("0134007700", "Cuenta en Dólares", BigDecimal("500.00"), "USD", "2105")
+        abrir()
+        estado.prepagadas[prueba.cliente.username] = prepagadas
+        esperar("el mosaico de consulta") { tarjetas(1).size == 2 }
+        tocar(tarjetas(1)[1].findViewById(R.id.tarjetaPrepagadaBotonConsultarTarjetas))
+        esperar("las tarjetas prepagadas") { runCatching { textos(tarjetas(1)[1]).contains("Prepagada Dólares") }.getOrDefault(false) }
+        assertEquals(3, tarjetas(1).size)
+    }
+
     /** Opens the account's detail from its card; the server answers its movements of this month. */
     private fun abrirDetalle() {
         val cuenta = estado.cuentas.getValue(prueba.cliente.username)[0]

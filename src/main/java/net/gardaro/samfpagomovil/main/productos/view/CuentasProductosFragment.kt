@@ -38,6 +38,7 @@ import app.ui.binding.DialogAdvertenciaVencimientoClaveBinding
 import app.ui.binding.DialogCompartirCuentaBinding
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
+import net.gardaro.samfpagomovil.main.consultarTarjetasPrepagadas
 import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.productos.model.ConsolidadoMoneda
@@ -79,6 +80,10 @@ class CuentasProductosFragment : Fragment() {
                 val host = mainActivity as MainActivity
                 bancaViewModel.ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_EXTRANJERA, "MEPR", host, accion = { bancaViewModel.consultarParametrosExchange(host) })
             }
+            // A foreign-currency page without prepaid cards asks the gateway (TPAS) once a session whether there are some to query.
+            if (bancaViewModel.esMonedaExtranjera() && !bancaViewModel.credicardQueried &&
+                bancaViewModel.productos.value.orEmpty()[position].detallesProductos.none { it.producto is TarjetaPrepagada })
+                bancaViewModel.consultarTarjetasPrepagadas()
         }
     }
 

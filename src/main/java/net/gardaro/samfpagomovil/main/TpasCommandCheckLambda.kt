@@ -1,8 +1,13 @@
 package net.gardaro.samfpagomovil.main
 
-import com.google.android.gms.internal.measurement.q1_2
+import android.util.Log
+import androidx.lifecycle.viewModelScope
+import app.extensions.parseSamfResponse
+import kotlinx.coroutines.launch
+import net.gardaro.samfpagomovil.comun.model.OneShotEvent
+import net.welsarel.samfmobile.SAMFToken
 import app.data.ExtranjeraRequests
-import extensions.collectSamfResponse
+import app.extensions.collectSamfResponse
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF.Estatus
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import net.gardaro.samfpagomovil.main.productos.model.DetallesProducto
@@ -28,17 +33,17 @@ private suspend fun BancaMovilActivityViewModel.tpasCommandCheckLambda(): Boolea
     credicardQueried = true
     val comando = buscarComando(TipoServicio.BANCA_MOVIL_EXTRANJERA, "TPAS")
     // With no TPAS command, or an inactive one, no request is sent and the result is false.
-    if (comando == null || !comando.isActivo()) return false
+    if (comando == null || !comando.isActivo) return false
 
     application.reiniciarContadores()
     val (result, response) = ExtranjeraRequests(appContext).consultarPasarela(usuarioActual())
         .enviar()
     return when (result.estatus) {
-        Estatus.EXITO -> collectSamfResponse(result, response) { _, respuesta ->
+        Estatus.EXITO -> collectSamfResponse(result, response) { respuesta ->
             application.reiniciarContadores()
             // String.toBoolean() is true only for "true" in any letter case; any other reply
             // counts as false and leaves the products unchanged.
-            val existe = respuesta.toBoolean()
+            val existe = parseSamfResponse(SAMFToken.getSAMFToken(), appContext, respuesta.detalle, false).second.toBoolean()
             if (existe) {
                 // Both values must already be set; the !! throws otherwise, and the index must be
                 // in range of the list.
@@ -59,6 +64,25 @@ private suspend fun BancaMovilActivityViewModel.tpasCommandCheckLambda(): Boolea
             existe
         }
         // An ERROR status throws instead of returning false.
-        Estatus.ERROR -> throw q1_2.g(application, "access\$getAppContext(...)", result)
+        Estatus.ERROR -> result.error(appContext)
     }
 }
+
+/**
+ * The products home asks this once a session, on a foreign-currency page without prepaid cards:
+ * when the gateway has the customer's prepaid cards, the page gets the tile that queries them. A
+ * failure shows as a failed products refresh.
+ */
+fun BancaMovilActivityViewModel.consultarTarjetasPrepagadas() {
+    viewModelScope.launch {
+        runCatching { tpasCommandCheckLambda() }.onFailure {
+            Log.e("BancaMovilActivityViewModel", it.toString(), it)
+            updateStatus.value = OneShotEvent(Result.failure<Unit>(it))
+        }
+    }
+}
+
+// The names this check gives the view model's members.
+private val BancaMovilActivityViewModel.application get() = app
+private val BancaMovilActivityViewModel.appContext get() = app
+private val BancaMovilActivityViewModel.consolidatedProducts get() = consolidadosMoneda
