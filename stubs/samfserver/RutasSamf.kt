@@ -103,4 +103,6 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "COESOD" to ManejadorPagoMovil::consultarEstadoOrden,
     // main screen (ManejadorPrincipal.kt)
     "EXSE" to ManejadorPrincipal::extenderSesion,
+    // the prepaid-card gateway check of the products home (ManejadorProductos.kt)
+    "TPAS" to ManejadorProductos::consultarPasarela,
 )
