@@ -78,6 +78,9 @@ val RUTAS: Map<String, (EstadoSamf, PeticionSamf) -> RespuestaServidor> = mapOf(
     "MSER" to ManejadorServicios::modificarServicio,
     // transfers to third parties in foreign currency and to other banks (ManejadorTransferencias.kt)
     "TTBR" to ManejadorTransferencias::transferirTercerosMonedaExtranjera,
+    // QR part: a unified QR's payment, a foreign-currency transfer to a third party (the QR's
+    // email, reconciliation data and id follow the same fields).
+    "TBQR" to ManejadorTransferencias::transferirTercerosMonedaExtranjera,
     "CIBM" to ManejadorTransferencias::transferirInmediata,
     // foreign-currency exchange (ManejadorCambio.kt)
     "MEPR" to ManejadorCambio::consultarParametros,

@@ -261,7 +261,8 @@ class TransferSameBankSubmitAction(
                 detalle,
                 fragment.tipo,
                 beneficiario != null,
-                null
+                // A unified QR read for this payment goes with it (TBQR).
+                fragment.transferenciasViewModel.qrUnificado.value
             )
             // Some transfers first show a confirmation dialog. The rest are confirmed immediately.
             if (fragment.activityViewModel.esOperacionReciente(transferencia)) {

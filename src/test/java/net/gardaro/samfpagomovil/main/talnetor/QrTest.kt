@@ -15,7 +15,11 @@ import androidx.navigation.Navigation
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
+import androidx.viewpager2.widget.ViewPager2
+import java.math.BigDecimal
 import java.time.Duration
+import net.gardaro.samfpagomovil.main.qr.model.QRUnificado
+import samfserver.Cuenta
 import me.dm7.barcodescanner.core.BarcodeScannerView
 import me.dm7.barcodescanner.core.CameraWrapper
 import me.dm7.barcodescanner.zxing.ZXingScannerView
@@ -52,11 +56,17 @@ class QrTest {
     private val looper get() = shadowOf(Looper.getMainLooper())
     private val app get() = RuntimeEnvironment.getApplication() as SAMFApplication
 
+    private val prueba = SesionPrueba()
+
     @Before
     fun iniciar() {
         reiniciarFabricaDeViewModels()
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
-        val sesion = SesionPrueba().abrir()
+    }
+
+    /** Main as login opens it. */
+    private fun abrir() {
+        val sesion = prueba.abrir()
         app.estado = SAMFApplication.EstadoSesion.INICIANDO
         app.datos = sesion.consolidadosMonedas
         val intent = Intent(app, MainActivity::class.java).putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
@@ -83,22 +93,27 @@ class QrTest {
         else -> null
     }
 
-    /** Bottom bar, Pago Móvil, "Realizar pago", then the form's QR button. */
-    private fun abrirEscaner() {
-        actividad.findViewById<View>(R.id.submenu_pago_movil).performClick()
+    private fun tocar(id: Int) {
+        Thread.sleep(550) // DebouncedClickListener ignores taps within 500 ms of the last one.
+        actividad.findViewById<View>(id).performClick()
         looper.idle()
-        lista(shadowOf(actividad.application).latestPopupWindow.contentView)!!.performItemClick(null, 0, 0)
-        esperar("el formulario de pago móvil") { destino() == R.id.talneTorFragment && actividad.findViewById<View>(R.id.talneTorBotonQR) != null }
-        Thread.sleep(550) // DebouncedClickListener
-        actividad.findViewById<View>(R.id.talneTorBotonQR).performClick()
+    }
+
+    /** Bottom bar, [menu], the popup's [item], then the form's QR button [boton]. */
+    private fun abrirEscaner(menu: Int = R.id.submenu_pago_movil, item: Int = 0, boton: Int = R.id.talneTorBotonQR) {
+        if (!::actividad.isInitialized) abrir()
+        actividad.findViewById<View>(menu).performClick()
         looper.idle()
+        lista(shadowOf(actividad.application).latestPopupWindow.contentView)!!.performItemClick(null, item, 0)
+        esperar("el formulario") { actividad.findViewById<View>(boton) != null }
+        tocar(boton)
         assertEquals(R.id.QRScanFragment, destino())
     }
 
     /** The scanner with the camera running: the camera is opened once the slide-in delay ends. */
-    private fun escanerConCamara(): Pair<ZXingScannerView, Camera> {
+    private fun escanerConCamara(menu: Int = R.id.submenu_pago_movil, item: Int = 0, boton: Int = R.id.talneTorBotonQR): Pair<ZXingScannerView, Camera> {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        abrirEscaner()
+        abrirEscaner(menu, item, boton)
         val escaner = actividad.findViewById<ZXingScannerView>(R.id.qr_scanner_view)
         esperar("la cámara abierta") {
             looper.idleFor(Duration.ofMillis(50))
@@ -135,6 +150,25 @@ class QrTest {
         val banco = actividad.findViewById<CustomMaterialSpinnerDropdown>(R.id.talneTorBancoSpinnerDropdown).peekItemSeleccionado()
         assertEquals("0102", ((banco as CustomSpinnerTextView.Item.Objeto<*>).datos as Banco).codigo)
         assertEquals(actividad.getString(R.string.pago_movil_edittext_concepto_default_infoqr, "Ana Rojas"), texto(R.id.talneTorConceptoField))
+    }
+
+    @Test
+    fun aUnifiedQrFillsTheDollarTransferToAThirdParty() {
+        prueba.servidor.estado.cuentas.getValue(prueba.cliente.username) += Cuenta("01340000000000000077", "Cuenta en Dólares", BigDecimal("500.00"), "USD")
+        // The payee's payment request: its unified QR, signed by the bank.
+        val qr = QRUnificado("c0ffee00-0000-4000-8000-000000000001", "LUIS MORA", "luis@example.org",
+            Identificacion.parse("V20333444"), "FACTURA 77", "04240000000", "01750000000000000777")
+        val token = SAMFToken.getSAMFToken()
+
+        // The dollars page, then Transferencias, "A terceros", and the form's QR button.
+        abrir()
+        actividad.findViewById<ViewPager2>(R.id.cuentasProductosViewPagerProductos).currentItem = 1
+        looper.idle()
+        val (escaner, camara) = escanerConCamara(R.id.submenu_transferencias, 1, R.id.transferenciaTercerosMismoBotonQR)
+        cuadro(escaner, camara, token.encriptarString(app, qr.generarJson(), token.generarClaveCodigoQR(app)))
+        esperar("el formulario lleno") { destino() == R.id.transferenciaTercerosMismoFragment && texto(R.id.transferenciaTercerosMismoIdentificacionField).isNotEmpty() }
+        assertEquals("LUIS MORA", texto(R.id.transferenciaTercerosMismoNombreBeneficiarioField))
+        assertEquals("20333444", texto(R.id.transferenciaTercerosMismoIdentificacionField))
     }
 
     @Test

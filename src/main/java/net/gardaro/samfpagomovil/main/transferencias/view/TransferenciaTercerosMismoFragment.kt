@@ -187,6 +187,14 @@ class TransferenciaTercerosMismoFragment : ClipboardParserFragment() {
 		}
 
 		parentFragmentManager.setFragmentResultListener(DialogHelper.requestKey, viewLifecycleOwner, TransferenciaUiListener(this, 0))
+
+		// QR part: a foreign-currency payment from a unified QR. The QR button opens the scanner;
+		// the QR it reads (once) is kept, and the kept QR fills the form.
+		view.findViewById<View>(R.id.transferenciaTercerosMismoBotonQR).setOnClick {
+			findNavController().navigate(R.id.action_irEscanearCodigoQR, androidx.core.os.bundleOf("tipoEscaneo" to net.gardaro.samfpagomovil.main.qr.model.TipoEscaneoQR.TRANSFERENCIA_MONEDA_EXTRANJERA))
+		}
+		activityViewModel.messageState.observe(viewLifecycleOwner) { evento -> evento.consume()?.let(TransferenciaFragmentCallback(this, 1)) }
+		transferenciasViewModel.qrUnificado.observe(viewLifecycleOwner) { TransferenciaFragmentCallback(this, 2)(it) }
 	}
 
 	override fun onParserSelected(idTag: String, valor: String) {
