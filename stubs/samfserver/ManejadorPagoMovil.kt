@@ -407,8 +407,9 @@ object ManejadorPagoMovil {
         return CotizacionP2P(tasas.compra, tasas.comision, comision, (monto + comision).divide(tasas.compra, 2, RoundingMode.UP))
     }
 
+    /** The customer's foreign-currency account [numero] (the app may send it with a suffix, "number-..."). */
     private fun cuentaExtranjera(estado: EstadoSamf, cliente: Cliente, numero: String): Cuenta? =
-        estado.cuentas[cliente.username].orEmpty().firstOrNull { it.numero == numero && it.moneda != "VES" }
+        estado.cuentas[cliente.username].orEmpty().firstOrNull { (it.numero == numero || numero.startsWith(it.numero + "-")) && it.moneda != "VES" }
 
     /**
      * CMCV for P2P (logged in): user | identification | ip | "" | signed values | token type |
@@ -423,8 +424,9 @@ object ManejadorPagoMovil {
             return RespuestaServidor.error("E02", "Token inválido")
         }
         val origen = cuentaExtranjera(estado, cliente, campos[11])
-        if (origen == null || campos[14] != estado.pagoMovil.cuenta(cliente).first) {
-            return RespuestaServidor.error("E30", "La cuenta no pertenece al cliente.")
+            ?: return RespuestaServidor.error("E30", "La cuenta no pertenece al cliente.")
+        if (campos[14] != estado.pagoMovil.cuenta(cliente).first) {
+            return RespuestaServidor.error("E31", "La cuenta de Pago Móvil no es la del cliente.")
         }
         val monto = campos[15].toBigDecimalOrNull()?.takeIf { it.signum() > 0 } ?: return RespuestaServidor.error("E03", "Monto inválido")
         val cotizacion = cotizar(estado, origen.moneda, monto) ?: return RespuestaServidor.error("E61", "La moneda ${origen.moneda} no se negocia.")
