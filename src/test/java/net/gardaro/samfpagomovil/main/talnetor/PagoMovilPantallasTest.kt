@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import samfserver.AfiliadoP2P
 import samfserver.Cliente
+import samfserver.Cuenta
 import android.util.Base64
 import androidx.biometric.BiometricPrompt
 import androidx.lifecycle.ViewModel
@@ -71,6 +72,11 @@ class PagoMovilPantallasTest {
         prueba = SesionPrueba()
         beneficiario = Cliente("luis${System.nanoTime()}", "LUIS PEREZ", "V${(1_000_000..9_999_999).random()}",
             "0424${(1_000_000..9_999_999).random()}", "Clave123", emptyList()).also(estado::agregar)
+        abrirPrincipal()
+    }
+
+    /** The main screen as login opens it. */
+    private fun abrirPrincipal() {
         val app = RuntimeEnvironment.getApplication() as SAMFApplication
         val sesion = prueba.abrir()
         app.estado = SAMFApplication.EstadoSesion.INICIANDO
@@ -130,11 +136,11 @@ class PagoMovilPantallasTest {
     }
 
     /** Fills the form for the payee at the own bank and submits it. */
-    private fun llenarYEnviar(monto: String) {
+    private fun llenarYEnviar(monto: String, banco: Int = 1) {
         vista<CustomMaterialSpinnerDropdown>(R.id.talneTorCodigoTelefonoSpinnerDropdown).containsObject(beneficiario.telefonoCelular.take(4))
         vista<TextView>(R.id.talneTorTelefonoField).text = beneficiario.telefonoCelular.drop(4)
         vista<TextView>(R.id.talneTorIdentificacionField).text = beneficiario.identificacion.drop(1)
-        vista<CustomMaterialSpinnerDropdown>(R.id.talneTorBancoSpinnerDropdown).setSelectedPosition(1)
+        vista<CustomMaterialSpinnerDropdown>(R.id.talneTorBancoSpinnerDropdown).setSelectedPosition(banco)
         vista<TextView>(R.id.talneTorMontoField).text = monto
         vista<TextView>(R.id.talneTorConceptoField).text = "Almuerzo"
         tocar(vista(R.id.talneTorBotonRealizarPago))
@@ -172,6 +178,108 @@ class PagoMovilPantallasTest {
         assertEquals(R.id.talneTorFragment, destino())
         tocar(pantalla().childFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog!!.findViewById(R.id.botonAceptarDialogOperacionReciente))
         esperar("la confirmación del pago repetido") { destino() == R.id.confirmarTalneTorFragment }
+    }
+
+    /**
+     * The form paid from the customer's dollar account: the sale's fund descriptions (one each,
+     * chosen alone), then the bank's quote on the foreign-currency confirmation.
+     */
+    private fun cotizarDesdeDolares(): Cuenta {
+        val dolares = Cuenta("0134007700", "Cuenta en Dólares", BigDecimal("200.00"), "USD", "2105")
+        estado.cuentas.getValue(prueba.cliente.username) += dolares
+        abrirPrincipal()
+        abrirPagoMovil()
+        vista<CustomMaterialSpinnerDropdown>(R.id.talneTorCuentaSpinnerDropdown).setSelectedPosition(2)
+        llenarYEnviar("720,00")
+        esperar("la confirmación") { destino() == R.id.confirmarTalneTorFragment }
+        tocar(vista(R.id.confirmarTalneTorBotonContinuar))
+        esperar("la cotización") { destino() == R.id.confirmarTalneTorMonedaExtranjeraFragment }
+        return dolares
+    }
+
+    @Test
+    fun fromADollarAccountTheBankQuotesThePaymentAndPaysItInBolivares() {
+        val p2p = estado.pagoMovil
+        val saldoBolivares = p2p.cuenta(prueba.cliente).second
+        val saldoBeneficiario = p2p.cuenta(beneficiario).second
+        val dolares = cotizarDesdeDolares()
+        // 720 Bs and the 0.50 % commission (3.60 Bs) at the bank's 36.00 Bs a dollar: 20.10 $.
+        assertTrue(texto(R.id.confirmarTalneTorMonedaExtranjeraMontoTotal).endsWith("20,10"))
+        assertTrue(texto(R.id.confirmarTalneTorMonedaExtranjeraComisionExchange).endsWith("3,60"))
+
+        tocar(vista(R.id.botonConfirmarTalneTorMonedaExtranjera))
+        esperar("el recibo") { destino() == R.id.reciboTalneTorFragment }
+        assertEquals(p2p.pagos.last().referencia, texto(R.id.reciboTalneTorNumeroReferencia))
+        assertEquals(BigDecimal("179.90"), dolares.disponible)
+        assertEquals(saldoBeneficiario + BigDecimal("720.00"), p2p.cuenta(beneficiario).second)
+        assertEquals(saldoBolivares, p2p.cuenta(prueba.cliente).second)
+    }
+
+    @Test
+    fun aQuoteTheBankNoLongerHoldsIsRefusedAndNoMoneyMoves() {
+        val dolares = cotizarDesdeDolares()
+        val pagos = estado.pagoMovil.pagos.size
+        estado.tasasCambio.getValue("USD").compra = BigDecimal("37.00")
+
+        tocar(vista(R.id.botonConfirmarTalneTorMonedaExtranjera))
+        // A refused payment is a failed one: after its status query (5 s) the receipt gives the bank's reason.
+        esperar("el recibo del pago rechazado") { looper.idleFor(java.time.Duration.ofSeconds(1)); destino() == R.id.reciboTalneTorFragment }
+        assertEquals(actividad.getString(R.string.recibo_pago_movil_titulo_status_fallida), texto(R.id.reciboTalneTorTitulo))
+        assertEquals("La tasa de cambio cambió. Consulte de nuevo la operación.", texto(R.id.reciboTalneTorMensaje))
+        assertEquals(BigDecimal("200.00"), dolares.disponible)
+        assertEquals(pagos, estado.pagoMovil.pagos.size)
+    }
+
+    /** A payment from the form, confirmed with the password; [banco] is the payee's bank's place in its list. */
+    private fun pagarConClave(monto: String, banco: Int = 1) {
+        abrirPagoMovil()
+        llenarYEnviar(monto, banco)
+        esperar("la confirmación") { destino() == R.id.confirmarTalneTorFragment }
+        tocar(vista(R.id.botonConfirmarTalneTor))
+        val dialogo = pantalla().childFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog!!
+        dialogo.findViewById<TextView>(R.id.autorizarOperacionPasswordField).text = prueba.cliente.clave
+        tocar(dialogo.findViewById(R.id.autorizarOperacionBotonAceptar))
+    }
+
+    @Test
+    fun aPaymentThroughTheClearingHouseShowsTheStatusTheBankGivesAfterwards() {
+        // Mercantil (second after the own bank) clears through the CCE; by the query it has settled.
+        estado.pagoMovil.bancosCce += "0105"
+        estado.pagoMovil.demoraCce = 0
+        pagarConClave("80,00", banco = 2)
+        // The app asks for the status 5 s after the bank took the payment (CEOD).
+        esperar("el recibo") { looper.idleFor(java.time.Duration.ofSeconds(1)); destino() == R.id.reciboTalneTorFragment }
+        assertEquals("0105", estado.pagoMovil.pagos.last().banco)
+        assertEquals(actividad.getString(R.string.recibo_pago_movil_titulo_status_exitosa), texto(R.id.reciboTalneTorTitulo))
+    }
+
+    @Test
+    fun theReceiptsImageIsSharedOrSavedAmongThePictures() {
+        pagarConClave("80,00")
+        esperar("el recibo") { destino() == R.id.reciboTalneTorFragment }
+        val referencia = estado.pagoMovil.pagos.last().referencia
+
+        tocar(vista(R.id.botonCompartirReciboTalneTor))
+        var elegir: Intent? = null
+        esperar("el selector para compartir") { elegir = shadowOf(actividad).nextStartedActivity; elegir != null }
+        assertEquals(Intent.ACTION_CHOOSER, elegir!!.action)
+        val envio = androidx.core.content.IntentCompat.getParcelableExtra(elegir!!, Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND to "image/png", envio.action to envio.type)
+        assertTrue(android.graphics.BitmapFactory.decodeFile(java.io.File(actividad.cacheDir, "images/image.png").path).height > 0)
+
+        tocar(vista(R.id.botonDescargarReciboTalneTor))
+        var snackbar: View? = null
+        esperar("el aviso de la descarga") {
+            snackbar = ArrayList<View>().also { actividad.window.decorView.findViewsWithText(it, actividad.getString(R.string.recibo_pago_movil_snackbar_descarga_accion), View.FIND_VIEWS_WITH_TEXT) }.firstOrNull()
+            snackbar != null
+        }
+        tocar(snackbar!!)
+        val ver = shadowOf(actividad).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "image/png", ver.action to ver.type)
+        actividad.contentResolver.query(ver.data!!, arrayOf(android.provider.MediaStore.Images.Media.DISPLAY_NAME), null, null, null)!!.use {
+            it.moveToFirst()
+            assertTrue(it.getString(0).startsWith("Pago M\u00f3vil nro. $referencia. "))
+        }
     }
 
     private fun pantalla() = actividad.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
