@@ -219,11 +219,18 @@ class PagoMovilPantallasTest {
     fun aQuoteTheBankNoLongerHoldsIsRefusedAndNoMoneyMoves() {
         val dolares = cotizarDesdeDolares()
         val pagos = estado.pagoMovil.pagos.size
-        estado.tasasCambio.getValue("USD").compra = BigDecimal("37.00")
+        val tasa = estado.tasasCambio.getValue("USD")
+        val compra = tasa.compra
+        tasa.compra = BigDecimal("37.00")
 
-        tocar(vista(R.id.botonConfirmarTalneTorMonedaExtranjera))
-        // A refused payment is a failed one: after its status query (5 s) the receipt gives the bank's reason.
-        esperar("el recibo del pago rechazado") { looper.idleFor(java.time.Duration.ofSeconds(1)); destino() == R.id.reciboTalneTorFragment }
+        // The server is shared by every test class: its rate is put back whatever happens here.
+        try {
+            tocar(vista(R.id.botonConfirmarTalneTorMonedaExtranjera))
+            // A refused payment is a failed one: after its status query (5 s) the receipt gives the bank's reason.
+            esperar("el recibo del pago rechazado") { looper.idleFor(java.time.Duration.ofSeconds(1)); destino() == R.id.reciboTalneTorFragment }
+        } finally {
+            tasa.compra = compra
+        }
         assertEquals(actividad.getString(R.string.recibo_pago_movil_titulo_status_fallida), texto(R.id.reciboTalneTorTitulo))
         assertEquals("La tasa de cambio cambió. Consulte de nuevo la operación.", texto(R.id.reciboTalneTorMensaje))
         assertEquals(BigDecimal("200.00"), dolares.disponible)
