@@ -68,7 +68,9 @@ object ManejadorBancaMovil {
 
     /** The customer of a signed request whose session is open on the requesting device. */
     internal fun clienteFirmado(estado: EstadoSamf, peticion: PeticionSamf): Cliente? {
-        val username = peticion.firma["username"] ?: return null
+        // The token names the device's own customer; a guest who logged in on the device is named
+        // by the message's username, the session's user.
+        val username = peticion.campos.getOrNull(1)?.takeIf { it in estado.clientes } ?: peticion.firma["username"] ?: return null
         if (!estado.firmaValida(peticion)) return null
         return estado.clientes[username]?.takeIf { estado.sesiones[username] == peticion.firma["licencia"] }
     }

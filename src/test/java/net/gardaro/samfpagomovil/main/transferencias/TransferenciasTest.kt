@@ -287,6 +287,49 @@ class TransferenciasTest {
     }
 
     @Test
+    fun invitado_entraDesdeElLoginYSoloTransfiereAUnBeneficiarioGuardado() {
+        val (beneficiario, destino) = tercero("01750000000000000555")
+        val invitado = app.data.SamfServidorPrueba.nuevoCliente(prueba.servidor)
+        val origen = prueba.servidor.estado.cuentas.getValue(invitado.username).single()
+        prueba.servidor.estado.directorio[invitado.username] = mutableListOf(
+            EntradaDirectorio("BMN", "TTBA", "Luis", beneficiario.identificacion, "LUIS MORA", destino.numero, "0134", "VES"))
+        // The device is the customer's; another customer logs in on its login screen, from the launcher.
+        prueba.activar()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        val login = Robolectric.buildActivity(net.gardaro.samfpagomovil.login.LoginActivity::class.java).setup().get().also { esperar() }
+        login.findViewById<View>(R.id.loginMainBotonIniciarSesion).performClick()
+        esperar()
+        login.findViewById<TextView>(R.id.loginIniciarSesionTextFieldUsuario).text = invitado.username
+        login.findViewById<TextView>(R.id.loginIniciarSesionTextFieldPassword).text = invitado.clave
+        Thread.sleep(520)
+        login.findViewById<View>(R.id.loginIniciarSesionBotonIniciarSesion).performClick()
+        var main: Intent? = null
+        esperar { shadowOf(login).nextStartedActivity?.also { main = it } != null }
+        val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get().also { esperar() }
+
+        activity.abrirTransferencia(1)
+        assertEquals(false, activity.findViewById<View>(R.id.transferenciaTercerosMismoIdentificacionLayout).isEnabled)
+        activity.escribir(R.id.transferenciaTercerosMismoMontoField, "200")
+        activity.escribir(R.id.transferenciaTercerosMismoDescripcionField, "Alquiler")
+        activity.tocar(R.id.transferenciaTercerosMismoBotonContinuar)
+        assertEquals(R.id.transferenciaTercerosMismoFragment, activity.navController().currentDestination?.id)
+        (activity.supportFragmentManager.findFragmentByTag("TransferenciaTercerosMismoFragment:TTBA_beneficiario_no_seleccionado") as androidx.fragment.app.DialogFragment).dismiss()
+        activity.tocar(R.id.transferenciaTercerosMismoBotonDirectorioNacional)
+        esperar { activity.navController().currentDestination?.id == R.id.beneficiariosFragment }
+        assertEquals(listOf("Luis"), activity.filasDirectorio())
+        Thread.sleep(520)
+        activity.findViewById<RecyclerView>(R.id.recyclerViewBeneficiarios).getChildAt(0).findViewById<View>(R.id.beneficiarioLayout).performClick()
+        esperar { activity.findViewById<View>(R.id.transferenciaTercerosMismoMontoField) != null }
+        activity.escribir(R.id.transferenciaTercerosMismoMontoField, "200")
+        activity.escribir(R.id.transferenciaTercerosMismoDescripcionField, "Alquiler")
+        activity.tocar(R.id.transferenciaTercerosMismoBotonContinuar)
+        activity.tocar(R.id.botonConfirmarTransferencia)
+        assertEquals(ResultadoOperacion.Status.EXITOSA, activity.recibo().status)
+        assertEquals(BigDecimal("1300.25"), origen.disponible)
+        assertEquals(BigDecimal("205.00"), destino.disponible)
+    }
+
+    @Test
     fun inmediataAMiCuentaEnOtroBanco_elDineroSaleYElEstatusFinalSeConsulta() {
         val activity = abrir()
         activity.abrirTransferencia(2)
