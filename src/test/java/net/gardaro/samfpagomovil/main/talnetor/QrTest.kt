@@ -169,6 +169,25 @@ class QrTest {
         esperar("el formulario lleno") { destino() == R.id.transferenciaTercerosMismoFragment && texto(R.id.transferenciaTercerosMismoIdentificacionField).isNotEmpty() }
         assertEquals("LUIS MORA", texto(R.id.transferenciaTercerosMismoNombreBeneficiarioField))
         assertEquals("20333444", texto(R.id.transferenciaTercerosMismoIdentificacionField))
+
+        // Paid: the amount and a description, continue, confirm; the bank's TBQR answer gives the receipt.
+        val payee = samfserver.Cliente("luismora", "LUIS MORA", "V20333444", "04240000000", "x", emptyList())
+        prueba.servidor.estado.agregar(payee)
+        val cuentaPayee = Cuenta("01340000000000000777", "Cuenta", BigDecimal("5.00"), "USD")
+        prueba.servidor.estado.cuentas[payee.username] = mutableListOf(cuentaPayee)
+        actividad.findViewById<TextView>(R.id.transferenciaTercerosMismoMontoField).text = "200"
+        actividad.findViewById<TextView>(R.id.transferenciaTercerosMismoDescripcionField).text = "FACTURA 77"
+        tocar(R.id.transferenciaTercerosMismoBotonContinuar)
+        assertEquals(R.id.confirmarTransferenciaFragment, destino())
+        tocar(R.id.botonConfirmarTransferencia)
+        esperar("el recibo") { destino() == R.id.reciboOperacionFragment }
+        @Suppress("DEPRECATION")
+        val recibo = Navigation.findNavController(actividad, R.id.content_main).currentBackStackEntry!!.arguments!!
+            .getParcelable<net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion>("resultadoOperacion")!!
+        assertEquals(net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion.Status.EXITOSA, recibo.status)
+        assertEquals("TBQR", prueba.servidor.estado.operaciones.last().tipo)
+        assertEquals(BigDecimal("300.00"), prueba.servidor.estado.cuentas.getValue(prueba.cliente.username).single { it.moneda == "USD" }.disponible)
+        assertEquals(BigDecimal("205.00"), cuentaPayee.disponible)
     }
 
     @Test
