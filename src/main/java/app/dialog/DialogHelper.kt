@@ -228,7 +228,8 @@ object DialogHelper {
         // passed.
         val tag = "l" + ":dialog_operacion_reciente_tag"
         if (fm.findFragmentByTag(tag) != null) return
-        transaction.addToBackStack(null)
+        // Kept off the back stack: fm is a form's navigation host, whose back stack holds only
+        // destinations (the navigator refuses any other fragment there).
 
         val dialog = RecentOperationDialog<Operacion>()
         dialog.setArguments(

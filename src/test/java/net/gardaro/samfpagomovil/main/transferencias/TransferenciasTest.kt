@@ -123,6 +123,37 @@ class TransferenciasTest {
     }
 
     @Test
+    fun aMisCuentas_laMismaTransferenciaOtraVez_avisaAntesDeContinuar() {
+        val activity = abrir()
+        fun llenar() {
+            activity.abrirTransferencia(0)
+            activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaTitularMismoCuentaDestinoSpinnerDropdown).setSelectedPosition(1)
+            activity.escribir(R.id.transferenciaTitularMismoMontoField, "100")
+            activity.escribir(R.id.transferenciaTitularMismoDescripcionField, "Ahorro")
+            activity.tocar(R.id.transferenciaTitularMismoBotonContinuar)
+        }
+        llenar()
+        activity.tocar(R.id.botonConfirmarTransferencia)
+        activity.recibo()
+        llenar()
+        fun aviso() = activity.supportFragmentManager.findFragmentById(R.id.content_main)!!.childFragmentManager
+            .findFragmentByTag("l:dialog_operacion_reciente_tag") as androidx.fragment.app.DialogFragment?
+        // Cancel closes the warning and leaves the form as it was.
+        Thread.sleep(520)
+        aviso()!!.dialog!!.findViewById<View>(R.id.botonCancelarDialogOperacionReciente).performClick()
+        esperar()
+        assertEquals(null, aviso())
+        assertEquals(R.id.transferenciaTitularMismoFragment, activity.navController().currentDestination?.id)
+        // Asked again, continue goes on to the confirmation of that same transfer.
+        activity.tocar(R.id.transferenciaTitularMismoBotonContinuar)
+        Thread.sleep(520)
+        aviso()!!.dialog!!.findViewById<View>(R.id.botonAceptarDialogOperacionReciente).performClick()
+        esperar()
+        assertEquals(R.id.confirmarTransferenciaFragment, activity.navController().currentDestination?.id)
+        assertEquals(BigDecimal("1400.25"), cuentas[0].disponible)
+    }
+
+    @Test
     fun aMisCuentas_elBancoLaRechaza_elReciboLaMuestraFallida() {
         val activity = abrir()
         activity.abrirTransferencia(0)
