@@ -7,3 +7,6 @@ package delegados
 object Delegados {
     fun limpiarDelegados() {}
 }
+
+/** The host activity as a listener ([delegate.ActivityResultOutcome]), under the name TransferenciaInmediataTercerosOtroFragment uses. */
+typealias ActivityListenerDelegate<T> = delegate.ActivityResultOutcome<T>

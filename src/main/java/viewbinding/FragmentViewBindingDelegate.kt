@@ -52,3 +52,6 @@ inline fun <reified T : ViewBinding> Fragment.viewBinding(): FragmentViewBinding
 
 /** The name some fragments use for [viewBinding]. */
 inline fun <reified T : ViewBinding> Fragment.binding(): FragmentViewBindingDelegate<T> = viewBinding()
+
+/** The name TransferenciaInmediataTercerosOtroFragment uses for [FragmentViewBindingDelegate]. */
+typealias ViewBindingDelegate<T> = FragmentViewBindingDelegate<T>

@@ -26,7 +26,7 @@ abstract class ClipboardParserFragment : Fragment() {
     // ¿En qué estado del ciclo de vida del fragmento capturará?
     var estadoCaptura: EstadoCaptura = EstadoCaptura.SIEMPRE
 
-    val viewModel: ClipboardParserViewModel by viewModels()
+    private val viewModel: ClipboardParserViewModel by viewModels()
 
     private val windowFocusListener = ViewTreeObserver.OnWindowFocusChangeListener { hasFocus ->
         if (hasFocus) checkClipboard()

@@ -30,6 +30,9 @@ class CustomMaterialSpinnerDropdown(
 
     var onItemSelectedListener: OnSpinnerItemSelectedListener? = null
 
+    /** Receiver of the static-style calls of another version's screens (app/transferencias/callbacks/TransferenciaOtroNombres.kt). */
+    companion object {}
+
     private var focusNext = true
 
     // Stays false while the superclass constructor runs, so the overrides below skip styling then

@@ -316,6 +316,53 @@ class TransferenciasTest {
         assertEquals(BigDecimal("1200.25"), cuentas[0].disponible)
     }
 
+    /** The immediate transfer form to a third party at another bank, filled: method, bank, name, ID, account, amount, concept. */
+    private fun MainActivity.llenarInmediataATerceros(cuenta: String) {
+        abrirTransferencia(3)
+        esperar { navController().currentDestination?.id == R.id.transferenciaInmediataTercerosOtroFragment }
+        findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaInmediataTercerosOtroMetodoSpinnerDropdown).setSelectedPosition(0)
+        findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaInmediataTercerosOtroBancoDestinoSpinnerDropdown).setSelectedPosition(1)
+        escribir(R.id.transferenciaInmediataTercerosOtroNombreBeneficiarioField, "Luis Mora")
+        escribir(R.id.transferenciaInmediataTercerosOtroIdentificacionField, "12345678")
+        escribir(R.id.transferenciaInmediataTercerosOtroCuentaDestinoField, cuenta)
+        escribir(R.id.transferenciaInmediataTercerosOtroMontoField, "300")
+        escribir(R.id.transferenciaInmediataTercerosOtroDescripcionField, "Alquiler")
+        tocar(R.id.transferenciaInmediataTercerosOtroBotonContinuar)
+    }
+
+    @Test
+    fun inmediataATercerosEnOtroBanco_elDineroSaleYElEstatusFinalSeConsulta() {
+        val activity = abrir()
+        activity.llenarInmediataATerceros("01020000000000000077")
+        assertEquals(R.id.confirmarTransferenciaFragment, activity.navController().currentDestination?.id)
+
+        activity.tocar(R.id.botonConfirmarTransferencia)
+        // The final status is asked (CEOD) a few seconds after the bank took the transfer.
+        var espera = 0
+        while (activity.navController().currentDestination?.id != R.id.reciboOperacionFragment && espera++ < 400) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(25)
+        }
+        assertEquals(ResultadoOperacion.Status.EXITOSA, activity.recibo().status)
+        val operacion = prueba.servidor.estado.operaciones.last { it.username == prueba.cliente.username }
+        assertEquals(listOf("CIOB", "01020000000000000077", "V12345678", "Luis Mora"), listOf(operacion.tipo, operacion.destino.numero, operacion.identificacionDestino, operacion.nombreBeneficiario))
+        assertEquals(BigDecimal("1200.25"), cuentas[0].disponible)
+    }
+
+    @Test
+    fun inmediataATerceros_camposVacios_noContinuan() {
+        val activity = abrir()
+        activity.abrirTransferencia(3)
+        esperar { activity.navController().currentDestination?.id == R.id.transferenciaInmediataTercerosOtroFragment }
+        activity.tocar(R.id.transferenciaInmediataTercerosOtroBotonContinuar)
+        assertEquals(R.id.transferenciaInmediataTercerosOtroFragment, activity.navController().currentDestination?.id)
+        fun error(id: Int) = activity.findViewById<com.google.android.material.textfield.TextInputLayout>(id).error
+        assertEquals(activity.getString(R.string.transferencia_inmediata_terceros_otro_edittext_nombre_beneficiario_error_vacio), error(R.id.transferenciaInmediataTercerosOtroNombreBeneficiarioLayout))
+        assertEquals(activity.getString(R.string.transferencia_inmediata_terceros_otro_edittext_monto_error_vacio), error(R.id.transferenciaInmediataTercerosOtroMontoLayout))
+
+        assertEquals(BigDecimal("1500.25"), cuentas[0].disponible)
+    }
+
     @Test
     fun inmediata_unaCuentaDeOtroBancoQueElegido_noContinua() {
         val activity = abrir()

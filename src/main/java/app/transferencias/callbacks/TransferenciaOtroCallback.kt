@@ -24,6 +24,7 @@ import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.beneficiarios.model.Beneficiario
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import net.gardaro.samfpagomovil.main.talnetor.model.OrigenDatosTalneTor
+import net.gardaro.samfpagomovil.main.talnetor.model.ParcelableWrapper
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.transferencias.view.TransferenciaInmediataTercerosOtroFragment
 
@@ -214,7 +215,7 @@ class TransferenciaOtroCallback(
 
 			5 ->
 			{ // Pago frecuente seleccionado
-				val origenDatos = data as OrigenDatosTalneTor
+				val origenDatos = data as ParcelableWrapper
 				fragment.resetForm()
 				// Only the PF origin fills in a beneficiary. Any other origin leaves the form just
 				// reset.
@@ -318,7 +319,7 @@ class TransferenciaOtroCallback(
 				val itemTipoIdentificacion = CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding.txtTipoIdentificacion)
 				// A type must be selected. A selected item that is not an Objeto holding an
 				// Identificacion.Tipo throws, rather than being reported as a field error.
-				if (itemTipoIdentificacion !is CustomSpinnerTextView.Item.Objeto)
+				if (itemTipoIdentificacion !is CustomSpinnerTextView.Item.Objeto<*>)
 				{
 					throw ClassCastException("El item seleccionado no es un Objeto")
 				}
@@ -419,7 +420,7 @@ class TransferenciaOtroCallback(
 					if (!errorNoSeleccionarBanco)
 					{
 						val itemBanco = CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding.txtBanco)
-						if (itemBanco !is CustomSpinnerTextView.Item.Objeto)
+						if (itemBanco !is CustomSpinnerTextView.Item.Objeto<*>)
 						{
 							throw ClassCastException("El item seleccionado no es un Objeto")
 						}
@@ -490,7 +491,7 @@ class TransferenciaOtroCallback(
 									// El saldo se toma de la cuenta origen seleccionada
 									val itemCuenta = CustomMaterialSpinnerDropdown.peekItemSeleccionado(fragment.binding.txtCuentaOrigen)
 									val cuentaSeleccionada =
-										if (itemCuenta is CustomSpinnerTextView.Item.Objeto && itemCuenta.datos is CuentaBancaria)
+										if (itemCuenta is CustomSpinnerTextView.Item.Objeto<*> && itemCuenta.datos is CuentaBancaria)
 											itemCuenta.datos as CuentaBancaria
 										else
 											null

@@ -39,6 +39,20 @@ import app.dialog.AppUtils
 import util.RequestKeys
 import viewbinding.ViewBindingDelegate
 import java.math.BigDecimal
+import app.transferencias.callbacks.TransferenciaOtroCallback
+import app.transferencias.callbacks.TransferenciaInmediataTercerosOtroFragmentDirections
+import app.transferencias.callbacks.CardNumberTextWatcher
+import app.transferencias.callbacks.DecimalTextWatcher
+import app.transferencias.callbacks.ClipboardParser
+import app.transferencias.callbacks.cambiarEstadoCaptura
+import app.transferencias.callbacks.errorCounterView
+import app.transferencias.callbacks.limiteServicioMetodo
+import app.transferencias.callbacks.transferenciaValidada
+import app.transferencias.callbacks.tiposParaFirma
+import app.transferencias.callbacks.desdeNumero
+import app.transferencias.callbacks.getSelectedString
+import app.transferencias.callbacks.DatosSpinner
+import tooltip.setOnDismissListener
 
 class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
     companion object {
@@ -59,6 +73,16 @@ class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
     private val tipo = Transferencia.Tipo.INMEDIATA_TERCEROS_OTRO_BANCO
 
     private var errorTooltip: Tooltip? = null
+
+    override val parsers: List<ClipboardParser> get() = createClipboardParsers()
+
+    override fun onParserSelected(id: String, valor: String) = onClipboardValue(id, valor)
+
+    /** The maximum check under the name the form's validation (TransferenciaOtroCallback) calls. */
+    fun validarMontoMaximo4(numero: BigDecimal): Boolean = validarMontoMaximo(numero)
+
+    /** The method chosen, under the name the own-account immediate transfer gives it. */
+    fun metodoSeleccionado(): InstrumentoInmediato.Metodo? = getSelectedMetodo()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -164,7 +188,7 @@ class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
                 binding.montoField, maxFractionDigits = 2, validarMontoMaximo = this::validarMontoMaximo))
         // Continuar
         binding.botonContinuar.setOnClick {
-            submitTransferencia()
+            TransferenciaOtroCallback(this@TransferenciaInmediataTercerosOtroFragment, 7)(this)
         }
         // This order matters. updateEnabledStates enables the bank dropdown for non-guests, and
         // updateBancoDropdown with no method then disables it again until a method is chosen.
@@ -173,12 +197,10 @@ class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
 
         /* Eventos */
         transferenciasViewModel.solicitud.observe(viewLifecycleOwner) {
-            // toPlainString avoids scientific notation, so a maximum such as 1E+3 is written as
-            // "1000".
-            binding.montoField.setText(it.montoMaximoPermitido.toPlainString())
+            TransferenciaOtroCallback(this, 0)(it)
         }
         transferenciasViewModel.directorio.observe(
-            viewLifecycleOwner, EventObserver { completado ->
+            viewLifecycleOwner, EventObserver { completado: Boolean ->
                 if (completado) {
                     // El directorio se completó con un beneficiario
                     resetForm()
@@ -189,14 +211,14 @@ class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
                 }
             })
         // Any error event closes an open amount tooltip.
-        viewModel.errorCounterView.observe(viewLifecycleOwner, EventObserver {
+        viewModel.errorCounterView.observe(viewLifecycleOwner, EventObserver<Any> {
             errorTooltip?.dismiss()
         })
         // Selecting or clearing a beneficiary changes whether the bank dropdown is enabled.
         transferenciasViewModel.beneficiario.observe(viewLifecycleOwner) {
             updateBancoDropdown(useDropdownRestore = false, getSelectedMetodo())
         }
-        productosViewModel.nombreBeneficiario.observe(viewLifecycleOwner, EventObserver { nombre ->
+        productosViewModel.nombreBeneficiario.observe(viewLifecycleOwner, EventObserver { nombre: String ->
             binding.nombreBeneficiarioField.setText(nombre)
         })
 
@@ -211,7 +233,7 @@ class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
      * TELEFONO it is bank, identification, phone, amount, because the phone goes in at index 1 and
      * the bank at index 0. With no method it is identification, amount. Any other method throws.
      */
-    override fun createClipboardParsers(): List<ClipboardParser> {
+    fun createClipboardParsers(): List<ClipboardParser> {
         return mutableListOf(
             ClipboardParser(
                 tag = TAG_CLIPBOARD_IDENTIFICACION,
@@ -245,8 +267,8 @@ class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
                     // Código de banco de cuatro dígitos que comienza con 01
                     val celularRegexFormato = ClipboardParser.Formato(
                         Regex("\\b(01\\d{2})\\b"),
-                        { it.groupValues[1] },
-                        { codigo -> viewModel.indiceBancoOperacion(codigo, getSelectedMetodo(), false) > 0 })
+                        { codigo -> codigo },
+                        { codigo -> TransferenciaOtroCallback(this@TransferenciaInmediataTercerosOtroFragment, 8)(codigo) as String })
                     val aux = ClipboardParser(
                         tag = TAG_CLIPBOARD_BANCO,
                         formato = celularRegexFormato,
@@ -260,7 +282,7 @@ class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
         }
     }
 
-    override fun onClipboardValue(idTag: String, valor: String) {
+    fun onClipboardValue(idTag: String, valor: String) {
         when (idTag) {
             // The first character of the value must match the literal of an allowed identification
             // type. The rest goes into the field, so a value with an unknown prefix only shows a
@@ -321,7 +343,7 @@ class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
      */
     private fun getSelectedMetodo(): InstrumentoInmediato.Metodo? {
         val itemSeleccionado = binding.metodoSpinner.peekItemSeleccionado()
-        if (itemSeleccionado is CustomSpinnerTextView.Item.Objeto) {
+        if (itemSeleccionado is CustomSpinnerTextView.Item.Objeto<*>) {
             val datos = itemSeleccionado.datos
             if (datos == null || datos is InstrumentoInmediato.Metodo) {
                 return itemSeleccionado.datos as InstrumentoInmediato.Metodo?
@@ -335,7 +357,7 @@ class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
      * replaced by null. The enabled state is left untouched in that case. Otherwise the list
      * follows metodo and the enabled state is recomputed.
      */
-    private fun updateBancoDropdown(
+    fun updateBancoDropdown(
         useDropdownRestore: Boolean, metodo: InstrumentoInmediato.Metodo?,
     ) {
         val dropdownBanco = if (useDropdownRestore) {
@@ -344,13 +366,13 @@ class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
         } else {
             binding.bancoDestinoSpinner
         }
-        val datosBanco = viewModel.dropdownDatos(
+        val datosBanco = viewModel.dropdownDatos<Banco.BancoOperacionInmediata>(
             BancaMovilActivityViewModel.TipoDropdown.BancosOperacionesInmediatas(
                 false,
                 metodo.takeUnless { useDropdownRestore }))
         // Conservar el banco seleccionado antes de recargar los datos
         val itemSeleccionado = dropdownBanco.peekItemSeleccionado()
-        val selected = if (itemSeleccionado is CustomSpinnerTextView.Item.Objeto &&
+        val selected = if (itemSeleccionado is CustomSpinnerTextView.Item.Objeto<*> &&
             itemSeleccionado.datos is Banco.BancoOperacionInmediata
         ) {
             itemSeleccionado.datos as Banco.BancoOperacionInmediata
@@ -383,9 +405,9 @@ class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
      * REQUEST_KEY listener set in onViewCreated, which calls this method again. Any other result
      * reloads the bank list and navigates straight to confirmation.
      */
-    private fun submitTransferencia() {
+    fun submitTransferencia() {
         val itemCuenta = binding.cuentaOrigenSpinner.requireItemSeleccionado()
-        if (itemCuenta !is CustomSpinnerTextView.Item.Objeto) {
+        if (itemCuenta !is CustomSpinnerTextView.Item.Objeto<*>) {
             throw ClassCastException("El item seleccionado no es un Objeto")
         }
         if (itemCuenta.datos !is CuentaBancaria) {
@@ -408,7 +430,7 @@ class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
                 "${binding.codigoTelefonoSpinner.getSelectedString()}${binding.numeroTelefonoField.text}")
         }
         val itemBanco = binding.bancoDestinoSpinner.requireItemSeleccionado()
-        if (itemBanco !is CustomSpinnerTextView.Item.Objeto) {
+        if (itemBanco !is CustomSpinnerTextView.Item.Objeto<*>) {
             throw ClassCastException("El item seleccionado no es un Objeto")
         }
         if (itemBanco.datos !is Banco.BancoOperacionInmediata) {
@@ -420,7 +442,7 @@ class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
         val nombreBeneficiario = binding.nombreBeneficiarioField.text.toString()
 
         val itemTipo = binding.tipoIdentificacionSpinner.requireItemSeleccionado()
-        if (itemTipo !is CustomSpinnerTextView.Item.Objeto) {
+        if (itemTipo !is CustomSpinnerTextView.Item.Objeto<*>) {
             throw ClassCastException("El item seleccionado no es un Objeto")
         }
         if (itemTipo.datos !is Identificacion.Tipo) {
@@ -490,7 +512,7 @@ class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
      * Every field is re-enabled first, and updateEnabledStates at the end disables the destination
      * fields again for guests.
      */
-    private fun resetForm() {
+    fun resetForm() {
         // Header
         binding.metodoSpinner.apply {
             isEnabled = true
