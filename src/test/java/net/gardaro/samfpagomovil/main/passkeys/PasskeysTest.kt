@@ -224,6 +224,29 @@ class PasskeysTest {
     }
 
     @Test
+    fun transferenciaInmediata_firmadaConLaLlave() {
+        conLlave()
+        val cuenta = estado.cuentas.getValue(username).first()
+        val saldo = cuenta.disponible
+        tocar(R.id.submenu_transferencias)
+        lista(shadowOf(actividad.application).latestPopupWindow.contentView)!!.performItemClick(null, 2, 2)
+        esperar("el formulario") { destino() == R.id.transferenciaInmediataTitularOtroFragment && actividad.findViewById<View>(R.id.transferenciaInmediataTitularOtroBotonContinuar) != null }
+        actividad.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaInmediataTitularOtroBancoDestinoSpinnerDropdown).setSelectedPosition(1)
+        actividad.findViewById<TextView>(R.id.transferenciaInmediataTitularOtroCuentaDestinoField).text = "01020000000000000042"
+        actividad.findViewById<TextView>(R.id.transferenciaInmediataTitularOtroMontoField).text = "300"
+        actividad.findViewById<TextView>(R.id.transferenciaInmediataTitularOtroDescripcionField).text = "Ahorro"
+        tocar(R.id.transferenciaInmediataTitularOtroBotonContinuar)
+        esperar("la confirmación") { destino() == R.id.confirmarTransferenciaFragment }
+        tocar(R.id.botonConfirmarTransferencia)
+        esperar("la firma con la llave") { destino() == R.id.passkeyValidarFirstFragment }
+        tocar(R.id.botonContinuarPasskeyValidarFirst)
+        // VOPK verified the signature; CIBM carries its UUID, then the final status is asked (CEOD) a few seconds later.
+        esperar("el recibo") { looper.idleFor(java.time.Duration.ofMillis(100)); destino() == R.id.reciboOperacionFragment }
+        assertEquals(saldo - BigDecimal("300"), cuenta.disponible)
+        assertTrue(estado.passkeys.autorizaciones.values.none { it.first == username })
+    }
+
+    @Test
     fun firmaCancelada_elClientePagaConSuClave() {
         conLlave()
         pagarHastaFirmar("15,00")
