@@ -36,7 +36,7 @@ abstract class ClipboardParserFragment : Fragment() {
         if (estadoCaptura.esAlMenos(EstadoCaptura.AL_CAMBIAR)) checkClipboard()
     }
 
-    val viewModel: ClipboardParserViewModel by viewModels()
+    private val viewModel: ClipboardParserViewModel by viewModels()
 
     private val windowFocusListener = ViewTreeObserver.OnWindowFocusChangeListener { hasFocus ->
         if (hasFocus) checkClipboard()
