@@ -64,9 +64,6 @@ fun ClipboardParserFragment.cambiarEstadoCaptura(estado: ClipboardParserFragment
     estadoCaptura = estado
 }
 
-/** Nothing in this build counts error events: the form's tooltip closes on its own. */
-val BancaMovilActivityViewModel.errorCounterView: LiveData<OneShotEvent?> get() = MutableLiveData()
-
 fun BancaMovilActivityViewModel.limiteServicioMetodo(metodo: String) = limiteServicioBolivares(metodo)
 
 fun BancaMovilActivityViewModel.getLimiteServicio(metodo: String) = limiteServicioBolivares(metodo)

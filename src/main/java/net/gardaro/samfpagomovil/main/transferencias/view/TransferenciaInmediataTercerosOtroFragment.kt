@@ -45,7 +45,6 @@ import app.transferencias.callbacks.CardNumberTextWatcher
 import app.transferencias.callbacks.DecimalTextWatcher
 import app.transferencias.callbacks.ClipboardParser
 import app.transferencias.callbacks.cambiarEstadoCaptura
-import app.transferencias.callbacks.errorCounterView
 import app.transferencias.callbacks.limiteServicioMetodo
 import app.transferencias.callbacks.transferenciaValidada
 import app.transferencias.callbacks.tiposParaFirma
@@ -211,9 +210,9 @@ class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
                 }
             })
         // Any error event closes an open amount tooltip.
-        viewModel.errorCounterView.observe(viewLifecycleOwner, EventObserver<Any> {
+        viewModel.errorCounterView.observe(viewLifecycleOwner) {
             errorTooltip?.dismiss()
-        })
+        }
         // Selecting or clearing a beneficiary changes whether the bank dropdown is enabled.
         transferenciasViewModel.beneficiario.observe(viewLifecycleOwner) {
             updateBancoDropdown(useDropdownRestore = false, getSelectedMetodo())
