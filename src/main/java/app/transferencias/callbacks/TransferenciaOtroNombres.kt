@@ -19,7 +19,7 @@ import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato
 import net.gardaro.samfpagomovil.comun.model.OneShotEvent
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
-import net.gardaro.samfpagomovil.databinding.FragmentTransferenciaInmediataTercerosOtroBinding
+import app.ui.binding.TransferenciaInmediataTercerosOtroBinding as FragmentTransferenciaInmediataTercerosOtroBinding
 import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.MainActivity

@@ -27,7 +27,7 @@ import net.gardaro.samfpagomovil.comun.model.InstrumentoInmediato
 import net.gardaro.samfpagomovil.comun.model.Monto
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.comun.view.CustomSpinnerTextView
-import net.gardaro.samfpagomovil.databinding.FragmentTransferenciaInmediataTercerosOtroBinding
+import app.ui.binding.TransferenciaInmediataTercerosOtroBinding as FragmentTransferenciaInmediataTercerosOtroBinding
 import net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel
 import net.gardaro.samfpagomovil.main.OnFragmentInteractionListenerMain
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria

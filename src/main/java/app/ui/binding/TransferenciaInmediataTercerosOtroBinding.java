@@ -9,6 +9,8 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.widget.NestedScrollView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
 
@@ -23,7 +25,21 @@ import net.gardaro.samfpagomovil.comun.view.CustomTextInputLayout;
  * reassigned. Instances normally come from bind, which builds one only after every lookup it makes
  * has returned a non-null view.
  */
-public final class TransferenciaInmediataTercerosOtroBinding implements b1.a_2 {
+public final class TransferenciaInmediataTercerosOtroBinding implements ViewBinding {
+  public final NestedScrollView rootView;
+
+  @Override
+  @NonNull
+  public NestedScrollView getRoot() {
+    return rootView;
+  }
+
+  /** bind under the name the fragment looks up by reflection. */
+  @NonNull
+  public static TransferenciaInmediataTercerosOtroBinding a(@NonNull View rootView) {
+    return bind(rootView);
+  }
+
   /**
    * Every exposed field is non-null when the binding comes from bind, because bind throws rather
    * than constructing a binding with a missing view.
@@ -121,6 +137,7 @@ public final class TransferenciaInmediataTercerosOtroBinding implements b1.a_2 {
       @NonNull CustomTextInputLayout numeroTelefonoLayout, @NonNull TextView saldoCuenta,
       @NonNull TextView textoInstruccion,
       @NonNull CustomMaterialSpinnerDropdown tipoIdentificacionSpinner) {
+    this.rootView = rootView;
     this.layoutTransferenciaInmediataTercerosOtro = layoutTransferenciaInmediataTercerosOtro;
     this.bancoDestinoSpinner = bancoDestinoSpinner;
     this.botonContinuar = botonContinuar;
@@ -165,199 +182,199 @@ public final class TransferenciaInmediataTercerosOtroBinding implements b1.a_2 {
       // A null result is the only failure this block checks for. A view that is present under the
       // right id but of another type fails at this cast with ClassCastException and is not
       // reported as missing.
-      Barrier barrierDirectorio = (Barrier) Z6.d_2.X(rootView, id);
+      Barrier barrierDirectorio = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrierDirectorio == null) {
         break missingId;
       }
 
       id = ResourceIds.barrier_identificacion_transferencia_inmediata_terceros_otro;
-      Barrier barrierIdentificacionTransferenciaInmediataTercerosOtro = (Barrier) Z6.d_2.X(rootView, id);
+      Barrier barrierIdentificacionTransferenciaInmediataTercerosOtro = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrierIdentificacionTransferenciaInmediataTercerosOtro == null) {
         break missingId;
       }
 
       id = ResourceIds.layoutTransferenciaInmediataTercerosOtro;
-      LinearLayout layoutTransferenciaInmediataTercerosOtro = (LinearLayout) Z6.d_2.X(rootView, id);
+      LinearLayout layoutTransferenciaInmediataTercerosOtro = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutTransferenciaInmediataTercerosOtro == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroBancoDestinoSpinnerDropdown;
-      CustomMaterialSpinnerDropdown bancoDestinoSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id);
+      CustomMaterialSpinnerDropdown bancoDestinoSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
       if (bancoDestinoSpinner == null) {
         break missingId;
       }
 
       id = ResourceIds.transferencia_inmediata_terceros_otro_barrier_spinners;
-      Barrier transferenciaInmediataTercerosOtroBarrierSpinners = (Barrier) Z6.d_2.X(rootView, id);
+      Barrier transferenciaInmediataTercerosOtroBarrierSpinners = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (transferenciaInmediataTercerosOtroBarrierSpinners == null) {
         break missingId;
       }
 
       id = ResourceIds.transferencia_inmediata_terceros_otro_barrier_telefono;
-      Barrier transferenciaInmediataTercerosOtroBarrierTelefono = (Barrier) Z6.d_2.X(rootView, id);
+      Barrier transferenciaInmediataTercerosOtroBarrierTelefono = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (transferenciaInmediataTercerosOtroBarrierTelefono == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroBotonContinuar;
-      MaterialButton botonContinuar = (MaterialButton) Z6.d_2.X(rootView, id);
+      MaterialButton botonContinuar = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (botonContinuar == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroBotonDirectorio;
-      MaterialButton botonDirectorio = (MaterialButton) Z6.d_2.X(rootView, id);
+      MaterialButton botonDirectorio = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (botonDirectorio == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroCodigoTelefonoSpinnerDropdown;
-      CustomMaterialSpinnerDropdown codigoTelefonoSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id);
+      CustomMaterialSpinnerDropdown codigoTelefonoSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
       if (codigoTelefonoSpinner == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroConstraintLayout;
-      ConstraintLayout transferenciaInmediataTercerosOtroConstraintLayout = (ConstraintLayout) Z6.d_2.X(rootView, id);
+      ConstraintLayout transferenciaInmediataTercerosOtroConstraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (transferenciaInmediataTercerosOtroConstraintLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroCuentaDestinoField;
-      TextInputEditText cuentaDestinoField = (TextInputEditText) Z6.d_2.X(rootView, id);
+      TextInputEditText cuentaDestinoField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (cuentaDestinoField == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroCuentaDestinoLayout;
-      CustomTextInputLayout cuentaDestinoLayout = (CustomTextInputLayout) Z6.d_2.X(rootView, id);
+      CustomTextInputLayout cuentaDestinoLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (cuentaDestinoLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroCuentaOrigenSpinnerDropdown;
-      CustomMaterialSpinnerDropdown cuentaOrigenSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id);
+      CustomMaterialSpinnerDropdown cuentaOrigenSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
       if (cuentaOrigenSpinner == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroDescripcionField;
-      TextInputEditText descripcionField = (TextInputEditText) Z6.d_2.X(rootView, id);
+      TextInputEditText descripcionField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (descripcionField == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroDescripcionLayout;
-      CustomTextInputLayout descripcionLayout = (CustomTextInputLayout) Z6.d_2.X(rootView, id);
+      CustomTextInputLayout descripcionLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (descripcionLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroGrupoTelefono;
-      Group grupoTelefono = (Group) Z6.d_2.X(rootView, id);
+      Group grupoTelefono = (Group) ViewBindings.findChildViewById(rootView, id);
       if (grupoTelefono == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroIdentificacionField;
-      TextInputEditText identificacionField = (TextInputEditText) Z6.d_2.X(rootView, id);
+      TextInputEditText identificacionField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (identificacionField == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroIdentificacionLayout;
-      CustomTextInputLayout identificacionLayout = (CustomTextInputLayout) Z6.d_2.X(rootView, id);
+      CustomTextInputLayout identificacionLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (identificacionLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroMetodoSpinnerDropdown;
-      CustomMaterialSpinnerDropdown metodoSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id);
+      CustomMaterialSpinnerDropdown metodoSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
       if (metodoSpinner == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroMontoField;
-      TextInputEditText montoField = (TextInputEditText) Z6.d_2.X(rootView, id);
+      TextInputEditText montoField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (montoField == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroMontoLayout;
-      CustomTextInputLayout montoLayout = (CustomTextInputLayout) Z6.d_2.X(rootView, id);
+      CustomTextInputLayout montoLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (montoLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroNombreBeneficiarioField;
-      TextInputEditText nombreBeneficiarioField = (TextInputEditText) Z6.d_2.X(rootView, id);
+      TextInputEditText nombreBeneficiarioField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (nombreBeneficiarioField == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroNombreBeneficiarioLayout;
-      CustomTextInputLayout nombreBeneficiarioLayout = (CustomTextInputLayout) Z6.d_2.X(rootView, id);
+      CustomTextInputLayout nombreBeneficiarioLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (nombreBeneficiarioLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroNumeroTelefonoField;
-      TextInputEditText numeroTelefonoField = (TextInputEditText) Z6.d_2.X(rootView, id);
+      TextInputEditText numeroTelefonoField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (numeroTelefonoField == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroNumeroTelefonoLayout;
-      CustomTextInputLayout numeroTelefonoLayout = (CustomTextInputLayout) Z6.d_2.X(rootView, id);
+      CustomTextInputLayout numeroTelefonoLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (numeroTelefonoLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroSaldoCuenta;
-      TextView saldoCuenta = (TextView) Z6.d_2.X(rootView, id);
+      TextView saldoCuenta = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (saldoCuenta == null) {
         break missingId;
       }
 
       id = ResourceIds.transferencia_inmediata_terceros_otro_texto_banco_destino;
-      TextView transferenciaInmediataTercerosOtroTextoBancoDestino = (TextView) Z6.d_2.X(rootView, id);
+      TextView transferenciaInmediataTercerosOtroTextoBancoDestino = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (transferenciaInmediataTercerosOtroTextoBancoDestino == null) {
         break missingId;
       }
 
       id = ResourceIds.transferencia_inmediata_terceros_otro_texto_cuenta_origen;
-      TextView transferenciaInmediataTercerosOtroTextoCuentaOrigen = (TextView) Z6.d_2.X(rootView, id);
+      TextView transferenciaInmediataTercerosOtroTextoCuentaOrigen = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (transferenciaInmediataTercerosOtroTextoCuentaOrigen == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroTextoIdentificacion;
-      TextView transferenciaInmediataTercerosOtroTextoIdentificacion = (TextView) Z6.d_2.X(rootView, id);
+      TextView transferenciaInmediataTercerosOtroTextoIdentificacion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (transferenciaInmediataTercerosOtroTextoIdentificacion == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroTextoInstruccion;
-      TextView textoInstruccion = (TextView) Z6.d_2.X(rootView, id);
+      TextView textoInstruccion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textoInstruccion == null) {
         break missingId;
       }
 
       id = ResourceIds.transferencia_inmediata_terceros_otro_texto_metodo;
-      TextView transferenciaInmediataTercerosOtroTextoMetodo = (TextView) Z6.d_2.X(rootView, id);
+      TextView transferenciaInmediataTercerosOtroTextoMetodo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (transferenciaInmediataTercerosOtroTextoMetodo == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroTextoTelefono;
-      TextView transferenciaInmediataTercerosOtroTextoTelefono = (TextView) Z6.d_2.X(rootView, id);
+      TextView transferenciaInmediataTercerosOtroTextoTelefono = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (transferenciaInmediataTercerosOtroTextoTelefono == null) {
         break missingId;
       }
 
       id = ResourceIds.transferenciaInmediataTercerosOtroTipoIdentificacionSpinnerDropdown;
-      CustomMaterialSpinnerDropdown tipoIdentificacionSpinner = (CustomMaterialSpinnerDropdown) Z6.d_2.X(rootView, id);
+      CustomMaterialSpinnerDropdown tipoIdentificacionSpinner = (CustomMaterialSpinnerDropdown) ViewBindings.findChildViewById(rootView, id);
       if (tipoIdentificacionSpinner == null) {
         break missingId;
       }
