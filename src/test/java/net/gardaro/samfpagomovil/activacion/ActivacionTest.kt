@@ -129,7 +129,11 @@ class ActivacionTest {
         val enviados = servidor.estado.mensajesSms.size
         hastaPreguntas()
         responder("azul", "Bolivar")
-        esperar("el SMS") { destino() == R.id.activacionOnlineCodigoOTPFragment && servidor.estado.mensajesSms.size > enviados }
+        // The SMS is on the server before the app has the code's timestamp: wait for its answer too.
+        esperar("el SMS") {
+            destino() == R.id.activacionOnlineCodigoOTPFragment && servidor.estado.mensajesSms.size > enviados &&
+                vista<View>(R.id.progress_activacion).visibility != View.VISIBLE
+        }
         return servidor.estado.mensajesSms.last().second
     }
 
@@ -286,7 +290,11 @@ class ActivacionTest {
         pausa()
         campoClave().setText(clave)
         val activacion = servidor.estado.activaciones.getValue(cliente.username)
-        while (!activacion.claveValidada) Thread.sleep(5)
+        val fin = System.currentTimeMillis() + 15_000
+        while (!activacion.claveValidada) {
+            check(System.currentTimeMillis() < fin) { "no se validó la clave" }
+            Thread.sleep(5)
+        }
         // The bank holds the activation request until the app has gone to the background; the
         // app is then closed with the token made but not yet confirmed: its final code stays.
         synchronized(servidor.estado) {

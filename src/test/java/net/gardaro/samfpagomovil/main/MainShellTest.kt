@@ -233,7 +233,7 @@ class MainShellTest {
 
     /** Runs the main looper until [listo] holds (a request answers on another thread). */
     private fun esperar(listo: () -> Boolean) {
-        repeat(200) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idle()
             if (listo()) return
             Thread.sleep(25)

@@ -65,9 +65,12 @@ class SesionPrueba(
 
 /**
  * Robolectric starts a new Application for each test, but AndroidViewModelFactory keeps the first
- * one in a static field: cleared before each screen test, so its view models see this test's.
+ * one in a static field, and FileProvider the first one's file roots (its cache directory): both
+ * cleared before each screen test, so its view models and shared files see this test's.
  */
 fun reiniciarFabricaDeViewModels() {
     ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
         .apply { isAccessible = true }.set(null, null)
+    (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+        .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 }

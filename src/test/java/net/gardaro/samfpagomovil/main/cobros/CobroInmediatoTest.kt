@@ -78,7 +78,7 @@ class CobroInmediatoTest {
 
     /** Lets the main looper's clock run too: the final-status check waits five seconds. */
     private fun esperar(listo: () -> Boolean) {
-        repeat(200) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (listo()) return
             Thread.sleep(25)

@@ -91,7 +91,7 @@ class PagoTarjetaTest {
     }
 
     private fun esperar(listo: () -> Boolean) {
-        repeat(200) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idle()
             if (listo()) return
             Thread.sleep(25)

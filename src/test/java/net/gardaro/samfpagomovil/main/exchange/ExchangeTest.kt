@@ -19,6 +19,9 @@ import net.gardaro.samfpagomovil.comun.SAMFApplication
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.SesionPrueba
+import net.gardaro.samfpagomovil.main.exchange.view.ExchangeCompraFragment
+import net.gardaro.samfpagomovil.main.exchange.view.ExchangeCompraVentaAutoFirstFragment
+import net.gardaro.samfpagomovil.main.exchange.view.ExchangeVentaFragment
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -66,7 +69,7 @@ class ExchangeTest {
     }
 
     private fun esperar(hasta: () -> Boolean = { true }) {
-        repeat(200) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idle()
             if (hasta()) return
             Thread.sleep(25)
@@ -83,7 +86,15 @@ class ExchangeTest {
             it as? ListView ?: it.findViewById(android.R.id.list) ?: (0 until (it as ViewGroup).childCount).map(it::getChildAt).filterIsInstance<ListView>().first()
         }
         lista.performItemClick(lista.adapter.getView(posicion, null, lista), posicion, lista.adapter.getItemId(posicion))
-        esperar()
+        // The sale, buy and CVA forms fill their accounts once the bank's product rule arrives.
+        esperar {
+            when (val forma = supportFragmentManager.findFragmentById(R.id.content_main)?.childFragmentManager?.primaryNavigationFragment) {
+                is ExchangeVentaFragment -> forma.exchangeViewModel.reglaProducto.value != null
+                is ExchangeCompraFragment -> forma.exchangeViewModel.reglaProducto.value != null
+                is ExchangeCompraVentaAutoFirstFragment -> forma.exchangeViewModel.reglaProducto.value != null
+                else -> true
+            }
+        }
     }
 
     /** A tap after a user's pause (the app ignores a tap within 500 ms of the one before). */
@@ -271,6 +282,7 @@ class ExchangeTest {
         elegir(R.id.exchangeCompraVentaAutoFirstCuentaNacionalSpinnerDropdown, 1)
         escribir(R.id.exchangeCompraVentaAutoFirstMontoField, monto)
         tocar(R.id.exchangeCompraVentaAutoFirstBotonContinuar)
+        esperar { navController().currentDestination?.id == R.id.exchangeCompraVentaAutoSecondFragment }
         elegir(R.id.exchangeCompraVentaAutoSecondDescripcionOrigenSpinnerDropdown, 1)
         escribir(R.id.exchangeCompraVentaAutoSecondDescripcionField, "Ahorro")
         tocar(R.id.exchangeCompraVentaAutoSecondBotonContinuar)

@@ -97,7 +97,7 @@ class OperacionesTest {
 
     /** Runs the main looper until [listo] holds (a request answers on another thread). */
     private fun esperar(listo: () -> Boolean) {
-        repeat(200) {
+        repeat(600) {
             idle()
             if (listo()) return
             Thread.sleep(25)

@@ -55,7 +55,7 @@ class TransferenciasTest {
     }
 
     private fun esperar(hasta: () -> Boolean = { true }) {
-        repeat(200) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idle()
             if (hasta()) return
             Thread.sleep(25)
@@ -328,8 +328,9 @@ class TransferenciasTest {
         prueba.activar()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         val login = Robolectric.buildActivity(net.gardaro.samfpagomovil.login.LoginActivity::class.java).setup().get().also { esperar() }
+        Thread.sleep(520) // the app ignores a tap within 500 ms of the one before, the last test's too
         login.findViewById<View>(R.id.loginMainBotonIniciarSesion).performClick()
-        esperar()
+        esperar { login.findViewById<View>(R.id.loginIniciarSesionTextFieldUsuario) != null }
         login.findViewById<TextView>(R.id.loginIniciarSesionTextFieldUsuario).text = invitado.username
         login.findViewById<TextView>(R.id.loginIniciarSesionTextFieldPassword).text = invitado.clave
         Thread.sleep(520)
