@@ -342,6 +342,7 @@ object ManejadorPagoMovil {
         if (!estado.firmaValida(peticion)) return RespuestaServidor.error("E02", "Token inválido")
         val p2p = estado.pagoMovil
         val (numero, saldo) = p2p.cuenta(cliente)
+        val extranjeras = estado.cuentas[cliente.username].orEmpty().filter { it.moneda != "VES" }
         val json = buildJsonObject {
             put("numeroTelefonoP2P", cliente.telefonoCelular)
             putJsonObject("porcentajeLimitePagoExterno") {
@@ -365,6 +366,17 @@ object ManejadorPagoMovil {
                     put("moneda", "VES")
                     put("_saldoDisponible", saldo.toPlainString())
                 }
+                // The customer's foreign-currency accounts may pay too (the bank buys their currency, cotizarVenta).
+                extranjeras.forEach { cuenta ->
+                    addJsonObject {
+                        put("numero", cuenta.numero)
+                        put("tipoProducto", "CTE")
+                        put("descripcion", cuenta.descripcion)
+                        put("codigoProducto", cuenta.producto)
+                        put("moneda", cuenta.moneda)
+                        put("_saldoDisponible", cuenta.disponible.toPlainString())
+                    }
+                }
             }
             putJsonArray("bancos") {
                 p2p.bancos.forEach {
@@ -377,9 +389,21 @@ object ManejadorPagoMovil {
                     }
                 }
             }
-            // No foreign-currency account takes part; the fund descriptions are the bank's.
+            // Either kind of person may pay from those accounts' products; the fund descriptions are the bank's.
             putJsonObject("parametrosMonedaExtranjera") {
-                putJsonArray("filtrosPersona") {}
+                putJsonArray("filtrosPersona") {
+                    extranjeras.distinctBy { it.producto }.forEach { cuenta ->
+                        listOf("PN", "PJ").forEach {
+                            addJsonObject {
+                                put("persona", it)
+                                put("emite", true)
+                                put("recibe", false)
+                                put("moneda", cuenta.moneda)
+                                put("producto", cuenta.producto.toInt())
+                            }
+                        }
+                    }
+                }
                 putJsonArray("descripciones") {
                     DESCRIPCIONES_FONDOS.forEach { (tipo, texto) ->
                         addJsonObject {

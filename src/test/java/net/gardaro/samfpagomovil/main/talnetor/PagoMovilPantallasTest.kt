@@ -251,11 +251,18 @@ class PagoMovilPantallasTest {
     @Test
     fun aPaymentThroughTheClearingHouseShowsTheStatusTheBankGivesAfterwards() {
         // Mercantil (second after the own bank) clears through the CCE; by the query it has settled.
+        val demora = estado.pagoMovil.demoraCce
         estado.pagoMovil.bancosCce += "0105"
         estado.pagoMovil.demoraCce = 0
-        pagarConClave("80,00", banco = 2)
-        // The app asks for the status 5 s after the bank took the payment (CEOD).
-        esperar("el recibo") { looper.idleFor(java.time.Duration.ofSeconds(1)); destino() == R.id.reciboTalneTorFragment }
+        // The server is shared by every test class: its clearing banks are put back whatever happens here.
+        try {
+            pagarConClave("80,00", banco = 2)
+            // The app asks for the status 5 s after the bank took the payment (CEOD).
+            esperar("el recibo") { looper.idleFor(java.time.Duration.ofSeconds(1)); destino() == R.id.reciboTalneTorFragment }
+        } finally {
+            estado.pagoMovil.bancosCce -= "0105"
+            estado.pagoMovil.demoraCce = demora
+        }
         assertEquals("0105", estado.pagoMovil.pagos.last().banco)
         assertEquals(actividad.getString(R.string.recibo_pago_movil_titulo_status_exitosa), texto(R.id.reciboTalneTorTitulo))
     }

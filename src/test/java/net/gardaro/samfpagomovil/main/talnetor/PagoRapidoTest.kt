@@ -21,6 +21,9 @@ import org.robolectric.android.controller.ActivityController
 import android.os.Bundle
 import samfserver.AfiliadoP2P
 import samfserver.Cliente
+import samfserver.Cuenta
+import androidx.fragment.app.DialogFragment
+import java.time.Duration
 import samfserver.pagoMovil
 
 /** Mobile payment before login ("pago rápido"), from the login home's button to the receipt. */
@@ -92,23 +95,66 @@ class PagoRapidoTest {
     }
 
     @Test
-    fun beforeLoginASavedPayeeWithinTheShareIsPaidWithoutAuthorization() {
+    fun beforeLoginASavedPayeeWithinTheShareIsPaidWithoutAuthorizationAndItsClearingStatusAsked() {
         estado.pagoMovil.afiliados[prueba.cliente.username] = mutableListOf(AfiliadoP2P("Luis", beneficiario.telefonoCelular, beneficiario.identificacion, "0105"))
         val saldo = estado.pagoMovil.cuenta(prueba.cliente).second
-        tocar(R.id.loginMainBotonTalneTor)
-        esperar("el formulario de pago móvil") { destino() == R.id.talneTorFragment }
-        tocar(R.id.talneTorBotonTortaLix)
-        esperar("los pagos frecuentes (PAGFRE)") { vista<View>(R.id.tortaLixLayout) != null }
-        tocar(R.id.tortaLixLayout)
-        esperar("el formulario lleno") { destino() == R.id.talneTorFragment && vista<TextView>(R.id.talneTorTelefonoField).text.isNotEmpty() }
-        vista<TextView>(R.id.talneTorMontoField).text = "100,00"
-        tocar(R.id.talneTorBotonRealizarPago)
-        esperar("la confirmación") { destino() == R.id.confirmarTalneTorFragment }
-        // 100 is within 25 % of the 10 000 maximum for another bank: no password is asked.
-        tocar(R.id.botonConfirmarTalneTor)
-        esperar("el recibo") { destino() == R.id.reciboTalneTorFragment }
+        // Mercantil clears through the CCE and has settled by the order's status query (COESOD); the shared server is put back.
+        val demora = estado.pagoMovil.demoraCce
+        estado.pagoMovil.bancosCce += "0105"
+        estado.pagoMovil.demoraCce = 0
+        try {
+            tocar(R.id.loginMainBotonTalneTor)
+            esperar("el formulario de pago móvil") { destino() == R.id.talneTorFragment }
+            tocar(R.id.talneTorBotonTortaLix)
+            esperar("los pagos frecuentes (PAGFRE)") { vista<View>(R.id.tortaLixLayout) != null }
+            tocar(R.id.tortaLixLayout)
+            esperar("el formulario lleno") { destino() == R.id.talneTorFragment && vista<TextView>(R.id.talneTorTelefonoField).text.isNotEmpty() }
+            vista<TextView>(R.id.talneTorMontoField).text = "100,00"
+            tocar(R.id.talneTorBotonRealizarPago)
+            esperar("la confirmación") { destino() == R.id.confirmarTalneTorFragment }
+            // 100 is within 25 % of the 10 000 maximum for another bank: no password is asked.
+            tocar(R.id.botonConfirmarTalneTor)
+            // The app asks for the status 5 s after the bank took the payment.
+            esperar("el recibo") { looper.idleFor(Duration.ofSeconds(1)); destino() == R.id.reciboTalneTorFragment }
+        } finally {
+            estado.pagoMovil.bancosCce -= "0105"
+            estado.pagoMovil.demoraCce = demora
+        }
+        assertEquals(actividad.getString(R.string.recibo_pago_movil_titulo_status_exitosa), vista<TextView>(R.id.reciboTalneTorTitulo).text.toString())
         assertEquals(saldo - BigDecimal("100.00"), estado.pagoMovil.cuenta(prueba.cliente).second)
         assertEquals("0105", estado.pagoMovil.pagos.last().banco)
+    }
+
+    @Test
+    fun beforeLoginAPaymentFromADollarAccountIsQuotedAuthorisedAndPaid() {
+        val dolares = Cuenta("0134007700", "Cuenta en Dólares", BigDecimal("200.00"), "USD", "2105")
+        estado.cuentas.getValue(prueba.cliente.username) += dolares
+        val saldoBeneficiario = estado.pagoMovil.cuenta(beneficiario).second
+        tocar(R.id.loginMainBotonTalneTor)
+        esperar("el formulario de pago móvil") { destino() == R.id.talneTorFragment }
+        vista<CustomMaterialSpinnerDropdown>(R.id.talneTorCuentaSpinnerDropdown).setSelectedPosition(2)
+        vista<CustomMaterialSpinnerDropdown>(R.id.talneTorCodigoTelefonoSpinnerDropdown).containsObject(beneficiario.telefonoCelular.take(4))
+        vista<TextView>(R.id.talneTorTelefonoField).text = beneficiario.telefonoCelular.drop(4)
+        vista<TextView>(R.id.talneTorIdentificacionField).text = beneficiario.identificacion.drop(1)
+        vista<CustomMaterialSpinnerDropdown>(R.id.talneTorBancoSpinnerDropdown).setSelectedPosition(1)
+        vista<TextView>(R.id.talneTorMontoField).text = "720,00"
+        vista<TextView>(R.id.talneTorConceptoField).text = "Cafe"
+        tocar(R.id.talneTorBotonRealizarPago)
+        esperar("la confirmación") { destino() == R.id.confirmarTalneTorFragment }
+        tocar(R.id.confirmarTalneTorBotonContinuar)
+        esperar("la cotización (CMCV)") { destino() == R.id.confirmarTalneTorMonedaExtranjeraFragment }
+        // Before login the customer authorises the payment with the password; it goes out as PAGMOE.
+        tocar(R.id.botonConfirmarTalneTorMonedaExtranjera)
+        val pantalla = actividad.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
+        val dialogo = pantalla.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog!!
+        dialogo.findViewById<TextView>(R.id.autorizarOperacionPasswordField).text = prueba.cliente.clave
+        Thread.sleep(550)
+        dialogo.findViewById<View>(R.id.autorizarOperacionBotonAceptar).performClick()
+        esperar("el recibo") { destino() == R.id.reciboTalneTorFragment }
+        assertEquals(estado.pagoMovil.pagos.last().referencia, vista<TextView>(R.id.reciboTalneTorNumeroReferencia).text.toString())
+        // 720 Bs and the 0.50 % commission at the bank's 36.00 Bs a dollar: 20.10 $.
+        assertEquals(BigDecimal("179.90"), dolares.disponible)
+        assertEquals(saldoBeneficiario + BigDecimal("720.00"), estado.pagoMovil.cuenta(beneficiario).second)
     }
 
     @Test
