@@ -306,4 +306,22 @@ class CuentasProductosTest {
             textos(actividad.findViewById<View>(android.R.id.content)).any { it.startsWith("Movimientos exportados") }
         }
     }
+
+    /** The credit card's detail: the bank's balances of the card (MPRC) in its banner, and its movements. */
+    @Test
+    fun detalleTarjetaDeCredito_muestraLimiteDisponibleYSusMovimientos() {
+        val tarjeta = estado.tarjetas.getValue(prueba.cliente.username)[0]
+        val cuenta = estado.cuentas.getValue(prueba.cliente.username)[0]
+        estado.operaciones += OperacionBancaria(prueba.cliente.username, "BMN", "PTMB", "000321", estado.reloj(), BigDecimal("400.00"), cuenta, tarjeta.cuenta, "V1", "ANA RIVAS", "Abono tarjeta")
+        tarjeta.cuenta.disponible += BigDecimal("400.00")
+        abrir()
+        tocar(tarjetas(0)[1].findViewById(R.id.tarjetaDeCreditoBotonDetalle))
+        esperar("el detalle de la tarjeta") { destino() == R.id.detalleProductoFragment }
+        fun texto(id: Int) = actividad.findViewById<TextView>(id).text.toString().replace('\u00a0', ' ')
+        assertEquals(View.VISIBLE, actividad.findViewById<View>(R.id.detalleProductoCardViewTDC).visibility)
+        assertEquals("Bs. 1.600,00", texto(R.id.detalleProductoSaldo))
+        assertEquals("Bs. 5.000,00", texto(R.id.detalleProductoTDCLimiteCredito))
+        assertEquals("Bs. 3.400,00", texto(R.id.detalleProductoTDCCreditoDisponible))
+        assertTrue(filas(R.id.recyclerViewMovimientosDetalleCuenta).single().contains("Abono tarjeta"))
+    }
 }
