@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import samfserver.AfiliadoP2P
+import samfserver.BancoP2P
 import samfserver.pagoMovil
 import samfserver.EntradaDirectorio
 
@@ -86,8 +87,8 @@ class CobroInmediatoTest {
         assertTrue("la condición no se cumplió a tiempo", listo())
     }
 
-    /** Opens the charge form from "Más" and fills it for a debtor of Banco de Venezuela. */
-    private fun llenar(metodo: Int, aprobacion: Int, cuentaDeudor: String) {
+    /** Opens the charge form from "Más" and fills it for a debtor of Banco de Venezuela; [antes] runs before Continue. */
+    private fun llenar(metodo: Int, aprobacion: Int, cuentaDeudor: String, antes: () -> Unit = {}) {
         activity.findViewById<View>(R.id.menuMasFragment).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val mas = activity.supportFragmentManager.findFragmentById(R.id.content_main)!!.childFragmentManager.primaryNavigationFragment as PreferenceFragmentCompat
@@ -105,6 +106,7 @@ class CobroInmediatoTest {
         escribir(R.id.cobroInmediatoTercerosNumeroTelefonoField, "7654321")
         escribir(R.id.cobroInmediatoTercerosMontoField, "150")
         escribir(R.id.cobroInmediatoTercerosDescripcionField, "Cobro de alquiler")
+        antes()
         tocar(activity.findViewById(R.id.cobroInmediatoTercerosBotonContinuar))
     }
 
@@ -207,5 +209,28 @@ class CobroInmediatoTest {
         assertEquals(R.id.cobroInmediatoTercerosFragment, navController.currentDestination?.id)
         assertEquals(activity.getString(R.string.cobro_inmediato_terceros_edittext_cuenta_deudor_error_banco, "0102"),
             activity.findViewById<TextInputLayout>(R.id.cobroInmediatoTercerosCuentaDeudorLayout).error.toString())
+    }
+
+    /**
+     * An amount over the charge's limit (DIBM) is refused as it is typed; a debtor's bank that
+     * stopped answering refuses the code's request (COEX): its message shows and the form stays.
+     */
+    @Test
+    fun montoSobreElLimiteYBancoQueNoResponde_elFormularioNoAvanza() {
+        val bancos = prueba.servidor.estado.pagoMovil.bancos
+        val venezuela = bancos.first { it.codigo == "0102" }
+        val mensajes = prueba.servidor.estado.mensajesSms.size
+        try {
+            llenar(1, 1, "") {
+                escribir(R.id.cobroInmediatoTercerosMontoField, "150000")
+                assertEquals("150", activity.findViewById<TextView>(R.id.cobroInmediatoTercerosMontoField).text.toString())
+                bancos[bancos.indexOf(venezuela)] = BancoP2P("0102", venezuela.nombre, responde = false)
+            }
+            esperar { activity.supportFragmentManager.findFragmentByTag("CobroInmediatoTercerosFragment:error_codigo_autorizacion_cobro_inmediato_terceros") != null }
+        } finally {
+            bancos.replaceAll { if (it.codigo == "0102") venezuela else it }
+        }
+        assertEquals(R.id.cobroInmediatoTercerosFragment, navController.currentDestination?.id)
+        assertEquals(mensajes, prueba.servidor.estado.mensajesSms.size)
     }
 }

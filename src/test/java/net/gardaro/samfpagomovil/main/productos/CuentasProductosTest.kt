@@ -324,4 +324,16 @@ class CuentasProductosTest {
         assertEquals("Bs. 3.400,00", texto(R.id.detalleProductoTDCCreditoDisponible))
         assertTrue(filas(R.id.recyclerViewMovimientosDetalleCuenta).single().contains("Abono tarjeta"))
     }
+
+    /** A prepaid card's detail: its balance as the bank gives it now (MPTP), in the account's banner without the blocked balance. */
+    @Test
+    fun detalleTarjetaPrepagada_muestraElSaldoQueDaElBanco() {
+        abrir()
+        estado.prepagadas.getValue(prueba.cliente.username)[0].saldo = BigDecimal("90.25")
+        tocar(tarjetas(1)[0].findViewById(R.id.tarjetaPrepagadaLayout))
+        esperar("el detalle de la tarjeta prepagada") { destino() == R.id.detalleProductoFragment }
+        assertTrue(actividad.findViewById<TextView>(R.id.detalleProductoSaldo).text.contains("90,25"))
+        assertEquals(View.VISIBLE, actividad.findViewById<View>(R.id.detalleProductoCardViewCuenta).visibility)
+        assertEquals(View.GONE, actividad.findViewById<View>(R.id.detalleProductoCuentaGroupSaldoBloqueado).visibility)
+    }
 }
