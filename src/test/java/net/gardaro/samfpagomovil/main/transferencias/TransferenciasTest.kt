@@ -29,6 +29,9 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import android.widget.TextView
+import android.content.ClipData
+import android.content.ClipboardManager
+import com.google.android.material.chip.ChipGroup
 
 /** Transfers, from the main screen's bottom bar to the server's balances. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,8 +54,10 @@ class TransferenciasTest {
         app.datos = sesion.consolidadosMonedas
         val intent = Intent(app, MainActivity::class.java)
             .putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { esperar() }
+        return Robolectric.buildActivity(MainActivity::class.java, intent).also { controlador = it }.setup().get().also { esperar() }
     }
+
+    private lateinit var controlador: org.robolectric.android.controller.ActivityController<MainActivity>
 
     private fun esperar(hasta: () -> Boolean = { true }) {
         repeat(600) {
@@ -463,5 +468,46 @@ class TransferenciasTest {
             error(R.id.transferenciaTercerosMismoCuentaDestinoLayout))
         assertEquals(activity.getString(R.string.transferencia_terceros_mismo_edittext_identificacion_error_vacio), error(R.id.transferenciaTercerosMismoIdentificacionLayout))
         assertEquals(null, error(R.id.transferenciaTercerosMismoMontoLayout))
+    }
+
+    @Test
+    fun aTerceros_unaCuentaCopiada_seOfreceYLlenaLaCuentaDestino() {
+        val activity = abrir()
+        activity.abrirTransferencia(1)
+        // An account copied in another app; back in this one, the form reads the clipboard and offers it.
+        controlador.windowFocusChanged(false)
+        activity.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("", "Mi cuenta: 0134-0000-0000-0000-0099"))
+        controlador.windowFocusChanged(true)
+        esperar()
+        val globo = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        globo.findViewById<ChipGroup>(R.id.clipboardParserChipGroup).getChildAt(0).performClick()
+        esperar()
+        assertEquals("01340000000000000099",
+            activity.findViewById<TextInputEditText>(R.id.transferenciaTercerosMismoCuentaDestinoField).text.toString().filter { it.isDigit() })
+    }
+
+    @Test
+    fun inmediata_elBancoNoEncuentraLaOperacionAlConsultarSuEstatus_avisaYVuelveAlInicio() {
+        val activity = abrir()
+        activity.abrirTransferencia(2)
+        esperar { activity.navController().currentDestination?.id == R.id.transferenciaInmediataTitularOtroFragment }
+        activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaInmediataTitularOtroBancoDestinoSpinnerDropdown).setSelectedPosition(1)
+        activity.escribir(R.id.transferenciaInmediataTitularOtroCuentaDestinoField, "01020000000000000042")
+        activity.escribir(R.id.transferenciaInmediataTitularOtroMontoField, "300")
+        activity.escribir(R.id.transferenciaInmediataTitularOtroDescripcionField, "Ahorro")
+        activity.tocar(R.id.transferenciaInmediataTitularOtroBotonContinuar)
+        activity.tocar(R.id.botonConfirmarTransferencia)
+        // The bank took the transfer, then loses it: the status query (CEOD) gets its error.
+        val estado = prueba.servidor.estado
+        esperar { synchronized(estado) { estado.operaciones.any { it.username == prueba.cliente.username } } }
+        synchronized(estado) { estado.operaciones.removeAll { it.username == prueba.cliente.username } }
+        fun dialogo() = activity.supportFragmentManager.findFragmentByTag("ConfirmarTransferenciaFragment:error_consultar_status_operacion_diferida")
+        var espera = 0
+        while (dialogo() == null && espera++ < 400) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(25)
+        }
+        assertEquals(true, dialogo() != null)
+        assertEquals(R.id.cuentasProductosFragment, activity.navController().currentDestination?.id)
     }
 }
