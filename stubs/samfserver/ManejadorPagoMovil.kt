@@ -264,7 +264,7 @@ object ManejadorPagoMovil {
 
     /**
      * CRPFRE / ELPFRE (before login, V2): {"tortaLix": the payee, "autorizacion": the customer's
-     * password or biometric authorisation; "NONE" is refused}. Saves or deletes the payee.
+     * password or biometric authorisation, or a passkey signature's UUID; "NONE" is refused}. Saves or deletes the payee.
      */
     fun crearPagoFrecuenteExterno(estado: EstadoSamf, peticion: PeticionSamf) = cambiarPagoFrecuenteExterno(estado, peticion, crear = true)
 
@@ -276,7 +276,11 @@ object ManejadorPagoMovil {
         if (!estado.firmaValida(peticion)) return RespuestaServidor.error("E02", "Token inválido")
         val texto = { o: JsonObject?, clave: String -> o?.get(clave)?.jsonPrimitive?.content.orEmpty() }
         val autorizacion = peticion.datos["autorizacion"]?.jsonObject
-        if (texto(autorizacion, "pass") != cliente.clave) return RespuestaServidor.error("E11", "Autorización inválida")
+        // Signed with a passkey: the signature the bank verified for this operation (ManejadorPasskeys.kt).
+        val autorizado = if (autorizacion?.containsKey("uuidPasskey") == true)
+            ManejadorPasskeys.autorizar(estado, cliente, if (crear) "CRPFRE" else "ELPFRE", texto(autorizacion, "uuidPasskey"))
+        else texto(autorizacion, "pass") == cliente.clave
+        if (!autorizado) return RespuestaServidor.error("E11", "Autorización inválida")
         val pago = peticion.datos["tortaLix"]?.jsonObject ?: return RespuestaServidor.error("E03", "Pago frecuente inválido")
         return guardarPagoFrecuente(estado, cliente, crear, texto(pago, "alias"), texto(pago, "telefono"), texto(pago, "identificacion"), texto(pago, "codigoBanco"))
     }

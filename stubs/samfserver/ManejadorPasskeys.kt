@@ -174,7 +174,7 @@ object ManejadorPasskeys {
      * create one (CREAR); passkeys off, it goes on as before (CONTINUAR).
      */
     fun decidirOperacion(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
-        val cliente = ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
+        val cliente = ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: clienteDelDispositivo(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
         val metodo = documento(peticion.campo(0)).getValue("datosGenerales").jsonObject.texto("metodo")
         val propias = estado.passkeys.passkeys.filter { it.username == cliente.username }
         val respuesta = when {
@@ -206,7 +206,7 @@ object ManejadorPasskeys {
      * then the UUID authorises that operation once.
      */
     fun validarFirma(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
-        val cliente = ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
+        val cliente = ManejadorBancaMovil.clienteFirmado(estado, peticion) ?: clienteDelDispositivo(estado, peticion) ?: return ManejadorBancaMovil.sesionCerrada
         val reto = documento(peticion.campo(2)).texto("challenge")
         val (username, metodo) = estado.passkeys.retosFirma.remove(reto)
             ?: return RespuestaServidor.error("P03", "La solicitud de verificación venció.")
@@ -229,6 +229,10 @@ object ManejadorPasskeys {
         estado.passkeys.autorizaciones[peticion.campo(4)] = cliente.username to metodo
         return RespuestaServidor.exito("OK")
     }
+
+    /** Before login (frequent payments) the device's own customer, its request signed by the device's token. */
+    private fun clienteDelDispositivo(estado: EstadoSamf, peticion: PeticionSamf): Cliente? =
+        estado.dispositivos[peticion.firma["licencia"]]?.takeIf { estado.firmaValida(peticion) }?.let { estado.clientes[it.username] }
 
     /** EPKC: brand | model | the passkey | the UUID of the signature that authorises deleting it. */
     fun eliminar(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {

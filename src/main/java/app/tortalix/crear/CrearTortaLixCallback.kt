@@ -4,7 +4,11 @@ import android.util.Log
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.findNavController
+import app.auth.PagoRapidoAuthorization
 import app.dialog.AppUtils
+import app.resources2.ActionIrValidarPasskey
+import net.gardaro.samfpagomovil.comun.samfconexion.model.PayloadSAMF
+import net.gardaro.samfpagomovil.main.passkeys.viewmodel.PasskeysViewModel
 import app.dialog.DialogHelper
 import com.google.android.material.textfield.TextInputEditText
 import net.gardaro.samfpagomovil.R
@@ -36,7 +40,50 @@ class CrearTortaLixCallback(
      */
     override fun invoke(arg0: Any?) {
         when (id) {
-            // 0-3: the creation's passkey validation before login belongs to the passkeys part.
+            0 -> {
+                val payload = arg0 as PayloadSAMF
+                fragment.passkeysViewModel.validarOperacion(fragment.talneTorViewModel.getUsuario(), payload, false)
+            }
+
+            1 -> {
+                val e = arg0 as SAMFException
+                // Posted on failure as well, the same as in the success path.
+                fragment.pagosFrecuentesViewModel.postSolicitud(TipoSolicitud.CREAR_PAGO_FRECUENTE)
+                Log.e(CrearTortaLixFragment.TAG, e.toString(), e)
+                DialogHelper.showSamfError(fragment.host as FragmentActivity, CrearTortaLixFragment.TAG + ":error_payload_crear_pago_frecuente", e)
+            }
+
+            2 -> {
+                val passkeysViewModel = fragment.passkeysViewModel
+                when (val event = arg0 as PasskeysViewModel.AccionValidarPasskey) {
+                    PasskeysViewModel.AccionValidarPasskey.Continuar,
+                    PasskeysViewModel.AccionValidarPasskey.Crear,
+                        -> {
+                        // Both requests are posted before handing off to biometric authorization.
+                        fragment.pagosFrecuentesViewModel.postSolicitud(TipoSolicitud.CREAR_PAGO_FRECUENTE)
+                        passkeysViewModel.solicitar(PasskeysViewModel.TipoSolicitud.VALIDAR_OPERACION)
+                        PagoRapidoAuthorization.authorizeWithBio(fragment)
+                    }
+
+                    is PasskeysViewModel.AccionValidarPasskey.Firmar -> {
+                        fragment.pagosFrecuentesViewModel.postSolicitud(TipoSolicitud.CREAR_PAGO_FRECUENTE)
+                        passkeysViewModel.solicitar(PasskeysViewModel.TipoSolicitud.VALIDAR_OPERACION)
+                        val action = ActionIrValidarPasskey(event, true)
+                        val navController = fragment.findNavController()
+                        // The passkey graph is opened first so that the validation action can then
+                        // be resolved inside it.
+                        navController.navigate(R.id.passkey_nav_graph, null, null)
+                        navController.navigate(action)
+                    }
+                }
+            }
+
+            3 -> {
+                val e = arg0 as SAMFException
+                fragment.pagosFrecuentesViewModel.postSolicitud(TipoSolicitud.CREAR_PAGO_FRECUENTE)
+                Log.e(CrearTortaLixFragment.TAG, e.toString(), e)
+                DialogHelper.showSamfError(fragment.host as FragmentActivity, CrearTortaLixFragment.TAG + ":error_solicitar_validar_passkey", e)
+            }
 
             4 -> {
                 val tortaLix = arg0 as TortaLix
@@ -321,7 +368,7 @@ class CrearTortaLixCallback(
                     }
 
                     // From MainActivity the creation goes through a command token with
-                    // TortaLixCallback. From LoginActivity the view model is called directly.
+                    // TortaLixCallback. From LoginActivity its authorisation is asked first.
                     // Any other host sends nothing.
                     if (fragment.host is MainActivity) {
                         fragment.bancaMovilViewModel.ejecutarComandoSinAccion(
@@ -331,7 +378,10 @@ class CrearTortaLixCallback(
                             TortaLixCallback(fragment, nuevoPago, 0),
                         )
                     } else if (fragment.host is LoginActivity) {
-                        fragment.pagosFrecuentesViewModel.ejecutarAccion(
+                        // Before login the bank's passkey check decides its authorisation first
+                        // (0-3): the creation's payload (CRPFRE), then SVPK.
+                        fragment.pagosFrecuentesViewModel.tortaLixSeleccionado = nuevoPago
+                        fragment.pagosFrecuentesViewModel.solicitarPayload(
                             fragment.talneTorViewModel.getUsuario(),
                             nuevoPago,
                             Accion.CREAR,

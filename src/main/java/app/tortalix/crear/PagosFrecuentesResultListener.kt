@@ -68,8 +68,9 @@ class PagosFrecuentesResultListener(
                 }
             }
 
-            // 1: the passkey's answer (PagosFrecuentesFragment.onEliminarResult) belongs to the
-            // passkeys part.
+            1 -> {
+                fragment.onEliminarResult(requestKey = key, bundle = result)
+            }
 
             2 -> {
                 val auth =

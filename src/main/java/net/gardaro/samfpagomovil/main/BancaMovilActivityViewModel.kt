@@ -164,7 +164,8 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
 
     fun sesionDatos(): DatosSesion = sesion
 
-    fun usuarioActual(): Usuario = sesion.usuario
+    /** Before login (LoginActivity has no session) the device's own user. */
+    fun usuarioActual(): Usuario = sessionData?.usuario ?: Usuario.loadUsuario(app)
 
     /** Whether the products page shown is a foreign currency. */
     fun esMonedaExtranjera(): Boolean =

@@ -90,6 +90,9 @@ object PagoRapidoAuthorization {
 
     fun mostrar(x: Fragment) = authorizeWithBio(x)
 
+    /** The frequent payments' name for it (PagosFrecuentesFragment.onEliminarResult). */
+    fun show(x: Fragment) = authorizeWithBio(x)
+
     /** The authorisation the biometric prompt or the password dialog handed back. */
     fun leerAutorizacion(bundle: Bundle): AutorizacionSimple =
         BundleCompat.getParcelable(bundle, BIO_RESULT_AUTH_KEY, Autorizacion.BioAuth::class.java)

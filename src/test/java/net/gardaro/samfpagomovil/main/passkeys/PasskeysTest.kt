@@ -27,6 +27,7 @@ import dispositivo.ProveedorPasskeys
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.SAMFApplication
 import net.gardaro.samfpagomovil.main.MainActivity
+import net.gardaro.samfpagomovil.login.LoginActivity
 import net.gardaro.samfpagomovil.main.SesionPrueba
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -284,6 +285,49 @@ class PasskeysTest {
         esperar("el error del banco") { mensaje() != null }
         assertTrue(mensaje()!!.startsWith("La llave de acceso no está registrada."))
         assertEquals(R.id.passkeyValidarFirstFragment, destino())
+        assertTrue(estado.passkeys.autorizaciones.values.none { it.first == username })
+    }
+
+    /**
+     * Before login (the login home's mobile payment, the customer logged out), a frequent payment
+     * is created and then deleted, each signed with the passkey: its payload, SVPK, the device,
+     * VOPK, then CRPFRE / ELPFRE with the signature's UUID.
+     */
+    @Test
+    fun pagosFrecuentesAntesDelLogin_firmadosConLaLlave() {
+        conLlave()
+        estado.sesiones.remove(username)
+        (RuntimeEnvironment.getApplication() as SAMFApplication).estado = SAMFApplication.EstadoSesion.CERRADA
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val enLogin = { id: Int -> login.navController.currentDestination?.id == id }
+        val tocarEnLogin = { id: Int -> Thread.sleep(550); login.findViewById<View>(id).performClick(); looper.idle() }
+        val firmar = {
+            esperar("la firma con la llave") { enLogin(R.id.passkeyValidarFirstFragment) }
+            tocarEnLogin(R.id.botonContinuarPasskeyValidarFirst)
+        }
+        tocarEnLogin(R.id.loginMainBotonTalneTor)
+        esperar("el formulario de pago móvil") { enLogin(R.id.talneTorFragment) }
+        tocarEnLogin(R.id.talneTorBotonTortaLix)
+        esperar("los pagos frecuentes (PAGFRE)") { enLogin(R.id.pagosFrecuentesFragment) }
+        tocarEnLogin(R.id.fabCrearTortaLix)
+        esperar("el formulario de creación") { enLogin(R.id.crearTortaLixFragment) }
+        login.findViewById<TextView>(R.id.crearTortaLixAliasField).text = "Ana"
+        login.findViewById<CustomMaterialSpinnerDropdown>(R.id.crearTortaLixCodigoTelefonoSpinnerDropdown).containsObject("0424")
+        login.findViewById<TextView>(R.id.crearTortaLixTelefonoField).text = "7654321"
+        login.findViewById<TextView>(R.id.crearTortaLixIdentificacionField).text = "12345678"
+        login.findViewById<CustomMaterialSpinnerDropdown>(R.id.crearTortaLixBancoSpinnerDropdown).setSelectedPosition(1)
+        tocarEnLogin(R.id.botonConfirmarCrearTortaLix)
+        firmar()
+        esperar("el pago frecuente creado (CRPFRE)") { enLogin(R.id.pagosFrecuentesFragment) && login.findViewById<View>(R.id.tortaLixLayout) != null }
+        assertEquals("Ana", login.findViewById<TextView>(R.id.tortaLixTextoAlias).text.toString())
+        assertEquals(listOf("04247654321"), estado.pagoMovil.afiliados[username]!!.map { it.telefono })
+        tocarEnLogin(R.id.tortaLixBotonMas)
+        val lista = login.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
+        (lista.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog as AlertDialog)
+            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        firmar()
+        esperar("el pago frecuente eliminado (ELPFRE)") { estado.pagoMovil.afiliados[username]!!.isEmpty() && enLogin(R.id.pagosFrecuentesFragment) }
+        esperar("la lista vacía") { login.findViewById<View>(R.id.pagosFrecuentesTextoVacio).visibility == View.VISIBLE }
         assertTrue(estado.passkeys.autorizaciones.values.none { it.first == username })
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import android.os.Bundle
+import androidx.fragment.app.DialogFragment
 import samfserver.AfiliadoP2P
 import samfserver.Cliente
 import samfserver.pagoMovil
@@ -88,6 +89,13 @@ class PagoRapidoTest {
         assertEquals(beneficiario.telefonoCelular.drop(4), vista<TextView>(R.id.crearTortaLixTelefonoField).text.toString())
         vista<TextView>(R.id.crearTortaLixAliasField).text = "Luis"
         tocar(R.id.botonConfirmarCrearTortaLix)
+        // Before login it is authorised (CRPFRE): no passkeys for this customer (SVPK), so the password.
+        val crear = actividad.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
+        esperar("la clave") { crear.childFragmentManager.fragments.any { it is DialogFragment } }
+        val dialogo = crear.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog!!
+        dialogo.findViewById<TextView>(R.id.autorizarOperacionPasswordField).text = prueba.cliente.clave
+        Thread.sleep(550)
+        dialogo.findViewById<View>(R.id.autorizarOperacionBotonAceptar).performClick()
         esperar("el pago frecuente guardado") { p2p.afiliados[prueba.cliente.username].orEmpty().any { it.alias == "Luis" && it.banco == "0175" } }
     }
 

@@ -41,7 +41,8 @@ class PasskeyValidarFirstFragment : Fragment() {
     val navArgs = navArgs<PasskeyValidarFirstFragmentArgs>()
 
     private val binding get() = FragmentPasskeyValidarFirstBinding.bind(requireView())
-    val hostActivity get() = requireActivity() as OnFragmentInteractionListenerMain
+    /** The main screen, or the login screen signing an operation before login (its frequent payments). */
+    val hostActivity get() = requireActivity() as timeout.BaseFragmentInteractionListener
 
     companion object {
         const val TAG = "PasskeyValidarFirstFragment"

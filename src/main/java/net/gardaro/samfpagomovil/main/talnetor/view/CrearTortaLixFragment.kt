@@ -1,6 +1,14 @@
 package net.gardaro.samfpagomovil.main.talnetor.view
 
+import android.os.Build
 import android.os.Bundle
+import androidx.core.os.BundleCompat
+import app.auth.PagoRapidoAuthorization
+import java.util.UUID
+import net.gardaro.samfpagomovil.comun.model.Autorizacion
+import net.gardaro.samfpagomovil.comun.model.EstadoResolucion
+import net.gardaro.samfpagomovil.login.LoginActivity
+import net.gardaro.samfpagomovil.main.passkeys.viewmodel.PasskeysViewModel
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -37,6 +45,7 @@ class CrearTortaLixFragment : Fragment() {
     val talneTorViewModel: TalneTorP2pViewModel by activityViewModels()
 
     val pagosFrecuentesViewModel: PagosFrecuentesViewModel by viewModels()
+    val passkeysViewModel: PasskeysViewModel by viewModels()
 
     val args: CrearTortaLixFragmentArgs by navArgs()
 
@@ -99,9 +108,55 @@ class CrearTortaLixFragment : Fragment() {
         pagosFrecuentesViewModel.solicitud.observe(viewLifecycleOwner, Observer(CrearTortaLixCallback(this, 12)))
         pagosFrecuentesViewModel.crear.observe(viewLifecycleOwner, resultado(4, 5))
         pagosFrecuentesViewModel.accion.observe(viewLifecycleOwner, resultado(4, 5))
+        // These authorization observers and result listeners are registered only when the host is
+        // LoginActivity: before login the creation goes out authorised (CRPFRE), as the bank's
+        // passkey check decides: signed with a passkey, else biometrics or the password.
+        if (hostActivity is LoginActivity) {
+            pagosFrecuentesViewModel.authorizationType.observe(viewLifecycleOwner, resultado(0, 1))
+            passkeysViewModel.validarOperacionView.observe(viewLifecycleOwner, EstadoResolucion.observador<PasskeysViewModel.AccionValidarPasskey>(
+                { CrearTortaLixCallback(this, 2)(it) }, { CrearTortaLixCallback(this, 3)(it) },
+            ))
+            // El resultado de passkeys pide el método alterno o trae el UUID de la passkey usada
+            parentFragmentManager.setFragmentResultListener(
+                PasskeysViewModel.REQUEST_KEY, viewLifecycleOwner
+            ) { _, bundle ->
+                if (bundle.getBoolean(PasskeysViewModel.ALTERNATIVE_KEY)) {
+                    PagoRapidoAuthorization.authorizeWithBio(this)
+                } else if (bundle.containsKey(PasskeysViewModel.RESULT_KEY)) {
+                    crearAutorizado(
+                        Autorizacion.Passkey(
+                            // getSerializable(key, Class) solo existe desde API 33
+                            if (Build.VERSION.SDK_INT >= 33) {
+                                bundle.getSerializable(PasskeysViewModel.RESULT_KEY, UUID::class.java)
+                            } else {
+                                @Suppress("DEPRECATION")
+                                bundle.getSerializable(PasskeysViewModel.RESULT_KEY) as? UUID
+                            }!!
+                        ),
+                    )
+                }
+            }
+            parentFragmentManager.setFragmentResultListener(
+                PagoRapidoAuthorization.BIO_REQUEST_KEY, viewLifecycleOwner
+            ) { _, bundle ->
+                BundleCompat.getParcelable(bundle, PagoRapidoAuthorization.BIO_RESULT_AUTH_KEY, Autorizacion.BioAuth::class.java)?.let(::crearAutorizado)
+            }
+            // The password result arrives on childFragmentManager, unlike the passkey and
+            // biometric results on parentFragmentManager.
+            childFragmentManager.setFragmentResultListener(
+                PagoRapidoAuthorization.PASSWORD_REQUEST_KEY, viewLifecycleOwner
+            ) { _, bundle ->
+                if (bundle.getBoolean(PagoRapidoAuthorization.PASSWORD_RESULT_BIO_KEY)) PagoRapidoAuthorization.authorizeWithBio(this)
+                else BundleCompat.getParcelable(bundle, PagoRapidoAuthorization.PASSWORD_RESULT_PASS_KEY, Autorizacion.Password::class.java)?.let(::crearAutorizado)
+            }
+        }
         // The existing entries, for the duplicate check.
         pagosFrecuentesViewModel.actualizarPagosFrecuentes(talneTorViewModel.getUsuario(), talneTorViewModel.pagosFrecuentes, true)
     }
+
+    /** Before login: the payment the form described, created with the customer's authorisation (CRPFRE). */
+    private fun crearAutorizado(autorizacion: Autorizacion) =
+        pagosFrecuentesViewModel.crearTortaLix(talneTorViewModel.getUsuario(), pagosFrecuentesViewModel.tortaLixSeleccionado, true, autorizacion)
 
     /** Hands a request's Result, once, to the callback for success or for failure. */
     private fun resultado(exito: Int, fallo: Int) = Observer<OneShotEvent> { evento ->

@@ -8,7 +8,11 @@ import app.resources2.StringResources
 import timeout.BaseFragmentInteractionListener
 import android.app.Dialog
 import android.content.Context
+import android.os.Build
 import android.os.Bundle
+import java.util.UUID
+import net.gardaro.samfpagomovil.comun.model.EstadoResolucion
+import net.gardaro.samfpagomovil.main.passkeys.viewmodel.PasskeysViewModel
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -100,6 +104,8 @@ class PagosFrecuentesFragment : Fragment() {
     val talneTorViewModel by activityViewModels<TalneTorP2pViewModel>()
     /** ViewModel de pagos frecuentes */
     val pagosFrecuentesViewModel by viewModels<PagosFrecuentesViewModel>()
+    /** ViewModel de passkeys */
+    val passkeysViewModel by viewModels<PasskeysViewModel>()
 
     /**
      * Se encarga de crear la vista del fragmento de pagos frecuentes
@@ -184,18 +190,31 @@ class PagosFrecuentesFragment : Fragment() {
         pagosFrecuentesViewModel.accion.observe(viewLifecycleOwner, resultado(4, 5))
         pagosFrecuentesViewModel.eliminar.observe(viewLifecycleOwner, resultado(4, 5))
 
+        // Authorization type and passkey observers exist only when the host is LoginActivity.
+        if (hostActivity is LoginActivity) {
+            pagosFrecuentesViewModel.authorizationType.observe(viewLifecycleOwner, resultado(0, 1))
+            passkeysViewModel.validarOperacionView.observe(viewLifecycleOwner, EstadoResolucion.observador<PasskeysViewModel.AccionValidarPasskey>(
+                { PagosFrecuentesCallback(this, 2)(it) }, { PagosFrecuentesCallback(this, 3)(it) },
+            ))
+        }
+
         // Fragments
-        // The delete dialog answers on this fragment's child manager. Before login the deletion
-        // is authorised first (the passkey branch, PagosFrecuentesCallback 0-3, belongs to the
-        // passkeys part): biometrics, else the password dialog.
+        // The delete dialog answers on this fragment's child manager. Before login the bank's
+        // passkey check decides the deletion's authorisation first: the deletion's payload
+        // (ELPFRE), then SVPK (PagosFrecuentesCallback 0-3).
         childFragmentManager.setFragmentResultListener(ELIMINAR_REQUEST_KEY, viewLifecycleOwner) { key, bundle ->
             if (hostActivity is LoginActivity) {
-                pagosFrecuentesViewModel.tortaLixSeleccionado = BundleCompat.getParcelable(bundle, ELIMINAR_RESULT_KEY, TortaLix::class.java)
-                PagoRapidoAuthorization.authorizeWithBio(this)
+                val tortaLix = BundleCompat.getParcelable(bundle, ELIMINAR_RESULT_KEY, TortaLix::class.java)!!
+                pagosFrecuentesViewModel.tortaLixSeleccionado = tortaLix
+                pagosFrecuentesViewModel.solicitarPayload(talneTorViewModel.usuario, tortaLix, PagosFrecuentesViewModel.Accion.ELIMINAR)
             } else PagosFrecuentesResultListener(this, 0).onFragmentResult(key, bundle)
         }
-        // The password dialog answers on the child manager; the biometric prompt on the parent's.
+        // The passkey screens and the biometric prompt answer on the parent's manager; the
+        // password dialog on the child manager.
         if (hostActivity is LoginActivity) {
+            parentFragmentManager.setFragmentResultListener(
+                PasskeysViewModel.REQUEST_KEY, viewLifecycleOwner, PagosFrecuentesResultListener(this, 1)
+            )
             parentFragmentManager.setFragmentResultListener(
                 PagoRapidoAuthorization.BIO_REQUEST_KEY, viewLifecycleOwner, PagosFrecuentesResultListener(this, 2)
             )
@@ -249,6 +268,36 @@ class PagosFrecuentesFragment : Fragment() {
                 DeleteConfirmDialog().run {
                     arguments = bundleOf(DeleteConfirmDialog.ELIMINAR_PAGO_KEY to tortaLix)
                     show(this@PagosFrecuentesFragment.childFragmentManager, null)
+                }
+            }
+        }
+    }
+
+    /**
+     * A true ALTERNATIVE_KEY switches to the password or biometric flow. A RESULT_KEY deletes
+     * using the passkey UUID. A bundle with neither is ignored.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun onEliminarResult(requestKey: String, bundle: Bundle) {
+        if (bundle.getBoolean(PasskeysViewModel.ALTERNATIVE_KEY)) {
+            PagoRapidoAuthorization.show(this)
+        } else if (bundle.containsKey(PasskeysViewModel.RESULT_KEY)) {
+            pagosFrecuentesViewModel.run {
+                val tortaLix = tortaLixSeleccionado
+                if (tortaLix != null) {
+                    val usuario = talneTorViewModel.usuario
+                    // The typed getSerializable overload only exists from API 33. Older versions
+                    // cast, and uuid!! throws if the value is missing or not a UUID.
+                    val uuid = if (Build.VERSION.SDK_INT >= 33) {
+                        bundle.getSerializable(PasskeysViewModel.RESULT_KEY, UUID::class.java)
+                    } else {
+                        @Suppress("DEPRECATION")
+                        bundle.getSerializable(PasskeysViewModel.RESULT_KEY) as? UUID
+                    }
+                    eliminarTortaLix(usuario, tortaLix, true, Autorizacion.Passkey(uuid!!))
+                } else {
+                    // A result with no selected payment shows an error instead of deleting.
+                    showErrorEliminarNull()
                 }
             }
         }

@@ -54,6 +54,10 @@ class PagosFrecuentesViewModel(application: Application) : AndroidViewModel(appl
     private val eliminarMutable = MutableLiveData<OneShotEvent>()
     val eliminar = eliminarMutable
 
+    /** Before login: the operation as it would go out, whose authorisation the passkey check (SVPK) decides. */
+    private val authorizationTypeMutable = MutableLiveData<OneShotEvent>()
+    val authorizationType = authorizationTypeMutable
+
     fun postSolicitud(tipo: TipoSolicitud) {
         solicitudMutable.value = Cargando(false, tipo)
     }
@@ -112,6 +116,18 @@ class PagosFrecuentesViewModel(application: Application) : AndroidViewModel(appl
                 Accion.CREAR -> CrearTortaLixCoroutine(usuario!!, tortaLix!!, false, Autorizacion.Ninguna)
                 Accion.ELIMINAR -> EliminarTortaLixCoroutine(usuario!!, tortaLix!!, false, Autorizacion.Ninguna)
             }
+        }
+    }
+
+    /** The payload of creating or deleting [tortaLix] before login (CRPFRE / ELPFRE, no password yet). */
+    fun solicitarPayload(usuario: Usuario?, tortaLix: TortaLix, accion: Accion) {
+        launchLoadingByType(
+            solicitudMutable, when (accion) {
+                Accion.CREAR -> TipoSolicitud.CREAR_PAGO_FRECUENTE
+                Accion.ELIMINAR -> TipoSolicitud.ELIMINAR_PAGO_FRECUENTE
+            }, authorizationTypeMutable
+        ) {
+            ObtenerPayloadTortaLixCoroutine(usuario!!, tortaLix, accion)
         }
     }
 

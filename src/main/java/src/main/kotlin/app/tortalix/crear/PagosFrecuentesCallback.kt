@@ -14,6 +14,11 @@ import net.gardaro.samfpagomovil.main.talnetor.model.PagosFrecuentesAdapter
 import net.gardaro.samfpagomovil.main.talnetor.view.PagosFrecuentesFragment
 import net.gardaro.samfpagomovil.main.talnetor.viewmodel.PagosFrecuentesViewModel
 import app.resources2.StringResources
+import app.auth.PagoRapidoAuthorization
+import net.gardaro.samfpagomovil.comun.samfconexion.model.PayloadSAMF
+import net.gardaro.samfpagomovil.main.passkeys.viewmodel.PasskeysViewModel
+import app.resources2.ActionIrValidarPasskey
+import app.resources2.ResourceIds
 
 /**
  * Callbacks of [PagosFrecuentesFragment]; [mode] picks which one this instance runs.
@@ -25,9 +30,64 @@ class PagosFrecuentesCallback(
 
     override fun invoke(it: Any?) {
         when (mode) {
-            // Modes 0-3 (the deletion's passkey validation before login) belong to the passkeys
-            // part; until PasskeysViewModel compiles, the deletion is authorised with biometrics
-            // or the password (PagosFrecuentesFragment).
+            0 -> {
+                val payload = it as PayloadSAMF
+                // Asks for passkey validation of the deletion payload for the current user.
+                fragment.passkeysViewModel.validarOperacion(
+                    fragment.talneTorViewModel.getUsuario(),
+                    payload,
+                    false
+                )
+            }
+
+            1 -> {
+                val error = it as SAMFException
+                // Ends the delete request before reporting, so its progress state does not stay
+                // on.
+                fragment.pagosFrecuentesViewModel.terminarSolicitud(PagosFrecuentesViewModel.TipoSolicitud.ELIMINAR_PAGO_FRECUENTE)
+
+                logError(error, ":error_payload_eliminar_pago_frecuente")
+            }
+
+            2 -> {
+                val accion = it as PasskeysViewModel.AccionValidarPasskey
+                when (accion) {
+                    is PasskeysViewModel.AccionValidarPasskey.Firmar -> {
+                        fragment.pagosFrecuentesViewModel.terminarSolicitud(PagosFrecuentesViewModel.TipoSolicitud.ELIMINAR_PAGO_FRECUENTE)
+
+                        fragment.passkeysViewModel.solicitar(PasskeysViewModel.TipoSolicitud.VALIDAR_OPERACION)
+
+                        ActionIrValidarPasskey(accion, true).let { directions ->
+                            val navController = fragment.findNavController()
+
+                            // The passkey graph is opened first so the directions are navigated
+                            // within it.
+                            navController.navigate(ResourceIds.passkey_nav_graph, null, null)
+
+                            navController.navigate(directions)
+                        }
+                    }
+
+                    // Without a passkey to sign, authorization falls back to biometrics or the
+                    // password dialog.
+                    PasskeysViewModel.AccionValidarPasskey.Continuar,
+                    PasskeysViewModel.AccionValidarPasskey.Crear -> {
+                        fragment.pagosFrecuentesViewModel.terminarSolicitud(PagosFrecuentesViewModel.TipoSolicitud.ELIMINAR_PAGO_FRECUENTE)
+
+                        fragment.passkeysViewModel.solicitar(PasskeysViewModel.TipoSolicitud.VALIDAR_OPERACION)
+
+                        PagoRapidoAuthorization.authorizeWithBio(fragment)
+                    }
+                }
+            }
+
+            3 -> {
+                val error = it as SAMFException
+                fragment.pagosFrecuentesViewModel.terminarSolicitud(PagosFrecuentesViewModel.TipoSolicitud.ELIMINAR_PAGO_FRECUENTE)
+
+                logError(error, ":error_solicitar_validar_passkey")
+            }
+
             4 -> {
                 // The deleted payment is not used; only the confirmation dialog is shown.
                 it as TortaLix
