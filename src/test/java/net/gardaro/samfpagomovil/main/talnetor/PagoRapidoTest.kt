@@ -23,7 +23,6 @@ import androidx.fragment.app.DialogFragment
 import samfserver.AfiliadoP2P
 import samfserver.Cliente
 import samfserver.Cuenta
-import androidx.fragment.app.DialogFragment
 import java.time.Duration
 import samfserver.pagoMovil
 
