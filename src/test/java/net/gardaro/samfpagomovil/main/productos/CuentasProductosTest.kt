@@ -23,6 +23,7 @@ import net.gardaro.samfpagomovil.comun.model.DatosSesion
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
 import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.SesionPrueba
+import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -199,6 +200,8 @@ class CuentasProductosTest {
         abrir()
         tocar(tarjetas(0)[1].findViewById(R.id.tarjetaDeCreditoBotonPagar))
         esperar("el pago de la tarjeta") { destino() == R.id.pagoTarjetaTitularMismoFragment }
+        val tarjeta = actividad.findViewById<CustomMaterialSpinnerDropdown>(R.id.pagoTarjetaTitularMismoTarjetaPagarSpinnerDropdown).peekItem<TarjetaDeCredito>()
+        assertEquals("4111000000001234", tarjeta?.numero)
     }
 
     /** Recargar on the dollar prepaid card, paid from a dollar account, with [monto] typed. */
