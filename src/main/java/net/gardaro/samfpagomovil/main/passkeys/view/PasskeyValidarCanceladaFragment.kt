@@ -36,7 +36,8 @@ class PasskeyValidarCanceladaFragment : Fragment() {
 
     private val binding get() = FragmentPasskeyValidarCanceladaBinding.bind(requireView())
 
-    val hostActivity get() = requireActivity() as OnFragmentInteractionListenerMain
+    /** The main screen, or the login screen signing an operation before login (its frequent payments). */
+    val hostActivity get() = requireActivity() as timeout.BaseFragmentInteractionListener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_passkey_validar_cancelada, container, false)
