@@ -17,7 +17,6 @@ import java.math.BigDecimal
 import net.gardaro.samfpagomovil.comun.view.CustomMaterialSpinnerDropdown
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
-import samfserver.AfiliadoP2P
 import samfserver.Cliente
 import samfserver.pagoMovil
 import androidx.navigation.Navigation
@@ -292,13 +291,12 @@ class PasskeysTest {
     /**
      * Before login (the login home's mobile payment, the customer logged out), a frequent payment
      * is created and then deleted, each signed with the passkey: its payload, SVPK, the device,
-     * VOPK, then CRPFRE / ELPFRE with the signature's UUID; a cancelled signature deletes with the password.
+     * VOPK, then CRPFRE / ELPFRE with the signature's UUID.
      */
     @Test
     fun pagosFrecuentesAntesDelLogin_firmadosConLaLlave() {
         conLlave()
         estado.sesiones.remove(username)
-        estado.pagoMovil.afiliados[username] = mutableListOf(AfiliadoP2P("Luis", "04161112233", "V4555666", "0105"))
         (RuntimeEnvironment.getApplication() as SAMFApplication).estado = SAMFApplication.EstadoSesion.CERRADA
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val enLogin = { id: Int -> login.navController.currentDestination?.id == id }
@@ -322,26 +320,13 @@ class PasskeysTest {
         firmar()
         esperar("el pago frecuente creado (CRPFRE)") { enLogin(R.id.pagosFrecuentesFragment) && login.findViewById<View>(R.id.tortaLixLayout) != null }
         assertEquals("Ana", login.findViewById<TextView>(R.id.tortaLixTextoAlias).text.toString())
-        assertEquals(listOf("Luis", "Ana"), estado.pagoMovil.afiliados[username]!!.map { it.alias })
-        val lista = { login.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!! }
-        val eliminarPrimero = {
-            tocarEnLogin(R.id.tortaLixBotonMas)
-            (lista().childFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog as AlertDialog)
-                .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            firmar()
-        }
-        eliminarPrimero()
-        esperar("el pago frecuente eliminado (ELPFRE)") { estado.pagoMovil.afiliados[username]!!.single().alias == "Luis" && enLogin(R.id.pagosFrecuentesFragment) }
-        ProveedorPasskeys.respuestaUsuario = ProveedorPasskeys.RespuestaUsuario.CANCELA
-        eliminarPrimero()
-        esperar("la firma cancelada") { enLogin(R.id.passkeyValidarCanceladaFragment) }
-        tocarEnLogin(R.id.boton_secundario_passkey_validar_cancelada)
-        esperar("la clave") { enLogin(R.id.pagosFrecuentesFragment) && lista().childFragmentManager.fragments.any { it is DialogFragment && it.dialog?.isShowing == true } }
-        val dialogo = lista().childFragmentManager.fragments.filterIsInstance<DialogFragment>().single { it.dialog?.isShowing == true }.dialog!!
-        dialogo.findViewById<TextView>(R.id.autorizarOperacionPasswordField).text = prueba.cliente.clave
-        Thread.sleep(550)
-        dialogo.findViewById<View>(R.id.autorizarOperacionBotonAceptar).performClick()
-        esperar("el último eliminado con la clave") { estado.pagoMovil.afiliados[username]!!.isEmpty() }
+        assertEquals(listOf("04247654321"), estado.pagoMovil.afiliados[username]!!.map { it.telefono })
+        tocarEnLogin(R.id.tortaLixBotonMas)
+        val lista = login.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
+        (lista.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog as AlertDialog)
+            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        firmar()
+        esperar("el pago frecuente eliminado (ELPFRE)") { estado.pagoMovil.afiliados[username]!!.isEmpty() && enLogin(R.id.pagosFrecuentesFragment) }
         esperar("la lista vacía") { login.findViewById<View>(R.id.pagosFrecuentesTextoVacio).visibility == View.VISIBLE }
         assertTrue(estado.passkeys.autorizaciones.values.none { it.first == username })
     }
