@@ -29,7 +29,8 @@ object ManejadorTarjetas {
                     put("codBan", JsonPrimitive(banco.codigo))
                     put("nomBan", JsonPrimitive(banco.nombre))
                     put("CNTA", JsonPrimitive(banco.responde))
-                    put("CELE", JsonPrimitive(banco.responde && peticion.campo(2) == "CIOBT"))
+                    // by phone too: transfers (CIBM) and charges go to a phone; card payments pick by account
+                    put("CELE", JsonPrimitive(banco.responde))
                 })
             }
         }

@@ -32,6 +32,8 @@ import android.widget.TextView
 import android.content.ClipData
 import android.content.ClipboardManager
 import com.google.android.material.chip.ChipGroup
+import samfserver.AfiliadoP2P
+import samfserver.pagoMovil
 
 /** Transfers, from the main screen's bottom bar to the server's balances. */
 @RunWith(RobolectricTestRunner::class)
@@ -484,6 +486,31 @@ class TransferenciasTest {
         esperar()
         assertEquals("01340000000000000099",
             activity.findViewById<TextInputEditText>(R.id.transferenciaTercerosMismoCuentaDestinoField).text.toString().filter { it.isDigit() })
+    }
+
+    private fun MainActivity.elegir(id: Int, posicion: Int) {
+        val spinner = findViewById<CustomMaterialSpinnerDropdown>(id)
+        spinner.setSelectedPosition(posicion)
+        spinner.onItemSelectedListener?.onItemSelected(spinner, spinner.peekItem<Any>()!!)
+        esperar()
+    }
+
+    @Test
+    fun inmediataAMiTelefono_desdeUnPagoFrecuente_llenaElBancoYElTelefono() {
+        prueba.servidor.estado.pagoMovil.afiliados[prueba.cliente.username] = mutableListOf(AfiliadoP2P("Mío", "04147654321", prueba.cliente.identificacion, "0102"))
+        val activity = abrir()
+        activity.abrirTransferencia(2)
+        esperar { activity.navController().currentDestination?.id == R.id.transferenciaInmediataTitularOtroFragment }
+        activity.elegir(R.id.transferenciaInmediataTitularOtroMetodoSpinnerDropdown, 1)
+        activity.elegir(R.id.transferenciaInmediataTitularOtroCuentaOrigenSpinnerDropdown, 0)
+        activity.tocar(R.id.transferenciaInmediataTitularOtroBotonDirectorio)
+        esperar { activity.navController().currentDestination?.id == R.id.pagosFrecuentesFragment && activity.findViewById<View>(R.id.tortaLixLayout) != null }
+        activity.tocar(R.id.tortaLixLayout)
+        esperar { activity.findViewById<TextView>(R.id.transferenciaInmediataTitularOtroNumeroTelefonoField)?.text?.isNotEmpty() == true }
+        assertEquals(R.id.transferenciaInmediataTitularOtroFragment, activity.navController().currentDestination?.id)
+        assertEquals("7654321", activity.findViewById<TextView>(R.id.transferenciaInmediataTitularOtroNumeroTelefonoField).text.toString())
+        assertEquals("0414", activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaInmediataTitularOtroCodigoTelefonoSpinnerDropdown).selectedString)
+        assertEquals(false, activity.findViewById<View>(R.id.transferenciaInmediataTitularOtroBancoDestinoSpinnerDropdown).isEnabled)
     }
 
     @Test

@@ -46,6 +46,10 @@ import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
 import net.gardaro.samfpagomovil.main.transferencias.viewmodel.TransferenciasViewModel
 import app.coroutines2.TalneTorP2pViewModel
+import androidx.core.os.bundleOf
+import androidx.navigation.navOptions
+import net.gardaro.samfpagomovil.main.talnetor.model.ParcelableWrapper
+import net.gardaro.samfpagomovil.main.talnetor.viewmodel.TalneTorActivityViewModel
 
 class TransferenciaInmediataTitularOtroFragment :
     ClipboardParserFragment() {
@@ -148,6 +152,19 @@ class TransferenciaInmediataTitularOtroFragment :
                 binding.root.requestFocus()
                 if (metodoSeleccionado() == null) {
                     AppUtils.showToast(requireContext(), getString(R.string.transferencia_inmediata_titular_otro_spinner_metodo_error_no_seleccionado))
+                } else if (metodoSeleccionado() == Metodo.TELEFONO) {
+                    // ActionHandler kind 12: by phone, CPPM and the P2P parameters, then (the missing
+                    // TalneTorCallback2) the frequent payments, whose pick comes back in origenDatos.
+                    mainViewModel.ejecutarComandoSinAccion(TipoServicio.PAGO_MOVIL, "CPPM", requireActivity(), accion = {
+                        talneTorViewModel.consultarParametros(viewLifecycleOwner, usuario, requireActivity(), TAG,
+                            TalneTorActivityViewModel.ConsultaParametrosP2P.Interno(mainViewModel.consolidadosMoneda.value.orEmpty()), false) {
+                            findNavController().apply {
+                                navigate(R.id.pago_movil_nav_graph)
+                                navigate(R.id.pagosFrecuentesFragment, bundleOf("isModoCreditoInmediato" to true, "isTitularCreditoInmediato" to true),
+                                    navOptions { popUpTo(R.id.talneTorFragment) { inclusive = true } })
+                            }
+                        }
+                    })
                 } else {
                     mainViewModel.ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_NACIONAL, "LDIR", requireActivity(), accion = {
                         transferenciasViewModel.cargarDirectorio(usuario, tipoTransferencia, net.gardaro.samfpagomovil.comun.model.Moneda.BOLIVARES)
@@ -204,6 +221,12 @@ class TransferenciaInmediataTitularOtroFragment :
         // Any change of indice also resets the form.
         talneTorViewModel.indice.observe(viewLifecycleOwner) {
             limpiarErrores()
+        }
+
+        // The frequent payment chosen in the list (once) fills the form (TransferenciaInmediataCallback 2),
+        // after the reset above, which the observers' first delivery runs too.
+        talneTorViewModel.origenDatos.observe(viewLifecycleOwner) { evento ->
+            (evento.consume() as ParcelableWrapper?)?.let { TransferenciaInmediataCallback(this, 2)(it) }
         }
 
         // Respuesta del diálogo de operación reciente
