@@ -514,6 +514,24 @@ class TransferenciasTest {
     }
 
     @Test
+    fun inmediataAMiCuenta_desdeElDirectorio_llenaLaCuentaYLaBloquea() {
+        prueba.servidor.estado.directorio[prueba.cliente.username] = mutableListOf(
+            EntradaDirectorio("BMN", "CIOM", "Mía", prueba.cliente.identificacion, "YO", "01020000000000000042", "0102", "VES"))
+        val activity = abrir()
+        activity.abrirTransferencia(2)
+        esperar { activity.navController().currentDestination?.id == R.id.transferenciaInmediataTitularOtroFragment }
+        activity.elegir(R.id.transferenciaInmediataTitularOtroCuentaOrigenSpinnerDropdown, 0)
+        activity.tocar(R.id.transferenciaInmediataTitularOtroBotonDirectorio)
+        esperar { activity.navController().currentDestination?.id == R.id.beneficiariosFragment }
+        activity.filasDirectorio()
+        Thread.sleep(520)
+        activity.findViewById<RecyclerView>(R.id.recyclerViewBeneficiarios).getChildAt(0).findViewById<View>(R.id.beneficiarioLayout).performClick()
+        esperar { activity.findViewById<TextView>(R.id.transferenciaInmediataTitularOtroCuentaDestinoField)?.text?.isNotEmpty() == true }
+        assertEquals("01020000000000000042", activity.findViewById<TextView>(R.id.transferenciaInmediataTitularOtroCuentaDestinoField).text.toString().filter { it.isDigit() })
+        assertEquals(false, activity.findViewById<View>(R.id.transferenciaInmediataTitularOtroCuentaDestinoLayout).isEnabled)
+    }
+
+    @Test
     fun inmediata_elBancoNoEncuentraLaOperacionAlConsultarSuEstatus_avisaYVuelveAlInicio() {
         val activity = abrir()
         activity.abrirTransferencia(2)

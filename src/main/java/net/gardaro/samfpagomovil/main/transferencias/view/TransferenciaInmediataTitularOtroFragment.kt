@@ -203,6 +203,12 @@ class TransferenciaInmediataTitularOtroFragment :
             TransferenciaInmediataCallback(this, 7)(it)
         }, { TransferenciaInmediataCallback(this, 8)(it) })
 
+        // Any change of indice also resets the form.
+        // Observed first: its first delivery, as the form comes back from a list, precedes the pick's.
+        talneTorViewModel.indice.observe(viewLifecycleOwner) {
+            limpiarErrores()
+        }
+
         // The beneficiary chosen in the directory (once) fills the form.
         mainViewModel.beneficiarioSeleccionado.observe(viewLifecycleOwner) { evento ->
             (evento?.consume() as Beneficiario?)?.let { TransferenciaInmediataCallback(this, 0)(it) }
@@ -218,13 +224,7 @@ class TransferenciaInmediataTitularOtroFragment :
             TransferenciaInmediataCallback(this, 1)(lastBeneficiario)
         }
 
-        // Any change of indice also resets the form.
-        talneTorViewModel.indice.observe(viewLifecycleOwner) {
-            limpiarErrores()
-        }
-
-        // The frequent payment chosen in the list (once) fills the form (TransferenciaInmediataCallback 2),
-        // after the reset above, which the observers' first delivery runs too.
+        // The frequent payment chosen in the list (once) fills the form (TransferenciaInmediataCallback 2).
         talneTorViewModel.origenDatos.observe(viewLifecycleOwner) { evento ->
             (evento.consume() as ParcelableWrapper?)?.let { TransferenciaInmediataCallback(this, 2)(it) }
         }
