@@ -368,16 +368,21 @@ class TransferenciasTest {
         assertEquals(BigDecimal("205.00"), destino.disponible)
     }
 
+    /** The immediate transfer to the customer's own account at another bank, filled and continued. */
+    private fun MainActivity.llenarInmediataAMiCuenta() {
+        abrirTransferencia(2)
+        esperar { navController().currentDestination?.id == R.id.transferenciaInmediataTitularOtroFragment }
+        findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaInmediataTitularOtroBancoDestinoSpinnerDropdown).setSelectedPosition(1)
+        escribir(R.id.transferenciaInmediataTitularOtroCuentaDestinoField, "01020000000000000042")
+        escribir(R.id.transferenciaInmediataTitularOtroMontoField, "300")
+        escribir(R.id.transferenciaInmediataTitularOtroDescripcionField, "Ahorro")
+        tocar(R.id.transferenciaInmediataTitularOtroBotonContinuar)
+    }
+
     @Test
     fun inmediataAMiCuentaEnOtroBanco_elDineroSaleYElEstatusFinalSeConsulta() {
         val activity = abrir()
-        activity.abrirTransferencia(2)
-        esperar { activity.navController().currentDestination?.id == R.id.transferenciaInmediataTitularOtroFragment }
-        activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaInmediataTitularOtroBancoDestinoSpinnerDropdown).setSelectedPosition(1)
-        activity.escribir(R.id.transferenciaInmediataTitularOtroCuentaDestinoField, "01020000000000000042")
-        activity.escribir(R.id.transferenciaInmediataTitularOtroMontoField, "300")
-        activity.escribir(R.id.transferenciaInmediataTitularOtroDescripcionField, "Ahorro")
-        activity.tocar(R.id.transferenciaInmediataTitularOtroBotonContinuar)
+        activity.llenarInmediataAMiCuenta()
         assertEquals(R.id.confirmarTransferenciaFragment, activity.navController().currentDestination?.id)
 
         activity.tocar(R.id.botonConfirmarTransferencia)
@@ -534,13 +539,7 @@ class TransferenciasTest {
     @Test
     fun inmediata_elBancoNoEncuentraLaOperacionAlConsultarSuEstatus_avisaYVuelveAlInicio() {
         val activity = abrir()
-        activity.abrirTransferencia(2)
-        esperar { activity.navController().currentDestination?.id == R.id.transferenciaInmediataTitularOtroFragment }
-        activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaInmediataTitularOtroBancoDestinoSpinnerDropdown).setSelectedPosition(1)
-        activity.escribir(R.id.transferenciaInmediataTitularOtroCuentaDestinoField, "01020000000000000042")
-        activity.escribir(R.id.transferenciaInmediataTitularOtroMontoField, "300")
-        activity.escribir(R.id.transferenciaInmediataTitularOtroDescripcionField, "Ahorro")
-        activity.tocar(R.id.transferenciaInmediataTitularOtroBotonContinuar)
+        activity.llenarInmediataAMiCuenta()
         activity.tocar(R.id.botonConfirmarTransferencia)
         // The bank took the transfer, then loses it: the status query (CEOD) gets its error.
         val estado = prueba.servidor.estado
