@@ -88,12 +88,7 @@ class MainShellTest {
     private fun abrirConSesion(prueba: SesionPrueba): MainActivity = controlConSesion(prueba).get()
 
     private fun controlConSesion(prueba: SesionPrueba): ActivityController<MainActivity> {
-        val app = RuntimeEnvironment.getApplication() as SAMFApplication
-        val sesion = prueba.abrir()
-        app.estado = SAMFApplication.EstadoSesion.INICIANDO
-        app.datos = sesion.consolidadosMonedas
-        val intent = Intent(app, MainActivity::class.java)
-            .putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
+        val intent = prueba.intentDeMain()
         val control = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         shadowOf(Looper.getMainLooper()).idle()
         return control

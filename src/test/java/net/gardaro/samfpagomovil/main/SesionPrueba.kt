@@ -2,11 +2,14 @@ package net.gardaro.samfpagomovil.main
 
 import androidx.lifecycle.ViewModelProvider
 import android.content.Context
+import android.content.Intent
+import androidx.core.os.bundleOf
 import android.util.Base64
 import app.data.SamfAuthGateway
 import app.data.SamfServidorPrueba
 import app.extensions.parseSamfResponse
 import kotlinx.coroutines.runBlocking
+import net.gardaro.samfpagomovil.comun.SAMFApplication
 import net.gardaro.samfpagomovil.comun.model.DatosSesion
 import net.gardaro.samfpagomovil.comun.model.Identificacion
 import net.gardaro.samfpagomovil.comun.model.SessionXmlParser
@@ -43,6 +46,17 @@ class SesionPrueba(
         activar()
         val (detalle, respuesta) = exito(gateway.sendPasswordAuth(AuthData(cliente.username, cliente.clave.toByteArray()), false), true)
         return SessionXmlParser.parseSession(contexto, detalle, respuesta.mensaje, cliente.username)
+    }
+
+    /**
+     * The intent login starts main with for [sesion]: the application holds the session's products
+     * and main's arguments the rest, as the login's hand-over leaves them.
+     */
+    fun intentDeMain(sesion: DatosSesion = abrir()): Intent {
+        val app = contexto as SAMFApplication
+        app.estado = SAMFApplication.EstadoSesion.INICIANDO
+        app.datos = sesion.consolidadosMonedas
+        return Intent(app, MainActivity::class.java).putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
     }
 
     /** Activates this device for the customer, as the activation screens do, and keeps the user. */

@@ -49,11 +49,7 @@ class PagoServiciosTest {
     fun iniciar() {
         reiniciarFabricaDeViewModels()
         prueba = SesionPrueba()
-        val app = RuntimeEnvironment.getApplication() as SAMFApplication
-        val sesion = prueba.abrir()
-        app.estado = SAMFApplication.EstadoSesion.INICIANDO
-        app.datos = sesion.consolidadosMonedas
-        val intent = Intent(app, MainActivity::class.java).putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
+        val intent = prueba.intentDeMain()
         actividad = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         looper.idle()
     }

@@ -58,12 +58,7 @@ class PagoTarjetaTest {
         prueba.servidor.estado.agregar(tercero)
         prueba.servidor.estado.tarjetas[tercero.username] = mutableListOf(tarjetaTercero)
         prueba.servidor.estado.tarjetas[prueba.cliente.username] = mutableListOf(tarjetaPropia)
-        val app = RuntimeEnvironment.getApplication() as SAMFApplication
-        val sesion = prueba.abrir()
-        app.estado = SAMFApplication.EstadoSesion.INICIANDO
-        app.datos = sesion.consolidadosMonedas
-        val intent = Intent(app, MainActivity::class.java)
-            .putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
+        val intent = prueba.intentDeMain()
         activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
     }

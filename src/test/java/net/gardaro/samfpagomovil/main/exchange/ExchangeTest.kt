@@ -56,12 +56,7 @@ class ExchangeTest {
     /** Main as login opens it, for a customer with a dollar account; the products pager on its dollar page. */
     private fun abrirPaginaDolares(): MainActivity {
         cuentas += dolares
-        val app = RuntimeEnvironment.getApplication() as SAMFApplication
-        val sesion = prueba.abrir()
-        app.estado = SAMFApplication.EstadoSesion.INICIANDO
-        app.datos = sesion.consolidadosMonedas
-        val intent = Intent(app, MainActivity::class.java)
-            .putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
+        val intent = prueba.intentDeMain()
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { esperar() }
         activity.findViewById<ViewPager2>(R.id.cuentasProductosViewPagerProductos).currentItem = 1
         esperar { activity.getViewModel().parametrosExchange.value != null }

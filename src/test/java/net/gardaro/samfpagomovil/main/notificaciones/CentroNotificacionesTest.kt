@@ -69,11 +69,7 @@ class CentroNotificacionesTest {
 
     /** Opens main as login hands over to it after a password login at the server stand-in. */
     private fun abrirMain() {
-        val sesion = prueba.abrir()
-        app.estado = SAMFApplication.EstadoSesion.INICIANDO
-        app.datos = sesion.consolidadosMonedas
-        val intent = Intent(app, MainActivity::class.java)
-            .putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
+        val intent = prueba.intentDeMain()
         control = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         looper.idle()
     }

@@ -72,10 +72,7 @@ class OperacionesTest {
         prueba = SesionPrueba()
         prueba.servidor.estado.cuentas.getValue(prueba.cliente.username) += listOf(Cuenta("01340000000000000099", "Cuenta de Ahorro", BigDecimal("10.00"))) + otras
         sesion = prueba.abrir()
-        val app = RuntimeEnvironment.getApplication() as SAMFApplication
-        app.estado = SAMFApplication.EstadoSesion.INICIANDO
-        app.datos = sesion.consolidadosMonedas
-        val intent = Intent(app, MainActivity::class.java).putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
+        val intent = prueba.intentDeMain(sesion)
         activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         idle()
     }

@@ -70,11 +70,7 @@ class PasskeysTest {
     private fun entrar(onboarding: Boolean = false, puedeRechazar: Boolean = false) {
         if (onboarding) estado.passkeys.onboarding += username
         if (puedeRechazar) estado.passkeys.puedenRechazar += username
-        val app = RuntimeEnvironment.getApplication() as SAMFApplication
-        val sesion = prueba.abrir()
-        app.estado = SAMFApplication.EstadoSesion.INICIANDO
-        app.datos = sesion.consolidadosMonedas
-        val intent = Intent(app, MainActivity::class.java).putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
+        val intent = prueba.intentDeMain()
         actividad = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         looper.idle()
     }

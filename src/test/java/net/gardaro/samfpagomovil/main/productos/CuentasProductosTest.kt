@@ -61,11 +61,7 @@ class CuentasProductosTest {
 
     /** Opens main with the session as login hands it over (products in the application). */
     private fun abrir(cambiar: (DatosSesion) -> DatosSesion = { it }) {
-        val app = RuntimeEnvironment.getApplication() as SAMFApplication
-        val sesion = cambiar(prueba.abrir())
-        app.estado = SAMFApplication.EstadoSesion.INICIANDO
-        app.datos = sesion.consolidadosMonedas
-        val intent = Intent(app, MainActivity::class.java).putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
+        val intent = prueba.intentDeMain(cambiar(prueba.abrir()))
         actividad = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         looper.idle()
     }

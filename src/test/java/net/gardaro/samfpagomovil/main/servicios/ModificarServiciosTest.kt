@@ -43,11 +43,7 @@ class ModificarServiciosTest {
             ServicioOpcional("TDI", "Transferencias al exterior", false, "Transferencias al exterior", "Envíe dólares a otros bancos"),
             ServicioOpcional("PMD", "Pago móvil en divisas", true, "Pago móvil en divisas", "Reciba pagos en dólares"),
         )
-        val app = RuntimeEnvironment.getApplication() as SAMFApplication
-        val sesion = prueba.abrir()
-        app.estado = SAMFApplication.EstadoSesion.INICIANDO
-        app.datos = sesion.consolidadosMonedas
-        val intent = Intent(app, MainActivity::class.java).putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
+        val intent = prueba.intentDeMain()
         actividad = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         esperar { true }
         actividad.findViewById<ViewPager2>(R.id.cuentasProductosViewPagerProductos).currentItem = 1

@@ -77,11 +77,7 @@ class PagoMovilPantallasTest {
 
     /** The main screen as login opens it. */
     private fun abrirPrincipal() {
-        val app = RuntimeEnvironment.getApplication() as SAMFApplication
-        val sesion = prueba.abrir()
-        app.estado = SAMFApplication.EstadoSesion.INICIANDO
-        app.datos = sesion.consolidadosMonedas
-        val intent = Intent(app, MainActivity::class.java).putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
+        val intent = prueba.intentDeMain()
         actividad = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         looper.idle()
     }

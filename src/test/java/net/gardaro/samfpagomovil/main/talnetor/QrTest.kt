@@ -66,10 +66,7 @@ class QrTest {
 
     /** Main as login opens it. */
     private fun abrir() {
-        val sesion = prueba.abrir()
-        app.estado = SAMFApplication.EstadoSesion.INICIANDO
-        app.datos = sesion.consolidadosMonedas
-        val intent = Intent(app, MainActivity::class.java).putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
+        val intent = prueba.intentDeMain()
         actividad = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         looper.idle()
     }

@@ -50,12 +50,7 @@ class TransferenciasTest {
     /** Main as login opens it, with a second account of the customer. */
     private fun abrir(): MainActivity {
         cuentas += Cuenta("01340000000000000043", "Cuenta de Ahorro", BigDecimal("10.00"))
-        val app = RuntimeEnvironment.getApplication() as SAMFApplication
-        val sesion = prueba.abrir()
-        app.estado = SAMFApplication.EstadoSesion.INICIANDO
-        app.datos = sesion.consolidadosMonedas
-        val intent = Intent(app, MainActivity::class.java)
-            .putExtras(bundleOf("datosSesion" to sesion.copy(consolidadosMonedas = emptyList())))
+        val intent = prueba.intentDeMain()
         return Robolectric.buildActivity(MainActivity::class.java, intent).also { controlador = it }.setup().get().also { esperar() }
     }
 
@@ -65,6 +60,15 @@ class TransferenciasTest {
         repeat(600) {
             shadowOf(Looper.getMainLooper()).idle()
             if (hasta()) return
+            Thread.sleep(25)
+        }
+    }
+
+    /** As [esperar], the main looper's clock moving on 100 ms a turn (the app asks the final status later). */
+    private fun esperarConElReloj(hasta: () -> Boolean) {
+        repeat(400) {
+            if (hasta()) return
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(25)
         }
     }
@@ -387,11 +391,7 @@ class TransferenciasTest {
 
         activity.tocar(R.id.botonConfirmarTransferencia)
         // The final status is asked (CEOD) a few seconds after the bank took the transfer.
-        var espera = 0
-        while (activity.navController().currentDestination?.id != R.id.reciboOperacionFragment && espera++ < 400) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            Thread.sleep(25)
-        }
+        esperarConElReloj { activity.navController().currentDestination?.id == R.id.reciboOperacionFragment }
         val resultado = activity.recibo()
         assertEquals(ResultadoOperacion.Status.EXITOSA, resultado.status)
         assertEquals("01020000000000000042", prueba.servidor.estado.operaciones.last { it.username == prueba.cliente.username }.destino.numero)
@@ -420,11 +420,7 @@ class TransferenciasTest {
 
         activity.tocar(R.id.botonConfirmarTransferencia)
         // The final status is asked (CEOD) a few seconds after the bank took the transfer.
-        var espera = 0
-        while (activity.navController().currentDestination?.id != R.id.reciboOperacionFragment && espera++ < 400) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            Thread.sleep(25)
-        }
+        esperarConElReloj { activity.navController().currentDestination?.id == R.id.reciboOperacionFragment }
         assertEquals(ResultadoOperacion.Status.EXITOSA, activity.recibo().status)
         val operacion = prueba.servidor.estado.operaciones.last { it.username == prueba.cliente.username }
         assertEquals(listOf("CIOB", "01020000000000000077", "V12345678", "Luis Mora"), listOf(operacion.tipo, operacion.destino.numero, operacion.identificacionDestino, operacion.nombreBeneficiario))
@@ -546,11 +542,7 @@ class TransferenciasTest {
         esperar { synchronized(estado) { estado.operaciones.any { it.username == prueba.cliente.username } } }
         synchronized(estado) { estado.operaciones.removeAll { it.username == prueba.cliente.username } }
         fun dialogo() = activity.supportFragmentManager.findFragmentByTag("ConfirmarTransferenciaFragment:error_consultar_status_operacion_diferida")
-        var espera = 0
-        while (dialogo() == null && espera++ < 400) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            Thread.sleep(25)
-        }
+        esperarConElReloj { dialogo() != null }
         assertEquals(true, dialogo() != null)
         assertEquals(R.id.cuentasProductosFragment, activity.navController().currentDestination?.id)
     }
