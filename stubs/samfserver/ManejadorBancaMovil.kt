@@ -201,7 +201,8 @@ object ManejadorBancaMovil {
     fun consultarProducto(estado: EstadoSamf, peticion: PeticionSamf): RespuestaServidor {
         val cliente = clienteFirmado(estado, peticion) ?: return sesionCerrada
         val tarjeta = estado.tarjetas[cliente.username].orEmpty().firstOrNull { it.cuenta.numero == peticion.campo(0) }
-        val cuenta = tarjeta?.cuenta ?: cuentaDe(estado, cliente.username, peticion.campo(0))
+        // A foreign-currency account comes as the app's key of it: number-code*currency.
+        val cuenta = tarjeta?.cuenta ?: cuentaDe(estado, cliente.username, peticion.campo(0).substringBefore('-'))
             ?: return RespuestaServidor.error("E30", "La cuenta no pertenece al cliente.")
         // A card's movements go in "transacciones", an account's in "transacciones_pasadas".
         val lista = if (tarjeta != null) "transacciones" else "transacciones_pasadas"

@@ -270,14 +270,20 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
     /** A prepaid card's new padlock status set at the server (MCTP): Result of the card. */
     val estadoModificacion = MutableLiveData<OneShotEvent>()
 
-    /** Refreshes the products from the server (the balances of every currency). */
-    fun actualizarProductos(productos: ActualizarProductos) {
+    /**
+     * Refreshes the products from the server (the balances of every currency). The confirmations start it
+     * before their operation's request ([trasOperacion]): it then asks 2 s later ([esperarProductosExtranjeros]),
+     * so that the bank's answer holds the operation's result; the products home asks at once.
+     */
+    fun actualizarProductos(productos: ActualizarProductos, trasOperacion: Boolean = true) {
         actualizandoProductos.value = true
         viewModelScope.launch {
             updateStatus.value = OneShotEvent(runCatching {
-                // The prepaid cards' and the multi-currency refresh list other kinds (ActualizarProductosAction).
-                consolidadosMoneda.value = when (productos) {
-                    ActualizarProductos.MULTI_MONEDA, ActualizarProductos.TARJETA_PREPAGADA -> actualizarProductosAction(this@BancaMovilActivityViewModel, productos)
+                // CSAL answers every kind, so the waiting refresh's list is whole. The prepaid cards' and the
+                // multi-currency refresh list other kinds (ActualizarProductosAction).
+                consolidadosMoneda.value = when {
+                    trasOperacion -> esperarProductosExtranjeros()
+                    productos == ActualizarProductos.MULTI_MONEDA || productos == ActualizarProductos.TARJETA_PREPAGADA -> actualizarProductosAction(this@BancaMovilActivityViewModel, productos)
                     else -> cargarProductos(ListarProductos.valueOf(productos.name))
                 }.getOrThrow()
             })

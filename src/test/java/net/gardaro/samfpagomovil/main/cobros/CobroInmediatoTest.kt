@@ -144,6 +144,13 @@ class CobroInmediatoTest {
         confirmarConCodigo(Regex("\\d{6}$").find(mensaje)!!.value)
         assertEquals(ResultadoOperacion.Status.EXITOSA, resultadoDelRecibo().status)
         assertEquals(antes + BigDecimal("150"), saldo)
+
+        // A second charge starts on its own form, not on the first one's confirmation, and takes its own code.
+        llenar(1, 1, "")
+        esperar { navController.currentDestination?.id == R.id.confirmarCobroFragment }
+        confirmarConCodigo(Regex("\\d{6}$").find(prueba.servidor.estado.mensajesSms.last().second)!!.value)
+        assertEquals(ResultadoOperacion.Status.EXITOSA, resultadoDelRecibo().status)
+        assertEquals(antes + BigDecimal("300"), saldo)
     }
 
     @Test

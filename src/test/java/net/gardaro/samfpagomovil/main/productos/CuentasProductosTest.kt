@@ -297,13 +297,46 @@ class CuentasProductosTest {
         esperar("el cierre") { actividad.isFinishing }
     }
 
+    /** The device's media store, which Robolectric lacks: the rows the app inserts, with their files. */
+    class AlmacenDeMedios : android.content.ContentProvider() {
+        private val filas = mutableListOf<android.content.ContentValues>()
+        private fun fila(uri: android.net.Uri) = filas[android.content.ContentUris.parseId(uri).toInt() - 1]
+        override fun onCreate() = true
+        override fun insert(uri: android.net.Uri, values: android.content.ContentValues?) =
+            android.content.ContentUris.withAppendedId(uri, filas.apply { add(android.content.ContentValues(values)) }.size.toLong())
+        override fun update(uri: android.net.Uri, values: android.content.ContentValues?, s: String?, a: Array<out String>?) = 1.also { fila(uri).putAll(values) }
+        override fun query(uri: android.net.Uri, columnas: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
+            android.database.MatrixCursor(columnas).apply { addRow(columnas!!.map { fila(uri).get(it) }) }
+        override fun openFile(uri: android.net.Uri, modo: String): android.os.ParcelFileDescriptor = android.os.ParcelFileDescriptor.open(
+            java.io.File(context!!.cacheDir, "medio" + android.content.ContentUris.parseId(uri)), android.os.ParcelFileDescriptor.parseMode(modo))
+        override fun delete(uri: android.net.Uri, s: String?, a: Array<out String>?) = 0
+        override fun getType(uri: android.net.Uri): String? = null
+    }
+
     @Test
-    fun exportar_guardaLosMovimientosEnUnArchivoCsv() {
+    fun exportar_guardaLosMovimientosEnUnArchivoCsvYDiceSuNombre() {
+        Robolectric.setupContentProvider(AlmacenDeMedios::class.java, "media")
         abrirDetalle()
         tocar(actividad.findViewById(R.id.botonExportarMovimientosDetalleProducto))
         esperar("el aviso del archivo") {
             textos(actividad.findViewById<View>(android.R.id.content)).any { it.startsWith("Movimientos exportados") }
         }
+        val aviso = textos(actividad.findViewById<View>(android.R.id.content)).single { it.startsWith("Movimientos exportados") }
+        assertTrue(aviso, aviso.startsWith("Movimientos exportados: Cuenta Corriente") && aviso.endsWith(".csv"))
+    }
+
+    /** A dollar account's detail: the bank reads the app's key of it (MPRC), and its balance and movements show. */
+    @Test
+    fun detalleCuentaEnDolares_muestraSuSaldoYSusMovimientos() {
+        val dolares = Cuenta("0134007700", "Cuenta en Dólares", BigDecimal("500.00"), "USD", "2105")
+        estado.cuentas.getValue(prueba.cliente.username) += dolares
+        estado.operaciones += OperacionBancaria(prueba.cliente.username, "BME", "TTBA", "000555", estado.reloj(), BigDecimal("20.00"),
+            Cuenta("01340000000000000098", "Cuenta de otro", BigDecimal.ZERO, "USD"), dolares, "V1", "OTRO", "Honorarios")
+        abrir()
+        tocar(tarjetas(1).first { textos(it).contains("Cuenta en Dólares") }.findViewById(R.id.cuentaLayout))
+        esperar("el detalle de la cuenta en dólares") { destino() == R.id.detalleProductoFragment }
+        assertTrue(actividad.findViewById<TextView>(R.id.detalleProductoSaldo).text.contains("500,00"))
+        assertTrue(filas(R.id.recyclerViewMovimientosDetalleCuenta).single().contains("Honorarios"))
     }
 
     /** The credit card's detail: the bank's balances of the card (MPRC) in its banner, and its movements. */

@@ -116,6 +116,20 @@ class TransferenciasTest {
         assertEquals(prueba.servidor.estado.operaciones.last { it.username == prueba.cliente.username }.referencia, resultado.numeroReferencia)
         assertEquals(BigDecimal("1400.25"), cuentas[0].disponible)
         assertEquals(BigDecimal("110.00"), cuentas[1].disponible)
+
+        // Back the other way with the first one's money: the products refresh holds the bank's balances after it.
+        val banca = androidx.lifecycle.ViewModelProvider(activity)[net.gardaro.samfpagomovil.main.BancaMovilActivityViewModel::class.java]
+        esperarConElReloj { banca.actualizandoProductos.value == false }
+        activity.abrirTransferencia(0)
+        activity.elegir(R.id.transferenciaTitularMismoCuentaOrigenSpinnerDropdown, 1)
+        activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaTitularMismoCuentaDestinoSpinnerDropdown).setSelectedPosition(0)
+        activity.escribir(R.id.transferenciaTitularMismoMontoField, "105")
+        activity.escribir(R.id.transferenciaTitularMismoDescripcionField, "Vuelta")
+        activity.tocar(R.id.transferenciaTitularMismoBotonContinuar)
+        assertEquals(R.id.confirmarTransferenciaFragment, activity.navController().currentDestination?.id)
+        activity.tocar(R.id.botonConfirmarTransferencia)
+        assertEquals(ResultadoOperacion.Status.EXITOSA, activity.recibo().status)
+        assertEquals(BigDecimal("5.00"), cuentas[1].disponible)
     }
 
     @Test

@@ -210,7 +210,9 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
         // The authorization code asked of the debtor's bank (COEX): its progress, then the
         // confirmation screen with the charge and its reference, or the bank's error.
         getCobrosViewModel().estadoSolicitud.observe(viewLifecycleOwner) { CobroInmediatoTercerosCallback(this, 1)(it) }
+        // The answer is used once: the view model outlives this form, and a new form would replay it.
         getCobrosViewModel().resultadoSolicitud.observe(viewLifecycleOwner) { resultado ->
+            if (resultado != null) getCobrosViewModel().resultadoSolicitud.value = null
             resultado?.onSuccess { CobroInmediatoTercerosCallback(this, 7)(it) }?.onFailure { CobroInmediatoTercerosCallback(this, 8)(it) }
         }
         // The directory: its progress, the list to pick from or the bank's error, and the pick.

@@ -135,7 +135,7 @@ class CuentasProductosFragment : Fragment() {
                 )
                 setOnRefreshListener {
                     isRefreshing = false
-                    bancaViewModel.actualizarProductos(if (bancaViewModel.esMonedaExtranjera()) BancaMovilActivityViewModel.ActualizarProductos.EXTRANJERO else BancaMovilActivityViewModel.ActualizarProductos.NACIONAL)
+                    bancaViewModel.actualizarProductos(if (bancaViewModel.esMonedaExtranjera()) BancaMovilActivityViewModel.ActualizarProductos.EXTRANJERO else BancaMovilActivityViewModel.ActualizarProductos.NACIONAL, trasOperacion = false)
                 }
             }
         }
@@ -386,7 +386,7 @@ class CuentasProductosFragment : Fragment() {
                 }
             }
             // This refreshes only the prepaid cards, not the whole product list.
-            Accion.CONSULTAR_TARJETAS_PREPAGADAS -> bancaViewModel.actualizarProductos(BancaMovilActivityViewModel.ActualizarProductos.CREDICARD)
+            Accion.CONSULTAR_TARJETAS_PREPAGADAS -> bancaViewModel.actualizarProductos(BancaMovilActivityViewModel.ActualizarProductos.CREDICARD, trasOperacion = false)
         }
     }
 

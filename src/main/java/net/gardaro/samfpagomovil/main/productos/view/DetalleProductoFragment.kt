@@ -19,6 +19,7 @@ import androidx.navigation.fragment.navArgs
 import com.google.android.material.tabs.TabLayout
 import android.content.Intent
 import android.net.Uri
+import android.provider.OpenableColumns
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.DialogHelper
@@ -307,10 +308,12 @@ class DetalleProductoFragment : Fragment() {
                 DialogHelper.showError(mainActivity as FragmentActivity, "$TAG:error", (it as? SAMFException)?.mensaje ?: it.toString())
             }
         }
-        // The exported file: a snackbar whose action opens it.
+        // The exported file: a snackbar with its name (the media store's, or the file's own before Q) whose action opens it.
         detalleViewModel.messageData.observe(viewLifecycleOwner) { evento ->
             (evento.consume() as Uri?)?.let { uri ->
-                Snackbar.make(binding.rootLayout, getString(R.string.detalle_producto_snackbar_exportar_texto, uri.lastPathSegment), Snackbar.LENGTH_LONG)
+                val nombre = requireContext().contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+                    ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: uri.lastPathSegment
+                Snackbar.make(binding.rootLayout, getString(R.string.detalle_producto_snackbar_exportar_texto, nombre), Snackbar.LENGTH_LONG)
                     .setAction(R.string.detalle_producto_snackbar_exportar_accion) {
                         startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "text/csv").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
                     }.show()
