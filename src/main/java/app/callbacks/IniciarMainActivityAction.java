@@ -29,16 +29,23 @@ public final class IniciarMainActivityAction implements NavDirections {
     public final int destinationId;
 
     /**
+     * Abrir el centro de notificaciones al entrar (una notificación tocada con la app cerrada).
+     */
+    public final boolean iniciarCentroNotificaciones;
+
+    /**
      * Constructor de la clase. Aquí se recibe la información que va a ser transportada entre los
      * componentes.
      *
      * @param datosSesion          Datos de la sesión del usuario necesarios.
+     * @param iniciarCentroNotificaciones Abrir el centro de notificaciones al entrar.
      */
-    public IniciarMainActivityAction(@NonNull final DatosSesion datosSesion) {
+    public IniciarMainActivityAction(@NonNull final DatosSesion datosSesion, final boolean iniciarCentroNotificaciones) {
         super();
         this.datosSesion = datosSesion;
+        this.iniciarCentroNotificaciones = iniciarCentroNotificaciones;
         // Every instance gets the same fixed action id, so only datosSesion varies between
-        // instances.
+        // instances (and iniciarCentroNotificaciones, which equals and hashCode leave aside).
         this.destinationId = ResourceIds.iniciarMainActivity;
     }
 
@@ -57,9 +64,7 @@ public final class IniciarMainActivityAction implements NavDirections {
         if (Parcelable.class.isAssignableFrom(DatosSesion.class)) result.putParcelable("datosSesion", this.datosSesion);
         else if (Serializable.class.isAssignableFrom(DatosSesion.class)) result.putSerializable("datosSesion", (Serializable) (Object) this.datosSesion);
         else throw new UnsupportedOperationException(DatosSesion.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
-        // iniciarCentroNotificaciones is always false here. That is why equals ignores it and
-        // hashCode mixes in a constant.
-        result.putBoolean("iniciarCentroNotificaciones", false);
+        result.putBoolean("iniciarCentroNotificaciones", this.iniciarCentroNotificaciones);
 
         return result;
     }
@@ -114,6 +119,6 @@ public final class IniciarMainActivityAction implements NavDirections {
     @Override
     public final String toString() {
         return "IniciarMainActivity(datosSesion=" + this.datosSesion
-                + ", iniciarCentroNotificaciones=" + false + ")";
+                + ", iniciarCentroNotificaciones=" + this.iniciarCentroNotificaciones + ")";
     }
 }

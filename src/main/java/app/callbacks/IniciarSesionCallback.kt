@@ -318,7 +318,8 @@ class IniciarSesionCallback(private val _source: IniciarSesionFragment, private 
                     val sesion = datosSesion.copy(consolidadosMonedas = emptyList())
 
                     // Finishing the activity after navigating means back does not return to login.
-                    __this__.findNavController().navigate(IniciarMainActivityAction(sesion))
+                    __this__.findNavController().navigate(IniciarMainActivityAction(sesion,
+                        (__this__.loginActivity as LoginActivity).bancaMovilViewModel.mostrarCentroNotificaciones))
                     (__this__.loginActivity as Activity).finish()
                 }
             }

@@ -68,7 +68,7 @@ class LoginActivity: AppCompatActivity(), LoginNavArgs {
 	
 	/**
 	 * Builds a Notificacion from string extras and passes it on only when a session is already at
-	 * least ACTIVA. Otherwise the notification is dropped.
+	 * least ACTIVA; otherwise (a push tapped while the app was closed) the centre opens after login.
 	 */
 	fun procesarNotificacion(intent: Intent) {
 		// Una intent del launcher sin extras no trae datos de notificación
@@ -112,6 +112,7 @@ class LoginActivity: AppCompatActivity(), LoginNavArgs {
 					this@LoginActivity.startActivity(this)
 				}
 			}
+			else bancaMovilViewModel.mostrarCentroNotificaciones = true
 		}
 	}
 	
@@ -217,7 +218,8 @@ class LoginActivity: AppCompatActivity(), LoginNavArgs {
 		super.onCreate(savedInstanceState)
 		
 		// Si la activity no es la raíz de la tarea, sólo se procesa la intent y se cierra
-		if (!isTaskRoot) {
+		// (main's logout, enviarCierreDeSesion, opens it above main: it shows and closes the session)
+		if (!isTaskRoot && !intent.getBooleanExtra("enviarCierreDeSesion", false)) {
 			procesarNotificacion(intent)
 			finish()
 			return
@@ -294,6 +296,9 @@ class LoginActivity: AppCompatActivity(), LoginNavArgs {
 
 		Closeables.register(this, this)
 
+		// The root reads a tapped push too, before its extras are replaced below.
+		procesarNotificacion(intent)
+		
 		// Extras del cierre de sesión (por timeout o con aviso remoto)
 		intent.extras?.let { data ->
 			data.classLoader = LoginActivityArgs::class.java.classLoader

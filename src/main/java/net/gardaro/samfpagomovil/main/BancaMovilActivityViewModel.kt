@@ -135,6 +135,7 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
         consolidatedCurrencyIndex.value = SAMFApplication.DEFAULT_INDEX
         unreadNotifications.value = sesion.cantidadInicialNotificacionesNoLeidas
         mostrarOnboardingPasskey = sesion.parametrosPasskey.debeMostrarOnboarding
+        mostrarCentroNotificaciones = args.iniciarCentroNotificaciones
         return true
     }
 

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.navigation.NavController
-import app.dialog.DialogUtils
+import app.dialog.DialogHelper
 import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.model.ElementoMenu
 import net.gardaro.samfpagomovil.main.productos.model.ConsolidadoMoneda
@@ -51,7 +51,7 @@ internal class MainActionHandler(
                         }
                     } else {
                         Log.v("MainActivity", "NO HAY SALIDA!")
-                        DialogUtils.confirmarSalida(mainActivity)
+                        DialogHelper.showExitDialog(mainActivity)
                     }
                 }
             }

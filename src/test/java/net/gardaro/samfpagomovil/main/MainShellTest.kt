@@ -33,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import androidx.core.os.BundleCompat
 import net.gardaro.samfpagomovil.error.model.SAMFException
+import net.gardaro.samfpagomovil.login.LoginActivity
 import org.junit.Test
 import java.time.Duration
 import timeout.TimeoutActivity
@@ -186,18 +187,32 @@ class MainShellTest {
         assertTrue(activity.lazyCallbacks.value.isVisible)
     }
 
+    /**
+     * The login that main's logout opens: on a phone it stands above main, not its task's root.
+     * It closes the session at the bank (CSES) and shows its home.
+     */
+    private fun alLoginDeLaSalida(prueba: SesionPrueba, main: MainActivity) {
+        assertTrue(main.isFinishing)
+        val siguiente = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, siguiente.component!!.className)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, siguiente)
+        shadowOf(login.get()).setIsTaskRoot(false)
+        login.setup()
+        esperar { !prueba.servidor.estado.sesiones.containsKey(prueba.cliente.username) }
+        assertFalse(login.get().isFinishing)
+        assertEquals(R.id.loginMainFragment, login.get().navController.currentDestination?.id)
+    }
+
     @Test
-    fun salir_confirmaYVuelveAlLogin() {
-        val activity = abrir()
+    fun salir_confirmaCierraLaSesionYMuestraElLogin() {
+        val prueba = SesionPrueba()
+        val activity = abrirConSesion(prueba)
         shadowOf(activity).clickMenuItem(R.id.menuSalir)
         val confirmacion = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(activity.getString(R.string.main_dialog_salir_texto), confirmacion.findViewById<TextView>(android.R.id.message)!!.text.toString())
         confirmacion.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val siguiente = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals("net.gardaro.samfpagomovil.login.LoginActivity", siguiente.component!!.className)
-        assertTrue(siguiente.getBooleanExtra("enviarCierreDeSesion", false))
-        assertFalse(siguiente.getBooleanExtra("cierrePorTimeout", true))
+        alLoginDeLaSalida(prueba, activity)
     }
 
     @Test
@@ -283,11 +298,25 @@ class MainShellTest {
     }
 
     @Test
-    fun atrasEnElInicio_preguntaAntesDeSalir() {
-        val activity = abrir()
+    fun atrasEnElInicio_preguntaYSiCierraLaSesion() {
+        val prueba = SesionPrueba()
+        val activity = abrirConSesion(prueba)
         activity.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
-        assertNotNull(ShadowDialog.getLatestDialog())
+        val dialogo = activity.supportFragmentManager.findFragmentByTag("l:salir_dialog_tag") as DialogFragment
         assertFalse(activity.isFinishing)
+        // The buttons ignore taps within half a second of the last one (DebouncedClickListener).
+        Thread.sleep(600)
+        dialogo.dialog!!.findViewById<View>(R.id.dialogSalirBotonSi).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        alLoginDeLaSalida(prueba, activity)
+    }
+
+    @Test
+    fun pagoMovil_elMenuOfreceSoloLoQuePuedeAbrir() {
+        val activity = abrir(menu = menu("P2P"))
+        activity.tap(R.id.submenu_pago_movil)
+        // «Mi código QR» stays out while its screen is out of the build.
+        assertEquals(listOf("Realizar pago", "Pagos frecuentes"), textos(shadowOf(activity.application).latestPopupWindow.contentView).filter { it.isNotEmpty() })
     }
 }

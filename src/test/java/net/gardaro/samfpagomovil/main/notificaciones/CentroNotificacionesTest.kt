@@ -243,12 +243,14 @@ class CentroNotificacionesTest {
         assertEquals(1, paginas.currentItem)
     }
 
+    /** The intent of a tapped push message, as SAMFPushService builds it. */
+    private fun push() = Intent(app, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        .putExtra("id", "7").putExtra("tipo", "Alertas").putExtra("titulo", "Cambio de clave")
+        .putExtra("cuerpo", "Tu clave fue cambiada").putExtra("fechaHora", "2026-12-16 10:30:00.0000000")
+
     /** A push message tapped while main is open: login hands it on, main shows it. */
     private fun tocarPush(): Intent? {
-        val push = Intent(app, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            .putExtra("id", "7").putExtra("tipo", "Alertas").putExtra("titulo", "Cambio de clave")
-            .putExtra("cuerpo", "Tu clave fue cambiada").putExtra("fechaHora", "2026-12-16 10:30:00.0000000")
-        val login = Robolectric.buildActivity(LoginActivity::class.java, push)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, push())
         shadowOf(login.get()).setIsTaskRoot(false)
         login.create()
         assertTrue(login.get().isFinishing)
@@ -271,6 +273,27 @@ class CentroNotificacionesTest {
     fun tocarUnPush_sinSesion_noAbreMain() {
         app.estado = SAMFApplication.EstadoSesion.INICIANDO
         assertNull(tocarPush())
+    }
+
+    @Test
+    fun tocarUnPush_conLaAppCerrada_trasElLoginMainAbreElCentroConElMensaje() {
+        prueba.activar()
+        mensajes.add(NotificacionBanco("7", "Alertas", "Cambio de clave", "Tu clave fue cambiada", System.currentTimeMillis()))
+        // The app is closed: the tap opens login as its task's root, and the user logs in.
+        val login = Robolectric.buildActivity(LoginActivity::class.java, push()).setup().get()
+        looper.idle()
+        Thread.sleep(600)
+        login.findViewById<View>(R.id.loginMainBotonIniciarSesion).performClick()
+        looper.idle()
+        login.findViewById<TextView>(R.id.loginIniciarSesionTextFieldUsuario).text = prueba.cliente.username
+        login.findViewById<TextView>(R.id.loginIniciarSesionTextFieldPassword).text = prueba.cliente.clave
+        Thread.sleep(600)
+        login.findViewById<View>(R.id.loginIniciarSesionBotonIniciarSesion).performClick()
+        var main: Intent? = null
+        esperar("la pantalla principal") { shadowOf(login).nextStartedActivity?.also { main = it } != null }
+        control = Robolectric.buildActivity(MainActivity::class.java, main).setup()
+        esperar("el centro") { destino() == R.id.centroNotificacionesFragment && filas(2).isNotEmpty() }
+        assertTrue("Cambio de clave" in filas(2))
     }
 
     @Test

@@ -110,7 +110,7 @@ class PagoMovilPantallasTest {
         else -> null
     }
 
-    /** Bottom bar: Pago Móvil, then the popup's [item] (0 "Realizar pago", 2 "Pagos frecuentes"). */
+    /** Bottom bar: Pago Móvil, then the popup's [item] (0 "Realizar pago", 1 "Pagos frecuentes"). */
     private fun abrirMenuPagoMovil(item: Int) {
         tocar(vista(R.id.submenu_pago_movil))
         val menu = lista(shadowOf(actividad.application).latestPopupWindow.contentView)!!
@@ -126,7 +126,7 @@ class PagoMovilPantallasTest {
     /** "Pagos frecuentes" with the customer's saved payee Luis (at another bank): the list shows him. */
     private fun abrirPagosFrecuentes() {
         estado.pagoMovil.afiliados[prueba.cliente.username] = mutableListOf(AfiliadoP2P("Luis", beneficiario.telefonoCelular, beneficiario.identificacion, "0105"))
-        abrirMenuPagoMovil(2)
+        abrirMenuPagoMovil(1)
         esperar("la lista de pagos frecuentes") { destino() == R.id.pagosFrecuentesFragment && actividad.findViewById<View>(R.id.tortaLixLayout) != null }
         assertEquals("Luis", texto(R.id.tortaLixTextoAlias))
     }
