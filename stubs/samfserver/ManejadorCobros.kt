@@ -16,7 +16,7 @@ import samfserver.ManejadorBancaMovil.campo
 class AutorizacionCobro(val username: String, val codigo: String, val monto: BigDecimal, val origen: String)
 
 object ManejadorCobros {
-    private const val CODIGO_BANCO = "0175"
+    private const val CODIGO_BANCO = "0134"
 
     /** The debtor's bank of a request (field 7), when it takes immediate operations. */
     private fun bancoDeudor(estado: EstadoSamf, peticion: PeticionSamf) =

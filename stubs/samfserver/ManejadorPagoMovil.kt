@@ -54,7 +54,7 @@ class EstadoPagoMovil(private val banco: EstadoSamf? = null) {
     var porcentajeOtrosBancos = BigDecimal("25")
     var porcentajeMismoBanco = BigDecimal("50")
     val bancos = mutableListOf(
-        BancoP2P("0175", "Banco SAMF"),
+        BancoP2P("0134", "Banco SAMF"),
         BancoP2P("0102", "Banco de Venezuela"),
         BancoP2P("0105", "Banco Mercantil"),
         BancoP2P("0108", "Banco Provincial", juridico = false),
@@ -69,7 +69,7 @@ class EstadoPagoMovil(private val banco: EstadoSamf? = null) {
      */
     fun cuenta(cliente: Cliente, saldoInicial: BigDecimal = BigDecimal("5000.00")): Pair<String, BigDecimal> =
         cuentaBanco(cliente)?.let { it.numero to it.disponible } ?: cuentas.getOrPut(cliente.username) {
-            "0175" + cliente.identificacion.filter(Char::isDigit).padStart(16, '0') to saldoInicial
+            "0134" + cliente.identificacion.filter(Char::isDigit).padStart(16, '0') to saldoInicial
         }
 
     /** Sets the balance of the customer's account. */
@@ -85,7 +85,7 @@ val EstadoSamf.pagoMovil: EstadoPagoMovil get() = estadosPagoMovil.getOrPut(this
 
 object ManejadorPagoMovil {
     private val DESCRIPCIONES_FONDOS = listOf("origen" to "Ahorros propios", "destino" to "Pago a terceros")
-    private const val BANCO_PROPIO = "0175"
+    private const val BANCO_PROPIO = "0134"
     private val FECHA = DateTimeFormatter.ofPattern("dd/MM/yyyy")
     private val HORA = DateTimeFormatter.ofPattern("HH:mm")
 

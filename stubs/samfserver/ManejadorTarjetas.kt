@@ -13,7 +13,7 @@ import samfserver.ManejadorBancaMovil.campo
 
 object ManejadorTarjetas {
     /** The bank's own code: its cards are paid with PTTB, not listed among the other banks. */
-    const val CODIGO_BANCO = "0175"
+    const val CODIGO_BANCO = "0134"
 
     /**
      * LBOI: the other banks that take immediate operations (package in field 2: TIOBC for

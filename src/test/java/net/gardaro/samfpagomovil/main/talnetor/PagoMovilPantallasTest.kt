@@ -237,6 +237,11 @@ class PagoMovilPantallasTest {
     private fun pagarConClave(monto: String, banco: Int = 1) {
         abrirPagoMovil()
         llenarYEnviar(monto, banco)
+        confirmarConClave()
+    }
+
+    /** The form sent: its confirmation, then the password. */
+    private fun confirmarConClave() {
         esperar("la confirmación") { destino() == R.id.confirmarTalneTorFragment }
         tocar(vista(R.id.botonConfirmarTalneTor))
         val dialogo = pantalla().childFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog!!
@@ -357,6 +362,22 @@ class PagoMovilPantallasTest {
     }
 
     @Test
+    fun aFrequentPaymentToAPayeeAtThisBankIsPaidFromTheList() {
+        val saldo = estado.pagoMovil.cuenta(beneficiario).second
+        estado.pagoMovil.afiliados[prueba.cliente.username] =
+            mutableListOf(AfiliadoP2P("Luis", beneficiario.telefonoCelular, beneficiario.identificacion, actividad.getString(R.string.codigo_banco)))
+        abrirMenuPagoMovil(2)
+        esperar("la lista de pagos frecuentes") { actividad.findViewById<View>(R.id.tortaLixLayout) != null }
+        tocar(vista(R.id.tortaLixLayout))
+        esperar("el formulario lleno") { destino() == R.id.talneTorFragment && texto(R.id.talneTorTelefonoField).isNotEmpty() }
+        vista<TextView>(R.id.talneTorMontoField).text = "40"
+        tocar(vista(R.id.talneTorBotonRealizarPago))
+        confirmarConClave()
+        esperar("el recibo") { destino() == R.id.reciboTalneTorFragment }
+        assertEquals(saldo + BigDecimal("40.00"), estado.pagoMovil.cuenta(beneficiario).second)
+    }
+
+    @Test
     fun aFrequentPaymentIsDeletedAtTheBankAfterConfirming() {
         abrirPagosFrecuentes()
         tocar(vista(R.id.tortaLixBotonMas))
@@ -381,6 +402,21 @@ class PagoMovilPantallasTest {
     }
 
     @Test
+    fun anAmountWithDecimalsCopiedToTheClipboardIsPaidExactly() {
+        actividad.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("", "Son Bs. 150,25"))
+        abrirPagoMovil()
+        (pantalla() as ClipboardParserFragment).checkClipboard()
+        looper.idle()
+        shadowOf(actividad.application).latestPopupWindow.contentView.findViewById<ChipGroup>(R.id.clipboardParserChipGroup).getChildAt(0).performClick()
+        looper.idle()
+        assertEquals("150,25", texto(R.id.talneTorMontoField))
+        llenarYEnviar(texto(R.id.talneTorMontoField))
+        confirmarConClave()
+        esperar("el recibo") { destino() == R.id.reciboTalneTorFragment }
+        assertEquals(BigDecimal("150.25"), estado.pagoMovil.pagos.last().monto)
+    }
+
+    @Test
     fun aFrequentPaymentIsCreatedOncePerPayeeAndBank() {
         abrirPagosFrecuentes()
         tocar(vista(R.id.fabCrearTortaLix))
@@ -395,7 +431,7 @@ class PagoMovilPantallasTest {
         }
         crear()
         esperar("el pago frecuente creado (CPFP)") { destino() == R.id.pagosFrecuentesFragment }
-        assertEquals(listOf("0105", "0175"), estado.pagoMovil.afiliados[prueba.cliente.username]!!.map { it.banco })
+        assertEquals(listOf("0105", "0134"), estado.pagoMovil.afiliados[prueba.cliente.username]!!.map { it.banco })
         // The same payee at the same bank again is refused before anything is sent.
         tocar(vista(R.id.fabCrearTortaLix))
         esperar("el formulario de creación") { destino() == R.id.crearTortaLixFragment }

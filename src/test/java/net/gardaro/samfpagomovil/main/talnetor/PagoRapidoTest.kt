@@ -98,7 +98,7 @@ class PagoRapidoTest {
         dialogo.findViewById<TextView>(R.id.autorizarOperacionPasswordField).text = prueba.cliente.clave
         Thread.sleep(550)
         dialogo.findViewById<View>(R.id.autorizarOperacionBotonAceptar).performClick()
-        esperar("el pago frecuente guardado") { p2p.afiliados[prueba.cliente.username].orEmpty().any { it.alias == "Luis" && it.banco == "0175" } }
+        esperar("el pago frecuente guardado") { p2p.afiliados[prueba.cliente.username].orEmpty().any { it.alias == "Luis" && it.banco == "0134" } }
     }
 
     @Test

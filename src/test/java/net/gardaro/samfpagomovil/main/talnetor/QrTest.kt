@@ -139,7 +139,7 @@ class QrTest {
         val (escaner, camara) = escanerConCamara()
         // The payee's personal QR: its XML encrypted by the token under the QR key.
         val token = SAMFToken.getSAMFToken()
-        val payee = InfoQR("Ana Rojas", Identificacion.parse("V12345678"), "04141234567", "0102")
+        val payee = InfoQR("Ana Rojas", Identificacion.parse("V12345678"), "04141234567", "0102", BigDecimal("64.30"))
         cuadro(escaner, camara, token.encriptarString(app, payee.crearXML(), token.generarClaveCodigoQR(app)))
         esperar("el formulario lleno") { destino() == R.id.talneTorFragment && texto(R.id.talneTorTelefonoField).isNotEmpty() }
         assertEquals("1234567", texto(R.id.talneTorTelefonoField))
@@ -147,6 +147,7 @@ class QrTest {
         val banco = actividad.findViewById<CustomMaterialSpinnerDropdown>(R.id.talneTorBancoSpinnerDropdown).peekItemSeleccionado()
         assertEquals("0102", ((banco as CustomSpinnerTextView.Item.Objeto<*>).datos as Banco).codigo)
         assertEquals(actividad.getString(R.string.pago_movil_edittext_concepto_default_infoqr, "Ana Rojas"), texto(R.id.talneTorConceptoField))
+        assertEquals("64,30", texto(R.id.talneTorMontoField))
     }
 
     @Test
@@ -154,7 +155,7 @@ class QrTest {
         prueba.servidor.estado.cuentas.getValue(prueba.cliente.username) += Cuenta("01340000000000000077", "Cuenta en Dólares", BigDecimal("500.00"), "USD")
         // The payee's payment request: its unified QR, signed by the bank.
         val qr = QRUnificado("c0ffee00-0000-4000-8000-000000000001", "LUIS MORA", "luis@example.org",
-            Identificacion.parse("V20333444"), "FACTURA 77", "04240000000", "01750000000000000777")
+            Identificacion.parse("V20333444"), "FACTURA 77", "04240000000", "01340000000000000777")
         val token = SAMFToken.getSAMFToken()
 
         // The dollars page, then Transferencias, "A terceros", and the form's QR button.

@@ -241,13 +241,22 @@ class TransferenciasTest {
         return navController().currentBackStackEntry!!.arguments!!.getParcelable<ResultadoOperacion>("resultadoOperacion")!!
     }
 
-    /** Main with a third party's account filled in the third-party transfer form, up to its receipt. */
+    /**
+     * Main with a third party's account at this bank, copied in another app, offered by the
+     * third-party transfer form and filled from its balloon, up to its receipt.
+     */
     private fun transferirATercero(): Triple<MainActivity, samfserver.Cliente, Cuenta> {
-        val (beneficiario, destino) = tercero("01750000000000${System.nanoTime() % 1_000_000}".padEnd(20, '1'))
+        val (beneficiario, destino) = tercero("01340000000000${System.nanoTime() % 1_000_000}".padEnd(20, '1'))
         val activity = abrir()
         activity.abrirTransferencia(1)
         assertEquals(R.id.transferenciaTercerosMismoFragment, activity.navController().currentDestination?.id)
-        activity.escribir(R.id.transferenciaTercerosMismoCuentaDestinoField, destino.numero)
+        controlador.windowFocusChanged(false)
+        activity.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("", "Mi cuenta: ${destino.numero.chunked(4).joinToString("-")}"))
+        controlador.windowFocusChanged(true)
+        esperar()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<ChipGroup>(R.id.clipboardParserChipGroup).getChildAt(0).performClick()
+        esperar()
+        assertEquals(destino.numero, activity.findViewById<TextInputEditText>(R.id.transferenciaTercerosMismoCuentaDestinoField).text.toString().filter { it.isDigit() })
         activity.escribir(R.id.transferenciaTercerosMismoNombreBeneficiarioField, "Luis Mora")
         activity.escribir(R.id.transferenciaTercerosMismoIdentificacionField, beneficiario.identificacion.drop(1))
         activity.escribir(R.id.transferenciaTercerosMismoMontoField, "200")
@@ -260,7 +269,7 @@ class TransferenciasTest {
     }
 
     @Test
-    fun aTerceros_enBolivares_elBancoMueveElDineroALaCuentaDelTercero() {
+    fun aTerceros_unaCuentaDelBancoCopiada_seOfreceYElBancoMueveElDineroALaCuentaDelTercero() {
         val (activity, _, destino) = transferirATercero()
         assertEquals(ResultadoOperacion.Status.EXITOSA, activity.recibo().status)
         assertEquals(BigDecimal("1300.25"), cuentas[0].disponible)
@@ -288,7 +297,7 @@ class TransferenciasTest {
 
     @Test
     fun directorio_elegirUnBeneficiario_llenaLaTransferenciaATercerosEnDolares() {
-        val (beneficiario, _) = tercero("01750000000000000777", "USD")
+        val (beneficiario, _) = tercero("01340000000000000777", "USD")
         val activity = abrirEnDolares()
         prueba.servidor.estado.directorio.getValue(prueba.cliente.username) +=
             EntradaDirectorio("BME", "TTBA", "Luis", beneficiario.identificacion, "LUIS MORA", "USD", "0134", "USD")
@@ -330,7 +339,7 @@ class TransferenciasTest {
 
     @Test
     fun invitado_entraDesdeElLoginYSoloTransfiereAUnBeneficiarioGuardado() {
-        val (beneficiario, destino) = tercero("01750000000000000555")
+        val (beneficiario, destino) = tercero("01340000000000000555")
         val invitado = app.data.SamfServidorPrueba.nuevoCliente(prueba.servidor)
         val origen = prueba.servidor.estado.cuentas.getValue(invitado.username).single()
         prueba.servidor.estado.directorio[invitado.username] = mutableListOf(
@@ -471,22 +480,6 @@ class TransferenciasTest {
             error(R.id.transferenciaTercerosMismoCuentaDestinoLayout))
         assertEquals(activity.getString(R.string.transferencia_terceros_mismo_edittext_identificacion_error_vacio), error(R.id.transferenciaTercerosMismoIdentificacionLayout))
         assertEquals(null, error(R.id.transferenciaTercerosMismoMontoLayout))
-    }
-
-    @Test
-    fun aTerceros_unaCuentaCopiada_seOfreceYLlenaLaCuentaDestino() {
-        val activity = abrir()
-        activity.abrirTransferencia(1)
-        // An account copied in another app; back in this one, the form reads the clipboard and offers it.
-        controlador.windowFocusChanged(false)
-        activity.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("", "Mi cuenta: 0134-0000-0000-0000-0099"))
-        controlador.windowFocusChanged(true)
-        esperar()
-        val globo = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        globo.findViewById<ChipGroup>(R.id.clipboardParserChipGroup).getChildAt(0).performClick()
-        esperar()
-        assertEquals("01340000000000000099",
-            activity.findViewById<TextInputEditText>(R.id.transferenciaTercerosMismoCuentaDestinoField).text.toString().filter { it.isDigit() })
     }
 
     private fun MainActivity.elegir(id: Int, posicion: Int) {
