@@ -33,7 +33,7 @@ class PagoMovilTest {
     private lateinit var servidor: SamfServidor
     private lateinit var beneficiario: Cliente
     private val contexto get() = SamfServidorPrueba.contexto
-    private val bancoPropio = Banco("0175", "Banco SAMF", true, true, true)
+    private val bancoPropio = Banco("0134", "Banco SAMF", true, true, true)
 
     @Before
     fun iniciar() {

@@ -73,7 +73,7 @@ class SamfClientTest {
         assertEquals(0, BigDecimal("10000.00").compareTo(parametros.limitesNatural.montoMaximo.valor))
         assertEquals(0, BigDecimal("0.50").compareTo(parametros.porcentajeLimitePagoExterno.mismoBanco))
         // The own bank (codigo_banco) heads the list, the others follow by name.
-        assertEquals(listOf("0175", "0105", "0108", "0102"), parametros.bancos.map { it.codigo })
+        assertEquals(listOf("0134", "0105", "0108", "0102"), parametros.bancos.map { it.codigo })
         assertEquals(listOf(TortaLix("Mamá", "04161112233", Identificacion("V4555666"), "0105")), viewModel.pagosFrecuentes)
         assertEquals(cliente.telefonoCelular, viewModel.getUsuario().telefonoCelular)
     }

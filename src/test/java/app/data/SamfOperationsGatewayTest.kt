@@ -195,13 +195,13 @@ class SamfOperationsGatewayTest {
     @Test
     fun aBeneficiaryIsListedForTheOperationsItWasRegisteredForUntilItIsDeleted() {
         val beneficiario = Beneficiario(
-            "Mamá", "LUISA PEREZ", codigoBanco = "0175", identificacion = Identificacion("V1234567"),
-            numeroCuenta = "01750000000000001234", tipoBeneficiario = Beneficiario.Tipo.TRANSFERENCIA, metodoDirectorio = "TTBA",
+            "Mamá", "LUISA PEREZ", codigoBanco = "0134", identificacion = Identificacion("V1234567"),
+            numeroCuenta = "01340000000000001234", tipoBeneficiario = Beneficiario.Tipo.TRANSFERENCIA, metodoDirectorio = "TTBA",
         )
         exito({ gateway.registerBeneficiary(usuario, beneficiario) })
         assertEquals("E42", error({ gateway.registerBeneficiary(usuario, beneficiario) }).generarStringError().substringAfter("-"))
         val entrada = Regex("<Directorio alias=\"Mamá\">(.*?)</Directorio>").find(exito({ gateway.listBeneficiaries(usuario, "TTBA") }))!!.groupValues[1]
-        assertTrue(entrada.contains("<Cedula>V1234567</Cedula><NumCuenta>01750000000000001234</NumCuenta><Banco id=\"0175\">Banco SAMF</Banco>"))
+        assertTrue(entrada.contains("<Cedula>V1234567</Cedula><NumCuenta>01340000000000001234</NumCuenta><Banco id=\"0134\">Banco SAMF</Banco>"))
         assertEquals("<Directorios></Directorios>", exito({ gateway.listBeneficiaries(usuario, "PTTB") }))
 
         exito({ gateway.editBeneficiary(usuario, beneficiario) })
