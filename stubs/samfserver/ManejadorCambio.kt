@@ -129,13 +129,15 @@ object ManejadorCambio {
         val derivado = (monto * tasa).setScale(2, RoundingMode.HALF_UP)
         val comision = (derivado * tasas.comision / BigDecimal(100)).setScale(2, RoundingMode.HALF_UP)
         val total = if (vende) derivado - comision else derivado + comision
+        // The CVA's offer reads "<foreign> total = <bolívares> derived": the amount sold, and what is credited.
+        val (ofertaTotal, ofertaDerivado) = if (cva) monto to total else total to derivado
         if (!ejecucion)
             return RespuestaServidor.exito(
-                "<Exchange><TasaCambio>${tasa.toPlainString()}</TasaCambio><MontoDerivado>${dinero(derivado)}</MontoDerivado>" +
-                    "<Comision porcentaje='${tasas.comision.toPlainString()}'>${dinero(comision)}</Comision><IGTF>0.00</IGTF><MontoTotal>${dinero(total)}</MontoTotal></Exchange>"
+                "<Exchange><TasaCambio>${tasa.toPlainString()}</TasaCambio><MontoDerivado>${dinero(ofertaDerivado)}</MontoDerivado>" +
+                    "<Comision porcentaje='${tasas.comision.toPlainString()}'>${dinero(comision)}</Comision><IGTF>0.00</IGTF><MontoTotal>${dinero(ofertaTotal)}</MontoTotal></Exchange>"
             )
         // The offer the customer accepted must still be the bank's.
-        if (peticion.campo(11).toBigDecimalOrNull()?.compareTo(tasa) != 0 || peticion.campo(15).toBigDecimalOrNull()?.compareTo(total) != 0)
+        if (peticion.campo(11).toBigDecimalOrNull()?.compareTo(tasa) != 0 || peticion.campo(15).toBigDecimalOrNull()?.compareTo(ofertaTotal) != 0)
             return RespuestaServidor.error("E66", "La tasa de cambio cambió. Consulte de nuevo la operación.")
         val (debito, credito) = if (vende) monto to total else total to monto
         val (origen, destino) = if (vende) extranjera to bolivares else bolivares to extranjera
@@ -147,7 +149,7 @@ object ManejadorCambio {
         estado.operaciones += OperacionBancaria(
             cliente.username, peticion.servicio, peticion.metodo, referencia, estado.reloj(), debito, origen, destino,
             if (cva) peticion.campo(2) else cliente.identificacion, if (cva) peticion.campo(6) else cliente.nombreCompleto, peticion.campo(5),
-            OfertaCambio(tasa, tasas.comision, comision, BigDecimal.ZERO, total, derivado, origen.descripcion, destino.descripcion),
+            OfertaCambio(tasa, tasas.comision, comision, BigDecimal.ZERO, ofertaTotal, ofertaDerivado, origen.descripcion, destino.descripcion),
         )
         val fecha = SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US).format(Date(estado.reloj()))
         return RespuestaServidor.exito("<TrnId>$referencia</TrnId><fechaHora>$fecha</fechaHora>")

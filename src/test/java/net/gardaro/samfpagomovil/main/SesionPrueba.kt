@@ -88,3 +88,9 @@ fun reiniciarFabricaDeViewModels() {
     (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
         .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 }
+
+/** The bold parts of a text on screen, joined by "|" (empty when it shows none). */
+fun negrita(texto: CharSequence): String = (texto as? android.text.Spanned)?.let { s ->
+    s.getSpans(0, s.length, android.text.style.StyleSpan::class.java).filter { it.style == android.graphics.Typeface.BOLD }
+        .joinToString("|") { s.subSequence(s.getSpanStart(it), s.getSpanEnd(it)) }
+}.orEmpty()

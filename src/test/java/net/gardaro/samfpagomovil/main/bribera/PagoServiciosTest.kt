@@ -124,6 +124,10 @@ class PagoServiciosTest {
         assertEquals(actividad.getString(R.string.recibo_operacion_titulo_status_exitosa), vista<TextView>(R.id.reciboOperacionTitulo).text.toString())
         assertEquals(BigDecimal("1350.00"), estado.cuentas[prueba.cliente.username]!!.single().disponible)
         assertEquals(0, estado.deudas["PMVT:02121234567"]!!.total.signum())
+
+        // The receipt's Aceptar leaves the payment made: back on its form, not on its confirmation.
+        tocar(vista(R.id.botonAceptarReciboOperacion))
+        assertEquals(R.id.pagoServicioCantvFragment, navegacion.currentDestination?.id)
     }
 
     @Test

@@ -1,10 +1,12 @@
 package net.gardaro.samfpagomovil.main.exchange
 
+import net.gardaro.samfpagomovil.main.negrita
 import net.gardaro.samfpagomovil.main.reiniciarFabricaDeViewModels
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.ListView
 import androidx.core.os.bundleOf
 import androidx.navigation.Navigation
@@ -212,6 +214,12 @@ class ExchangeTest {
         // 20 dollars at the bank's 36.00, less its 0.50 % commission: Bs. 716.40.
         assertEquals(BigDecimal("2216.65"), bolivares.disponible)
         assertEquals(BigDecimal("180.00"), dolares.disponible)
+
+        // The receipt's Aceptar leaves the operation made: back on the form, not on its confirmation.
+        val operaciones = estado.operaciones.size
+        activity.tocar(R.id.botonAceptarReciboOperacion)
+        assertEquals(R.id.exchangeVentaFragment, activity.navController().currentDestination?.id)
+        assertEquals(operaciones, estado.operaciones.size)
     }
 
     @Test
@@ -262,8 +270,13 @@ class ExchangeTest {
         val activity = abrirPaginaDolares()
         activity.abrirExchange(3)
         esperar { activity.findViewById<View>(R.id.botonDesistirOrdenDeCompra) != null }
+        // The row and the dialog show the method in bold.
+        val metodo = activity.getString(R.string.exchange_metodo_mesa)
+        assertEquals("USD", negrita(activity.findViewById<TextView>(R.id.ordenDeCompraTexto).text))
         activity.tocar(R.id.botonDesistirOrdenDeCompra)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val dialogo = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(metodo, negrita(dialogo.findViewById<TextView>(android.R.id.message)!!.text))
+        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         esperar { activity.findViewById<View>(R.id.ordenesDeCompraTextoVacio).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ordenesDeCompraTextoVacio).visibility)
         assertTrue(estado.ordenesDeCompra.getValue(prueba.cliente.username).isEmpty())
@@ -301,10 +314,14 @@ class ExchangeTest {
         }
         esperar { activity.navController().currentDestination?.id == R.id.confirmarExchangeFragment }
         assertEquals(R.id.confirmarExchangeFragment, activity.navController().currentDestination?.id)
+        // The 20 dollars sold, and the bolívares credited.
+        val montos = "USD 20,00 = Bs. 716,40"
+        assertEquals(montos, activity.findViewById<TextView>(R.id.confirmarExchangeMontoTotal).text.toString())
 
         activity.tocar(R.id.botonConfirmarExchange)
         val resultado = activity.recibo()
         assertEquals(ResultadoOperacion.Status.EXITOSA, resultado.status)
+        assertEquals(montos, activity.findViewById<TextView>(R.id.reciboExchangeMontoTotal).text.toString())
         assertEquals("CVTA", estado.operaciones.last().tipo)
         assertEquals("Hermano", estado.operaciones.last().nombreBeneficiario)
         // 20 dollars at the bank's 36.00, less its 0.50 % commission: Bs. 716.40.

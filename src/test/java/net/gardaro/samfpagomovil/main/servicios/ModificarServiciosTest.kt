@@ -15,6 +15,7 @@ import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.SAMFApplication
 import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.SesionPrueba
+import net.gardaro.samfpagomovil.main.negrita
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -80,6 +81,7 @@ class ModificarServiciosTest {
         interruptor(0).isChecked = true
         val dialogo = { pantalla.childFragmentManager.findFragmentByTag("ModificarServiciosFragment:modificar_servicio_dialog") as DialogFragment? }
         esperar { dialogo()?.dialog?.isShowing == true }
+        assertEquals("Transferencias al exterior", negrita(dialogo()!!.dialog!!.findViewById<android.widget.TextView>(android.R.id.message).text))
         assertFalse(servicios[0].habilitado)
         (dialogo()!!.dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         esperar { servicios[0].habilitado && actividad.supportFragmentManager.findFragmentByTag("ModificarServiciosFragment:servicio_modificado") != null }
