@@ -4,6 +4,12 @@ import android.content.Context
 import app.callback.SamfRequest
 import app.data.GatewayV1Provider
 import app.data.GatewayV2Provider
+import app.data.ResultadoTalneTorSamfCall
+import app.data.TalneTorJsonBuilder
+import app.data.TalneTorSamfCall
+import app.data.TortaLixJsonBuilder
+import app.data.TortaLixSamfCall
+import app.data.UsuarioSamfCall
 import app.extensions.encodeBase64
 import app.extensions.formatAmountPlain
 import kotlinx.serialization.json.jsonPrimitive
@@ -44,13 +50,14 @@ class SamfClient(
      * field by field and ends with the app version.
      */
     suspend fun listarTalneTor(usuario: Usuario): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
+        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "LIST",
             TipoServicio.PAGO_MOVIL.codigo,
-        ) { listOf(usuario.username, usuario.identificacion.plano) }
+            UsuarioSamfCall(usuario, this, 0)
+        )
         // Fields are appended one after another, so their order is the message layout. Inserting,
         // dropping or reordering a field shifts every field after it.
         val builder = StringBuilder(datosGenerales.metodo)
@@ -89,13 +96,14 @@ class SamfClient(
      * @param usuario el usuario propietario de los Pagos Frecuentes.
      */
     suspend fun listarTortaLix(usuario: Usuario): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
+        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "PAGFRE",
             TipoServicio.PAGO_MOVIL.codigo,
-        ) { listOf(usuario.username, usuario.identificacion.plano) }
+            UsuarioSamfCall(usuario, this, 1)
+        )
 
         // The "PAGFRE" body comes from the lambda passed to desdeDatos, not from a field list in
         // this method.
@@ -125,10 +133,11 @@ class SamfClient(
 
         // Uses the same authorization lambda as ejecutarTalneTor, with selector 0 here and 1
         // there.
-        return MetodoSAMF.desdeDatos(this, datosGenerales) {
-            put("talneTor", datosPago.toJsonObject())
-            put("autorizacion", autorizacion.aJsonObject())
-        }
+        return MetodoSAMF.desdeDatos(
+            this,
+            datosGenerales,
+            TalneTorJsonBuilder(datosPago, autorizacion, 0)
+        )
     }
 
     /**
@@ -140,18 +149,20 @@ class SamfClient(
         datosPago: TalneTor,
         autorizacion: Autorizacion,
     ): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
+        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "PAGMOV",
-            TipoServicio.PAGO_MOVIL.codigo
-        ) { listOf(datosPago.telefonoDestino, datosPago.identificacion.plano, datosPago.bancoReceptor.codigo, datosPago.monto.montoCompleto()) }
+            TipoServicio.PAGO_MOVIL.codigo,
+            TalneTorSamfCall(datosPago, this, 1)
+        )
 
-        return MetodoSAMF.desdeDatos(this, datosGenerales) {
-            put("talneTor", datosPago.toJsonObject())
-            put("autorizacion", autorizacion.aJsonObject())
-        }
+        return MetodoSAMF.desdeDatos(
+            this,
+            datosGenerales,
+            TalneTorJsonBuilder(datosPago, autorizacion, 1)
+        )
     }
 
     /**
@@ -160,13 +171,14 @@ class SamfClient(
     suspend fun consultarParametrosTalneTor(
         usuario: Usuario
     ): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
+        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "PARPMV",
             TipoServicio.PAGO_MOVIL.codigo,
-        ) { listOf(usuario.username, usuario.identificacion.plano) }
+            UsuarioSamfCall(usuario, this, 4)
+        )
 
         return MetodoSAMF.desdeDatos(this, datosGenerales) {}
     }
@@ -241,13 +253,14 @@ class SamfClient(
         usuario: Usuario,
         talneTor: TalneTor
     ): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
+        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "SFPM",
-            TipoServicio.PAGO_MOVIL.codigo
-        ) { listOf(talneTor.telefonoDestino, talneTor.identificacion.plano, talneTor.bancoReceptor.codigo, talneTor.monto.montoCompleto()) }
+            TipoServicio.PAGO_MOVIL.codigo,
+            TalneTorSamfCall(talneTor, this, 0)
+        )
 
         val builder = StringBuilder(datosGenerales.metodo)
         SamfRequest.agregarCampo(builder, datosGenerales.identificacion)
@@ -366,13 +379,14 @@ class SamfClient(
         usuario: Usuario,
         resultado: ResultadoTalneTor
     ): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
+        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "CEOD",
-            TipoServicio.PAGO_MOVIL.codigo
-        ) { listOf(usuario.username, usuario.identificacion.plano, resultado.numeroReferencia) }
+            TipoServicio.PAGO_MOVIL.codigo,
+            ResultadoTalneTorSamfCall(usuario, resultado, this, 0)
+        )
 
         val builder = StringBuilder(datosGenerales.metodo)
         agregarCabecera(builder, datosGenerales)
@@ -437,13 +451,14 @@ class SamfClient(
         usuario: Usuario,
         resultado: ResultadoTalneTor
     ): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
+        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "COESOD",
-            TipoServicio.PAGO_MOVIL.codigo
-        ) { listOf(usuario.username, usuario.identificacion.plano, resultado.numeroReferencia) }
+            TipoServicio.PAGO_MOVIL.codigo,
+            ResultadoTalneTorSamfCall(usuario, resultado, this, 1)
+        )
 
         return MetodoSAMF.desdeDatos(this, datosGenerales) { put("numeroReferencia", resultado.numeroReferencia) }
     }
@@ -489,13 +504,14 @@ class SamfClient(
         usuario: Usuario,
         prefrec: TortaLix
     ): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
+        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "CPFP",
             TipoServicio.PAGO_MOVIL.codigo,
-        ) { listOf(usuario.username, usuario.identificacion.plano) }
+            UsuarioSamfCall(usuario, this, 5)
+        )
 
         val builder = StringBuilder(datosGenerales.metodo)
         agregarCabecera(builder, datosGenerales)
@@ -522,13 +538,14 @@ class SamfClient(
         usuario: Usuario,
         generaQR: Boolean
     ): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
+        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "CPPM",
             TipoServicio.PAGO_MOVIL.codigo,
-        ) { listOf(usuario.username, usuario.identificacion.plano) }
+            UsuarioSamfCall(usuario, this, 3)
+        )
 
         val builder = StringBuilder(datosGenerales.metodo)
         agregarCabecera(builder, datosGenerales)
@@ -563,20 +580,27 @@ class SamfClient(
             "'autorizacion' no puede ser 'Ninguna' al crear un Pago Frecuente en modo externo."
         }
 
-        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
+        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "CRPFRE",
-            TipoServicio.PAGO_MOVIL.codigo
-        ) { listOf(usuario.username, usuario.identificacion.plano, tortaLix.alias) }
+            TipoServicio.PAGO_MOVIL.codigo,
+            TortaLixSamfCall(
+                usuario,
+                tortaLix,
+                this,
+                1
+            )
+        )
 
         // Selector 1 is used here in both the call and the lambda. eliminarTortaLixExterno
         // uses 0 in both.
-        return MetodoSAMF.desdeDatos(this, datosGenerales) {
-            put("tortaLix", tortaLix.aJsonObject())
-            put("autorizacion", autorizacion.aJsonObject())
-        }
+        return MetodoSAMF.desdeDatos(
+            this,
+            datosGenerales,
+            TortaLixJsonBuilder(tortaLix, autorizacion, 1)
+        )
     }
 
     /**
@@ -597,18 +621,25 @@ class SamfClient(
             "'autorizacion' no puede ser 'Ninguna' al eliminar un Pago Frecuente en modo externo."
         }
 
-        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
+        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "ELPFRE",
-            TipoServicio.PAGO_MOVIL.codigo
-        ) { listOf(usuario.username, usuario.identificacion.plano, prefrec.alias) }
+            TipoServicio.PAGO_MOVIL.codigo,
+            TortaLixSamfCall(
+                usuario,
+                prefrec,
+                this,
+                0
+            )
+        )
 
-        return MetodoSAMF.desdeDatos(this, datosGenerales) {
-            put("tortaLix", prefrec.aJsonObject())
-            put("autorizacion", autorizacion.aJsonObject())
-        }
+        return MetodoSAMF.desdeDatos(
+            this,
+            datosGenerales,
+            TortaLixJsonBuilder(prefrec, autorizacion, 0)
+        )
     }
 
     /**
@@ -621,13 +652,14 @@ class SamfClient(
         usuario: Usuario,
         tortaLix: TortaLix
     ): MetodoSAMF {
-        val datosGenerales = PayloadSAMF.DatosGenerales.crear(
+        val datosGenerales = PayloadSAMF.DatosGenerales.createDatosGenerales(
             context,
             SAMFToken.getSAMFToken(),
             usuario,
             "EPFP",
             TipoServicio.PAGO_MOVIL.codigo,
-        ) { listOf(usuario.username, usuario.identificacion.plano) }
+            UsuarioSamfCall(usuario, this, 2)
+        )
 
         val builder = StringBuilder(datosGenerales.metodo)
         agregarCabecera(builder, datosGenerales)

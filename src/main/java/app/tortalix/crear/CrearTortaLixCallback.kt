@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.findNavController
 import app.auth.PagoRapidoAuthorization
 import app.dialog.AppUtils
+import app.extensions.safeNavigate2
 import app.resources2.ActionIrValidarPasskey
 import net.gardaro.samfpagomovil.comun.samfconexion.model.PayloadSAMF
 import net.gardaro.samfpagomovil.main.passkeys.viewmodel.PasskeysViewModel
@@ -20,6 +21,7 @@ import net.gardaro.samfpagomovil.error.model.SAMFException
 import net.gardaro.samfpagomovil.login.LoginActivity
 import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
+import net.gardaro.samfpagomovil.main.qr.model.TipoEscaneoQR
 import net.gardaro.samfpagomovil.main.talnetor.model.OrigenDatosTalneTor
 import net.gardaro.samfpagomovil.main.talnetor.model.ParcelableWrapper
 import net.gardaro.samfpagomovil.main.talnetor.model.TortaLix
@@ -141,7 +143,14 @@ class CrearTortaLixCallback(
                 }
             }
 
-            // 7 (scan a QR) and 9 (pick a contact) wait for the QR scan and the form's contact picker.
+            7 -> {
+                val v = arg0 as View
+                fragment.findNavController().safeNavigate2(
+                    EscanearQRCrearTortaLixAction(TipoEscaneoQR.CREAR_PAGO_FRECUENTE),
+                )
+            }
+
+            // 9 (pick a contact) waits for the form's contact picker.
 
             8 -> {
                 val e = arg0 as SAMFException

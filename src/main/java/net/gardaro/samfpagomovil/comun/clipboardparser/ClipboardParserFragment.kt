@@ -38,9 +38,7 @@ abstract class ClipboardParserFragment : Fragment() {
 
     private val viewModel: ClipboardParserViewModel by viewModels()
 
-    private val windowFocusListener = ViewTreeObserver.OnWindowFocusChangeListener { hasFocus ->
-        if (hasFocus) checkClipboard()
-    }
+    val windowFocusListener = ClipboardFocusListener(this)
 
     /**
      * Si bien [ClipboardManager] está disponible como servicio del sistema, y podemos usarlo mediante
@@ -59,8 +57,7 @@ abstract class ClipboardParserFragment : Fragment() {
 
             else -> {
                 Log.w("ClipboardParserFragment", "No se puede acceder al clipboard en este momento. Programando listener.")
-                // The listener does not remove itself after firing; it stays until onDestroyView,
-                // so every later focus gain checks the clipboard again.
+                // The listener removes itself the first time the window gains the focus.
                 requireView().viewTreeObserver.addOnWindowFocusChangeListener(windowFocusListener)
             }
         }
@@ -69,7 +66,8 @@ abstract class ClipboardParserFragment : Fragment() {
     final override fun onDestroyView() {
         super.onDestroyView()
         // Hay que quitar el listener para que no sobreviva a la vista.
-        requireView().viewTreeObserver.removeOnWindowFocusChangeListener(windowFocusListener)
+        // The view has left the window by now: the window's own observer holds the listener.
+        requireActivity().window.decorView.viewTreeObserver.removeOnWindowFocusChangeListener(windowFocusListener)
 
         // Descartar Snackbar si hay alguno
         snackbar?.dismiss()

@@ -297,6 +297,14 @@ class PagoMovilPantallasTest {
     private fun error(id: Int) = vista<TextInputLayout>(id).error?.toString()
 
     @Test
+    fun theFormConsumesTheWindowsInsets() {
+        abrirPagoMovil()
+        val barras = androidx.core.view.WindowInsetsCompat.Builder()
+            .setInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars(), androidx.core.graphics.Insets.of(0, 24, 0, 48)).build()
+        assertTrue(androidx.core.view.ViewCompat.dispatchApplyWindowInsets(pantalla().requireView(), barras).isConsumed)
+    }
+
+    @Test
     fun theFormShowsEachWrongFieldWithItsMessage() {
         abrirPagoMovil()
         vista<TextView>(R.id.talneTorTelefonoField).text = "123"

@@ -96,21 +96,22 @@ class QrTest {
         looper.idle()
     }
 
-    /** Bottom bar, [menu], the popup's [item], then the form's QR button [boton]. */
-    private fun abrirEscaner(menu: Int = R.id.submenu_pago_movil, item: Int = 0, boton: Int = R.id.talneTorBotonQR) {
+    /** Bottom bar, [menu], the popup's [item], the button [antes] that opens the form, then the form's QR button [boton]. */
+    private fun abrirEscaner(menu: Int = R.id.submenu_pago_movil, item: Int = 0, boton: Int = R.id.talneTorBotonQR, antes: Int? = null) {
         if (!::actividad.isInitialized) abrir()
         actividad.findViewById<View>(menu).performClick()
         looper.idle()
         lista(shadowOf(actividad.application).latestPopupWindow.contentView)!!.performItemClick(null, item, 0)
+        antes?.let { esperar("la pantalla") { actividad.findViewById<View>(it) != null }; tocar(it) }
         esperar("el formulario") { actividad.findViewById<View>(boton) != null }
         tocar(boton)
         assertEquals(R.id.QRScanFragment, destino())
     }
 
     /** The scanner with the camera running: the camera is opened once the slide-in delay ends. */
-    private fun escanerConCamara(menu: Int = R.id.submenu_pago_movil, item: Int = 0, boton: Int = R.id.talneTorBotonQR): Pair<ZXingScannerView, Camera> {
+    private fun escanerConCamara(menu: Int = R.id.submenu_pago_movil, item: Int = 0, boton: Int = R.id.talneTorBotonQR, antes: Int? = null): Pair<ZXingScannerView, Camera> {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        abrirEscaner(menu, item, boton)
+        abrirEscaner(menu, item, boton, antes)
         val escaner = actividad.findViewById<ZXingScannerView>(R.id.qr_scanner_view)
         esperar("la cámara abierta") {
             looper.idleFor(Duration.ofMillis(50))
@@ -147,6 +148,19 @@ class QrTest {
         val banco = actividad.findViewById<CustomMaterialSpinnerDropdown>(R.id.talneTorBancoSpinnerDropdown).peekItemSeleccionado()
         assertEquals("0102", ((banco as CustomSpinnerTextView.Item.Objeto<*>).datos as Banco).codigo)
         assertEquals(actividad.getString(R.string.pago_movil_edittext_concepto_default_infoqr, "Ana Rojas"), texto(R.id.talneTorConceptoField))
+    }
+
+    @Test
+    fun aScannedQrFillsTheNewFrequentPayment() {
+        // "Pagos frecuentes", its add button, then the creation form's QR button.
+        val (escaner, camara) = escanerConCamara(item = 2, boton = R.id.crearTortaLixBotonQR, antes = R.id.fabCrearTortaLix)
+        val token = SAMFToken.getSAMFToken()
+        val payee = InfoQR("Ana Rojas", Identificacion.parse("V12345678"), "04141234567", "0102")
+        cuadro(escaner, camara, token.encriptarString(app, payee.crearXML(), token.generarClaveCodigoQR(app)))
+        esperar("el formulario lleno") { destino() == R.id.crearTortaLixFragment && texto(R.id.crearTortaLixTelefonoField).isNotEmpty() }
+        assertEquals("1234567", texto(R.id.crearTortaLixTelefonoField))
+        assertEquals("12345678", texto(R.id.crearTortaLixIdentificacionField))
+        assertEquals("Ana Rojas", texto(R.id.crearTortaLixAliasField))
     }
 
     @Test

@@ -489,6 +489,18 @@ class TransferenciasTest {
             activity.findViewById<TextInputEditText>(R.id.transferenciaTercerosMismoCuentaDestinoField).text.toString().filter { it.isDigit() })
     }
 
+    @Test
+    fun aTerceros_dejadoElFormulario_laVentanaVuelveSinFallar() {
+        val activity = abrir()
+        activity.abrirTransferencia(1)
+        // The form waits for the window's focus to read the clipboard; left before that, it waits no more.
+        activity.onBackPressedDispatcher.onBackPressed()
+        esperar()
+        assertEquals(R.id.cuentasProductosFragment, activity.navController().currentDestination?.id)
+        controlador.windowFocusChanged(true)
+        esperar()
+    }
+
     private fun MainActivity.elegir(id: Int, posicion: Int) {
         val spinner = findViewById<CustomMaterialSpinnerDropdown>(id)
         spinner.setSelectedPosition(posicion)

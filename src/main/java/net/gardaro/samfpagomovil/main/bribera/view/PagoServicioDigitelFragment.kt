@@ -5,10 +5,10 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
+import app.dispatch2.ActionConfirmarPagoServicioDigitel
 import app.dispatch2.DeudaServicioDialogFragment
 import app.dispatch2.DigitelPaymentCallbacks
 import app.dispatch2.DigitelSubmitAction
@@ -140,7 +140,7 @@ class PagoServicioDigitelFragment : ClipboardParserFragment() {
     fun navigateToPagoServicio(datosPagoServicio: PagoServicio) {
         Log.v(TAG, "datosPagoServicio: $datosPagoServicio")
         mainActivity.ocultarProgreso()
-        findNavController().navigate(ResourceIds.action_confirmarPagoServicioDigitel, bundleOf("datosPagoServicio" to datosPagoServicio))
+        findNavController().navigate(ActionConfirmarPagoServicioDigitel(datosPagoServicio))
     }
 
     companion object {

@@ -15,6 +15,7 @@ import viewbinding.viewBinding
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import app.extensions.safeNavigate2
+import app.resources2.ActionIrVerReciboTalneTor
 import app.resources2.ResourceIds
 import net.gardaro.samfpagomovil.R
 import app.ui.binding.OperationsListBinding as FragmentListaOperacionesBinding
@@ -29,7 +30,6 @@ import net.gardaro.samfpagomovil.main.bribera.model.PagoServicio
 import net.gardaro.samfpagomovil.main.cobros.model.Cobro
 import net.gardaro.samfpagomovil.main.dortenex.model.PagoTarjeta
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
-import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import net.gardaro.samfpagomovil.main.operaciones.model.ReciboBanescoPagos
 import net.gardaro.samfpagomovil.main.operaciones.model.ResultadoOperacion
@@ -173,15 +173,8 @@ class ListaOperacionesFragment : Fragment() {
         val directions: NavDirections = when (consulta.tipoConsulta) {
             ConsultaOperaciones.Tipo.PAGO_MOVIL -> {
                 val resultado = consulta.listaOperaciones.map { it as ResultadoTalneTor }.first { it.numeroReferencia == item.numero }
-                // action_irVerReciboTalneTor of pago_movil_nav_graph, with the arguments of its receipt.
-                object : NavDirections {
-                    override val actionId = ResourceIds.action_irVerReciboTalneTor
-                    override val arguments = bundleOf(
-                        "resultadoTalneTor" to resultado.copy(talneTor = resultado.talneTor.copy(concepto = item.conceptoUsuario)),
-                        "notificarSMS" to false,
-                        "notificarVibracion" to false,
-                    )
-                }
+                // The receipt shows the concept taken from the list item, which replaces the stored one.
+                ActionIrVerReciboTalneTor(resultado.copy(talneTor = resultado.talneTor.copy(concepto = item.conceptoUsuario)))
             }
             ConsultaOperaciones.Tipo.BANESCO_PAGOS ->
                 ActionIrReciboBanescoPagosListaOperaciones(consulta.listaOperaciones.map { it as ReciboBanescoPagos }.first { it.referencia == item.numero })

@@ -48,6 +48,7 @@ import net.gardaro.samfpagomovil.main.productos.model.`ProductosAdapter$Accion` 
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaDeCredito
 import net.gardaro.samfpagomovil.main.productos.model.TarjetaPrepagada
 import net.gardaro.samfpagomovil.main.operaciones.model.TipoServicio
+import app.navigation2.ActionRecargarTarjetaPrepagadaTitular
 import app.navigation2.ActionVerDetalleProducto
 
 /**
@@ -353,7 +354,7 @@ class CuentasProductosFragment : Fragment() {
                 is TarjetaDeCredito -> bancaViewModel.ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_NACIONAL, "PTMB", host,
                     accion = { findNavController().navigate(ResourceIds.action_pagarTarjetaTitular, bundleOf("tarjetaPagar" to producto)) })
                 is TarjetaPrepagada -> bancaViewModel.ejecutarComandoSinAccion(TipoServicio.BANCA_MOVIL_EXTRANJERA, "RTPR", host,
-                    accion = { findNavController().navigate(ResourceIds.action_recargarTarjetaPrepagadaTitular, bundleOf("tarjetaPagar" to producto)) })
+                    accion = { findNavController().navigate(ActionRecargarTarjetaPrepagadaTitular(producto)) })
                 else -> Log.w(TAG, "Se requiere un producto de tipo Tarjeta para $accion")
             }
             Accion.COMPARTIR_CUENTA -> if (producto is CuentaBancaria) {

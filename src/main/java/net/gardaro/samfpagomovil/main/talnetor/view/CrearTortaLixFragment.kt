@@ -64,13 +64,14 @@ class CrearTortaLixFragment : Fragment() {
         }
 
         // A null tortaLix means creating a new one; otherwise (from a receipt) the header is
-        // hidden and the form is filled from the argument. The contact and QR pickers of the
-        // header (CrearTortaLixCallback 6, 7, 9) are not joined yet.
+        // hidden and the form is filled from the argument. The QR scan's payee comes back to
+        // CrearTortaLixCallback 6; the contact picker of the header (9) is not joined yet.
         if (args.tortaLix != null) {
             binding.headerGroup.visibility = View.GONE
         } else {
             binding.contactsButton.visibility = View.GONE
-            binding.qrButton.visibility = View.GONE
+            binding.qrButton.setOnClick { CrearTortaLixCallback(this@CrearTortaLixFragment, 7)(this) }
+            talneTorViewModel.origenDatos.observe(viewLifecycleOwner) { evento -> evento.consume()?.let { CrearTortaLixCallback(this, 6)(it) } }
         }
 
         binding.identificationTypeSpinner.run {

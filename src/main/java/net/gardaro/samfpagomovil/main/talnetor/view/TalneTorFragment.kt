@@ -22,6 +22,7 @@ import app.extensions.setOnClick
 import app.tortalix.crear.TalneTorAmountFunction
 import app.tortalix.crear.TalneTorFragmentCallbacks
 import app.tortalix.crear.TalneTorFragmentHandler
+import app.window.InsetsHelper
 import java.math.BigDecimal
 import net.gardaro.samfpagomovil.R
 import timeout.BaseFragmentInteractionListener
@@ -111,6 +112,7 @@ class TalneTorFragment : ClipboardParserFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) =
         with(binding) {
+            ViewCompat.setOnApplyWindowInsetsListener(coordinatorRoot, InsetsHelper())
 
             // Scrolling dismisses the tooltip so it does not stay detached from the amount field.
             scrollLayout.setOnScrollChangeListener { _, _, _, _, _ ->

@@ -1,10 +1,9 @@
 package net.gardaro.samfpagomovil.comun.view;
 
-import Z6.l_2;
-
 import androidx.annotation.Keep;
 
-import j5.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 @Keep
 public enum CustomSmoothScroller$Snap {
@@ -15,7 +14,7 @@ public enum CustomSmoothScroller$Snap {
     CENTER,
     BOTTOM;
 
-    private static final EnumEntries $ENTRIES = l_2.m(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -12,7 +12,7 @@ import net.gardaro.samfpagomovil.main.qr.model.TipoEscaneoQR;
  * Same layout as EscanearQRTalneTorAction but with action_escanearQR_CrearTortaLix. Two
  * instances with the same tipoEscaneo are equal.
  */
-public final class EscanearQRCrearTortaLixAction implements F0.z_2 {
+public final class EscanearQRCrearTortaLixAction implements androidx.navigation.NavDirections {
 
     public final TipoEscaneoQR tipoEscaneo;
 
@@ -24,7 +24,7 @@ public final class EscanearQRCrearTortaLixAction implements F0.z_2 {
     }
 
     @Override
-    public final Bundle a() {
+    public final Bundle getArguments() {
         Bundle bundle = new Bundle();
         // The check is on the class, so every instance takes the same branch. The key
         // "tipoEscaneo" matches the one QRScanFragmentArgs.fromBundle reads.
@@ -41,7 +41,7 @@ public final class EscanearQRCrearTortaLixAction implements F0.z_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getActionId() {
         return this.actionId;
     }
 

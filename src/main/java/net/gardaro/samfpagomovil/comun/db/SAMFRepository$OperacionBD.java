@@ -2,7 +2,8 @@ package net.gardaro.samfpagomovil.comun.db;
 
 import androidx.annotation.Keep;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Constantes para las acciones de inserción, actualización y eliminación.
@@ -16,7 +17,7 @@ enum SAMFRepository$OperacionBD {
     /**
      * Built once from values(), so getEntries returns the same object every time.
      */
-    private static final EnumEntries $ENTRIES = j7.a_2.v(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

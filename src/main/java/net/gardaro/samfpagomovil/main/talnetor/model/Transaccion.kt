@@ -19,7 +19,7 @@ data class Transaccion(
     val status: ResultadoOperacion.Status = ResultadoOperacion.Status.FALLIDA,
     val numero: String = "",
     val tipo: String = "",
-    val monto: Monto = Monto.fromBigDecimal(BigDecimal.ZERO),
+    val monto: Monto = Monto.ofBolivares(BigDecimal.ZERO),
     val concepto: String = "",
     val telefonoOrigen: String = "",
     val telefonoDestino: String = "",
@@ -30,8 +30,8 @@ data class Transaccion(
     val fechaMes: String = "",
     val fechaYear: String = "",
     val hora: String = "",
-    val saldoAnterior: Monto = Monto.fromBigDecimal(BigDecimal.ZERO),
-    val saldoFinal: Monto = Monto.fromBigDecimal(BigDecimal.ZERO),
+    val saldoAnterior: Monto = Monto.ofBolivares(BigDecimal.ZERO),
+    val saldoFinal: Monto = Monto.ofBolivares(BigDecimal.ZERO),
     var headerExpandido: Boolean = false
 ) : Parcelable {
     /**

@@ -2,7 +2,8 @@ package net.gardaro.samfpagomovil.comun.db;
 
 import androidx.annotation.Keep;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Constantes para la consulta de preferencias del usuario.
@@ -16,7 +17,7 @@ public enum SAMFRepository$TipoBancos {
     PAGO_MOVIL( "pref_bancos_p2p" ),
     BANCA_MOVIL( "pref_bancos" );
 
-    private static final EnumEntries $ENTRIES = j7.a_2.v(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final String nombrePrefs;
 

@@ -1,5 +1,6 @@
 package app.data
 
+import app.callback.SamfRequest
 import net.welsarel.samfmobile.SAMFToken
 import net.gardaro.samfpagomovil.comun.model.Usuario
 
@@ -7,8 +8,8 @@ import net.gardaro.samfpagomovil.comun.model.Usuario
  * Sends only the username and plain identification; all variants, including 0 and unlisted values,
  * build the same two-item list.
  */
-class UsuarioSamfCall(val usuario: Usuario, val sender: SamfOperationsGateway, val variant: Int) : (SAMFToken) -> Any? {
-    override fun invoke(samfToken: SAMFToken): Any? {
+class UsuarioSamfCall(val usuario: Usuario, val sender: SamfRequest, val variant: Int) : (SAMFToken) -> Pair<String, List<String>?> {
+    override fun invoke(samfToken: SAMFToken): Pair<String, List<String>?> {
         return when (variant) {
             1 -> {
                 // Username always comes first here, unlike UsuarioTokenSamfCall variants 1 and 2,

@@ -23,12 +23,12 @@ public final class ClipboardFocusListener implements ViewTreeObserver.OnWindowFo
         ClipboardParserFragment fragment = this.fragment;
 
         // The clipboard is read only when the capture state is at least AL_CAMBIAR.
-        if (fragment.estado.esAlMenos(ClipboardParserFragment.EstadoCaptura.AL_CAMBIAR)) {
+        if (fragment.getEstadoCaptura().esAlMenos(ClipboardParserFragment.EstadoCaptura.AL_CAMBIAR)) {
 
-            fragment.procesarPortapapeles();
+            fragment.checkClipboard();
         }
 
         // Este listener ya cumplió su propósito.
-        fragment.requireView().getViewTreeObserver().removeOnWindowFocusChangeListener(fragment.focusListener);
+        fragment.requireView().getViewTreeObserver().removeOnWindowFocusChangeListener(fragment.getWindowFocusListener());
     }
 }

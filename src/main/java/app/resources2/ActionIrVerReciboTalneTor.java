@@ -1,20 +1,17 @@
 package app.resources2;
 
-import F0.z_2;
-
 import android.os.Bundle;
 import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import app.util.CoreHelpers;
 import net.gardaro.samfpagomovil.main.talnetor.model.ResultadoTalneTor;
 
 /**
  * Carries one payment result. notificarSMS and notificarVibracion are always false and are not
  * stored.
  */
-public final class ActionIrVerReciboTalneTor implements z_2 {
+public final class ActionIrVerReciboTalneTor implements androidx.navigation.NavDirections {
     public final ResultadoTalneTor resultadoTalneTor;
     public final int actionId;
 
@@ -24,7 +21,7 @@ public final class ActionIrVerReciboTalneTor implements z_2 {
     }
 
     @Override
-    public final Bundle a() {
+    public final Bundle getArguments() {
         Bundle bundle = new Bundle();
         // The check runs on the declared class, not on the instance, so the same branch is taken
         // on every call. The exception fires only if ResultadoTalneTor implements neither
@@ -42,7 +39,7 @@ public final class ActionIrVerReciboTalneTor implements z_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getActionId() {
         return this.actionId;
     }
 
@@ -66,7 +63,7 @@ public final class ActionIrVerReciboTalneTor implements z_2 {
     @Override
     public final int hashCode() {
         // Both flags are passed as constant false, matching the values written in a().
-        return Boolean.hashCode(false) + CoreHelpers.hashWithBoolean(this.resultadoTalneTor.hashCode() * 31, 31, false);
+        return Boolean.hashCode(false) + (this.resultadoTalneTor.hashCode() * 31 + Boolean.hashCode(false)) * 31;
     }
 
     @Override

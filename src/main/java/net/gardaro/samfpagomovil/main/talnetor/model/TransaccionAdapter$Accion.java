@@ -2,7 +2,8 @@ package net.gardaro.samfpagomovil.main.talnetor.model;
 
 import androidx.annotation.Keep;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Constantes para las acciones disponibles del adaptador.
@@ -16,7 +17,7 @@ public enum TransaccionAdapter$Accion {
      * Built once from values(); reordering the constants reorders getEntries and changes their
      * ordinals.
      */
-    private static final EnumEntries $ENTRIES = j7.a_2.v(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

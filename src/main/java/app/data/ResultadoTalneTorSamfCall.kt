@@ -1,6 +1,7 @@
 package app.data
 
 import net.welsarel.samfmobile.SAMFToken
+import talnetor.SamfClient as TalneTorService
 import net.gardaro.samfpagomovil.comun.model.Usuario
 import net.gardaro.samfpagomovil.main.talnetor.model.ResultadoTalneTor
 
@@ -8,9 +9,9 @@ import net.gardaro.samfpagomovil.main.talnetor.model.ResultadoTalneTor
  * Sends a user's credentials with a payment result's reference number; every variant sends the
  * same list.
  */
-class ResultadoTalneTorSamfCall(val usuario: Usuario, val resultado: ResultadoTalneTor, val sender: TalneTorService, val variant: Int) : (SAMFToken) -> Any? {
+class ResultadoTalneTorSamfCall(val usuario: Usuario, val resultado: ResultadoTalneTor, val sender: TalneTorService, val variant: Int) : (SAMFToken) -> Pair<String, List<String>?> {
 
-    override fun invoke(samfToken: SAMFToken): Any? {
+    override fun invoke(samfToken: SAMFToken): Pair<String, List<String>?> {
         return when (variant) {
             0 -> {
                 // Order: username, plain identification, reference number.
