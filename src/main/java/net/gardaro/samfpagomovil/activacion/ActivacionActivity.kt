@@ -186,10 +186,10 @@ class ActivacionActivity : AppCompatActivity(), ViewModelHolder {
                 ActivacionActivityViewModel.usuarioKey, usuario
             )
             outState.putString(
-                ActivacionActivityViewModel.timestampKey, activacionMutable.value as String?
+                ActivacionActivityViewModel.timestampKey, (activacionMutable.value?.content as Result<*>?)?.getOrNull() as String?
             )
             outState.putParcelable(
-                ActivacionActivityViewModel.preguntasKey, envioPreguntasMutable.value as Parcelable?
+                ActivacionActivityViewModel.preguntasKey, (envioPreguntasMutable.value?.content as Result<*>?)?.getOrNull() as Parcelable?
             )
         }
     }

@@ -4,6 +4,7 @@ import net.gardaro.samfpagomovil.main.reiniciarFabricaDeViewModels
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,9 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.data.SamfServidorPrueba
 import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import com.google.android.material.textfield.TextInputLayout
@@ -33,6 +37,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.android.controller.ActivityController
 import samfserver.Cliente
 import samfserver.SamfServidor
@@ -55,6 +61,23 @@ class ActivacionTest {
         servidor = SamfServidorPrueba.iniciar()
         cliente = SamfServidorPrueba.nuevoCliente(servidor)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SMS_PERMISO)
+        PlayServicesSms.consentimiento = false
+    }
+
+    /**
+     * Play services' SMS client on the phone: it tells which of its two APIs the app started (a
+     * shadow named in robolectric.properties, so that every test class keeps one sandbox).
+     */
+    @Implements(SmsRetriever::class)
+    class PlayServicesSms {
+        companion object {
+            var consentimiento = false
+            @JvmStatic @Implementation
+            fun getClient(context: Context): SmsRetrieverClient = object : SmsRetrieverClient(context) {
+                override fun startSmsRetriever(): Task<Void> = Tasks.forResult(null)
+                override fun startSmsUserConsent(remitente: String?): Task<Void> = Tasks.forResult<Void>(null).also { consentimiento = true }
+            }
+        }
     }
 
     /** Opens the app from the launcher, which sends a device that is not activated on to here. */
@@ -142,6 +165,8 @@ class ActivacionTest {
 
     /** The system's SMS User Consent: the broadcast, the consent screen, and the user's "allow". */
     private fun entregarSms(texto: String) {
+        // The bank's SMS has no app hash: only the User Consent API hands it to the app.
+        assertTrue("the app listens through the SMS User Consent API", PlayServicesSms.consentimiento)
         pausa()
         val consentimiento = Intent("com.google.android.gms.auth.api.phone.ACTION_USER_CONSENT")
         actividad.sendBroadcast(
@@ -238,6 +263,24 @@ class ActivacionTest {
         assertNull(codigoPendiente())
         assertNotNull(servidor.estado.dispositivos[SAMFToken.getSAMFToken().generarCodigoDispositivo(contexto)])
         assertTrue(vista<TextView>(R.id.activacionOnlineExitosaTitulo).text.toString().contains(cliente.nombreCompleto))
+    }
+
+    @Test
+    fun anActivationLeftForAnotherAppAtTheCodeGoesOnWhenTheUserComesBack() {
+        hastaClave()
+        val enviados = servidor.estado.mensajesSms.size
+        // Android keeps the state of the activity the user left, and may end the process meanwhile;
+        // back in it, the app asks for the code again.
+        val estado = Bundle()
+        control.pause().stop().saveInstanceState(estado).destroy()
+        control = Robolectric.buildActivity(ActivacionActivity::class.java, control.intent).setup(estado)
+        esperar("el nuevo SMS") {
+            destino() == R.id.activacionOnlineCodigoOTPFragment && servidor.estado.mensajesSms.size > enviados &&
+                vista<View>(R.id.progress_activacion).visibility != View.VISIBLE
+        }
+        entregarSms(servidor.estado.mensajesSms.last().second)
+        esperarPantalla(R.id.activacionOnlineExitosaFragment)
+        assertTrue(activado())
     }
 
     @Test

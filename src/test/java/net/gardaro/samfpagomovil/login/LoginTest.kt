@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast
 import androidx.recyclerview.widget.RecyclerView
 import java.math.BigDecimal
 import java.time.Duration
+import kotlin.concurrent.thread
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.BundleCompat
@@ -283,6 +284,20 @@ class LoginTest {
         assertEquals(sesion.cliente.username, BundleCompat.getParcelable(main.extras!!, "datosSesion", DatosSesion::class.java)!!.usuario.username)
     }
 
+    @Test
+    fun theFingerprintIconOffersToSwitchBiometricsOn() {
+        Shadow.extract<ShadowBiometricManager>(contexto.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(true)
+        hastaIniciarSesion()
+        pausa()
+        vista<TextInputLayout>(R.id.loginIniciarSesionTextLayoutPassword).findViewById<View>(com.google.android.material.R.id.text_input_end_icon).performClick()
+        looper.idle()
+        val activar = dialogo("IniciarSesionFragment:dialog_activar_bio_auth")!!.dialog!!
+        activar.findViewById<View>(R.id.switchDialogActivarBioAuth).performClick()
+        activar.findViewById<View>(R.id.botonAceptarDialogActivarBioAuth).performClick()
+        looper.idle()
+        assertEquals(BioAuthHelper.Estado.ACTIVA_SIN_CREDENCIALES, BioAuthHelper.getEstado(contexto))
+    }
+
     private fun textos(vista: View): List<String> = when (vista) {
         is TextView -> listOf(vista.text.toString())
         is android.view.ViewGroup -> (0 until vista.childCount).flatMap { textos(vista.getChildAt(it)) }
@@ -336,9 +351,10 @@ class LoginTest {
         assertEquals("La autenticación biométrica está desactivada", ShadowToast.getTextOfLatestToast())
     }
 
-    /** What the page itself would post through the "Android" bridge. */
+    /** What the page itself would post through the "Android" bridge, on the WebView's own thread. */
     private fun laPaginaDice(web: WebView, mensaje: String) {
-        (shadowOf(web).getJavascriptInterface("Android") as JavascriptBridge).receiveMessage("{\"message\":\"$mensaje\"}")
+        val puente = shadowOf(web).getJavascriptInterface("Android") as JavascriptBridge
+        thread { puente.receiveMessage("{\"message\":\"$mensaje\"}") }.join()
         looper.idle()
     }
 

@@ -128,7 +128,7 @@ public final class SmsRetrieverLambda extends SuspendLambda implements Function2
             SmsRetrieverClient client = SmsRetriever.getClient(context);
             // The returned Task is not awaited, and the receiver is registered whatever its
             // outcome.
-            client.startSmsRetriever();
+            client.startSmsUserConsent(null);
             // Only broadcasts from senders holding the Play Services SEND permission are received
             ContextCompat.registerReceiver(viewModel.getAppContext(), viewModel.ioRunner, new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"),
                     "com.google.android.gms.auth.api.phone.permission.SEND", null, ContextCompat.RECEIVER_EXPORTED);

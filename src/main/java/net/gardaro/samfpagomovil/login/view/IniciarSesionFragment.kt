@@ -284,7 +284,7 @@ class IniciarSesionFragment : Fragment() {
                         .registerOnSharedPreferenceChangeListener(bioAuthPrefsListener)
 
                     setEndIconOnClickListener(DebouncedClickListener {
-                        startBioAuth()
+                        IniciarSesionCallback(this@IniciarSesionFragment, 5)(it)
                     })
 
                     setEndIconOnLongClickListener { v ->

@@ -55,8 +55,8 @@ class TimeoutViewModel(application: Application) : AndroidViewModel(application)
      * llamadoInterno is true when called from the timer's Finish, and the event passes that on.
      */
     fun notifyFinished(llamadoInterno: Boolean) {
-        mutableEnabled.value = false;
-        mutableEvent.value = OneShotEvent(llamadoInterno);
+        mutableEnabled.postValue(false);
+        mutableEvent.postValue(OneShotEvent(llamadoInterno));
         countdown.cancel()
     }
 
