@@ -217,7 +217,9 @@ class LoginTest {
         tocar(R.id.loginMainBotonClaveDinamica)
         assertEquals(R.id.OTPFragment, destino())
         val semilla = sesion.servidor.estado.dispositivos.getValue(SAMFToken.getSAMFToken().generarCodigoDispositivo(contexto)).semilla
-        val mostrada = (vista<TextSwitcher>(R.id.textSwitcherOTP).currentView as TextView).text.toString()
+        val digitos = vista<TextSwitcher>(R.id.textSwitcherOTP).currentView as TextView
+        assertEquals(contexto.getColor(R.color.textViewColor), digitos.currentTextColor)
+        val mostrada = digitos.text.toString()
         val paso = SAMFCripto.pasoActual()
         assertTrue(mostrada, (paso - 1..paso).map { SAMFCripto.hotp(semilla, it) }.any { "${it.take(4)} ${it.drop(4)}" == mostrada })
         val licencia = SAMFToken.getSAMFToken().mostrarLicencia(contexto)

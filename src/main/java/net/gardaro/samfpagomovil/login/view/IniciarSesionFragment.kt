@@ -36,6 +36,7 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.bumptech.glide.signature.ObjectKey
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputLayout
+import app.callbacks.BioAuthPreferenceListener
 import app.callbacks.IniciarSesionCallback
 import app.extensions.setOnClick
 import app.ui.binding.LoginBinding
@@ -121,10 +122,7 @@ class IniciarSesionFragment : Fragment() {
 
     var autoBioAuth: Boolean = true
 
-    private val bioAuthPrefsListener =
-        SharedPreferences.OnSharedPreferenceChangeListener { _, _ ->
-            updateEndIconTint(getBioAuthState())
-        }
+    private val bioAuthPrefsListener = BioAuthPreferenceListener(this)
 
     companion object {
         const val TAG = "IniciarSesionFragment"

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
 import app.callbacks.OTPFragmentHandler
+import app.callbacks.OtpTextViewFactory
 import app.ui.binding.OtpLicenseBinding
 import delegate.ActivityResultOutcome
 import app.extensions.setOnClick
@@ -53,7 +54,7 @@ class OTPFragment : Fragment() {
             with(textSwitcher) {
                 // The switcher alternates between two views made by this factory, animating each
                 // OTP change.
-                setFactory { TextView(loginActivity as Context) }
+                setFactory(OtpTextViewFactory(this@OTPFragment))
                 inAnimation = AnimationUtils.loadAnimation(loginActivity as Context, R.anim.activity_scale_out_fade_in)
                 outAnimation = AnimationUtils.loadAnimation(loginActivity as Context, R.anim.activity_scale_out_fade_out)
             }

@@ -21,7 +21,7 @@ public final class OtpTextViewFactory implements ViewSwitcher.ViewFactory {
     public final View makeView() {
         // A new TextView is built on each call, so no view is shared between the switcher's
         // children.
-        final TextView textView = new TextView((Context) this.fragment.getLoginActivityContext());
+        final TextView textView = new TextView((Context) this.fragment.getLoginActivity());
 
         // 17 is Gravity.CENTER (16 | 1), which centres the digit both ways.
         textView.setGravity(17);
@@ -32,7 +32,7 @@ public final class OtpTextViewFactory implements ViewSwitcher.ViewFactory {
 
         textView.setAutoSizeTextTypeWithDefaults(1);
 
-        textView.setTextColor(((Context) this.fragment.getLoginActivityContext()).getColor(ColorRes.textViewColor));
+        textView.setTextColor(((Context) this.fragment.getLoginActivity()).getColor(ColorRes.textViewColor));
 
         textView.setBackgroundResource(DrawableIds.fondo_background_corner_radius);
 

@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
-import app.util.StringUtils;
 import net.gardaro.samfpagomovil.comun.helper.BioAuthHelper;
 import net.gardaro.samfpagomovil.login.view.IniciarSesionFragment;
 
@@ -33,12 +32,12 @@ public final class BioAuthPreferenceListener implements SharedPreferences.OnShar
         final String token = sharedPreferences.getString("token", "");
 
         BioAuthHelper.Estado estado;
-        // A disabled setting wins over any stored token. When it is enabled, a null token or one
-        // StringUtils reports blank gives ACTIVA_SIN_CREDENCIALES. Any other token gives
+        // A disabled setting wins over any stored token. When it is enabled, a null or blank
+        // token gives ACTIVA_SIN_CREDENCIALES. Any other token gives
         // ACTIVA_CON_CREDENCIALES.
         if (!enabled) estado = BioAuthHelper.Estado.INACTIVA;
         else //noinspection DataFlowIssue
-            if (token == null || StringUtils.isBlank(token))
+            if (token == null || token.isBlank())
                 estado = BioAuthHelper.Estado.ACTIVA_SIN_CREDENCIALES;
             else estado = BioAuthHelper.Estado.ACTIVA_CON_CREDENCIALES;
 
