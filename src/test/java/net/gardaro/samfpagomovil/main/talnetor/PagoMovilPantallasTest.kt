@@ -374,7 +374,7 @@ class PagoMovilPantallasTest {
         val saldo = estado.pagoMovil.cuenta(beneficiario).second
         estado.pagoMovil.afiliados[prueba.cliente.username] =
             mutableListOf(AfiliadoP2P("Luis", beneficiario.telefonoCelular, beneficiario.identificacion, actividad.getString(R.string.codigo_banco)))
-        abrirMenuPagoMovil(2)
+        abrirMenuPagoMovil(1)
         esperar("la lista de pagos frecuentes") { actividad.findViewById<View>(R.id.tortaLixLayout) != null }
         tocar(vista(R.id.tortaLixLayout))
         esperar("el formulario lleno") { destino() == R.id.talneTorFragment && texto(R.id.talneTorTelefonoField).isNotEmpty() }
