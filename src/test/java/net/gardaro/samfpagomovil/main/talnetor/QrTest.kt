@@ -154,7 +154,7 @@ class QrTest {
     @Test
     fun aScannedQrFillsTheNewFrequentPayment() {
         // "Pagos frecuentes", its add button, then the creation form's QR button.
-        val (escaner, camara) = escanerConCamara(item = 2, boton = R.id.crearTortaLixBotonQR, antes = R.id.fabCrearTortaLix)
+        val (escaner, camara) = escanerConCamara(item = 1, boton = R.id.crearTortaLixBotonQR, antes = R.id.fabCrearTortaLix)
         val token = SAMFToken.getSAMFToken()
         val payee = InfoQR("Ana Rojas", Identificacion.parse("V12345678"), "04141234567", "0102")
         cuadro(escaner, camara, token.encriptarString(app, payee.crearXML(), token.generarClaveCodigoQR(app)))
