@@ -53,12 +53,15 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                 if (origenDatos is OrigenDatosTalneTor.QR) {
                     val qr = origenDatos
                     val datos = qr.datos
+                    // A concept the QR carries fills the field as it is.
                     // A QR concept is only defaulted when the QR has none and carries a non-blank
                     // name. A frequent payment always overwrites the concept with its alias.
                     if (datos.concepto.isNullOrBlank() && !datos.nombre.isBlank()) {
                         fragment.binding.conceptField.setText(
                             fragment.getString(R.string.pago_movil_edittext_concepto_default_infoqr, datos.nombre)
                         )
+                    } else if (!datos.concepto.isNullOrBlank()) {
+                        fragment.binding.conceptField.setText(datos.concepto)
                     }
                     val monto = datos.monto
                     if (monto != null) {

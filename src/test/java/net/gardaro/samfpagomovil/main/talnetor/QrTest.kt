@@ -20,6 +20,7 @@ import java.math.BigDecimal
 import java.time.Duration
 import net.gardaro.samfpagomovil.main.qr.model.QRUnificado
 import samfserver.Cuenta
+import samfserver.pagoMovil
 import me.dm7.barcodescanner.core.BarcodeScannerView
 import me.dm7.barcodescanner.core.CameraWrapper
 import me.dm7.barcodescanner.zxing.ZXingScannerView
@@ -149,6 +150,30 @@ class QrTest {
         assertEquals("0102", ((banco as CustomSpinnerTextView.Item.Objeto<*>).datos as Banco).codigo)
         assertEquals(actividad.getString(R.string.pago_movil_edittext_concepto_default_infoqr, "Ana Rojas"), texto(R.id.talneTorConceptoField))
         assertEquals("64,30", texto(R.id.talneTorMontoField))
+    }
+
+    @Test
+    fun aScannedEmvQrsConceptIsPaidWithIt() {
+        val (escaner, camara) = escanerConCamara()
+        // A merchant's EMV QR: payee (26: identification, phone, bank), amount, name, purpose (62/08).
+        fun tlv(id: String, valor: String) = id + "%02d".format(valor.length) + valor
+        val cuenta = tlv("01", "V12345678") + tlv("02", "04141234567") + tlv("03", "0102")
+        cuadro(escaner, camara, tlv("00", "01") + tlv("26", cuenta) + tlv("54", "64.30") + tlv("59", "Ana Rojas") + tlv("62", tlv("08", "Tortas")))
+        esperar("el formulario lleno") { destino() == R.id.talneTorFragment && texto(R.id.talneTorTelefonoField).isNotEmpty() }
+        assertEquals("Tortas", texto(R.id.talneTorConceptoField))
+
+        // Paid: confirm, then the password; the bank takes the concept and the receipt shows it.
+        tocar(R.id.talneTorBotonRealizarPago)
+        esperar("la confirmación") { destino() == R.id.confirmarTalneTorFragment }
+        tocar(R.id.botonConfirmarTalneTor)
+        val pantalla = actividad.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
+        val dialogo = pantalla.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog!!
+        dialogo.findViewById<TextView>(R.id.autorizarOperacionPasswordField).text = prueba.cliente.clave
+        Thread.sleep(550)
+        dialogo.findViewById<View>(R.id.autorizarOperacionBotonAceptar).performClick()
+        esperar("el recibo") { destino() == R.id.reciboTalneTorFragment }
+        assertEquals("Tortas", prueba.servidor.estado.pagoMovil.pagos.last().concepto)
+        assertEquals("Tortas", texto(R.id.reciboTalneTorConcepto))
     }
 
     @Test
