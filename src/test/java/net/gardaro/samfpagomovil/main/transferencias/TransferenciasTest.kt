@@ -515,22 +515,60 @@ class TransferenciasTest {
         esperar()
     }
 
+    /** The immediate transfer to the customer's own phone, its phone filled from the first frequent payment. */
+    private fun MainActivity.elegirMiTelefonoEnLosPagosFrecuentes() {
+        abrirTransferencia(2)
+        esperar { navController().currentDestination?.id == R.id.transferenciaInmediataTitularOtroFragment }
+        elegir(R.id.transferenciaInmediataTitularOtroMetodoSpinnerDropdown, 1)
+        elegir(R.id.transferenciaInmediataTitularOtroCuentaOrigenSpinnerDropdown, 0)
+        tocar(R.id.transferenciaInmediataTitularOtroBotonDirectorio)
+        esperar { navController().currentDestination?.id == R.id.pagosFrecuentesFragment && findViewById<View>(R.id.tortaLixLayout) != null }
+        tocar(R.id.tortaLixLayout)
+        esperar { findViewById<TextView>(R.id.transferenciaInmediataTitularOtroNumeroTelefonoField)?.text?.isNotEmpty() == true }
+    }
+
     @Test
     fun inmediataAMiTelefono_desdeUnPagoFrecuente_llenaElBancoYElTelefono() {
         prueba.servidor.estado.pagoMovil.afiliados[prueba.cliente.username] = mutableListOf(AfiliadoP2P("Mío", "04147654321", prueba.cliente.identificacion, "0102"))
         val activity = abrir()
-        activity.abrirTransferencia(2)
-        esperar { activity.navController().currentDestination?.id == R.id.transferenciaInmediataTitularOtroFragment }
-        activity.elegir(R.id.transferenciaInmediataTitularOtroMetodoSpinnerDropdown, 1)
-        activity.elegir(R.id.transferenciaInmediataTitularOtroCuentaOrigenSpinnerDropdown, 0)
-        activity.tocar(R.id.transferenciaInmediataTitularOtroBotonDirectorio)
-        esperar { activity.navController().currentDestination?.id == R.id.pagosFrecuentesFragment && activity.findViewById<View>(R.id.tortaLixLayout) != null }
-        activity.tocar(R.id.tortaLixLayout)
-        esperar { activity.findViewById<TextView>(R.id.transferenciaInmediataTitularOtroNumeroTelefonoField)?.text?.isNotEmpty() == true }
+        activity.elegirMiTelefonoEnLosPagosFrecuentes()
         assertEquals(R.id.transferenciaInmediataTitularOtroFragment, activity.navController().currentDestination?.id)
         assertEquals("7654321", activity.findViewById<TextView>(R.id.transferenciaInmediataTitularOtroNumeroTelefonoField).text.toString())
         assertEquals("0414", activity.findViewById<CustomMaterialSpinnerDropdown>(R.id.transferenciaInmediataTitularOtroCodigoTelefonoSpinnerDropdown).selectedString)
         assertEquals(false, activity.findViewById<View>(R.id.transferenciaInmediataTitularOtroBancoDestinoSpinnerDropdown).isEnabled)
+    }
+
+    @Test
+    fun inmediataATerceros_trasEnviarAMiTelefonoDesdeUnPagoFrecuente_empiezaSinEseBeneficiario() {
+        prueba.servidor.estado.pagoMovil.afiliados[prueba.cliente.username] = mutableListOf(AfiliadoP2P("Mi otro tlf", "04147654321", prueba.cliente.identificacion, "0102"))
+        val activity = abrir()
+        activity.elegirMiTelefonoEnLosPagosFrecuentes()
+        activity.escribir(R.id.transferenciaInmediataTitularOtroMontoField, "100")
+        activity.escribir(R.id.transferenciaInmediataTitularOtroDescripcionField, "Ahorro")
+        activity.tocar(R.id.transferenciaInmediataTitularOtroBotonContinuar)
+        activity.tocar(R.id.botonConfirmarTransferencia)
+        esperarConElReloj { activity.navController().currentDestination?.id == R.id.reciboOperacionFragment }
+        activity.tocar(R.id.botonAceptarReciboOperacion)
+
+        activity.abrirTransferencia(3)
+        esperar { activity.navController().currentDestination?.id == R.id.transferenciaInmediataTercerosOtroFragment }
+        activity.elegir(R.id.transferenciaInmediataTercerosOtroMetodoSpinnerDropdown, 0)
+        assertEquals(true, activity.findViewById<View>(R.id.transferenciaInmediataTercerosOtroBancoDestinoSpinnerDropdown).isEnabled)
+        activity.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("", "Cuenta: 0102-0000-0000-0000-0077"))
+        controlador.windowFocusChanged(true)
+        esperar()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<ChipGroup>(R.id.clipboardParserChipGroup).getChildAt(0).performClick()
+        esperar()
+        activity.escribir(R.id.transferenciaInmediataTercerosOtroNombreBeneficiarioField, "Luis Mora")
+        activity.escribir(R.id.transferenciaInmediataTercerosOtroIdentificacionField, "12345678")
+        activity.escribir(R.id.transferenciaInmediataTercerosOtroMontoField, "300")
+        activity.escribir(R.id.transferenciaInmediataTercerosOtroDescripcionField, "Alquiler")
+        activity.tocar(R.id.transferenciaInmediataTercerosOtroBotonContinuar)
+        activity.tocar(R.id.botonConfirmarTransferencia)
+        esperarConElReloj { activity.navController().currentDestination?.id == R.id.reciboOperacionFragment }
+        assertEquals(ResultadoOperacion.Status.EXITOSA, activity.recibo().status)
+        assertEquals("01020000000000000077", prueba.servidor.estado.operaciones.last { it.username == prueba.cliente.username }.destino.numero)
+        assertEquals(BigDecimal("1100.25"), cuentas[0].disponible)
     }
 
     @Test
