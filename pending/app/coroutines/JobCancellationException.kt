@@ -33,7 +33,7 @@ internal class JobCancellationException(
     }
     
     override fun hashCode(): Int {
-        var result = message!!.hashCode()
+        var result = message?.hashCode() ?: 0
         // This uses the same FallbackJob substitution as equals, so equal instances get equal
         // hashes.
         result = 31 * result + (job ?: FallbackJob).hashCode()
