@@ -333,11 +333,12 @@ class LambdaDispatcher(
                     }
                 }
             } else {
+                val storedKey = rif.findKey(editor, name)
                 var size = StoreReader.getOrDefault(editor, RecentItemsStore.COUNT_KEY, longId) as Long
                 // The test is equality, so eviction happens only at a count of 29. From 29, one id
                 // is evicted to give 28, and adding the new name brings it back to 29. A count
                 // already above 29 skips eviction.
-                if (size + 1L == 30L) {
+                if (size + 1L == 30L && storedKey == null) {
                     synchronized(rif) {
                         // The count is read again inside the lock, and size is rebuilt from this
                         // value rather than the earlier read.
@@ -374,10 +375,15 @@ class LambdaDispatcher(
                     }
                 }
 
+                if (storedKey != null) {
+                    rif.removeName(editor, name)
+                }
                 val newNames = HashSet(StoreReader.getOrDefault(editor, key, HashSet<String>()) as Collection<String>)
                 newNames.add(name)
                 editor.putSet(key, newNames)
-                editor.put(RecentItemsStore.COUNT_KEY, size + 1L)
+                if (storedKey == null) {
+                    editor.put(RecentItemsStore.COUNT_KEY, size + 1L)
+                }
                 // Recording the name here sends an immediate repeat of it through the first
                 // branch.
                 editor.put(RecentItemsStore.LAST_KEY, name)
