@@ -66,12 +66,12 @@ class QrPersonalExporter {
         val layoutWidth = rootLayout.getContext().getResources().getDimensionPixelSize(R.dimen.qr_personal_layout_width)
         val layoutHeight = rootLayout.getContext().getResources().getDimensionPixelSize(R.dimen.qr_personal_layout_height)
         var qrBitmap: android.graphics.Bitmap
-        // Falls back to RGB_565 if creating the ARGB_8888 bitmap throws an Exception. RGB_565 uses
+        // Falls back to RGB_565 if creating the ARGB_8888 bitmap runs out of memory. RGB_565 uses
         // 2 bytes per pixel instead of 4, so 1000x1000 takes about 2 MB instead of 4 MB.
         try {
             qrBitmap = android.graphics.Bitmap.createBitmap(layoutWidth, layoutHeight, android.graphics.Bitmap.Config.ARGB_8888)
             Log.v("d", "Bitmap: ARGB_8888")
-        } catch (ex: Exception) {
+        } catch (ex: OutOfMemoryError) {
             qrBitmap = android.graphics.Bitmap.createBitmap(layoutWidth, layoutHeight, android.graphics.Bitmap.Config.RGB_565)
             Log.v("d", "Bitmap: RGB_565")
         }
