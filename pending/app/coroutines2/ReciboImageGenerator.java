@@ -190,7 +190,7 @@ public final class ReciboImageGenerator extends i5.i implements p5.p_2 {
                                                                 // also drops transparency.
                                                                 bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                                                                 Log.v("K", "Bitmap: ARGB_8888");
-                                                            } catch (Exception e) {
+                                                            } catch (Exception | OutOfMemoryError e) {
                                                                 // Fall back to a lighter pixel format
                                                                 bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
                                                                 Log.v("K", "Bitmap: RGB_565");
