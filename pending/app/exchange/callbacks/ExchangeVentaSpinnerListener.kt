@@ -44,7 +44,7 @@ class ExchangeVentaSpinnerListener(private val fragment : ExchangeVentaFragment,
                     fragment.binding.spinnerMetodo
                         .run {
                             isErrorEnabled = !activo
-                            if (y.q)
+                            if (!activo)
                                 error = fragment
                                     .getString(StringResources.exchange_venta_spinner_metodo_error_inactivo)
                         }
