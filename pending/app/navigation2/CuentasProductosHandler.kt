@@ -106,7 +106,7 @@ class CuentasProductosHandler(
                     // currency. An empty list counts as none, so it shows. Example: a single
                     // foreign-currency group hides it, and a single local group shows it.
                     fragment.binding.tlIndicadorProductos.setVisibility(
-                        if (monedas.size > 1 || monedas.none { !it.isMonedaExtranjera }) View.VISIBLE else View.GONE
+                        if (monedas.size > 1 || monedas.none { it.isMonedaExtranjera }) View.VISIBLE else View.GONE
                     )
 
                     (fragment.verificarAccesoViewModel.value as TalneTorP2pViewModel).parametros.let { serviciosMap ->
