@@ -61,9 +61,9 @@ fun ConfirmarTransferenciaErrorHandler(
             Log.e(ConfirmarTalneTorMonedaExtranjeraFragment.TAG, error.toString(), error)
             DialogHelper.showSamfError(fragment.hostActivity as FragmentActivity, requestKey, error)
             if (navigateBack) {
-                // For this fragment, the reset runs under MainActivity, which is the opposite of
-                // the ConfirmarTalneTorFragment branch.
-                if (fragment.hostActivity is MainActivity) {
+                // For this fragment, the reset runs under LoginActivity, as in the
+                // ConfirmarTalneTorFragment branch.
+                if (fragment.hostActivity is LoginActivity) {
                     fragment.cuentasViewModel.actualizarEstadoSolicitud()
                     fragment.bmVm.value.sessionData = null
                 }
