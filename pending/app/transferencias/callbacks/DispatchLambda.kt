@@ -91,10 +91,10 @@ class DispatchLambda(
                     target.systemFileSystem to PathFactory.fromFile(File(it.toURI()))
             } + target.classLoader.getResources("META-INF/MANIFEST.MF").toList().mapNotNull {
                 val manifestPath = it.toString()
-                // The jar path is the text between "jar:" and "!", e.g.
+                // The jar path is the text between "jar:" and the last "!", e.g.
                 // "jar:file:/a/b.jar!/META-INF/MANIFEST.MF" gives "file:/a/b.jar".
                 if (!manifestPath.startsWith("jar:file:")) null else {
-                    val closingIdx = manifestPath.indexOf("!")
+                    val closingIdx = manifestPath.lastIndexOf("!")
                     if (closingIdx == -1) null else {
                         val zipPath = PathFactory.fromFile(File(URI.create(manifestPath.substring(4, closingIdx))))
                         target.systemFileSystem.openReadOnly(zipPath).use { fileHandle ->
