@@ -64,7 +64,7 @@ public final class ActivacionCodigoManualFragment extends Fragment {
 
     static {
         logTag =
-                ActivacionMetodoFragment.class.getSimpleName();
+                ActivacionCodigoManualFragment.class.getSimpleName();
 
         bindingProperties =
                 new KProperty[]{
