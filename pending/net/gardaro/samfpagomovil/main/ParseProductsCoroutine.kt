@@ -92,7 +92,7 @@ suspend fun BancaMovilActivityViewModel.parseProducts(
                                         if (!productoActualizado.moneda.isExtranjera) {
                                             // For national currency the product code is kept from
                                             // the previous product. Any product other than an
-                                            // account or credit card fails the whole parse.
+                                            // account or credit card is kept as received.
                                             productoFinal = when (productoFinal) {
                                                 is CuentaBancaria -> productoFinal.copy(
                                                     codigoProducto = productoAnterior.codigoProducto
@@ -100,9 +100,7 @@ suspend fun BancaMovilActivityViewModel.parseProducts(
                                                 is TarjetaDeCredito -> productoFinal.copy(
                                                     codigoProducto = productoAnterior.codigoProducto
                                                 )
-                                                else -> throw IllegalArgumentException(
-                                                    "Producto inválido para actualización: ${detalleActualizado.producto.javaClass.simpleName}"
-                                                )
+                                                else -> productoFinal
                                             }
                                         }
 
