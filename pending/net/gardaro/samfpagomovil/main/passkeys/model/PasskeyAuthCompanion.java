@@ -8,6 +8,6 @@ import kotlinx.serialization.KSerializer;
 public final class PasskeyAuthCompanion {
 
     public final KSerializer serializer() {
-        return PubKeyCredParamsSerializer.instance;
+        return PubKeyCredParamsSerializer.INSTANCE;
     }
 }
