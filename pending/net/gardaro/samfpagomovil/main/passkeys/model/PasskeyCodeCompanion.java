@@ -8,6 +8,6 @@ import kotlinx.serialization.KSerializer;
 public final class PasskeyCodeCompanion {
 
     public final KSerializer serializer() {
-        return ExcludeCredentialSerializer.instance;
+        return ExcludeCredentialSerializer.INSTANCE;
     }
 }
