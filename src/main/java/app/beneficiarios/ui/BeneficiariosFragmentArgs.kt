@@ -41,7 +41,7 @@ data class BeneficiariosFragmentArgs(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other is BeneficiariosFragmentArgs) {
-            if (!this.beneficiarios.equals(other.beneficiarios)) {
+            if (!Arrays.equals(this.beneficiarios, other.beneficiarios)) {
                 return false
             }
             if (this.ingresoDesdeBottomNav != other.ingresoDesdeBottomNav) {
