@@ -183,7 +183,7 @@ class CobroInmediatoTercerosCallback(val fragment: CobroInmediatoTercerosFragmen
                             }
                         }
                         // La cuenta debe corresponder al banco origen seleccionado
-                        if (!spinnerBancoOrigen) {
+                        if (!spinnerBancoOrigen && !cuentaValida) {
                             val banco =
                                 binding.spinnerBancoOrigen.requireItem<Banco.BancoOperacionInmediata>().codigo
                             if (!numeroCuenta.startsWith(banco)) {
