@@ -188,7 +188,7 @@ class TalneTorP2pViewModel(application: Application) : AndroidViewModel(applicat
         when (tipo) {
             is TalneTorActivityViewModel.ConsultaParametrosP2P.Interno -> {
                 // Los parámetros ya consultados se reutilizan sin volver a observar
-                if (parametros.value != null) {
+                if ((parametros.value?.content as Result<*>?)?.isSuccess == true) {
                     siguiente()
                     return
                 }
