@@ -337,8 +337,14 @@ object AppUtils {
         sb.setAction(btnMessage, DebouncedClickListener { onClick() })
 
         // The bar is dismissed when the owner's lifecycle is destroyed.
-        scopeAR.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+        val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_DESTROY) sb.dismiss()
+        }
+        scopeAR.lifecycle.addObserver(observer)
+        sb.addCallback(object : Snackbar.Callback() {
+            override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+                scopeAR.lifecycle.removeObserver(observer)
+            }
         })
 
         sb.show()
