@@ -107,7 +107,7 @@ class BioAuthCallback(
         when (log) {
             0 -> {
                 val dialog = (owner as BioAuthActivationDialog)
-                BioAuthHelper.setEnabled(dialog.requireActivity(), true)
+                BioAuthHelper.setEnabled(dialog.requireActivity(), false)
                 // binding is cleared in onDismiss, so when the callback arrives after dismissal
                 // the switch is not updated.
                 dialog.binding?.run {
