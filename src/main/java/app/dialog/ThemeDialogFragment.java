@@ -68,7 +68,7 @@ public final class ThemeDialogFragment extends DialogFragment {
                             // binding holds the accept button and radioGroup. Accepting saves the
                             // checked theme, then applies it (ActionHandler kind 17).
                             materialButton.setOnClickListener(new DebouncedClickListener(view -> {
-                                int checkedId = ((RadioGroup) binding.getRoot()).getCheckedRadioButtonId();
+                                int checkedId = radioGroup.getCheckedRadioButtonId();
                                 // When nothing is checked RadioGroup reports -1. That, or any
                                 // unknown id, falls back to MODO_DEFECTO.
                                 ThemeHelper.Tema theme = ThemeHelper.Tema.MODO_DEFECTO;
