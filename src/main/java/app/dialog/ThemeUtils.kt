@@ -44,7 +44,7 @@ object ThemeUtils {
                 when (tema) {
                     Tema.MODO_CLARO -> UiModeManager.MODE_NIGHT_NO
                     Tema.MODO_OSCURO -> UiModeManager.MODE_NIGHT_YES
-                    Tema.MODO_DEFECTO -> UiModeManager.MODE_NIGHT_CUSTOM
+                    Tema.MODO_DEFECTO -> UiModeManager.MODE_NIGHT_AUTO
                 }
             )
         }
