@@ -189,7 +189,7 @@ class DigitelSubmitAction(
                         PagoServicio.TipoDigitel.PREPAGO -> {
                             PagoServicio(
                                 cuentaOrigen = paymentFragment.binding.sourceAccountSpinner.requireItem(),
-                                numeroTelefonoContrato = paymentFragment.binding.numberField.text.toString(),
+                                numeroTelefonoContrato = texto,
                                 identificacion = Identificacion.NULL,
                                 monto = paymentFragment.binding.amountSpinner.requireItem(),
                                 descripcion = paymentFragment.binding.descriptionField.text.toString(),
@@ -238,7 +238,7 @@ class DigitelSubmitAction(
                             ) {
                                 paymentFragment.bribeRaViewModel.consultarDeuda(
                                     user,
-                                    paymentFragment.binding.numberField.text.toString(),
+                                    texto,
                                     PagoServicio.Tipo.DIGITEL_POSTPAGO
                                 )
                             }
