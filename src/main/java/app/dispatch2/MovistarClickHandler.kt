@@ -435,7 +435,7 @@ class MovistarClickHandler(
                             val tipoServicio2 =
                                 TipoServicio.BANCA_MOVIL_NACIONAL
                             val action2 =
-                                { fragment.bribeRaViewModel.consultarDeuda(user, fragment.binding.numeroField.text.toString(), tipoSeleccionado.tipoServicio) }
+                                { fragment.bribeRaViewModel.consultarDeuda(user, phoneDigits, tipoSeleccionado.tipoServicio) }
                             viewModel1.ejecutarComandoSinAccion(
                                 tipoServicio2,
                                 tipoSeleccionado.tipoServicio.metodo,
