@@ -153,7 +153,7 @@ object ProductoXmlParser {
                                 // Account with the same NroProducto overwrites these movements.
                                 it.movimientos = movimientos
                                 (it.producto as TarjetaDeCredito).hasDetallesTDC1 = true
-                            }
+                            } ?: parser.skipElement()
                         }
                     }
                 }
@@ -187,13 +187,14 @@ object ProductoXmlParser {
                                             "PagoMinimo" -> {
                                                 tdc._pagoMinimo = parser.readDecimal(false)
                                             }
+                                            else -> parser.skipElement()
                                         }
                                     }
                                 }
                                 // Set once the Account closes, even if none of the three fields
                                 // appeared.
                                 tdc.hasDetallesTDC2 = true
-                            }
+                            } ?: parser.skipElement()
                         }
                     }
                 }
