@@ -74,7 +74,7 @@ class ProductosConsolidadoAdapter(
         if (recyclerView.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Columns are capped at 2 and shrink to the product count: 5 products give 2 columns,
             // 1 product gives 1.
-            val spanCount = if (productos.size <= 2) productos.size else 2
+            val spanCount = if (productos.size <= 2) productos.size.coerceAtLeast(1) else 2
             (recyclerView.layoutManager as StaggeredGridLayoutManager).spanCount = spanCount
             // The old decoration is removed first so spacing does not stack each time the holder
             // is rebound.
