@@ -31,7 +31,7 @@ class ModificarServiciosArgs(
             if (other !is ModificarServiciosArgs) {
                 return false
             }
-            if (servicios != other.servicios) {
+            if (!servicios.contentEquals(other.servicios)) {
                 return false
             }
             return true
