@@ -174,6 +174,7 @@ class TransferenciaOtroCallback(
 
 							fragment.transferenciasViewModel.setBeneficiario(null)
 							fragment.resetForm()
+							return Unit
 						}
 
 						when (fragment.getSelectedMetodo()
@@ -417,7 +418,7 @@ class TransferenciaOtroCallback(
 					}
 
 					// La cuenta debe comenzar con el código del banco seleccionado
-					if (!errorNoSeleccionarBanco)
+					if (!errorNoSeleccionarBanco && !errorLongitudCuentaDestino)
 					{
 						val itemBanco = CustomMaterialSpinnerDropdown.requireItemSeleccionado(fragment.binding.txtBanco)
 						if (itemBanco !is CustomSpinnerTextView.Item.Objeto<*>)
