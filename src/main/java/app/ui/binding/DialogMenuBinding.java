@@ -29,7 +29,10 @@ public final class DialogMenuBinding implements ViewBinding {
     }
 
     public static DialogMenuBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.dialog_menu, parent, attachToParent);
+        View root = inflater.inflate(LayoutIds.dialog_menu, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
         int id = ResourceIds.dialogMenuBribeRaToolbar;
         Toolbar toolbar = ViewBindings.findChildViewById(root, id);
         if (toolbar != null) {
