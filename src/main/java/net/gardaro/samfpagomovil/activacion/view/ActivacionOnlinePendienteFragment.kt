@@ -55,10 +55,10 @@ class ActivacionOnlinePendienteFragment : Fragment() {
             } ?: run {
                 // Without a codigoFinal, the previous value is cleared to null before any request.
                 viewModel.consultaClienteMutable.postValue(null)
-                // The request is skipped while solicitud reports a CODIGO_FINAL load in progress.
+                // The request is skipped while solicitud reports a SOLICITAR_ACTIVACION load in progress.
                 if (viewModel.solicitud.value != Cargando(
                         true,
-                        ActivacionActivityViewModel.TipoSolicitud.CODIGO_FINAL
+                        ActivacionActivityViewModel.TipoSolicitud.SOLICITAR_ACTIVACION
                     )
                 ) {
                     val model = viewModel
