@@ -16,6 +16,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Xml
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.Serializable
 import net.welsarel.samfmobile.SAMFCodigosRespuestas
@@ -123,7 +124,8 @@ class ActivacionActivityViewModel(application: Application): AndroidViewModel(ap
     }
 
     override fun onCleared() {
-        lanzarCorrutina()
+        @Suppress("UNCHECKED_CAST")
+        CoroutineScope(Dispatchers.Main.immediate).launch(block = SmsRetrieverLambda(this, null, 0) as suspend CoroutineScope.() -> Unit)
         AnalyticsProvider.getInstance(appContext).cancelByTag("ACTIVACION_TAG")
     }
 
