@@ -34,9 +34,9 @@ suspend fun ActivacionActivityViewModel.ObtenerPreguntasSeguridad(): DatosActiva
                     val contenido = dj.contenidoBase64
                     // The content is decoded with NO_WRAP and the bytes are read as UTF-8 XML.
                     val xmlContent = Base64.decode(contenido, Base64.NO_WRAP).toString(Charsets.UTF_8)
-                    // For pago electrónico the whole XML becomes one PreguntaDeSeguridad. The
-                    // other branch splits it with parseXmlPreguntas.
-                    listOf(PreguntaDeSeguridad(xmlContent)) to contenido
+                    // For pago electrónico the XML is split with parseXmlPreguntas, as in the
+                    // other branch.
+                    PreguntasXmlParser.parseXmlPreguntas(xmlContent) to contenido
                 } else {
                     val dj = dispatcher.decodeFromString(DatosActivacionJsonBol.serializer(), msg)
                     val contenido = dj.contenidoBase64
