@@ -291,6 +291,7 @@ abstract class ClipboardParserFragment : Fragment() {
         // procesando back to false.
         resultadoPlano.forEachIndexed { index, balloonVista ->
             balloonVista.balloon.setOnBalloonDismissListener {
+                balloonVista.vista.clearFocus()
                 val siguiente = resultadoPlano.getOrNull(index + 1)
                 if (siguiente != null) {
                     siguiente.balloon.showAlignBottom(siguiente.vista)
