@@ -69,7 +69,7 @@ internal class CardNumberTextWatcher(
                 val array = if (dividers.isNotEmpty()) dividers.toList().reversed()
                 else emptyList()
                 for (nextDivider in array) {
-                    if (this.digitsOnly.length > nextDivider) {
+                    if (newText.length > nextDivider) {
                         newText = newText.substring(
                             0,
                             nextDivider
