@@ -67,6 +67,8 @@ object ExchangeXmlParser {
                     }!!
                     // If the same type tag appears twice, the later one replaces the earlier.
                     descripcionesMap[tipo] = parseDescripcionesFondos()
+                } else {
+                    skipElement()
                 }
             }
         }
@@ -180,6 +182,8 @@ object ExchangeXmlParser {
                                     // including empty, leaves it active.
                                     isExchangeServiceActivo = readText() != "C"
                                 }
+
+                                else -> skipElement()
                             }
                         }
                     }
@@ -256,6 +260,8 @@ object ExchangeXmlParser {
 
                     // A repeated type tag replaces the earlier product list.
                     productosPorTipoDeExchange[tipoExchange] = productos
+                } else {
+                    skipElement()
                 }
             }
         }
