@@ -63,7 +63,7 @@ class LimiteServicioXmlParser {
             parser.require(XmlPullParser.START_TAG, null, null)
             if (LimiteServicio.TAGS_LIMITES_SERVICIO.contains(parser.name).not())
                 throw IOException(
-                    "El tag del parser debe ser alguno de los siguientes: ${LimiteServicio.TAGS_LIMITES_SERVICIO}"
+                    "El tag del parser debe ser alguno de los siguientes: ${LimiteServicio.TAGS_LIMITES_SERVICIO.joinToString()}"
                 )
             val service = ArrayList<LimiteServicio>()
             // The loop stops at the first END_TAG. Each evento's own end tag must therefore be
@@ -81,22 +81,22 @@ class LimiteServicioXmlParser {
                                 moneda = Moneda(parser.getAttributeValue(null, "moneda") ?: "VES"),
                                 // Monto mínimo de una persona natural
                                 minNatural = parser.getAttributeValue(null, "minimo_natural")
-                                    .toBigDecimalOrNull() ?: BigDecimal.ZERO,
+                                    ?.toBigDecimalOrNull() ?: BigDecimal.ZERO,
                                 // Monto máximo de una persona natural
                                 maxNatural = parser.getAttributeValue(null, "maximo_natural")
-                                    .toBigDecimalOrNull() ?: BigDecimal.ZERO,
+                                    ?.toBigDecimalOrNull() ?: BigDecimal.ZERO,
                                 // Monto mínimo de una persona jurídica
                                 minJuridico = parser.getAttributeValue(
                                     null,
                                     "minimo_juridico"
                                 )
-                                    .toBigDecimalOrNull() ?: BigDecimal.ZERO,
+                                    ?.toBigDecimalOrNull() ?: BigDecimal.ZERO,
                                 // Monto máximo de una persona jurídica
                                 maxJuridico = parser.getAttributeValue(
                                     null,
                                     "maximo_juridico"
                                 )
-                                    .toBigDecimalOrNull() ?: BigDecimal.ZERO
+                                    ?.toBigDecimalOrNull() ?: BigDecimal.ZERO
                             ),
                         )
                         // This skips whitespace to the END_TAG of evento. It throws
