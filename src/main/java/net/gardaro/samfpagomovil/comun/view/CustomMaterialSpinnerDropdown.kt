@@ -70,7 +70,7 @@ class CustomMaterialSpinnerDropdown(
     fun requireItemSeleccionado(): CustomSpinnerTextView.Item = itemSeleccionado
 
     fun setOnItemSelectedListener(listener: (Any) -> Unit) {
-        onItemSelectedListener = OnSpinnerItemSelectedListener { _, _ -> listener(itemSeleccionado) }
+        onItemSelectedListener = OnSpinnerItemSelectedListener { _, item -> listener(item) }
     }
 
     /** The object of the item selected, or null when nothing (or the header) is selected. */
