@@ -93,7 +93,9 @@ class CustomSpinnerTextView(
         // Items match by datos equality, and the first match wins. Flags and the adapter are only
         // touched when the selection actually changes.
         data.firstOrNull { it.datos == objeto.datos }.let { item ->
-            if (item == null || !item.isSeleccionado) {
+            // An object the list lacks leaves the selection, its label and flags as they are.
+            if (item == null) return -1
+            if (!item.isSeleccionado || data.indexOf(item) != adapter.selectedPosition) {
                 data.forEach { it.isSeleccionado = false }
                 if (item != null) {
                     item.isSeleccionado = true
