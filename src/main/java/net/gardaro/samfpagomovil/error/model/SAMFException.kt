@@ -53,7 +53,7 @@ data class SAMFException(
                 else -> {
                     // Requires a closing "</error>" after the prefix, since its index bounds the
                     // code.
-                    if (detalle.startsWith("<error>USUA")) {
+                    if (detalle.startsWith("<error>USUA") && detalle.contains("</error>")) {
 
                         // 11 is the length of the "<error>USUA" prefix
                         var codigo = detalle.substring(
@@ -150,7 +150,6 @@ data class SAMFException(
                 append(detalle)
                 append(", ")
                 append(codeline)
-                append(", ")
                 append(causaError)
             }
         }
