@@ -230,7 +230,7 @@ class LoginActivity: AppCompatActivity(), LoginNavArgs {
 				this@LoginActivity,
 				ActivacionActivity::class.java
 			)
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 			startActivity(intent)
 			finish()
 			return
@@ -248,7 +248,7 @@ class LoginActivity: AppCompatActivity(), LoginNavArgs {
 				ActivacionActivity::class.java
 			).apply {
 				putExtra(ActivacionActivity.EXTRA_CODIGO_FINAL_PENDIENTE, codigoPendiente)
-				addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+				addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 				startActivity(this)
 			}
 			finish()
@@ -323,7 +323,7 @@ class LoginActivity: AppCompatActivity(), LoginNavArgs {
 				supportFragmentManager.apply {
 					beginTransaction().apply {
 						// The tag check keeps a second timeout dialog from being stacked.
-						if (findFragmentByTag(dialogTimeoutTag) != null) return
+						if (findFragmentByTag(dialogTimeoutTag) != null) return@apply
 						addToBackStack(null)
 						TimeoutDialogFragment().show(this, dialogTimeoutTag)
 					}
