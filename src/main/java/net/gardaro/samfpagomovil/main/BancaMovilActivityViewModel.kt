@@ -160,8 +160,10 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
 
     /** The session's data; LoginActivity gives it up (null) when the user leaves mobile payment. */
     var sessionData: DatosSesion?
-        get() = if (::sesion.isInitialized) sesion else null
-        set(valor) { if (valor != null) sesion = valor }
+        get() = if (::sesion.isInitialized && sesion !== sesionCedida) sesion else null
+        set(valor) { if (valor != null) { sesion = valor; sesionCedida = null } else if (::sesion.isInitialized) sesionCedida = sesion }
+
+    private var sesionCedida: DatosSesion? = null
 
     fun sesionDatos(): DatosSesion = sesion
 
@@ -542,7 +544,12 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
 
         companion object {
             @JvmField
-            val CREATOR: Parcelable.Creator<ContadorErroresExchange> = tipo()
+            val CREATOR: Parcelable.Creator<ContadorErroresExchange> = object : Parcelable.Creator<ContadorErroresExchange> {
+                override fun createFromParcel(source: Parcel) =
+                    ContadorErroresExchange(Exchange.Tipo.valueOf(source.readString()!!), source.readInt(), source.readInt())
+
+                override fun newArray(size: Int) = arrayOfNulls<ContadorErroresExchange>(size)
+            }
         }
     }
 
