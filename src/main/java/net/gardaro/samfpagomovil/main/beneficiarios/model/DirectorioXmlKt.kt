@@ -146,7 +146,10 @@ private fun parseDirectorio(parser: XmlPullParser, tipo: Beneficiario.Tipo, tipo
                     "Beneficiario" -> beneficiario = parser.readText()
                     "CodigoMoneda" -> codigoMoneda = parser.readText()
                     "CodigoProducto" -> codigoProducto = parser.readText()
-                    "Status" -> status = parser.getAttributeValue(null, "id") ?: ""
+                    "Status" -> {
+                        status = parser.getAttributeValue(null, "id") ?: ""
+                        parser.skipElement()
+                    }
                     "FechaUltimoStatus" -> fechaUltimoStatus = parser.readText()
                     "CodTelefono" -> codTelefono = parser.readText()
                     "Telefono" -> telefono = parser.readText().replace("-", "")
