@@ -70,6 +70,7 @@ class PagoServicioInterFragment : ClipboardParserFragment() {
     override fun onParserSelected(idTag: String, valor: String) {
         when (idTag) {
             CLIPBOARD_CODIGO_TAG -> binding.codeField.setText(valor)
+            CLIPBOARD_MONTO_TAG -> binding.amountField.setText(valor)
             else -> Log.e(TAG, "Id $idTag no definido")
         }
     }
