@@ -78,7 +78,7 @@ class PagoServicioSarenFragment : ClipboardParserFragment() {
 
     private fun setupFieldListeners() {
         with(binding) {
-            layout.setOnFocusChangeListener { _, focused ->
+            numeroPlanillaField.setOnFocusChangeListener { _, focused ->
                 if (focused) numeroPlanillaField.selectAll()
             }
         }
