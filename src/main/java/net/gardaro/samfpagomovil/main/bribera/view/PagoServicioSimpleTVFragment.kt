@@ -342,8 +342,14 @@ class PagoServicioSimpleTVFragment : ClipboardParserFragment() {
             binding.botonAceptarDialogDeudaSimpleTV.setOnClick {
                 val descripcion = binding.dialogDeudaSimpleTVDescripcionField.text.toString()
                 when {
-                    binding.dialogDeudaSimpleTVMontoMensual.isChecked ->
-                        enviarResultado(deuda.rentaMensual.valor, descripcion)
+                    binding.dialogDeudaSimpleTVMontoMensual.isChecked -> {
+                        if (dentroDelMontoMaximo(deuda.rentaMensual.valor)) {
+                            enviarResultado(deuda.rentaMensual.valor, descripcion)
+                        } else {
+                            binding.dialogDeudaSimpleTVMontoMensual.error =
+                                getString(R.string.dialog_deuda_simple_tv_monto_general_error_saldo_insuficiente)
+                        }
+                    }
                     // When no radio button is checked, only the error label is shown and the
                     // dialog stays open.
                     binding.dialogDeudaSimpleTVMontoRadioGroup.checkedRadioButtonId == View.NO_ID ->
