@@ -280,8 +280,8 @@ class PagoTarjetaTercerosOtroFragment : ClipboardParserFragment() {
         isErrorEnabled = false
       }
       identificacionField.clearText()
-      // This resets to position 0, not to the Tarjeta.Tipo.OTRA item chosen in onViewCreated.
-      tipoTarjetaSpinner.setSelectedPosition(0)
+      // This resets to the Tarjeta.Tipo.OTRA item chosen in onViewCreated.
+      tipoTarjetaSpinner.seleccionarItem(Tarjeta.Tipo.OTRA)
       with(tarjetaPagarLayout) {
         isEnabled = true
         isErrorEnabled = false
