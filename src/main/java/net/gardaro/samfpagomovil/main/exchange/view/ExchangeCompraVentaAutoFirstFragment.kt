@@ -112,7 +112,8 @@ class ExchangeCompraVentaAutoFirstFragment: ClipboardParserFragment() {
 
             CLIPBOARD_IDENTIFICACION_KEY -> {
                 // La primera letra indica el tipo de identificación y el resto es el número
-                val tipoPersona = getTiposIdentificacion().find { it.literal == valor.first() }
+                val tipoPersona = (if (exchangeViewModel.clientesState.value != null) getTiposIdentificacion() else emptyList())
+                    .find { it.literal == valor.first() }
                 if (tipoPersona != null) {
                     binding.tipoIdentificacionSpinner.seleccionarItem(tipoPersona)
                     binding.identificacionField.setText(valor.drop(1))
