@@ -13,15 +13,13 @@ class NotificacionesAdapter(
 ) : RecyclerView.Adapter<NotificacionViewHolder2>(), Filterable {
 
     var tipoFiltro: Notificacion.TipoFiltro = Notificacion.TipoFiltro.TODAS
+    @Volatile
     var filtro: String = ""
 
+    @Volatile
     var notificaciones: List<Notificacion> = listOf()
     var notificacionesFiltradas = ArrayList(notificaciones)
     var scrollRestorer: (() -> Unit)? = null
-
-    init {
-        updateNotifications(notificaciones)
-    }
 
     override fun getItemId(position: Int) = notificacionesFiltradas[position].id.hashCode().toLong()
 
@@ -29,10 +27,13 @@ class NotificacionesAdapter(
 
     // The notifications branch of the shared AdapterFilter: a blank text keeps every notification;
     // otherwise the title or body contains it, or one of their words starts with it.
-    override fun getFilter(): Filter = object : Filter() {
+    override fun getFilter(): Filter = notificacionesFilter
+
+    private val notificacionesFilter: Filter by lazy { object : Filter() {
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             filtro = constraint?.toString().orEmpty()
-            val filtered = if (constraint.isNullOrBlank()) notificaciones else notificaciones.filter { item ->
+            val items = notificaciones
+            val filtered = if (constraint.isNullOrBlank()) items else items.filter { item ->
                 item.titulo.contains(constraint, ignoreCase = true) || item.cuerpo.contains(constraint, ignoreCase = true) ||
                     (item.titulo.split(" ") + item.cuerpo.split(" ")).any { it.startsWith(constraint, ignoreCase = true) }
             }
@@ -51,6 +52,10 @@ class NotificacionesAdapter(
                 it()
             }
         }
+    } }
+
+    init {
+        updateNotifications(notificaciones)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
