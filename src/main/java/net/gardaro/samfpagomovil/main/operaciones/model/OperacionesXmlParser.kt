@@ -461,6 +461,7 @@ object OperacionesXmlParser {
                 "IGTF" -> ic = parser.readDecimal(false)
                 "MontoTotal" -> total = parser.readDecimal(false)
                 "MontoDerivado" -> cambio = parser.readDecimal(false)
+                else -> parser.skipElement()
             }
         }
         // Every amount except the rate and the percentage is expressed in bolivares.
