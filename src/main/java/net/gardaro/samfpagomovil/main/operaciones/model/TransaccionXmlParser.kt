@@ -81,7 +81,8 @@ object TransaccionXmlParser {
         }
         val list = ArrayList<Transaccion>()
         while (parser.next() != XmlPullParser.END_TAG) {
-            if (parser.eventType != XmlPullParser.START_TAG || parser.name != "transaccion") continue
+            if (parser.eventType != XmlPullParser.START_TAG) continue
+            if (parser.name != "transaccion") { parser.skipElement(); continue }
             // Only FALLIDAS produces failed results.
             val exitosa = tipo != Transaccion.Tipo.FALLIDAS
             parser.require(XmlPullParser.START_TAG, null, "transaccion")
