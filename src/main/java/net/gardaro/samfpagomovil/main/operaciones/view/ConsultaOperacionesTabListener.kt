@@ -102,13 +102,15 @@ class ConsultaOperacionesTabListener(val fragment: ConsultaOperacionesFragment, 
                     currentValue.take(4).toInt(),
                     currentValue.drop(4).take(2).toInt()
                 )
-                val seleccion: Any = when (modo) {
+                val seleccion: Any? = when (modo) {
                     ConsultaOperacionesFragment.ModoConsulta.DIA ->
-                        yearMonth.atDay(currentValue.drop(6).toInt()).atStartOfDay()
-                            .toInstant(ZoneOffset.UTC).toEpochMilli()
+                        currentValue.drop(6).toIntOrNull()?.let { dia ->
+                            yearMonth.atDay(dia).atStartOfDay()
+                                .toInstant(ZoneOffset.UTC).toEpochMilli()
+                        }
                     ConsultaOperacionesFragment.ModoConsulta.MES -> yearMonth.monthToMillisRange()
                 }
-                selector.setSelection(seleccion)
+                seleccion?.let { selector.setSelection(it) }
             }
 
             val picker = selector.build()
