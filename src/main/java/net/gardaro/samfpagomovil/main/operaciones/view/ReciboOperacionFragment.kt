@@ -259,7 +259,7 @@ class ReciboOperacionFragment: Fragment() {
             }
             // The foreign-currency check comes first, so it wins over the immediate-transfer
             // labels. Keep this order in step with the value chosen for numero above.
-            tipo.text = if(transferencia.isMonedaExtranjera) {
+            tipo.text = if(transferencia.isMonedaExtranjera && transferencia.tipoTransferencia == Transferencia.Tipo.TERCERO_BANESCO) {
               getString(R.string.recibo_operacion_moneda)
             }
             else if(transferencia.isInmediata) {
