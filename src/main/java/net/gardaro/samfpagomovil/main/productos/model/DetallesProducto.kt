@@ -28,8 +28,8 @@ data class DetallesProducto(
             when (producto) {
                 is CuentaBancaria -> _requiereActualizar = value
                 is TarjetaDeCredito -> {
-                    producto.hasDetallesTDC1 = false
-                    producto.hasDetallesTDC2 = false
+                    producto.hasDetallesTDC1 = !value
+                    producto.hasDetallesTDC2 = !value
                 }
                 else -> {}
             }
