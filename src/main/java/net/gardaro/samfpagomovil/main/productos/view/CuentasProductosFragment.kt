@@ -141,10 +141,8 @@ class CuentasProductosFragment : Fragment() {
             }
         }
 
-        // Los productos solo se observan si todavía no se han cargado
-        if (!bancaViewModel.productosCargados) {
-            bancaViewModel.productos.observe(viewLifecycleOwner, ::mostrarProductos)
-        }
+        // Los productos se observan en cada vista nueva, para que su adaptador reciba la lista
+        bancaViewModel.productos.observe(viewLifecycleOwner, ::mostrarProductos)
 
         bancaViewModel.actualizandoProductos.observe(viewLifecycleOwner, ::mostrarActualizando)
         bancaViewModel.updateStatus.observe(viewLifecycleOwner) { evento ->
@@ -296,7 +294,7 @@ class CuentasProductosFragment : Fragment() {
             setCurrentItem(bancaViewModel.consolidatedCurrencyIndex.value ?: 0, false)
         }
         binding.productsTabLayout.visibility =
-            if (monedas.size > 1 || monedas.none { !it.isMonedaExtranjera }) View.VISIBLE else View.GONE
+            if (monedas.size > 1 || monedas.any { !it.isMonedaExtranjera }) View.VISIBLE else View.GONE
     }
 
     /** The snackbar shows while the products are refreshed; the refresh is off meanwhile. */
