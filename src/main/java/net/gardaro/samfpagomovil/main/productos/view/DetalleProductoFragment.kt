@@ -2,6 +2,7 @@ package net.gardaro.samfpagomovil.main.productos.view
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.Log
@@ -57,12 +58,13 @@ class DetalleProductoFragment : Fragment() {
 
     private val argsViewModel: DetalleProductoFragmentArgs by navArgs()
     /**
-     * The callback ignores the permission result, so exportarMovimientos runs whether or not the
-     * permissions were granted.
+     * The callback runs exportarMovimientos only when the storage permission has been granted.
      */
     private val permissionTransaccion =
         registerForActivityResult(MultiPermissionContract(1)) {
-            exportarMovimientos()
+            if (ContextCompat.checkSelfPermission(requireContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                exportarMovimientos()
+            }
         }
 
     private val binding by viewBinding<ProductDetailBinding>()
@@ -369,13 +371,12 @@ class DetalleProductoFragment : Fragment() {
 
                 val registros =
                     if (headerPadre != null) {
-                        // Takes everything from just after the expanded header up to the last
-                        // Transaccion in the list. For example, [H1, H2*, T, T, H3] gives startIdx
-                        // 2 and endIdx 4, so two rows. This only matches while the expanded
-                        // month's rows are the only Transaccion items in the list.
+                        // Takes everything from just after the expanded header up to the next
+                        // header, or the end of the list. For example, [H1, H2*, T, T, H3] gives
+                        // startIdx 2 and endIdx 4, so two rows.
                         val startIdx = adapter.listaFiltrada.indexOf(headerPadre) + 1
-                        val endIdx = adapter.listaFiltrada.indexOfLast { it is Transaccion } + 1
-                        adapter.listaFiltrada.subList(startIdx, endIdx).map { it as Transaccion }
+                        val endIdx = adapter.listaFiltrada.drop(startIdx).indexOfFirst { it is HeaderMes }.let { if (it == -1) adapter.listaFiltrada.size else startIdx + it }
+                        adapter.listaFiltrada.subList(startIdx, endIdx).filterIsInstance<Transaccion>()
                     } else {
                         emptyList()
                     }
