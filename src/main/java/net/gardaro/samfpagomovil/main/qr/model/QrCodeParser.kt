@@ -120,9 +120,9 @@ object QrCodeParser {
             // With namespaces off, parser.name is the raw tag as written. A prefixed tag such as
             // "x:id" therefore matches no branch.
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-            // A null encoding lets the parser take it from the XML declaration. The bytes
-            // themselves are always UTF-8.
-            parser.setInput(inStr, null);
+            // The bytes are always UTF-8, so that encoding is passed rather than the one named in
+            // the XML declaration.
+            parser.setInput(inStr, encoding.name());
             var id: String = "";
             var phone: String = "";
             var bank: String? = "";
