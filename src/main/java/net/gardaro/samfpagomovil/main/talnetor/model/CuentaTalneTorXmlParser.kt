@@ -76,9 +76,8 @@ object CuentaTalneTorXmlParser {
                 continue
             }
 
-            // The two p2p values arrive as percentages. setScale(2) throws ArithmeticException if
-            // they have more than two decimals. The division keeps scale 2 with half-even
-            // rounding, so 15 becomes 0.15 and 12.5 becomes 0.12.
+            // The two p2p values arrive as percentages. Moving the decimal point two places keeps
+            // every digit, so 15 becomes 0.15 and 12.5 becomes 0.125.
             when (parser.name) {
                 "CtaNro" -> telefonoComercioAfiliado = parser.readTextNoSpaces()
                 "MontoMinimoTransaccion" -> montoMinimoTalneTor = parser.readDecimal(false)
@@ -86,8 +85,8 @@ object CuentaTalneTorXmlParser {
                 "CtaDisp" -> saldoDisponible = parser.readDecimal(false)
                 "MontoMaximoTransaccion" -> montoMaximoTalneTor = parser.readDecimal(false)
                 "MontoMaximoTransaccionJuridico" -> montoMaximoTalneTorJuridico = parser.readDecimal(false)
-                "p2p_porcentaje_pago_rapido" -> porcentajePagoRapido = parser.readDecimal(false).setScale(2) / BigDecimal("100")
-                "p2p_limite_pago_rapido_mismo_banco" -> limitePagoRapidoMismoBanco = parser.readDecimal(false).setScale(2) / BigDecimal("100")
+                "p2p_porcentaje_pago_rapido" -> porcentajePagoRapido = parser.readDecimal(false).movePointLeft(2)
+                "p2p_limite_pago_rapido_mismo_banco" -> limitePagoRapidoMismoBanco = parser.readDecimal(false).movePointLeft(2)
                 else -> parser.skipElement()
             }
         }
