@@ -45,11 +45,11 @@ object ResultadoTalneTorParser {
             var trnx: Transaccion? = null
             while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 // Only the list that matches exitosa is read. If it appears more than once, the
-                // first transaction of the last list wins. An empty list throws on [0].
+                // first transaction of the last list wins. An empty list yields no transaction.
                 if (exitosa && parser.eventType == XmlPullParser.START_TAG && parser.name == "transacciones_pasadas")
-                    trnx = TransaccionXmlParser.parseTransaccionList(parser, Transaccion.Tipo.EXITOSAS, Moneda.BOLIVARES)[0]
+                    trnx = TransaccionXmlParser.parseTransaccionList(parser, Transaccion.Tipo.EXITOSAS, Moneda.BOLIVARES).firstOrNull()
                 else if (!exitosa && parser.eventType == XmlPullParser.START_TAG && parser.name == "transacciones_fallidas")
-                    trnx = TransaccionXmlParser.parseTransaccionList(parser, Transaccion.Tipo.FALLIDAS, Moneda.BOLIVARES)[0]
+                    trnx = TransaccionXmlParser.parseTransaccionList(parser, Transaccion.Tipo.FALLIDAS, Moneda.BOLIVARES).firstOrNull()
             }
             trnx
         }
