@@ -3,6 +3,7 @@ package net.gardaro.samfpagomovil.main.talnetor.model
 import android.util.Log
 import android.util.Xml
 import app.extensions.readText
+import app.extensions.skipElement
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import net.gardaro.samfpagomovil.comun.model.Identificacion
@@ -93,6 +94,7 @@ internal object TortaLixParser {
                         "tlf", "numero" -> telefono = parser.readText()
                         "cedula", "identificador" -> cedula = parser.readText()
                         "banco" -> banco = parser.readText()
+                        else -> parser.skipElement()
                     }
                 }
             } else {
