@@ -201,7 +201,7 @@ class ConfirmarTalneTorFragment : Fragment() {
                 fragment.binding.btnAceptar.isEnabled = false
                 fragment.sessionViewModel.enviarTalneTor(
                     fragment.args.datosPago,
-                    fragment.args.datosPago.identificacion.obtenerTipoPersona() == net.gardaro.samfpagomovil.comun.model.TipoPersona.JURIDICO
+                    fragment.activityListener is net.gardaro.samfpagomovil.main.MainActivity
                 )
 
                 fragment.talneTorViewModel.realizarPagoAutorizado(
