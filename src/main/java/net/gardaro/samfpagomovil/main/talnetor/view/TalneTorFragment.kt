@@ -411,6 +411,7 @@ class TalneTorFragment : ClipboardParserFragment() {
                 // is cleared and the form reset instead of prefilled.
                 talneTorViewModel.resultadoPagoMutable.value = null
                 resetFields()
+                return
             }
         }
 
