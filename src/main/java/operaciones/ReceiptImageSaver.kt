@@ -879,8 +879,8 @@ internal object ReceiptImageSaver {
         val alto = vista.measuredHeight
         // ARGB_8888 uses 4 bytes per pixel and RGB_565 uses 2, so the fallback halves the memory
         // and drops transparency. A 1080 by 3000 pixel receipt needs 12,960,000 bytes in the first
-        // format and 6,480,000 in the second. Only an Exception triggers the retry. A zero width
-        // or height makes both attempts throw, and that error leaves this method.
+        // format and 6,480,000 in the second. Only an OutOfMemoryError triggers the retry. A zero
+        // width or height makes the first attempt throw, and that error leaves this method.
         val bitmap =
             try {
                 Bitmap.createBitmap(anchoWidth, alto, Bitmap.Config.ARGB_8888)
@@ -888,7 +888,7 @@ internal object ReceiptImageSaver {
                         Log.v("g", "Bitmap: ARGB_8888")
                     }
             } catch (
-                @Suppress("SwallowedException", "UnusedPrivateProperty") ex: Exception,
+                @Suppress("SwallowedException", "UnusedPrivateProperty") ex: OutOfMemoryError,
             ) {
                 Bitmap.createBitmap(anchoWidth, alto, Bitmap.Config.RGB_565)
                     .also {
