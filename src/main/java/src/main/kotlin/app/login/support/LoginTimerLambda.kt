@@ -24,8 +24,8 @@ internal class LoginTimerLambda(
         // Arranca una nueva cuenta regresiva con el tiempo de espera y emite el estado recibido
         else -> {
             val estado = valor as Result<*>
-            // Integer division drops the remainder, so a 2500 ms wait first publishes 2.
-            val segundoInicial = viewModel.tiempoEspera.toInt() / 1000
+            // Rounded up like the ticks, so a 2500 ms wait first publishes 3.
+            val segundoInicial = ceil(viewModel.tiempoEspera.toDouble() / 1000.0).toInt()
             viewModel.alertaSalida.setValue(segundoInicial)
             val timer = CallbackCountDownTimer(
                 viewModel.tiempoEspera,
