@@ -49,7 +49,7 @@ class ExchangeCompraSpinnerListener(private val fragment: ExchangeCompraFragment
               .run {
                 // An inactive method turns the error state on, and an active method clears it.
                 isErrorEnabled = !activo
-                if (y.q)
+                if (!activo)
                   error = fragment
                       .getString(StringResources.exchange_compra_spinner_metodo_error_inactivo)
               }
