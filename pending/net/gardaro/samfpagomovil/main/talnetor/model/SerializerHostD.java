@@ -7,6 +7,6 @@ public final class SerializerHostD {
      * Reads the existing instance field, so no serializer is constructed per call.
      */
     public final KSerializer serializer() {
-        return PorcentajesLimitePagoExternoSerializer.instance;
+        return PorcentajesLimitePagoExternoSerializer.INSTANCE;
     }
 }
