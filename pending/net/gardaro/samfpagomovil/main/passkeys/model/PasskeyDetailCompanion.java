@@ -9,6 +9,6 @@ import kotlinx.serialization.KSerializer;
 public final class PasskeyDetailCompanion {
 
     public final KSerializer serializer() {
-        return RespuestaCrearPasskeyResponseSerializer.instance;
+        return RespuestaCrearPasskeyResponseSerializer.INSTANCE;
     }
 }
