@@ -9,6 +9,6 @@ import kotlinx.serialization.KSerializer;
 public final class PasskeyStatusCompanion {
 
     public final KSerializer serializer() {
-        return RespuestaValidarPasskeyResponseSerializer.instance;
+        return RespuestaValidarPasskeyResponseSerializer.INSTANCE;
     }
 }
