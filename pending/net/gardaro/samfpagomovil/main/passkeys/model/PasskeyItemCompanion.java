@@ -9,6 +9,6 @@ import kotlinx.serialization.KSerializer;
 public final class PasskeyItemCompanion {
 
     public final KSerializer serializer() {
-        return AuthenticatorSelectionSerializer.instance;
+        return AuthenticatorSelectionSerializer.INSTANCE;
     }
 }
