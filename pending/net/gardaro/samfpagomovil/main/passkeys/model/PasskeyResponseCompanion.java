@@ -8,6 +8,6 @@ import kotlinx.serialization.KSerializer;
 public final class PasskeyResponseCompanion {
 
     public final KSerializer serializer() {
-        return UserSerializer.instance;
+        return UserSerializer.INSTANCE;
     }
 }
