@@ -195,7 +195,7 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
               }
               // The prefix check needs a selected bank. The account must start with that bank's
               // code: code "0102" requires an account beginning with "0102".
-              if (!hayErrorBancoDestino) {
+              if (!hayErrorBancoDestino && !hayErrorCuentaDestino) {
                 val itemSeleccionado = fragment.binding.bancoDestinoSpinnerDropdown.requireItemSeleccionado()
                 if (itemSeleccionado !is CustomSpinnerTextView.Item.Objeto<*>) throw ClassCastException("El item seleccionado no es un Objeto")
                 val item = itemSeleccionado as CustomSpinnerTextView.Item.Objeto<*>
