@@ -155,7 +155,7 @@ class PagoServicioMovistarFragment : ClipboardParserFragment() {
     fun submitPayment(monto: Monto) {
         // The source account must be a CuentaBancaria. Otherwise this throws.
         val cuentaBancaria = binding.cuentaOrigenSpinner.requireItem<CuentaBancaria>()
-        val numeroEntrada = binding.numeroField.text.toString()
+        val numeroEntrada = binding.numeroField.text.toString().filter { it.isDigit() }
         // No client identification is sent for Movistar. The number field alone identifies the
         // line.
         val identificacionCliente = Identificacion.NULL
