@@ -22,6 +22,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
+import androidx.fragment.app.FragmentActivity
+import java.io.IOException
+import net.gardaro.samfpagomovil.main.talnetor.viewmodel.TalneTorActivityViewModel
 
 /** The mobile-payment form's state kept across process death (guardarEstado / restaurarEstado). */
 @RunWith(RobolectricTestRunner::class)
@@ -87,5 +91,17 @@ class TalneTorP2pViewModelStateTest {
         val otroProceso = TalneTorP2pViewModel(app)
         assertTrue(otroProceso.operacionesRecientes.restoreLastOperation(app, pago, false))
         assertFalse(otroProceso.operacionesRecientes.restoreLastOperation(app, pago.copy(concepto = "Cena"), false))
+    }
+
+    @Test
+    fun afterAFailedLoadTheParametersAreAskedForAgain() {
+        val modelo = TalneTorP2pViewModel(app)
+        modelo.parametros.value = OneShotEvent(Result.failure<ParametrosTalneTor>(IOException("sin red")))
+        val actividad = Robolectric.buildActivity(FragmentActivity::class.java).create().get()
+        var siguio = false
+        // The next step reads the parameters, which a failed load never gave.
+        modelo.consultarParametros(actividad, Usuario("ana", "Ana Pérez", Identificacion("V11222333"), "04141234567"),
+            actividad, "prueba", TalneTorActivityViewModel.ConsultaParametrosP2P.Interno(emptyList())) { siguio = true }
+        assertFalse(siguio)
     }
 }
