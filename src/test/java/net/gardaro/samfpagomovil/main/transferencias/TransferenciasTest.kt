@@ -465,6 +465,15 @@ class TransferenciasTest {
     }
 
     @Test
+    fun inmediataATerceros_sinCuenta_diceQueFaltaLaCuenta() {
+        val activity = abrir()
+        activity.llenarInmediataATerceros("")
+        assertEquals(R.id.transferenciaInmediataTercerosOtroFragment, activity.navController().currentDestination?.id)
+        assertEquals(activity.getString(R.string.transferencia_inmediata_terceros_otro_edittext_cuenta_destino_error_vacio),
+            activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.transferenciaInmediataTercerosOtroCuentaDestinoLayout).error)
+    }
+
+    @Test
     fun inmediata_unaCuentaDeOtroBancoQueElegido_noContinua() {
         val activity = abrir()
         activity.abrirTransferencia(2)
