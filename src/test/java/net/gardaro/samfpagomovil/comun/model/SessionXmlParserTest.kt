@@ -92,6 +92,13 @@ class SessionXmlParserTest {
     }
 
     @Test
+    fun saldoDeUnaTarjetaNoListada_noCortaLosProductos() {
+        val otra = "<Account NroProducto=\"4999\"><PagoMinimo>5.00</PagoMinimo></Account>"
+        val sesion = SessionXmlParser.parseSession(context, respuesta.replace("<CreditCardBalance>", "<CreditCardBalance>$otra"), comandos, "ANA")
+        assertEquals(listOf("1111-ACCT*USD", "5555"), sesion.consolidadosMonedas[1].detallesProductos.map { it.producto.numero })
+    }
+
+    @Test
     fun otroUsuarioEsInvitadoYRespuestasIncompletasSeRechazan() {
         assertTrue(SessionXmlParser.parseSession(context, respuesta, comandos, "pedro").usuario.isInvitado)
         // A guest has no stored identification to fall back on.
