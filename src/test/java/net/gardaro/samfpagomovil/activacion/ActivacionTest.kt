@@ -255,6 +255,16 @@ class ActivacionTest {
     }
 
     @Test
+    fun anElectronicPaymentCustomerGetsEachQuestionToAnswer() {
+        cliente = Cliente("pe${System.nanoTime() % 1_000_000_000}", "ANA RIVAS", "V5555", "04141112233", "Clave.123",
+            cliente.preguntas, codigoPE = "PE0001").also { servidor.estado.agregar(it) }
+        hastaPreguntas()
+        assertEquals("¿Nombre de su escuela?", preguntas().getChildAt(1).findViewById<TextView>(R.id.preguntaDeSeguridadTextoPregunta).text.toString())
+        responder("azul", "Bolivar")
+        esperarPantalla(R.id.activacionOnlineCodigoOTPFragment)
+    }
+
+    @Test
     fun theCodeIsReadFromTheSmsAndTheDeviceIsActivated() {
         val sms = hastaClave()
         entregarSms(sms)
