@@ -127,8 +127,7 @@ class PagoTarjetaTitularOtroFragment : ClipboardParserFragment() {
 
         binding.cardTypeDropdown.apply {
             setDatosSpinner(bancaViewModel.dropdownDatos<Tarjeta.Tipo>(TiposTarjetas))
-            // OTRA is the initial card type. clearFields resets this dropdown by position 0
-            // instead of by this id.
+            // OTRA is the initial card type; clearFields resets this dropdown to it too.
             seleccionarItem(Tarjeta.Tipo.OTRA)
         }
 
@@ -218,7 +217,7 @@ class PagoTarjetaTitularOtroFragment : ClipboardParserFragment() {
             setSelectedPosition(0)
             isErrorEnabled = false
         }
-        binding.cardTypeDropdown.setSelectedPosition(0)
+        binding.cardTypeDropdown.seleccionarItem(Tarjeta.Tipo.OTRA)
         binding.cardPaymentLayout.apply {
             isEnabled = true
             isErrorEnabled = false
