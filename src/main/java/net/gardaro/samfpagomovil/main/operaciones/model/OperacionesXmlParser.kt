@@ -44,7 +44,8 @@ object OperacionesXmlParser {
         parser.require(XmlPullParser.START_TAG, null, "Operaciones")
         val resultados = arrayListOf<ResultadoOperacion>()
         while (parser.next() != XmlPullParser.END_TAG) {
-            if (parser.eventType != XmlPullParser.START_TAG || parser.name != "Operacion") continue
+            if (parser.eventType != XmlPullParser.START_TAG) continue
+            if (parser.name != "Operacion") { parser.skipElement(); continue }
             val d = ConsultaOperaciones.Datos()
             // Each child is consumed whole by a read helper or skipElement. So the first END_TAG
             // seen here is the one closing Operacion.
@@ -481,7 +482,8 @@ object OperacionesXmlParser {
         val resultados = arrayListOf<ResultadoTalneTor>()
 
         while (parser.next() != XmlPullParser.END_TAG) {
-            if (parser.eventType != XmlPullParser.START_TAG || parser.name != "Operacion") continue
+            if (parser.eventType != XmlPullParser.START_TAG) continue
+            if (parser.name != "Operacion") { parser.skipElement(); continue }
             val d = ConsultaOperaciones.Datos()
             while (parser.next() != XmlPullParser.END_TAG) {
                 if (parser.eventType != XmlPullParser.START_TAG) continue
