@@ -175,13 +175,13 @@ internal object ReceiptImageSaver {
                             textViewBancoReceptor.text = transferencia.banco.nombre
                             textViewNombreBeneficiario.text = transferencia.nombreBeneficiario
 
-                            // Foreign currency is checked first, so an immediate transfer in
-                            // foreign currency still gets the currency title. Only immediate
+                            // Only a foreign-currency TERCERO_BANESCO transfer, whose value is the
+                            // currency, gets the currency title. Only immediate
                             // transfers distinguish an account destination from a phone
                             // destination.
                             textViewNumeroCuentaMonedaTitulo.text =
                                 when {
-                                    transferencia.isMonedaExtranjera -> {
+                                    transferencia.isMonedaExtranjera && transferencia.tipoTransferencia == Transferencia.Tipo.TERCERO_BANESCO -> {
                                         context.resources.getString(R.string.recibo_operacion_moneda)
                                     }
                                     transferencia.isInmediata -> {
