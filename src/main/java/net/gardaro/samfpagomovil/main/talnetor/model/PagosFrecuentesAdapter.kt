@@ -121,7 +121,9 @@ class PagosFrecuentesAdapter(
 
     // The search by alias (AdapterFilter kind 3): a word of the alias starts with the text, or
     // the alias holds it.
-    override fun getFilter(): Filter = object : Filter() {
+    override fun getFilter(): Filter = filtroAlias
+
+    private val filtroAlias: Filter by lazy { object : Filter() {
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             textoBusqueda = constraint?.toString().orEmpty()
             val filtrados = if (constraint.isNullOrBlank()) pagosFrecuentesOriginales else pagosFrecuentesOriginales.filter { item ->
@@ -138,7 +140,7 @@ class PagosFrecuentesAdapter(
             pagosFrecuentesFiltrados = results?.values as List<TortaLix>? ?: pagosFrecuentesOriginales
             notifyDataSetChanged()
         }
-    }
+    } }
 }
 
 class TortaLixViewHolder(val binding: ViewholderTortalixBinding) : RecyclerView.ViewHolder(binding.root)
