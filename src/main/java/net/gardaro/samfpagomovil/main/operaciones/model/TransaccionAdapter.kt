@@ -156,7 +156,9 @@ class TransaccionAdapter(
      * Keeps month headers, and the movements whose words of concept or bank description contain
      * the text, whose concept or reference contains it, or whose amount ends in the amount typed.
      */
-    override fun getFilter() = object : Filter() {
+    override fun getFilter(): Filter = filtroMovimientos
+
+    private val filtroMovimientos: Filter by lazy { object : Filter() {
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             val adapterTran = this@TransaccionAdapter
             if (constraint.isNullOrBlank()) {
@@ -186,6 +188,6 @@ class TransaccionAdapter(
             listaFiltrada = if (results == null) listaOriginal else results.values as List<Identificable>
             notifyDataSetChanged()
         }
-    }
+    } }
 
 }
