@@ -27,6 +27,8 @@ import net.gardaro.samfpagomovil.comun.model.Monto
 import net.gardaro.samfpagomovil.comun.samfconexion.model.RespuestaSAMF
 import net.gardaro.samfpagomovil.main.MainActivity
 import net.gardaro.samfpagomovil.main.SesionPrueba
+import net.gardaro.samfpagomovil.main.operaciones.view.ConsultaOperacionesFragment
+import net.gardaro.samfpagomovil.main.operaciones.view.ModoConsultaMillisMapper
 import net.gardaro.samfpagomovil.main.productos.model.CuentaBancaria
 import net.gardaro.samfpagomovil.main.transferencias.model.Transferencia
 import org.junit.Assert.assertEquals
@@ -293,6 +295,26 @@ class OperacionesTest {
         assertEquals(activity.getString(R.string.consulta_operaciones_tipo_radio_error_no_seleccionado), texto(R.id.consultaOperacionesTextViewErrorTipoOperacionRadio))
         assertEquals(activity.getString(R.string.consulta_operaciones_tipo_fecha_error_no_seleccionada), texto(R.id.consultaOperacionesTextViewErrorTipoIntervalo))
         assertEquals(R.id.consultaOperacionesFragment, destino())
+    }
+
+    @Test
+    fun trasElegirUnMes_laPestanaDelDiaAbreSuSelector() {
+        entrar()
+        tocar(activity.findViewById(R.id.menuMasFragment))
+        (pantalla() as PreferenceFragmentCompat).findPreference<Preference>(activity.getString(R.string.pref_mas_consulta_operaciones_key))!!.performClick()
+        idle()
+        val tabs = activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.consultaOperacionesTabLayout)
+        val selector = { pantalla().childFragmentManager.fragments.filterIsInstance<com.google.android.material.datepicker.MaterialDatePicker<*>>().singleOrNull() }
+        tabs.getTabAt(1)!!.view.performClick()
+        idle()
+        // This month confirmed in the month picker: the filter holds "yyyyMM".
+        val mes = java.time.YearMonth.now(app.dialog.AppUtils.TIMEZONE_OFFSET).atDay(1).atStartOfDay().toInstant(java.time.ZoneOffset.UTC).toEpochMilli()
+        ModoConsultaMillisMapper(ConsultaOperacionesFragment.ModoConsulta.MES, pantalla() as ConsultaOperacionesFragment)(androidx.core.util.Pair(mes, mes))
+        selector()!!.dismiss()
+        idle()
+        tabs.getTabAt(0)!!.view.performClick()
+        idle()
+        assertTrue(selector()!!.dialog!!.isShowing)
     }
 
     @Test
