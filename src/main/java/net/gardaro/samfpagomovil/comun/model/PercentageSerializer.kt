@@ -7,7 +7,6 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import java.math.BigDecimal
-import java.math.RoundingMode
 
 /** Convierte valor de porcentaje (`XX.XX`) a decimal dividiendo entre 100, o viceversa */
 object PercentageSerializer : KSerializer<BigDecimal> {
@@ -17,13 +16,11 @@ object PercentageSerializer : KSerializer<BigDecimal> {
     )
 
     /**
-     * Example: "12.5" becomes 12.50, and dividing by 100 keeps scale 2, so 0.125 rounds half-even
-     * to 0.12. Input with more than two decimals makes setScale(2) throw ArithmeticException.
+     * Example: moving the decimal point two places keeps every digit, so "12.5" becomes 0.125.
      */
     override fun deserialize(decoder: Decoder): BigDecimal {
         return decoder.decodeString().toBigDecimal()
-            .setScale(2)
-            .divide(BigDecimal("100"), RoundingMode.HALF_EVEN)
+            .movePointLeft(2)
     }
 
     override fun serialize(encoder: Encoder, value: BigDecimal) {
