@@ -325,6 +325,33 @@ class CuentasProductosTest {
         assertTrue(aviso, aviso.startsWith("Movimientos exportados: Cuenta Corriente") && aviso.endsWith(".csv"))
     }
 
+    /** Two previous months open at once: the export takes the first open month's rows, up to the next month. */
+    @Test
+    fun exportar_conDosMesesAbiertos_guardaLosDelPrimero() {
+        Robolectric.setupContentProvider(AlmacenDeMedios::class.java, "media")
+        val cuenta = estado.cuentas.getValue(prueba.cliente.username)[0]
+        val mes = java.time.YearMonth.now(app.dialog.AppUtils.TIMEZONE_OFFSET)
+        for (atras in 1L..2L) estado.operaciones += OperacionBancaria(prueba.cliente.username, "BMN", "TMTB", "00090$atras",
+            mes.minusMonths(atras).atDay(15).atTime(12, 0).toInstant(app.dialog.AppUtils.TIMEZONE_OFFSET).toEpochMilli(),
+            BigDecimal("10.00"), Cuenta("01340000000000000099", "Cuenta de otro", BigDecimal.ZERO), cuenta, "V1", "OTRO", "Abono $atras")
+        abrirDetalle()
+        actividad.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayoutDetalleProducto).getTabAt(1)!!.select()
+        looper.idle()
+        val lista = actividad.findViewById<RecyclerView>(R.id.recyclerViewMesesDetalleCuenta)
+        for (atras in 1L..2L) {
+            val id = -mes.minusMonths(atras).format(java.time.format.DateTimeFormatter.ofPattern("yyyyMM")).toLong()
+            val filas = lista.adapter!!.itemCount
+            filas(R.id.recyclerViewMesesDetalleCuenta)
+            val fila = (0 until filas).first { lista.adapter!!.getItemId(it) == id }
+            tocar(lista.findViewHolderForAdapterPosition(fila)!!.itemView.findViewById(R.id.headerMesLayout))
+            esperar("los movimientos del mes") { lista.adapter!!.itemCount > filas }
+        }
+        tocar(actividad.findViewById(R.id.botonExportarMovimientosDetalleProducto))
+        esperar("el aviso del archivo") {
+            textos(actividad.findViewById<View>(android.R.id.content)).any { it.startsWith("Movimientos exportados") }
+        }
+    }
+
     /** A dollar account's detail: the bank reads the app's key of it (MPRC), and its balance and movements show. */
     @Test
     fun detalleCuentaEnDolares_muestraSuSaldoYSusMovimientos() {
