@@ -297,14 +297,14 @@ class IniciarSesionCallback(private val _source: IniciarSesionFragment, private 
                             // so the split is unambiguous; NO_WRAP keeps line breaks out. For
                             // example, bytes {1,2,3} and {4} give "AQID|BA==".
                             val token =
-                                "${encodeToString(saltPass.q as ByteArray)}|${encodeToString(saltPass.r as ByteArray)}"
+                                "${encodeToString(saltPass.q)}|${encodeToString(saltPass.r)}"
 
                             context
                             .getSharedPreferences("bioAuth", Context.MODE_PRIVATE)
                             .edit {
                                 putString("token", token)
                                 // The date is stored with the token in the same edit.
-                                putString("fechaCred", saltPass.s as String)
+                                putString("fechaCred", saltPass.s)
                             }
                         }
                     }

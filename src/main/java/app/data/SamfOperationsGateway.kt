@@ -54,7 +54,7 @@ class SamfOperationsGateway(context: Context) : SamfRequest(context, 1), Gateway
         // ClassCastException if the value is not a JsonElement. jsonPrimitive on the next line
         // then fails for a JSON object or array. The payload must therefore hold a JSON primitive
         // under this exact key.
-        val jsonData = samf.mapaValoresOperacion.getValue("mensaje_gateway_v1") as JsonElement
+        val jsonData = samf.mapaValoresOperacion.getValue("mensaje_gateway_v1")
         val mensajeSAMF = samfToken.encriptarString(context, jsonData.jsonPrimitive.content, samf.datosGenerales.otp)
         // The "SGMU;" prefix is joined to the encrypted text before encoding, so the Base64 value
         // covers both the prefix and the ciphertext.

@@ -42,7 +42,7 @@ class PagoServicioNetunoClickListener(val fragment: PagoServicioNetunoFragment, 
                     if (itemSeleccionado is CustomSpinnerTextView.Item.Objeto<*>) {
                         val datos = itemSeleccionado.datos
                         if (datos is Identificacion.Tipo) {
-                            val tipoId = itemSeleccionado.datos as Identificacion.Tipo
+                            val tipoId = itemSeleccionado.datos
                             val literalId = tipoId.literal
                             val identificacion = fragment.binding.identificacionField.text.toString()
                             val longMin = fragment.resources.getInteger(R.integer.identificacion_len_min)

@@ -79,7 +79,7 @@ class SpinnerLabelAdapter(
     fun labelFor(item: SpinnerItem?): CharSequence = when (item) {
         is Objeto<*> -> {
             val datos = item.datos
-            labelFactory(datos as Any)
+            labelFactory(datos)
         }
         is Header -> item.datos
         null -> ""

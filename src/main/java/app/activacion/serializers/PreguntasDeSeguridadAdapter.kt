@@ -58,7 +58,7 @@ class PreguntasDeSeguridadAdapter(
         watcher?.let { firstView.removeTextChangedListener(it) }
 
         val title = binding.title
-        val respuesta: TextView = binding.firstView as TextInputEditText
+        val respuesta: TextView = binding.firstView
 
         title.text = estado.preguntaDeSeguridad.pregunta
         respuesta.text = estado.preguntaDeSeguridad.respuesta

@@ -100,7 +100,7 @@ class AgregarBeneficiarioCallback(val fragment: AgregarBeneficiarioFragment, val
                      // Id 0 makes BeneficiarioActionCallback call agregarBeneficiario with this
                      // beneficiario.
                      bancaMovilViewModel().ejecutarComandoSinAccion(tipoServicio, "CRPT",
-                                                                    activityHelper() as FragmentActivity, accion = {
+                                                                    activityHelper(), accion = {
                         fragment.beneficiarioViewModel.agregarBeneficiario(esMonedaExtranjera, bancaMovilViewModel().usuarioActual(), beneficiario)
                      })
                   }
@@ -129,7 +129,7 @@ class AgregarBeneficiarioCallback(val fragment: AgregarBeneficiarioFragment, val
             // The info dialog is attached to the activity, so it is still shown after this
             // fragment is popped.
             fragment.findNavController().popBackStack()
-            val dialog = fragment.activityHelper() as FragmentActivity
+            val dialog = fragment.activityHelper()
             // The request key is prefixed with the fragment's log tag.
             val requestKey = "${logTag}:beneficiario_agregado"
             val dialogTitle = fragment.getString(StringResources.agregar_beneficiario_dialog_agregado_titulo)

@@ -67,7 +67,7 @@ class PagoTarjetaTercerosMismoCallback(
                 val error = p1 as SAMFException
                 val message = "${PagoTarjetaTercerosMismoFragment.TAG}:error_verificar_tarjeta_cedula"
                 Log.e(PagoTarjetaTercerosMismoFragment.TAG, error.toString(), error)
-                DialogHelper.showSamfError(fragment.mainListener as DialogHost, message, error)
+                DialogHelper.showSamfError(fragment.mainListener, message, error)
             }
             4 -> run {
                 val error = p1 as SAMFException
@@ -75,7 +75,7 @@ class PagoTarjetaTercerosMismoCallback(
                 // error key.
                 val message = "${PagoTarjetaTercerosMismoFragment.TAG}:error_beneficiarios_${fragment.tipoPago.metodo}"
                 Log.e(PagoTarjetaTercerosMismoFragment.TAG, error.toString(), error)
-                DialogHelper.showSamfError(fragment.mainListener as DialogHost, message, error)
+                DialogHelper.showSamfError(fragment.mainListener, message, error)
             }
             5 -> run {
                 val cargando = p1 as Cargando?
@@ -111,7 +111,7 @@ class PagoTarjetaTercerosMismoCallback(
                     navController.navigate(ResourceIds.action_irDirectorioBeneficiarios, directorioBeneficiariosArgs, null)
                 } else {
                     DialogHelper.showInfo(
-                        fragment.mainListener as DialogHost,
+                        fragment.mainListener,
                         "${PagoTarjetaTercerosMismoFragment.TAG}:error_sin_beneficiarios",
                         fragment.getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_titulo),
                         fragment.getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_texto)

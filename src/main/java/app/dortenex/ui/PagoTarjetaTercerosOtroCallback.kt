@@ -92,7 +92,7 @@ class PagoTarjetaTercerosOtroCallback(
 					fragment.binding().edittextTarjetaPagar.setText(tarjeta2)
 					fragment.binding().layoutTarjetaPagar.setEnabled(false)
 				} else {
-					val main: DialogHost = fragment.requireActivity() as DialogHost
+					val main: DialogHost = fragment.requireActivity()
 					val key: String = PagoTarjetaTercerosOtroFragment.TAG + ":BANCO_NO_DISPONIBLE"
 					val value2: String =
 						fragment.getString(R.string.pago_tarjeta_terceros_otro_spinner_banco_destino_error_no_disponible_beneficiario)
@@ -108,7 +108,7 @@ class PagoTarjetaTercerosOtroCallback(
 				val value: SAMFException = p1 as SAMFException
 				val tag: String = PagoTarjetaTercerosOtroFragment.TAG
 				Log.e(tag, value.toString(), value)
-				val main: DialogHost = fragment.requireActivity() as DialogHost
+				val main: DialogHost = fragment.requireActivity()
 				// The payment method is part of the dialog key, so each method's error gets its
 				// own key.
 				DialogHelper.showSamfError(main, tag + ":error_beneficiarios_" + fragment.tipoPago.metodo, value)
@@ -156,7 +156,7 @@ class PagoTarjetaTercerosOtroCallback(
 				if (identificacionBeneficiario.datos !is Identificacion.Tipo) {
 					throw IllegalArgumentException("Tipo de dato incompatible: " + Identificacion.Tipo::class.java.simpleName)
 				}
-				val literal: Char = (identificacionBeneficiario.datos as Identificacion.Tipo).literal
+				val literal: Char = identificacionBeneficiario.datos.literal
 				val valor: String = fragment.binding().edittextIdentificacion.text.toString()
 				val dato: Int =
 					fragment.resources.getInteger(R.integer.identificacion_len_min)
@@ -228,7 +228,7 @@ class PagoTarjetaTercerosOtroCallback(
 					// La cuenta de origen puede no estar seleccionada todavía
 					val cuenta: CuentaBancaria? =
 						if (seleccionadoCuenta is CustomSpinnerTextView.Item.Objeto<*> && seleccionadoCuenta.datos is CuentaBancaria) {
-							seleccionadoCuenta.datos as CuentaBancaria
+							seleccionadoCuenta.datos
 						} else {
 							null
 						}
@@ -336,7 +336,7 @@ class PagoTarjetaTercerosOtroCallback(
 				// and submission stops.
 				val esInvitado: Boolean =
 					if ((usuario.isInvitado) && (fragment.pagoTarjetasViewModel.beneficiario.value == null)) {
-						val main2: DialogHost = fragment.requireActivity() as DialogHost
+						val main2: DialogHost = fragment.requireActivity()
 						val key2: String = tag + ":" + fragment.tipoPago.metodo + "_beneficiario_no_seleccionado"
 						val value3: String =
 							fragment.getString(R.string.error_invitado_beneficiario_no_seleccionado)
@@ -366,7 +366,7 @@ class PagoTarjetaTercerosOtroCallback(
 				if (cuentaOrigen.datos !is CuentaBancaria) {
 					throw IllegalArgumentException("Tipo de dato incompatible: CuentaBancaria")
 				}
-				val cuentaBancaria: CuentaBancaria = cuentaOrigen.datos as CuentaBancaria
+				val cuentaBancaria: CuentaBancaria = cuentaOrigen.datos
 				val monto3: String = fragment.binding().edittextTarjetaPagar.text.toString()
 				// The card number is stripped to digits the same way as during validation.
 				val numeroTarjeta4: String = monto3.filter { it.isDigit() }
@@ -378,7 +378,7 @@ class PagoTarjetaTercerosOtroCallback(
 				if (tarjetaPagar.datos !is Tarjeta.Tipo) {
 					throw IllegalArgumentException("Tipo de dato incompatible: " + Tarjeta.Tipo::class.java.simpleName)
 				}
-				val tip: Tarjeta.Tipo = tarjetaPagar.datos as Tarjeta.Tipo
+				val tip: Tarjeta.Tipo = tarjetaPagar.datos
 				val tarjeta3: TarjetaDeCredito = TarjetaDeCredito.crearTarjetaCredito(numeroTarjeta4, tip)
 				val bancoBeneficiario =
 					fragment.binding().spinnerBancoDestino.requireItemSeleccionado()
@@ -388,7 +388,7 @@ class PagoTarjetaTercerosOtroCallback(
 				if (bancoBeneficiario.datos !is Banco.BancoOperacionInmediata) {
 					throw IllegalArgumentException("Tipo de dato incompatible: " + Banco.BancoOperacionInmediata::class.java.simpleName)
 				}
-				val bancoBeneficiario2: Banco.BancoOperacionInmediata = bancoBeneficiario.datos as Banco.BancoOperacionInmediata
+				val bancoBeneficiario2: Banco.BancoOperacionInmediata = bancoBeneficiario.datos
 				val nombreBeneficiario: String =
 					fragment.binding().edittextNombreBeneficiario.text.toString()
 				val identificacionBeneficiario2 =
@@ -399,7 +399,7 @@ class PagoTarjetaTercerosOtroCallback(
 				if (identificacionBeneficiario2.datos !is Identificacion.Tipo) {
 					throw IllegalArgumentException("Tipo de dato incompatible: " + Identificacion.Tipo::class.java.simpleName)
 				}
-				val tipo2: Identificacion.Tipo = identificacionBeneficiario2.datos as Identificacion.Tipo
+				val tipo2: Identificacion.Tipo = identificacionBeneficiario2.datos
 				val id: String = fragment.binding().edittextIdentificacion.text.toString()
 				// The identification is built from the type and the raw text, not from the
 				// prefixed string parsed during validation.
@@ -460,7 +460,7 @@ class PagoTarjetaTercerosOtroCallback(
 					argumentos.putBoolean("ingresoDesdeBottomNav", false)
 					navController.navigate(accion, argumentos, null)
 				} else {
-					val main3: DialogHost = fragment.requireActivity() as DialogHost
+					val main3: DialogHost = fragment.requireActivity()
 					val key3: String = PagoTarjetaTercerosOtroFragment.TAG + ":error_sin_beneficiarios"
 					val titulo: String? =
 						fragment.getString(R.string.directorio_beneficiarios_error_sin_beneficiarios_titulo)

@@ -178,7 +178,7 @@ class PagoTarjetaTitularMismoHandler(
                         fragment.binding.pagoTarjetaPrepagadaTitularMismoCuentaOrigenSpinner.requireItemSeleccionado().let { item ->
                             if (item !is CustomSpinnerTextView.Item.Objeto<*>) throw ClassCastException("El item seleccionado no es un Objeto")
                             if (item.datos !is CuentaBancaria) throw IllegalArgumentException("Tipo de dato incompatible: CuentaBancaria")
-                            item.datos as CuentaBancaria
+                            item.datos
                         },
                         fragment.navArgs.tarjetaPagar,
                         fragment.mainViewModel.obtenerBancoOperacionInmediata(),

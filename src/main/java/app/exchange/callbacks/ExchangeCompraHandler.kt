@@ -168,7 +168,7 @@ class ExchangeCompraHandler(
                     if (metodoSeleccionado is CustomSpinnerTextView.Item.Objeto<*> &&
                         metodoSeleccionado.datos is ParametrosMonedaExtranjera.MetodoCambio
                     ) {
-                        metodoSeleccionado.datos as ParametrosMonedaExtranjera.MetodoCambio
+                        metodoSeleccionado.datos
                     } else {
                         null
                     }
@@ -231,7 +231,7 @@ class ExchangeCompraHandler(
                         if (seleccionMinimo is CustomSpinnerTextView.Item.Objeto<*> &&
                             seleccionMinimo.datos is ParametrosMonedaExtranjera.MetodoCambio
                         ) {
-                            seleccionMinimo.datos as ParametrosMonedaExtranjera.MetodoCambio
+                            seleccionMinimo.datos
                         } else {
                             null
                         }
@@ -247,7 +247,7 @@ class ExchangeCompraHandler(
                             if (seleccionMaximo is CustomSpinnerTextView.Item.Objeto<*> &&
                                 seleccionMaximo.datos is ParametrosMonedaExtranjera.MetodoCambio
                             ) {
-                                seleccionMaximo.datos as ParametrosMonedaExtranjera.MetodoCambio
+                                seleccionMaximo.datos
                             } else {
                                 null
                             }

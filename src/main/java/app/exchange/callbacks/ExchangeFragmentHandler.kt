@@ -100,7 +100,7 @@ class ExchangeFragmentHandler(
             }
             5 -> {
                 val beneficiario = param as Beneficiario
-                val reglaProducto = fragment.exchangeViewModel.clientesState.value as ReglaProducto?
+                val reglaProducto = fragment.exchangeViewModel.clientesState.value
                 val filtros = reglaProducto?.filtrosPorCodigoProducto?.flatMap { it.value }
                 // With no rule loaded yet (null filters), any beneficiary is accepted. Otherwise
                 // at least one filter must match the beneficiary's person type and allow
@@ -260,7 +260,7 @@ class ExchangeFragmentHandler(
                     throw IllegalArgumentException("Tipo de dato incompatible: ${Identificacion.Tipo::class.java.simpleName}")
                 }
 
-                val tipoIdent = tipoIdentItem.datos as Identificacion.Tipo
+                val tipoIdent = tipoIdentItem.datos
                 val letra = tipoIdent.literal
                 val idText = fragment.binding.identificacionEditText.text.toString()
                 val minLen = fragment.resources.getInteger(DimenIds.identificacion_len_min)
@@ -333,7 +333,7 @@ class ExchangeFragmentHandler(
                             tipo = tipoSeleccionado,
                             valor = fragment.binding.identificacionEditText.text.toString()
                         ),
-                        nombreBeneficiario = (fragment.exchangeViewModel.cargaState.value as Beneficiario?)?.alias ?: ""
+                        nombreBeneficiario = fragment.exchangeViewModel.cargaState.value?.alias ?: ""
                     )
 
                     val confirmacion = Exchange(

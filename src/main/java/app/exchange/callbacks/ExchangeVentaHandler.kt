@@ -80,7 +80,7 @@ class ExchangeVentaHandler(val fragment: ExchangeVentaFragment, val kind: Int) :
                 // a MetodoCambio. An inactive method is flagged under the same flag, with a
                 // different message.
                 val metodoSeleccionado : MetodoCambio? = if (itemSeleccionadoMetodo is Objeto<*> && itemSeleccionadoMetodo.datos is MetodoCambio) {
-                    itemSeleccionadoMetodo.datos as MetodoCambio
+                    itemSeleccionadoMetodo.datos
                 } else null
                 if (metodoSeleccionado == null) {
                     metodoErrorText = getString(R.string.exchange_venta_spinner_metodo_error_no_seleccionado)
@@ -328,15 +328,15 @@ class ExchangeVentaHandler(val fragment: ExchangeVentaFragment, val kind: Int) :
                     // of showing a field error.
                     if (itemOrigen !is Objeto<*>) throw ClassCastException("El item seleccionado no es un Objeto")
                     if (itemOrigen.datos !is CuentaBancaria) throw IllegalArgumentException("Tipo de dato incompatible: CuentaBancaria")
-                    val cuentaOrigen = itemOrigen.datos as CuentaBancaria
+                    val cuentaOrigen = itemOrigen.datos
                     val itemDestino = binding.exchangeVentaCuentaDestinoSpinnerDropdown.requireItemSeleccionado()
                     if (itemDestino !is Objeto<*>) throw ClassCastException("El item seleccionado no es un Objeto")
                     if (itemDestino.datos !is CuentaBancaria) throw IllegalArgumentException("Tipo de dato incompatible: CuentaBancaria")
-                    val cuentaDestino = itemDestino.datos as CuentaBancaria
+                    val cuentaDestino = itemDestino.datos
                     val itemMetodo = binding.exchangeVentaMetodoSpinnerDropdown.requireItemSeleccionado()
                     if (itemMetodo !is Objeto<*>) throw ClassCastException("El item seleccionado no es un Objeto")
                     if (itemMetodo.datos !is MetodoCambio) throw IllegalArgumentException("Tipo de dato incompatible: " + MetodoCambio::class.java.simpleName)
-                    val cambio = itemMetodo.datos as MetodoCambio
+                    val cambio = itemMetodo.datos
                     // The typed rate range is built only for MESA_CAMBIO, whose fields were
                     // validated above; other methods get null limites. The method's own minimum,
                     // maximum and suggested rates go with it.

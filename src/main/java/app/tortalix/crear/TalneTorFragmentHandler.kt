@@ -197,7 +197,7 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                 if (itemTipo.datos !is Identificacion.Tipo) {
                     throw IllegalArgumentException("Tipo de dato incompatible: " + Identificacion.Tipo::class.java.simpleName)
                 }
-                val literal = (itemTipo.datos as Identificacion.Tipo).literal
+                val literal = itemTipo.datos.literal
                 val numeroIdentificacion = fragment.binding.identificationField.text.toString()
                 val longitudMinima = fragment.resources.getInteger(R.integer.identificacion_len_min)
                 val errorIdentificacion: String
@@ -256,7 +256,7 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                             val cuentaSeleccionada: CuentaBancaria?
                             if (itemCuenta is CustomSpinnerTextView.Item.Objeto<*>) {
                                 if (itemCuenta.datos is CuentaBancaria) {
-                                    cuentaSeleccionada = itemCuenta.datos as CuentaBancaria
+                                    cuentaSeleccionada = itemCuenta.datos
                                 } else {
                                     cuentaSeleccionada = null
                                 }
@@ -357,13 +357,13 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                 if (itemTipoUsuario.datos !is Identificacion.Tipo) {
                     throw IllegalArgumentException("Tipo de dato incompatible: " + Identificacion.Tipo::class.java.simpleName)
                 }
-                val tipo = itemTipoUsuario.datos as Identificacion.Tipo
+                val tipo = itemTipoUsuario.datos
                 val identificacion = Identificacion(tipo, numeroIdentificacion)
                 val itemBancoSeleccionado = fragment.binding.bankSpinner.peekItemSeleccionado()
                 val bancoSeleccionado: Banco?
                 if (itemBancoSeleccionado is CustomSpinnerTextView.Item.Objeto<*>) {
                     if (itemBancoSeleccionado.datos is Banco) {
-                        bancoSeleccionado = itemBancoSeleccionado.datos as Banco
+                        bancoSeleccionado = itemBancoSeleccionado.datos
                     } else {
                         bancoSeleccionado = null
                     }
@@ -399,7 +399,7 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                     if (itemBanco.datos !is Banco) {
                         throw IllegalArgumentException("Tipo de dato incompatible: Banco")
                     }
-                    if (!(itemBanco.datos as Banco).isActivoRespuesta) {
+                    if (!itemBanco.datos.isActivoRespuesta) {
                         DialogHelper.showWarning(
                             fragment.requireActivity(),
                             "$tag:dialog_banco_no_responde_tag",
@@ -437,7 +437,7 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                     if (itemCuentaOrigen.datos !is CuentaBancaria) {
                         throw IllegalArgumentException("Tipo de dato incompatible: CuentaBancaria")
                     }
-                    val cuentaOrigen = itemCuentaOrigen.datos as CuentaBancaria
+                    val cuentaOrigen = itemCuentaOrigen.datos
                     val telefonoCelular = fragment.dataViewModel.getUsuario().telefonoCelular
                     val telefonoDestino = fragment.binding.phoneCodeSpinner.selectedString + fragment.binding.phoneField.text
                     val itemTipoDestino = fragment.binding.identificationTypeSpinner.requireItemSeleccionado()
@@ -447,7 +447,7 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                     if (itemTipoDestino.datos !is Identificacion.Tipo) {
                         throw IllegalArgumentException("Tipo de dato incompatible: " + Identificacion.Tipo::class.java.simpleName)
                     }
-                    val tipoDestino = itemTipoDestino.datos as Identificacion.Tipo
+                    val tipoDestino = itemTipoDestino.datos
                     val identificacionDestino = Identificacion(tipoDestino, fragment.binding.identificationField.text.toString())
                     val itemBancoDestino = fragment.binding.bankSpinner.requireItemSeleccionado()
                     if (itemBancoDestino !is CustomSpinnerTextView.Item.Objeto<*>) {
@@ -456,7 +456,7 @@ class TalneTorFragmentHandler(val fragment: TalneTorFragment, val kIndex: Int) :
                     if (itemBancoDestino.datos !is Banco) {
                         throw IllegalArgumentException("Tipo de dato incompatible: Banco")
                     }
-                    val bancoDestino = itemBancoDestino.datos as Banco
+                    val bancoDestino = itemBancoDestino.datos
                     // Parsing again cannot fail here, because the same text was already accepted
                     // as a positive amount above.
                     val montoPago = Monto.ofBolivares(fragment.binding.amountField.text.toString().parseAmount())

@@ -146,7 +146,7 @@ class TransferSameBankSubmitAction(
                         else -> {
                             val itemOrigen = fragment.binding.cuentaOrigenSpinner.requireItemSeleccionado()
                             //El que origina la solicitud
-                            val cuentaBancaria: CuentaBancaria? = if (itemOrigen is CustomSpinnerTextView.Item.Objeto<*> && itemOrigen.datos is CuentaBancaria) itemOrigen.datos as CuentaBancaria else null
+                            val cuentaBancaria: CuentaBancaria? = if (itemOrigen is CustomSpinnerTextView.Item.Objeto<*> && itemOrigen.datos is CuentaBancaria) itemOrigen.datos else null
                             // The balance check only runs when the selected origin item carries a
                             // CuentaBancaria. Otherwise it is skipped.
                             if (cuentaBancaria != null && numero > cuentaBancaria.getSaldoDisponible()) {

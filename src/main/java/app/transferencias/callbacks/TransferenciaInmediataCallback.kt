@@ -89,7 +89,7 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
           else {
             val key = TransferenciaInmediataTitularOtroFragment.TAG + ":BANCO_NO_DISPONIBLE"
             val mensaje = fragment.getString(R.string.transferencia_inmediata_titular_otro_spinner_banco_destino_error_no_disponible_beneficiario)
-            Dialogs.showWarning(fragment.mainHost as DialogHost, key, mensaje)
+            Dialogs.showWarning(fragment.mainHost, key, mensaje)
             // Drop the beneficiario before clearing the form, so the rejected selection is not
             // applied again.
             fragment.transferenciasViewModel.setBeneficiario(null)
@@ -117,7 +117,7 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
         Log.e(tag, e.toString(), e)
         // The dialog key includes the transfer method, so each method gets its own error dialog
         // key.
-        Dialogs.showSamfError(fragment.mainHost as DialogHost, "$tag:error_beneficiarios_${fragment.tipoTransferencia.metodo}", e)
+        Dialogs.showSamfError(fragment.mainHost, "$tag:error_beneficiarios_${fragment.tipoTransferencia.metodo}", e)
         Unit
       }
       4 -> {
@@ -202,7 +202,7 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
                 if (item.datos !is Banco.BancoOperacionInmediata) {
                   throw IllegalArgumentException("Tipo de dato incompatible: " + Banco.BancoOperacionInmediata::class.java.simpleName)
                 }
-                val codigo = (item.datos as Banco.BancoOperacionInmediata).codigo
+                val codigo = item.datos.codigo
                 if (!cuentaDestino.startsWith(codigo, false)) {
                   errorCuentaDestino = fragment.getString(R.string.transferencia_inmediata_titular_otro_edittext_cuenta_destino_error_banco, codigo)
                   hayErrorCuentaDestino = true
@@ -326,7 +326,7 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
         if (usuarioActual.isInvitado && fragment.transferenciasViewModel.beneficiario.value == null) {
           val key = "$tag:${tipoTransferencia.metodo}_beneficiario_no_seleccionado"
           val mensaje = fragment.getString(R.string.error_invitado_beneficiario_no_seleccionado)
-          Dialogs.showWarning(fragment.mainHost as DialogHost, key, mensaje)
+          Dialogs.showWarning(fragment.mainHost, key, mensaje)
           beneficiarioNoSeleccionado = true
         }
         // The errors are only on spinners or the guest dialog, so no edit text took focus above.
@@ -344,7 +344,7 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
             val viewModel = fragment.bancaMovilViewModel
             val servicio = TipoServicio.PAGO_MOVIL
             val comando = "CPPM"
-            val actividad = fragment.mainHost as DialogHost
+            val actividad = fragment.mainHost
             viewModel.ejecutarComandoSinAccion(servicio, comando, actividad, accion = { fragment.enviarTransferencia() })
           }
           else {
@@ -380,7 +380,7 @@ class TransferenciaInmediataCallback(val fragment: TransferenciaInmediataTitular
           val key = TransferenciaInmediataTitularOtroFragment.TAG + ":error_sin_beneficiarios"
           val titulo = fragment.getString(R.string.directorio_beneficiarios_error_sin_beneficiarios_titulo)
           val texto = fragment.getString(R.string.directorio_beneficiarios_error_sin_beneficiarios_texto)
-          Dialogs.showInfo(fragment.mainHost as DialogHost, key, titulo, texto, null)
+          Dialogs.showInfo(fragment.mainHost, key, titulo, texto, null)
         }
         Unit
       }

@@ -70,7 +70,7 @@ class TransferenciaOtroCallback(
 				if (dataSinBeneficiarios)
 				{
 					DialogHelper.showErrorDialog(
-						fragment.requireMainActivity() as FragmentActivity,
+						fragment.requireMainActivity(),
 						TransferenciaInmediataTercerosOtroFragment.TAG + ":error_sin_beneficiarios",
 						fragment.getString(R.string.directorio_beneficiarios_error_sin_beneficiarios_titulo),
 						fragment.getString(R.string.directorio_beneficiarios_error_sin_beneficiarios_texto)
@@ -200,7 +200,7 @@ class TransferenciaOtroCallback(
 					else
 					{
 						DialogHelper.showWarningDialog(
-							fragment.requireMainActivity() as FragmentActivity,
+							fragment.requireMainActivity(),
 							TransferenciaInmediataTercerosOtroFragment.TAG + ":BANCO_NO_DISPONIBLE",
 							fragment.getString(R.string.transferencia_inmediata_terceros_otro_spinner_banco_destino_error_no_disponible_beneficiario)
 						)
@@ -235,7 +235,7 @@ class TransferenciaOtroCallback(
 				val tag = TransferenciaInmediataTercerosOtroFragment.TAG
 				Log.e(tag, error.toString(), error)
 				DialogHelper.showExceptionDialog(
-					fragment.requireMainActivity() as FragmentActivity,
+					fragment.requireMainActivity(),
 					tag + ":error_beneficiarios_" + fragment.tipo.metodo,
 					error
 				)
@@ -328,7 +328,7 @@ class TransferenciaOtroCallback(
 				{
 					throw IllegalArgumentException("Tipo de dato incompatible: " + Identificacion.Tipo::class.java.simpleName)
 				}
-				val tipoIdentificacion = (itemTipoIdentificacion.datos as Identificacion.Tipo).literal
+				val tipoIdentificacion = itemTipoIdentificacion.datos.literal
 
 				/**
 				 * Identificacion
@@ -429,7 +429,7 @@ class TransferenciaOtroCallback(
 						{
 							throw IllegalArgumentException("Tipo de dato incompatible: " + Banco.BancoOperacionInmediata::class.java.simpleName)
 						}
-						val codigoBanco = (itemBanco.datos as Banco.BancoOperacionInmediata).codigo
+						val codigoBanco = itemBanco.datos.codigo
 						if (!cuentaBeneficiario.startsWith(codigoBanco))
 						{
 							errorLongitudCuentaDestino = true
@@ -493,7 +493,7 @@ class TransferenciaOtroCallback(
 									val itemCuenta = CustomMaterialSpinnerDropdown.peekItemSeleccionado(fragment.binding.txtCuentaOrigen)
 									val cuentaSeleccionada =
 										if (itemCuenta is CustomSpinnerTextView.Item.Objeto<*> && itemCuenta.datos is CuentaBancaria)
-											itemCuenta.datos as CuentaBancaria
+											itemCuenta.datos
 										else
 											null
 
@@ -639,7 +639,7 @@ class TransferenciaOtroCallback(
 				if (usuario.isInvitado() && fragment.transferenciasViewModel.beneficiario.value == null)
 				{
 					DialogHelper.showWarningDialog(
-						fragment.requireMainActivity() as FragmentActivity,
+						fragment.requireMainActivity(),
 						tag + ":" + tipo.metodo + "_beneficiario_no_seleccionado",
 						fragment.getString(R.string.error_invitado_beneficiario_no_seleccionado)
 					)
@@ -667,7 +667,7 @@ class TransferenciaOtroCallback(
 						fragment.viewModel.validateOrWarnDialog(
 							serviceType = TipoServicio.PAGO_MOVIL,
 							servicePrefix = "CPPM",
-							host = fragment.requireMainActivity() as FragmentActivity,
+							host = fragment.requireMainActivity(),
 							onReady = {
 								fragment.submitTransferencia()
 							}

@@ -300,7 +300,7 @@ private inline fun <reified T : Serializable> Parcel.readSerializableCompat(): T
     // API 33 added the typed overload. Older versions only have the untyped, deprecated read,
     // whose result is cast to T.
     return if (Build.VERSION.SDK_INT >= 33) {
-        readSerializable(T::class.java.classLoader, T::class.java) as T?
+        readSerializable(T::class.java.classLoader, T::class.java)
     } else {
         @Suppress("DEPRECATION")
         readSerializable() as T?

@@ -84,8 +84,8 @@ data class Cobro(
         // The when has no else branch, so each new InstrumentoInmediato subtype needs its own
         // branch here.
         return when (origen) {
-            is Cuenta   -> (origen   as Cuenta)  .valor.numero
-            is Telefono -> (origen   as Telefono).valor
+            is Cuenta   -> origen.valor.numero
+            is Telefono -> origen.valor
         }
     }
 

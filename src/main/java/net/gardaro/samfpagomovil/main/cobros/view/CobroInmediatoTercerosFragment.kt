@@ -455,7 +455,7 @@ class CobroInmediatoTercerosFragment : ClipboardParserFragment() {
                 "Tipo de dato incompatible: ".plus(Identificacion.Tipo::class.java.simpleName)
             )
         }
-        return (item.datos as Identificacion.Tipo).tipoPersona == net.gardaro.samfpagomovil.comun.model.TipoPersona.JURIDICO
+        return item.datos.tipoPersona == net.gardaro.samfpagomovil.comun.model.TipoPersona.JURIDICO
     }
 
     fun getSelectedMetodo(): Metodo? {

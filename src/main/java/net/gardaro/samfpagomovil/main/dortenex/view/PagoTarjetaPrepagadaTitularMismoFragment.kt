@@ -148,7 +148,7 @@ class PagoTarjetaPrepagadaTitularMismoFragment : Fragment() {
         // Only an Objeto wrapping a CuentaBancaria can be reselected; anything else falls back to
         // position 0.
         val cuentaSeleccionada = if (previousSelected is Objeto<*> && previousSelected.datos is CuentaBancaria) {
-            previousSelected.datos as CuentaBancaria
+            previousSelected.datos
         } else {
             null
         }

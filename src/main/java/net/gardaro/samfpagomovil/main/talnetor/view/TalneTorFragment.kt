@@ -371,7 +371,7 @@ class TalneTorFragment : ClipboardParserFragment() {
             // reselected afterwards. With nothing selected, the placeholder is chosen.
             val selected = peekItemSeleccionado() as? Objeto<*>
             val itemSeleccionado =
-                if (selected?.datos is Banco) selected.datos as Banco
+                if (selected?.datos is Banco) selected.datos
                 else null
             setDatosSpinner(dataViewModel.crearDatosSpinner(isJuridico()))
             if (itemSeleccionado == null) setSelectedPosition(0)
@@ -458,7 +458,7 @@ class TalneTorFragment : ClipboardParserFragment() {
         require(seleccionado.datos is Identificacion.Tipo) {
             "Tipo de dato incompatible: ${Identificacion.Tipo::class.java.simpleName}"
         }
-        return (seleccionado.datos as Identificacion.Tipo).tipoPersona == TipoPersona.JURIDICO
+        return seleccionado.datos.tipoPersona == TipoPersona.JURIDICO
     }
 
     fun showMontoTooltip() {
@@ -539,7 +539,7 @@ class TalneTorFragment : ClipboardParserFragment() {
      */
     fun validateMonto(decimal: BigDecimal, mostrar: Boolean): Boolean =
         if ((binding.bankSpinner.peekItemSeleccionado() as? Objeto<*>)?.let {
-                it.datos is Banco && (it.datos as Banco).codigo != getString(
+                it.datos is Banco && it.datos.codigo != getString(
                     R.string.codigo_banco
                 )
             } == true)

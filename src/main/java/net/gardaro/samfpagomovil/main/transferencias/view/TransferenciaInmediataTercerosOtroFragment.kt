@@ -374,7 +374,7 @@ class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
         val selected = if (itemSeleccionado is CustomSpinnerTextView.Item.Objeto<*> &&
             itemSeleccionado.datos is Banco.BancoOperacionInmediata
         ) {
-            itemSeleccionado.datos as Banco.BancoOperacionInmediata
+            itemSeleccionado.datos
         } else {
             null
         }
@@ -413,7 +413,7 @@ class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
             throw IllegalArgumentException(
                 "Tipo de dato incompatible: ${CuentaBancaria::class.java.simpleName}")
         }
-        val datosDestino = itemCuenta.datos as CuentaBancaria
+        val datosDestino = itemCuenta.datos
         val instrumento = when (getSelectedMetodo()) {
             null -> throw IllegalStateException(
                 "No hay un método seleccionado para la transferencia inmediata")
@@ -436,7 +436,7 @@ class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
             throw IllegalArgumentException(
                 "Tipo de dato incompatible: ${Banco.BancoOperacionInmediata::class.java.simpleName}")
         }
-        val banco = itemBanco.datos as Banco.BancoOperacionInmediata
+        val banco = itemBanco.datos
 
         val nombreBeneficiario = binding.nombreBeneficiarioField.text.toString()
 
@@ -448,7 +448,7 @@ class TransferenciaInmediataTercerosOtroFragment : ClipboardParserFragment() {
             throw IllegalArgumentException(
                 "Tipo de dato incompatible: ${Identificacion.Tipo::class.java.simpleName}")
         }
-        val tipoIdent = itemTipo.datos as Identificacion.Tipo
+        val tipoIdent = itemTipo.datos
         val identificacion = Identificacion(
             tipoIdent, binding.identificacionField.text.toString())
         // The amount is always built in bolivares, the same currency the MONTO_BS clipboard parser
