@@ -12,8 +12,7 @@ public class OnlinePendienteFragmentArgs(
   override fun toString(): String = "ActivacionOnlinePendienteFragmentArgs(codigoFinal=$codigoFinal)"
 
   public override fun hashCode(): Int {
-    var result = codigoFinal?.hashCode() ?: 0
-    return result
+    return codigoFinal?.hashCode() ?: 0
   }
 
   public override fun equals(other: Any?): Boolean {

@@ -36,8 +36,7 @@ class ActionIrCrearTortaLix(
 
     override fun hashCode(): Int {
         // A null value hashes to 0.
-        var result = tortaLix?.hashCode() ?: 0
-        return result
+        return tortaLix?.hashCode() ?: 0
     }
 
     override fun toString(): String {

@@ -43,8 +43,7 @@ class ActionIrErrorActivity(
      * Hashes only samfException, matching equals.
      */
     override fun hashCode(): Int {
-        var result = samfException.hashCode()
-        return result
+        return samfException.hashCode()
     }
 
     override fun toString(): String {

@@ -41,8 +41,7 @@ class ActionIrErrorActivityAlt(
     }
 
     override fun hashCode(): Int {
-        var result = samfException.hashCode()
-        return result
+        return samfException.hashCode()
     }
 
     override fun toString(): String {

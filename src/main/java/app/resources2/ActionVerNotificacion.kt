@@ -43,8 +43,7 @@ class ActionVerNotificacion(
      * Hashes only notificacion, matching equals.
      */
     override fun hashCode(): Int {
-        var result = notificacion.hashCode()
-        return result
+        return notificacion.hashCode()
     }
 
     override fun toString(): String {

@@ -47,8 +47,7 @@ class ActionConfirmarExchangeVenta(val datosExchange: Exchange) : NavDirections 
     }
 
     override fun hashCode(): Int {
-        var result = this.datosExchange.hashCode()
-        return result
+        return this.datosExchange.hashCode()
     }
 
     override fun toString(): String {

@@ -25,8 +25,7 @@ class ConfirmarExchangeFragmentArgs(
   }
 
   override fun hashCode(): Int {
-    var result = this.datosExchange.hashCode()
-    return result
+    return this.datosExchange.hashCode()
   }
 
   override fun toString(): String {

@@ -25,8 +25,7 @@ class ExchangeVentaFragmentArgs(
     }
 
     override fun hashCode(): Int {
-        var result = this.moneda.hashCode()
-        return result
+        return this.moneda.hashCode()
     }
 
     override fun toString(): String {

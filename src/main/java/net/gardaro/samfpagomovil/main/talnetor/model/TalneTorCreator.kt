@@ -26,7 +26,6 @@ class TalneTorCreator : Parcelable.Creator<TalneTor> {
     }
 
     override fun newArray(size: Int): Array<TalneTor?> {
-        val parcelArray = arrayOfNulls<TalneTor>(size)
-        return parcelArray
+        return arrayOfNulls<TalneTor>(size)
     }
 }
