@@ -1,11 +1,11 @@
 package crypto
 
 /**
- * Data encrypted with a keystore cipher: [q] the ciphertext, [r] the cipher's IV, and [s] the
+ * Data encrypted with a keystore cipher: [cifrado] the ciphertext, [iv] the cipher's IV, and [fecha] the
  * date of the credentials they hold (empty until known).
  */
 data class DatosCifrados(
-    val q: ByteArray,
-    val r: ByteArray,
-    val s: String = "",
+    val cifrado: ByteArray,
+    val iv: ByteArray,
+    val fecha: String = "",
 )

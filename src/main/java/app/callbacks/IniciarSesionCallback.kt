@@ -260,10 +260,10 @@ class IniciarSesionCallback(private val _source: IniciarSesionFragment, private 
                 ?.run {
                     // A null result does nothing because of the ?.run above.
                     val datosSesion = this.datosSesion
-                    val saltPass = this.credenciales
+                    val credenciales = this.credenciales
 
                     // Biometric data is only written when the result carries credentials.
-                    if (saltPass != null) {
+                    if (credenciales != null) {
                         /**
                          * Validamos si se está iniciando sesión con un usuario invitado.
                          * En caso de que así sea, desactivamos la autenticación biométrica.
@@ -293,18 +293,18 @@ class IniciarSesionCallback(private val _source: IniciarSesionFragment, private 
                                     Base64.NO_WRAP
                                 )
                             }
-                            // The format is base64(q)|base64(r). The Base64 alphabet has no '|',
+                            // The format is base64(cifrado)|base64(iv). The Base64 alphabet has no '|',
                             // so the split is unambiguous; NO_WRAP keeps line breaks out. For
                             // example, bytes {1,2,3} and {4} give "AQID|BA==".
                             val token =
-                                "${encodeToString(saltPass.q)}|${encodeToString(saltPass.r)}"
+                                "${encodeToString(credenciales.cifrado)}|${encodeToString(credenciales.iv)}"
 
                             context
                             .getSharedPreferences("bioAuth", Context.MODE_PRIVATE)
                             .edit {
                                 putString("token", token)
                                 // The date is stored with the token in the same edit.
-                                putString("fechaCred", saltPass.s)
+                                putString("fechaCred", credenciales.fecha)
                             }
                         }
                     }

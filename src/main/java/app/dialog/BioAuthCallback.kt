@@ -165,7 +165,7 @@ class BioAuthCallback(
                             PagoRapidoAuthorization.BIO_REQUEST_KEY, bundleOf(
                                 PagoRapidoAuthorization.BIO_RESULT_AUTH_KEY to Autorizacion.BioAuth(
                                     String(
-                                        it.doFinal(BioAuthHelper.getAuthBytes(owner.requireContext()).q),
+                                        it.doFinal(BioAuthHelper.getAuthBytes(owner.requireContext()).cifrado),
                                         Charsets.UTF_8
                                     )
                                 )

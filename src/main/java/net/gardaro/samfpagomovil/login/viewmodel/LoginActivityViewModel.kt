@@ -274,7 +274,7 @@ class LoginActivityViewModel(
                             fechaCred,
                             biometrics,
                             samfToken
-                        )?.let { ResultadoSesion(it.sesion, datosCifrados?.copy(s = fechaCred!!.value as String)) }
+                        )?.let { ResultadoSesion(it.sesion, datosCifrados?.copy(fecha = fechaCred!!.value as String)) }
                     }
                 }
 

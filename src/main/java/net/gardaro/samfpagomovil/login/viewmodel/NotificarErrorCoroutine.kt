@@ -24,7 +24,7 @@ suspend fun LoginActivityViewModel.notificarErrorCoroutine(
             // the IV, so only the ciphertext is decrypted. The password then travels as the
             // biometric login expects it: encrypted by the token behind an 8-digit key.
             val context = samfApplication.applicationContext
-            val password = String(cifrador!!.doFinal(BioAuthHelper.getAuthBytes(context).q))
+            val password = String(cifrador!!.doFinal(BioAuthHelper.getAuthBytes(context).cifrado))
             val samfToken = SAMFToken.getSAMFToken()
             val clave = samfToken.generarOTP(context)!!
             val authData = AuthData(
