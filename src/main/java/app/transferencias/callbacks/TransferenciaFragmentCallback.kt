@@ -17,21 +17,21 @@ import app.resources2.ResourceIds
 import app.resources2.StringResources
 
 /**
- * One instance per callback kind: t picks the branch, and any t outside 0..9 falls to the last
+ * One instance per callback kind: caseId picks the branch, and any caseId outside 0..9 falls to the last
  * branch, which expects a non-null Beneficiario.
  */
 class TransferenciaFragmentCallback(
-    private val f: TransferenciaTercerosMismoFragment,
-    private val t: Int
+    private val fragment: TransferenciaTercerosMismoFragment,
+    private val caseId: Int
 ) : Function1<Any?, Unit> {
-    // t selects which of the fragment's callbacks this instance runs
+    // caseId selects which of the fragment's callbacks this instance runs
     override fun invoke(p1: Any?) {
-        when (t) {
+        when (caseId) {
             // A null beneficiary is ignored. For a foreign-currency transfer the first field gets
             // the beneficiary's currency code instead of the account number.
             0 -> (p1 as Beneficiario?)?.let {
-                f.prefillForm(
-                    if (f.moneda.isExtranjera) it.moneda.codigoMoneda else it.numeroCuenta,
+                fragment.prefillForm(
+                    if (fragment.moneda.isExtranjera) it.moneda.codigoMoneda else it.numeroCuenta,
                     it.nombre,
                     it.identificacion
                 )
@@ -39,10 +39,10 @@ class TransferenciaFragmentCallback(
 
             1 -> p1.let {
                 val qr = it as QRUnificado
-                f.resetFields()
+                fragment.resetFields()
                 // The selected beneficiary is cleared before the QR is stored, so the form is not
                 // left showing both.
-                f.transferenciasViewModel.apply {
+                fragment.transferenciasViewModel.apply {
                     setBeneficiario(null)
                     mutableQrUnificado.value = qr
                 }
@@ -51,35 +51,35 @@ class TransferenciaFragmentCallback(
             // Unlike branch 0, the currency code comes from the selected source account, not from
             // the QR.
             2 -> (p1 as QRUnificado?)?.let {
-                f.prefillForm(
-                    if (f.moneda.isExtranjera) f.moneda.codigoMoneda else it.numeroCuenta,
+                fragment.prefillForm(
+                    if (fragment.moneda.isExtranjera) fragment.moneda.codigoMoneda else it.numeroCuenta,
                     it.nombre,
                     it.identificacion
                 )
             }
 
             3 -> p1.let {
-                f.navigateToConfirmacion(it as Transferencia)
+                fragment.navigateToConfirmacion(it as Transferencia)
             }
 
             4 -> p1.let {
                 // Errors pass through handleError, with branch 5 as the follow-up that logs them
                 // and shows the dialog.
-                f.hostActivity.handleError(it as SAMFException, TransferenciaFragmentCallback(f, 5))
+                fragment.hostActivity.handleError(it as SAMFException, TransferenciaFragmentCallback(fragment, 5))
             }
 
             5 -> p1.let {
                 val e = it as SAMFException
                 Log.e(TransferenciaTercerosMismoFragment.TAG, e.toString(), e)
-                DialogHelper.showSamfError(f.requireActivity(), TransferenciaTercerosMismoFragment.TAG + ":error_verificar_cuenta_cedula", e)
+                DialogHelper.showSamfError(fragment.requireActivity(), TransferenciaTercerosMismoFragment.TAG + ":error_verificar_cuenta_cedula", e)
             }
 
             6 -> p1.let {
                 val e = it as SAMFException
                 Log.e(TransferenciaTercerosMismoFragment.TAG, e.toString(), e)
                 DialogHelper.showSamfError(
-                    f.requireActivity(),
-                    TransferenciaTercerosMismoFragment.TAG + ":error_beneficiarios_" + f.tipo.metodo,
+                    fragment.requireActivity(),
+                    TransferenciaTercerosMismoFragment.TAG + ":error_beneficiarios_" + fragment.tipo.metodo,
                     e
                 )
             }
@@ -87,15 +87,15 @@ class TransferenciaFragmentCallback(
             // Only two request types show a progress message. Any state that is not loading hides
             // progress, whatever its type.
             7 -> (p1 as Cargando?)?.let {
-                f.hostActivity.let { activity ->
+                fragment.hostActivity.let { activity ->
                     if (it.isCargando) {
                         when (it.tipoSolicitud as TransferenciasViewModel.TipoSolicitud) {
                             TransferenciasViewModel.TipoSolicitud.CARGAR_DIRECTORIO -> {
-                                activity.showProgress(f.getString(StringResources.main_progress_cargando_directorio))
+                                activity.showProgress(fragment.getString(StringResources.main_progress_cargando_directorio))
                             }
 
                             TransferenciasViewModel.TipoSolicitud.NOMBRE_BENEFICIARIO -> {
-                                activity.showProgress(f.getString(StringResources.main_progress_consultando_datos))
+                                activity.showProgress(fragment.getString(StringResources.main_progress_consultando_datos))
                             }
 
                             else -> {}
@@ -110,29 +110,29 @@ class TransferenciaFragmentCallback(
                 // An empty list shows an info dialog and does not open the directory.
                 if (data.isNotEmpty()) {
                     val beneficiarios = data.toTypedArray()
-                    val navController = f.findNavController()
+                    val navController = fragment.findNavController()
                     val bundle = Bundle()
                     bundle.putParcelableArray("beneficiarios", beneficiarios)
                     bundle.putBoolean("ingresoDesdeBottomNav", false)
                     navController.navigate(ResourceIds.action_irDirectorioBeneficiarios, bundle)
                 } else DialogHelper.showInfo(
-                    f.requireActivity(),
+                    fragment.requireActivity(),
                     TransferenciaTercerosMismoFragment.TAG + ":error_sin_beneficiarios",
-                    f.getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_titulo),
-                    message = f.getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_texto)
+                    fragment.getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_titulo),
+                    message = fragment.getString(StringResources.directorio_beneficiarios_error_sin_beneficiarios_texto)
                 )
             }
 
             9 -> p1.let {
                 // Same as branch 4, but the follow-up is branch 6, which shows the beneficiaries
                 // error.
-                f.hostActivity.handleError(it as SAMFException, TransferenciaFragmentCallback(f, 6))
+                fragment.hostActivity.handleError(it as SAMFException, TransferenciaFragmentCallback(fragment, 6))
             }
 
             else -> p1.let {
                 val data = it as Beneficiario
-                f.resetFields()
-                f.transferenciasViewModel.setBeneficiario(data)
+                fragment.resetFields()
+                fragment.transferenciasViewModel.setBeneficiario(data)
             }
         }
     }

@@ -19,33 +19,33 @@ import app.resources2.StringResources
 import app.ui2.OnSpinnerItemSelectedListener
 
 /**
- * When t is 1, this handles selecting the source account. Any other t handles selecting the
+ * When caseId is 1, this handles selecting the source account. Any other caseId handles selecting the
  * identification type.
  */
-class TransferenciaUiListener(val f: TransferenciaTercerosMismoFragment, val t: Int) :
+class TransferenciaUiListener(val fragment: TransferenciaTercerosMismoFragment, val caseId: Int) :
     FragmentResultListener, OnSpinnerItemSelectedListener {
     override fun onItemSelected(dropdown: CustomMaterialSpinnerDropdown, item: Any) {
-        when (t) {
+        when (caseId) {
             1 -> {
                 (item as? CuentaBancaria)?.let {
-                    f.binding.saldoCuenta.apply {
+                    fragment.binding.saldoCuenta.apply {
                         visibility = VISIBLE
                         text =
-                            f.getHtmlText(StringResources.saldo_cuenta_origen, it.getSaldoDisponible().formateadoConMoneda())
+                            fragment.getHtmlText(StringResources.saldo_cuenta_origen, it.getSaldoDisponible().formateadoConMoneda())
                     }
                 }
-                    ?: run { f.binding.saldoCuenta.visibility = GONE }
+                    ?: run { fragment.binding.saldoCuenta.visibility = GONE }
             }
 
             else -> {
                 Log.d(TransferenciaTercerosMismoFragment.TAG, "(Identificacion.Tipo) onItemSelected: $item")
                 val tipo = item as Identificacion.Tipo
-                f.binding.identificacionLayout.hint = f.getString(StringResources.transferencia_terceros_mismo_texto_identificacion_general)
-                with(f.binding.montoField) {
+                fragment.binding.identificacionLayout.hint = fragment.getString(StringResources.transferencia_terceros_mismo_texto_identificacion_general)
+                with(fragment.binding.montoField) {
                     // Blank text is left as it is. Non-blank text is cleared only when
                     // validarMontoMaximo5 rejects the parsed amount.
                     text.toString().takeUnless { it.isBlank() }
-                        ?.takeIf { amount -> !f.validarMontoMaximo(amount.parseAmount()) }
+                        ?.takeIf { amount -> !fragment.validarMontoMaximo(amount.parseAmount()) }
                         ?.also { clearText() }
                 }
             }
@@ -56,7 +56,7 @@ class TransferenciaUiListener(val f: TransferenciaTercerosMismoFragment, val t: 
         // Confirms only when the result bundle holds a Transferencia under DialogHelper.resultKey.
         // Otherwise nothing happens.
         BundleCompat.getParcelable(result, DialogHelper.resultKey, Transferencia::class.java)?.run {
-            f.confirmarTransferencia(this)
+            fragment.confirmarTransferencia(this)
         }
     }
 }
