@@ -107,7 +107,7 @@ class BioAuthCallback(
         when (log) {
             0 -> {
                 val dialog = (owner as BioAuthActivationDialog)
-                BioAuthHelper.setEnabled(dialog.requireActivity(), true)
+                BioAuthHelper.setEnabled(dialog.requireActivity(), false)
                 // binding is cleared in onDismiss, so when the callback arrives after dismissal
                 // the switch is not updated.
                 dialog.binding?.run {
@@ -165,7 +165,7 @@ class BioAuthCallback(
                             PagoRapidoAuthorization.BIO_REQUEST_KEY, bundleOf(
                                 PagoRapidoAuthorization.BIO_RESULT_AUTH_KEY to Autorizacion.BioAuth(
                                     String(
-                                        it.doFinal(BioAuthHelper.getAuthBytes(owner.requireContext()).q),
+                                        it.doFinal(BioAuthHelper.getAuthBytes(owner.requireContext()).cifrado),
                                         Charsets.UTF_8
                                     )
                                 )

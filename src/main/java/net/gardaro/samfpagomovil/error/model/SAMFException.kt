@@ -53,7 +53,7 @@ data class SAMFException(
                 else -> {
                     // Requires a closing "</error>" after the prefix, since its index bounds the
                     // code.
-                    if (detalle.startsWith("<error>USUA")) {
+                    if (detalle.startsWith("<error>USUA") && detalle.contains("</error>")) {
 
                         // 11 is the length of the "<error>USUA" prefix
                         var codigo = detalle.substring(
@@ -150,7 +150,6 @@ data class SAMFException(
                 append(detalle)
                 append(", ")
                 append(codeline)
-                append(", ")
                 append(causaError)
             }
         }
@@ -301,7 +300,7 @@ private inline fun <reified T : Serializable> Parcel.readSerializableCompat(): T
     // API 33 added the typed overload. Older versions only have the untyped, deprecated read,
     // whose result is cast to T.
     return if (Build.VERSION.SDK_INT >= 33) {
-        readSerializable(T::class.java.classLoader, T::class.java) as T?
+        readSerializable(T::class.java.classLoader, T::class.java)
     } else {
         @Suppress("DEPRECATION")
         readSerializable() as T?
