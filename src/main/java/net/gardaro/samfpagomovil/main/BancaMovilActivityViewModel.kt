@@ -544,12 +544,7 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
 
         companion object {
             @JvmField
-            val CREATOR: Parcelable.Creator<ContadorErroresExchange> = object : Parcelable.Creator<ContadorErroresExchange> {
-                override fun createFromParcel(source: Parcel) =
-                    ContadorErroresExchange(Exchange.Tipo.valueOf(source.readString()!!), source.readInt(), source.readInt())
-
-                override fun newArray(size: Int) = arrayOfNulls<ContadorErroresExchange>(size)
-            }
+            val CREATOR: Parcelable.Creator<ContadorErroresExchange> = tipo()
         }
     }
 
