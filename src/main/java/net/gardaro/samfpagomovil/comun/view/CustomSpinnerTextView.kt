@@ -97,10 +97,8 @@ class CustomSpinnerTextView(
             if (item == null) return -1
             if (!item.isSeleccionado || data.indexOf(item) != adapter.selectedPosition) {
                 data.forEach { it.isSeleccionado = false }
-                if (item != null) {
-                    item.isSeleccionado = true
-                    adapter.selectedPosition = data.indexOf(item)
-                }
+                item.isSeleccionado = true
+                adapter.selectedPosition = data.indexOf(item)
                 adapter.notifyDataSetChanged()
             }
         }
