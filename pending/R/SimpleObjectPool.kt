@@ -10,7 +10,7 @@ open class SimpleObjectPool : ObjectPool {
     val pool: Array<Any?>
 
     // Adds the item without checking whether it is already in the pool
-    fun push(item: PoolItem) {
+    open fun push(item: PoolItem) {
         // When the pool is full the item is dropped silently, and the caller gets no signal.
         if (count < pool.size) {
             pool[count] = item

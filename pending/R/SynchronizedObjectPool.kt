@@ -1,12 +1,14 @@
 package R
 
+import items.PoolItem
+
 class SynchronizedObjectPool(maxPoolSize: Int) : SimpleObjectPool(maxPoolSize) {
 
     @JvmField
     val lock = Any()
 
     /**
-     * Both methods share one lock, so the duplicate check and the insert in release happen
+     * All three methods share one lock, so the duplicate check and the insert in release happen
      * atomically.
      */
     override fun release(instance: Any): Boolean {
@@ -18,6 +20,12 @@ class SynchronizedObjectPool(maxPoolSize: Int) : SimpleObjectPool(maxPoolSize) {
     override fun acquire(): Any? {
         synchronized(lock) {
             return super.acquire()
+        }
+    }
+
+    override fun push(item: PoolItem) {
+        synchronized(lock) {
+            super.push(item)
         }
     }
 }
