@@ -92,4 +92,9 @@ class PagoMovilTest {
         DispositivoActivado.exito(runBlocking { client.editarTortaLix(usuario, mama) })
         assertEquals(emptyList<TortaLix>(), listar())
     }
+
+    @Test
+    fun aFrequentPaymentWithoutIdentificationReadsBackFromItsJson() {
+        assertEquals(listOf(TortaLix.NULL), TortaLixParser.parseJsonPagosFrecuentes("{\"PAGFRE\":[${TortaLix.NULL.aJsonObject()}]}"))
+    }
 }

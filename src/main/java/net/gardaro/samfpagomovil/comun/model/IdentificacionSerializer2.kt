@@ -9,14 +9,14 @@ import kotlinx.serialization.encoding.Encoder
 
 /**
  * Encodes an Identificacion as one plain string, plano. Decoding rebuilds it from that same string
- * through Identificacion.parse.
+ * through Identificacion.desdeTexto, so the empty plano of NULL comes back as NULL.
  */
 object IdentificacionSerializer2 : KSerializer<Identificacion> {
 	override val descriptor: SerialDescriptor =
 		PrimitiveSerialDescriptor("Identificacion.IdentificacionAsStringSerializer", PrimitiveKind.STRING)
 
 	override fun deserialize(decoder: Decoder) = decoder.decodeString().let {
-		Identificacion.parse(it)
+		Identificacion.desdeTexto(it)
 	}
 
 	override fun serialize(encoder: Encoder, value: Identificacion) {
