@@ -206,12 +206,12 @@ class TalneTorP2pViewModel(application: Application) : AndroidViewModel(applicat
                 siguiente()
             }?.onFailure {
                 parametros.removeObservers(viewLifecycle)
-                // Any failure that is not a SAMFException throws ClassCastException here. A host
+                // Any failure that is not a SAMFException is wrapped in one here. A host
                 // that handles errors (the main screen ends the session on some) gets it with
                 // onFailure; any other host has onFailure called with it directly.
                 when (activity) {
-                    is BaseFragmentInteractionListener -> activity.handleError(it as SAMFException, onFailure)
-                    else -> onFailure(it as SAMFException)
+                    is BaseFragmentInteractionListener -> activity.handleError(SAMFException.fromException(app, it as Exception), onFailure)
+                    else -> onFailure(SAMFException.fromException(app, it as Exception))
                 }
             }
         }

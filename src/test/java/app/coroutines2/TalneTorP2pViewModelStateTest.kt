@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Parcel
 import org.robolectric.RuntimeEnvironment
 import java.math.BigDecimal
+import net.gardaro.samfpagomovil.R
 import net.gardaro.samfpagomovil.comun.SAMFApplication
 import net.gardaro.samfpagomovil.comun.model.Banco
 import net.gardaro.samfpagomovil.comun.model.Identificacion
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import androidx.fragment.app.FragmentActivity
 import java.io.IOException
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
 import net.gardaro.samfpagomovil.main.talnetor.viewmodel.TalneTorActivityViewModel
 
 /** The mobile-payment form's state kept across process death (guardarEstado / restaurarEstado). */
@@ -103,5 +106,19 @@ class TalneTorP2pViewModelStateTest {
         modelo.consultarParametros(actividad, Usuario("ana", "Ana Pérez", Identificacion("V11222333"), "04141234567"),
             actividad, "prueba", TalneTorActivityViewModel.ConsultaParametrosP2P.Interno(emptyList())) { siguio = true }
         assertFalse(siguio)
+    }
+
+    @Test
+    fun aLookupThatCannotReadTheAnswerShowsAnError() {
+        val modelo = TalneTorP2pViewModel(app)
+        val pantalla = Robolectric.buildActivity(FragmentActivity::class.java).also { it.get().setTheme(R.style.Theme_SAMF) }.create()
+        val actividad = pantalla.get()
+        modelo.consultarParametros(actividad, Usuario("ana", "Ana Pérez", Identificacion("V11222333"), "04141234567"),
+            actividad, "prueba", TalneTorActivityViewModel.ConsultaParametrosP2P.Externo) { }
+        // The lookup fails while reading the bank's answer.
+        modelo.parametros.value = OneShotEvent(Result.failure<ParametrosTalneTor>(IOException("Error parseando parámetros de pago móvil")))
+        pantalla.start()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(actividad.supportFragmentManager.findFragmentByTag("prueba:error_parametros_pago_movil") != null)
     }
 }
