@@ -137,21 +137,21 @@ object TalneTorVentaSerializer : GeneratedSerializer<TalneTor.Venta> {
                 // the decoder has finished reading this object when the constructor runs.
                 endStructure(descriptor)
 
-                // A key that never appeared leaves its local null, and the matching !! then throws
-                // NullPointerException rather than a serialization exception.
+                // An optional key that never appeared takes the class's default; a missing account
+                // leaves its local null, and its !! then throws NullPointerException.
                 TalneTor.Venta(
                     cuentaOrigen = cuentaOrigen!!,
                     cuentaDestino = cuentaDestino!!,
-                    tasaVenta = tasaVenta!!,
-                    porcentajeComisionExchange = porcentajeComisionExchange!!,
-                    comisionExchange = comisionExchange!!,
-                    comisionTalneTor = comisionTalneTor!!,
-                    impuestoExchange = impuestoExchange!!,
-                    impuestoTalneTor = impuestoTalneTor!!,
-                    subTotal = subTotal!!,
-                    montoTotal = montoTotal!!,
-                    descripcionOrigen = descripcionOrigen!!,
-                    descripcionDestino = descripcionDestino!!)
+                    tasaVenta = tasaVenta ?: BigDecimal.ZERO,
+                    porcentajeComisionExchange = porcentajeComisionExchange ?: BigDecimal.ZERO,
+                    comisionExchange = comisionExchange ?: Monto(BigDecimal.ZERO, cuentaDestino.moneda),
+                    comisionTalneTor = comisionTalneTor ?: Monto(BigDecimal.ZERO, cuentaDestino.moneda),
+                    impuestoExchange = impuestoExchange ?: Monto(BigDecimal.ZERO, cuentaDestino.moneda),
+                    impuestoTalneTor = impuestoTalneTor ?: Monto(BigDecimal.ZERO, cuentaDestino.moneda),
+                    subTotal = subTotal ?: Monto(BigDecimal.ZERO, cuentaDestino.moneda),
+                    montoTotal = montoTotal ?: Monto(BigDecimal.ZERO, cuentaOrigen.moneda),
+                    descripcionOrigen = descripcionOrigen ?: "",
+                    descripcionDestino = descripcionDestino ?: "")
             }
     }
 
