@@ -8,7 +8,7 @@ import net.gardaro.samfpagomovil.main.talnetor.view.ConfirmarTalneTorFragment
 
 /**
  * caseIndex picks which result this listener handles: 0 is the password/biometric choice, 1 is
- * passed to handleResult unchanged, and any other value is a biometric authorization.
+ * passed to handlePasskeyResult unchanged, and any other value is a biometric authorization.
  */
 class ConfirmarTalneTorResultListener(
     private val fragment: ConfirmarTalneTorFragment,
@@ -36,6 +36,10 @@ class ConfirmarTalneTorResultListener(
                             confirmarAutorizacion(it)
                         }
                     }
+                }
+
+                1 -> {
+                    ConfirmarTalneTorFragment.handlePasskeyResult(this, requestKey, result)
                 }
 
                 else -> {
