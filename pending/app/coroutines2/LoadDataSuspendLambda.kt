@@ -40,7 +40,7 @@ public class EliminarTortaLixListaSuspendLambda(
         val pagos = viewModel.pagosFrecuentes
         // Requires pagosFrecuentes to already hold a value; the !! throws NullPointerException
         // otherwise.
-        val lista = pagos.value!!.minus(tortaLix)
+        val lista = ((pagos.value!!.content as Result<*>).getOrNull() as List<TortaLix>?).orEmpty().minus(tortaLix)
         pagos.value = OneShotEvent(Result.success(lista))
         return tortaLix
     }
