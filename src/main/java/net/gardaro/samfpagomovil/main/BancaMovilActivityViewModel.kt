@@ -12,7 +12,9 @@ import androidx.core.os.BundleCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 import app.data.SamfAuthGateway
@@ -338,10 +340,11 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
      * [instrumentosInmediatos], then [alTerminar]; the bank's error goes to the host (cards part).
      */
     fun consultarInstrumentos(cobro: Boolean, host: MainActivity, alTerminar: () -> Unit) {
-        viewModelScope.launch {
+        host.lifecycleScope.launch {
             host.mostrarProgreso(null)
             val resultado = runCatching { consultarMapaMontos(cobro) }
             host.ocultarProgreso()
+            ensureActive()
             resultado.onSuccess { instrumentosInmediatos.value = it; alTerminar() }.onFailure { e ->
                 val error = e as? SAMFException ?: SAMFException.fromException(app, e as Exception)
                 host.manejarError(error) { DialogHelper.showSamfError(host, "BancaMovilActivityViewModel:error_LBOI", it) }
@@ -355,10 +358,11 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
     /** LPPS for [tipo] into [montos] unless they are there, then [alTerminar]; errors go to the host. */
     fun consultarMontos(tipo: PagoServicio.Tipo, host: MainActivity, alTerminar: () -> Unit) {
         if (montos.value?.get(tipo) != null) return alTerminar()
-        viewModelScope.launch {
+        host.lifecycleScope.launch {
             host.mostrarProgreso(null)
             val resultado = runCatching { consultarMapaBribeRa(this@BancaMovilActivityViewModel, tipo) }
             host.ocultarProgreso()
+            ensureActive()
             resultado.onSuccess { montos.value = it; alTerminar() }.onFailure { e ->
                 val error = e as? SAMFException ?: SAMFException.fromException(app, e as Exception)
                 host.manejarError(error) { DialogHelper.showSamfError(host, "MainActivity:error_montos_pago_servicio", it) }
@@ -368,7 +372,7 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
 
     /** LSER: the optional services of the currency shown, then [alTerminar]; errors go to the host (services part). */
     fun consultarServicios(host: MainActivity, alTerminar: (List<Servicio>) -> Unit) {
-        viewModelScope.launch {
+        host.lifecycleScope.launch {
             host.mostrarProgreso(app.getString(R.string.main_progress_consultando_servicios))
             val resultado = runCatching {
                 app.reiniciarContadores()
@@ -377,6 +381,7 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
                 Servicio.decodeServicios(parseSamfResponse(SAMFToken.getSAMFToken(), app, respuesta.detalle, false).second)
             }
             host.ocultarProgreso()
+            ensureActive()
             resultado.onSuccess(alTerminar).onFailure { e ->
                 val error = e as? SAMFException ?: SAMFException.fromException(app, e as Exception)
                 host.manejarError(error) { DialogHelper.showSamfError(host, "MainActivity:error_consulta_servicios", it) }
@@ -394,10 +399,11 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
      * from the menu; then [alTerminar]. The bank's error goes to the host.
      */
     fun consultarBeneficiarios(host: MainActivity, alTerminar: (List<Beneficiario>) -> Unit) {
-        viewModelScope.launch {
+        host.lifecycleScope.launch {
             host.mostrarProgreso(null)
             val resultado = runCatching { consultarDirectorio(app, usuarioActual(), Transferencia.Tipo.TERCERO_BANESCO.metodo, monedaSeleccionada()) }
             host.ocultarProgreso()
+            ensureActive()
             resultado.onSuccess(alTerminar).onFailure { e ->
                 val error = e as? SAMFException ?: SAMFException.fromException(app, e as Exception)
                 host.manejarError(error) { DialogHelper.showSamfError(host, "BancaMovilActivityViewModel:error_LDIR", it) }
@@ -414,10 +420,11 @@ class BancaMovilActivityViewModel(application: Application) : AndroidViewModel(a
      * allowed) into [parametrosExchange], then [alTerminar]; the bank's error goes to the host.
      */
     fun consultarParametrosExchange(host: MainActivity, alTerminar: (ParametrosMonedaExtranjera) -> Unit = {}) {
-        viewModelScope.launch {
+        host.lifecycleScope.launch {
             host.mostrarProgreso(null)
             val resultado = runCatching { loadParametrosLambda() }
             host.ocultarProgreso()
+            ensureActive()
             resultado.onSuccess { parametrosExchange.value = it; alTerminar(it) }.onFailure { e ->
                 val error = e as? SAMFException ?: SAMFException.fromException(app, e as Exception)
                 host.manejarError(error) { DialogHelper.showSamfError(host, "BancaMovilActivityViewModel:error_MEPR", it) }

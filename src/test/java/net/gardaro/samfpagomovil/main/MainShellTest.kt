@@ -313,6 +313,27 @@ class MainShellTest {
     }
 
     @Test
+    fun girarDuranteUnaConsulta_noLaTerminaEnLaPantallaDestruida() {
+        val prueba = SesionPrueba()
+        val control = controlConSesion(prueba)
+        val abrirInmediata = { control.get().routeMenuDestination(R.id.transferenciaInmediataTitularOtroFragment,
+            control.get().findViewById<BottomNavigationView>(R.id.mainBottomNavigation).menu.findItem(R.id.submenu_transferencias)) }
+        // On a phone an exception that reaches the main thread closes the app.
+        val caidas = mutableListOf<Throwable>()
+        val previo = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> caidas += e }
+        // The bank answers the banks (LBOI) only after the screen is rotated; the user asks again.
+        synchronized(prueba.servidor.estado) {
+            abrirInmediata()
+            control.recreate()
+        }
+        abrirInmediata()
+        esperar { control.get().destino() == R.id.transferenciaInmediataTitularOtroFragment }
+        Thread.currentThread().uncaughtExceptionHandler = previo
+        assertEquals(emptyList<Throwable>(), caidas)
+    }
+
+    @Test
     fun pagoMovil_elMenuOfreceSoloLoQuePuedeAbrir() {
         val activity = abrir(menu = menu("P2P"))
         activity.tap(R.id.submenu_pago_movil)
