@@ -45,7 +45,7 @@ class MainDataCallback(val activity:MainActivity,val itemId:Int,val menuItem:Men
 				@Suppress("UNCHECKED_CAST")
 				val bancos = data as Map<Any?,Any?>
 				
-				activity.viewModel.bancos.l(activity)
+				activity.viewModel.limitsStateView.l(activity)
 				activity.navigateAndCheck(itemId,menuItem,null)
 			}
 			
