@@ -548,6 +548,18 @@ class TransferenciasTest {
     }
 
     @Test
+    fun inmediataAMiTelefono_elNumeroConSuCodigoDeArea_quedaEnSieteDigitosYNoCierraLaApp() {
+        val activity = abrir()
+        activity.abrirTransferencia(2)
+        esperar { activity.navController().currentDestination?.id == R.id.transferenciaInmediataTitularOtroFragment }
+        activity.elegir(R.id.transferenciaInmediataTitularOtroMetodoSpinnerDropdown, 1)
+        activity.escribir(R.id.transferenciaInmediataTitularOtroNumeroTelefonoField, "04141234567")
+        activity.tocar(R.id.transferenciaInmediataTitularOtroBotonContinuar)
+        assertEquals("0414123", activity.findViewById<TextView>(R.id.transferenciaInmediataTitularOtroNumeroTelefonoField).text.toString())
+        assertEquals(R.id.transferenciaInmediataTitularOtroFragment, activity.navController().currentDestination?.id)
+    }
+
+    @Test
     fun inmediataATerceros_trasEnviarAMiTelefonoDesdeUnPagoFrecuente_empiezaSinEseBeneficiario() {
         prueba.servidor.estado.pagoMovil.afiliados[prueba.cliente.username] = mutableListOf(AfiliadoP2P("Mi otro tlf", "04147654321", prueba.cliente.identificacion, "0102"))
         val activity = abrir()
