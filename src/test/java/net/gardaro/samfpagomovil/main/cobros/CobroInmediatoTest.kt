@@ -206,6 +206,12 @@ class CobroInmediatoTest {
     }
 
     @Test
+    fun telefonoConSuCodigoDeArea_quedaEnSieteDigitosYNoCierraLaApp() {
+        llenar(1, 0, "") { escribir(R.id.cobroInmediatoTercerosNumeroTelefonoField, "04147654321") }
+        assertEquals("0414765", activity.findViewById<TextView>(R.id.cobroInmediatoTercerosNumeroTelefonoField).text.toString())
+    }
+
+    @Test
     fun cuentaDeOtroBancoQueElElegido_noAvanzaYLoDice() {
         llenar(0, 0, "01050000000000000001")
         assertEquals(R.id.cobroInmediatoTercerosFragment, navController.currentDestination?.id)
