@@ -207,8 +207,11 @@ class CobroInmediatoTest {
 
     @Test
     fun telefonoConSuCodigoDeArea_quedaEnSieteDigitosYNoCierraLaApp() {
-        llenar(1, 0, "") { escribir(R.id.cobroInmediatoTercerosNumeroTelefonoField, "04147654321") }
-        assertEquals("0414765", activity.findViewById<TextView>(R.id.cobroInmediatoTercerosNumeroTelefonoField).text.toString())
+        llenar(1, 0, "") {
+            escribir(R.id.cobroInmediatoTercerosNumeroTelefonoField, "04147654321")
+            assertEquals("0414765", activity.findViewById<TextView>(R.id.cobroInmediatoTercerosNumeroTelefonoField).text.toString())
+        }
+        esperar { navController.currentDestination?.id == R.id.confirmarCobroFragment }
     }
 
     @Test
