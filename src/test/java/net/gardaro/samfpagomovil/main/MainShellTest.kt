@@ -323,13 +323,16 @@ class MainShellTest {
         val previo = Thread.currentThread().uncaughtExceptionHandler
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> caidas += e }
         // The bank answers the banks (LBOI) only after the screen is rotated; the user asks again.
-        synchronized(prueba.servidor.estado) {
+        try {
+            synchronized(prueba.servidor.estado) {
+                abrirInmediata()
+                control.recreate()
+            }
             abrirInmediata()
-            control.recreate()
+            esperar { control.get().destino() == R.id.transferenciaInmediataTitularOtroFragment }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = previo
         }
-        abrirInmediata()
-        esperar { control.get().destino() == R.id.transferenciaInmediataTitularOtroFragment }
-        Thread.currentThread().uncaughtExceptionHandler = previo
         assertEquals(emptyList<Throwable>(), caidas)
     }
 
